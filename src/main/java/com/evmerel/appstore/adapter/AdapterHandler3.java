@@ -1,0 +1,21 @@
+package com.evmerel.appstore.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Bound to the adapter's main looper. It handles no messages and only runs posted runnables.
+ */
+final class AdapterHandler3 extends Handler {
+    final RecommendListAdapter adapter;
+
+    public AdapterHandler3(RecommendListAdapter packageListAdapter, Looper looper) {
+        super(looper);
+        this.adapter = packageListAdapter;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+    }
+}

@@ -1,0 +1,67 @@
+package com.evmerel.appstore.adapter;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.evmerel.appstore.download.DownloadItemInfo;
+
+import java.io.File;
+
+public final class InstallClickListener
+  implements View.OnClickListener
+{
+  final DownloadingItemAdapter owner;
+
+  public InstallClickListener(DownloadingItemAdapter paramDownloadingItemAdapter)
+  {
+    this.owner = paramDownloadingItemAdapter;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (this.owner.clickEnabled)
+    {
+      this.owner.clickEnabled = false;
+      this.owner.handler.removeCallbacks(this.owner.refreshRunnable);
+      this.owner.handler.postDelayed(this.owner.refreshRunnable, 800L);
+      Uri downloadUri = (Uri)paramView.getTag();
+      Log.i("vivolauncher.DownloadingItemAdapter", "InstallBtnListener onClick url is  " + downloadUri);
+      ContentResolver localContentResolver = this.owner.context.getContentResolver();
+      Cursor localCursor = localContentResolver.query(downloadUri, null, null, null, null);
+      try
+      {
+        if ((localCursor != null) && (localCursor.getCount() > 0))
+        {
+          localCursor.moveToFirst();
+          String dataPath = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+
+          String packageName = localCursor.getString(localCursor.getColumnIndexOrThrow("entity"));
+          DownloadItemInfo localDownloadItemInfo = null;
+          if (DownloadingItemAdapter.downloadItemManager != null)
+          {
+            localDownloadItemInfo = DownloadingItemAdapter.downloadItemManager.findDownloadItem(packageName, null);
+          }
+          File localFile = new File(dataPath);
+          if (localDownloadItemInfo.status != 4)
+          {
+            Intent localIntent = new Intent("android.intent.action.VIEW");
+            localIntent.setFlags(268435456);
+            Uri fileUri = Uri.parse("file://" + localFile.toString());
+            localIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+            this.owner.context.startActivity(localIntent);
+          }
+        }
+      }
+      finally
+      {
+        if (localCursor != null)
+          localCursor.close();
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.evmerel.appstore.adapter;
+
+import android.view.View;
+
+import com.evmerel.appstore.parser.AppInfo;
+
+/**
+ * Row tap handler. It stamps the adapter's source onto the AppInfo, then forwards it to the
+ * registered callback, if any.
+ */
+final class ItemClickListener3 implements View.OnClickListener {
+    final RecommendListAdapter adapter;
+
+    /**
+     * The byte argument is ignored. It only reaches the private constructor.
+     */
+    ItemClickListener3(RecommendListAdapter packageListAdapter1, byte ignored) {
+        this(packageListAdapter1);
+    }
+
+    private ItemClickListener3(RecommendListAdapter packageListAdapter) {
+        this.adapter = packageListAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppInfo appInfo = (AppInfo) view.getTag();
+        // The source is set even when no callback is registered.
+        appInfo.setSource(this.adapter.source);
+        if (this.adapter.clickListener != null) {
+            this.adapter.clickListener.onItemClick(appInfo);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.evmerel.appstore.adapter;
+
+import com.evmerel.appstore.parser.AppInfo;
+
+/**
+ * Receives the AppInfo built for a clicked app row.
+ */
+public interface ItemSelectListener2 {
+
+    public abstract void onItemSelected(AppInfo appinfo);
+}

@@ -1,0 +1,20 @@
+package com.evmerel.appstore.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Handles no messages; it only posts resetRunnable on the given looper.
+ */
+final class UpdateHandler2 extends Handler {	
+	final UpdateListAdapter adapter;
+		
+	public UpdateHandler2(UpdateListAdapter adapter, Looper looper){
+		super(looper);
+		this.adapter = adapter;
+	}
+	
+	public final void handleMessage(Message msg){
+	}
+}

@@ -1,0 +1,36 @@
+package com.evmerel.appstore.download;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Timer;
+
+/**
+ * Watches the kept download cursor. pending stays true from scheduling until ProgressUpdateTask
+ * finishes.
+ */
+final class DownloadObserver extends ContentObserver {
+    final DownloadManager manager;
+    boolean pending = false;
+    private Timer timer = new Timer();
+    Runnable refreshTask = new ProgressUpdateTask(this);
+    Cursor cursor;
+
+    public DownloadObserver(DownloadManager downloadManager, Handler handler, Cursor cursor) {
+        super(handler);
+        this.manager = downloadManager;
+        this.cursor = cursor;
+    }
+
+    // Collapses bursts of changes into one requery after the refresh delay.
+    @Override
+    public final void onChange(boolean selfChange) {
+        Log.i("vivolauncher.DownloadManagerObserver", "onChange");
+        if (!this.pending) {
+            this.timer.schedule(new RequeryTask(this), this.manager.refreshDelay);
+            this.pending = true;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evmerel.appstore.parser;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.evmerel.appstore.net.HttpConnect;
+
+public final class AdvertisingLoader extends BaseDataLoader {
+    public AdvertisingLoader(Activity context, Handler messageHandler,
+                             LoaderThreadManager requestQueue, HttpConnect httpRequest2) {
+        super(context, messageHandler, requestQueue, httpRequest2);
+    }
+
+    @Override
+    public final void parseResponse(String response) {
+        ResponseParser parser = null;
+        // The condition compares a constant with itself, so it always holds and
+        // CategoryListSaxParser is always used.
+        if (ParserType.ANDROID_SAX == ParserType.ANDROID_SAX) {
+            parser = new CategoryListSaxParser(this);
+        }
+        parser.parse(response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.evmerel.appstore.parser;
+
+import android.os.Message;
+import android.sax.EndElementListener;
+
+/**
+ * Sends message 18 without payload to the handler.
+ */
+final class MsgWhat18EmptyListener implements EndElementListener {
+	final ParseHandler owner;
+
+	MsgWhat18EmptyListener(ParseHandler parser) {
+		owner = parser;
+	}
+
+	@Override
+	public final void end() {
+		// No obj is set; receivers get only what 18.
+		Message msg = owner.obtainMessage();
+		msg.what = 18;
+		owner.sendMessage(msg);
+
+	}
+}

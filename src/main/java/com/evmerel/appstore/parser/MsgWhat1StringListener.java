@@ -1,0 +1,26 @@
+package com.evmerel.appstore.parser;
+
+import android.os.Message;
+import android.sax.EndTextElementListener;
+
+/**
+ * Sends the element text to the handler as message 1.
+ */
+final class MsgWhat1StringListener implements EndTextElementListener {
+	final ParseHandler owner;
+
+	MsgWhat1StringListener(ParseHandler parser) {
+		owner = parser;
+	}
+
+	@Override
+	public final void end(String body) {
+
+		// The text goes out unchanged; receivers tell this payload apart only by what 1.
+		Message msg = owner.obtainMessage();
+		msg.what = 1;
+		msg.obj = body;
+		owner.sendMessage(msg);
+	}
+
+}

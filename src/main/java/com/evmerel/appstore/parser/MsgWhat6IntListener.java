@@ -1,0 +1,32 @@
+package com.evmerel.appstore.parser;
+
+import android.os.Message;
+import android.sax.EndTextElementListener;
+
+/**
+ * Sends the element text as an integer to the handler as message 6.
+ */
+final class MsgWhat6IntListener implements EndTextElementListener {
+	final ParseHandler owner;
+
+	MsgWhat6IntListener(ParseHandler parser) {
+		owner = parser;
+	}
+
+	@Override
+	public final void end(String body) {
+		// Null or unparsable text is logged and sent as a null payload, so receivers must accept
+		// null.
+		Integer intBody = null;
+		try {
+			intBody = Integer.valueOf(body);
+
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		Message msg = owner.obtainMessage();
+		msg.what = 6;
+		msg.obj = intBody;
+		owner.sendMessage(msg);
+	}
+}

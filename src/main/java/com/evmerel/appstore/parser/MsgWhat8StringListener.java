@@ -1,0 +1,24 @@
+package com.evmerel.appstore.parser;
+
+import android.os.Message;
+import android.sax.EndTextElementListener;
+
+/**
+ * Sends the element text to the handler as message 8.
+ */
+final class MsgWhat8StringListener implements EndTextElementListener {
+	final ParseHandler owner;
+
+	MsgWhat8StringListener(ParseHandler parser) {
+		owner = parser;
+	}
+
+	@Override
+	public final void end(String body) {
+		// The text goes out unchanged; receivers tell this payload apart only by what 8.
+		Message msg = owner.obtainMessage();
+		msg.what = 8;
+		msg.obj = body;
+		owner.sendMessage(msg);
+	}
+}

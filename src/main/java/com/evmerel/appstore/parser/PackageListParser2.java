@@ -1,0 +1,94 @@
+package com.evmerel.appstore.parser;
+
+import android.sax.Element;
+import android.sax.RootElement;
+import android.util.Xml;
+
+import java.util.ArrayList;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Parses a PackageList response into AppInfo2 objects and reports through handler messages: what 0
+ * carries the dbversion, and what 1 carries the finished list.
+ */
+public final class PackageListParser2 extends ResponseParser {
+
+	public PackageListParser2(BaseDataLoader baseloader) {
+		super(baseloader);
+		startTime = 0L;
+		endTime = 0L;
+		currentPackage = null;
+		packages = null;
+		dbVersion = -1;
+	}
+
+	@Override
+	@SuppressWarnings("rawtypes")
+	public final void parse(String s) {
+		// Element names below must match the response tags exactly; a child that is not registered
+		// here is skipped without error.
+		RootElement element = new RootElement("PackageList");
+
+		element.setStartElementListener(new PackageListStartListener(this));
+
+		Element packageElement = element.getChild("Package");
+		packageElement.setStartElementListener(new PackageStartListener2(this));
+		
+		Element idElement = packageElement.getChild("id");
+		idElement.setEndTextElementListener(new PackageIdListener2(this));
+
+		Element packageNameElement = packageElement.getChild("package_name");
+		packageNameElement.setEndTextElementListener(new PackageNameListener2(this));
+
+		Element scoreElement = packageElement.getChild("score");
+		scoreElement.setEndTextElementListener(new ScoreTextListener(this));
+
+		Element ratersCountElement = packageElement.getChild("raters_count");
+		ratersCountElement.setEndTextElementListener(new RatersCountListener2(this));
+
+		Element versionCodeElement = packageElement.getChild("version_code");
+		versionCodeElement.setEndTextElementListener(new VersionCodeListener2(this));
+
+		Element titleZhElement = packageElement.getChild("title_zh");
+		titleZhElement.setEndTextElementListener(new TitleZhListener2(this));
+		
+		Element titleEnElement = packageElement.getChild("title_en");
+		titleEnElement.setEndTextElementListener(new TitleEnListener2(this));
+
+		Element versionNameElement = packageElement.getChild("version_name");
+		versionNameElement.setEndTextElementListener(new VersionNameListener2(this));
+
+		Element sizeElement = packageElement.getChild("size");
+		sizeElement.setEndTextElementListener(new SizeListener2(this));
+
+		Element downloadUrlElement = packageElement.getChild("download_url");
+		downloadUrlElement.setEndTextElementListener(new DownloadUrlListener2(this));
+
+		Element iconUrlElement = packageElement.getChild("icon_url");
+		iconUrlElement.setEndTextElementListener(new IconUrlListener(this));
+
+		Element patchsElement = packageElement.getChild("patchs");
+		patchsElement.setEndTextElementListener(new PatchsListener2(this));
+
+		// The Package end listener runs after all its children, so the object it adds is complete.
+		packageElement.setEndElementListener(new PackageEndListener2(this));
+
+		element.setEndElementListener(new PackageListEndListener(this));
+
+		// On a SAXException only a stack trace is printed and no what 1 message is sent; an
+		// AssertionError is dropped silently.
+		try {
+			Xml.parse(s, element.getContentHandler());
+		} catch (SAXException saxexception) {
+			saxexception.printStackTrace();
+		} catch (AssertionError assertionerror) {
+		}
+	}
+
+	private long startTime;
+	private long endTime;
+	AppInfo2 currentPackage;
+	ArrayList packages;
+	int dbVersion;
+}

@@ -1,0 +1,20 @@
+package com.evmerel.appstore.parser;
+
+import android.sax.StartElementListener;
+
+import org.xml.sax.Attributes;
+
+final class PackageStartListener2 implements StartElementListener {
+
+	final PackageListParser2 parser;
+
+	PackageStartListener2(PackageListParser2 packagelistparser) {
+		this.parser = packagelistparser;
+	}
+
+	@Override
+	public final void start(Attributes xmlAttributes) {
+		// A fresh object per Package keeps fields from one entry out of the next.
+		parser.currentPackage = new AppInfo2();
+	}
+}

@@ -1,0 +1,9 @@
+package com.evmerel.appstore.ui.base;
+
+/**
+ * Receives the animating state; MultiscreenAnimatorAdapter passes false when a switch animation
+ * ends.
+ */
+public interface MultiscreenSwitchListener {
+    void onSwitchChanged(boolean flag);
+}

@@ -1,0 +1,45 @@
+package com.evmerel.appstore.ui.details;
+
+import android.os.Message;
+
+import com.evmerel.appstore.net.HttpCallback;
+import com.evmerel.appstore.net.HttpConnect;
+import com.vivo.launcher.R;
+
+import java.net.HttpURLConnection;
+
+final class ReportBugCallback implements HttpCallback {
+	final ReportBugActivity activity;
+	private ReportBugCallback(ReportBugActivity activity) {
+		this.activity = activity;
+	}
+
+	ReportBugCallback(ReportBugActivity activity, byte b) {
+		this(activity);
+	}
+
+	public final void onResult(HttpConnect connection, int httpState,
+			String result) {
+		// Only HTTP 300 counts as a server reply. A result of "1" sends success code 2; anything
+		// else sends code 3 with the body as the message.
+		if (httpState == HttpURLConnection.HTTP_MULT_CHOICE) {
+			if ("1".equals(result)) {
+				this.activity.mainHandler.sendEmptyMessage(2);
+			} else {
+				Message message = this.activity.mainHandler.obtainMessage();
+				message.what = 3;
+				message.obj = result;
+				this.activity.mainHandler.sendMessage(message);
+			}
+			// The connection is closed only on this path.
+			connection.close2();
+		} else {
+			// Any other status sends code 3 with the network-failure string.
+			String errorMsg = activity.getString(R.string.commit_failed_network);
+			Message message = this.activity.mainHandler.obtainMessage();
+			message.what = 3;
+			message.obj = errorMsg;
+			this.activity.mainHandler.sendMessage(message);
+		}
+	}
+}

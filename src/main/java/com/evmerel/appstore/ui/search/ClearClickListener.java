@@ -1,0 +1,24 @@
+package com.evmerel.appstore.ui.search;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class ClearClickListener implements View.OnClickListener{
+
+    final SearchActivity activity;
+    
+    public ClearClickListener(SearchActivity searchActivity) {
+        super();
+        this.activity = searchActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        activity.searchEditText.setText(null);
+        if(activity.inputMethodManager==null){
+            activity.inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+        }
+        activity.inputMethodManager.showSoftInput(activity.searchEditText, 0);
+    }
+    
+}

@@ -1,0 +1,50 @@
+package com.evmerel.appstore.ui.search;
+
+import android.os.Environment;
+
+import com.evmerel.appstore.net.HttpCallback;
+import com.evmerel.appstore.net.HttpConnect;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+final class HotWordsResultListener implements HttpCallback {
+
+    final SearchActivity activity;
+    
+    HotWordsResultListener(
+            SearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(HttpConnect paramRequestManager,
+            int paramInt1, String paramString)
+    {
+        if(paramInt1==300&&(paramString!=null&&!paramString.isEmpty())){
+            String[] hotWordsArray=paramString.split(",");
+          activity.hotWordsData.clear();
+          for(int i = 0 ;i<hotWordsArray.length;i++){
+              activity. hotWordsData.add(hotWordsArray[i]);
+           }
+          
+          // Cache the hot words on external storage
+          if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
+              
+          try {
+              File hotWordsFile = new File("/sdcard/.VendorAppStore/", "hotword");
+              hotWordsFile.createNewFile();
+              FileOutputStream fileOutputStream = new FileOutputStream(hotWordsFile);
+              
+              fileOutputStream.write(paramString.getBytes());
+              fileOutputStream.close();
+          } catch (Exception e) {
+              e.printStackTrace();
+          }
+          }
+        }
+        
+    }
+    
+}

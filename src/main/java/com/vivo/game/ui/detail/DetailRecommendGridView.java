@@ -1,0 +1,50 @@
+package com.vivo.game.ui.detail;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.vivo.launcher.R;
+
+public class DetailRecommendGridView extends FrameLayout {
+   public GridView gridView = null;
+   public int numColumns = 4;
+   protected RecommendAdapter adapter = null;
+
+   public DetailRecommendGridView(Context context) {
+      this(context, null, 0);
+   }
+
+   public DetailRecommendGridView(Context context, AttributeSet attrs) {
+      this(context, attrs, 0);
+   }
+
+   public DetailRecommendGridView(Context context, AttributeSet attrs, int defStyle) {
+      super(context, attrs, defStyle);
+   }
+
+   public final void setAdapter(RecommendAdapter adapter) {
+      this.adapter = adapter;
+      if (this.gridView != null) {
+         this.gridView.setAdapter(adapter);
+         this.adapter.registerDataSetObserver(new AdapterObserver(this, (byte) 0));
+      }
+   }
+
+   @Override
+   protected void onFinishInflate() {
+      super.onFinishInflate();
+      try {
+         this.gridView = (GridView) this.findViewById(R.id.grid_view);
+         this.gridView.setNumColumns(this.numColumns);
+         if (this.adapter != null) {
+            this.gridView.setAdapter(this.adapter);
+         }
+      } catch (Resources.NotFoundException e) {
+         Log.e("VivoLauncherGame.DetailRecommendGridView", "Can't find necessary layout elements for DetailRecommendGridView");
+      }
+   }
+}

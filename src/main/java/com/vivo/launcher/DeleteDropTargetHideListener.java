@@ -1,0 +1,30 @@
+package com.vivo.launcher;
+
+import android.animation.Animator;
+
+/**
+ * Removes the target from the drag controller as soon as hiding starts, so no drop can land on it
+ * while it animates out.
+ */
+final class DeleteDropTargetHideListener implements Animator.AnimatorListener {
+    final DeleteDropTarget mTarget;
+
+    DeleteDropTargetHideListener(DeleteDropTarget target) {
+        mTarget = target;
+    }
+
+    public final void onAnimationStart(Animator animation) {
+        mTarget.launcher.getDragController().removeDropTarget(mTarget);
+    }
+
+    public final void onAnimationEnd(Animator animation) {
+        // 8 is View.GONE.
+        this.mTarget.setVisibility(8);
+    }
+
+    public final void onAnimationCancel(Animator animation) {
+    }
+
+    public final void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.vivo.launcher;
+
+import android.graphics.Rect;
+
+/**
+ * View that receives drag callbacks for a DragObject. Location queries are in drag layer
+ * coordinates, matching getLocationInDragLayer.
+ */
+public interface DropTarget {
+    boolean acceptsDrag(DragObject dragObject);
+
+    boolean acceptsDrop(DragObject dragObject);
+
+    void getHitRect(Rect rect);
+
+    int getLeft();
+
+    void getLocationInDragLayer(int[] location);
+
+    int getTop();
+
+    boolean isDropEnabled();
+
+    boolean isHitBy(DragObject dragObject);
+
+    void onDragEnter(DragObject dragObject);
+
+    void onDragExit(DragObject dragObject);
+
+    void onDragOver(DragObject dragObject);
+
+    void onDrop(DragObject dragObject);
+
+    DropTarget getDropDelegate(DragObject dragObject);
+}

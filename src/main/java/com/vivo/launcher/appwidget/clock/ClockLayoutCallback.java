@@ -1,0 +1,4 @@
+package com.vivo.launcher.appwidget.clock;
+
+public interface ClockLayoutCallback {
+}

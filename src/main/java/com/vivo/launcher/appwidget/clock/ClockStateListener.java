@@ -1,0 +1,5 @@
+package com.vivo.launcher.appwidget.clock;
+
+public interface ClockStateListener {
+
+}

@@ -1,0 +1,19 @@
+package com.vivo.launcher.classic;
+
+/**
+ * Flushes pending workspace layouts unless the workspace is null or the launcher is destroyed.
+ */
+final class FinishRunnable implements Runnable {
+    final ClassicLauncher2 launcher;
+
+    FinishRunnable(ClassicLauncher2 launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void run() {
+        if (!(this.launcher.workspace == null || this.launcher.destroyed)) {
+            this.launcher.workspace.flushPendingLayouts();
+        }
+    }
+}

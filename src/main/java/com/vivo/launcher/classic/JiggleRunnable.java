@@ -1,0 +1,18 @@
+package com.vivo.launcher.classic;
+
+final class JiggleRunnable implements Runnable {
+    final CellLayout2 cellLayout;
+
+    JiggleRunnable(CellLayout2 cellLayout) {
+        this.cellLayout = cellLayout;
+    }
+
+    @Override
+    public final void run() {
+        // Removes any duplicate posts, so only one loop keeps running.
+        cellLayout.removeCallbacks(this);
+        if (cellLayout.isActive && cellLayout.isVisible) {
+            cellLayout.jiggleChildren();
+        }
+    }
+}

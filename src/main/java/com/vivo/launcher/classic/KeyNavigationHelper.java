@@ -1,0 +1,229 @@
+package com.vivo.launcher.classic;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vivo.launcher.spirit.UserFolderIcon;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Moves focus between folder icons on workspace screens by key; children are walked in row-major
+ * cell order.
+ */
+public final class KeyNavigationHelper {
+    /**
+     * The start index is exclusive: -1 with step 1 starts at the first child, and the child count
+     * with step -1 starts at the last.
+     */
+    private static View findAdjacentFolderIcon(CellLayout paramCellLayout, ViewGroup paramViewGroup, int paramInt1, int paramInt2) {
+        ArrayList localArrayList = getSortedChildren(paramCellLayout, paramViewGroup);
+        return scanFolderIcons(localArrayList, paramInt1, paramInt2);
+    }
+
+    private static View findFolderIconFrom(CellLayout paramCellLayout, ViewGroup paramViewGroup, View paramView, int paramInt) {
+        ArrayList localArrayList = getSortedChildren(paramCellLayout, paramViewGroup);
+        // indexOf gives -1 for a view not in the list, so a forward scan then starts at the first
+        // child.
+        int i = localArrayList.indexOf(paramView);
+        return scanFolderIcons(localArrayList, i, paramInt);
+    }
+
+    // Steps from the given index in the given direction until a folder icon is found.
+    private static View scanFolderIcons(ArrayList paramArrayList, int paramInt1, int paramInt2) {
+        int i = paramArrayList.size();
+        View localView;
+        do {
+            paramInt1 += paramInt2;
+            // Leaving the list in either direction ends the scan with null.
+            if ((paramInt1 < 0) || (paramInt1 >= i)) return null;
+            localView = (View) paramArrayList.get(paramInt1);
+        } while (!(localView instanceof UserFolderIcon));
+        return localView;
+    }
+
+    // Finds the closest folder icon in a row above (paramInt < 0) or below the given view.
+    private static View findNearestFolderIcon(CellLayout paramCellLayout, ViewGroup paramViewGroup, View paramView, int paramInt) {
+        ArrayList localArrayList = getSortedChildren(paramCellLayout, paramViewGroup);
+        CellLayout.LayoutParams localLayoutParams = (CellLayout.LayoutParams) paramView.getLayoutParams();
+        int i = paramCellLayout.getCountY();
+        int j = localLayoutParams.cellY + paramInt;
+        // The adjacent row must exist, but every row strictly above or below is then searched.
+        if ((j < 0) || (j >= i)) return null;
+        int k = -1;
+        float f = 3.4028235E+38F;
+        int m = localArrayList.indexOf(paramView);
+        int n;
+        if (paramInt < 0) n = -1;
+        else n = localArrayList.size();
+        while (m != n) {
+            View localView1 = (View) localArrayList.get(m);
+            CellLayout.LayoutParams localLayoutParams2 = (CellLayout.LayoutParams) localView1.getLayoutParams();
+            boolean bool;
+            if (paramInt < 0) bool = localLayoutParams2.cellY < localLayoutParams.cellY;
+            else bool = localLayoutParams2.cellY > localLayoutParams.cellY;
+            if (bool && (localView1 instanceof UserFolderIcon)) {
+                // Distance is in cells: from (1,2), a folder at (3,1) scores 2.24 and one at (1,0)
+                // scores 2, so (1,0) wins; ties keep the first one found.
+                float f3 = (float) Math.sqrt(Math.pow(localLayoutParams2.cellX - localLayoutParams.cellX, 2.0D) + Math.pow(localLayoutParams2.cellY - localLayoutParams.cellY, 2.0D));
+                if (f3 < f) {
+                    f = f3;
+                    k = m;
+                }
+            }
+            // Going up, n is -1 and m only decrements; going down, m only increments toward the
+            // size.
+            if (m <= n) {
+                m++;
+            } else {
+                m--;
+            }
+        }
+        if (k >= 0) return (View) localArrayList.get(k);
+        return null;
+    }
+
+    private static CellLayout2 getCellContainerAt(ViewGroup paramViewGroup, int paramInt) {
+        // Assumes each workspace child holds its CellLayout2 as child 0.
+        return (CellLayout2) ((ViewGroup) paramViewGroup.getChildAt(paramInt)).getChildAt(0);
+    }
+
+    private static ArrayList getSortedChildren(CellLayout paramCellLayout, ViewGroup paramViewGroup) {
+        int i = paramCellLayout.getCountX();
+        int j = paramViewGroup.getChildCount();
+        ArrayList localArrayList = new ArrayList();
+        for (int k = 0; k < j; k++) localArrayList.add(paramViewGroup.getChildAt(k));
+        // Sorting uses the passed CellLayout's column count, also when the children belong to a
+        // neighbouring screen.
+        Collections.sort(localArrayList, new CellPositionComparator(i));
+        return localArrayList;
+    }
+
+    static boolean handleKeyEvent(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        // Requires the parent chain CellLayout2, CellLayout, Workspace; any other layout throws
+        // ClassCastException.
+        CellLayout2 localCellLayout2 = (CellLayout2) paramView.getParent();
+        CellLayout localCellLayout = (CellLayout) localCellLayout2.getParent();
+        Workspace localWorkspace = (Workspace) localCellLayout.getParent();
+        localWorkspace.getParent();
+        int i = localWorkspace.indexOfChild(localCellLayout);
+        int j = localWorkspace.getChildCount();
+        int k;
+        View localView1;
+        View localView2;
+        switch (paramInt) {
+            default:
+                return false;
+            case 122: // MOVE_HOME
+                k = paramKeyEvent.getAction();
+                // Action 1 is KeyEvent.ACTION_UP: focus moves on key down and on repeats, while
+                // the up event is only consumed.
+                if (k != 1) {
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
+                    if (localView1 != null) localView1.requestFocus();
+                }
+                return true;
+            case 123: // MOVE_END
+                k = paramKeyEvent.getAction();
+                if (k != 1) {
+                    int i6 = localCellLayout2.getChildCount();
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i6, -1);
+                    if (localView1 != null) localView1.requestFocus();
+                }
+                return true;
+            case 19: // UP
+                k = paramKeyEvent.getAction();
+                // Unlike the other keys, UP and DOWN return false on key up or when nothing is
+                // found, so the event is not consumed.
+                if (k != 1) {
+                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, -1);
+                    if (localView2 != null)
+                        localView2.requestFocus();
+                    else
+                        return false;
+                } else {
+                    return false;
+                }
+                break;
+            case 20: // DOWN
+                k = paramKeyEvent.getAction();
+                if (k != 1) {
+                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, 1);
+                    if (localView2 != null)
+                        localView2.requestFocus();
+                    else
+                        return false;
+                } else {
+                    return false;
+                }
+                break;
+            case 92: // PAGE_UP
+                k = paramKeyEvent.getAction();
+                // On the first screen PAGE_UP takes this screen's first folder; otherwise it takes
+                // the previous screen's first folder, or scrolls there if that screen has none.
+                if (k != 1) if (i > 0) {
+                    CellLayout2 localCellLayout5 = getCellContainerAt(localWorkspace, i - 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout5, -1, 1);
+                    if (localView1 != null)
+                        localView1.requestFocus();
+                    else
+                        localWorkspace.scrollToScreen(i - 1);
+                } else {
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
+                    if (localView1 != null) localView1.requestFocus();
+                }
+                return true;
+            case 93: // PAGE_DOWN
+                k = paramKeyEvent.getAction();
+                // On the last screen PAGE_DOWN takes this screen's last folder.
+                if (k != 1) if (i < j - 1) {
+                    CellLayout2 localCellLayout4 = getCellContainerAt(localWorkspace, i + 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout4, -1, 1);
+                    if (localView1 != null)
+                        localView1.requestFocus();
+                    else
+                        localWorkspace.scrollToScreen(i + 1);
+                } else {
+                    int i5 = localCellLayout2.getChildCount();
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i5, -1);
+                    if (localView1 != null) localView1.requestFocus();
+                }
+                return true;
+            case 21: // LEFT
+                k = paramKeyEvent.getAction();
+                if (k != 1) {
+                    View localView3 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, -1);
+                    if (localView3 != null) {
+                        localView3.requestFocus();
+                    } else if (i > 0) {
+                        CellLayout2 localCellLayout3 = getCellContainerAt(localWorkspace, i - 1);
+                        int i4 = localCellLayout3.getChildCount();
+                        View localView4 = findAdjacentFolderIcon(localCellLayout, localCellLayout3, i4, -1);
+                        if (localView4 != null)
+                            localView4.requestFocus();
+                        else localWorkspace.scrollToScreen(i - 1);
+                    }
+                }
+                return true;
+            case 22: // RIGHT
+                k = paramKeyEvent.getAction();
+                if (k != 1) {
+                    View localView5 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, 1);
+                    if (localView5 != null) {
+                        localView5.requestFocus();
+                    } else if (i < j - 1) {
+                        CellLayout2 localCellLayout2_1 = getCellContainerAt(localWorkspace, i + 1);
+                        View localView6 = findAdjacentFolderIcon(localCellLayout, localCellLayout2_1, -1, 1);
+                        if (localView6 != null)
+                            localView6.requestFocus();
+                        else
+                            localWorkspace.scrollToScreen(i + 1);
+                    }
+                }
+                return true;
+        }
+        return true;
+    }
+}

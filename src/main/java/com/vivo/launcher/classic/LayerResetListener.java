@@ -1,0 +1,26 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class LayerResetListener extends AnimatorListenerAdapter {
+  final UserFolderLayer layer;
+  
+  private final boolean flag;
+  
+  private final View view;
+  
+  LayerResetListener(UserFolderLayer paramUserFolderLayer, View paramView, boolean paramBoolean) {
+    this.layer = paramUserFolderLayer;
+    this.view = paramView;
+    this.flag = paramBoolean;
+  }
+  
+  public final void onAnimationEnd(Animator paramAnimator) {
+    // Resets the layer type to none, then passes the stored flag to the state listener. This also
+    // runs after a cancel.
+    this.view.setLayerType(View.LAYER_TYPE_NONE, null);
+    this.layer.stateListener.onAnimationFinished(this.flag);
+  }
+}

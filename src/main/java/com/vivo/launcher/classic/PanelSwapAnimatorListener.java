@@ -1,0 +1,37 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+
+/**
+ * panelSwapped becomes true only at the end. That end also follows a cancel, so a cancelled swap
+ * still finishes.
+ */
+final class PanelSwapAnimatorListener implements Animator.AnimatorListener {
+    final ClassicLauncher2 launcher;
+
+    PanelSwapAnimatorListener(ClassicLauncher2 theLauncher) {
+        launcher = theLauncher;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        launcher.panelSwapped = true;
+        // 8 is View.GONE and 0 is View.VISIBLE. Only the color wheel stays shown.
+        launcher.shortcutAppZone.setVisibility(8);
+        launcher.colorWheelLayout.setVisibility(0);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        launcher.shortcutAppZone.setVisibility(0);
+        launcher.colorWheelLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,36 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+
+/**
+ * Mirrors PanelSwapAnimatorListener. Both panels show while it runs, then the color wheel is gone
+ * and panelSwapped is false.
+ */
+final class PanelSwapBackAnimatorListener implements Animator.AnimatorListener {
+    final ClassicLauncher2 launcher;
+
+    PanelSwapBackAnimatorListener(ClassicLauncher2 theLauncher) {
+        launcher = theLauncher;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        launcher.panelSwapped = false;
+        launcher.shortcutAppZone.setVisibility(0);
+        launcher.colorWheelLayout.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        launcher.shortcutAppZone.setVisibility(0);
+        launcher.colorWheelLayout.setVisibility(0);
+    }
+}

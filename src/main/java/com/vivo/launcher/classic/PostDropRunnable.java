@@ -1,0 +1,29 @@
+package com.vivo.launcher.classic;
+
+import com.vivo.launcher.spirit.CustomWidgetInfo;
+
+/**
+ * Runs after a widget drop. It turns off workspace interaction, reports the placement if the
+ * launcher is set, then calls access$1100 on the view.
+ */
+final class PostDropRunnable implements Runnable {
+    final AppWidgetPagedItemsView view;
+    private final Workspace workspace;
+    private final CustomWidgetInfo widgetInfo;
+
+    PostDropRunnable(AppWidgetPagedItemsView view, Workspace workspace, CustomWidgetInfo widgetInfo) {
+        this.view = view;
+        this.workspace = workspace;
+        this.widgetInfo = widgetInfo;
+    }
+
+    @Override
+    public final void run() {
+        workspace.setInteractive(false);
+        if (view.launcher != null) {
+            view.launcher.onWidgetPlaced(widgetInfo);
+        }
+
+        AppWidgetPagedItemsView.access$1100(this.view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vivo.launcher.classic;
+
+final class PreviewModeRunnable implements Runnable {
+    final WorkspacePreview preview;
+    private int mode;
+
+    PreviewModeRunnable(WorkspacePreview workspacePreview) {
+        preview = workspacePreview;
+    }
+
+    final void setMode(int value) {
+        mode = value;
+    }
+
+    /**
+     * Mode 0, the default, shows previews; any other value hides them. access$800 runs either way.
+     */
+    @Override
+    public final void run() {
+        if (mode == 0) {
+            preview.showPreviews();
+        } else {
+            preview.hidePreviews();
+        }
+        WorkspacePreview.access$800(preview);
+    }
+}

@@ -1,0 +1,22 @@
+package com.vivo.launcher.classic;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Passes each animated value to access$1100 for the view. The animator must produce Float values.
+ */
+final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final ClassicLauncher2 launcher;
+    private final View view;
+
+    ScaleUpdateListener(ClassicLauncher2 launcher, View view) {
+        this.launcher = launcher;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        ClassicLauncher2.access$1100(this.view, ((Float) animation.getAnimatedValue()).floatValue());
+    }
+}

@@ -1,0 +1,19 @@
+package com.vivo.launcher.classic;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class SettingsChangeObserver extends ContentObserver {
+    final Launcher2 launcher;
+
+    public SettingsChangeObserver(Launcher2 paramLauncher2) {
+        // new Handler() needs a Looper on the constructing thread; onChange runs on that thread.
+        super(new Handler());
+        this.launcher = paramLauncher2;
+    }
+
+    @Override
+    public final void onChange(boolean paramBoolean) {
+        launcher.onSettingsChanged();
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Makes the view visible (0 is View.VISIBLE) at animation start, so a hidden view shows from the
+ * first frame.
+ */
+final class ShowViewAnimatorListener extends AnimatorListenerAdapter {
+    final ClassicLauncher2 launcher;
+    private final View targetView;
+
+    ShowViewAnimatorListener(ClassicLauncher2 theLauncher, View view) {
+        launcher = theLauncher;
+        targetView = view;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        targetView.setVisibility(0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.vivo.launcher.classic;
+
+import android.view.View;
+
+/**
+ * Makes the view visible (0 is View.VISIBLE) when the posted runnable runs.
+ */
+final class ShowViewRunnable implements Runnable {
+    final ClassicLauncher2 launcher;
+    private final View targetView;
+
+    ShowViewRunnable(ClassicLauncher2 theLauncher, View view) {
+        launcher = theLauncher;
+        targetView = view;
+    }
+
+    @Override
+    public final void run() {
+        targetView.setVisibility(0);
+    }
+}

@@ -1,0 +1,47 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Marks a drag transition as running from start to end; this constructor always leaves endAction
+ * null.
+ */
+final class TransitionEndListener extends AnimatorListenerAdapter {
+    boolean cancelled = false;
+    final Launcher2 launcher;
+    private final Runnable endAction;
+    private final boolean keepVisible;
+    private final View view;
+
+    TransitionEndListener(Launcher2 paramLauncher2, View paramView) {
+        this.launcher = paramLauncher2;
+        this.view = paramView;
+        this.keepVisible = true;
+        this.endAction = null;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator paramAnimator) {
+        this.cancelled = true;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        // Animator calls onAnimationEnd after a cancel too; the flag skips the end steps then, and
+        // it is never reset.
+        if (!this.cancelled) {
+            Launcher2.onStateTransitionEnd(this.view);
+            if (this.endAction != null) this.endAction.run();
+            launcher.dragController.setTransitionRunning(false);
+            launcher.onStateAnimationFinished();
+        }
+    }
+
+    @Override
+    public final void onAnimationStart(Animator paramAnimator) {
+        launcher.dragController.setTransitionRunning(true);
+        launcher.workspacePreview.setVisibility(View.VISIBLE);
+    }
+}

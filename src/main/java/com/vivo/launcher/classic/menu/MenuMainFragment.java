@@ -1,0 +1,62 @@
+package com.vivo.launcher.classic.menu;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.vivo.launcher.Launcher;
+import com.vivo.launcher.R;
+import com.vivo.launcher.classic.ClassicLauncher2;
+
+/**
+ * Top-level menu. Each item's tag is the tab index it opens, except tag 8.
+ */
+public class MenuMainFragment extends BaseMenuFragment implements OnItemClickListener {
+
+    @Override
+    public final void onItemClick(View v, int position) {
+        // Every clickable item must carry an Integer tag, or this cast throws.
+        final int app = (Integer) v.getTag();
+        // 8 为“打印桌面”项
+        if (app == 8) {
+            // This cast requires ClassicLauncher2 to be the current fragment.
+            ClassicLauncher2 launcher = (ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment();
+            launcher.exportFavorites();
+        } else {
+            // Tags 6, 3 and 7 set in onViewCreated are passed straight through as tab indexes.
+            menuHost.showTabByIndex(app, true);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        itemsView.setItemClickListener(this);
+        MenuItemView vThemeView = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vThemeView.setIconResource(R.drawable.menu_item_theme);
+        vThemeView.setTitleResource(R.string.menu_str_theme);
+        vThemeView.setTag(6);
+        MenuItemView vWallpaperView = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vWallpaperView.setIconResource(R.drawable.menu_item_wallpaper);
+        vWallpaperView.setTitleResource(R.string.menu_str_wallpaper);
+        vWallpaperView.setTag(3);
+        MenuItemView vScrollEffectView = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vScrollEffectView.setIconResource(R.drawable.menu_item_scroll_effect);
+        vScrollEffectView.setTitleResource(R.string.menu_str_scroll_effect);
+        vScrollEffectView.setTag(7);
+        MenuItemView vThemeView4 = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vThemeView4.setIconResource(R.drawable.menu_item_scroll_effect);
+        vThemeView4.setTitle("打印桌面");
+        vThemeView4.setTag(8);
+        // Items are cleared first so that recreating the view does not add them twice.
+        itemsView.clearItems();
+        itemsView.addView(vThemeView);
+        itemsView.addView(vWallpaperView);
+        itemsView.addView(vScrollEffectView);
+    }
+}

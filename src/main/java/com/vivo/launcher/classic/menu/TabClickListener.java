@@ -1,0 +1,23 @@
+package com.vivo.launcher.classic.menu;
+
+import android.view.View;
+
+final class TabClickListener implements View.OnClickListener {
+    final TabMenuHandle handle;
+
+    TabClickListener(TabMenuHandle handle) {
+        this.handle = handle;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final TabMenuHandleView view = (TabMenuHandleView)v;
+        TabMenuEntry tab = view.getTab();
+        // A positive titleRes is used as a tab index. Otherwise the entry itself is shown.
+        if (tab.titleRes > 0) {
+            tab.host.showTabByIndex(tab.titleRes, true);
+        } else {
+            tab.host.showTab(tab, true);
+        }
+    }
+}

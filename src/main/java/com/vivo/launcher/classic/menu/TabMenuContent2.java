@@ -1,0 +1,10 @@
+package com.vivo.launcher.classic.menu;
+
+public interface TabMenuContent2 {
+	/**
+	 * In TabMenuFragmentTab, true adds a fade animation.
+	 */
+	public void show(boolean flag);
+
+	public void hide(boolean flag);
+}

@@ -1,0 +1,23 @@
+package com.vivo.launcher.model;
+
+final class BindCallbacksTask implements Runnable {
+	final LauncherModel model;
+
+	BindCallbacksTask(LauncherModel model) {
+		this.model = model;
+	}
+
+	/**
+	 * Does nothing if callbacksRef is null or its get() returns null.
+	 */
+	public final void run() {
+		ModelCallbacks callbacks = null;
+		if (this.model.callbacksRef != null) {
+			callbacks = (ModelCallbacks) this.model.callbacksRef.get();
+		}
+
+		if (callbacks != null) {
+			callbacks.bindItemsRemoved(model.workspace.items, model.bindingItems);
+		}
+	}
+}

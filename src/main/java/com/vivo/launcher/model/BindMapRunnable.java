@@ -1,0 +1,23 @@
+package com.vivo.launcher.model;
+
+import java.util.HashMap;
+
+final class BindMapRunnable implements Runnable {
+    final LoaderTask owner;
+    private final ModelCallbacks modelCallbacks;
+    private final HashMap map;
+
+    BindMapRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, HashMap hashMap) {
+        this.owner = loaderTask;
+        this.modelCallbacks = modelCallbacks;
+        this.map = hashMap;
+    }
+
+    @Override
+    public final void run() {
+        ModelCallbacks activeCallbacks = this.owner.getActiveCallbacks(this.modelCallbacks);
+        if (!this.owner.stopped && activeCallbacks != null) {
+            activeCallbacks.bindWidgets(this.map);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.vivo.launcher.model;
+
+final class BindRangeRunnable implements Runnable {
+    final LoaderTask owner;
+    private final ModelCallbacks modelCallbacks;
+    private final int count;
+    private final int start;
+
+    BindRangeRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, int i, int i2) {
+        this.owner = loaderTask;
+        this.modelCallbacks = modelCallbacks;
+        this.start = i;
+        this.count = i2;
+    }
+
+    @Override
+    public final void run() {
+        ModelCallbacks activeCallbacks = this.owner.getActiveCallbacks(this.modelCallbacks);
+        if (!this.owner.stopped && activeCallbacks != null) {
+            activeCallbacks.bindPagedItems(LauncherModel.shortcutItems, this.start, this.start + this.count, null);
+        }
+    }
+}

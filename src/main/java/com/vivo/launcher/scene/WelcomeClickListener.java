@@ -1,0 +1,20 @@
+package com.vivo.launcher.scene;
+
+import android.view.View;
+
+/**
+ * Starts the welcome slide-out when the use button is tapped.
+ */
+final class WelcomeClickListener implements View.OnClickListener {
+
+    final LauncherWelcome welcome;
+
+    WelcomeClickListener(LauncherWelcome welcome1) {
+        this.welcome = welcome1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        welcome.slideOut();
+    }
+}

@@ -1,0 +1,29 @@
+package com.vivo.launcher.scene;
+
+import android.animation.Animator;
+
+/**
+ * Stops the loading animation once the slide-in ends. A cancelled animation still reaches
+ * onAnimationEnd.
+ */
+final class WelcomeShowListener implements Animator.AnimatorListener {
+    final LauncherWelcome welcome;
+
+    WelcomeShowListener(LauncherWelcome welcome1) {
+        this.welcome = welcome1;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animation) {}
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        welcome.callback.animateLoading(false);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animation) {}
+
+    @Override
+    public final void onAnimationStart(Animator animation) {}
+}

@@ -1,0 +1,24 @@
+package com.vivo.launcher.spirit;
+
+import android.view.animation.Animation;
+
+final class AddIconFadeListener implements Animation.AnimationListener {
+    final UserFolderIcon folderIcon;
+
+    AddIconFadeListener(UserFolderIcon folderIcon) {
+        this.folderIcon = folderIcon;
+    }
+
+    /**
+     * 8 is View.GONE. Without this the icon would reappear once the animation resets.
+     */
+    public final void onAnimationEnd(Animation animation) {
+        this.folderIcon.addAppIcon.setVisibility(8);
+    }
+
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class HomeLaunchReceiver2 extends BroadcastReceiver
+{
+  final VivoTheme theme;
+
+  HomeLaunchReceiver2(VivoTheme paramVivoTheme)
+  {
+    theme = paramVivoTheme;
+  }
+
+  /**
+   * Any broadcast received opens the home screen and finishes the theme activity. The intent
+   * itself is never inspected.
+   */
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    Intent localIntent = new Intent("android.intent.action.MAIN", null);
+    localIntent.addCategory("android.intent.category.HOME");
+    localIntent.addFlags(270532608);
+    theme.startActivity(localIntent);
+    theme.finish();
+  }
+}

@@ -1,0 +1,33 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+final class LocaleChangeReceiver2 extends BroadcastReceiver
+{
+  final VivoTheme theme;
+
+  LocaleChangeReceiver2(VivoTheme paramVivoTheme)
+  {
+    theme = paramVivoTheme;
+  }
+
+  /**
+   * Finishes on a locale change or the more-theme action. Other actions and a null intent are
+   * ignored.
+   */
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if (paramIntent != null)
+    {
+      String str = paramIntent.getAction();
+      Log.v("VivoTheme", "VivoTheme action = " + str);
+      if ("android.intent.action.LOCALE_CHANGED".equals(str))
+        theme.finish();
+      else if ("com.vivo.classic.launcher.more.theme".equals(str))
+        theme.finish();
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Log;
+
+final class MediaStateReceiver extends BroadcastReceiver
+{
+  final VivoTheme theme;
+
+  MediaStateReceiver(VivoTheme paramVivoTheme)
+  {
+    theme = paramVivoTheme;
+  }
+
+  /**
+   * If storage is not mounted, the eject action is broadcast and the activity finishes. A
+   * MEDIA_MOUNTED action is checked separately and also finishes.
+   */
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str = paramIntent.getAction();
+    Log.v("VivoTheme", "action = " + str);
+    if (!Environment.getExternalStorageState().equals("mounted"))
+    {
+      Intent localIntent = new Intent("com.evmerel.theme.action.media.eject");
+      paramContext.sendBroadcast(localIntent);
+      theme.finish();
+    }
+    if ("android.intent.action.MEDIA_MOUNTED".equals(str))
+      theme.finish();
+  }
+}

@@ -1,0 +1,78 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.InputStream;
+
+/**
+ * Fetches one preview stream off the UI thread. The parameters must be a String[] whose element 0
+ * is the URL.
+ */
+final class PreviewDataDownloadTask extends AsyncTask
+{
+  private boolean cancelled = false;
+  final Preview preview;
+
+  private PreviewDataDownloadTask(Preview paramPreview)
+  {
+    preview = paramPreview;
+  }
+
+  /**
+   * The byte parameter is unused. It only makes this constructor differ from the private one.
+   */
+  PreviewDataDownloadTask(Preview paramPreview, byte paramByte)
+  {
+    this(paramPreview);
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    String str = ((String[])(String[])paramArrayOfObject)[0];
+    InputStream localInputStream = null;
+    // A null or empty URL returns null, which onPostExecute reports as a network error.
+    if ((str != null) && (!str.equals("")))
+    {
+      Log.d("Preview", "download perview data: url is " + str);
+      boolean bool = cancelled;
+      localInputStream = null;
+      if (!bool)
+        localInputStream = NetworkUtilities.getStream(preview.context, str, preview.bitmapCache);
+    }
+    return localInputStream;
+  }
+
+  protected final void onCancelled()
+  {
+    cancelled = true;
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    InputStream localInputStream = (InputStream)paramObject;
+    // Once cancelled, the result is ignored. Otherwise null means the fetch failed.
+    if (!cancelled)
+      if (localInputStream == null)
+      {
+        String str = preview.context.getResources().getString(R.string.network_err);
+        Toast.makeText(preview.context, str, 0).show();
+      }
+      else
+      {
+        Preview.access$2000(preview, localInputStream);
+      }
+  }
+
+  protected final void onPreExecute()
+  {
+  }
+
+  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+  }
+}

@@ -1,0 +1,74 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.InputStream;
+
+/**
+ * Same fetch as the data download task, but a stream is handed to access$1500 instead.
+ */
+final class PreviewDownloadTask extends AsyncTask
+{
+  private boolean cancelled = false;
+  final Preview preview;
+
+  private PreviewDownloadTask(Preview paramPreview)
+  {
+    preview = paramPreview;
+  }
+
+  PreviewDownloadTask(Preview paramPreview, byte paramByte)
+  {
+    this(paramPreview);
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    String str = ((String[])(String[])paramArrayOfObject)[0];
+    InputStream localInputStream = null;
+    // A null or empty URL yields null, shown as a network error.
+    if ((str != null) && (!str.equals("")))
+    {
+      Log.d("Preview", "download perview data: url is " + str);
+      boolean bool = cancelled;
+      localInputStream = null;
+      if (!bool)
+        localInputStream = NetworkUtilities.getStream(preview.context, str, preview.bitmapCache);
+    }
+    return localInputStream;
+  }
+
+  protected final void onCancelled()
+  {
+    cancelled = true;
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    InputStream localInputStream = (InputStream)paramObject;
+    // After onCancelled the stream is ignored, and no toast is shown.
+    if (!cancelled)
+      if (localInputStream == null)
+      {
+        String str = preview.context.getResources().getString(R.string.network_err);
+        Toast.makeText(preview.context, str, 0).show();
+      }
+      else
+      {
+        Preview.access$1500(preview, localInputStream);
+      }
+  }
+
+  protected final void onPreExecute()
+  {
+  }
+
+  protected final void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+  }
+}

@@ -1,0 +1,207 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+/**
+ * Data holder for one theme. images starts empty, while previewImages and localPath stay null
+ * until set.
+ */
+public final class ThemeInfo
+{
+  private String author;
+  private String category;
+  private String designer;
+  private String downloadUrl;
+  private String version;
+  private String name;
+  private boolean installed = false;
+  private ArrayList images = null;
+  private String iconUrl;
+  private String localPath = null;
+  private boolean selected = false;
+  private String thumbnailUrl;
+  private Bitmap bitmapThumbnail;
+  private String size;
+  private String themeId;
+  private String url;
+  private Uri uri = null;
+  private boolean using = false;
+  private String description;
+  private ArrayList previewImages = null;
+
+  public ThemeInfo()
+  {
+    this.images = new ArrayList();
+  }
+
+  public final String getThemeId(){
+	  return themeId;
+  }
+  public final void setThumbnail(Bitmap bitmap){
+	  bitmapThumbnail = bitmap;
+  }
+  public final void setThemeId(String id){
+	  this.themeId = id;
+  }
+  public final void setPreviewImages(ArrayList arrayList){
+	  previewImages = arrayList;
+  }
+  public final void setSelected(boolean select){
+	  selected = select;
+  }
+  
+  public final void setLocalPath(String path){
+	  this.localPath = path;
+  }
+  
+  public final void setUsing(boolean use){
+	  using = use;
+  }
+  
+  public final boolean isSelected(){
+	  return selected;
+  }
+  
+  public final void setName(String name){
+	  this.name = name;
+  }
+  public final boolean isUsing(){
+	  return using;
+  }
+  
+  public final String getLocalPath(){
+	  return this.localPath;
+  }
+  
+  /**
+   * A value starting with "ht" replaces the URL, and any other value is appended to the current
+   * one. Null is ignored.
+   */
+  public final void setThumbnailUrl(String url){
+	  if(url != null){
+	        if (url.startsWith("ht"))
+	            thumbnailUrl = url;
+	          else
+	            thumbnailUrl = (thumbnailUrl + url);
+	  }
+  }
+  
+  public final String getName(){
+	  return name;
+  }
+  
+  public final void setUrl(String url){
+	  this.url = url;
+  }
+  
+  public final String getThumbnailUrl(){
+	  return thumbnailUrl;
+  }
+  
+  public final void setVersion(String version){
+	  this.version = version;
+  }
+  
+  public final String getUrl(){
+	  return this.url;
+  }
+  
+  public final void setAuthor(String author){
+	  this.author = author;
+  }
+  
+  public final String getVersion(){
+	  return version;
+  }
+  
+  public final void setDescription(String des){
+	  this.description = des;
+  }
+  
+  public final String getAuthor(){
+	  return author;
+  }
+  
+  public final void setSize(String size){
+	  this.size = size;
+  }
+  
+  public final String getDescription(){
+	  return description;
+  }
+  
+  public final void setCategory(String category){
+	  this.category = category;
+  }
+  
+  public final String getSize(){
+	  return size;
+  }
+  
+  /**
+   * addImage never adds null or empty strings.
+   */
+  public final void addImage(String image){
+	  if((image != null) && !"".equals(image)){
+		  this.images.add(image);
+	  }
+  }
+  
+  public final String getCategory(){
+	  return category;
+  }
+  
+  public final void setDesigner(String name){
+	  this.designer = name;
+  }
+  
+  /**
+   * Returns the live list, not a copy, so caller changes show up here.
+   */
+  public final ArrayList getImages(){
+	  return images;
+  }
+  
+  public final void setDownloadUrl(String url){
+	  this.downloadUrl = url;
+  }
+
+  public final Bitmap getThumbnail(){
+	  return bitmapThumbnail;
+  }
+  
+  public final void setIconUrl(String url){
+	  this.iconUrl = url;
+  }
+  
+  /**
+   * Null until setPreviewImages is called.
+   */
+  public final ArrayList getPreviewImages(){
+	  return previewImages;
+  }
+  
+  public final String getDesigner(){
+	  return designer;
+  }
+  
+  public final String getDownloadUrl(){
+	  return downloadUrl;
+  }
+
+  public final String getIconUrl(){
+	  return iconUrl;
+  }
+  
+  /**
+   * Ends with a newline, so concatenated entries print one per line.
+   */
+  public final String toString(){
+	  return "id = " + themeId + ", name = " + name + ", thumbnail = " + thumbnailUrl + "\n";
+  }
+
+  
+}

@@ -1,0 +1,29 @@
+package com.vivo.launcher.theme.classictheme;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ThemePagerHandler extends Handler {
+
+    final OnlineThemeViewPager mPager;
+
+    ThemePagerHandler(OnlineThemeViewPager pager) {
+        mPager = pager;
+    }
+
+    @Override
+    public final void handleMessage(Message msg){
+		switch(msg.what) {
+		case 1:
+			mPager.fillLayout();
+			break;
+		case 2:
+			mPager.addNetViews();
+			break;
+		case 3:	
+			mPager.addCustomCachedViews();
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.vivo.launcher.theme.classictheme;
+
+final class ThemeRestoreThread extends Thread
+{
+  final PreviewHandler handler;
+
+  ThemeRestoreThread(PreviewHandler paramPreviewHandler)
+  {
+    handler = paramPreviewHandler;
+  }
+
+  /**
+   * Runs the preview's restore step on this thread and ends when it returns.
+   */
+  public final void run()
+  {
+    super.run();
+    Preview.access$4100(handler.preview);
+  }
+}

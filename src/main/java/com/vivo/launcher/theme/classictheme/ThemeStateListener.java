@@ -1,0 +1,5 @@
+package com.vivo.launcher.theme.classictheme;
+
+public interface ThemeStateListener {
+    void onStateEnd();
+}

@@ -1,0 +1,72 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.InputStream;
+
+/**
+ * Fetches one stream in the background and passes it to showPreviewStream. A null result shows the
+ * network error toast.
+ */
+final class ApplyPreviewTask extends AsyncTask {
+    final UnlockPreview preview;
+    private boolean cancelled = false;
+
+    private ApplyPreviewTask(UnlockPreview u) {
+        preview = u;
+    }
+
+    ApplyPreviewTask(UnlockPreview u, byte t) {
+        this(u);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object... args) {
+        InputStream in = null;
+        // Only the first argument is read, and the array must be a String[] or the cast fails. A
+        // null or empty url yields null.
+        String url = ((String[]) args)[0];
+        if (url != null && !url.equals("")) {
+            Log.d("UnlockPreview", "download perview data: url is " + url);
+            if (!this.cancelled)
+                in = NetworkUtilities.getStream(UnlockPreview.context,
+                        url, this.preview.previewCache);
+        }
+        return in;
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object... values) {
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // This is the only place the flag is set. doInBackground reads it once, before the fetch
+        // starts.
+        cancelled = true;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        InputStream in = (InputStream) result;
+        if (!cancelled) {
+            if (in == null) {
+                String text = UnlockPreview.context
+                        .getResources().getString(R.string.network_err);
+                Toast.makeText(UnlockPreview.context, text,
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                UnlockPreview.showPreviewStream(this.preview, in);
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.InputStream;
+
+/**
+ * Fetches one stream in the background and passes it to saveThemeStream. A null result shows the
+ * network error toast.
+ */
+final class DownloadInfoTask extends AsyncTask {
+    final UnlockPreview preview;
+    private boolean cancelled = false;
+
+    private DownloadInfoTask(UnlockPreview u) {
+        preview = u;
+    }
+
+    DownloadInfoTask(UnlockPreview u, byte t) {
+        this(u);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object... args) {
+        InputStream in = null;
+        // Only the first argument is used, and it must come in a String[]. A null or empty url
+        // returns null and leads to the error toast.
+        String url = ((String[]) args)[0];
+        if (url != null && !url.equals("")) {
+            Log.d("UnlockPreview", "download perview data: url is " + url);
+            if (!this.cancelled)
+                in = NetworkUtilities.getStream(UnlockPreview.context,
+                        url, this.preview.previewCache);
+        }
+
+        return in;
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object... values) {
+
+    }
+
+    @Override
+    protected final void onCancelled() {
+        cancelled = true;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // The stream is not closed here. After cancellation it is neither saved nor closed.
+        InputStream in = (InputStream) result;
+        if (!cancelled) {
+            if (in == null) {
+                String text = UnlockPreview.context.getResources()
+                        .getString(R.string.network_err);
+                Toast.makeText(UnlockPreview.context, text,
+                        Toast.LENGTH_SHORT).show();
+            } else
+                UnlockPreview.saveThemeStream(this.preview, in);
+        }
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Any broadcast it receives sends the user to the home screen and closes the unlock activity.
+ */
+final class HomeReceiver extends BroadcastReceiver {
+
+    private VivoUnlock unlockActivity;
+
+    HomeReceiver(VivoUnlock vivounlock) {
+        super();
+        unlockActivity = vivounlock;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Intent homeIntent = new Intent("android.intent.action.MAIN", null);
+        homeIntent.addCategory("android.intent.category.HOME");
+        homeIntent.addFlags(0x10200000);
+        // Home is started before finish so the activity does not close with nothing in front.
+        unlockActivity.startActivity(homeIntent);
+        unlockActivity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class HomeReceiver2 extends BroadcastReceiver {
+	final UnlockPreview preview;
+
+	HomeReceiver2(UnlockPreview unlockPreview) {
+		super();
+		preview = unlockPreview;
+	}
+
+	/**
+	 * Any broadcast received sends the user to the home screen, then closes the preview.
+	 */
+	public final void onReceive(Context context, Intent intent) {
+		Intent homeIntent = new Intent("android.intent.action.MAIN", null);
+		homeIntent.addCategory("android.intent.category.HOME");
+		// FLAG_ACTIVITY_NEW_TASK (0x10000000) combined with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+		// (0x00200000).
+		homeIntent.addFlags(0x10200000);
+		preview.startActivity(homeIntent);
+		preview.finish();
+	}
+}

@@ -1,0 +1,30 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.view.View;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.widget.ConfirmDialog;
+
+/**
+ * Asks for confirmation before deleting. Only the positive button acts, through
+ * BindInnerWidgetsTask, because the second button has no listener.
+ */
+final class OnlineDownloadListener implements View.OnClickListener {
+    final UnlockPreview preview;
+
+    OnlineDownloadListener(UnlockPreview uu) {
+        preview = uu;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ConfirmDialog dialog = new ConfirmDialog(this.preview);
+        dialog.setTitle(this.preview.getString(R.string.delete));
+        dialog.setMessage(this.preview.getString(R.string.unlock_confirm));
+        dialog.setPositiveButton(this.preview.getString(R.string.ok), new BindInnerWidgetsTask(this));
+        dialog.setSecondButton(this.preview.getString(R.string.cancel), null);
+        dialog.show();
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 0 goes to onUiUpdate and message 1 to onProgressUpdate. Other codes are ignored.
+ */
+final class UiHandler extends Handler {
+    final UnlockPreview preview;
+
+    /**
+     * The no-argument Handler constructor binds to the looper of the creating thread.
+     */
+    private UiHandler(UnlockPreview u) {
+        preview = u;
+    }
+
+    UiHandler(UnlockPreview u, byte t) {
+        this(u);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                UnlockPreview.onUiUpdate(this.preview);
+                break;
+            case 1:
+                UnlockPreview.onProgressUpdate(this.preview);
+                break;
+        }
+    }
+
+}

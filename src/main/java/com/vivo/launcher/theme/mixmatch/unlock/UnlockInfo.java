@@ -1,0 +1,221 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.graphics.Bitmap;
+
+import com.vivo.launcher.R;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one unlock style as read from a description XML plus its local path and preview images.
+ * Values like size and count stay as the raw XML text.
+ */
+public final class UnlockInfo {
+    private String id;
+    private String title;
+    private String size;
+    private String author;
+    private String description;
+    private String count;
+    private String summary;
+    private String localPath;
+    private String downloadUrl;
+    private String addUser;
+    private String version;
+    private boolean locked;
+    private boolean installed;
+    private boolean ready;
+    private String thumbUrl;
+    private String path;
+    private ArrayList previewUrls;
+    private Bitmap preview;
+    private int preview1Res; // for style1
+    private int preview2Res; // for style1
+    private int lockId;
+    private ArrayList previewList;
+
+    public UnlockInfo() {
+        locked = false;
+        installed = false;
+        ready = false;
+        path = null;
+        previewUrls = null;
+        previewList = null;
+        // previewUrls starts as an empty list, so addPreviewUrl never needs a null check.
+        // previewList stays null until setPreviewList is called.
+        previewUrls = new ArrayList();
+    }
+
+    public final int getLockId() {
+        return lockId;
+    }
+
+    public final void setLockId(int i) {
+        lockId = i;
+    }
+
+    public final void setPreview(Bitmap bitmap) {
+        preview = bitmap;
+    }
+
+    public final void setId(String s) {
+        id = s;
+    }
+
+    /**
+     * Keeps the caller's list itself, so bitmaps the caller adds later also show up here.
+     */
+    public final void setPreviewList(ArrayList arraylist) {
+        previewList = arraylist;
+    }
+
+    public final void setLocked(boolean flag) {
+        locked = flag;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final void setPath(String s) {
+        path = s;
+    }
+
+    public final void setInstalled(boolean flag) {
+        installed = flag;
+    }
+
+    public final void setTitle(String s) {
+        title = s;
+    }
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    /**
+     * Null is ignored. A value starting with "ht" replaces the URL. Any other value is appended to
+     * the current one.
+     */
+    public final void setThumbUrl(String s) {
+        if (s != null) {
+            if (s.startsWith("ht")) {
+                thumbUrl = s;
+            } else {
+                thumbUrl = (new StringBuilder()).append(thumbUrl).append(s).toString();
+            }
+        }
+    }
+
+    public final boolean isInstalled() {
+        return installed;
+    }
+
+    public final String getPath() {
+        return path;
+    }
+
+    public final void setAuthor(String s) {
+        author = s;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setSize(String s) {
+        size = s;
+    }
+
+    public final String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public final void setDownloadUrl(String s) {
+        downloadUrl = s;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    /**
+     * Null and empty strings are dropped, so stray whitespace-free gaps between tags add no entry.
+     */
+    public final void addPreviewUrl(String s) {
+        if (s != null && !"".equals(s)) {
+            previewUrls.add(s);
+        }
+    }
+
+    public final String getAuthor() {
+        return author;
+    }
+
+    public final void setAddUser(String s) {
+        addUser = s;
+    }
+
+    public final String getVersion() {
+        return version;
+    }
+
+    public final void setCount(String s) {
+        count = s;
+    }
+
+    public final String getSize() {
+        return size;
+    }
+
+    public final String getSummary() {
+        return summary;
+    }
+
+    public final String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public final ArrayList getPreviewUrls() {
+        return previewUrls;
+    }
+
+    public final Bitmap getPreview() {
+        return preview;
+    }
+
+    public final ArrayList getPreviewList() {
+        return previewList;
+    }
+
+    public final String getAddUser() {
+        return addUser;
+    }
+
+    public final String getCount() {
+        return count;
+    }
+
+    public final String getLocalPath() {
+        return localPath;
+    }
+
+    public final int getPreview1Res() {
+        return preview1Res;
+    }
+
+    /**
+     * preview1Res and preview2Res stay 0 until these are called.
+     */
+    public final void usePreview1Resource() {
+        preview1Res = R.drawable.style1_preview1;
+    }
+
+    public final int getPreview2Res() {
+        return preview2Res;
+    }
+
+    public final void usePreview2Resource() {
+        preview2Res = R.drawable.style1_preview2;
+    }
+}

@@ -1,0 +1,347 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+
+import com.vivo.launcher.theme.classictheme.ThemeImageCache;
+
+/**
+ * Scans the themes directory for .iuz packages and fills the manager's unlock list. Setting the
+ * cancelled flag stops work only between packages.
+ */
+final class UnlockScanTask extends AsyncTask {
+
+    final ThemeRepository manager;
+    private boolean cancelled;
+    private boolean scanned;
+
+    private UnlockScanTask(ThemeRepository unlockManager) {
+        super();
+        cancelled = false;
+        scanned = false;
+        manager = unlockManager;
+    }
+
+    UnlockScanTask(ThemeRepository unlockManager, byte byte0) {
+        this(unlockManager);
+    }
+
+    /**
+     * s is the directory and s1 the file name. They are joined with no separator, so s must end
+     * with one. The file's lastModified time is part of every cache key, so a changed package
+     * misses the old cache. For example, a.iuz with time 1000 uses unlock_1000a.iuz and
+     * a.iuz1000_preview_01.jpg.
+     */
+    @SuppressWarnings("unchecked")
+	private void parseZipTheme(String s, String s1) {
+        if (!cancelled) {
+            Log.v("BBKUnlockRes", (new StringBuilder("themepath = ")).append(s).toString());
+        } else {
+            return;
+        }
+        UnlockInfo unlock = null;
+        File file = new File((new StringBuilder(String.valueOf(s))).append(s1).toString());
+        long l = file.lastModified();
+        boolean flag = loadFromCache(s, s1, l);
+        if (flag) {
+            Log.v("BBKUnlockRes", "readZipFileFromCache");
+            return;
+        }
+        boolean flag1 = false;
+        boolean flag3 = false;
+        boolean flag4 = false;
+        boolean flag2 = false;
+        	try {
+	            s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+	            Object obj = new ZipFile(s);
+	            Enumeration enumeration = ((ZipFile) (obj)).getEntries();
+	            ArrayList arraylist = new ArrayList();
+	            while (enumeration.hasMoreElements()) {
+	                ZipEntry zipentry = (ZipEntry) enumeration.nextElement();
+	                String s2 = zipentry.getName();
+	                Log.v("BBKUnlockRes", (new StringBuilder("name = ")).append(s2).toString());
+	                // Any entry ending in 01.jpg or 01.png counts as the main preview. If the XML
+	                // has already been read, the list is attached here. Otherwise it is attached
+	                // when the XML is parsed.
+	                if (!zipentry.isDirectory() && s2.endsWith("01.jpg")) {
+	                    Bitmap bitmap;
+	                    InputStream inputstream1;
+	                    bitmap = null;
+	                    inputstream1 = ((ZipFile) (obj)).getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.jpg").toString(), inputstream1, 2);
+	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
+	                    if (bitmap != null) {
+	                        arraylist.add(bitmap);
+	                    }
+	                    Log.v("BBKUnlockRes", (new StringBuilder("unlock = ")).append(unlock).toString());
+	                    if (unlock != null) {
+	                        unlock.setPreviewList(arraylist);
+	                    }
+	                    if (inputstream1 != null) {
+	                        inputstream1.close();
+	                    }
+	                    flag4 = true;
+	                } else if (!zipentry.isDirectory() && s2.endsWith("01.png")) {
+	                    Bitmap bitmap;
+	                    InputStream inputstream2;
+	                    bitmap = null;
+	                    inputstream2 = ((ZipFile) (obj)).getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.png").toString(), inputstream2, 2);
+	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
+	                    if (bitmap != null) {
+	                        arraylist.add(bitmap);
+	                    }
+	                    Log.v("BBKUnlockRes", (new StringBuilder("unlock = ")).append(unlock).toString());
+	                    if (unlock != null) {
+	                        unlock.setPreviewList(arraylist);
+	                    }
+	                    if (inputstream2 != null) {
+	                        inputstream2.close();
+	                    }
+	                    flag4 = true;
+	                } else if (!zipentry.isDirectory() && s2.endsWith("02.jpg")) {
+	                    flag2 = true;
+	                } else if (!zipentry.isDirectory() && s2.endsWith("02.png")) {
+	                    flag2 = true;
+	                } else if (!zipentry.isDirectory() && s2.endsWith(".zip")) {
+	                    flag3 = true;
+	                } else if (!zipentry.isDirectory() && s2.endsWith(".xml")) {
+	                    InputStream inputstream;
+	                    try {
+	                        SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
+	                        SAXParser saxparser = saxparserfactory.newSAXParser();
+	                        inputstream = ((ZipFile) (obj)).getInputStream(zipentry);
+	                        UnlockXmlHandler unlockxmlhandler = new UnlockXmlHandler();
+	                        saxparser.parse(inputstream, unlockxmlhandler);
+	                        ArrayList arraylist1 = unlockxmlhandler.getUnlocks();
+	                        Log.v("BBKUnlockRes", (new StringBuilder("Info = ")).append(arraylist1).toString());
+	                        if (arraylist1 != null) {
+	                            Log.v("BBKUnlockRes", (new StringBuilder("size = ")).append(arraylist1.size()).toString());
+	                        }
+	                        // Only the first record in the XML is used. A record without id or
+	                        // title, or whose id is already listed, drops the whole package.
+	                        if (arraylist1 != null && arraylist1.size() != 0) {
+	                            unlock = (UnlockInfo) arraylist1.get(0);
+	                            if (unlock.getId() == null || "".equals(unlock.getId()) || unlock.getTitle() == null || "".equals(unlock.getTitle())) {
+	                                Log.v("BBKUnlockRes", "getId is null");
+	                                return;
+	                            }
+	                            unlock.setPath(s);
+	                            if (arraylist.size() > 0 && unlock != null) {
+	                                unlock.setPreviewList(arraylist);
+	                            }
+	                        } else {
+	                            Log.v("BBKUnlockRes", "unlockInfo is null");
+	                            return;
+	                        }
+	                        // uidMap keeps ids unique across all scanned packages.
+	                        if (manager.uidMap.get(unlock.getId()) != null) {
+	                            Log.v("BBKUnlockRes", "--------return--------");
+	                            return;
+	                        }
+	                    } catch (Exception exception) {
+	                        // an unreadable description entry is skipped
+	                        continue;
+	                    }
+	                    // keep a copy of the description for loadFromCache
+	                    try {
+	                        unlock.getId();
+	                        // This name must match the one loadFromCache looks for: unlock_ + time
+	                        // + file name.
+	                        s2 = (new StringBuilder("unlock_")).append(l).append(s1).toString();
+	                        InputStream inputstream3 = ((ZipFile) (obj)).getInputStream(zipentry);
+	                        File file1 = new File(ThemeRepository.cacheDir);
+	                        boolean flag6 = file1.exists();
+	                        if (!flag6) {
+	                            try {
+	                                file1.mkdir();
+	                            } catch (Exception exception) {
+	                                exception.printStackTrace();
+	                            }
+	                        }
+	                        File file2 = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(s2).toString());
+	                        boolean flag8 = file2.exists();
+	                        if (!flag8) {
+	                            try {
+	                                file2.createNewFile();
+	                            } catch (Exception exception1) { }
+	                        }
+	                        if (inputstream3 != null) {
+	                            try {
+	                                byte abyte0[] = new byte[inputstream3.available()];
+	                                inputstream3.read(abyte0);
+	                                inputstream3.close();
+	                                FileOutputStream fileoutputstream = new FileOutputStream(file2);
+	                                fileoutputstream.write(abyte0);
+	                                fileoutputstream.close();
+	                            } catch (Exception exception2) {
+	                                exception2.printStackTrace();
+	                            }
+	                        }
+	                        if (inputstream != null) {
+	                            inputstream.close();
+	                        }
+	                    } catch (Exception exception3) {
+	                    }
+	                    flag1 = true;
+	                }
+	            }
+	            // A package is listed only if it has a readable XML, a 01 preview, a 02 preview
+	            // and an inner .zip. Missing any of these skips it quietly.
+	            if (flag1 && flag4 && flag2 && flag3 ) {
+	                manager.notifyUnlockListChanged();
+	                manager.unlockInfos.add(unlock);
+	                manager.uidMap.put(unlock.getId(), "true");
+	            }
+	            ((ZipFile) (obj)).close();
+        	} catch (IOException ioexception) {
+            	Log.v("BBKUnlockRes", "IOException");
+            	ioexception.printStackTrace();
+        	}
+    }
+
+    @SuppressWarnings("unchecked")
+	private boolean loadFromCache(String themepath, String s1, long l) {
+        File cachefile = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append("unlock_").append(l).append(s1).toString());
+        if (cachefile.exists()) {
+            Bitmap bitmap = null;
+            ArrayList arraylist = new ArrayList();
+            // Uses the jpg preview key if a file by that name exists in cacheDir, otherwise the
+            // png key.
+            String s2 = (new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.jpg").toString();
+            boolean flag = (new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(s2).toString())).exists();
+            if (!flag) {
+                s2 = (new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.png").toString();
+            }
+            try {
+	                InputStream inputstream = new FileInputStream(cachefile);
+	                bitmap = ThemeImageCache.getCachedBitmap(s2, inputstream, 2);
+	                if (bitmap != null) {
+	                    SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
+	                    SAXParser saxparser = saxparserfactory.newSAXParser();
+	                    UnlockXmlHandler unlockxmlhandler = new UnlockXmlHandler();
+	                    saxparser.parse(inputstream, unlockxmlhandler);
+	                    ArrayList arraylist1 = unlockxmlhandler.getUnlocks();
+	                    UnlockInfo unlockinfo = (UnlockInfo) arraylist1.get(0);
+	                    unlockinfo.setPath((new StringBuilder(String.valueOf(themepath))).append(s1).toString());
+	                    arraylist.add(bitmap);
+	                    unlockinfo.setPreviewList(arraylist);
+	                    if (manager.uidMap.get(unlockinfo.getId()) != null) {
+	                        Log.v("BBKUnlockRes", "get uidMap");
+	                    } else {
+	                        manager.unlockInfos.add(unlockinfo);
+	                        manager.uidMap.put(unlockinfo.getId(), "true");
+	                        manager.notifyUnlockListChanged();
+	                        try {
+	                            inputstream.close();
+	                        } catch (Exception exception2) {
+	                        }
+	                        return true;
+	                    }
+	                } else {
+	                    Log.v("BBKUnlockRes", "bitmap cache is null");
+	                }
+            } catch (Exception exception) {
+               return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        // uidMap is cleared before scanning so packages found again are not taken as duplicates.
+        scanned = false;
+        manager.uidMap.clear();
+        manager.prepareScan();
+        // A cancel during prepareScan leaves the previous lists untouched.
+        if (cancelled) {
+            return null;
+        }
+        // Listeners are told about the emptied list before scanning refills it.
+        ThemeRepository.unlockList.clear();
+        manager.unlockInfos.clear();
+        manager.onUnlockListCleared();
+        manager.notifyUnlockListChanged();
+        File file = new File(ThemeRepository.themesDir);
+        boolean flag = file.exists();
+        // A missing themes directory is created, so a first run finds no packages instead of
+        // failing.
+        if (!flag) {
+            file.mkdir();
+        }
+        flag = file.exists();
+        if (flag) {
+            flag = file.isDirectory();
+            if (flag) {
+                String as[] = file.list();
+                // list() can return null on an I/O error. The scan then adds nothing.
+                if (as != null) {
+                    String as1[] = as;
+                    int i = as1.length;
+                    int j = 0;
+                    while (j < i) {
+                        String s = as1[j];
+                        Log.v("BBKUnlockRes", (new StringBuilder("s = ")).append(s).toString());
+                        // Only .iuz files are examined. Other files and folders are skipped.
+                        if (s.endsWith(".iuz")) {
+                            parseZipTheme(ThemeRepository.themesDir, s);
+                        }
+                        j++;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onCancelled() {
+        // parseZipTheme checks this only when it starts, so a package already being read still
+        // finishes.
+        cancelled = true;
+    }
+
+    @SuppressWarnings("unchecked")
+	@Override
+    protected final void onPostExecute(Object obj) {
+        // A cancelled scan leaves the shared list empty and does not hide the progress view.
+        if (cancelled) {
+            ThemeRepository.unlockList.clear();
+            return;
+        }
+        // The shared static list now points at the manager's list itself, not a copy.
+        ThemeRepository.unlockList = manager.unlockInfos;
+        manager.loadingView.hideProgress();
+        manager.loadingView.updateProgress(manager.dirty);
+        // Other components learn of the new list only through this broadcast.
+        Intent intent = new Intent(ThemeRepository.unlockChangedAction);
+        manager.context.sendBroadcast(intent);
+        manager.onScanFinished();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        manager.loadingView.showProgress();
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object aobj[]) {
+    }
+}

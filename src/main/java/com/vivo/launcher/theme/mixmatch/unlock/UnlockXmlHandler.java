@@ -1,0 +1,111 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds one UnlockInfo for each unlock, preview or bbkunlock element. Tag names
+ * are lowercased, so matching ignores case.
+ */
+public final class UnlockXmlHandler extends DefaultHandler {
+
+    private UnlockInfo currentUnlock;
+    private ArrayList unlocks;
+    private UnlockStateListener stateListener;
+    String currentElement;
+
+    public UnlockXmlHandler() {
+        super();
+        currentUnlock = null;
+        unlocks = null;
+        stateListener = null;
+        currentElement = null;
+        unlocks = new ArrayList();
+    }
+
+    public final ArrayList getUnlocks() {
+        return unlocks;
+    }
+
+    public final void setStateListener(UnlockStateListener unlockstatelistener) {
+        stateListener = unlockstatelistener;
+    }
+
+    /**
+     * SAX may deliver one text node in several calls. Title, size and similar fields then keep
+     * only the last piece, while preview URLs get one entry per piece.
+     */
+    @Override
+    public final void characters(char ac[], int i, int j) {
+        // currentElement is cleared at each end tag, so whitespace between elements is skipped
+        // here.
+        if (currentElement == null) {
+            return;
+        }
+        String s = (new String(ac, i, j));
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("characters: valueString = ")).append(s).toString());
+        if (currentElement.equals("lock_id")) {
+            // Only all-digit text sets an id. Other text leaves the previous value.
+            if (!"".equals(s) && TextUtils.isDigitsOnly(s)) {
+                currentUnlock.setLockId(Integer.parseInt(s));
+            }
+        } else if (currentElement.equals("zip_id") || currentElement.equals("id")) {
+            if (!"".equals(s) && TextUtils.isDigitsOnly(s)) {
+                currentUnlock.setId(s);
+            }
+        } else if (currentElement.equals("name") || currentElement.equals("title")) {
+            currentUnlock.setTitle(s);
+        } else if (currentElement.equals("thumburl")) {
+            currentUnlock.setThumbUrl(s);
+        } else if (currentElement.equals("author")) {
+            currentUnlock.setAuthor(s);
+        } else if (currentElement.equals("size")) {
+            currentUnlock.setSize(s);
+        } else if (currentElement.equals("count")) {
+            currentUnlock.setCount(s);
+        } else if (currentElement.equals("adduser")) {
+            currentUnlock.setAddUser(s);
+        } else if (currentElement.equals("previewurl")) {
+            currentUnlock.addPreviewUrl(s);
+        } else if (currentElement.equals("downloadurl")) {
+            currentUnlock.setDownloadUrl(s);
+        } else if (currentElement.equals("state") && s.equals("end") && stateListener != null) {
+            stateListener.onStateEnd();
+        }
+    }
+
+    @Override
+    public final void endElement(String s, String s1, String s2) {
+        // Elements without a local name are ignored. This happens when the parser is not namespace
+        // aware.
+        if (s1 == null || "".equals(s1)) {
+            return;
+        }
+        s1 = s1.toLowerCase();
+        currentElement = null;
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("endElement: localName = ")).append(s1).toString());
+        if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
+            // The record is added when its element closes. Fields read after that are not in the
+            // list.
+            unlocks.add(currentUnlock);
+        }
+    }
+
+    @Override
+    public final void startElement(String s, String s1, String s2, Attributes attributes) {
+        if (s1 == null || "".equals(s1)) {
+            return;
+        }
+        s1 = s1.toLowerCase();
+        currentElement = s1;
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("startElement: localName = ")).append(s1).toString());
+        if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
+            currentUnlock = new UnlockInfo();
+        }
+    }
+}

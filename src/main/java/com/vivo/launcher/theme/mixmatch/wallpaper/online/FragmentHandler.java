@@ -1,0 +1,51 @@
+package com.vivo.launcher.theme.mixmatch.wallpaper.online;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
+
+/**
+ * Main-thread handler for list state: 10001 shows the loaded categories, 10002 shows the empty
+ * view, 10003 refreshes after a category fetch.
+ */
+final class FragmentHandler extends Handler {
+   final WallpaperOnlineFragment fragment;
+
+   FragmentHandler(WallpaperOnlineFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void handleMessage(Message message) {
+      if(message.what == 10001) {
+         this.fragment.reloadOnFocus = true;
+         // The list is rebuilt only when storage is mounted. Otherwise reloadOnFocus stays set and
+         // the views are left as they are.
+         if(WallpaperUtils.isStorageMounted()) {
+            this.fragment.listView.setVisibility(0);
+            this.fragment.emptyView.setVisibility(8);
+            WallpaperOnlineFragment.access$1500(this.fragment);
+            this.fragment.pageListener = new OnlineWallpaperRowAdapter(this.fragment.context, this.fragment.type, this.fragment.hotCategories);
+            this.fragment.listView.setAdapter(this.fragment.pageListener);
+            this.fragment.startTasks();
+         }
+      } else if(message.what == 10002) {
+         this.fragment.reloadOnFocus = false;
+         this.fragment.listView.setVisibility(8);
+         this.fragment.emptyView.setVisibility(0);
+      } else if(message.what == 10003) {
+         this.fragment.headerAdapter.refresh();
+         this.fragment.pageListener.notifyDataSetChanged();
+         // arg1 1 means a fresh fetch result. The follow-up thread posts 10003 with arg1 2, so it
+         // never starts another thread.
+         if(message.arg1 == 1) {
+            WallpaperLink link = (WallpaperLink)message.obj;
+            if(link != null) {
+               (new ResultNotifyThread(this, link)).start();
+            }
+         }
+      }
+
+   }
+}

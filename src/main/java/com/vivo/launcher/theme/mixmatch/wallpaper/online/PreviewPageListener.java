@@ -1,0 +1,69 @@
+package com.vivo.launcher.theme.mixmatch.wallpaper.online;
+
+import android.support.v4.view.ViewPager;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
+
+final class PreviewPageListener implements ViewPager.OnPageChangeListener {
+   final WallpaperOnlinePreview preview;
+
+   PreviewPageListener(WallpaperOnlinePreview preview) {
+      this.preview = preview;
+   }
+
+   @Override
+   public final void onPageScrollStateChanged(int state) {
+   }
+
+   @Override
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+   }
+
+   @Override
+   public final void onPageSelected(int position) {
+      // Calls access$2300 first, then resets applyPending for the newly selected page.
+      WallpaperOnlinePreview.access$2300(this.preview);
+      this.preview.applyPending = false;
+      this.preview.pos = position;
+      this.preview.pagerAdapter.selectPosition(this.preview.pos);
+      // position indexes wallpapers directly, so the pager and the list must match in order and
+      // size.
+      this.preview.currentItem = (WallpaperItem)this.preview.wallpapers.get(this.preview.pos);
+      // Downloaded items show view, apply and delete. Others show only a disabled apply button
+      // reading loading.
+      if(this.preview.currentItem.isDownloaded()) {
+         // Each button is null-checked, so this also runs safely before the buttons exist.
+         if(this.preview.viewButton != null) {
+            this.preview.viewButton.setVisibility(0);
+         }
+
+         if(this.preview.applyButton != null) {
+            this.preview.applyButton.setText(R.string.wallpaper_apply);
+            this.preview.applyButton.setVisibility(0);
+            this.preview.applyButton.setEnabled(true);
+         }
+
+         if(this.preview.deleteButton != null) {
+            this.preview.deleteButton.setText(R.string.wallpaper_delete);
+            this.preview.deleteButton.setVisibility(0);
+         }
+
+      } else {
+         if(this.preview.viewButton != null) {
+            this.preview.viewButton.setVisibility(8);
+         }
+
+         if(this.preview.applyButton != null) {
+            this.preview.applyButton.setText(R.string.wallpaper_loading);
+            this.preview.applyButton.setVisibility(0);
+            this.preview.applyButton.setEnabled(false);
+         }
+
+         if(this.preview.deleteButton != null) {
+            this.preview.deleteButton.setVisibility(8);
+         }
+
+      }
+   }
+}

@@ -1,0 +1,316 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+public class DesktopDownloadReceiver extends BroadcastReceiver {
+    private String uid = null;
+    private String filePath = null;
+    private String pendingThemeId = null;
+    private Context context = null;
+    private boolean hasApk = false;
+
+    private boolean isValidThemeZip(String path) {
+        if (path == null || "".equals(path)) {
+            return false;
+        }
+        Log.v("DesktopDownloadReceiver", "path = " + path);
+
+        File file = new File(path);
+        boolean hasXml = false;
+        boolean hasPreview1 = false;
+        boolean hasPreview2 = false;
+        boolean hasApk = false;
+        if (!file.exists()) {
+            Log.v("DesktopDownloadReceiver", "file not exists");
+            return false;
+        } else {
+            ArrayList<String> mList = new ArrayList<String>();
+            ZipFile zipFile = null;
+            try {
+                zipFile = new ZipFile(path);
+
+                ZipInputStream is = new ZipInputStream(new FileInputStream(path));
+                ZipEntry entry;
+                while ((entry = is.getNextEntry()) != null) {
+                    String str = entry.getName();
+                    Log.v("DesktopDownloadReceiver", "name = " + str);
+                    if (!entry.isDirectory() && (str.endsWith("01.jpg") || str.endsWith("1.jpg"))) hasPreview1 = true;
+                    else if (!entry.isDirectory() && (str.endsWith("02.jpg") || str.endsWith("2.jpg"))) hasPreview2 = true;
+                    else if (str.endsWith(".xml")) hasXml = true;
+                    else if (str.endsWith(".apk")) {
+                        hasApk = true;
+                        DesktopDownloadReceiver.this.hasApk = true;
+                    }
+                }
+                is.close();
+            } catch (IOException e) {
+                hasXml = false;
+                hasPreview1 = false;
+                hasPreview2 = false;
+                hasApk = false;
+            } catch (IndexOutOfBoundsException e) {
+            }
+        }
+        Log.v("DesktopDownloadReceiver", "hasXml = " + hasXml);
+        Log.v("DesktopDownloadReceiver", "hasPreview1 = " + hasPreview1);
+        Log.v("DesktopDownloadReceiver", "hasPreview2 = " + hasPreview2);
+        Log.v("DesktopDownloadReceiver", "hasApk = " + hasApk);
+        if (hasPreview1 && hasPreview2 && hasXml) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private static void deleteFile(String path) {
+        if (path == null || "".equals(path)) {
+            return;
+        }
+
+        File file = new File(path);
+        boolean exists = false;
+        try {
+            exists = file.exists();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+
+        if (exists) {
+            try {
+                file.delete();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri data = intent.getData();
+        this.context = context;
+
+        Log.d("DesktopDownloadReceiver", "onReceive, action is: " + intent.getAction() + ", data is " + data);
+        Log.e("DesktopDownloadReceiver", "source class is " + intent.getStringExtra("com.evmerel.theme.DesktopDownloadReceiver.SOURCE_CLASS_TAG"));
+
+        String action = intent.getAction();
+
+        if ("com.vivo.download.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {
+            Intent intent2 = new Intent("android.intent.action.VIEW_DOWNLOADS");
+            intent2.setFlags(268435456);
+            context.startActivity(intent2);
+            return;
+        } else if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+            return;
+        }
+
+        Cursor query = null;
+        try {
+            query = contentResolver.query(data, new String[]{"_id", "_data", "mimetype", "status"}, null, null, null);
+            if (query.moveToFirst()) {
+                String string = query.getString(query.getColumnIndexOrThrow("_data"));
+                String string2 = query.getString(query.getColumnIndexOrThrow("mimetype"));
+                Log.d("DesktopDownloadReceiver", "download file: filename is " + string + ", mimetype is " + string2);
+
+                if ("android.intent.action.DELETE".equals(action)) {
+                    Uri uri = null;
+                    if (string2.startsWith("image")) {
+                        uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if (string2.startsWith("audio")) {
+                        uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    } else if (string2.startsWith("video")) {
+                        uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    }
+                    boolean z = (uri == null || contentResolver.delete(uri, "_data = " + DatabaseUtils.sqlEscapeString(string), null) <= 0) ? new File(string).delete() : true;
+                    if (z) {
+                        contentResolver.delete(data, null, null);
+                        return;
+                    }
+                } else if ("com.vivo.download.action.DOWNLOAD_COMPLETED".equals(action)) {
+                    // Extras are expected as "<uid>@<notification title>".
+                    String stringExtra = intent.getStringExtra("notificationextras");
+                    if ((stringExtra == null) || "".equals(stringExtra)) {
+                        Log.e("DesktopDownloadReceiver", "Download completed, but extras is null");
+
+                        Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                        return;
+                    }
+                    String[] split = null;
+                    if (stringExtra != null) {
+                        split = stringExtra.split("@");
+                        if ((split != null) && (split.length != 2)) {
+                            Log.e("DesktopDownloadReceiver", "Download completed, but extras is wrong");
+
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            return;
+                        }
+                    }
+                    if (data == null) {
+                        Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                        return;
+                    }
+                    Cursor cursor = context.getContentResolver().query(data, new String[]{"_id", "_data", "mimetype", "status"}, null, null, null);
+                    try {
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            return;
+                        }
+                        long j = query.getLong(query.getColumnIndexOrThrow("_id"));
+                        String s = query.getString(query.getColumnIndexOrThrow("_data"));
+                        int i = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                        boolean b = false;
+
+                        Log.d("DesktopDownloadReceiver", "onReceive, download status is: " + i + ", id = " + j + ", filePath = " + s);
+
+                        if (DownloadContract.isStatusCompleted(i) && DownloadContract.isStatusSuccess(i)) {
+                            b = true;
+                        } else if (DownloadContract.isStatusError(i)) {
+                            deleteFile(s);
+                        }
+
+                        filePath = s;
+                        Log.v("DesktopDownloadReceiver", "success = " + b);
+                        if (b) {
+                            hasApk = false;
+                            if (!isValidThemeZip(s)) {
+                                b = false;
+                                Log.v("DesktopDownloadReceiver", "zip file error!");
+                                deleteFile(s);
+                            }
+                        }
+
+                        if (!b) {
+                            if (!DownloadContract.isStatusInformational(i)) {
+                                Log.d("DesktopDownloadReceiver", "Downloads: isStatusInformational");
+                                boolean isEmpty = split == null || split[1] == null || "".equals(split[1]);
+                                String string6 = isEmpty ? context.getResources().getString(R.string.download_failed) : split[1];
+                                String string5 = context.getResources().getString(R.string.download_failed_msg);
+                                long currentTimeMillis = System.currentTimeMillis();
+                                Notification n = new Notification(R.drawable.stat_sys_intall_failed, null, currentTimeMillis);
+                                PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                                n.flags = 16;
+                                n.setLatestEventInfo(context, string6, string5, activity);
+                                ((NotificationManager) context.getSystemService("notification")).notify((int) j, n);
+
+                                deleteFile(s);
+                                Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            }
+                        } else {
+                            ((NotificationManager) context.getSystemService("notification")).cancel((int) j);
+                        }
+                        if ((split == null) || (split[0] == null) || "".equals(split[0])) {
+                            Log.e("DesktopDownloadReceiver", "Download completed, but extras[0] is null, can't get uid");
+
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            return;
+                        } else {
+                            uid = split[0];
+                            Log.d("DesktopDownloadReceiver", "Download completed, uid = " + uid);
+
+                            if (!b) {
+                                String str2 = uid;
+                                if ((uid == null) || "".equals(uid));
+                            }
+                        }
+
+
+                        if (!hasApk) {
+                            Intent intent3 = new Intent("action.vivo.launcher.desktop.installed.state.changed");
+                            intent3.putExtra("state", 3);
+                            intent3.putExtra("uid", uid);
+                            if (this.context != null) {
+                                context.sendBroadcast(intent3);
+                            }
+
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            Intent intent4 = new Intent("com.evmerel.scene.install_theme");
+                            intent4.putExtra("path", s);
+                            intent4.putExtra("uid", uid);
+                            if (this.context != null) {
+                                context.sendBroadcast(intent4);
+                            }
+                        } else {
+                            Intent intent2 = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
+                            if (b) {
+                                intent2.putExtra("state", 5);
+
+                                Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 2);
+
+                            } else {
+                                intent2.putExtra("state", 1);
+
+                                Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            }
+                            intent2.putExtra("uid", uid);
+                            context.sendBroadcast(intent2);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                }
+            } else {
+                Log.v("DesktopDownloadReceiver", "action = " + action);
+                if ("com.vivo.download.action.DOWNLOAD_COMPLETED".equals(action)) {
+                    String stringExtra = intent.getStringExtra("notificationextras");
+                    Log.v("DesktopDownloadReceiver", "extras = " + stringExtra);
+                    if (stringExtra != null) {
+                        Log.d("DesktopDownloadReceiver", "download theme is canceled: " + stringExtra);
+                        String[] split3 = stringExtra.split("@");
+                        if (split3 == null || split3.length > 0) {
+                            uid = split3[0];
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            Intent intent2 = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
+                            intent2.putExtra("state", 1);
+                            intent2.putExtra("uid", uid);
+                            context.sendBroadcast(intent2);
+                        } else {
+
+                            Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
+
+                            return;
+                        }
+                    }
+                }
+
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
+        }
+    }
+}

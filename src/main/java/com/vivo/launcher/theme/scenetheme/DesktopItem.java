@@ -1,0 +1,172 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public final class DesktopItem {
+
+    private String id;
+    private String packageName;
+    private String name;
+    private String thumbnail;
+    private String preview;
+    private String summary;
+    private String size;
+    private String version;
+    private String resolution;
+    private String title;
+    private String designer;
+    private String category;
+    private boolean using = false;
+    private boolean installed = false;
+    private boolean checked = false;
+    private boolean selected = false;
+    private String localPath = null;
+    private Uri uri = null;
+    private ArrayList tags = null;
+    private ArrayList images = null;
+    private Bitmap bitmap;
+    private String author;
+
+    public DesktopItem() {
+        tags = new ArrayList();
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final void setBitmap(Bitmap bm) {
+        bitmap = bm;
+    }
+
+    public final void setId(String mid) {
+        this.id = mid;
+    }
+
+    public final void setUsing(boolean mUsing) {
+        this.using = mUsing;
+    }
+
+    public final void setPackageName(String p) {
+        Log.v("DesktopItem","packageName = " + p);
+        this.packageName = p;
+    }
+
+    public final void setInstalled(boolean mInstalled) {
+        this.installed = mInstalled;
+    }
+
+    public final boolean isUsing() {
+        return using;
+    }
+
+    public final String getPackageName() {
+        return packageName;
+    }
+
+    public final void setName(String mName) {
+        this.name = mName;
+    }
+
+    public final void setThumbnail(String thumb) {
+        if (thumb != null) {
+            if (thumb.startsWith("ht")) {
+                this.thumbnail = thumb;
+            } else {
+                this.thumbnail = this.thumbnail + thumb;
+            }
+        }
+    }
+
+    public final boolean isInstalled() {
+        return installed;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final void setSummary(String mSummary) {
+        this.summary = mSummary;
+    }
+
+    public final String getThumbnail() {
+        return thumbnail;
+    }
+
+    public final void setVersion(String ver) {
+        this.version = ver;
+    }
+
+    public final String getPreview() {
+        return preview;
+    }
+
+    public final void setTitle(String t) {
+        this.title = t;
+    }
+
+    public final String getSummary() {
+        return summary;
+    }
+
+    public final void addTag(String tag) {
+        if (tag != null && !"".equals(tag)) {
+            tags.add(tag);
+        }
+    }
+
+    public final String getSize() {
+        return size;
+    }
+
+    public final void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public final String getVersion() {
+        return version;
+    }
+
+    public final void setDesigner(String designer) {
+        this.designer = designer;
+    }
+
+    public final String getResolution() {
+        return resolution;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final ArrayList getTags() {
+        return tags;
+    }
+
+    public final Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public final String getAuthor() {
+        return author;
+    }
+
+    public final String getDesigner() {
+        return designer;
+    }
+
+    public final String getCategory() {
+        return category;
+    }
+
+    @Override
+    public final String toString() {
+        return "id = " + this.id + ", name = " + this.name + ", thumbnail = "
+                + this.thumbnail + "\n";
+    }
+}

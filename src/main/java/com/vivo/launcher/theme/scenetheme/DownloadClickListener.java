@@ -1,0 +1,96 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.File;
+
+/**
+ * Click handler for the online preview's primary button. It starts a download when the scene is
+ * not available locally, and otherwise refreshes the preview.
+ */
+final class DownloadClickListener implements View.OnClickListener {
+    final DesktopPreview preview;
+
+    DownloadClickListener(DesktopPreview desktoppreview) {
+        preview = desktoppreview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        File file;
+        String s;
+        // mkdir creates only one level, so the theme root must exist before the scene directory
+        // inside it can be created.
+        file = new File(SceneDesktop.themeRootDir);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        file = new File(SceneDesktop.sceneDir);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        s = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getId();
+        String s1 = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getPackageName();
+        boolean flag = LocalDesktopViewPager.hasSceneForPackage(s1);
+        // Download when the scene is missing locally, otherwise apply it
+        if((LocalDesktopViewPager.isLauncherPackage(s1) && !LocalDesktopViewPager.hasSceneWithId(s)) || !flag)
+        {
+            if (NetworkUtilities.isNetworkUnavailable(preview.context)) {
+                NetworkUtilities.showNetworkError(preview.context);
+            } else {
+                String s2 = ((DesktopItem)OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getTitle();
+                if (s2 != null && !"".equals(s2)) {
+                    int i;
+                    // A return of -1 means no SD card, -2 not enough SD card space, and -3 not
+                    // enough system space. Any other value means the download was queued.
+                    i = preview.enqueueThemeDownload(preview.context, s2);
+                    if (i == -1) {
+                        Log.d("DesktopPreview", "no sdcard!");
+                    } else if (i == -2) {
+                        String s4 = preview.context.getResources().getString(R.string.sdcard_not_enough);
+                        Toast.makeText(preview.context, s4, 0).show();
+                        // After a space error the button is re-enabled so the user can retry.
+                        preview.onlinePrimaryButton.setText(R.string.download);
+                        preview.onlinePrimaryButton.setEnabled(true);
+                    } else if (i == -3) {
+                        String s3 = preview.context.getResources().getString(R.string.system_not_enough);
+                        Toast.makeText(preview.context, s3, 0).show();
+                        preview.onlinePrimaryButton.setText(R.string.download);
+                        preview.onlinePrimaryButton.setEnabled(true);
+                    } else {
+                        String s5 = (new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading)))).append("  0%").toString();
+                        preview.onlinePrimaryButton.setText(s5);
+                        preview.onlinePrimaryButton.setEnabled(false);
+                        // The key is per scene id, so id "42" is stored as
+                        // "online_button_state_42" = 1.
+                        Settings.System.putInt(preview.context.getContentResolver(), (new StringBuilder("online_button_state_")).append(s).toString(), 1);
+                    }
+                } else {
+                    // A null or empty title queues nothing and only shows a toast.
+                    String s6 = preview.context.getResources().getString(R.string.wait_to_download);
+                    Toast.makeText(preview.context, s6, 0).show();
+                }
+            }
+        } else{
+            Message message;
+
+            preview.recycleBitmaps();
+            preview.initScreenView();
+
+            message = preview.handler.obtainMessage(0);
+            // Removing any pending message 0 first means repeated clicks leave only one run, 200
+            // ms later.
+            preview.handler.removeMessages(0);
+            preview.handler.sendMessageDelayed(message, 200L);
+        }
+
+
+    }
+}

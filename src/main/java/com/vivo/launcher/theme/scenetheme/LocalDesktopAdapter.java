@@ -1,0 +1,84 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.vivo.launcher.Launcher;
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.ThemeListItem;
+
+final class LocalDesktopAdapter extends BaseAdapter {
+
+    final LocalDesktopViewPager pager;
+	
+    private LayoutInflater inflater;
+
+    LocalDesktopAdapter(LocalDesktopViewPager localdesktopviewpager, Context context)
+    {
+        pager = localdesktopviewpager;
+        inflater = LayoutInflater.from(context);
+    }
+
+	@Override
+	public final int getCount() {
+		return LocalDesktopViewPager.sceneInfos == null ? 0 : LocalDesktopViewPager.sceneInfos.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		// The item is just the position. Row data is always read from
+		// LocalDesktopViewPager.sceneInfos.
+		return Integer.valueOf(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return (long)position;
+	}
+
+	@Override
+	public final View getView(int position, View view, ViewGroup viewgroup) {
+		
+		View view1;
+		if(view == null)
+			view1 = new ThemeListItem(LocalDesktopViewPager.context);
+		else
+			view1 = view;
+		
+		// A view of another type, or a position past a null or shorter list, is returned
+		// unchanged.
+		if(!(view1 instanceof ThemeListItem) || LocalDesktopViewPager.sceneInfos == null || position >= LocalDesktopViewPager.sceneInfos.size())
+			return view1;
+		else
+		{
+			boolean flag = Launcher.shouldLaunchScene(LocalDesktopViewPager.context);
+			ThemeListItem themelistitem = (ThemeListItem)view1;
+			themelistitem.setTitle(((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getLabel());
+			
+			Bitmap bitmap = ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getPreview();
+			// A scene without a preview falls back to preview_frame, which is decoded again on
+			// every call.
+			if(bitmap == null)
+				bitmap = BitmapFactory.decodeResource(pager.getResources(), R.drawable.preview_frame);
+			
+			// Flag 4 is set only when the row's key equals currentSceneId and shouldLaunchScene is
+			// true. Every other row gets flag 0.
+			if(LocalDesktopViewPager.currentSceneId != null && ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getKey() != null && ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getKey().equals(LocalDesktopViewPager.currentSceneId))
+			{
+				if(flag)
+					themelistitem.setPreviewBitmapAndFlag(bitmap, 4);
+				else
+					themelistitem.setPreviewBitmapAndFlag(bitmap, 0);
+				
+			}else
+				themelistitem.setPreviewBitmapAndFlag(bitmap, 0);
+			
+			return view1;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Log;
+
+final class MediaMountReceiver extends BroadcastReceiver {
+
+final SceneDesktop desktop;
+
+MediaMountReceiver(SceneDesktop scenedesktop)
+{
+       desktop = scenedesktop;
+}
+
+public final void onReceive(Context context, Intent intent)
+{
+       String s = intent.getAction();
+       Log.v("SceneDesktop", (new StringBuilder("action = ")).append(s).toString());
+       // If storage is not mounted, the eject broadcast is sent and the desktop closes.
+       if(!Environment.getExternalStorageState().equals("mounted"))
+       {
+               context.sendBroadcast(new Intent("com.evmerel.theme.action.media.eject"));
+               desktop.finish();
+       }
+       // A mount event also closes the desktop, so it never stays open across a storage change.
+       if("android.intent.action.MEDIA_MOUNTED".equals(s))
+               desktop.finish();
+}
+}

@@ -1,0 +1,29 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes local state, then installed state, when an installed state changes or a local scan
+ * finishes; other actions are ignored.
+ */
+final class PagerRefreshReceiver extends BroadcastReceiver
+{
+    final OnlineDesktopViewPager pager;
+
+    PagerRefreshReceiver(OnlineDesktopViewPager onlinedesktopviewpager)
+    {
+        pager = onlinedesktopviewpager;
+    }
+
+    public final void onReceive(Context context, Intent intent)
+    {
+        String s = intent.getAction();
+        if("action.vivo.launcher.desktop.installed.state.changed".equals(s) || "android.intent.action.local.scan.finished".equals(s))
+        {
+            pager.refreshLocalState();
+            pager.refreshInstalledState();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one bitmap per URL in params[0] into the shared preview.previewBitmaps list.
+ */
+final class PreviewBitmapLoadTask extends AsyncTask{
+    final DesktopPreview preview;
+    private boolean cancelled;
+
+    private PreviewBitmapLoadTask(DesktopPreview desktoppreview) {
+    	cancelled = false;
+        preview = desktoppreview;
+    }
+
+    PreviewBitmapLoadTask(DesktopPreview desktoppreview, byte byte0) {
+        this(desktoppreview);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        ArrayList arraylist = ((ArrayList[]) aobj)[0];
+        Bitmap bitmap = null;
+        int i = arraylist.size();
+        // The list is cleared first so entries from an earlier run never mix in.
+        preview.clearPreviewBitmaps();
+        int j = 0;
+        do {
+            // On cancel, the list built so far is returned.
+            if (j >= i || cancelled) {
+
+                return ((Object) (preview.previewBitmaps));
+            }
+            String s = (String) arraylist.get(j);
+            // A null or empty URL adds the previous entry's bitmap, or null for the first, so list
+            // positions stay aligned with the URLs.
+            if (s != null && !"".equals(s)) {
+                Log.d("DesktopPreview", (new StringBuilder("Preview doInBackground: url is ")).append(s).toString());
+                Bitmap bitmap1 = NetworkUtilities.loadBitmap(preview.context, s, preview.taskMap);
+                bitmap = bitmap1;
+            }
+            preview.previewBitmaps.add(bitmap);
+            j++;
+        } while (true);
+    }
+
+    protected final void onCancelled() {
+        cancelled = true;
+    }
+
+    protected final void onPostExecute(Object obj) {
+        ArrayList arraylist = (ArrayList) obj;
+        if (cancelled)
+            return;
+        int i = arraylist.size();
+        // An empty URL list leaves the view set up in onPreExecute.
+        if (i > 0)
+            preview.updateScreenView(i, arraylist);
+    }
+
+    protected final void onPreExecute() {
+        preview.updateScreenView(2, null);
+    }
+
+    protected final void onProgressUpdate(Object aobj[]) {
+    }
+
+}

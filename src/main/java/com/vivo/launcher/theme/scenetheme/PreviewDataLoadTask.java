@@ -1,0 +1,68 @@
+package com.vivo.launcher.theme.scenetheme;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
+
+import java.io.InputStream;
+
+/**
+ * Fetches the stream for the single URL in params[0] off the UI thread and passes it to
+ * applyPreviewStream.
+ */
+final class PreviewDataLoadTask extends AsyncTask{
+    final DesktopPreview preview;
+    private boolean cancelled;
+
+    private PreviewDataLoadTask(DesktopPreview desktoppreview) {
+    	cancelled = false;
+        preview = desktoppreview;
+    }
+
+    /**
+     * The byte argument is ignored. It only selects this package-visible constructor.
+     */
+    PreviewDataLoadTask(DesktopPreview desktoppreview, byte byte0) {
+        this(desktoppreview);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        String s = ((String[])aobj)[0];
+        InputStream inputstream = null;
+        // A null or empty URL returns null, which onPostExecute reports as a network error toast.
+        if (s == null || s.equals(""))
+            return inputstream;
+        Log.d("DesktopPreview", (new StringBuilder("download perview data: url is ")).append(s).toString());
+        if (cancelled)
+        	return inputstream;
+        InputStream inputstream1 = NetworkUtilities.getStream(preview.context, s, preview.taskMap);
+        inputstream = inputstream1;
+        return inputstream;
+    }
+
+    protected final void onCancelled() {
+        cancelled = true;
+    }
+
+    protected final void onPostExecute(Object obj) {
+        InputStream inputstream = (InputStream)obj;
+        // A cancelled task neither shows a toast nor applies the stream.
+        if (cancelled)
+            return;
+        if (inputstream == null) {
+            String s = preview.context.getResources().getString(R.string.network_err);
+            Toast.makeText(preview.context, s, 0).show();
+        } else {
+            preview.applyPreviewStream(inputstream);
+        }
+    }
+
+    protected final void onPreExecute() {
+    }
+
+    protected final void onProgressUpdate(Object aobj[]) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.launcher.widget;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MarkerInterface {
+}
