@@ -27,8 +27,24 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
-    /** Handlers by host name (the part issues add theirs here). */
-    private static final Map<String, HttpHandler> SERVICES = new HashMap<>();
+    /** Handler classes by host name; each is one file of this folder, loaded when it is there. */
+    private static final Map<String, String> SERVICES = new HashMap<>();
+    static {
+        for (String host : new String[] {"store.example", "appstore.example", "appstore.vendor.example", "api.example"}) {
+            SERVICES.put(host, "stubs.AppStoreHandler");
+        }
+        for (String host : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.42"}) {
+            SERVICES.put(host, "stubs.GameHandler");
+        }
+        SERVICES.put("theme.example", "stubs.ThemeHandler");
+        SERVICES.put("partner.lovebizhi.com", "stubs.WallpaperHandler");
+        SERVICES.put("account.example", "stubs.AccountHandler");
+        SERVICES.put("usrsys.example", "stubs.AccountHandler");
+        SERVICES.put("upload.example", "stubs.FeedbackHandler");
+        SERVICES.put("update-query.example", "stubs.UpdateHandler");
+        SERVICES.put("sysupgrade.example", "stubs.UpdateHandler");
+    }
+    private static final Map<String, HttpHandler> HANDLERS = new HashMap<>();
     private static boolean started;
 
     private StubServer() {}
@@ -69,7 +85,7 @@ public final class StubServer {
                 host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             }
             host = host.replaceFirst(":\\d+$", "");
-            HttpHandler handler = SERVICES.get(host);
+            HttpHandler handler = handler(host);
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no stand-in for " + host).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -80,6 +96,18 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private static synchronized HttpHandler handler(String host) {
+        String name = SERVICES.get(host);
+        if (name != null && !HANDLERS.containsKey(name)) {
+            try {
+                HANDLERS.put(name, (HttpHandler) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                HANDLERS.put(name, null);
+            }
+        }
+        return name == null ? null : HANDLERS.get(name);
     }
 
     /** A file of a service's data folder, stubs/data/<service>/<path>. */
