@@ -314,7 +314,7 @@ public final class AllAppList
                     newShortcutInfo.cellX = cursor.getInt(5);
                     newShortcutInfo.cellY = cursor.getInt(6);
                     newShortcutInfo.notificationNum = cursor.getInt(19);
-                    newShortcutInfo.flagged = (cursor.getInt(20) == 1);
+                    newShortcutInfo.hideNotification = (cursor.getInt(20) == 1);
                     Log.d("sampleLauncher.AllAppList", "updatePackage, mNotificationNum is " + newShortcutInfo.notificationNum);
                 } else {
                     newShortcutInfo = this.model.createAppShortcut(packageManager, resolveInfo, context);
@@ -335,7 +335,7 @@ public final class AllAppList
                     shortcutInfo.title = newShortcutInfo.title;
                     shortcutInfo.toPngBytes(newShortcutInfo.getIconBitmap());
                     shortcutInfo.notificationNum = newShortcutInfo.notificationNum;
-                    shortcutInfo.flagged = newShortcutInfo.flagged;
+                    shortcutInfo.hideNotification = newShortcutInfo.hideNotification;
                     shortcutInfo.hasUpdate = true;
                     updatedShortcuts.add(shortcutInfo);
                 }

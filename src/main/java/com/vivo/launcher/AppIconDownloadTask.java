@@ -276,7 +276,7 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
     @Override
     protected final void onPostExecute(Bitmap result) {
         if (result != null && this.downloadInfo != null) {
-            Log.d("vivoLauncher.GetDownloadAppIconTask", "onPostExecute update downloadInfo icon " + this.downloadInfo.label);
+            Log.d("vivoLauncher.GetDownloadAppIconTask", "onPostExecute update downloadInfo icon " + this.downloadInfo.title2);
             this.downloadInfo.setIconBitmap(this.context, result);
             if (this.callback != null) {
                 this.callback.bindItemAdded(this.downloadInfo);

@@ -10,64 +10,64 @@ final class CornerRectors {
      * Every point starts at {-1, -1}, read as not yet set, and bounds likewise starts at -1 on all
      * sides.
      */
-    int state = -1;
+    int radius = -1;
     
     Rect bounds = new Rect(-1, -1, -1, -1);
     
-    int[] topLeftCorner = new int[2];
-    int[] topRightCorner = new int[2];
+    int[] topLeftRow = new int[2];
+    int[] topRightRow = new int[2];
     
-    int[] leftTopCorner = new int[2];
-    int[] leftBottomCorner = new int[2];
+    int[] leftTopColumn = new int[2];
+    int[] leftBottomColumn = new int[2];
     
-    int[] bottomLeftCorner = new int[2];
-    int[] bottomRightCorner = new int[2];
+    int[] bottomLeftRow = new int[2];
+    int[] bottomRightRow = new int[2];
     
-    int[] rightTopCorner = new int[2];
-    int[] rightBottomCorner = new int[2];
+    int[] rightTopColumn = new int[2];
+    int[] rightBottomColumn = new int[2];
     
-    int[] centerTop = new int[2];
-    int[] centerBottom = new int[2];
-    int[] centerLeft = new int[2];
-    int[] centerRight = new int[2];
+    int[] firstTopLeftRow = new int[2];
+    int[] firstTopRightRow = new int[2];
+    int[] firstLeftTopColumn = new int[2];
+    int[] firstLeftBottomColumn = new int[2];
     
-    int[] innerTopLeft = new int[2];
-    int[] innerTopRight = new int[2];
+    int[] firstRightTopColumn = new int[2];
+    int[] firstRightBottomColumn = new int[2];
     
-    int[] innerBottomLeft = new int[2];
-    int[] innerBottomRight = new int[2];
+    int[] firstBottomLeftRow = new int[2];
+    int[] firstBottomRightRow = new int[2];
     
     /**
      * Replaces each field-initialised {0, 0} array with {-1, -1}. The field initialisers therefore
      * never hold the final values, so setting defaults there alone would not take effect.
      */
     public CornerRectors() {
-        topLeftCorner = new int[]{-1, -1};
-        topRightCorner = new int[]{-1, -1};
+        topLeftRow = new int[]{-1, -1};
+        topRightRow = new int[]{-1, -1};
         
-        leftTopCorner = new int[]{-1, -1};
-        leftBottomCorner = new int[]{-1, -1};
+        leftTopColumn = new int[]{-1, -1};
+        leftBottomColumn = new int[]{-1, -1};
         
-        bottomLeftCorner = new int[]{-1, -1};
-        bottomRightCorner = new int[]{-1, -1};
+        bottomLeftRow = new int[]{-1, -1};
+        bottomRightRow = new int[]{-1, -1};
         
-        rightTopCorner = new int[]{-1, -1};
-        rightBottomCorner = new int[]{-1, -1};
+        rightTopColumn = new int[]{-1, -1};
+        rightBottomColumn = new int[]{-1, -1};
         
-        centerTop = new int[]{-1, -1};
-        centerBottom = new int[]{-1, -1};
-        centerLeft = new int[]{-1, -1};
-        centerRight = new int[]{-1, -1};
+        firstTopLeftRow = new int[]{-1, -1};
+        firstTopRightRow = new int[]{-1, -1};
+        firstLeftTopColumn = new int[]{-1, -1};
+        firstLeftBottomColumn = new int[]{-1, -1};
         
-        innerTopLeft = new int[]{-1, -1};
-        innerTopRight = new int[]{-1, -1};
+        firstRightTopColumn = new int[]{-1, -1};
+        firstRightBottomColumn = new int[]{-1, -1};
         
-        innerBottomLeft = new int[]{-1, -1};
-        innerBottomRight = new int[]{-1, -1};
+        firstBottomLeftRow = new int[]{-1, -1};
+        firstBottomRightRow = new int[]{-1, -1};
     }
     
     /**
-     * Prints only the eight edge corners. bounds, state, the centre points and the inner points
+     * Prints only the eight current edge points. bounds, radius and the first-pass points
      * are left out of the output.
      */
     @Override
@@ -75,35 +75,35 @@ final class CornerRectors {
         final StringBuilder builder = new StringBuilder();
         
         builder.append("topLRector = [")
-            .append(topLeftCorner[0]).append(",").append(topLeftCorner[1])
+            .append(topLeftRow[0]).append(",").append(topLeftRow[1])
             .append("] ,\n ");
         
         builder.append("topRRector = [")
-            .append(topRightCorner[0]).append(",").append(topRightCorner[1])
+            .append(topRightRow[0]).append(",").append(topRightRow[1])
             .append("] ,\n ");
         
         builder.append("leftTRector = [")
-            .append(leftTopCorner[0]).append(",").append(leftTopCorner[1])
+            .append(leftTopColumn[0]).append(",").append(leftTopColumn[1])
             .append("] ,\n ");
         
         builder.append("leftBRector = [")
-            .append(leftBottomCorner[0]).append(",").append(leftBottomCorner[1])
+            .append(leftBottomColumn[0]).append(",").append(leftBottomColumn[1])
             .append("] ,\n ");
         
         builder.append("bottomLRector = [")
-            .append(bottomLeftCorner[0]).append(",").append(bottomLeftCorner[1])
+            .append(bottomLeftRow[0]).append(",").append(bottomLeftRow[1])
             .append("] ,\n ");
         
         builder.append("bottomRRector = [")
-            .append(bottomRightCorner[0]).append(",").append(bottomRightCorner[1])
+            .append(bottomRightRow[0]).append(",").append(bottomRightRow[1])
             .append("] ,\n ");
         
         builder.append("rightTRector = [")
-            .append(rightTopCorner[0]).append(",").append(rightTopCorner[1])
+            .append(rightTopColumn[0]).append(",").append(rightTopColumn[1])
             .append("] ,\n ");
         
         builder.append("rightBRector = [")
-            .append(rightBottomCorner[0]).append(",").append(rightBottomCorner[1])
+            .append(rightBottomColumn[0]).append(",").append(rightBottomColumn[1])
             .append("].");
         
         return builder.toString();

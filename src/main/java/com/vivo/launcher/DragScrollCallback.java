@@ -1,5 +1,10 @@
 package com.vivo.launcher;
 
+/**
+ * A paged view that DragController scrolls: at the screen edges during a drag (scrollLeft or
+ * onScrollStart one page, then onDragEnd), and with a second finger (shouldStartDrag, onDragMove,
+ * onScrollMove, then onDragStep with the release velocity or onDragCancel).
+ */
 public interface DragScrollCallback {
     boolean shouldStartDrag(float x, float y);
 
@@ -7,7 +12,7 @@ public interface DragScrollCallback {
 
     void onScrollMove(float x, float y);
 
-    void onDragMove(float scrollDelta, int minDistance, int maxDistance);
+    void onDragMove(float x, float y);
 
     boolean isScrolling();
 
@@ -17,5 +22,7 @@ public interface DragScrollCallback {
 
     void onDragEnd();
 
-    void onDragRelease(float x, float y);
+    void onDragStep(float x, int velocityX, int velocityY);
+
+    void scrollLeft();
 }

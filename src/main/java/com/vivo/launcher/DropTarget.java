@@ -4,7 +4,10 @@ import android.graphics.Rect;
 
 /**
  * View that receives drag callbacks for a DragObject. Location queries are in drag layer
- * coordinates, matching getLocationInDragLayer.
+ * coordinates, matching getLocationInDragLayer. DragController calls onDragEnter when a drag
+ * comes over the target, onDragExit on every move while it stays, onDragOver when it leaves (and,
+ * with isDropEnabled2, at the drop), isHitBy to perform the drop, and onDrop when the drag is
+ * cancelled over it.
  */
 public interface DropTarget {
     boolean acceptsDrag(DragObject dragObject);
@@ -19,7 +22,7 @@ public interface DropTarget {
 
     int getTop();
 
-    boolean isDropEnabled();
+    boolean isDropEnabled2();
 
     boolean isHitBy(DragObject dragObject);
 

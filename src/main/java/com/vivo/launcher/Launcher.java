@@ -977,35 +977,35 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	}
 
 	@Override
-	public final void bindAppWidget(AppWidgetItemInfo widgetItem) {
+	public final void bindFolderAdded(AppWidgetItemInfo widgetItem) {
 		if ((currentFragment instanceof ClassicLauncher2)) {
 			((ClassicLauncher2) currentFragment).bindAppWidget(widgetItem);
 		}
 	}
 
 	@Override
-	public final void bindCustomWidget(CustomWidgetInfo widgetInfo) {
+	public final void bindFolderRemoved(CustomWidgetInfo widgetInfo) {
 		if ((currentFragment instanceof ClassicLauncher2)) {
 			((ClassicLauncher2) currentFragment).bindCustomWidget(widgetInfo);
 		}
 	}
 
 	@Override
-	public final void bindItems(ArrayList items) {
+	public final void bindAppsList(ArrayList items) {
 		if ((currentFragment instanceof ClassicLauncher2)) {
 			((ClassicLauncher2) currentFragment).bindItems(items);
 		}
 	}
 
 	@Override
-	public final void bindAllApplications(ArrayList apps) {
+	public final void bindShortcuts(ArrayList apps) {
 		if ((currentFragment instanceof SceneLauncherFragment) && (allAppsLayer != null)) {
 			allAppsLayer.setApps(apps);
 		}
 	}
 
 	@Override
-	public final boolean isItemInWorkspace(ItemInfo info) {
+	public final boolean isItemBound(ItemInfo info) {
 		if ((currentFragment instanceof ClassicLauncher2)) {
 			return ((ClassicLauncher2) currentFragment).isItemInWorkspace(info);
 		}

@@ -293,7 +293,7 @@ public class LauncherApplication extends Application {
 
         try {
             sStatusBarHeight = getResources().getDimensionPixelSize(
-                    (Integer) ReflectionUtil.getStaticField("com.android.internal.R$dimen",
+                    (Integer) ReflectionUnit.getStaticField("com.android.internal.R$dimen",
                             "status_bar_height"));
         } catch (Exception e) {
             Log.d(TAG, "Status Bar Height: get failed, e = " + e);

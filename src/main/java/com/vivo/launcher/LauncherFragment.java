@@ -64,6 +64,10 @@ public abstract class LauncherFragment extends Fragment {
     protected void handleBackPressed() {
     }
 
+    /** The back key, while no drag is in progress. */
+    protected void handleBackKey() {
+    }
+
     protected void handleLayoutChange() {
     }
 

@@ -147,7 +147,7 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 	}
 
 	@Override
-	public final boolean isDropEnabled() {
+	public final boolean isDropEnabled2() {
 		return false;
 	}
 

@@ -248,7 +248,7 @@ public final class CellLayout2 extends ViewGroup implements ViewGroup.OnHierarch
         while (i < count) {
             v = getChildAt(i);
             if (v instanceof Animatable) {
-                ((Animatable) v).stopJiggle();
+                ((Animatable) v).reset();
             }
             i++;
         }
@@ -410,9 +410,9 @@ public final class CellLayout2 extends ViewGroup implements ViewGroup.OnHierarch
                 continue;
             }
             c = (Animatable) v;
-            // Step index cycles through JIGGLE_STEPS. With 4 steps, child 5 gets step 1 and child
+            // Step index cycles through SLOT_TABLE. With 4 steps, child 5 gets step 1 and child
             // 4 wraps to step 0.
-            index = i % Animatable.JIGGLE_STEPS.length;
+            index = i % Animatable.SLOT_TABLE.length;
             if (index == 0) {
                 // Swap the two phases each time the step sequence starts over.
                 int swap = phaseA;
@@ -421,12 +421,12 @@ public final class CellLayout2 extends ViewGroup implements ViewGroup.OnHierarch
             }
 
             // A child with a jiggle still pending resumes it instead of starting a new step.
-            if (c.isJigglePending()) {
-                c.resumeJiggle();
+            if (c.isPositioned()) {
+                c.stepSlot();
             } else if (i % 2 == 0) {
-                c.jiggle(index, phaseA);
+                c.setSlot(index, phaseA);
             } else {
-                c.jiggle(index, phaseB);
+                c.setSlot(index, phaseB);
             }
             ++i;
         }

@@ -434,7 +434,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
 
     /**
      * Runs every 60 ms while iconsAnimating. Even-indexed icons use wobbleOffsetA and odd ones
-     * wobbleOffsetB. The pair is swapped at every index that is a multiple of DURATION.length, so
+     * wobbleOffsetB. The pair is swapped at every index that is a multiple of SLOT_TABLE.length, so
      * neighbours swing out of phase. Icons that asked to stop are stopped instead.
      */
     final void updateWobble() {
@@ -444,7 +444,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
                 final View view = getChildAt(i);
                 if (view != null && view instanceof Animatable) {
                     final Animatable iconAnim = (Animatable) view;
-                    final int timeOffset = i % Animatable.DURATION.length;
+                    final int timeOffset = i % Animatable.SLOT_TABLE.length;
                     if (timeOffset == 0) {
                         // Swap the offsets at the start of each cycle
                         int temp = wobbleOffsetA;
@@ -452,14 +452,14 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
                         wobbleOffsetB = temp;
                     }
     
-                    final boolean left = iconAnim.isStopRequested();
+                    final boolean left = iconAnim.isPositioned();
                     if (left) {
-                        iconAnim.stop();
+                        iconAnim.stepSlot();
                     } else {
                         if (i % 2 == 0) {
-                            iconAnim.wobble(timeOffset, wobbleOffsetA);
+                            iconAnim.setSlot(timeOffset, wobbleOffsetA);
                         } else {
-                            iconAnim.wobble(timeOffset, wobbleOffsetB);
+                            iconAnim.setSlot(timeOffset, wobbleOffsetB);
                         }
                     }
                 }
@@ -694,7 +694,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
             final View v = getChildAt(i);
             if (v != null && v instanceof ShortcutIcon) {
                 final ShortcutInfo info = (ShortcutInfo) v.getTag();
-                if (info != null && !info.updateDisabled) {
+                if (info != null && !info.hideNotification) {
                     if (info.updateNotification(updateNotification)) {
                         ((ShortcutIcon) v).startPulse();
                     }
@@ -906,7 +906,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
      * exitedDrag stays set until onItemChanged.
      */
     @Override
-    public final void onDragExit(DragObject d) {
+    public final void onDragOver(DragObject d) {
         if (logEnabled) {
             Log.d(TAG, "--- onDragExit: title is " + ((ItemInfo) d.dragInfo).title);
         }
@@ -1045,7 +1045,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     }
 
     @Override
-    public final void onDragOver(DragObject d) {
+    public final void onDragExit(DragObject d) {
         if (logEnabled) {
             Log.d(TAG, "--- onDragOver: title is " + ((ItemInfo) d.dragInfo).title);
         }
@@ -1185,11 +1185,11 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     }
 
     /**
-     * For drags from elsewhere, onDragExit runs so insertSuccess does not carry into the next
+     * For drags from elsewhere, the leave hook onDragOver runs so insertSuccess does not carry into the next
      * drag.
      */
     @Override
-    public final void onDragEnd(DragObject d) {
+    public final void onDrop(DragObject d) {
         if (dragOverAlarm.isActive()) {
             dragOverAlarm.cancel();
         }
@@ -1199,7 +1199,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
         }
 
         if (d.dragSource != this) {
-            onDragExit(d);
+            onDragOver(d);
         }
     }
 
@@ -1249,7 +1249,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
      * before saving so the next drag starts fresh.
      */
     @Override
-    public final boolean onDrop(DragObject d) {
+    public final boolean isHitBy(DragObject d) {
         Log.d(TAG, " --- onDrop: title is " + ((ItemInfo) d.dragInfo).title);
         
         if (!isAppOrFolderInfo(d.dragInfo)) {

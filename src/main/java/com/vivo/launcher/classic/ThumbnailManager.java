@@ -333,7 +333,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public final void onDropCompleted(View target, DragObject dragObject, boolean success) {
+    public final void onItemDropped(View target, DragObject dragObject, boolean success) {
         ((ThumbnailData) dragObject.dragInfo).isDragging = false;
         ((ThumbnailData) dragObject.dragInfo).itemView.setVisibility(View.VISIBLE);
         dragObject.cancelled = false;

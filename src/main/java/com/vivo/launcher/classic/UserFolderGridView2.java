@@ -197,21 +197,21 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 View child = getChildAt(i);
                 if (child != null && child instanceof Animatable) {
                     Animatable animatable = (Animatable) child;
-                    // column runs from 0 to FRAMES.length - 1. Each time it returns to 0 the two
+                    // column runs from 0 to SLOT_TABLE.length - 1. Each time it returns to 0 the two
                     // directions swap, so consecutive groups shake in opposite senses, and within
                     // a group even and odd indexes also differ.
-                    int column = i % Animatable.FRAMES.length;
+                    int column = i % Animatable.SLOT_TABLE.length;
                     if (column == 0) {
                         int tmp = evenShakeDirection;
                         evenShakeDirection = oddShakeDirection;
                         oddShakeDirection = tmp;
                     }
-                    if (animatable.isShaking()) {
-                        animatable.nextFrame();
+                    if (animatable.isPositioned()) {
+                        animatable.stepSlot();
                     } else if (i % 2 == 0) {
-                        animatable.startShake(column, evenShakeDirection);
+                        animatable.setSlot(column, evenShakeDirection);
                     } else {
-                        animatable.startShake(column, oddShakeDirection);
+                        animatable.setSlot(column, oddShakeDirection);
                     }
                 }
             }
@@ -447,7 +447,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                     // Pulses only when the notification state changed and pulsing is not disabled
                     // for the item.
                     if (info != null && info.updateNotification(animate)) {
-                        if (!info.pulseDisabled) {
+                        if (!info.hideNotification) {
                             icon.startPulse();
                         }
                     }
@@ -615,7 +615,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
     }
 
     @Override
-    public final void onDragExit(DragObject dragObject) {
+    public final void onDragOver(DragObject dragObject) {
         if (dragObject.dragInfo instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) dragObject.dragInfo;
             Log.d("demoLauncher.UserFolderGridView", "onDragExit, title is " + info.title);
@@ -667,7 +667,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
     }
 
     @Override
-    public final void onDragOver(DragObject dragObject) {
+    public final void onDragExit(DragObject dragObject) {
         if (dragObject.dragInfo instanceof ShortcutInfo) {
             Log.d("demoLauncher.UserFolderGridView", "onDragOver, title is " + ((ShortcutInfo) dragObject.dragInfo).title);
 
@@ -726,13 +726,13 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof Animatable) {
-                ((Animatable) child).stopShake();
+                ((Animatable) child).reset();
             }
         }
     }
 
     @Override
-    public final void onDragStart(DragObject dragObject) {
+    public final void onDrop(DragObject dragObject) {
     }
 
     @Override
@@ -742,7 +742,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
     }
 
     @Override
-    public final boolean onDrop(DragObject dragObject) {
+    public final boolean isHitBy(DragObject dragObject) {
         boolean result;
         if (!(dragObject.dragInfo instanceof ShortcutInfo)) {
             result = false;
@@ -762,11 +762,11 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 DragView dragView = dragObject.dragView;
                 boolean animated;
                 // animate the drag view into the icon's cell when possible
-                if (dragView != null && icon != null && dragView.hasDrawn() && icon instanceof ItemIcon) {
+                if (dragView != null && icon != null && dragView.isDrawn() && icon instanceof ItemIcon) {
                     pendingDrop = true;
                     MiniGrid.LayoutParams lp = (MiniGrid.LayoutParams) icon.getLayoutParams();
                     computeCellPosition(lp);
-                    dragObject.deferDragViewCleanup = true;
+                    dragObject.deferRemoval = true;
                     getLocationInDragLayer(dragOffset);
                     dragOffset[0] += lp.x;
                     dragOffset[1] += lp.y;

@@ -194,7 +194,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
     }
 
     @Override
-    public final void onDragCancel(DragObject DragObject) {
+    public final void onDrop(DragObject DragObject) {
         Log.d("vivoLauncher.WorkspacePreview", "onDragCancel");
         cancelPendingScroll();
         cancelPendingEnter();
@@ -473,7 +473,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
      * per stay, and only if a page exists in that direction.
      */
     @Override
-    public final void onDragOver(DragObject DragObject) {
+    public final void onDragExit(DragObject DragObject) {
         Log.d("vivoLauncher.WorkspacePreview", "onDragOver");
         boolean found = false;
         int pageCount = getPageCount();
@@ -537,7 +537,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
     }
 
     @Override
-    public final void onDragExit(DragObject DragObject) {
+    public final void onDragOver(DragObject DragObject) {
         Log.d("vivoLauncher.WorkspacePreview", "onDragExit");
         if (dragOverPreview != null) {
             ApiCompat.setBackgroundCompat(dragOverPreview, backgroundNormal);
@@ -594,7 +594,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
      * workspace, folders and custom widgets, and all other items.
      */
     @Override
-    public final boolean onDrop(DragObject DragObject) {
+    public final boolean isHitBy(DragObject DragObject) {
         Log.d("vivoLauncher.WorkspacePreview", "onDrop");
         CellLayoutPreview targetPreview = dropPreview;
         CellLayout targetLayout = targetPreview.getCellLayout();

@@ -24,7 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vivo.launcher.BitmapIconDrawable;
-import com.vivo.launcher.IconDownloadTask;
+import com.vivo.launcher.AppIconDownloadTask;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.LauncherComponents;
@@ -470,7 +470,7 @@ public class LauncherModel extends BroadcastReceiver {
                                 downloadInfo.setDownloadIcon(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
                                 updateIconInDatabase(context, downloadInfo, downloadInfo.iconData);
                             } else {
-                                new IconDownloadTask(iconUrl, context, downloadInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
+                                new AppIconDownloadTask(iconUrl, context, downloadInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
                                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                             }
                         }
@@ -530,8 +530,8 @@ public class LauncherModel extends BroadcastReceiver {
                         newInfo.status = status;
                         newInfo.progress = progress;
                         newInfo.downloadId = downloadId;
-                        newInfo.packageTitle = packageTitle;
-                        newInfo.title = newInfo.packageTitle;
+                        newInfo.title2 = packageTitle;
+                        newInfo.title = newInfo.title2;
                         newInfo.packageId = packageId;
                         newInfo.packageName = packageName;
                         newInfo.intent = new Intent();
@@ -546,7 +546,7 @@ public class LauncherModel extends BroadcastReceiver {
                             newInfo.setDownloadIcon(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
                         } else {
                             Log.d("HomeLauncher.check_downloads", "get the icon from task " + packageName);
-                            new IconDownloadTask(iconUrl, context, newInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
+                            new AppIconDownloadTask(iconUrl, context, newInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                         }
                         downloadingItems.add(newInfo);
@@ -568,7 +568,7 @@ public class LauncherModel extends BroadcastReceiver {
             for (Map.Entry entry : (Set<Map.Entry>) model.downloadingApps.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
                     com.vivo.launcher.spirit.DownloadInfo value = (com.vivo.launcher.spirit.DownloadInfo) entry.getValue();
-                    Log.d("HomeLauncher.check_downloads", "the remove downloadinfo is " + value.packageTitle);
+                    Log.d("HomeLauncher.check_downloads", "the remove downloadinfo is " + value.title2);
                     int container = (int) value.container;
                     switch (container) {
                         case -102:

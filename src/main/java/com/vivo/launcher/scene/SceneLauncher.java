@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.evmerel.appstore.search.KeywordSearcher;
 import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.BaseFragment;
-import com.vivo.launcher.DebugLog;
+import com.vivo.launcher.ConditionalLog;
 import com.vivo.launcher.DragLayer;
 import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.R;
@@ -243,7 +243,7 @@ public class SceneLauncher extends BaseFragment
    {
       if (list != null)
       {
-         DebugLog.debug(false, "SceneLauncher", "loadBitmapFromFile list size = " + list.size());
+         ConditionalLog.debug(false, "SceneLauncher", "loadBitmapFromFile list size = " + list.size());
          long startTime = SystemClock.uptimeMillis();
          switch (type)
          {
@@ -253,7 +253,7 @@ public class SceneLauncher extends BaseFragment
                   scene.loadItemImage(item, type, flag);
                }
 
-               DebugLog.info(false, "SceneLauncher", "load background img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load background img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(4);
                break;
             case 1:
@@ -262,7 +262,7 @@ public class SceneLauncher extends BaseFragment
                   scene.loadItemImage(item, type, flag);
                }
 
-               DebugLog.info(false, "SceneLauncher", "load static img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load static img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(5);
                break;
             case 2:
@@ -282,7 +282,7 @@ public class SceneLauncher extends BaseFragment
                   }
                }
 
-               DebugLog.info(false, "SceneLauncher", "load dynamic img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load dynamic img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(6);
                break;
             case 3:
@@ -302,7 +302,7 @@ public class SceneLauncher extends BaseFragment
                   }
                }
 
-               DebugLog.info(false, "SceneLauncher", "load widget img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load widget img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(7);
                break;
             case 4:
@@ -315,7 +315,7 @@ public class SceneLauncher extends BaseFragment
                   }
                }
 
-               DebugLog.info(false, "SceneLauncher", "load dockbar img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load dockbar img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(8);
                break;
             case 5:
@@ -324,7 +324,7 @@ public class SceneLauncher extends BaseFragment
                   scene.loadItemImage(item, type, flag);
                }
 
-               DebugLog.info(false, "SceneLauncher", "load mainmenu img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+               ConditionalLog.info(false, "SceneLauncher", "load mainmenu img list takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
                scene.uiHandler.sendEmptyMessage(9);
                break;
             default:
@@ -523,7 +523,7 @@ public class SceneLauncher extends BaseFragment
             }
 
             scene.workspaceReady = true;
-            DebugLog.debug(false, "SceneLauncher", "layout all workspace takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+            ConditionalLog.debug(false, "SceneLauncher", "layout all workspace takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
             scene.dragLayer.setVisibility(0);
             scene.mainScreen.setVisibility(0);
             scene.postPageUpdate(800, true);
@@ -553,7 +553,7 @@ public class SceneLauncher extends BaseFragment
       if (scene.dockbar != null)
       {
          int childCount = scene.dockbar.getChildCount();
-         DebugLog.debug(false, "SceneLauncher", "dockbar layout child count = " + childCount);
+         ConditionalLog.debug(false, "SceneLauncher", "dockbar layout child count = " + childCount);
          // after each removal the scan starts again from the first child
          for (int index = 0; index < childCount && childCount > 0; index++)
          {
@@ -611,7 +611,7 @@ public class SceneLauncher extends BaseFragment
       scene.cachedLayoutOrder = scene.themeManager.getCheckedLayoutOrder();
       scene.sceneData = scene.loadedSceneData;
       scene.layoutOrder = scene.loadedLayoutOrder;
-      DebugLog.info(false, "SceneLauncher", "load workspace resource from xml takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+      ConditionalLog.info(false, "SceneLauncher", "load workspace resource from xml takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
    }
 
    /**
@@ -628,19 +628,19 @@ public class SceneLauncher extends BaseFragment
       scene.loadResult = scene.themeManager.installRawResource(R.raw.scenedefault, SceneDesktop.SCENE_DEFAULT_DIR + "scenedefault.idz");
       String newDefaultId = ThemeManager.readPackageThemeId(SceneDesktop.SCENE_DEFAULT_DIR + "scenedefault.idz");
       ThemeManager manager = scene.themeManager;
-      DebugLog.debug(false, "SceneThemeRes", "configPath = " + "/data/data/com.vivo.launcher/config//");
+      ConditionalLog.debug(false, "SceneThemeRes", "configPath = " + "/data/data/com.vivo.launcher/config//");
       ThemeManager.ensureDir("/data/data/com.vivo.launcher/config//");
-      DebugLog.debug(false, "SceneLauncher", "install default config status = "
+      ConditionalLog.debug(false, "SceneLauncher", "install default config status = "
             + manager.installRawResource(manager.getConfigResource(), "/data/data/com.vivo.launcher/config//" + manager.getConfigFileName()));
       String activeId = ThemeManager.readXmlThemeId("/data/data/com.vivo.launcher/scenetheme/activetheme/launcher.xml");
       boolean defaultUnchanged = ThemeManager.isSameId(previousDefaultId, newDefaultId);
       boolean activeIsDefault = ThemeManager.isSameId(previousDefaultId, activeId);
-      DebugLog.debug(false, "SceneLauncher", "predefaultid = " + previousDefaultId + ", newdefaultid = " + newDefaultId + ", activeid = " + activeId);
+      ConditionalLog.debug(false, "SceneLauncher", "predefaultid = " + previousDefaultId + ", newdefaultid = " + newDefaultId + ", activeid = " + activeId);
       // The active theme is uninstalled and reset only when the default package changed and the
       // active theme was the old default. Any other active theme is kept.
       if (!defaultUnchanged && activeIsDefault)
       {
-         DebugLog.debug(false, "SceneLauncher", "uninstall install theme cause default is changed and active is default");
+         ConditionalLog.debug(false, "SceneLauncher", "uninstall install theme cause default is changed and active is default");
          scene.themeManager.uninstallTheme(activeId);
          scene.themeManager.resetActiveTheme();
       }
@@ -664,12 +664,12 @@ public class SceneLauncher extends BaseFragment
          ThemeManager.unzipTheme(SceneDesktop.SCENE_DEFAULT_DIR + "scenedefault.idz");
       }
 
-      DebugLog.info(false, "SceneLauncher", "unzip file to data core takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
+      ConditionalLog.info(false, "SceneLauncher", "unzip file to data core takes " + (SystemClock.uptimeMillis() - startTime) + "ms");
    }
 
    private void stopIconSortMode()
    {
-      DebugLog.debug(false, "SceneLauncher", "stopIconSortMode");
+      ConditionalLog.debug(false, "SceneLauncher", "stopIconSortMode");
 
       if (this.iconSortMode)
       {
@@ -685,9 +685,9 @@ public class SceneLauncher extends BaseFragment
     */
    final void initBackgroundImages()
    {
-      DebugLog.debug(false, "SceneLauncher", "init background imgs layout");
+      ConditionalLog.debug(false, "SceneLauncher", "init background imgs layout");
       long var1 = SystemClock.uptimeMillis();
-      DebugLog.debug(false, "SceneLauncher", "background count = " + this.pageCount);
+      ConditionalLog.debug(false, "SceneLauncher", "background count = " + this.pageCount);
       IconItemView var3 = null;
       IconItemView var4 = null;
       FrameLayout.LayoutParams var5 = null;
@@ -733,7 +733,7 @@ public class SceneLauncher extends BaseFragment
       }
 
       var1 = SystemClock.uptimeMillis() - var1;
-      DebugLog.debug(false, "SceneLauncher", "layout background imgs takes " + var1 + "ms");
+      ConditionalLog.debug(false, "SceneLauncher", "layout background imgs takes " + var1 + "ms");
    }
 
    /**
@@ -782,7 +782,7 @@ public class SceneLauncher extends BaseFragment
 
    final void initDockbarImages()
    {
-      DebugLog.debug(false, "SceneLauncher", "init dockbar imgs layout");
+      ConditionalLog.debug(false, "SceneLauncher", "init dockbar imgs layout");
       long var1 = SystemClock.uptimeMillis();
 
       for (int var3 = 0; var3 < this.sceneData.dockbarItems.size(); ++var3)
@@ -792,13 +792,13 @@ public class SceneLauncher extends BaseFragment
       }
 
       var1 = SystemClock.uptimeMillis() - var1;
-      DebugLog.debug(false, "SceneLauncher", "layout dockbar imgs takes " + var1 + "ms");
+      ConditionalLog.debug(false, "SceneLauncher", "layout dockbar imgs takes " + var1 + "ms");
    }
 
    final void initStaticImages()
    {
       long var1 = SystemClock.uptimeMillis();
-      DebugLog.debug(false, "SceneLauncher", "init static imgs layout");
+      ConditionalLog.debug(false, "SceneLauncher", "init static imgs layout");
 
       for (int var3 = 0; var3 < this.sceneData.staticItems.size(); ++var3)
       {
@@ -807,12 +807,12 @@ public class SceneLauncher extends BaseFragment
       }
 
       var1 = SystemClock.uptimeMillis() - var1;
-      DebugLog.debug(false, "SceneLauncher", "layout static imgs takes " + var1 + "ms");
+      ConditionalLog.debug(false, "SceneLauncher", "layout static imgs takes " + var1 + "ms");
    }
 
    final void initDynamicImages()
    {
-      DebugLog.debug(false, "SceneLauncher", "init dynamic imgs layout");
+      ConditionalLog.debug(false, "SceneLauncher", "init dynamic imgs layout");
       long var1 = SystemClock.uptimeMillis();
 
       for (int var3 = 0; var3 < this.sceneData.dynamicItems.size(); ++var3)
@@ -822,12 +822,12 @@ public class SceneLauncher extends BaseFragment
       }
 
       var1 = SystemClock.uptimeMillis() - var1;
-      DebugLog.debug(false, "SceneLauncher", "layout dynamic imgs takes " + var1 + "ms");
+      ConditionalLog.debug(false, "SceneLauncher", "layout dynamic imgs takes " + var1 + "ms");
    }
 
    final void initWidgets()
    {
-      DebugLog.debug(false, "SceneLauncher", "init widgets imgs layout");
+      ConditionalLog.debug(false, "SceneLauncher", "init widgets imgs layout");
       long var1 = SystemClock.uptimeMillis();
 
       for (int var3 = 0; var3 < this.sceneData.widgetItems.size(); ++var3)
@@ -849,7 +849,7 @@ public class SceneLauncher extends BaseFragment
       }
 
       var1 = SystemClock.uptimeMillis() - var1;
-      DebugLog.debug(false, "SceneLauncher", "layout widgets imgs takes " + var1 + "ms");
+      ConditionalLog.debug(false, "SceneLauncher", "layout widgets imgs takes " + var1 + "ms");
    }
 
    /**
@@ -859,7 +859,7 @@ public class SceneLauncher extends BaseFragment
     */
    final void relayoutByOrder()
    {
-      DebugLog.debug(false, "SceneLauncher", "initLayoutByLayoutOrder");
+      ConditionalLog.debug(false, "SceneLauncher", "initLayoutByLayoutOrder");
       if (this.sceneData != null)
       {
          if (this.layoutOrder != null && this.layoutOrder.size() > 0)
@@ -987,7 +987,7 @@ public class SceneLauncher extends BaseFragment
             // toggle still runs when allAppsLayer is null.
             if (this.allAppsLayer != null)
             {
-               DebugLog.debug(false, "SceneLauncher", "is menu showing = " + this.allAppsLayer.isShowing());
+               ConditionalLog.debug(false, "SceneLauncher", "is menu showing = " + this.allAppsLayer.isShowing());
                if (this.allAppsLayer.isShowing())
                {
                   if (this.dragLayer != null)
@@ -1088,7 +1088,7 @@ public class SceneLauncher extends BaseFragment
          {
             if (var1 != null)
             {
-               DebugLog.debug(false, "SceneLauncher", "add dockbar static img title = " + var1.title + ", x = " + var1.x + ", y = " + var1.y + ", intent = " + var1.intent);
+               ConditionalLog.debug(false, "SceneLauncher", "add dockbar static img title = " + var1.title + ", x = " + var1.x + ", y = " + var1.y + ", intent = " + var1.intent);
                if (var1.action != null && var1.action.equals("menu"))
                {
                   var3 = new IconItemView(this.appContext, new ItemInfo(this, var1.key, var1.title, var1.intent, ThemeManager.rotateBitmap(var1.bitmap, var1.rotation), var1.x, var1.y, var1.rotation, 10, var1.type), false);
@@ -1111,7 +1111,7 @@ public class SceneLauncher extends BaseFragment
                      // exactly 0 keeps the bitmap's own size.
                      int var2 = (int) Math.sqrt((var5 * var5 + var4 * var4));
                      int var8 = 0 + var2;
-                     DebugLog.debug(false, "SceneLauncher", "rotate width = " + var8);
+                     ConditionalLog.debug(false, "SceneLauncher", "rotate width = " + var8);
                      var5 = var8;
                      var4 = var8;
                   }
@@ -1142,7 +1142,7 @@ public class SceneLauncher extends BaseFragment
          }
          else if (var1 != null)
          {
-            DebugLog.debug(false, "SceneLauncher", "add dockbar dynamic img title = " + var1.title + ", x = " + var1.x + ", y = " + var1.y + ", interval = " + var1.interval + ", intent = " + var1.intent);
+            ConditionalLog.debug(false, "SceneLauncher", "add dockbar dynamic img title = " + var1.title + ", x = " + var1.x + ", y = " + var1.y + ", interval = " + var1.interval + ", intent = " + var1.intent);
             FrameAnimationView var10 = new FrameAnimationView(appContext);
             var10.setInterval(var1.interval);
             var10.setFrameRotation(var1.rotation);
@@ -1181,7 +1181,7 @@ public class SceneLauncher extends BaseFragment
             {
                int var6 = (int) Math.sqrt((var13 * var13 + var12 * var12));
                int var14 = 0 + var6;
-               DebugLog.debug(false, "SceneLauncher", "rotate width = " + var14);
+               ConditionalLog.debug(false, "SceneLauncher", "rotate width = " + var14);
                var13 = var14;
                var12 = var14;
             }
@@ -1288,7 +1288,7 @@ public class SceneLauncher extends BaseFragment
    {
       if (sceneItem != null)
       {
-         DebugLog.debug(false, "SceneLauncher", "add static img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
+         ConditionalLog.debug(false, "SceneLauncher", "add static img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
          IconItemView iconItemView;
          if (sceneItem.action != null && sceneItem.action.equals("menu"))
          {
@@ -1309,7 +1309,7 @@ public class SceneLauncher extends BaseFragment
             {
                int rotatedWidth = (int) Math.sqrt((j * j + i * i));
                int var8 = 0 + rotatedWidth;
-               DebugLog.debug(false, "SceneLauncher", "rotate width = " + var8);
+               ConditionalLog.debug(false, "SceneLauncher", "rotate width = " + var8);
                j = var8;
                i = var8;
             }
@@ -1347,7 +1347,7 @@ public class SceneLauncher extends BaseFragment
    {
       if (sceneItem != null)
       {
-         DebugLog.debug(false, "SceneLauncher", "add dynamic img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", interval = " + sceneItem.interval + ", intent = " + sceneItem.intent);
+         ConditionalLog.debug(false, "SceneLauncher", "add dynamic img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", interval = " + sceneItem.interval + ", intent = " + sceneItem.intent);
          FrameAnimationView frameAnimationView = new FrameAnimationView(appContext);
          frameAnimationView.setInterval(sceneItem.interval);
          frameAnimationView.setFrameRotation(sceneItem.rotation);
@@ -1383,7 +1383,7 @@ public class SceneLauncher extends BaseFragment
          {
             int rotatedWidth = (int) Math.sqrt((j * j + i * i));
             int var8 = 0 + rotatedWidth;
-            DebugLog.debug(false, "SceneLauncher", "rotate width = " + var8);
+            ConditionalLog.debug(false, "SceneLauncher", "rotate width = " + var8);
             j = var8;
             i = var8;
          }
@@ -1419,7 +1419,7 @@ public class SceneLauncher extends BaseFragment
    {
       if (sceneItem != null && this.appContext != null && hostActivity != null)
       {
-         DebugLog.debug(false, "SceneLauncher", "add simulate clock img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
+         ConditionalLog.debug(false, "SceneLauncher", "add simulate clock img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
          hostActivity.getLayoutInflater();
          SimulateClockView simulateClockView = new SimulateClockView(this.appContext, sceneItem);
          simulateClockView.setLauncher(this);
@@ -1439,7 +1439,7 @@ public class SceneLauncher extends BaseFragment
    {
       if (sceneItem != null && sceneItem != null && this.appContext != null && hostActivity != null)
       {
-         DebugLog.debug(false, "SceneLauncher", "add digital clock img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
+         ConditionalLog.debug(false, "SceneLauncher", "add digital clock img title = " + sceneItem.title + ", x = " + sceneItem.x + ", y = " + sceneItem.y + ", intent = " + sceneItem.intent);
          hostActivity.getLayoutInflater();
          DigitalClockView digitalClockView = new DigitalClockView(this.appContext, sceneItem);
          digitalClockView.setLauncher(this);
@@ -1471,7 +1471,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public final void onPageSwitched(int previousPage, int currentPage)
    {
-      DebugLog.debug(false, "SceneLauncher", "on page switcher oldpageIndex = " + previousPage + ", newPageIndex = " + currentPage);
+      ConditionalLog.debug(false, "SceneLauncher", "on page switcher oldpageIndex = " + previousPage + ", newPageIndex = " + currentPage);
       // Animations restart only when the page actually changed and the workspace is ready.
       if (this.workspaceReady && this.mainScreen != null && previousPage != currentPage)
       {
@@ -1545,7 +1545,7 @@ public class SceneLauncher extends BaseFragment
          {
             String var1 = IntentHelper.getInnerKeyword(this.pendingKeyword);
             KeywordSearcher var2 = new KeywordSearcher(this.appContext);
-            DebugLog.debug(false, "SceneLauncher", "onDissmissOK keywords = " + keywords + ", innerkeywords = " + var1);
+            ConditionalLog.debug(false, "SceneLauncher", "onDissmissOK keywords = " + keywords + ", innerkeywords = " + var1);
             if (var1 != null)
             {
                var2.search(var1);
@@ -1572,7 +1572,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    protected final void onPageShown()
    {
-      DebugLog.debug(false, "SceneLauncher", "onAllAppsLayerOpened");
+      ConditionalLog.debug(false, "SceneLauncher", "onAllAppsLayerOpened");
       if (this.dragLayer != null)
       {
          this.dragLayer.setVisibility(8);
@@ -1598,14 +1598,14 @@ public class SceneLauncher extends BaseFragment
    @Override
    protected final void onDataChanged()
    {
-      DebugLog.debug(false, "SceneLauncher", "onAllAppsLayerClosed");
+      ConditionalLog.debug(false, "SceneLauncher", "onAllAppsLayerClosed");
    }
 
    @Override
    protected final boolean prepareMenu(Menu menu)
    {
       boolean var2 = false;
-      DebugLog.debug(false, "SceneLauncher", "checkMenuVisisbleCondition");
+      ConditionalLog.debug(false, "SceneLauncher", "checkMenuVisisbleCondition");
       boolean var6;
       // isRepeatedClick comes last in this chain, so the click timer is updated only when every
       // other condition passes. While the menu is blocked, a pending sort mode is also ended.
@@ -1630,7 +1630,7 @@ public class SceneLauncher extends BaseFragment
          // and the layout has been modified.
          if ((this.sceneData != null && this.themeManager.getJudgeStatus() == 1 ? this.themeManager.isLayoutModified() ? 0 : 1 : 1) != 0)
          {
-            DebugLog.debug(false, "SceneLauncher", "hide revert menu");
+            ConditionalLog.debug(false, "SceneLauncher", "hide revert menu");
             if (menu.findItem(3) != null)
             {
                menu.removeItem(3);
@@ -1664,7 +1664,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public final void onLauncherResume()
    {
-      DebugLog.debug(false, "TAG", "onBackPressed");
+      ConditionalLog.debug(false, "TAG", "onBackPressed");
       // Back handling runs in this order: close a popup, close all apps, leave sort mode, and only
       // then the default behaviour. While a dialog is shown or all apps is busy, nothing happens
       // unless a popup or all apps is open.
@@ -1719,11 +1719,11 @@ public class SceneLauncher extends BaseFragment
                {
                   if (enabled)
                   {
-                     DebugLog.debug(false, "SceneLauncher", var6.title + " start self animtion");
+                     ConditionalLog.debug(false, "SceneLauncher", var6.title + " start self animtion");
                   }
                   else
                   {
-                     DebugLog.debug(false, "SceneLauncher", var6.title + " stop self animation");
+                     ConditionalLog.debug(false, "SceneLauncher", var6.title + " stop self animation");
                   }
                }
 
@@ -1792,13 +1792,13 @@ public class SceneLauncher extends BaseFragment
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data)
    {
-      DebugLog.debug(false, "SceneLauncher", "onActivityResult requestCode = " + requestCode);
+      ConditionalLog.debug(false, "SceneLauncher", "onActivityResult requestCode = " + requestCode);
       // Only result code 100 with data is handled. An exception from starting the chosen component
       // is caught, so a bad choice does not crash the fragment.
       if (resultCode == 100 && data != null)
       {
          String cmp = data.getStringExtra("choice_cmp");
-         DebugLog.debug(false, "SceneLauncher", "onActivityResult cmp = " + cmp);
+         ConditionalLog.debug(false, "SceneLauncher", "onActivityResult cmp = " + cmp);
          Intent intent = IntentHelper.buildLaunchIntent(ComponentName.unflattenFromString(cmp));
 
          try
@@ -1819,14 +1819,14 @@ public class SceneLauncher extends BaseFragment
    {
       if (this.workspaceReady && !this.isRepeatedClick())
       {
-         DebugLog.debug(false, "SceneLauncher", "onclick mIconSortMode = " + this.iconSortMode);
+         ConditionalLog.debug(false, "SceneLauncher", "onclick mIconSortMode = " + this.iconSortMode);
          if (!this.iconSortMode && var1 != null && var1 instanceof IconItemView)
          {
             Object var2 = var1.getTag();
             if (var2 instanceof ItemInfo)
             {
                ItemInfo var6 = (ItemInfo)var2;
-               DebugLog.debug(false, "SceneLauncher", "info.icontype = " + var6.iconType);
+               ConditionalLog.debug(false, "SceneLauncher", "info.icontype = " + var6.iconType);
                // Types 2, 3, 7 and 9 share one path. A keyword in the intent wins over the intent
                // itself. If no installed app matches the keyword, it is stored for onDismissOk and
                // the download dialog is shown.
@@ -1837,7 +1837,7 @@ public class SceneLauncher extends BaseFragment
                   case 7:
                   case 9:
                      String var3 = IntentHelper.getKeyword(var6.intent);
-                     DebugLog.debug(false, "SceneLauncher", "onclick key = " + var3);
+                     ConditionalLog.debug(false, "SceneLauncher", "onclick key = " + var3);
                      if (var3 != null && var3.length() > 0)
                      {
                         if (!this.launcher.startAppByKey(var3))
@@ -1850,7 +1850,7 @@ public class SceneLauncher extends BaseFragment
 
                      if (var6.intent != null)
                      {
-                        DebugLog.debug(false, "SceneLauncher", "onclick key is none then start intent = " + var6.intent);
+                        ConditionalLog.debug(false, "SceneLauncher", "onclick key is none then start intent = " + var6.intent);
                         IntentHelper.startActivitySafely(this.appContext, var6.intent);
                      }
                      break;
@@ -1880,12 +1880,12 @@ public class SceneLauncher extends BaseFragment
    public void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      DebugLog.debug(false, "SceneLauncher", "onCreate");
+      ConditionalLog.debug(false, "SceneLauncher", "onCreate");
       this.hostActivity = this.getActivity();
       this.appContext = this.hostActivity;
       SceneLauncher.screenWidth = LauncherApplication.getScreenWidth();
       SceneLauncher.screenHeight = LauncherApplication.getScreenHeight();
-      DebugLog.debug(false, "SceneLauncher", "screenWidth = " + SceneLauncher.screenWidth + ", height = " + SceneLauncher.screenHeight + ", mStatusBarHeight = " + this.statusBarHeight);
+      ConditionalLog.debug(false, "SceneLauncher", "screenWidth = " + SceneLauncher.screenWidth + ", height = " + SceneLauncher.screenHeight + ", mStatusBarHeight = " + this.statusBarHeight);
       this.themeManager = new ThemeManager(this.appContext, this);
       this.themeManager.setScreenSize(SceneLauncher.screenWidth, SceneLauncher.screenHeight);
       // Message 1 is posted 100 ms after creation. clearWorkspace posts the same message after a
@@ -1912,31 +1912,31 @@ public class SceneLauncher extends BaseFragment
       String user = Build.USER;
       String sdkVersionName = Build.VERSION.SDK;
       String releaseVersion = Build.VERSION.RELEASE;
-      DebugLog.debug(false, "SceneLauncher", "phone status:");
-      DebugLog.debug(false, "SceneLauncher", "board = " + board);
-      DebugLog.debug(false, "SceneLauncher", "bootloader = " + bootloader);
-      DebugLog.debug(false, "SceneLauncher", "brand = " + brand);
-      DebugLog.debug(false, "SceneLauncher", "cpuapi1 = " + cpuAbi);
-      DebugLog.debug(false, "SceneLauncher", "cpuapi2 = " + cpuAbi2);
-      DebugLog.debug(false, "SceneLauncher", "device = " + device);
-      DebugLog.debug(false, "SceneLauncher", "display = " + display);
-      DebugLog.debug(false, "SceneLauncher", "fingerprint = " + fingerprint);
-      DebugLog.debug(false, "SceneLauncher", "hardware = " + hardware);
-      DebugLog.debug(false, "SceneLauncher", "host = " + host);
-      DebugLog.debug(false, "SceneLauncher", "id = " + id);
-      DebugLog.debug(false, "SceneLauncher", "manufacturer = " + manufacturer);
-      DebugLog.debug(false, "SceneLauncher", "model = " + model);
-      DebugLog.debug(false, "SceneLauncher", "product = " + product);
-      DebugLog.debug(false, "SceneLauncher", "radio = " + radio);
-      DebugLog.debug(false, "SceneLauncher", "type = " + type);
-      DebugLog.debug(false, "SceneLauncher", "tag = " + tags);
-      DebugLog.debug(false, "SceneLauncher", "time = " + unknown);
-      DebugLog.debug(false, "SceneLauncher", "unknown = " + "unknown");
-      DebugLog.debug(false, "SceneLauncher", "user = " + user);
-      DebugLog.debug(false, "SceneLauncher", "sdkversion = " + sdkVersionName);
-      DebugLog.debug(false, "SceneLauncher", "releaseversion = " + releaseVersion);
+      ConditionalLog.debug(false, "SceneLauncher", "phone status:");
+      ConditionalLog.debug(false, "SceneLauncher", "board = " + board);
+      ConditionalLog.debug(false, "SceneLauncher", "bootloader = " + bootloader);
+      ConditionalLog.debug(false, "SceneLauncher", "brand = " + brand);
+      ConditionalLog.debug(false, "SceneLauncher", "cpuapi1 = " + cpuAbi);
+      ConditionalLog.debug(false, "SceneLauncher", "cpuapi2 = " + cpuAbi2);
+      ConditionalLog.debug(false, "SceneLauncher", "device = " + device);
+      ConditionalLog.debug(false, "SceneLauncher", "display = " + display);
+      ConditionalLog.debug(false, "SceneLauncher", "fingerprint = " + fingerprint);
+      ConditionalLog.debug(false, "SceneLauncher", "hardware = " + hardware);
+      ConditionalLog.debug(false, "SceneLauncher", "host = " + host);
+      ConditionalLog.debug(false, "SceneLauncher", "id = " + id);
+      ConditionalLog.debug(false, "SceneLauncher", "manufacturer = " + manufacturer);
+      ConditionalLog.debug(false, "SceneLauncher", "model = " + model);
+      ConditionalLog.debug(false, "SceneLauncher", "product = " + product);
+      ConditionalLog.debug(false, "SceneLauncher", "radio = " + radio);
+      ConditionalLog.debug(false, "SceneLauncher", "type = " + type);
+      ConditionalLog.debug(false, "SceneLauncher", "tag = " + tags);
+      ConditionalLog.debug(false, "SceneLauncher", "time = " + unknown);
+      ConditionalLog.debug(false, "SceneLauncher", "unknown = " + "unknown");
+      ConditionalLog.debug(false, "SceneLauncher", "user = " + user);
+      ConditionalLog.debug(false, "SceneLauncher", "sdkversion = " + sdkVersionName);
+      ConditionalLog.debug(false, "SceneLauncher", "releaseversion = " + releaseVersion);
       SceneLauncher.sdkVersion = Build.VERSION.SDK_INT;
-      DebugLog.debug(false, "SceneLauncher", "Build.VERSION.SDK_INT = " + SceneLauncher.sdkVersion);
+      ConditionalLog.debug(false, "SceneLauncher", "Build.VERSION.SDK_INT = " + SceneLauncher.sdkVersion);
       // Hardware layers need SDK 11 or later and a screen larger than 1080x1920 on both axes. A
       // device of exactly 1080x1920 does not qualify.
       this.useHardwareLayer = sdkVersion >= 11 && screenWidth > 1080 && screenHeight > 1920;
@@ -1966,7 +1966,7 @@ public class SceneLauncher extends BaseFragment
       {
          this.dragLayer = (WidgetItemDragLayer) this.rootLayout.findViewById(R.id.widgetitem_drag_layer);
          this.mainScreen = (MultiViewMainScreenLandscape) this.rootLayout.findViewById(R.id.main_layout_landscape_id);
-         DebugLog.debug(false, "SceneLauncher", "mDragLayer = " + this.dragLayer + ", mMultiScreenLandscape = " + this.mainScreen);
+         ConditionalLog.debug(false, "SceneLauncher", "mDragLayer = " + this.dragLayer + ", mMultiScreenLandscape = " + this.mainScreen);
          // On first launch, the welcome view is added before the loading view, so the loading view
          // is stacked above it. The notice view is added last and stays gone until showNotice.
          if (this.firstLaunch)
@@ -2025,7 +2025,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public void onDestroy()
    {
-      DebugLog.debug(false, "SceneLauncher", "onDestroy");
+      ConditionalLog.debug(false, "SceneLauncher", "onDestroy");
       if (this.appContext != null && this.receiverRegistered)
       {
          this.receiverRegistered = false;
@@ -2103,7 +2103,7 @@ public class SceneLauncher extends BaseFragment
       }
       else
       {
-         DebugLog.debug(false, "SceneLauncher", "onlongclick ");
+         ConditionalLog.debug(false, "SceneLauncher", "onlongclick ");
          if (var1 != null && this.mainScreen != null)
          {
             if (!(var1 instanceof IconItemView))
@@ -2119,7 +2119,7 @@ public class SceneLauncher extends BaseFragment
                // icons enter sort mode. Either way, the press is consumed.
                if (var3.iconType != 1 && var3.iconType != 0)
                {
-                  DebugLog.debug(false, "SceneLauncher", "startSortMode");
+                  ConditionalLog.debug(false, "SceneLauncher", "startSortMode");
                   if (!this.iconSortMode)
                   {
                      this.iconSortMode = true;
@@ -2150,7 +2150,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public void onPause()
    {
-      DebugLog.debug(false, "SceneLauncher", "onPause");
+      ConditionalLog.debug(false, "SceneLauncher", "onPause");
       super.onPause();
       // Animations are stopped only once the workspace exists.
       if (this.workspaceReady)
@@ -2167,7 +2167,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public void onResume()
    {
-      DebugLog.debug(false, "SceneLauncher", "onResume isMustLoadOriginalTheme = " + this.mustLoadOriginalTheme);
+      ConditionalLog.debug(false, "SceneLauncher", "onResume isMustLoadOriginalTheme = " + this.mustLoadOriginalTheme);
       super.onResume();
       // Before the workspace is ready, resume leaves animations alone. A pending original-theme
       // load runs instead of restarting animations.
@@ -2193,7 +2193,7 @@ public class SceneLauncher extends BaseFragment
    @Override
    public void onStop()
    {
-      DebugLog.debug(false, "SceneLauncher", "onStop");
+      ConditionalLog.debug(false, "SceneLauncher", "onStop");
       super.onStop();
    }
 

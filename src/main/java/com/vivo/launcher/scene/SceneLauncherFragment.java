@@ -1142,8 +1142,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    protected final void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         // Home pressed while the launcher was already in front.
         if ("android.intent.action.MAIN".equals(intent.getAction())
                 && (intent.getFlags() & 0x400000) != 0x400000 && this.sceneReady && !this.sortLocked && !this.dialogShowing) {
@@ -1160,8 +1160,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onMenuItemClick(MenuItem item) {
-        super.onMenuItemClick(item);
+    protected final void handleMenuItem(MenuItem item) {
+        super.handleMenuItem(item);
         handleMenuAction(item.getItemId());
     }
 
@@ -1205,14 +1205,14 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onThemeStateChanged(boolean active) {
+    protected final void handleVisibility(boolean active) {
         if (!active) {
             resetScene();
         }
     }
 
     @Override
-    protected final boolean onPrepareMenu(Menu menu) {
+    protected final boolean prepareMenu(Menu menu) {
         boolean shown = false;
         ConditionalLog.info(false, "SceneLauncher", "checkMenuVisisbleCondition");
         boolean blocked;
@@ -1244,13 +1244,13 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 }
                 menu.add(1, 5, 0, R.string.preference_settings).setIcon(R.drawable.ic_menu_preferences);
             }
-            shown = super.onPrepareMenu(menu);
+            shown = super.prepareMenu(menu);
         }
         return shown;
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void handleBackKey() {
         ConditionalLog.info(false, "TAG", "onBackPressed");
         if (this.launcher.isPopupShowing()) {
             this.launcher.closePopup();
@@ -1266,7 +1266,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 if (this.inSortMode) {
                     stopIconSortMode();
                 } else {
-                    super.onBackPressed();
+                    super.handleBackKey();
                 }
             }
         }
@@ -1327,11 +1327,11 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onAllAppsLayerOpening() {
+    protected final void handleConfigChange() {
     }
 
     @Override
-    protected final void onAllAppsLayerOpened() {
+    protected final void handleBackPressed() {
         ConditionalLog.info(false, "SceneLauncher", "onAllAppsLayerOpened");
         if (this.dragLayer != null) {
             this.dragLayer.setVisibility(8);
@@ -1339,7 +1339,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onAllAppsLayerClosing() {
+    protected final void handleLayoutChange() {
         if (this.dragLayer != null) {
             this.dragLayer.setVisibility(0);
         }
@@ -1350,7 +1350,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    protected final void onAllAppsLayerClosed() {
+    protected final void handleWorkspaceChange() {
         ConditionalLog.info(false, "SceneLauncher", "onAllAppsLayerClosed");
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.BindProgressTask;
+import com.vivo.launcher.BitmapIconDrawable;
 import com.vivo.launcher.classic.ApiCompat;
 
 /**
@@ -44,7 +44,7 @@ final class SnapshootHandler extends Handler {
                     final View inflate = LayoutInflater.from(this.feedback.context).inflate(R.layout.user_feedback_snapshoot, this.feedback.snapshootGrid, false);
                     imageItem.view = inflate;
                     final TextView textView = (TextView) inflate.findViewById(R.id.snapshoot_iamge);
-                    ApiCompat.setBackgroundCompat(textView, new BindProgressTask(imageItem.thumbnail));
+                    ApiCompat.setBackgroundCompat(textView, new BitmapIconDrawable(imageItem.thumbnail));
                     final View viewById = inflate.findViewById(R.id.snapshoot_delete);
                     viewById.setTag(imageItem);
                     viewById.setOnClickListener(new SnapshootDeleteListener(this));

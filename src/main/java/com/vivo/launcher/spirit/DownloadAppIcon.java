@@ -135,7 +135,7 @@ public class DownloadAppIcon extends ShortcutIcon {
             final int downloadStatus) {
 
         // Requires progressBar, which is looked up in onFinishInflate.
-        Log.d("vivoLauncher.DownloadingAppIcon", "title is " + appInfo.title + "," + appInfo.label + " state is " + state
+        Log.d("vivoLauncher.DownloadingAppIcon", "title is " + appInfo.title + "," + appInfo.title2 + " state is " + state
                 + " progressAmount " + progressAmount + " downloadStatus id " + downloadStatus);
 
         // Finished downloads reset the bar to an empty determinate state. Statuses that are

@@ -76,8 +76,8 @@ public class InnerWidgetHostView extends FrameLayout implements Animatable, Drop
     }
 
     @Override
-    public final void advance() {
-        final int count = FRAME_OFFSETS.length;
+    public final void stepSlot() {
+        final int count = SLOT_TABLE.length;
 
         // With 4 frames, forward from 3 wraps to 0 and backward from 0 wraps to 3.
         if (direction == 0) {
@@ -89,8 +89,8 @@ public class InnerWidgetHostView extends FrameLayout implements Animatable, Drop
             }
         }
         // Offsets are multiplied by scale, which is 1.0 here.
-        setTranslationX(scale * FRAME_OFFSETS[frameIndex][0]);
-        setTranslationY(scale * FRAME_OFFSETS[frameIndex][1]);
+        setTranslationX(scale * SLOT_TABLE[frameIndex][0]);
+        setTranslationY(scale * SLOT_TABLE[frameIndex][1]);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class InnerWidgetHostView extends FrameLayout implements Animatable, Drop
     }
 
     @Override
-    public final boolean isFlipped() {
+    public final boolean isPositioned() {
         return flipped;
     }
 
@@ -315,12 +315,12 @@ public class InnerWidgetHostView extends FrameLayout implements Animatable, Drop
 
     @Override
     public final void setSlot(int value, int style) {
-        // The modulo keeps a non-negative value in range. advance() then moves one more step, so
+        // The modulo keeps a non-negative value in range. stepSlot() then moves one more step, so
         // value 0 with direction 0 lands on frame 1.
-        frameIndex = value % FRAME_OFFSETS.length;
+        frameIndex = value % SLOT_TABLE.length;
         direction = style;
         flipped = true;
-        advance();
+        stepSlot();
     }
 
 }

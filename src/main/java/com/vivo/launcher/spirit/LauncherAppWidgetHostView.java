@@ -106,14 +106,14 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
     }
 
     @Override
-    public final void setOffset(int index, int direction)
+    public final void setSlot(int index, int direction)
     {
-      // The index wraps into the offset table and advanceOffset then steps once, so the first
+      // The index wraps into the offset table and stepSlot then steps once, so the first
       // applied offset is a neighbour of the given index.
-      this.offsetIndex = (index % OFFSETS.length);
+      this.offsetIndex = (index % SLOT_TABLE.length);
       this.direction = direction;
       this.translated = true;
-      advanceOffset();
+      stepSlot();
     }
 
     public final void setOverlayView(AppWidgetResizeFrame frame)
@@ -209,7 +209,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
     }
 
     @Override
-    public final void resetTranslation()
+    public final void reset()
     {
       setTranslationX(0.0F);
       setTranslationY(0.0F);
@@ -219,9 +219,9 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
 
     // Steps through the shake offsets in the current direction and applies the translation.
     @Override
-    public final void advanceOffset()
+    public final void stepSlot()
     {
-      int i = OFFSETS.length;
+      int i = SLOT_TABLE.length;
       // Direction 0 steps forward and wraps to 0; any other value steps backward and wraps to the
       // last entry. With 4 entries, forward from 3 gives 0 and backward from 0 gives 3.
       if (this.direction == 0)
@@ -235,8 +235,8 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
         if (this.offsetIndex < 0)
           this.offsetIndex = (i - 1);
       }
-      float f1 = OFFSETS[this.offsetIndex][0] * widgetScale;
-      float f2 = OFFSETS[this.offsetIndex][1] * widgetScale;
+      float f1 = SLOT_TABLE[this.offsetIndex][0] * widgetScale;
+      float f2 = SLOT_TABLE[this.offsetIndex][1] * widgetScale;
       setTranslationX(f1);
       setTranslationY(f2);
       // The resize frame moves by the same amount so it stays over the widget while shaking.
@@ -258,7 +258,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
     }
 
     @Override
-    public final boolean isTranslated()
+    public final boolean isPositioned()
     {
       return this.translated;
     }

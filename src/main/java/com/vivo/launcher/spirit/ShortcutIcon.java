@@ -108,7 +108,7 @@ public class ShortcutIcon extends ItemIcon
 			setIconBackground(itemInfo2.getIconDrawable());
 		}
 		setNotificationNum(itemInfo2.notificationNum);
-		updateNotificationVisibility(itemInfo2.notificationHidden);
+		updateNotificationVisibility(itemInfo2.hideNotification);
 		setTag(itemInfo2);
 		bind(launcher, shortcutInfo);
 	}
@@ -251,7 +251,7 @@ public class ShortcutIcon extends ItemIcon
 		}
 
 		setNotificationNum(itemInfo2.notificationNum);
-		updateNotificationVisibility(itemInfo2.notificationHidden);
+		updateNotificationVisibility(itemInfo2.hideNotification);
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class ShortcutInfo extends ItemInfo {
     public Bitmap iconBitmap;
     public boolean pinned = false;
     public int notificationNum = 0;
-    public boolean flagP = false;
+    public boolean hideNotification = false;
     public boolean hasUpdate = false;
     private int iconResId;
     public ThemeComponentInfo themeInfo = null;

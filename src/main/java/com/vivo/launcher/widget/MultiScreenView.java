@@ -344,6 +344,10 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 
     @Override
     public final void onDragEnd() {
+    }
+
+    @Override
+    public final void scrollLeft() {
         // Steps one screen left, counting from the running snap's target when there is one, so
         // repeated calls keep advancing.
         if (this.scroller.isFinished()) {
@@ -429,7 +433,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
     }
 
     @Override
-    public final boolean acceptDrag(float x, float y) {
+    public final boolean shouldStartDrag(float x, float y) {
         return true;
     }
 

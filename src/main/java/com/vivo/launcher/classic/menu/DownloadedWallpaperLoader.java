@@ -22,7 +22,7 @@ import java.util.List;
 public final class DownloadedWallpaperLoader extends FragmentDataLoader {
 	
 	private int previewSize[];
-	private FragmentLoader$SDCardIntentReceiver sdCardReceiver;
+	private FragmentLoader.SDCardIntentReceiver sdCardReceiver;
 	private ContentChangeReceiver downloadReceiver;
 	private static Comparator comparator;
 	static {
@@ -111,7 +111,7 @@ public final class DownloadedWallpaperLoader extends FragmentDataLoader {
 		super.onStartLoading();
 		// The null checks keep repeated starts from registering a receiver twice.
 		if (sdCardReceiver == null)
-			sdCardReceiver = new FragmentLoader$SDCardIntentReceiver(this);
+			sdCardReceiver = new FragmentLoader.SDCardIntentReceiver(this);
 		if (downloadReceiver == null)
 			downloadReceiver = new ContentChangeReceiver(this, this);
 	}

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.R;
-import com.vivo.launcher.ThemeIntents;
+import com.vivo.launcher.LauncherComponents;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.LockWallpaperSetter;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 
@@ -317,7 +317,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
             launcher.sendBroadcast(new Intent("com.vivo.classic.launcher.more.theme"));
             Intent intent = new Intent();
             intent.putExtra("state", "more_theme");
-            intent.setComponent(ThemeIntents.MORE_THEME_COMPONENT);
+            intent.setComponent(LauncherComponents.THEME_TAB_COMPONENT);
             try {
                 launcher.startActivity(intent);
             } catch (Exception e) {

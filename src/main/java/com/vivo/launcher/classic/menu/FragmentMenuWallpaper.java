@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.ThemeComponents;
+import com.vivo.launcher.LauncherComponents;
 import com.vivo.launcher.theme.mixmatch.wallpaper.helper.WallpaperInfoHelper;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class FragmentMenuWallpaper extends FragmentMenu implements LoaderManager
         if (view == this.moreView) {
             // 打开更多壁纸
             Intent intent = new Intent();
-            intent.setComponent(ThemeComponents.moreWallpapersActivity);
+            intent.setComponent(LauncherComponents.WALLPAPER_COMPONENT);
             intent.putExtra("type", 2);
             try {
                 getActivity().startActivity(intent);
@@ -151,7 +151,7 @@ public class FragmentMenuWallpaper extends FragmentMenu implements LoaderManager
         } else {
             try {
                 // 创建主题应用的context
-                Context context = getActivity().createPackageContext(ThemeComponents.themeApp.getPackageName(), 2);
+                Context context = getActivity().createPackageContext(LauncherComponents.THEME_TAB_COMPONENT.getPackageName(), 2);
                 WallpaperItem item;
                 // Positions below the local count index local wallpapers; the rest index theme
                 // wallpapers. With 3 local items, position 4 maps to theme item 1.

@@ -309,7 +309,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
     private BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver(this);
 
     @Override
-    public final void onLoadReset2() {
+    public final void onLoadReset() {
         // While downloaded wallpapers reload, refreshWallpapers shows the empty hint instead of a
         // partial list.
         this.refreshEnabled = false;

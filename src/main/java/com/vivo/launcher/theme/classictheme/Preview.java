@@ -328,8 +328,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         screenView.setVisibility(View.VISIBLE);
         screenView.removeAllPages();
         ScreenMetrics screenMetrics = ThemeImageCache.getThumbnailSize(this.context);
-        int width = screenMetrics.width;
-        int height = screenMetrics.height;
+        int width = screenMetrics.previewWidth;
+        int height = screenMetrics.previewHeight;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
         for (int i = 0; i < totalNum; i++) {
             ImageView view = new ImageView(this.context);
@@ -664,8 +664,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 InputStream input;
                 Bitmap bitmap;
                 ScreenMetrics screenMetrics = ThemeImageCache.getThumbnailSize(this.context);
-                int width = screenMetrics.width;
-                int height = screenMetrics.height;
+                int width = screenMetrics.previewWidth;
+                int height = screenMetrics.previewHeight;
                 while (true) {
                     zipEntryTmp = zipInputStream.getNextEntry();
                     if (zipEntryTmp == null) {

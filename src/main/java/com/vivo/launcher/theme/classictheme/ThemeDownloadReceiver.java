@@ -66,8 +66,8 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
             current = zipfile.getInputStream(entry);
             if (entryName.endsWith("preview_launhcher.jpg")||entryName.endsWith("preview_launcher.jpg")) {
               ScreenMetrics metricsThumb = ThemeImageCache.getThumbnailSize(context);
-              thumbWidth = metricsThumb.width;
-              thumbHeight = metricsThumb.height;
+              thumbWidth = metricsThumb.thumbWidth;
+              thumbHeight = metricsThumb.thumbHeight;
               Log.v("BBKTheme.OpenDownloadReceiver", "thumb_width = " + thumbWidth + " thumb_height = " + thumbHeight);
               Bitmap bitmap = ThemeImageCache.decodeScaled(current, thumbWidth, thumbHeight);
               if (bitmap != null) {

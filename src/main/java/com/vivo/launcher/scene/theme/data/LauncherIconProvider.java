@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.launcher.model.UriQuery;
+
 /**
  * This class provide a content provider for launcher icons.
  */

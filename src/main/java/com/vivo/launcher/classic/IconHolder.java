@@ -1,4 +1,4 @@
-package com.vivo.launcher;
+package com.vivo.launcher.classic;
 
 import android.graphics.Bitmap;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Holds a bitmap through a {@link WeakReference} when it is large and a
  * {@link SoftReference} otherwise.
  */
-public final  class BitmapHolder {
+public final  class IconHolder {
 
   // Pixel count above which the bitmap is held weakly
   private static final long BITMAP_WEAK_KEY_MEM_THRESHOLD = 4096;
@@ -25,7 +25,7 @@ public final  class BitmapHolder {
 
   private long lastUsed = Long.MIN_VALUE;
 
-  public BitmapHolder(Bitmap bitmap) {
+  public IconHolder(Bitmap bitmap) {
     setBitmap(bitmap);
 
     // The use count starts at 1 for the creating caller.
