@@ -329,7 +329,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
      */
     @Override
     public final void onScroll(int whichScreen, int screenCount) {
-        countIndicator.updateIndicator(whichScreen, screenCount);
+        countIndicator.update(whichScreen, screenCount);
     }
 
     @Override

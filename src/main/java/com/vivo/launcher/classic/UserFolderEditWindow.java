@@ -347,7 +347,7 @@ public class UserFolderEditWindow extends FrameLayout implements
 
     @Override
     public final void onScroll(int index, int offset) {
-        screenIndicator.updateScroll(index, offset);
+        screenIndicator.update(index, offset);
     }
 
     public final void setCallback(FolderEditCallback callback) {

@@ -199,14 +199,14 @@ public class BbkMoveBoolButton extends View implements Checkable {
 	View.OnTouchListener touchListener = new MoveButtonTouchListener(this);
 
 	// Keeps the parent from stealing the touch stream while the button is handled.
-	void requestParentDisallowIntercept() {
+	void resetTouchState() {
 		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 	}
 
 	// Records the touch position and schedules the delayed handler message.
-	void startTouch(int x, int y) {
+	void slideTo(int x, int y) {
 		playSoundEffect(0);
 		touchDownX = x;
 		touchDownY = y;
@@ -216,12 +216,12 @@ public class BbkMoveBoolButton extends View implements Checkable {
 		longPressHandler.sendEmptyMessageDelayed(0, longPressDelay);
 	}
 
-	void startDragging() {
+	void onDragStart() {
 		dragging = true;
 	}
 
 	// Ends the touch and reports the current state to the listener.
-	void finishTouch() {
+	void onSlideFinished() {
 		touchActive = false;
 		dragging = false;
 		// Reports the current state on every finished touch, even if it did not change.

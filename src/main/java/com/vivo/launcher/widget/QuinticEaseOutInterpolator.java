@@ -3,7 +3,7 @@ package com.vivo.launcher.widget;
 import android.view.animation.Interpolator;
 
 /**
- * Same curve as EaseOutInterpolator. Example: f(0.8) is 0.99968, and f(1) is 1.
+ * Same curve as ScrollInterpolator. Example: f(0.8) is 0.99968, and f(1) is 1.
  */
 public final class QuinticEaseOutInterpolator implements Interpolator {
 

@@ -6,11 +6,11 @@ import android.view.animation.Interpolator;
  * f(t) = (t-1)^2((T+1)(t-1)+T) + 1, so f(0) = 0 and f(1) = 1. With T = 1.3 the curve rises above 1
  * before settling.
  */
-final class OvershootInterpolator implements Interpolator {
+final class ScreenScrollInterpolator implements Interpolator {
 
     private float tension;
 
-    public OvershootInterpolator() {
+    public ScreenScrollInterpolator() {
         tension = 1.3F;
     }
 

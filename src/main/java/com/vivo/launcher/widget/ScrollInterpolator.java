@@ -5,9 +5,9 @@ import android.view.animation.Interpolator;
 /**
  * Quintic ease-out: 1 - (1-t)^5. Example: t = 0.5 gives 0.96875.
  */
-public class EaseOutInterpolator implements Interpolator {
+public class ScrollInterpolator implements Interpolator {
 
-    public EaseOutInterpolator() {
+    public ScrollInterpolator() {
     }
 
     @Override
