@@ -1,0 +1,88 @@
+package com.vivo.launcher.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagedView2Test {
+    private PagedView2 pager;
+    private BBKPageCountIndicator indicator;
+    private long downTime;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        pager = new PagedView2(activity, null, 0);
+        for (int i = 0; i < 3; i++) {
+            pager.addView(new View(activity));
+        }
+        indicator = new BBKPageCountIndicator(activity);
+        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2));
+        pager.setPageIndicator(indicator);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Moves the finger through the x values, stepMs apart, then lifts it at the last one. */
+    private void swipe(int stepMs, float... xs) {
+        downTime = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            ShadowLooper.idleMainLooper(stepMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+            int action = i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs[i], 100, 0));
+        }
+    }
+
+    private void settle() {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+    }
+
+    @Test
+    public void flingSnapsToTheNextPageAndTheIndicatorFollows() {
+        assertEquals(3, pager.getChildCount());
+        assertEquals(0, indicator.getCurrentPage());
+        swipe(10, 250, 220, 180, 140, 100);
+        settle();
+        assertEquals(1, pager.currentPage);
+        assertEquals(pager.getScrollForPage(1), pager.getScrollX());
+        assertEquals(1, indicator.getCurrentPage());
+
+        // A rightward fling goes back one page.
+        swipe(10, 100, 130, 170, 210, 250);
+        settle();
+        assertEquals(0, pager.currentPage);
+        assertEquals(0, indicator.getCurrentPage());
+    }
+
+    @Test
+    public void slowShortDragReturnsAndTheFirstPageStaysPinned() {
+        swipe(400, 250, 230, 200, 200);
+        settle();
+        assertEquals(0, pager.currentPage);
+        assertEquals(0, pager.getScrollX());
+
+        // Dragging right from the first page: without overscroll handling the page does not move.
+        downTime = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 400, MotionEvent.ACTION_MOVE, 250, 100, 0));
+        assertEquals(0, pager.getScrollX());
+    }
+}
