@@ -21,11 +21,17 @@ public class PagedView2Test {
     private BBKPageCountIndicator indicator;
     private long downTime;
 
+    private Activity activity;
+
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        show(new PagedView2(activity, null, 0));
+    }
+
+    private void show(PagedView2 pagedView) {
         FrameLayout root = new FrameLayout(activity);
-        pager = new PagedView2(activity, null, 0);
+        pager = pagedView;
         for (int i = 0; i < 3; i++) {
             pager.addView(new View(activity));
         }
@@ -84,5 +90,46 @@ public class PagedView2Test {
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, 100, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 400, MotionEvent.ACTION_MOVE, 250, 100, 0));
         assertEquals(0, pager.getScrollX());
+    }
+
+    @Test
+    public void loopingPagerWrapsFromTheLastPageToTheFirst() {
+        int[] settled = new int[2];
+        PagedView looping = new PagedView(activity, null, 0) {
+            @Override
+            protected void onPageSettled(int page, int childIndex) {
+                settled[0] = page;
+                settled[1] = childIndex;
+            }
+        };
+        looping.setDataReady();
+        looping.setPageLooping(true);
+        show(looping);
+        looping.setCurrentPage(2);
+        swipe(10, 250, 220, 180, 140, 100);
+        settle();
+        assertEquals(3, settled[0]);
+        assertEquals(0, settled[1]);
+        assertEquals(0, looping.currentPage);
+        assertEquals(0, looping.getScrollX());
+        assertEquals(0, indicator.getCurrentPage());
+    }
+
+    @Test
+    public void savedPageComesBackThroughAParcel() {
+        pager.setCurrentPage(2);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        pager.onSaveInstanceState().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.os.Parcelable state = (android.os.Parcelable) PagedView2.SavedState.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        PagedView2 restored = new PagedView2(activity, null, 0);
+        show(restored);
+        restored.onRestoreInstanceState(state);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, restored.currentPage);
+        assertEquals(restored.getScrollForPage(2), restored.getScrollX());
+        assertEquals(2, indicator.getCurrentPage());
     }
 }
