@@ -29,7 +29,7 @@ final class ThumbnailAnimatorUpdater implements ValueAnimator.AnimatorUpdateList
         float shortcutAppY = (Float) animation.getAnimatedValue("shortcutAppY");
         float backgroundX = (Float) animation.getAnimatedValue("backgroundX");
         float backgroundY = (Float) animation.getAnimatedValue("backgroundY");
-        ThumbnailPage pageView = (ThumbnailPage) manager.multiScreenView.getScreenAt(manager.multiScreenView.getCurrentScreen());
+        ThumbnailPage pageView = (ThumbnailPage) manager.multiScreenView.getScreenContent(manager.multiScreenView.getCurrentScreen());
         pageView.setTranslationX(previewX);
         pageView.setTranslationY(previewY);
 

@@ -22,7 +22,7 @@ final class ThumbnailShowListener implements Animator.AnimatorListener {
         manager.setVisibility(View.GONE);
         ThumbnailManager.access$1700(manager);
         manager.launcher.setThumbnailMode(false);
-        manager.multiScreenView.resetScreens();
+        manager.multiScreenView.removeAllScreens();
         ApiCompat.setBackgroundCompat(manager.currentThumbnailBackground, null);
         manager.currentThumbnailBackground.setVisibility(View.GONE);
         manager.launcher.getShortcutAppZone().setTranslationY(0.0f);

@@ -213,7 +213,7 @@ public class UserFolderEditWindow extends FrameLayout implements
             for (i = 0; i < count; i++) {
                 ArrayList items = getPageItems(i);
 
-                FolderEditScreen screen = (FolderEditScreen) screenView.getScreenAt(i);
+                FolderEditScreen screen = (FolderEditScreen) screenView.getScreenContent(i);
 
                 if (screen == null) {
                     screen = createScreen();
@@ -225,7 +225,7 @@ public class UserFolderEditWindow extends FrameLayout implements
         } else {
             // With no items, screen 0 is kept and emptied, so the view always keeps one screen.
             i = 0;
-            FolderEditScreen screen = (FolderEditScreen) screenView.getScreenAt(0);
+            FolderEditScreen screen = (FolderEditScreen) screenView.getScreenContent(0);
             screen.setItems(new ArrayList());
         }
 

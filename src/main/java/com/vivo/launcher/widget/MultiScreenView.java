@@ -120,7 +120,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
     private void notifyScreenListeners() {
         int size = this.screenListeners.size();
         for (int i = 0; i < size; i++) {
-            ((OnScrollListener) this.screenListeners.get(i)).onScroll(this.screenCount, this.currentScreen);
+            ((OnScrollListener) this.screenListeners.get(i)).onScroll(this.currentScreen, this.screenCount);
         }
     }
 
@@ -147,7 +147,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 	/**
 	 * There is no duplicate check, so a listener added twice is called twice per notification.
 	 */
-	public final void addOnModeChangeListener(OnScrollListener onScrollListener) {
+	public final void addScreenListener(OnScrollListener onScrollListener) {
 		this.screenListeners.add(onScrollListener);
 	}
 
@@ -850,6 +850,10 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 			b = super.dispatchTouchEvent(motionEvent);
 		}
 		return b;
+	}
+
+	public final void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 
 	public final void setTouchBlocked(final boolean touchBlocked) {
