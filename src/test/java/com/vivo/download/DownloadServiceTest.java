@@ -12,12 +12,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.vivo.download.provider.DownloadContract;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,41 +62,38 @@ public class DownloadServiceTest {
         return values;
     }
 
-    private ContentValues waitFinished(Uri row) throws InterruptedException {
+    /** Waits for the row's DOWNLOAD_COMPLETED, which the service sends after the row's last write. */
+    private Intent waitCompleted(Uri row) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            Cursor cursor = resolver.query(row, null, null, null, null);
-            try {
-                cursor.moveToFirst();
-                ContentValues values = new ContentValues();
-                for (String column : new String[] {"status", "_data", "current_bytes", "total_bytes"}) {
-                    values.put(column, cursor.getString(cursor.getColumnIndexOrThrow(column)));
+            for (Intent intent : new ArrayList<Intent>(shadowOf(application).getBroadcastIntents())) {
+                if (DownloadContract.ACTION_DOWNLOAD_COMPLETED.equals(intent.getAction()) && row.equals(intent.getData())) {
+                    return intent;
                 }
-                if (DownloadContract.isStatusCompleted(values.getAsInteger("status"))) {
-                    return values;
-                }
-            } finally {
-                cursor.close();
             }
             Thread.sleep(50);
         }
         throw new AssertionError("download did not finish");
     }
 
-    private Intent completedIntent() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent found = null;
-        for (Intent intent : shadowOf(application).getBroadcastIntents()) {
-            if (DownloadContract.ACTION_DOWNLOAD_COMPLETED.equals(intent.getAction())) {
-                found = intent;
+    private ContentValues read(Uri row) {
+        Cursor cursor = resolver.query(row, null, null, null, null);
+        try {
+            cursor.moveToFirst();
+            ContentValues values = new ContentValues();
+            for (String column : new String[] {"status", "_data", "current_bytes", "total_bytes"}) {
+                values.put(column, cursor.getString(cursor.getColumnIndexOrThrow(column)));
             }
+            return values;
+        } finally {
+            cursor.close();
         }
-        return found;
     }
 
     @Test
     public void requestedFileEndsOnDiskAndItsReceiverIsTold() throws Exception {
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request("sample.txt", 0));
-        ContentValues done = waitFinished(row);
+        Intent completed = waitCompleted(row);
+        ContentValues done = read(row);
 
         byte[] served = Files.readAllBytes(StubServer.data("theme", "download/sample.txt").toPath());
         File file = new File(done.getAsString("_data"));
@@ -106,9 +103,7 @@ public class DownloadServiceTest {
         assertEquals(served.length, (long) done.getAsLong("current_bytes"));
         assertEquals(served.length, (long) done.getAsLong("total_bytes"));
 
-        Intent completed = completedIntent();
         assertEquals(RECEIVER, completed.getComponent().getClassName());
-        assertEquals(row, completed.getData());
         assertEquals("7@sample", completed.getStringExtra("notificationextras"));
 
         resolver.delete(row, null, null);
@@ -118,24 +113,21 @@ public class DownloadServiceTest {
     @Test
     public void missingFileEndsInAnErrorStatus() throws Exception {
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request("missing.txt", 0));
-        int status = waitFinished(row).getAsInteger("status");
+        waitCompleted(row);
 
-        assertTrue(DownloadContract.isStatusError(status));
-        assertEquals(row, completedIntent().getData());
+        assertTrue(DownloadContract.isStatusError(read(row).getAsInteger("status")));
     }
 
     @Test
     public void pausedRowWaitsUntilItsControlIsResumed() throws Exception {
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request("sample.txt", DownloadContract.CONTROL_PAUSED));
         Thread.sleep(300);
-        Cursor cursor = resolver.query(row, new String[] {"status"}, null, null, null);
-        cursor.moveToFirst();
-        assertEquals(DownloadContract.STATUS_PENDING, cursor.getInt(0));
-        cursor.close();
+        assertEquals(DownloadContract.STATUS_PENDING, (int) read(row).getAsInteger("status"));
 
         ContentValues resume = new ContentValues();
         resume.put("control", DownloadContract.CONTROL_RUN);
         resolver.update(row, resume, null, null);
-        assertEquals(DownloadContract.STATUS_SUCCESS, (int) waitFinished(row).getAsInteger("status"));
+        waitCompleted(row);
+        assertEquals(DownloadContract.STATUS_SUCCESS, (int) read(row).getAsInteger("status"));
     }
 }
