@@ -120,7 +120,8 @@ public class DownloadServiceTest {
 
     @Test
     public void pausedRowWaitsUntilItsControlIsResumed() throws Exception {
-        Uri row = resolver.insert(DownloadContract.CONTENT_URI, request("sample.txt", DownloadContract.CONTROL_PAUSED));
+        // control 1, as the app store queues a request behind a running one
+        Uri row = resolver.insert(DownloadContract.CONTENT_URI, request("sample.txt", 1));
         Thread.sleep(300);
         assertEquals(DownloadContract.STATUS_PENDING, (int) read(row).getAsInteger("status"));
 

@@ -19,7 +19,6 @@ public final class DownloadContract {
     public static final String ACTION_DOWNLOAD_COMPLETED = "com.vivo.download.action.DOWNLOAD_COMPLETED";
 
     public static final int CONTROL_RUN = 0;
-    public static final int CONTROL_PAUSED = 1;
 
     public static final int STATUS_PENDING = 190;
     public static final int STATUS_RUNNING = 192;
