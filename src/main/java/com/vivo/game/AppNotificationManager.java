@@ -1,0 +1,47 @@
+package com.vivo.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.preference.PreferenceActivity;
+
+import com.vivo.game.storage.StoragePaths;
+
+/**
+ * The game centre's process-wide objects: storage paths and the application context they were set
+ * up with.
+ */
+public final class AppNotificationManager {
+    private static AppNotificationManager instance = null;
+
+    private final StoragePaths storagePaths = new StoragePaths();
+
+    private Context context = null;
+
+    private AppNotificationManager() {
+    }
+
+    public static synchronized AppNotificationManager getInstance() {
+        if (instance == null) {
+            instance = new AppNotificationManager();
+        }
+        return instance;
+    }
+
+    /** Called by the main screen: keeps the application context. */
+    public void init(Activity activity) {
+        context = activity.getApplicationContext();
+    }
+
+    /** Called by the settings screen, which may be opened without the main screen. */
+    public void register(PreferenceActivity activity) {
+        context = activity.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public StoragePaths getStoragePaths() {
+        return storagePaths;
+    }
+}

@@ -1,0 +1,16 @@
+package com.vivo.game.util;
+
+import android.os.AsyncTask;
+
+/**
+ * Starts AsyncTasks on the game centre's pool.
+ */
+public final class TaskExecutor {
+    private TaskExecutor() {
+    }
+
+    @SafeVarargs
+    public static <T> void execute(AsyncTask<T, ?, ?> task, T... params) {
+        task.executeOnExecutor(ThreadPool.EXECUTOR, params);
+    }
+}
