@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.vivo.launcher.lockscreen.factory.ViewFactory;
+import com.vivo.launcher.lockscreen.common.ViewFactory;
 import com.vivo.launcher.lockscreen.views.callback.IntListener;
 import com.vivo.launcher.lockscreen.views.callback.ItemCallback;
 import com.vivo.launcher.lockscreen.views.callback.ViewCallback;

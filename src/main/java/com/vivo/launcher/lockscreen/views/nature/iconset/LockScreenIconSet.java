@@ -255,12 +255,12 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
             set.saveProgressBar.setVisibility(8);
             set.nameInput.setEnabled(true);
             set.headIconView.setEnabled(true);
-            set.setTitleButtonsEnabled(true);
+            set.setTitleBarVisible(true);
         } else {
             set.saveProgressBar.setVisibility(0);
             set.nameInput.setEnabled(false);
             set.headIconView.setEnabled(false);
-            set.setTitleButtonsEnabled(false);
+            set.setTitleBarVisible(false);
         }
     }
 

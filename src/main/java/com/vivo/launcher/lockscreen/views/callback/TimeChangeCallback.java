@@ -1,0 +1,5 @@
+package com.vivo.launcher.lockscreen.views.callback;
+
+public interface TimeChangeCallback {
+    void onTimeChanged();
+}

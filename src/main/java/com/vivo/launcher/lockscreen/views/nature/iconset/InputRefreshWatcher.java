@@ -1,0 +1,28 @@
+package com.vivo.launcher.lockscreen.views.nature.iconset;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the name within its width as it is typed.
+ */
+final class InputRefreshWatcher implements TextWatcher {
+    final LockScreenIconSet set;
+
+    InputRefreshWatcher(LockScreenIconSet set) {
+        this.set = set;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        LockScreenIconSet.limitNameLength(set.nameInput);
+    }
+}
