@@ -77,12 +77,11 @@ public class DragView extends FrameLayout {
         maxDistance = h / 2;
     }
 
-    /** A gesture starts or ends. */
+    /** A gesture starts or ends; while it lasts no parent takes the touches. */
     final void swap() {
         dragging = !dragging;
-        if (!dragging && velocityTracker != null) {
-            velocityTracker.recycle();
-            velocityTracker = null;
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(dragging);
         }
     }
 
