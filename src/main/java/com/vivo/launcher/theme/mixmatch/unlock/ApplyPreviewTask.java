@@ -10,7 +10,7 @@ import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import java.io.InputStream;
 
 /**
- * Fetches one stream in the background and passes it to showPreviewStream. A null result shows the
+ * Fetches one stream in the background and passes it to logPreviewInfo. A null result shows the
  * network error toast.
  */
 final class ApplyPreviewTask extends AsyncTask {
@@ -32,13 +32,12 @@ final class ApplyPreviewTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         InputStream in = null;
-        // Only the first argument is read, and the array must be a String[] or the cast fails. A
-        // null or empty url yields null.
-        String url = ((String[]) args)[0];
+        // Only the first argument, a String, is read. A null or empty url yields null.
+        String url = (String) args[0];
         if (url != null && !url.equals("")) {
             Log.d("UnlockPreview", "download perview data: url is " + url);
             if (!this.cancelled)
-                in = NetworkUtilities.getStream(UnlockPreview.context,
+                in = NetworkUtilities.getStream(UnlockPreview.appContext,
                         url, this.preview.previewCache);
         }
         return in;
@@ -60,12 +59,12 @@ final class ApplyPreviewTask extends AsyncTask {
         InputStream in = (InputStream) result;
         if (!cancelled) {
             if (in == null) {
-                String text = UnlockPreview.context
+                String text = UnlockPreview.appContext
                         .getResources().getString(R.string.network_err);
-                Toast.makeText(UnlockPreview.context, text,
+                Toast.makeText(UnlockPreview.appContext, text,
                         Toast.LENGTH_SHORT).show();
             } else {
-                UnlockPreview.showPreviewStream(this.preview, in);
+                this.preview.logPreviewInfo(in);
             }
         }
     }

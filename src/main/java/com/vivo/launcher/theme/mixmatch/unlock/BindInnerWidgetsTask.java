@@ -27,14 +27,14 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
         // Online items come from OnlineUnlockViewPager.sharedItems at onlineIndex. Local items
         // come from the shared list at localIndex.
         if (this.listener.preview.onlineMode) {
-            this.listener.preview.resetOnlineState();
+            this.listener.preview.cancelApplyTasks();
 
             String where = "uid = ?";
             String uid = String.valueOf(
-                    ((UnlockThemeItem) OnlineUnlockViewPager.sharedItems.get(this.listener.preview.onlineIndex))
+                    ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(this.listener.preview.onlineIndex))
                     .getId());
             try {
-                c = UnlockPreview.context
+                c = UnlockPreview.appContext
                         .getContentResolver().query(ThemeContract.unlockStyleUri,
                                 null, where, new String[]{uid}, null);
                 // Only the first row with this uid is used, and its _id keys the update. With no
@@ -48,7 +48,7 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
                     where = "_id = " + index;
                     ContentValues values = new ContentValues();
                     values.put("state", 1);
-                    UnlockPreview.context.getContentResolver()
+                    UnlockPreview.appContext.getContentResolver()
                             .update(ThemeContract.unlockStyleUri,
                                     values, where, null);
                 }
@@ -56,7 +56,7 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
                 if (c != null)
                     c.close();
             }
-            this.listener.preview.deleteThemeFile(path);
+            UnlockPreview.deleteUnlockFile(path);
             this.listener.preview.downloadButton.setText(R.string.download);
             this.listener.preview.downloadButton.setEnabled(true);
             this.listener.preview.deleteOnlineButton.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
         } else {
             String where = "uid = ?";
             String uid = String.valueOf(
-                    ((UnlockThemeItem) ThemeRepository.getThemes().get(this.listener.preview.localIndex)).getId());
+                    ((UnlockInfo) ThemeRepository.getThemes().get(this.listener.preview.localIndex)).getId());
             int index;
             try {
-                c = UnlockPreview.context
+                c = UnlockPreview.appContext
                         .getContentResolver().query(ThemeContract.unlockStyleUri,
                                 null, where, new String[]{uid}, null);
                 if (c != null && c.moveToFirst()) {
@@ -79,7 +79,7 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
                     where = "_id = " + index;
                     ContentValues values = new ContentValues();
                     values.put("state", 1);
-                    UnlockPreview.context.getContentResolver()
+                    UnlockPreview.appContext.getContentResolver()
                             .update(ThemeContract.unlockStyleUri,
                                     values, where, null);
                 }
@@ -91,10 +91,10 @@ final class BindInnerWidgetsTask implements View.OnClickListener {
             // still deleted.
             if (path == null) {
                 index = this.listener.preview.localIndex;
-                path = ((UnlockThemeItem) ThemeRepository.getThemes().get(index)).getPath();
+                path = ((UnlockInfo) ThemeRepository.getThemes().get(index)).getPath();
                 Log.d("UnlockPreview", "delete local file: " + path);
             }
-            this.listener.preview.deleteThemeFile(path);
+            UnlockPreview.deleteUnlockFile(path);
             ThemeRepository.getThemes().size();
             this.listener.preview.finish();
         }

@@ -24,7 +24,7 @@ final class BindOccupiedTask implements View.OnClickListener {
         String where = "uid = ?";
         String uid = String.valueOf(this.listener.preview.pendingName);
         try {
-            c = UnlockPreview.context.getContentResolver().
+            c = UnlockPreview.appContext.getContentResolver().
                     query(ThemeContract.unlockStyleUri,
                             null, where, new String[]{uid}, null);
             if (c != null && c.moveToFirst()) {
@@ -36,7 +36,7 @@ final class BindOccupiedTask implements View.OnClickListener {
                 where = "_id = " + index;
                 ContentValues values = new ContentValues();
                 values.put("state", 1);
-                UnlockPreview.context.getContentResolver().
+                UnlockPreview.appContext.getContentResolver().
                         update(ThemeContract.unlockStyleUri, values, where, null);
             }
         } finally {
@@ -44,7 +44,7 @@ final class BindOccupiedTask implements View.OnClickListener {
                 c.close();
         }
 
-        this.listener.preview.deleteThemeFile(this.listener.preview.previewPath);
+        UnlockPreview.deleteUnlockFile(this.listener.preview.previewPath);
         this.listener.preview.finish();
     }
 }

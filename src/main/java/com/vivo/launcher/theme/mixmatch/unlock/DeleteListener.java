@@ -3,7 +3,7 @@ package com.vivo.launcher.theme.mixmatch.unlock;
 import android.view.View;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.widget.ConfirmDialog;
+import com.vivo.launcher.widget.VivoAlertDialog;
 
 /**
  * Asks for confirmation. Only the positive button deletes, through BindOccupiedTask. The title and
@@ -18,7 +18,7 @@ final class DeleteListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfirmDialog dialog = new ConfirmDialog(this.preview);
+        VivoAlertDialog dialog = new VivoAlertDialog(this.preview);
         dialog.setTitle(this.preview.getString(R.string.delete));
         dialog.setMessage(this.preview.getString(R.string.delete));
         dialog.setPositiveButton(this.preview.getString(R.string.ok), new BindOccupiedTask(this));

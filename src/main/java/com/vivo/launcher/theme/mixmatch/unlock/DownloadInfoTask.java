@@ -10,7 +10,7 @@ import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import java.io.InputStream;
 
 /**
- * Fetches one stream in the background and passes it to saveThemeStream. A null result shows the
+ * Fetches one stream in the background and passes it to loadPreviewInfo. A null result shows the
  * network error toast.
  */
 final class DownloadInfoTask extends AsyncTask {
@@ -32,13 +32,13 @@ final class DownloadInfoTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... args) {
         InputStream in = null;
-        // Only the first argument is used, and it must come in a String[]. A null or empty url
+        // Only the first argument, a String, is used. A null or empty url
         // returns null and leads to the error toast.
-        String url = ((String[]) args)[0];
+        String url = (String) args[0];
         if (url != null && !url.equals("")) {
             Log.d("UnlockPreview", "download perview data: url is " + url);
             if (!this.cancelled)
-                in = NetworkUtilities.getStream(UnlockPreview.context,
+                in = NetworkUtilities.getStream(UnlockPreview.appContext,
                         url, this.preview.previewCache);
         }
 
@@ -61,12 +61,12 @@ final class DownloadInfoTask extends AsyncTask {
         InputStream in = (InputStream) result;
         if (!cancelled) {
             if (in == null) {
-                String text = UnlockPreview.context.getResources()
+                String text = UnlockPreview.appContext.getResources()
                         .getString(R.string.network_err);
-                Toast.makeText(UnlockPreview.context, text,
+                Toast.makeText(UnlockPreview.appContext, text,
                         Toast.LENGTH_SHORT).show();
             } else
-                UnlockPreview.saveThemeStream(this.preview, in);
+                this.preview.loadPreviewInfo(in);
         }
     }
 

@@ -25,15 +25,13 @@ final class LocalApplyListener implements View.OnClickListener {
 
         Log.v("UnlockPreview", "find = " + find);
         if (!find) {
-            String toastMsg = UnlockPreview.context.getResources()
+            String toastMsg = UnlockPreview.appContext.getResources()
                     .getString(R.string.unlock_install_file_not_find);
-            Toast.makeText(UnlockPreview.context, toastMsg, Toast.LENGTH_SHORT)
+            Toast.makeText(UnlockPreview.appContext, toastMsg, Toast.LENGTH_SHORT)
                     .show();
             this.preview.finish();
         } else {
-            UnlockPreview.copyThemeFiles(this.preview);
-
-            UnlockPreview.prepareInstall(this.preview);
+            this.preview.showInstallDialog();
             // Removing any pending message 0 first means repeated taps queue just one, posted 200
             // ms after the copy.
             Message msg = this.preview.uiHandler.obtainMessage(0);

@@ -30,39 +30,39 @@ final class LocalUnlockFileObserver extends FileObserver {
                     // Only ".iuz" files are read. A file without an id or without preview images
                     // gets no record; state 1 is written only for a complete file.
                     if (path != null && path.endsWith(".iuz")) {
-                        UnlockInfo info = pager.loadUnlockFromZip(ThemeRepository.baseDir + path);
+                        UnlockInfo info = pager.loadUnlockFromZip(ThemeRepository.unlockStyleDir + path);
                         if (info != null && info.getId() != null && info.getPreviewList() != null
                                 && info.getPreviewList().size() != 0) {
                             String id = info.getId();
-                            pager.modifyRecord(id, ThemeRepository.baseDir + path, 1);
+                            pager.modifyRecord(id, ThemeRepository.unlockStyleDir + path, 1);
                         }
                     }
                 } else if (event == FileObserver.DELETE_SELF || event == FileObserver.MOVE_SELF) {
                     // The watched directory itself is gone
-                    pager.modifyRecord(null, ThemeRepository.baseDir + path, 2);
+                    pager.modifyRecord(null, ThemeRepository.unlockStyleDir + path, 2);
                     // After the directory-level record update, both adapter collections are
                     // emptied.
-                    pager.adapter.getUnlockItems().clear();
-                    pager.adapter.getUnlockMap().clear();
+                    pager.adapter.builtinThemes.clear();
+                    pager.adapter.getThemeMap().clear();
                 }
             } else {
                 Log.d("LocalUnlockViewPager", "before path = " + path);
                 if (path != null && path.endsWith(".iuz")) {
                     Log.d("LocalUnlockViewPager", "path = " + path);
-                    for (int i = 0; i < pager.adapter.getUnlockItems().size(); i++) {
-                        String filePath = pager.adapter.getUnlockItems().get(i)
+                    for (int i = 0; i < pager.adapter.builtinThemes.size(); i++) {
+                        String filePath = pager.adapter.builtinThemes.get(i)
                                 .getPath();
                         Log.d("LocalUnlockViewPager", "filePath = " + filePath);
-                        if ((ThemeRepository.baseDir + path).equals(filePath)) {
-                            String id = pager.adapter.getUnlockItems().get(i).getId();
-                            pager.modifyRecord(id, ThemeRepository.baseDir + path, 0);
-                            pager.adapter.getUnlockMap().remove(id);
-                            pager.adapter.getUnlockItems().remove(i);
+                        if ((ThemeRepository.unlockStyleDir + path).equals(filePath)) {
+                            String id = pager.adapter.builtinThemes.get(i).getId();
+                            pager.modifyRecord(id, ThemeRepository.unlockStyleDir + path, 0);
+                            pager.adapter.getThemeMap().remove(id);
+                            pager.adapter.builtinThemes.remove(i);
                         }
                     }
                     // The removed file's full path becomes sCurrentUid. If the preview screen is
                     // showing that same path, a finish broadcast is sent to it.
-                    LocalUnlockViewPager.sCurrentUid = ThemeRepository.baseDir + path;
+                    LocalUnlockViewPager.sCurrentUid = ThemeRepository.unlockStyleDir + path;
                     if (LocalUnlockViewPager.sCurrentUid.equals(UnlockPreview.previewPath)) {
                         Intent intent = new Intent("action.vivo.launcher.unlock.finish.perview");
                         LocalUnlockViewPager.sContext.sendBroadcast(intent);

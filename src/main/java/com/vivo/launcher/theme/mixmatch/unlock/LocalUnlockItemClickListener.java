@@ -34,7 +34,7 @@ final class LocalUnlockItemClickListener implements AdapterView.OnItemClickListe
             Intent mIntent;
             // Default entries have no file behind them, so they go straight to the preview with
             // state "default_unlock".
-            if (pager.isDefaultItem(index)) {
+            if (LocalUnlockViewPager.isDefaultUnlock(index)) {
                 mIntent = new Intent(sContext, UnlockPreview.class);
                 mIntent.putExtra("index", index);
                 mIntent.putExtra("state", "default_unlock");

@@ -43,7 +43,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
     private TextView emptyText;
     private TextView loadingText;
     private RelativeLayout loadLayout;
-    static ArrayList sUnlockItems = new ArrayList();
+    static ArrayList<UnlockInfo> sUnlockItems = new ArrayList<UnlockInfo>();
     ThemeRepository adapter;
     private FileObserver fileObserver;
     LocalUnlockAdapter listAdapter;
@@ -164,7 +164,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                 if (!fileName.isDirectory() && entryName.endsWith("01.jpg")) {
                     inputStream = zipFile.getInputStream(fileName);
 
-                    Bitmap previewImage = ThemeImageCache.getCachedBitmap(file.split("/")[3]
+                    Bitmap previewImage = ThemeImageCache.getCachedBitmap(new File(file).getName()
                             + "_preview_01.jpg", inputStream, 2);
                     if (previewImage != null) {
                         previewList.add(previewImage);
@@ -180,7 +180,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                 if (!fileName.isDirectory() && entryName.endsWith("01.png")) {
                     inputStream = zipFile.getInputStream(fileName);
 
-                    Bitmap previewImage = ThemeImageCache.getCachedBitmap(file.split("/")[3]
+                    Bitmap previewImage = ThemeImageCache.getCachedBitmap(new File(file).getName()
                             + "_preview_01.png", inputStream, 2);
                     if (previewImage != null) {
                         previewList.add(previewImage);
@@ -198,7 +198,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                         SAXParser saxParser = factory.newSAXParser();
                         inputStream = zipFile.getInputStream(fileName);
 
-                        InfoXmlHandler infoXmlHandler = new InfoXmlHandler();
+                        UnlockXmlHandler infoXmlHandler = new UnlockXmlHandler();
                         saxParser.parse(inputStream, infoXmlHandler);
                         ArrayList infos = infoXmlHandler.getUnlocks();
                         if (infos == null || infos.size() == 0) {
@@ -217,12 +217,12 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                         info.setPath(file);
 
                         // an unlock style that is already loaded is not returned again
-                        if (adapter.getLoadedMap().get(info.getId()) != null) {
+                        if (adapter.getThemeMap().get(info.getId()) != null) {
                             info = null;
                             break;
                         }
-                        ThemeRepository.getUnlockList().add(info);
-                        adapter.getLoadedMap().put(info.getId(), "true");
+                        ThemeRepository.getThemes().add(info);
+                        adapter.getThemeMap().put(info.getId(), "true");
                     } catch (Exception e) {
 
                     }
@@ -240,7 +240,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         rootView = inflater.inflate(R.layout.local_unlock, null);
 
-        File dirFile = new File(ThemeRepository.themeDir);
+        File dirFile = new File(ThemeRepository.unlockStyleDir);
         File cacheFile = new File(ThemeRepository.cacheDir);
 
         if (!dirFile.exists()) {
@@ -261,7 +261,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
         adapter = new ThemeRepository(sContext, this);
         bitmapLoader = new ThemeImageCache(sContext);
 
-        fileObserver = new LocalUnlockFileObserver(this, ThemeRepository.themeDir);
+        fileObserver = new LocalUnlockFileObserver(this, ThemeRepository.unlockStyleDir);
 
         gridView.setOnItemClickListener(itemClickListener);
 
@@ -278,9 +278,9 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.vivo.launcher.unlock.download.state.changed");
             sContext.registerReceiver(receiver, filter);
-            final Message m = adapter.handler.obtainMessage(4);
-            adapter.handler.removeMessages(4);
-            adapter.handler.sendMessage(m);
+            final Message m = adapter.managerHandler.obtainMessage(4);
+            adapter.managerHandler.removeMessages(4);
+            adapter.managerHandler.sendMessage(m);
         }
 
     }
@@ -329,7 +329,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
 
         Log.d("LocalUnlockViewPager", "init the list panel");
 
-        sUnlockItems = ThemeRepository.getUnlockList();
+        sUnlockItems = ThemeRepository.getThemes();
         updateSelectedState();
         listAdapter.notifyDataSetChanged();
 
@@ -372,23 +372,23 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
     public final void resumeScan() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             fileObserver.startWatching();
-            sUnlockItems = ThemeRepository.getUnlockList();
+            sUnlockItems = ThemeRepository.getThemes();
             updateSelectedState();
             listAdapter.notifyDataSetChanged();
 
-            File dirFile = new File(ThemeRepository.themeDir);
+            File dirFile = new File(ThemeRepository.unlockStyleDir);
             if (!dirFile.exists() || sLoadState == 1
-                    || !adapter.isCacheValid()) {
+                    || !adapter.allFilesExist()) {
                 sLoadState = 0;
-                final Message m = adapter.handler.obtainMessage(4);
-                adapter.handler.removeMessages(4);
-                adapter.handler.sendMessage(m);
+                final Message m = adapter.managerHandler.obtainMessage(4);
+                adapter.managerHandler.removeMessages(4);
+                adapter.managerHandler.sendMessage(m);
             }
         }
     }
 
     public final void release() {
-        adapter.clear();
+        adapter.cancelTasks();
 
         int size = ThemeImageCache.bitmapCache.size();
         Log.v("LocalUnlockViewPager", "recycle CacheImage count = " + size);

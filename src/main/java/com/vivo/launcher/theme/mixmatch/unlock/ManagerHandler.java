@@ -18,6 +18,6 @@ public final class ManagerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        manager.handleMessage(message);
+        manager.onMessage(message);
     }
 }

@@ -3,7 +3,7 @@ package com.vivo.launcher.theme.mixmatch.unlock;
 import android.view.View;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.widget.ConfirmDialog;
+import com.vivo.launcher.widget.VivoAlertDialog;
 
 /**
  * Asks for confirmation before deleting. Only the positive button acts, through
@@ -18,7 +18,7 @@ final class OnlineDownloadListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ConfirmDialog dialog = new ConfirmDialog(this.preview);
+        VivoAlertDialog dialog = new VivoAlertDialog(this.preview);
         dialog.setTitle(this.preview.getString(R.string.delete));
         dialog.setMessage(this.preview.getString(R.string.unlock_confirm));
         dialog.setPositiveButton(this.preview.getString(R.string.ok), new BindInnerWidgetsTask(this));

@@ -25,13 +25,13 @@ final class OnlineUnlockEventHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case REFRESH_LIST_MSG:
-                OnlineUnlockViewPager.refreshList(pager);
+                OnlineUnlockViewPager.updateList(pager);
                 break;
             case REFRESH_DOWNLOAD_STATE_MSG:
-                OnlineUnlockViewPager.updateDownloadState(pager);
+                OnlineUnlockViewPager.showErrorMessage(pager);
                 break;
             case REFRESH_UNLOCK_STATE_MSG:
-                OnlineUnlockViewPager.updateUnlockState(pager);
+                OnlineUnlockViewPager.updateUI(pager);
                 break;
             default:
                 break;

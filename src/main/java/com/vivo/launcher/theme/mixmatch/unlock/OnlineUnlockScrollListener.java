@@ -30,14 +30,14 @@ final class OnlineUnlockScrollListener implements AbsListView.OnScrollListener {
                     if (NetworkUtilities.isNetworkUnavailable(appContext)) {
                         // With no network and no finished download, the user sees an error and the
                         // pager is set to retry.
-                        if (!pager.downloadDone) {
+                        if (!pager.bottomReached) {
                             String str = appContext.getResources().getString(R.string.network_err);
                             Toast toast = Toast.makeText(appContext, str, Toast.LENGTH_LONG);
                             toast.show();
-                            OnlineUnlockViewPager.retryLoad(pager);
+                            OnlineUnlockViewPager.setBottomReached(pager);
                         }
                     } else {
-                        OnlineUnlockViewPager.resetLoadState(pager);
+                        OnlineUnlockViewPager.setUserScrolled(pager);
                         pager.loadLayout.setVisibility(View.VISIBLE);
                         pager.emptyText.setVisibility(View.GONE);
                         synchronized (pager.lock) {

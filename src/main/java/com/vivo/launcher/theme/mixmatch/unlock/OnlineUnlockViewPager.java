@@ -65,7 +65,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 	private HandlerThread workThread = null;
 	ThemeHttpClient themeManager = null;
 	private final int retryLimit = 3;
-	private int pageIndex = 0;
+	int parseCount = 0;
 	private HashMap loadingMap = new HashMap();
 	boolean hasUnlock = false;
 	boolean userScrolled = false;
@@ -74,7 +74,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 	int loadState = 0;
 	boolean bottomReached = false;
 	private BroadcastReceiver stateReceiver = new OnlineDownloadStateReceiver(this);
-	private View.OnClickListener emptyClickListener = new EmptyTextClickListener(this);
+	private View.OnClickListener emptyClickListener = new OnlineUnlockClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new OnlineUnlockItemClickListener(this);
 	AbsListView.OnScrollListener scrollListener = new OnlineUnlockScrollListener(this);
 
@@ -130,8 +130,8 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					// the parser may not support these features
 				}
 				SAXParser parser = factory.newSAXParser();
-				UnlockListHandler handler = new UnlockListHandler();
-				handler.setPager(pager);
+				UnlockXmlHandler handler = new UnlockXmlHandler();
+				handler.setStateListener(pager);
 				if (stream != null) {
 					try {
 						parser.parse(stream, handler);
@@ -140,7 +140,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					} catch (Exception e) {
 						// keep whatever was parsed so far
 					}
-					ArrayList list = handler.getItems();
+					ArrayList list = handler.getUnlocks();
 					if (list == null || list.size() == 0) {
 						pager.uiHandler.obtainMessage(3).sendToTarget();
 						return;
@@ -334,10 +334,10 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 			pager.gridView.setVisibility(View.GONE);
 		}
 		pager.loadLayout.setVisibility(View.GONE);
-		Message message = pager.adapter.previewHandler.obtainMessage(1);
+		Message message = pager.adapter.uiHandler.obtainMessage(1);
 		message.obj = pager.items;
 		message.arg1 = pager.items.size() - pager.totalCount;
-		pager.adapter.previewHandler.sendMessage(message);
+		pager.adapter.uiHandler.sendMessage(message);
 	}
 
 	static void showErrorMessage(OnlineUnlockViewPager pager) {
@@ -393,7 +393,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 
 	public final void destroy() {
 		if (themeManager != null) {
-			themeManager.close3();
+			themeManager.close();
 		}
 		adapter.clear();
 		int count = loadTasks.size();

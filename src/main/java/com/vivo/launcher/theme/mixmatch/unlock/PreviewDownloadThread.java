@@ -24,6 +24,6 @@ final class PreviewDownloadThread extends Thread {
     public void run() {
         super.run();
         InputStream inputStream = NetworkUtilities.openStream(appContext, url);
-        OnlineUnlockViewPager.parseStream(task.pager, inputStream);
+        OnlineUnlockViewPager.parseUnlockList(task.pager, inputStream);
     }
 }

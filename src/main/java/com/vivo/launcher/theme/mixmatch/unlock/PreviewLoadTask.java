@@ -45,7 +45,7 @@ final class PreviewLoadTask extends AsyncTask {
             String url = (String) data.get(i);
             if ((url != null) && !"".equals(url)) {
                 Log.d("UnlockPreview", "Preview doInBackground: url is " + url);
-                bitmap = NetworkUtilities.loadBitmap(UnlockPreview.context,
+                bitmap = NetworkUtilities.loadBitmap(UnlockPreview.appContext,
                         url, this.preview.previewCache);
             }
             // One entry is added per url, so positions match the url list. For an empty url the

@@ -33,8 +33,8 @@ public final class ThemeRepository {
      * This is the list getThemes returns, and the preview listeners index into it by position.
      * Reordering it changes which item a stored index points at.
      */
-    public static ArrayList themes = new ArrayList();
-    ArrayList builtinThemes = new ArrayList();
+    public static ArrayList<UnlockInfo> themes = new ArrayList<UnlockInfo>();
+    ArrayList<UnlockInfo> builtinThemes = new ArrayList<UnlockInfo>();
     private ArrayList tasks = new ArrayList();
     Object lock = new Object();
     HashMap themeMap = new HashMap();
@@ -46,7 +46,7 @@ public final class ThemeRepository {
     Context context;
     UiMessageHandler uiHandler;
     private ThemeImageCache imageCache;
-    ResourceCallback callback;
+    LoadingView callback;
 
     public ThemeRepository(Context context) {
         this.context = context;
@@ -54,7 +54,7 @@ public final class ThemeRepository {
         imageCache = new ThemeImageCache(this.context);
     }
 
-    public ThemeRepository(Context context, ResourceCallback callback) {
+    public ThemeRepository(Context context, LoadingView callback) {
         this.context = context;
         this.callback = callback;
         uiHandler = new UiMessageHandler(this, (byte) 0);
@@ -191,7 +191,7 @@ public final class ThemeRepository {
         }
     }
 
-    public static ArrayList getThemes() {
+    public static ArrayList<UnlockInfo> getThemes() {
         return themes;
     }
 
@@ -216,8 +216,8 @@ public final class ThemeRepository {
                     // matches. Such rows go on to the delete check below.
                     for (int i = 0; i < themes.size() && themes.size() != 0 && themes.get(i) != null && uid != null
                             && !"".equals(uid); i++) {
-                        if (uid.equals(((UnlockThemeItem) themes.get(i)).getId())) {
-                            String path = ((UnlockThemeItem) themes.get(i)).getPath();
+                        if (uid.equals(((UnlockInfo) themes.get(i)).getId())) {
+                            String path = ((UnlockInfo) themes.get(i)).getPath();
                             // A matching row whose filename differs from the item's current path
                             // has the path rewritten.
                             if (fileName == null || !fileName.equals(path)) {
@@ -241,20 +241,20 @@ public final class ThemeRepository {
                 // Adding missing rows stops at the first item with id "default_unlock". Items
                 // after it are never inserted, so its position in the list matters.
                 for (int i = 0; i < themes.size(); i++) {
-                    if (((UnlockThemeItem) themes.get(i)).getId().equals("default_unlock")) {
+                    if (((UnlockInfo) themes.get(i)).getId().equals("default_unlock")) {
                         Log.v("BBKUnlockRes", "default_unlock break");
                         break;
                     }
                     String where = "uid = ?";
                     c = repository.context.getContentResolver()
                             .query(ThemeContract.unlockStyleUri, null, where,
-                                    new String[]{String.valueOf(((UnlockThemeItem) themes.get(i)).getId())}, null);
+                                    new String[]{String.valueOf(((UnlockInfo) themes.get(i)).getId())}, null);
                     // Rows for styles found on the card get state 3 and type 1, unlike built-ins,
                     // which get 0 and 0.
                     if (c == null || !c.moveToFirst()) {
                         ContentValues values = new ContentValues();
-                        values.put("filename", ((UnlockThemeItem) themes.get(i)).getPath());
-                        values.put("uid", ((UnlockThemeItem) themes.get(i)).getId());
+                        values.put("filename", ((UnlockInfo) themes.get(i)).getPath());
+                        values.put("uid", ((UnlockInfo) themes.get(i)).getId());
                         values.put("state", 3);
                         values.put("type", 1);
                         repository.context.getContentResolver().insert(ThemeContract.unlockStyleUri, values);
@@ -274,12 +274,12 @@ public final class ThemeRepository {
      * syncDatabase stops at.
      */
     static void addDefaultTheme(ThemeRepository repository) {
-        UnlockThemeItem item = new UnlockThemeItem();
-        item.setName("轻简约");
+        UnlockInfo item = new UnlockInfo();
+        item.setTitle("轻简约");
         item.setLockId(8);
         item.setId("default_unlock");
-        item.markBuiltIn();
-        item.markDefault();
+        item.usePreview1Resource();
+        item.usePreview2Resource();
         repository.builtinThemes.add(item);
     }
 

@@ -24,10 +24,10 @@ final class UiHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                UnlockPreview.onUiUpdate(this.preview);
+                this.preview.installStep();
                 break;
             case 1:
-                UnlockPreview.onProgressUpdate(this.preview);
+                this.preview.finishInstall();
                 break;
         }
     }

@@ -36,17 +36,17 @@ final class UiMessageHandler extends Handler {
             break;
 
         case 2: // '\002'
-            manager.loadingView.showProgress();
+            manager.callback.showProgress();
             break;
 
         case 1: // '\001'
-            manager.loadingView.updateProgress(manager.dirty);
+            manager.callback.updateProgress(manager.loaded);
             break;
 
         
         case 0: // '\0'
             
-            manager.loadingView.hideProgress();
+            manager.callback.hideProgress();
             break;
         case 5: // '\005'
             Toast.makeText(manager.context, R.string.sdcard_not_enough_local, Toast.LENGTH_SHORT).show();

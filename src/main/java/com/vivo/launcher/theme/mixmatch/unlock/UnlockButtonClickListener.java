@@ -26,10 +26,10 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// mkdir creates only the last directory level, so the parent must already exist.
-		File themeDir = new File(ThemeRepository.themeDir);
+		File themeDir = new File(ThemeRepository.unlockStyleDir);
 		if (!themeDir.exists())
 			themeDir.mkdir();
-		File previewDir = new File(ThemeRepository.previewDir);
+		File previewDir = new File(ThemeRepository.cacheDir);
 		if (!previewDir.exists())
 			previewDir.mkdir();
 		int state = UnlockPreview
@@ -121,7 +121,7 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 				Toast.makeText(UnlockPreview.appContext, notFoundText, 0).show();
 				String uid = ((UnlockInfo) OnlineUnlockViewPager.sharedItems
 						.get(preview.onlineIndex)).getId();
-				UnlockPreview.deleteUnlockFiles(uid);
+				UnlockPreview.removeLocalUnlock(uid);
 				String selection = "uid = ?";
 				try {
 					cursor = UnlockPreview.appContext.getContentResolver().query(
@@ -152,6 +152,7 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 			}
 			preview.prepareLockscreenDir();
 			preview.recycleBitmaps();
+			preview.showInstallDialog();
 			Message message = preview.uiHandler.obtainMessage(0);
 			// Removing pending message 0 before sending means fast repeated taps leave just one
 			// apply message, run 200 ms later.

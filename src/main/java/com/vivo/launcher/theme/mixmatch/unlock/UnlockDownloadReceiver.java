@@ -458,15 +458,15 @@ public class UnlockDownloadReceiver extends BroadcastReceiver {
 			
 			String uid = unlockItem.getId();
 			boolean foundUid = false;
-			for (int i = 0; i < ThemeRepository.unlockItems.size(); i++) {
-				if (uid.equals(((UnlockInfo) ThemeRepository.unlockItems.get(i)).getId())) {
+			for (int i = 0; i < ThemeRepository.themes.size(); i++) {
+				if (uid.equals(((UnlockInfo) ThemeRepository.themes.get(i)).getId())) {
 					foundUid = true;
 					break;
 				}
 			}
 			
 			if (!foundUid) {
-				ThemeRepository.unlockItems.add(unlockItem);
+				ThemeRepository.themes.add(unlockItem);
 			}
 		}
 
@@ -488,10 +488,10 @@ public class UnlockDownloadReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		int count = ThemeRepository.unlockItems.size();
+		int count = ThemeRepository.themes.size();
 		for (int i = 0; i < count; i++) {
-			if (uid.equals(((UnlockInfo) ThemeRepository.unlockItems.get(i)).getId())) {
-				ThemeRepository.unlockItems.remove(i);
+			if (uid.equals(((UnlockInfo) ThemeRepository.themes.get(i)).getId())) {
+				ThemeRepository.themes.remove(i);
 				break;
 			}
 		}

@@ -32,7 +32,11 @@ public final class UnlockInfo {
     private int preview1Res; // for style1
     private int preview2Res; // for style1
     private int lockId;
-    private ArrayList previewList;
+    private ArrayList<Bitmap> previewList;
+    private String model;
+    private String downloads;
+    private String rating;
+    private String updateTime;
 
     public UnlockInfo() {
         locked = false;
@@ -156,6 +160,46 @@ public final class UnlockInfo {
         addUser = s;
     }
 
+    public final String getModel() {
+        return model;
+    }
+
+    public final void setModel(String s) {
+        model = s;
+    }
+
+    public final String getDownloads() {
+        return downloads;
+    }
+
+    public final void setDownloads(String s) {
+        downloads = s;
+    }
+
+    public final String getRating() {
+        return rating;
+    }
+
+    public final void setRating(String s) {
+        rating = s;
+    }
+
+    public final String getUpdateTime() {
+        return updateTime;
+    }
+
+    public final void setUpdateTime(String s) {
+        updateTime = s;
+    }
+
+    public final void setVersion(String s) {
+        version = s;
+    }
+
+    public final void setDescription(String s) {
+        description = s;
+    }
+
     public final String getVersion() {
         return version;
     }
@@ -184,7 +228,7 @@ public final class UnlockInfo {
         return preview;
     }
 
-    public final ArrayList getPreviewList() {
+    public final ArrayList<Bitmap> getPreviewList() {
         return previewList;
     }
 

@@ -105,12 +105,12 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     String zipEntryName = null;
     LockScreenManager wallpaperManager = null;
     private ArrayList screenViews = new ArrayList();
-    private BroadcastReceiver downloadReceiver = new DownloadStateReceiver(this);
-    private BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
-    private BroadcastReceiver themeReceiver = new ThemeChangeReceiver(this);
+    private BroadcastReceiver downloadReceiver = new UnlockDownloadReceiver2(this);
+    private BroadcastReceiver mediaReceiver = new SdCardStateReceiver(this);
+    private BroadcastReceiver themeReceiver = new HomeReceiver2(this);
     private BroadcastReceiver localeReceiver = new LocaleReceiver(this);
-    private View.OnClickListener onlineApplyListener = new OnlineApplyListener(this);
-    private View.OnClickListener deleteListener = new DeleteListener(this);
+    private View.OnClickListener onlineApplyListener = new UnlockButtonClickListener(this);
+    private View.OnClickListener deleteListener = new OnlineDownloadListener(this);
     private View.OnClickListener defaultApplyListener = new DefaultApplyListener(this);
     private View.OnClickListener localApplyListener = new LocalApplyListener(this);
     private View.OnClickListener previewClickListener = new PreviewClickListener(this);
@@ -213,7 +213,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     private static void saveBitmap(Bitmap bitmap, String filename) {
         Log.v("UnlockPreview", "filename = " + filename);
         if (!(bitmap == null || filename == null)) {
-            File file = new File(ThemeRepository.previewCacheDir + filename);
+            File file = new File(ThemeRepository.cacheDir + filename);
             if (!file.exists()) {
                 try {
                     file.createNewFile();
@@ -238,20 +238,20 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
             try {
                 int taskCount = downloadTasks.size();
                 for (int i = 0; i < taskCount; i++) {
-                    PreviewImageTask task = (PreviewImageTask) downloadTasks.get(i);
+                    PreviewLoadTask task = (PreviewLoadTask) downloadTasks.get(i);
                     if (!task.isCancelled()) {
                         task.cancel(true);
                     }
                 }
                 SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-                UnlockInfoHandler handler = new UnlockInfoHandler();
+                UnlockXmlHandler handler = new UnlockXmlHandler();
                 if (stream != null) {
                     parser.parse(stream, handler);
-                    ArrayList items = handler.getItems();
+                    ArrayList items = handler.getUnlocks();
                     String name = ((UnlockInfo) items.get(0)).getTitle();
                     previewUrls = ((UnlockInfo) items.get(0)).getPreviewUrls();
                     if (previewUrls != null) {
-                        PreviewImageTask task = new PreviewImageTask(this);
+                        PreviewLoadTask task = new PreviewLoadTask(this, (byte) 0);
                         downloadTasks.add(task);
                         task.execute(new ArrayList[]{previewUrls});
                         String model = ((UnlockInfo) items.get(0)).getModel();
@@ -296,10 +296,10 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         synchronized (this) {
             try {
                 SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-                UnlockInfoHandler handler = new UnlockInfoHandler();
+                UnlockXmlHandler handler = new UnlockXmlHandler();
                 if (stream != null) {
                     parser.parse(stream, handler);
-                    ArrayList items = handler.getItems();
+                    ArrayList items = handler.getUnlocks();
                     String name = ((UnlockInfo) items.get(0)).getTitle();
                     previewUrls = ((UnlockInfo) items.get(0)).getPreviewUrls();
                     if (previewUrls != null) {
@@ -325,10 +325,10 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
 
     static void removeLocalUnlock(String id) {
         if (id != null && !"".equals(id)) {
-            int size = ThemeRepository.localUnlocks.size();
+            int size = ThemeRepository.themes.size();
             for (int i = 0; i < size; i++) {
-                if (id.equals(((UnlockInfo) ThemeRepository.localUnlocks.get(i)).getId())) {
-                    ThemeRepository.localUnlocks.remove(i);
+                if (id.equals(((UnlockInfo) ThemeRepository.themes.get(i)).getId())) {
+                    ThemeRepository.themes.remove(i);
                     return;
                 }
             }
@@ -384,7 +384,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         this.localFoot.showSideButtons();
         this.onlineFoot = (VivoMarkupView) this.findViewById(R.id.online_foot);
         this.onlineFoot.showSideButtons();
-        this.uiHandler = new UiHandler(this);
+        this.uiHandler = new UiHandler(this, (byte) 0);
         this.pagerAdapter = new ThemeRepository(this);
         this.themeUtils = new ThemeImageCache(appContext);
         ThemeReceiverRegistrar.registerMediaReceiver(this, this.themeReceiver);
@@ -532,8 +532,8 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 }
             }
         } else {
-            path = localIndex < ThemeRepository.localUnlocks.size()
-                    ? ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getPath() : null;
+            path = localIndex < ThemeRepository.themes.size()
+                    ? ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getPath() : null;
         }
         return path;
     }
@@ -636,14 +636,14 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     private ArrayList loadPreviewBitmaps(String filePath) {
         ArrayList arrayList = null;
         if (!(filePath == null || "".equals(filePath))) {
-            String subPath = filePath.substring(ThemeRepository.lockscreenPrefix.length(), filePath.length());
+            String subPath = filePath.substring(ThemeRepository.unlockStyleDir.length(), filePath.length());
             Log.v("UnlockPreview", "subPath = " + subPath);
             boolean cached = false;
-            if (new File(ThemeRepository.previewCacheDir + subPath + "preview1.jpg").exists()
-                    && new File(ThemeRepository.previewCacheDir + subPath + "preview2.jpg").exists()) {
+            if (new File(ThemeRepository.cacheDir + subPath + "preview1.jpg").exists()
+                    && new File(ThemeRepository.cacheDir + subPath + "preview2.jpg").exists()) {
                 cached = true;
-            } else if (new File(ThemeRepository.previewCacheDir + subPath + "preview1.png").exists()
-                    && new File(ThemeRepository.previewCacheDir + subPath + "preview2.png").exists()) {
+            } else if (new File(ThemeRepository.cacheDir + subPath + "preview1.png").exists()
+                    && new File(ThemeRepository.cacheDir + subPath + "preview2.png").exists()) {
                 cached = true;
             }
 
@@ -651,15 +651,15 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 Log.v("UnlockPreview", "read from cache");
                 Bitmap bitmap = null;
                 Bitmap secondBitmap = null;
-                if (new File(ThemeRepository.previewCacheDir + subPath + "preview1.jpg").exists()
-                        && new File(ThemeRepository.previewCacheDir + subPath + "preview2.jpg").exists()) {
-                    bitmap = BitmapFactory.decodeFile(ThemeRepository.previewCacheDir + subPath + "preview1.jpg");
-                    secondBitmap = BitmapFactory.decodeFile(ThemeRepository.previewCacheDir + subPath + "preview2.jpg");
+                if (new File(ThemeRepository.cacheDir + subPath + "preview1.jpg").exists()
+                        && new File(ThemeRepository.cacheDir + subPath + "preview2.jpg").exists()) {
+                    bitmap = BitmapFactory.decodeFile(ThemeRepository.cacheDir + subPath + "preview1.jpg");
+                    secondBitmap = BitmapFactory.decodeFile(ThemeRepository.cacheDir + subPath + "preview2.jpg");
                 }
-                File f = new File(ThemeRepository.previewCacheDir + subPath + "preview1.png");
-                if (f.exists() && new File(ThemeRepository.previewCacheDir + subPath + "preview2.png").exists()) {
-                    bitmap = BitmapFactory.decodeFile(ThemeRepository.previewCacheDir + subPath + "preview1.png");
-                    secondBitmap = BitmapFactory.decodeFile(ThemeRepository.previewCacheDir + subPath + "preview2.png");
+                File f = new File(ThemeRepository.cacheDir + subPath + "preview1.png");
+                if (f.exists() && new File(ThemeRepository.cacheDir + subPath + "preview2.png").exists()) {
+                    bitmap = BitmapFactory.decodeFile(ThemeRepository.cacheDir + subPath + "preview1.png");
+                    secondBitmap = BitmapFactory.decodeFile(ThemeRepository.cacheDir + subPath + "preview2.png");
                 }
                 if (!(bitmap == null || secondBitmap == null)) {
                     this.bitmapCache.clear();
@@ -851,12 +851,12 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 if (onlineMode) {
                     String title = ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).getTitle();
                     zipId = ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).getId();
-                    lockId = LocalUnlockViewPager.getLockId(zipId);
+                    lockId = LocalUnlockViewPager.findUnlockId(zipId);
                     saveZipFile(path, title, zipId);
                 } else {
-                    lockId = ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getLockId();
-                    zipId = ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getId();
-                    saveZipFile(path, ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getTitle(), zipId);
+                    lockId = ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getLockId();
+                    zipId = ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getId();
+                    saveZipFile(path, ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getTitle(), zipId);
                 }
                 Log.v("UnlockPreview", "zipID = " + zipId + " lockID = " + lockId);
                 Settings.System.putInt(getContentResolver(), "diy_lock_screen_theme_id", lockId);
@@ -879,8 +879,8 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     Bitmap bitmap = BitmapFactory.decodeFile(bgPath);
                     if (bitmap != null) {
                         try {
-                            wallpaperManager.setLockScreenBitmap(bitmap);
-                            WallpaperUtils.setLockScreenType(this, "0");
+                            wallpaperManager.setLock(bitmap);
+                            WallpaperUtils.saveApplyLock(this, "0");
                             sendBroadcast(new Intent("com.vivo.launcher.action_setlock"));
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -934,7 +934,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         if (onlineMode) {
             id = ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).getId();
         } else {
-            id = ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getId();
+            id = ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getId();
         }
         if (id != null && !"".equals(id)) {
             try {
@@ -952,7 +952,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     values.put("uid", id);
                     values.put("state", Integer.valueOf(4));
                     if (!onlineMode) {
-                        values.put("filename", ((UnlockInfo) ThemeRepository.localUnlocks.get(localIndex)).getPath());
+                        values.put("filename", ((UnlockInfo) ThemeRepository.themes.get(localIndex)).getPath());
                         values.put("type", Integer.valueOf(0));
                     } else {
                         values.put("type", Integer.valueOf(1));
@@ -1037,9 +1037,9 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 this.deleteButton.setText(R.string.delete);
                 this.applyButton.setVisibility(0);
                 int index = newIntent.getIntExtra("index", -1);
-                if (index >= 0 && index < ThemeRepository.localUnlocks.size()) {
+                if (index >= 0 && index < ThemeRepository.themes.size()) {
                     this.localIndex = index;
-                    String id = ((UnlockInfo) ThemeRepository.localUnlocks.get(this.localIndex)).getId();
+                    String id = ((UnlockInfo) ThemeRepository.themes.get(this.localIndex)).getId();
                     if (id != null) {
                         if (id.equals("default_unlock")) {
                             this.deleteButton.setVisibility(View.GONE);
@@ -1049,11 +1049,11 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     } else {
                         this.deleteButton.setVisibility(View.VISIBLE);
                     }
-                    String title = ((UnlockInfo) ThemeRepository.localUnlocks.get(index)).getTitle();
+                    String title = ((UnlockInfo) ThemeRepository.themes.get(index)).getTitle();
                     if (title != null) {
                         this.setTitleText(title);
                     }
-                    previewPath = ((UnlockInfo) ThemeRepository.localUnlocks.get(index)).getPath();
+                    previewPath = ((UnlockInfo) ThemeRepository.themes.get(index)).getPath();
                     this.initScreenView();
                     this.previewBitmaps = this.loadPreviewBitmaps(previewPath);
                     if (this.previewBitmaps != null && this.previewBitmaps.size() > 0) {
@@ -1074,14 +1074,14 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 this.applyButton.setVisibility(0);
                 this.deleteButton.setVisibility(8);
                 int index = newIntent.getIntExtra("index", -1);
-                if (index >= 0 && index < ThemeRepository.localUnlocks.size()) {
+                if (index >= 0 && index < ThemeRepository.themes.size()) {
                     this.localIndex = index;
-                    String title = ((UnlockInfo) ThemeRepository.localUnlocks.get(index)).getTitle();
+                    String title = ((UnlockInfo) ThemeRepository.themes.get(index)).getTitle();
                     if (title != null) {
                         this.setTitleText(title);
                     }
-                    int id0 = ((UnlockInfo) ThemeRepository.localUnlocks.get(index)).getPreview1Res();
-                    int id1 = ((UnlockInfo) ThemeRepository.localUnlocks.get(index)).getPreview2Res();
+                    int id0 = ((UnlockInfo) ThemeRepository.themes.get(index)).getPreview1Res();
+                    int id1 = ((UnlockInfo) ThemeRepository.themes.get(index)).getPreview2Res();
                     this.screenView.setVisibility(0);
                     this.screenView.removeAllPages();
                     ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(appContext);
@@ -1184,7 +1184,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                                         .append(this.telephonyManager.getDeviceId()).append("&elapsedtime=")
                                         .append(String.valueOf(elapsedRealtime)).append("&id=").append(id).toString();
                                 this.requestUrl = url;
-                                ApplyPreviewTask task = new ApplyPreviewTask(this);
+                                ApplyPreviewTask task = new ApplyPreviewTask(this, (byte) 0);
                                 task.execute(url);
                                 this.applyTasks.add(task);
                             }
@@ -1195,7 +1195,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                                         .append(this.telephonyManager.getDeviceId()).append("&elapsedtime=")
                                         .append(String.valueOf(elapsedRealtime)).append("&id=").append(id).toString();
                                 this.requestUrl = url;
-                                DownloadInfoTask task = new DownloadInfoTask(this);
+                                DownloadInfoTask task = new DownloadInfoTask(this, (byte) 0);
                                 task.execute(url);
                                 this.pendingTasks.add(task);
                             }
@@ -1206,7 +1206,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                                     .append(this.telephonyManager.getDeviceId()).append("&elapsedtime=")
                                     .append(String.valueOf(elapsedRealtime)).append("&id=").append(id).toString();
                             this.requestUrl = url;
-                            DownloadInfoTask task = new DownloadInfoTask(this);
+                            DownloadInfoTask task = new DownloadInfoTask(this, (byte) 0);
                             task.execute(url);
                             this.pendingTasks.add(task);
                         }

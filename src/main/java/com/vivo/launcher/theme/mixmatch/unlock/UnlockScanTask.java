@@ -151,7 +151,7 @@ final class UnlockScanTask extends AsyncTask {
 	                            return;
 	                        }
 	                        // uidMap keeps ids unique across all scanned packages.
-	                        if (manager.uidMap.get(unlock.getId()) != null) {
+	                        if (manager.themeMap.get(unlock.getId()) != null) {
 	                            Log.v("BBKUnlockRes", "--------return--------");
 	                            return;
 	                        }
@@ -205,9 +205,9 @@ final class UnlockScanTask extends AsyncTask {
 	            // A package is listed only if it has a readable XML, a 01 preview, a 02 preview
 	            // and an inner .zip. Missing any of these skips it quietly.
 	            if (flag1 && flag4 && flag2 && flag3 ) {
-	                manager.notifyUnlockListChanged();
-	                manager.unlockInfos.add(unlock);
-	                manager.uidMap.put(unlock.getId(), "true");
+	                ThemeRepository.setLoaded(manager);
+	                manager.builtinThemes.add(unlock);
+	                manager.themeMap.put(unlock.getId(), "true");
 	            }
 	            ((ZipFile) (obj)).close();
         	} catch (IOException ioexception) {
@@ -242,12 +242,12 @@ final class UnlockScanTask extends AsyncTask {
 	                    unlockinfo.setPath((new StringBuilder(String.valueOf(themepath))).append(s1).toString());
 	                    arraylist.add(bitmap);
 	                    unlockinfo.setPreviewList(arraylist);
-	                    if (manager.uidMap.get(unlockinfo.getId()) != null) {
+	                    if (manager.themeMap.get(unlockinfo.getId()) != null) {
 	                        Log.v("BBKUnlockRes", "get uidMap");
 	                    } else {
-	                        manager.unlockInfos.add(unlockinfo);
-	                        manager.uidMap.put(unlockinfo.getId(), "true");
-	                        manager.notifyUnlockListChanged();
+	                        manager.builtinThemes.add(unlockinfo);
+	                        manager.themeMap.put(unlockinfo.getId(), "true");
+	                        ThemeRepository.setLoaded(manager);
 	                        try {
 	                            inputstream.close();
 	                        } catch (Exception exception2) {
@@ -268,18 +268,18 @@ final class UnlockScanTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         // uidMap is cleared before scanning so packages found again are not taken as duplicates.
         scanned = false;
-        manager.uidMap.clear();
-        manager.prepareScan();
+        manager.themeMap.clear();
+        ThemeRepository.copyBuiltinThemes(manager);
         // A cancel during prepareScan leaves the previous lists untouched.
         if (cancelled) {
             return null;
         }
         // Listeners are told about the emptied list before scanning refills it.
-        ThemeRepository.unlockList.clear();
-        manager.unlockInfos.clear();
-        manager.onUnlockListCleared();
-        manager.notifyUnlockListChanged();
-        File file = new File(ThemeRepository.themesDir);
+        ThemeRepository.themes.clear();
+        manager.builtinThemes.clear();
+        ThemeRepository.addDefaultTheme(manager);
+        ThemeRepository.setLoaded(manager);
+        File file = new File(ThemeRepository.unlockStyleDir);
         boolean flag = file.exists();
         // A missing themes directory is created, so a first run finds no packages instead of
         // failing.
@@ -301,7 +301,7 @@ final class UnlockScanTask extends AsyncTask {
                         Log.v("BBKUnlockRes", (new StringBuilder("s = ")).append(s).toString());
                         // Only .iuz files are examined. Other files and folders are skipped.
                         if (s.endsWith(".iuz")) {
-                            parseZipTheme(ThemeRepository.themesDir, s);
+                            parseZipTheme(ThemeRepository.unlockStyleDir, s);
                         }
                         j++;
                     }
@@ -323,22 +323,22 @@ final class UnlockScanTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // A cancelled scan leaves the shared list empty and does not hide the progress view.
         if (cancelled) {
-            ThemeRepository.unlockList.clear();
+            ThemeRepository.themes.clear();
             return;
         }
         // The shared static list now points at the manager's list itself, not a copy.
-        ThemeRepository.unlockList = manager.unlockInfos;
-        manager.loadingView.hideProgress();
-        manager.loadingView.updateProgress(manager.dirty);
+        ThemeRepository.themes = manager.builtinThemes;
+        manager.callback.hideProgress();
+        manager.callback.updateProgress(manager.loaded);
         // Other components learn of the new list only through this broadcast.
-        Intent intent = new Intent(ThemeRepository.unlockChangedAction);
+        Intent intent = new Intent(ThemeRepository.scanAction);
         manager.context.sendBroadcast(intent);
-        manager.onScanFinished();
+        ThemeRepository.syncDatabase(manager);
     }
 
     @Override
     protected final void onPreExecute() {
-        manager.loadingView.showProgress();
+        manager.callback.showProgress();
     }
 
     @Override

@@ -74,6 +74,18 @@ public final class UnlockXmlHandler extends DefaultHandler {
             currentUnlock.addPreviewUrl(s);
         } else if (currentElement.equals("downloadurl")) {
             currentUnlock.setDownloadUrl(s);
+        } else if (currentElement.equals("model")) {
+            currentUnlock.setModel(s);
+        } else if (currentElement.equals("version")) {
+            currentUnlock.setVersion(s);
+        } else if (currentElement.equals("description")) {
+            currentUnlock.setDescription(s);
+        } else if (currentElement.equals("downloads")) {
+            currentUnlock.setDownloads(s);
+        } else if (currentElement.equals("rating")) {
+            currentUnlock.setRating(s);
+        } else if (currentElement.equals("updatetime")) {
+            currentUnlock.setUpdateTime(s);
         } else if (currentElement.equals("state") && s.equals("end") && stateListener != null) {
             stateListener.onStateEnd();
         }
@@ -81,10 +93,9 @@ public final class UnlockXmlHandler extends DefaultHandler {
 
     @Override
     public final void endElement(String s, String s1, String s2) {
-        // Elements without a local name are ignored. This happens when the parser is not namespace
-        // aware.
+        // A parser that is not namespace aware gives no local name, only the qualified one.
         if (s1 == null || "".equals(s1)) {
-            return;
+            s1 = s2;
         }
         s1 = s1.toLowerCase();
         currentElement = null;
@@ -99,7 +110,7 @@ public final class UnlockXmlHandler extends DefaultHandler {
     @Override
     public final void startElement(String s, String s1, String s2, Attributes attributes) {
         if (s1 == null || "".equals(s1)) {
-            return;
+            s1 = s2;
         }
         s1 = s1.toLowerCase();
         currentElement = s1;

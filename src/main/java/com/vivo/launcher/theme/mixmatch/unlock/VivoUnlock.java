@@ -86,19 +86,19 @@ public class VivoUnlock extends VivoActivity implements TabListener {
 		titleBar.setListener(this);
 
 		// create sdcard unlock dir
-		File unlockDir = new File(ThemeRepository.unlockDir);
+		File unlockDir = new File(ThemeRepository.rootDir);
 		if (!unlockDir.exists()) {
 			unlockDir.mkdir();
 		}
 
 		// create sdcard local unlock dir
-		File LocalUnlockDir = new File(ThemeRepository.localUnlockDir);
+		File LocalUnlockDir = new File(ThemeRepository.unlockStyleDir);
 		if (!LocalUnlockDir.exists()) {
 			LocalUnlockDir.mkdir();
 		}
 
 		// create sdcard online unlock dir
-		File onlineUnlockDir = new File(ThemeRepository.onlineUnlockDir);
+		File onlineUnlockDir = new File(ThemeRepository.unlockStyleDir);
 		if (!onlineUnlockDir.exists()) {
 			onlineUnlockDir.mkdir();
 		}
