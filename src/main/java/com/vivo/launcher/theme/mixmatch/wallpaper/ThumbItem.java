@@ -116,11 +116,11 @@ public final class ThumbItem extends RelativeLayout implements
 			Bitmap bmp = imageCache.getFromMemory(item.getId());
 			if (bmp == null) {
 				WallpaperLog.log(tag, "getPreviewBmp bmp is null id=" + item.getId());
-				imageCache.loadLocal(getContext(), item);
+				imageCache.loadFromWallpaperDir(category, item);
 				bmp = imageCache.getFromMemory(item.getId());
 			}
 			if (bmp == null) {
-				imageCache.loadOnline(category, item);
+				imageCache.loadPreview(getContext(), item);
 				bmp = imageCache.getFromMemory(item.getId());
 			}
 			previewView.setImageBitmap(bmp);

@@ -258,7 +258,7 @@ public class WallpaperCategoryTitleBar extends RelativeLayout implements View.On
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, heightPx);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightPx);
 	}
 
 	@Override

@@ -198,6 +198,6 @@ public class WallpaperCropImageTitleBar extends RelativeLayout implements View.O
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, buttonHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), buttonHeight);
     }
 }

@@ -205,6 +205,6 @@ public class WallpaperTabTitleBar extends LinearLayout implements
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Height is forced to the per-density heightPx.
-		setMeasuredDimension(widthMeasureSpec, heightPx);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightPx);
 	}
 }

@@ -45,7 +45,7 @@ public class ConfirmWallPaper extends VivoActivity implements
     Button mApplyButton = null;
     Button mDeleteButton = null;
 
-    private VivoProgressDialog mProgressDialog = null;
+    VivoProgressDialog mProgressDialog = null;
 
     private final int CLICK_VIEW = 1;
     private final int CLICK_APPLY = 2;
@@ -87,7 +87,7 @@ public class ConfirmWallPaper extends VivoActivity implements
                 LockScreenManager.copyFileToLock(path);
                 paper.mCurrentId = ((WallpaperItem) paper.mItems.get(paper.mPos - 1)).getId();
             }
-            WallpaperUtils.saveLockId(paper, paper.mCurrentId);
+            WallpaperUtils.saveApplyLock(paper, paper.mCurrentId);
             paper.mHandler.sendEmptyMessage(paper.MSG_UPDATE);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -133,11 +133,11 @@ public class ConfirmWallPaper extends VivoActivity implements
             WallpaperManager wallpaperManager = (WallpaperManager) paper.getSystemService("wallpaper");
             if (paper.mPos == 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(paper.getResources(), R.drawable.wallpaper_wall_default);
-                if (WallpaperUtils.wallpaperWidth != bitmap.getWidth()
-                        || WallpaperUtils.wallpaperHeight != bitmap.getHeight()) {
+                if (WallpaperUtils.screenWidth != bitmap.getWidth()
+                        || WallpaperUtils.screenHeight != bitmap.getHeight()) {
                     Bitmap scaled = WallpaperUtils.scaleBitmap(bitmap,
-                            WallpaperUtils.wallpaperWidth,
-                            WallpaperUtils.wallpaperHeight);
+                            WallpaperUtils.screenWidth,
+                            WallpaperUtils.screenHeight);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
@@ -153,7 +153,7 @@ public class ConfirmWallPaper extends VivoActivity implements
                 wallpaperManager.setStream(new FileInputStream(new File(path)));
                 paper.mCurrentId = ((WallpaperItem) paper.mItems.get(paper.mPos - 1)).getId();
             }
-            WallpaperUtils.saveWallpaperId(paper, paper.mCurrentId);
+            WallpaperUtils.saveApplyWall(paper, paper.mCurrentId);
             paper.mHandler.sendEmptyMessage(paper.MSG_UPDATE);
         } catch (IOException e) {
             e.printStackTrace();

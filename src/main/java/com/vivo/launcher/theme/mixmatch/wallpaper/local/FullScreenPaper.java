@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
-import com.vivo.launcher.theme.mixmatch.wallpaper.online.image.OnlineBitmapLoader;
+import com.vivo.launcher.theme.mixmatch.wallpaper.online.cache.PreviewPaperCache;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.widget.VivoActivity;
 
@@ -40,11 +40,11 @@ public class FullScreenPaper extends VivoActivity implements View.OnClickListene
 
     // Lock type shows the picture under the lock screen overlay; wall type shows it under the desktop shot.
     static void showPreview(FullScreenPaper paper) {
-        // Pos -1 loads an item by mId from OnlineBitmapLoader, and any other pos uses the default
+        // Pos -1 loads an item by mId from PreviewPaperCache, and any other pos uses the default
         // drawable.
         if (paper.mType == 1) {
             if (paper.mPos == -1) {
-                paper.mBitmap = OnlineBitmapLoader.getInstance().getBitmap(paper.mId);
+                paper.mBitmap = PreviewPaperCache.getInstance().getBitmap(paper.mId);
             } else {
                 paper.mBitmap = BitmapFactory.decodeResource(paper.getResources(), R.drawable.wallpaper_lock_default);
             }
@@ -52,7 +52,7 @@ public class FullScreenPaper extends VivoActivity implements View.OnClickListene
                 WallpaperLog.log("FullScreenPaper", "FullScreenPaper lock 1==" + paper.mBitmap.isRecycled());
             }
             paper.mBelowView.setImageBitmap(paper.mBitmap);
-            int lockStyle = WallpaperUtils.getLockStyle(paper);
+            int lockStyle = WallpaperUtils.getLockThemeId(paper);
             int shotResId = R.drawable.wallpaper_lockshot_default;
             // Lock styles other than 0, 1, 3, 4 and 6 keep the default shot.
             if (lockStyle == 0) {
@@ -70,7 +70,7 @@ public class FullScreenPaper extends VivoActivity implements View.OnClickListene
         } else {
             Bitmap bitmap;
             if (paper.mPos == -1) {
-                bitmap = OnlineBitmapLoader.getInstance().getBitmap(paper.mId);
+                bitmap = PreviewPaperCache.getInstance().getBitmap(paper.mId);
             } else {
                 bitmap = BitmapFactory.decodeResource(paper.getResources(), R.drawable.wallpaper_wall_default);
             }
@@ -83,8 +83,8 @@ public class FullScreenPaper extends VivoActivity implements View.OnClickListene
                 paper.mBelowBitmap = Bitmap.createBitmap(bitmap, 0, 0, paper.mPos != 0 ? width / 2 : width, height);
             }
             // The desktop shot is optional. Without it the upper view stays empty.
-            if (new File(WallpaperUtils.desktopShotPath).exists()) {
-                paper.mAboveBitmap = BitmapFactory.decodeFile(WallpaperUtils.desktopShotPath);
+            if (new File(WallpaperUtils.deskshotDir).exists()) {
+                paper.mAboveBitmap = BitmapFactory.decodeFile(WallpaperUtils.deskshotDir);
             }
             if (paper.mBelowBitmap != null) {
                 WallpaperLog.log("FullScreenPaper", "FullScreenPaper wall 3==" + paper.mBelowBitmap.isRecycled());

@@ -11,12 +11,12 @@ final class ApplyThread extends Thread {
 
    @Override
    public final void run() {
-      // Type 1 uses access$1300 and every other type uses access$1700. Both run off the main
+      // Type 1 uses applyLockscreen and every other type uses applyWallpaper. Both run off the main
       // thread.
       if(this.preview.type == 1) {
-         WallpaperOnlinePreview.access$1300(this.preview, this.paperId);
+         this.preview.applyLockscreen(this.paperId);
       } else {
-         WallpaperOnlinePreview.access$1700(this.preview, this.paperId);
+         this.preview.applyWallpaper(this.paperId);
       }
    }
 }

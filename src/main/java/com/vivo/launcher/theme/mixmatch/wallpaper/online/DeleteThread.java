@@ -28,7 +28,7 @@ final class DeleteThread extends Thread {
       WallpaperUtils.scanMediaFile(this.listener.preview, this.paperId);
       if(this.listener.preview.progressDialog != null && this.listener.preview.progressDialog.isShowing()) {
          this.listener.preview.progressDialog.dismiss();
-         WallpaperOnlinePreview.access$2700(this.listener.preview);
+         this.listener.preview.progressDialog = null;
       }
 
       // Pending page loads are cancelled before the item is marked and the screen is finished.

@@ -19,7 +19,7 @@ final class FetchDataTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      return !this.cancelled?Integer.valueOf(this.fragment.loader.fetchCategory(this.fragment.context, this.item.getTitle(), this.item.getUrl(), this.fragment.type)):Integer.valueOf(0);
+      return !this.cancelled?Integer.valueOf(this.fragment.loader.loadCover(this.fragment.context, this.item.getTitle(), this.item.getUrl(), this.fragment.type)):Integer.valueOf(0);
    }
 
    @Override

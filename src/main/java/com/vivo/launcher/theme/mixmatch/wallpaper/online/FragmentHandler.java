@@ -25,7 +25,7 @@ final class FragmentHandler extends Handler {
          if(WallpaperUtils.isStorageMounted()) {
             this.fragment.listView.setVisibility(0);
             this.fragment.emptyView.setVisibility(8);
-            WallpaperOnlineFragment.access$1500(this.fragment);
+            WallpaperOnlineFragment.initHeader(this.fragment);
             this.fragment.pageListener = new OnlineWallpaperRowAdapter(this.fragment.context, this.fragment.type, this.fragment.hotCategories);
             this.fragment.listView.setAdapter(this.fragment.pageListener);
             this.fragment.startTasks();
@@ -35,7 +35,7 @@ final class FragmentHandler extends Handler {
          this.fragment.listView.setVisibility(8);
          this.fragment.emptyView.setVisibility(0);
       } else if(message.what == 10003) {
-         this.fragment.headerAdapter.refresh();
+         this.fragment.headerAdapter.refreshImages();
          this.fragment.pageListener.notifyDataSetChanged();
          // arg1 1 means a fresh fetch result. The follow-up thread posts 10003 with arg1 2, so it
          // never starts another thread.

@@ -118,7 +118,7 @@ public final class OnlineThumbAdapter extends BaseAdapter {
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (item.getKey().equals(((ThumbLoadTask) it.next()).getKey())) {
+                        } else if (item.getKey().equals(((ThumbLoadTask) it.next()).getItemId())) {
                             pend = true;
                             break;
                         }

@@ -37,7 +37,7 @@ final class PreviewLoadTask extends AsyncTask {
         Bitmap bm = null;
         // Skips the load if cancellation has already been seen.
         if (!this.cancelled) {
-            bm = this.owner.imageCache.loadBitmap(this.owner.context, this.item);
+            bm = this.owner.imageCache.loadPreview(this.owner.context, this.item);
         }
         return bm;
     }

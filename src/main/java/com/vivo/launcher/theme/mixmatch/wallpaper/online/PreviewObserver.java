@@ -23,7 +23,7 @@ final class PreviewObserver extends ContentObserver {
       String paperId = this.preview.downloader.getPaperId(uri);
       if(this.preview.currentItem.getId().equals(paperId)) {
          int status = this.preview.downloader.getStatus(uri);
-         WallpaperOnlinePreview.access$1100(this.preview, status);
+         this.preview.showDownloadProgress(status);
       }
 
    }

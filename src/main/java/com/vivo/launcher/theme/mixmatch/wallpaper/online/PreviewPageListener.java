@@ -22,8 +22,8 @@ final class PreviewPageListener implements ViewPager.OnPageChangeListener {
 
    @Override
    public final void onPageSelected(int position) {
-      // Calls access$2300 first, then resets applyPending for the newly selected page.
-      WallpaperOnlinePreview.access$2300(this.preview);
+      // The new page is not loaded yet, and applyPending is reset for it.
+      this.preview.loaded = false;
       this.preview.applyPending = false;
       this.preview.pos = position;
       this.preview.pagerAdapter.selectPosition(this.preview.pos);

@@ -16,7 +16,7 @@ final class ResultNotifyThread extends Thread {
 
    @Override
    public final void run() {
-      if(this.handler.fragment.loader.updateCategory(this.handler.fragment.context, this.handler.fragment.type, this.item)) {
+      if(this.handler.fragment.loader.preloadCover(this.handler.fragment.context, this.handler.fragment.type, this.item)) {
          Message message = new Message();
          message.what = 10003;
          // arg1 2 keeps FragmentHandler from starting another update for this message.

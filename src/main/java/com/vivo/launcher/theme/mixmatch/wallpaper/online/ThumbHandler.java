@@ -32,9 +32,9 @@ final class ThumbHandler extends Handler {
             this.thumb.thumbAdapter.setItems((ArrayList)this.thumb.thumbLists.get(message.arg1));
             // loadedFlags is indexed by tab, so it must be at least as long as thumbLists.
             this.thumb.loadedFlags.set(message.arg1, true);
-            WallpaperOnlineThumb.access$1100(this.thumb, message.arg1);
+            this.thumb.markDownloadedState(message.arg1);
             this.thumb.thumbAdapter.notifyDataSetChanged();
-            WallpaperOnlineThumb.access$1900(this.thumb);
+            this.thumb.updateLastPageState();
          }
          break;
       case 1002:
@@ -48,10 +48,10 @@ final class ThumbHandler extends Handler {
          WallpaperLog.log("WallpaperOnlineThumb", "WallpaperOnlineThumb MSG_GETMOREDATA_SUCCESS");
          // Load-more carries no tab index, so it always refreshes the currently selected tab.
          this.thumb.thumbAdapter.setItems((ArrayList)this.thumb.thumbLists.get(this.thumb.selectedIndex));
-         WallpaperOnlineThumb.access$1100(this.thumb, this.thumb.selectedIndex);
+         this.thumb.markDownloadedState(this.thumb.selectedIndex);
          this.thumb.thumbAdapter.notifyDataSetChanged();
          this.thumb.gridContainer.onLoadMoreFinished();
-         WallpaperOnlineThumb.access$1900(this.thumb);
+         this.thumb.updateLastPageState();
          break;
       case 1004:
          WallpaperLog.log("WallpaperOnlineThumb", "WallpaperOnlineThumb MSG_GETMOREDATA_FAIL");

@@ -12,6 +12,6 @@ final class ThumbItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        WallpaperOnlineThumb.access$1300(this.thumb, position);
+        this.thumb.openPreview(position);
     }
 }

@@ -29,7 +29,7 @@ final class UriListLoadTask extends AsyncTask {
             return -1;
         }
         ArrayList thumbList = (ArrayList) this.thumb.thumbLists.get(this.thumb.selectedIndex);
-        String result = WallpaperUtils.parseJsonString(JsonString, thumbList);
+        String result = WallpaperUtils.parseWallpaperPage(JsonString, thumbList);
         // Only "err" counts as failure here; an empty result is still stored as the tab's path.
         if (!"err".equals(result)) {
             i = 0;

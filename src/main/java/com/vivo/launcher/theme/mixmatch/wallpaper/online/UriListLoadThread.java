@@ -31,21 +31,21 @@ final class UriListLoadThread extends Thread {
                 // After an empty fetch, any entries the tab already holds are still shown. With
                 // none, message 1002 is sent.
                 if (((ArrayList) this.thumb.thumbLists.get(tabIndex)).size() > 0) {
-                    WallpaperOnlineThumb.access$1500(this.thumb, tabIndex);
+                    this.thumb.requestThumbLoad(tabIndex);
                     return;
                 }
                 this.thumb.refreshFlags.set(tabIndex, false);
                 this.thumb.handler.sendEmptyMessage(1002);
             } else if (this.thumb.thumbLists.size() != 0) {
                 ArrayList thumbList = (ArrayList) this.thumb.thumbLists.get(tabIndex);
-                String result = WallpaperUtils.parseJsonString(JsonString2, thumbList);
+                String result = WallpaperUtils.parseWallpaperPage(JsonString2, thumbList);
                 // The parse result becomes the tab's new path unless it is "" or "err".
                 if (!"".equals(result) && !"err".equals(result)) {
                     this.thumb.previewPaths.set(tabIndex, result);
                     WallpaperLog.log("WallpaperOnlineThumb", "mPaperUriList.get(tabIndex) end=" + ((String) this.thumb.previewPaths.get(tabIndex)));
-                    WallpaperOnlineThumb.access$1500(this.thumb, tabIndex);
+                    this.thumb.requestThumbLoad(tabIndex);
                 } else if (((ArrayList) this.thumb.thumbLists.get(tabIndex)).size() > 0) {
-                    WallpaperOnlineThumb.access$1500(this.thumb, tabIndex);
+                    this.thumb.requestThumbLoad(tabIndex);
                 } else {
                     this.thumb.refreshFlags.set(tabIndex, false);
                     this.thumb.handler.sendEmptyMessage(1002);

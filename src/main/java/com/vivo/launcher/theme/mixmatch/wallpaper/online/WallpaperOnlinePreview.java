@@ -77,14 +77,14 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
     }
 
     /**
-     * The item id is saved only after setLockScreen returns. On an IOException the previously
+     * The item id is saved only after copyFileToLock returns. On an IOException the previously
      * saved id stays and no refresh is sent.
      */
     void applyLockscreen(String path) {
         try {
-            LockScreenManager.setLockScreen(path);
+            LockScreenManager.copyFileToLock(path);
             currentPath = currentItem.getId();
-            WallpaperUtils.saveLockscreenId(this, currentPath);
+            WallpaperUtils.saveApplyLock(this, currentPath);
             // Removing before sending coalesces refreshes, so at most one MSG_REFRESH is queued.
             handler.removeMessages(MSG_REFRESH);
             handler.sendEmptyMessage(MSG_REFRESH);
@@ -102,7 +102,7 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
             ((WallpaperManager) getSystemService("wallpaper"))
                     .setStream(new FileInputStream(new File(path)));
             currentPath = currentItem.getId();
-            WallpaperUtils.saveWallpaperId(this, currentPath);
+            WallpaperUtils.saveApplyWall(this, currentPath);
             handler.removeMessages(MSG_REFRESH);
             handler.sendEmptyMessage(MSG_REFRESH);
         } catch (FileNotFoundException e) {

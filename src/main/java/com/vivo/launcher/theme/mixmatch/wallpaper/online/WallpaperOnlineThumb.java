@@ -68,7 +68,7 @@ public class WallpaperOnlineThumb extends VivoActivity implements CategoryListen
         titleBar.selectTab(selectedIndex);
     }
 
-    private void requestThumbLoad(int id) {
+    void requestThumbLoad(int id) {
         Message msg = new Message();
         msg.what = MSG_LOAD_THUMB;
         msg.arg1 = id;
@@ -112,7 +112,7 @@ public class WallpaperOnlineThumb extends VivoActivity implements CategoryListen
      * The downloaded flag follows whether dir + id + ".jpg" exists on disk, whatever the item held
      * before.
      */
-    private void markDownloadedState(int id) {
+    void markDownloadedState(int id) {
         for (int j = 0, size = ((ArrayList) thumbLists.get(id)).size(); j < size; j++) {
             WallpaperItem item = (WallpaperItem) ((ArrayList) thumbLists.get(id)).get(j);
             String dir = WallpaperUtils.getWallpaperDir(type);

@@ -67,7 +67,7 @@ public final class LockScreenManager {
     public static void copyFileToLock(String srcPath) throws IOException {
         if(srcPath==null || !(new File(srcPath).exists())) return;
 
-        File wallpaperFolder=new File(WallpaperUtils.appWallpaperDir);
+        File wallpaperFolder=new File(WallpaperUtils.wallpaperDataDir);
         if(!wallpaperFolder.exists()) wallpaperFolder.mkdir();
 
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(
@@ -101,7 +101,7 @@ public final class LockScreenManager {
      * copy throws, no broadcast is sent. A FileNotFoundException from open is only logged.
      */
     public final void setDefaultLock() throws IOException {
-        File wallpaperFolder = new File(WallpaperUtils.appWallpaperDir);
+        File wallpaperFolder = new File(WallpaperUtils.wallpaperDataDir);
         if (!wallpaperFolder.exists()) {
             wallpaperFolder.mkdir();
         }
@@ -140,7 +140,7 @@ public final class LockScreenManager {
     public final void setLock(Bitmap bmp) throws IOException {
         if(bmp==null) return;
 
-        File wallpaperFolder=new File(WallpaperUtils.appWallpaperDir);
+        File wallpaperFolder=new File(WallpaperUtils.wallpaperDataDir);
         if(!wallpaperFolder.exists()) wallpaperFolder.mkdir();
 
         try{

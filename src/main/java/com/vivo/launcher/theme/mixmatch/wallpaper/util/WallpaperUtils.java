@@ -22,6 +22,7 @@ import com.vivo.launcher.R;
 import com.vivo.launcher.theme.mixmatch.wallpaper.Wallpaper;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
 import com.vivo.launcher.theme.mixmatch.wallpaper.local.gallery.CropImage;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import com.vivo.launcher.theme.mixmatch.wallpaper.online.WallpaperLink;
 import com.vivo.launcher.widget.BbkMoveBoolButton;
 import com.vivo.launcher.widget.VivoAlertDialog;
@@ -659,7 +660,7 @@ public final class WallpaperUtils {
 	public static String fetchJsonString(Context context, String url) {
 		// Returns "" when the stream cannot be opened, and callers treat "" as no data.
 		String jsonStr = "";
-		final InputStream is = BitmapLoader.openStream(context, url);
+		final InputStream is = NetworkUtilities.openStream(context, url);
 		if (is == null) {
 			WallpaperLog.log("PaperUtils", "getJSONStr is null");
 		} else {
@@ -746,7 +747,7 @@ public final class WallpaperUtils {
 
 	public static boolean hasLockTheme(Context context) {
 		boolean isTheme = false;
-		final int theme = BitmapLoader.getNetworkType(context);
+		final int theme = NetworkUtilities.getNetworkType(context);
 		// True for any non-zero getNetworkType result; isLockThemeTwo tests for 2 alone.
 		if (theme != 0) {
 			isTheme = true;
@@ -770,7 +771,7 @@ public final class WallpaperUtils {
 	}
 
 	public static boolean isLockThemeTwo(Context context) {
-		return 2 == BitmapLoader.getNetworkType(context);
+		return 2 == NetworkUtilities.getNetworkType(context);
 	}
 
 	public static boolean hasSpaceForDownload() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.vivo.launcher.theme.mixmatch.wallpaper.online.WallpaperLink;
-import com.vivo.launcher.theme.mixmatch.wallpaper.util.BitmapLoader;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
@@ -94,7 +94,7 @@ public final class PaperCache {
             }
             WallpaperItem item = WallpaperUtils.parseSingleWallpaper(context, url);
             if (item != null) {
-                bmp = BitmapLoader.loadBitmap(context, item.getImageUrl());
+                bmp = NetworkUtilities.loadBitmap(context, item.getImageUrl(), new HashMap());
                 if (bmp != null) {
                     // The file name suffix is the item id up to its first '-'; an item id "123-4"
                     // gives "123". The memory entry stays keyed by the caller's id.
@@ -152,7 +152,7 @@ public final class PaperCache {
                     }
                     WallpaperItem wi = WallpaperUtils.parseSingleWallpaper(context, url);
                     if (wi != null) {
-                        Bitmap bitmap = BitmapLoader.loadBitmap(context, wi.getImageUrl());
+                        Bitmap bitmap = NetworkUtilities.loadBitmap(context, wi.getImageUrl(), new HashMap());
                         if (bitmap != null) {
                             // Both the file and the memory entry are keyed by the link title, not
                             // by the item id.

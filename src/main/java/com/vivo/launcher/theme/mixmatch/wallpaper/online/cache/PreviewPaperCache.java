@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.vivo.launcher.theme.mixmatch.wallpaper.util.BitmapLoader;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
@@ -64,7 +64,7 @@ public final class PreviewPaperCache {
     public final Bitmap loadPreview(Context context, WallpaperItem item) {
         Bitmap bmp = getBitmap(item.getId());
         if (bmp == null && WallpaperUtils.hasLockTheme(context)) {
-            bmp = BitmapLoader.loadBitmap(context, item.getPreviewUrl());
+            bmp = NetworkUtilities.loadBitmap(context, item.getPreviewUrl(), new HashMap());
         }
         if (bmp != null) {
             putMemory(bmp, item.getId());

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.vivo.launcher.theme.mixmatch.wallpaper.util.BitmapLoader;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
@@ -202,7 +202,7 @@ public final class ThumbPaperCache {
             }
         }
         if (bmp == null && WallpaperUtils.hasLockTheme(context)) {
-            bmp = BitmapLoader.loadBitmap(context, item.getImageUrl());
+            bmp = NetworkUtilities.loadBitmap(context, item.getImageUrl(), new HashMap());
         }
         if (bmp != null) {
             putMemory(bmp, item.getId());

@@ -1,0 +1,24 @@
+package com.vivo.launcher.theme.mixmatch.wallpaper.local;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+/**
+ * Closes ConfirmWallPaper when the storage that holds the wallpapers is no longer mounted.
+ */
+final class ConfirmMediaReceiver extends BroadcastReceiver {
+    final ConfirmWallPaper paper;
+
+    ConfirmMediaReceiver(ConfirmWallPaper paper) {
+        this.paper = paper;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            paper.finish();
+        }
+    }
+}
