@@ -59,13 +59,14 @@ final class DownloadThread implements Runnable {
             } finally {
                 cursor.close();
             }
-            File file = request.getAsString("_data") != null ? new File(request.getAsString("_data"))
-                    : target(request);
             ContentValues values = new ContentValues();
             int status;
             try {
+                File file = request.getAsString("_data") != null ? new File(request.getAsString("_data"))
+                        : target(request);
                 status = fetch(resolver, request, file, values);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // a row that cannot be fetched must finish, or finished() would start it again
                 status = DownloadContract.STATUS_HTTP_DATA_ERROR;
             }
             if (status == DownloadContract.STATUS_PAUSED) {
