@@ -16,7 +16,7 @@ final class RemoveViewClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (v != null) {
             owner.rootLayout.removeView(owner.noticeView);
-            owner.dismissNotice();
+            SceneLauncherFragment.clearNoticeView(owner);
         }
     }
 }

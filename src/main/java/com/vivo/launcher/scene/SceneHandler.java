@@ -24,16 +24,17 @@ final class SceneHandler extends Handler {
         default:
             break;
         case 1:
+            // Start of a load: install the default scene, then (2) parse it, then (3) decode it.
             owner.handler.removeMessages(1);
-            owner.initLayoutByOrder();
+            SceneLauncherFragment.startPrepareThread(owner);
             break;
         case 2:
             owner.handler.removeMessages(2);
-            owner.relayoutWorkspace();
+            SceneLauncherFragment.startLoadThread(owner);
             break;
         case 3:
             owner.handler.removeMessages(3);
-            owner.onMainLayoutLoaded();
+            SceneLauncherFragment.startImageLoadThreads(owner);
             break;
         case 4:
         case 5:
@@ -41,8 +42,8 @@ final class SceneHandler extends Handler {
         case 7:
         case 8:
         case 9:
-            // Codes 4 to 9 each count one loaded batch in currentPage. Every arrival at 6 or above
-            // prepares and applies the bitmaps again, then sends 15.
+            // Codes 4 to 9 each count one loaded batch in currentPage. The sixth judges the decoded
+            // theme and places the user's moved items, then sends 15.
             owner.handler.removeMessages(msg.what);
             ++owner.currentPage;
             ConditionalLog.info(
@@ -56,12 +57,14 @@ final class SceneHandler extends Handler {
             }
             break;
         case 10:
+            // resetScene queues this; the workspace is cleared and a new load (1) follows.
             owner.handler.removeMessages(10);
-            owner.resetScene();
+            SceneLauncherFragment.clearWorkspace(owner);
             break;
         case 20:
+            // Sent 1.5 s after the welcome ends.
             owner.handler.removeMessages(20);
-            owner.sendMenuKey();
+            SceneLauncherFragment.showNotice(owner);
             break;
         case 19:
             owner.handler.removeMessages(19);
@@ -70,19 +73,20 @@ final class SceneHandler extends Handler {
         case 17:
             owner.handler.removeMessages(17);
             if (owner.mainScreenView != null) {
-                owner.mainScreenView.updateScreen();
+                owner.mainScreenView.updateChildAnimations();
             }
             break;
         case 18:
             owner.handler.removeMessages(18);
             if (owner.mainScreenView != null) {
-                owner.mainScreenView.updateScreen();
+                owner.mainScreenView.updateChildAnimations();
             }
             break;
         case 15:
-            // Code 15 only forwards to 16. Code 16 ends icon sort mode and reveals the welcome or
-            // loading view.
+            // Code 15 builds the scene from the loaded theme (or shows why it failed), then 16
+            // ends icon sort mode and reveals the welcome or slides the loading view away.
             owner.handler.removeMessages(15);
+            SceneLauncherFragment.applyLoadedTheme(owner);
             owner.handler.sendEmptyMessage(16);
             break;
         case 16:
@@ -99,10 +103,7 @@ final class SceneHandler extends Handler {
                 owner.welcomeView.slideInWith(owner.loadingLayout);
             } else if (owner.loadingLayout != null) {
                owner.loadingLayout.bringToFront();
-                owner.animateLoading(true);
-            }
-            if (owner.welcome != null) {
-                owner.welcome.onSceneShown();
+                owner.dismissLoadingLayout(true);
             }
             break;
         }

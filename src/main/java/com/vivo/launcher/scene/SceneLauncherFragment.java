@@ -43,10 +43,10 @@ import com.vivo.launcher.scene.theme.ui.IconItemView;
 import com.vivo.launcher.scene.theme.ui.MainScreenController;
 import com.vivo.launcher.scene.theme.ui.MultiViewMainScreenLandscape;
 import com.vivo.launcher.scene.theme.ui.OnIconClickListener;
-import com.vivo.launcher.scene.theme.ui.ScreenPager;
-import com.vivo.launcher.scene.theme.ui.ScreenScroller;
+import com.vivo.launcher.scene.theme.ui.OnLayoutListener;
+import com.vivo.launcher.scene.theme.ui.OnScrollListener;
+import com.vivo.launcher.scene.theme.ui.ScreenChangeListener;
 import com.vivo.launcher.scene.theme.ui.SimulateClockView;
-import com.vivo.launcher.scene.theme.ui.SizeChangeListener;
 import com.vivo.launcher.scene.theme.ui.WidgetItemDragLayer;
 import com.vivo.launcher.theme.ThemeDeleteBroadcaster;
 import com.vivo.launcher.theme.VivoThemeTabActivity;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-public final class SceneLauncherFragment extends LauncherFragment implements View.OnClickListener, View.OnLongClickListener, AppChoiceCallback, SizeChangeListener, OnIconClickListener {
+public final class SceneLauncherFragment extends LauncherFragment implements View.OnClickListener, View.OnLongClickListener, AppChoiceCallback, ScreenChangeListener, OnIconClickListener {
     static int screenWidth = 0;
     static int screenHeight = 0;
     public static int sdkVersion = 10;
@@ -452,8 +452,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     if (e.intent != null || (e.tag != null && e.tag.equals("menu"))) {
                         itemView.setOnClickListener(this);
                     }
-                    itemView.markAsDockbarItem();
-                    itemView.attachDragLayer(this.dragLayer);
+                    itemView.disableTouchForwarding();
+                    itemView.setParentGroup(this.dragLayer);
                     setLayerTypeIfLarge(itemView, w, h);
                     this.dockbarLayout.addView(itemView, lp);
                 }
@@ -463,11 +463,12 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 flowView.setFrameDuration(e.interval);
                 flowView.setScale(e.angle);
                 flowView.setFrames(e.children);
-                // A loop value of 1 plays the frames once. Any other value repeats them.
+                // A loop value of 1 plays the frames once (setLoop(true) is one pass). Any other
+                // value repeats them.
                 if (e.loop == 1) {
-                    flowView.setLoop(false);
-                } else {
                     flowView.setLoop(true);
+                } else {
+                    flowView.setLoop(false);
                 }
                 String childTag;
                 if (e.children != null && e.children.size() > 0) {
@@ -502,8 +503,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 if (e.intent != null || ((e.tag != null && e.tag.equals("menu")) || (childTag != null && childTag.equals("menu")))) {
                     itemView.setOnClickListener(this);
                 }
-                itemView.markAsDockbarItem();
-                itemView.attachDragLayer(this.dragLayer);
+                itemView.disableTouchForwarding();
+                itemView.setParentGroup(this.dragLayer);
                 lp.leftMargin = e.cellX;
                 lp.topMargin = e.cellY;
                 this.dockbarLayout.addView(itemView, lp);
@@ -576,7 +577,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     handled = true;
                 } else {
                     ThemeItem tag = (ThemeItem) v.getTag();
-                    if (tag.iconType != 1 && tag.iconType != 0) {
+                    if (tag.sortOrder != 1 && tag.sortOrder != 0) {
                         ConditionalLog.info(false, "SceneLauncher", "startSortMode");
                         if (!this.inSortMode) {
                             this.inSortMode = true;
@@ -653,7 +654,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         if (fragment.themeLayout == null) {
             fragment.handler.sendEmptyMessage(15);
         } else {
-            fragment.backgroundItems = fragment.themeLayout.backgrounds;
+            fragment.backgroundItems = fragment.themeLayout.icons;
             // A loader thread starts only if the same kind is not already loading, so repeated
             // calls do not create duplicate threads. The loaded flags are reset to false either
             // way.
@@ -662,13 +663,13 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 (fragment.backgroundThread = new BackgroundLoadThread(fragment)).start();
             }
             fragment.backgroundLoaded = false;
-            fragment.staticItems = fragment.themeLayout.statics;
+            fragment.staticItems = fragment.themeLayout.elements;
             if (!fragment.staticLoading) {
                 fragment.staticLoading = true;
                 (fragment.staticThread = new StaticLoadThread(fragment)).start();
             }
             fragment.staticLoaded = false;
-            fragment.dynamicItems = fragment.themeLayout.dynamics;
+            fragment.dynamicItems = fragment.themeLayout.shortcuts;
             if (!fragment.dynamicLoading) {
                 fragment.dynamicLoading = true;
                 (fragment.dynamicThread = new DynamicLoadThread(fragment)).start();
@@ -680,13 +681,13 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 (fragment.widgetThread = new WidgetLoadThread(fragment)).start();
             }
             fragment.widgetLoaded = false;
-            fragment.dockbarItems = fragment.themeLayout.dockbars;
+            fragment.dockbarItems = fragment.themeLayout.wallpapers;
             if (!fragment.dockbarLoading) {
                 fragment.dockbarLoading = true;
                 (fragment.dockbarThread = new DockbarLoadThread(fragment)).start();
             }
             fragment.dockbarLoaded = false;
-            fragment.mainMenuItems = fragment.themeLayout.mainMenus;
+            fragment.mainMenuItems = fragment.themeLayout.decorations;
             if (!fragment.mainMenuLoading) {
                 fragment.mainMenuLoading = true;
                 (fragment.mainMenuThread = new MainMenuLoadThread(fragment)).start();
@@ -737,9 +738,9 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             flowView.setScale(e.angle);
             flowView.setFrames(e.children);
             if (e.loop == 1) {
-                flowView.setLoop(false);
-            } else {
                 flowView.setLoop(true);
+            } else {
+                flowView.setLoop(false);
             }
             String childTag = null;
             if (e.children != null && e.children.size() > 0) {
@@ -784,7 +785,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             itemView.setOnClickListener(this);
             itemView.setDragListener((ItemTouchListener) this.mainScreenView);
             itemView.setOnLongClickListener(this);
-            this.mainScreenView.addClockView(clockView);
+            this.mainScreenView.addScrollListener(clockView);
             this.mainScreenView.addView(itemView, lp);
         }
     }
@@ -843,7 +844,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 }
                 fragment.showError(fragment.loadResult == 1 ? fragment.appContext.getResources().getString(R.string.judge_status_nospace) : message);
             } else {
-                fragment.backgroundCount = fragment.themeLayout.pageCount;
+                fragment.backgroundCount = fragment.themeLayout.columns;
                 // Listeners and controller wiring are set up only on the first successful load.
                 // Later reloads just update the layout mode and page geometry.
                 if (fragment.mainScreenController == null) {
@@ -851,19 +852,19 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     fragment.mainScreenController.setOnIconClickListener((OnIconClickListener) fragment);
                     fragment.dragLayer.setController(fragment.mainScreenController);
                     fragment.dragLayer.setSceneLauncher(fragment);
-                    fragment.mainScreenView.setController(fragment.mainScreenController);
-                    fragment.mainScreenView.setSceneLauncher(fragment);
-                    fragment.mainScreenView.setSizeChangeListener((SizeChangeListener) fragment);
-                    fragment.mainScreenView.setLayoutMode(fragment.themeLayout.layoutMode);
-                    fragment.mainScreenView.setScreenInfo(screenWidth, screenHeight, fragment.backgroundCount);
+                    fragment.mainScreenView.setDragController(fragment.mainScreenController);
+                    fragment.mainScreenView.setLauncher(fragment);
+                    fragment.mainScreenView.setScreenChangeListener((ScreenChangeListener) fragment);
+                    fragment.mainScreenView.setOrientation(fragment.themeLayout.rows);
+                    fragment.mainScreenView.setScreenLayout(screenWidth, screenHeight, fragment.backgroundCount);
                     fragment.mainScreenController.setSceneLauncher(fragment);
-                    fragment.mainScreenController.setScreenPager((ScreenPager) fragment.mainScreenView);
+                    fragment.mainScreenController.setScreenPager((OnLayoutListener) fragment.mainScreenView);
                     fragment.mainScreenController.setDragLayer(fragment.dragLayer);
                     fragment.mainScreenController.setScreenView((View) fragment.mainScreenView);
-                    fragment.mainScreenController.setScreenScroller((ScreenScroller) fragment.mainScreenView);
+                    fragment.mainScreenController.setScreenScroller((OnScrollListener) fragment.mainScreenView);
                 } else {
-                    fragment.mainScreenView.setLayoutMode(fragment.themeLayout.layoutMode);
-                    fragment.mainScreenView.setScreenInfo(screenWidth, screenHeight, fragment.backgroundCount);
+                    fragment.mainScreenView.setOrientation(fragment.themeLayout.rows);
+                    fragment.mainScreenView.setScreenLayout(screenWidth, screenHeight, fragment.backgroundCount);
                 }
                 // Dockbar items are added straight to the root layout, so clearWorkspace and
                 // onDestroy remove them from there.
@@ -872,7 +873,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 fragment.mainScreenController.setHorizontal(fragment.mainScreenView.isHorizontal());
                 fragment.mainScreenView.setOnLongClickListener(fragment);
                 if (fragment.launcher != null) {
-                    ThemeElement menuBackground = ThemeElement.findByName(fragment.mainMenuItems, "menubg");
+                    ThemeElement menuBackground = ThemeElement.findByTag(fragment.mainMenuItems, "menubg");
                     if (menuBackground != null && menuBackground.bitmap != null) {
                         fragment.launcher.setAllAppsBackground(menuBackground.bitmap);
                     } else {
@@ -921,7 +922,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             itemView.setOnClickListener(this);
             itemView.setDragListener((ItemTouchListener) this.mainScreenView);
             itemView.setOnLongClickListener(this);
-            this.mainScreenView.addClockView(clockView);
+            this.mainScreenView.addScrollListener(clockView);
             this.mainScreenView.addView(itemView, lp);
         }
     }
@@ -929,8 +930,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     static void clearWorkspace(SceneLauncherFragment fragment) {
         if (fragment.mainScreenView != null) {
             fragment.mainScreenView.removeAllViews();
-            fragment.mainScreenView.resetState();
-            fragment.mainScreenView.release();
+            fragment.mainScreenView.resetScreenState();
+            fragment.mainScreenView.clearScrollListeners();
         }
         if (fragment.dockbarLayout != null) {
             int childCount = fragment.dockbarLayout.getChildCount();
@@ -994,13 +995,13 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
 
     static void installDefaultTheme(SceneLauncherFragment fragment) {
         long installTime = SystemClock.uptimeMillis();
-        SceneThemeRes.ensureDirectory(SceneDesktop.themeRootPath);
-        SceneThemeRes.ensureDirectory(SceneDesktop.defaultThemePath);
+        SceneThemeRes.ensureDirectory(SceneDesktop.themeRootDir);
+        SceneThemeRes.ensureDirectory(SceneDesktop.sceneDir);
         // The package id must be read before installResource overwrites the file. Otherwise the
         // old and new ids could not be compared.
-        String previousDefaultId = SceneThemeRes.readPackageThemeId(SceneDesktop.defaultThemePath + "scenedefault.idz");
-        fragment.loadResult = fragment.themeManager.installResource(R.raw.scenedefault, SceneDesktop.defaultThemePath + "scenedefault.idz");
-        String newDefaultId = SceneThemeRes.readPackageThemeId(SceneDesktop.defaultThemePath + "scenedefault.idz");
+        String previousDefaultId = SceneThemeRes.readPackageThemeId(SceneDesktop.sceneDir + "scenedefault.idz");
+        fragment.loadResult = fragment.themeManager.installResource(R.raw.scenedefault, SceneDesktop.sceneDir + "scenedefault.idz");
+        String newDefaultId = SceneThemeRes.readPackageThemeId(SceneDesktop.sceneDir + "scenedefault.idz");
         SceneThemeRes res = fragment.themeManager;
         ConditionalLog.info(false, "SceneThemeRes", "configPath = " + "/data/data/com.vivo.launcher/config//");
         SceneThemeRes.ensureDirectory("/data/data/com.vivo.launcher/config//");
@@ -1028,19 +1029,19 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         // The default is unpacked only when the active-theme directory is missing or empty, so an
         // installed active theme is never replaced here.
         if (!hasActiveTheme) {
-            SceneThemeRes.unzipTheme(SceneDesktop.defaultThemePath + "scenedefault.idz");
+            SceneThemeRes.unzipTheme(SceneDesktop.sceneDir + "scenedefault.idz");
         }
         ConditionalLog.debug(false, "SceneLauncher", "unzip file to data core takes " + (SystemClock.uptimeMillis() - installTime) + "ms");
     }
 
-    public static void cleanup() {
+    public static void onNotificationNumChanged() {
     }
 
     static void setBackgroundLoaded(SceneLauncherFragment fragment) {
         fragment.backgroundLoaded = true;
     }
 
-    private void stopIconSortMode() {
+    void stopIconSortMode() {
         ConditionalLog.info(false, "SceneLauncher", "stopIconSortMode");
         if (this.inSortMode) {
             this.inSortMode = false;
@@ -1052,14 +1053,14 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         ConditionalLog.info(false, "SceneLauncher", "init background imgs layout");
         long layoutTime = SystemClock.uptimeMillis();
         ConditionalLog.info(false, "SceneLauncher", "background count = " + this.backgroundCount);
-        this.mainScreenView.setStatusBarHeight(this.statusBarHeight);
+        this.mainScreenView.setBottomOffset(this.statusBarHeight);
         this.mainScreenController.setStatusBarHeight(this.statusBarHeight);
         // Horizontal pages sit side by side at x = screenWidth * i. With 3 pages at 720 pixels
-        // they sit at 0, 720 and 1440, and the frame is 2160 wide. themeLayout.backgrounds must
+        // they sit at 0, 720 and 1440, and the frame is 2160 wide. themeLayout.icons must
         // hold at least pageCount entries.
         if (this.mainScreenView.isHorizontal()) {
             for (int i = 0; i < this.backgroundCount; i++) {
-                ThemeElement e = (ThemeElement) this.themeLayout.backgrounds.get(i);
+                ThemeElement e = (ThemeElement) this.themeLayout.icons.get(i);
                 IconItemView itemView = new IconItemView(this.appContext, new ThemeItem(this, e.id, e.displayName, e.intent, e.bitmap, screenWidth * i, 0, e.angle, 1, e.visibility), false);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight - this.statusBarHeight);
                 setLayerTypeIfLarge(itemView, screenWidth, screenHeight - this.statusBarHeight);
@@ -1074,7 +1075,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             frameView.setOnLongClickListener(this);
         } else {
             for (int i = 0; i < this.backgroundCount; i++) {
-                ThemeElement e = (ThemeElement) this.themeLayout.backgrounds.get(i);
+                ThemeElement e = (ThemeElement) this.themeLayout.icons.get(i);
                 // Vertical pages stack at y = (screen height - status bar height) * i, and
                 // background rotation is ignored here.
                 IconItemView itemView = new IconItemView(this.appContext, new ThemeItem(this, e.id, e.displayName, e.intent, e.bitmap, 0, (LauncherApplication.getScreenHeight() - this.statusBarHeight) * i, 0.0f, 1, e.visibility), false);
@@ -1094,9 +1095,9 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     final void initDockbarImages() {
         ConditionalLog.info(false, "SceneLauncher", "init dockbar imgs layout");
         long layoutTime = SystemClock.uptimeMillis();
-        int total = this.themeLayout.dockbars.size();
+        int total = this.themeLayout.wallpapers.size();
         for (int i = 0; i < total; i++) {
-            addDockbarItem((ThemeElement) this.themeLayout.dockbars.get(i));
+            addDockbarItem((ThemeElement) this.themeLayout.wallpapers.get(i));
         }
         ConditionalLog.info(false, "SceneLauncher", "layout dockbar imgs takes " + (SystemClock.uptimeMillis() - layoutTime) + "ms");
     }
@@ -1108,9 +1109,9 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     final void initStaticImages() {
         long layoutTime = SystemClock.uptimeMillis();
         ConditionalLog.info(false, "SceneLauncher", "init static imgs layout");
-        int total = this.themeLayout.statics.size();
+        int total = this.themeLayout.elements.size();
         for (int i = 0; i < total; i++) {
-            addStaticItem((ThemeElement) this.themeLayout.statics.get(i));
+            addStaticItem((ThemeElement) this.themeLayout.elements.get(i));
         }
         ConditionalLog.info(false, "SceneLauncher", "layout static imgs takes " + (SystemClock.uptimeMillis() - layoutTime) + "ms");
     }
@@ -1118,15 +1119,15 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     final void initDynamicImages() {
         ConditionalLog.info(false, "SceneLauncher", "init dynamic imgs layout");
         long layoutTime = SystemClock.uptimeMillis();
-        int total = this.themeLayout.dynamics.size();
+        int total = this.themeLayout.shortcuts.size();
         for (int i = 0; i < total; i++) {
-            addDynamicItem((ThemeElement) this.themeLayout.dynamics.get(i));
+            addDynamicItem((ThemeElement) this.themeLayout.shortcuts.get(i));
         }
         ConditionalLog.info(false, "SceneLauncher", "layout dynamic imgs takes " + (SystemClock.uptimeMillis() - layoutTime) + "ms");
     }
 
     @Override
-    public final void onPageSwitch(int oldPageIndex, int newPageIndex) {
+    public final void onScreenChanged(int oldPageIndex, int newPageIndex) {
         ConditionalLog.info(false, "SceneLauncher", "on page switcher oldpageIndex = " + oldPageIndex + ", newPageIndex = " + newPageIndex);
         // Animations are refreshed only for a real page change, and only once the scene is ready.
         if (this.sceneReady && this.mainScreenView != null && oldPageIndex != newPageIndex) {
@@ -1182,7 +1183,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     @Override
-    public final void onDismissOk(String keyword) {
+    public final void onAppKeyChosen(String keyword) {
         if (keyword != null) {
             // Three specific keywords trigger an app-store search, using the inner keyword derived
             // from pendingKeyword and falling back to the given keyword. Every other keyword just
@@ -1190,15 +1191,15 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             if (!keyword.equals("QQ") && !keyword.equals("weixin") && !keyword.equals("weibo")) {
                 Intent intent = new Intent();
                 intent.setClass(this.appContext, AppStore.class);
-                SceneAppLauncher.launch(this.appContext, intent);
+                SceneAppLauncher.startActivitySafely(this.appContext, intent);
             } else {
-                String innerKeyword = SceneAppLauncher.getInnerKeyword(this.pendingKeyword);
+                String innerKeyword = SceneAppLauncher.lookupAppComponent(this.pendingKeyword);
                 SearchLauncher searchLauncher = new SearchLauncher(this.appContext);
                 ConditionalLog.info(false, "SceneLauncher", "onDissmissOK keywords = " + keyword + ", innerkeywords = " + innerKeyword);
                 if (innerKeyword != null) {
-                    searchLauncher.search(innerKeyword);
+                    searchLauncher.startSearch(innerKeyword);
                 } else {
-                    searchLauncher.search(keyword);
+                    searchLauncher.startSearch(keyword);
                 }
             }
         }
@@ -1320,7 +1321,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             for (int i = 0; i < childCount; i++) {
                 View child = this.dockbarLayout.getChildAt(i);
                 if (child instanceof IconItemView) {
-                    ((IconItemView) child).setItemState(state);
+                    ((IconItemView) child).setSortMode(state);
                 }
             }
         }
@@ -1362,7 +1363,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         if (resultCode == 100 && data != null) {
             String component = data.getStringExtra("choice_cmp");
             ConditionalLog.info(false, "SceneLauncher", "onActivityResult cmp = " + component);
-            Intent launchIntent = SceneAppLauncher.buildLaunchIntent(ComponentName.unflattenFromString(component));
+            Intent launchIntent = SceneAppLauncher.createComponentIntent(ComponentName.unflattenFromString(component));
             try {
                 startActivity(launchIntent);
             } catch (Exception e) {
@@ -1380,15 +1381,15 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 Object tag = v.getTag();
                 if (tag instanceof ThemeItem) {
                     ThemeItem info = (ThemeItem) tag;
-                    ConditionalLog.info(false, "SceneLauncher", "info.icontype = " + info.iconType);
+                    ConditionalLog.info(false, "SceneLauncher", "info.icontype = " + info.sortOrder);
                     // Types 2, 3, 7 and 9 launch an app. Type 10 is the menu item that toggles all
                     // apps. Backgrounds and the frame do nothing.
-                    switch (info.iconType) {
+                    switch (info.sortOrder) {
                         case 2:
                         case 3:
                         case 7:
                         case 9: {
-                            String key = SceneAppLauncher.getKeyForIntent(info.intent);
+                            String key = SceneAppLauncher.getAppKeyForIntent(info.intent);
                             ConditionalLog.info(false, "SceneLauncher", "onclick key = " + key);
                             // A non-empty key is tried first. If no app starts, the key is kept in
                             // pendingKeyword for onDismissOk and a choice dialog is shown. An
@@ -1396,13 +1397,13 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                             if (key != null && key.length() > 0) {
                                 if (!this.launcher.startAppByKey(key)) {
                                     this.pendingKeyword = key;
-                                    SceneAppLauncher.showAppChoiceDialog(this.launcher, this, key, this);
+                                    SceneAppLauncher.launchApp(this.launcher, this, key, this);
                                 }
                                 break;
                             }
                             if (info.intent != null) {
                                 ConditionalLog.info(false, "SceneLauncher", "onclick key is none then start intent = " + info.intent);
-                                SceneAppLauncher.launch(this.appContext, info.intent);
+                                SceneAppLauncher.startActivitySafely(this.appContext, info.intent);
                             }
                             break;
                         }
@@ -1490,7 +1491,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         if (this.appContext != null && !this.receiverRegistered) {
             this.receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ThemeDeleteBroadcaster.ACTION_THEME_DELETED);
+            filter.addAction(ThemeDeleteBroadcaster.DELETED_ACTION);
             this.appContext.registerReceiver(this.themeReceiver, filter);
         }
     }
@@ -1500,7 +1501,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         this.layoutInflater = inflater;
         // Mode 4 is Context.MODE_MULTI_PROCESS. The first-launch flag defaults to true when the
         // preference is missing.
-        this.preferences = this.launcher.getSharedPreferences(LauncherApplication.getPreferencesName(), 4);
+        this.preferences = this.launcher.getSharedPreferences(LauncherApplication.getPrefsName(), 4);
         this.firstLaunch = this.preferences.getBoolean("pref.scene.first_launch", true);
         this.rootLayout = (FrameLayout) inflater.inflate(R.layout.scene_launcher, container, false);
         if (this.rootLayout != null) {
@@ -1512,7 +1513,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 // Children are added in this order: welcome, loading, notice. Later children draw
                 // on top, so the loading layout covers the welcome view.
                 this.welcomeView = (LauncherWelcome) inflater.inflate(R.layout.scene_launcher_welcome, this.rootLayout, false);
-                this.welcomeView.setSceneLauncher(this);
+                this.welcomeView.setCallback(this);
                 this.rootLayout.addView(this.welcomeView);
             }
             this.loadingLayout = (RelativeLayout) inflater.inflate(R.layout.scene_launcher_loading, this.rootLayout, false);
@@ -1557,7 +1558,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         }
         if (this.mainScreenView != null) {
             this.mainScreenView.removeAllViews();
-            this.mainScreenView.release();
+            this.mainScreenView.clearScrollListeners();
         }
         if (this.dockbarLayout != null) {
             this.dockbarLayout.removeAllViews();
@@ -1693,7 +1694,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(this.launcher, this.launcher.getClass()));
         this.launcher.sendBroadcast(intent);
         this.handler.sendEmptyMessageDelayed(20, 1500L);
-        WallpaperUtils.updateWallpaper(getActivity());
+        WallpaperUtils.setDefaultWallpaper(getActivity());
     }
 
     public final boolean isSceneReady() {

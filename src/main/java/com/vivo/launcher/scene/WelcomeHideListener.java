@@ -22,7 +22,7 @@ final class WelcomeHideListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animation) {
         // The view is set GONE before finishWelcome runs.
         welcome.setVisibility(View.GONE);
-        welcome.callback.finishWelcome();
+        welcome.callback.onWelcomeFinished();
     }
 
     @Override
@@ -31,6 +31,6 @@ final class WelcomeHideListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        welcome.callback.restoreDockbar();
+        welcome.callback.showSceneLayers();
     }
 }

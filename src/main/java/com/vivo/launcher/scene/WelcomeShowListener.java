@@ -18,7 +18,7 @@ final class WelcomeShowListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        welcome.callback.animateLoading(false);
+        welcome.callback.dismissLoadingLayout(false);
     }
 
     @Override

@@ -161,13 +161,13 @@ public final class SceneAppLauncher {
   {
     if ((paramContext != null) && (paramString2 != null))
     {
-      if (paramString2.equals("com.vivo.launcher.music"))
+      if (paramString2.equals("music"))
         putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.music", paramString1);
-      else if (paramString2.equals("com.vivo.launcher.gallery"))
+      else if (paramString2.equals("gallery"))
         putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.gallery", paramString1);
-      else if (paramString2.equals("com.vivo.launcher.phone"))
+      else if (paramString2.equals("phone"))
         putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.phone", paramString1);
-      else if (paramString2.equals("com.vivo.launcher.mms"))
+      else if (paramString2.equals("mms"))
         putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.mms", paramString1);
       else if (paramString2.equals("weather"))
         putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.weather", paramString1);

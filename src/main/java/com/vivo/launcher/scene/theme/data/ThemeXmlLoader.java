@@ -36,7 +36,10 @@ public final class ThemeXmlLoader {
                 InputStream stream = null;
                 try {
                     stream = new FileInputStream(this.file);
-                    SAXParserFactory.newInstance().newSAXParser().parse(stream, this.handler);
+                    // The handler matches localName, which only a namespace-aware parser fills.
+                    SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
+                    factory.newSAXParser().parse(stream, this.handler);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

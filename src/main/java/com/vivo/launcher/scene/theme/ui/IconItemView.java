@@ -40,6 +40,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     private int gridY;
     private boolean centerIcon;
     private boolean highlighted;
+    private boolean hardwareLayer;
     private boolean forwardTouches;
     private boolean locked;
     private DelayedTrigger pressHelper;
@@ -298,7 +299,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final void setTranslation(float x, float y) {
+    public final void setOffset(float x, float y) {
         // Ignored while locked. The values are stored even below API 11, where dispatchDraw
         // applies them on the canvas instead.
         if (!this.locked) {
@@ -312,7 +313,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final void setAnimationType(int type) {
+    public final void setAnimationMode(int type) {
         this.animationType = type;
     }
 
@@ -334,7 +335,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final void setGridX(int x) {
+    public final void setPositionIndex(int x) {
         this.gridX = x;
     }
 
@@ -350,7 +351,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final void setGridY(int y) {
+    public final void setDirection(int y) {
         this.gridY = y;
     }
 
@@ -370,7 +371,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final void setIconRotation(int rotation) {
+    public final void setRotationDegree(int rotation) {
         if (this.mRotation != rotation) {
             this.mRotation = rotation;
         }
@@ -403,17 +404,17 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
     }
 
     @Override
-    public final int getGridX() {
+    public final int getPositionIndex() {
         return this.gridX;
     }
 
     @Override
-    public final int getGridY() {
+    public final int getDirection() {
         return this.gridY;
     }
 
     @Override
-    public final int getIconRotation() {
+    public final int getRotationDegree() {
         return this.mRotation;
     }
 
@@ -432,7 +433,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
      * Only an extra view that is a FrameAnimationView is animated. Other extra views are left
      * alone.
      */
-    public final void startAnimation() {
+    public final void startSelfAnimation() {
         if (this.extraView != null) {
             View view = this.extraView;
             if (view instanceof FrameAnimationView) {
@@ -441,7 +442,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         }
     }
 
-    public final void stopAnimation() {
+    public final void stopSelfAnimation() {
         if (this.extraView != null) {
             View view = this.extraView;
             if (view instanceof FrameAnimationView) {
@@ -456,6 +457,14 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
 
     public final boolean isHighlighted() {
         return this.highlighted;
+    }
+
+    public final boolean hasHardwareLayer() {
+        return this.hardwareLayer;
+    }
+
+    public final void markHardwareLayer() {
+        this.hardwareLayer = true;
     }
 
     public final void disableTouchForwarding() {

@@ -89,13 +89,13 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
     private float mLastScrollX;
     private float mLastScrollY;
     private float mLastScrollTime;
-    ArrayList<ScrollListener> mScrollListeners = new ArrayList<>();
+    ArrayList<TimeChangeListener> mScrollListeners = new ArrayList<>();
     private boolean mOverScroll = false;
     private boolean useInvalidate = false;
 
     private View mDragView = null;
     private ThemeItem mDragItemInfo = null;
-    private DragController mDragController;
+    private MainScreenController mDragController;
     private boolean mIsInEditMode = false;
     private boolean mIsAnimating = false;
     private ScreenChangeListener mScreenChangeListener;
@@ -174,7 +174,7 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
         // Listeners must not add or remove listeners from inside the callback, since the list is
         // being iterated.
         if (mScrollListeners != null && mScrollListeners.size() > 0) {
-            for (ScrollListener listener : mScrollListeners) {
+            for (TimeChangeListener listener : mScrollListeners) {
                 listener.onTimeChanged(time);
             }
         }
@@ -478,14 +478,14 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
      *
      * @param listener The listener to add.
      */
-    public void addScrollListener(ScrollListener listener) {
+    public void addScrollListener(TimeChangeListener listener) {
         // Null and duplicate listeners are ignored.
         if (listener != null && !mScrollListeners.contains(listener)) {
             mScrollListeners.add(listener);
         }
     }
 
-    public void setDragController(DragController dragController) {
+    public void setDragController(MainScreenController dragController) {
         mDragController = dragController;
         // The window token may not exist yet; onAttachedToWindow passes it again.
         mDragController.setWindowToken(getWindowToken());
@@ -518,14 +518,14 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
                     dropInfo.cellY = (int) ((getScrollY() + y - height) / mScreenScale);
                     ConditionalLog.log(false, LOG_TAG, "on dropinfo.cellx = " + dropInfo.cellX + ", celly = " + dropInfo.cellY);
                     if (mLauncher != null) {
-                        mLauncher.updateItemPosition(dropInfo);
+                        mLauncher.updateItem(dropInfo);
                     }
                 }
                 if (mDragView instanceof IconItemView) {
                     if (mIsInEditMode) {
-                        ((IconItemView) mDragView).showEditState();
+                        ((IconItemView) mDragView).requestSortMode();
                     } else {
-                        ((IconItemView) mDragView).showArrangeState();
+                        ((IconItemView) mDragView).startSortMode();
                     }
                 }
                 // Raises the dropped icon above the others.
@@ -556,9 +556,9 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
                     itemView.setOnClickListener(mLauncher);
                     itemView.setOnLongClickListener(mLauncher);
                     if (mIsInEditMode) {
-                        itemView.showEditState();
+                        itemView.requestSortMode();
                     } else {
-                        itemView.showArrangeState();
+                        itemView.startSortMode();
                     }
                     this.addView(itemView, lpDragView);
                     if (SceneLauncherFragment.isValidSceneType(dropInfo.zIndex)) {
@@ -580,7 +580,7 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE && child instanceof IconItemView) {
-                ((IconItemView) child).hideArrangeState();
+                ((IconItemView) child).stopSortMode();
             }
         }
         int count = getChildCount();
@@ -591,8 +591,8 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
             }
         }
         if (mLauncher != null) {
-            mLauncher.exitEditMode(200, animate);
-            mLauncher.setIconsVisible(false);
+            mLauncher.scheduleDelayed(200, animate);
+            mLauncher.setDockbarItemsState(false);
         }
     }
 
@@ -617,7 +617,7 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
             mDragItemInfo = item;
             // setDragController must have been called before the first drag starts. Returns true
             // only when both the view and the item are given.
-            mDragController.startDrag(v, this, v.getTag(), DragController.DRAG_ACTION_MOVE, true);
+            mDragController.startDrag(v, this, v.getTag(), MainScreenController.DRAG_ACTION_MOVE, true);
         }
         return result;
     }
@@ -827,12 +827,12 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
                 if (child instanceof IconItemView) {
-                    ((IconItemView) child).showArrangeState();
+                    ((IconItemView) child).startSortMode();
                 }
             }
         }
         if (mLauncher != null) {
-            mLauncher.setIconsVisible(true);
+            mLauncher.setDockbarItemsState(true);
         }
     }
 

@@ -3,14 +3,14 @@ package com.vivo.launcher.scene;
 import com.vivo.launcher.ConditionalLog;
 
 /**
- * Loads the main layout XML on this thread, then sends code 3 so onMainLayoutLoaded runs on the
- * handler's thread.
+ * Loads the active theme's launcher.xml on this thread, then sends code 3 so the image loader
+ * threads start from the handler's thread.
  */
-final class MainLayoutLoadThread extends Thread {
+final class ThemeLoadThread extends Thread {
 
     final SceneLauncherFragment owner;
 
-    MainLayoutLoadThread(SceneLauncherFragment owner1) {
+    ThemeLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
     }
@@ -18,7 +18,7 @@ final class MainLayoutLoadThread extends Thread {
     @Override
     public final void run() {
         ConditionalLog.info(false, "SceneLauncher", "loadMainLayoutXml thread start load");
-        owner.loadMainLayoutXml();
+        SceneLauncherFragment.loadThemeFromXml(owner);
         owner.handler.sendEmptyMessage(3);
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
  * When the hide ends, the loading layout is set GONE and its translation is reset to 0, so a later
  * show starts in place.
  */
-final class HideAnimatorListener implements Animator.AnimatorListener {
+final class LoadingAnimatorListener implements Animator.AnimatorListener {
     final SceneLauncherFragment owner;
 
-    HideAnimatorListener(SceneLauncherFragment owner1) {
+    LoadingAnimatorListener(SceneLauncherFragment owner1) {
         this.owner = owner1;
     }
 

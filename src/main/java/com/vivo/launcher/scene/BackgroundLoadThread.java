@@ -1,0 +1,25 @@
+package com.vivo.launcher.scene;
+
+/**
+ * Decodes the background images once, then flags them loaded and frees the slot so a later reload
+ * can start a new thread. The views are built on the UI thread when all lists are in.
+ */
+final class BackgroundLoadThread extends Thread {
+    final SceneLauncherFragment owner;
+    private final int level;
+    private final boolean flag;
+
+    BackgroundLoadThread(SceneLauncherFragment owner1) {
+        super();
+        this.owner = owner1;
+        level = 0;
+        flag = true;
+    }
+
+    @Override
+    public final void run() {
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.backgroundItems, level, flag);
+        SceneLauncherFragment.setBackgroundLoaded(owner);
+        owner.backgroundLoading = false;
+    }
+}

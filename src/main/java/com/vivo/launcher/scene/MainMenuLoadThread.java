@@ -1,0 +1,26 @@
+package com.vivo.launcher.scene;
+
+/**
+ * Decodes the main menu images once, then flags them loaded and frees the slot so a later reload
+ * can start a new thread. The views are built on the UI thread when all lists are in.
+ */
+final class MainMenuLoadThread extends Thread {
+
+    final SceneLauncherFragment owner;
+    private final int level;
+    private final boolean flag;
+
+    MainMenuLoadThread(SceneLauncherFragment owner1) {
+        super();
+        this.owner = owner1;
+        level = 5;
+        flag = true;
+    }
+
+    @Override
+    public final void run() {
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.mainMenuItems, level, flag);
+        SceneLauncherFragment.setMainMenuLoaded(owner);
+        owner.mainMenuLoading = false;
+    }
+}

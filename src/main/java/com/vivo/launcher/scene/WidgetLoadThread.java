@@ -1,0 +1,25 @@
+package com.vivo.launcher.scene;
+
+/**
+ * Decodes the widget images once, then flags them loaded and frees the slot so a later reload
+ * can start a new thread. The views are built on the UI thread when all lists are in.
+ */
+final class WidgetLoadThread extends Thread {
+    final SceneLauncherFragment owner;
+    private final int level;
+    private final boolean flag;
+
+    WidgetLoadThread(SceneLauncherFragment owner1) {
+        super();
+        this.owner = owner1;
+        level = 3;
+        flag = true;
+    }
+
+    @Override
+    public final void run() {
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.widgetItems, level, flag);
+        SceneLauncherFragment.setWidgetLoaded(owner);
+        owner.widgetLoading = false;
+    }
+}
