@@ -23,6 +23,7 @@ import com.vivo.launcher.R;
 import com.vivo.launcher.scene.theme.data.SceneThemeRes;
 import com.vivo.launcher.scene.theme.data.ThemeItem;
 import com.vivo.launcher.scene.theme.ui.IconItemView;
+import com.vivo.launcher.theme.ThemeDeleteBroadcaster;
 import com.vivo.launcher.theme.VivoThemeTabActivity;
 
 import java.time.Duration;
@@ -63,6 +64,10 @@ public class SceneLauncherFragmentTest {
     private void start() {
         controller = Robolectric.buildActivity(Launcher.class).setup();
         scene = (SceneLauncherFragment) controller.get().getFragmentManager().findFragmentByTag("Fragment.Scene.Launcher");
+        waitReady();
+    }
+
+    private void waitReady() {
         for (int i = 0; i < 400 && !scene.isSceneReady(); i++) {
             pause(10);
         }
@@ -230,6 +235,20 @@ public class SceneLauncherFragmentTest {
         phone = item("com.android.contacts.TwelveKeyDialer");
         assertEquals(60, ((ThemeItem) phone.getTag()).cellX);
         assertEquals(560, ((ThemeItem) phone.getTag()).cellY);
+    }
+
+    @Test
+    public void deletedRunningThemeReloadsTheSceneOnResume() {
+        startAfterWelcome();
+        app.sendBroadcast(new Intent(ThemeDeleteBroadcaster.DELETED_ACTION)
+                .putExtra(ThemeDeleteBroadcaster.EXTRA_IS_DELETED, true));
+        idle(100);
+        controller.pause().resume();
+        assertFalse(scene.isSceneReady());
+        assertEquals(View.VISIBLE, scene.loadingLayout.getVisibility());
+        waitReady();
+        assertEquals(10, scene.mainScreenView.getChildCount());
+        assertEquals(View.GONE, scene.loadingLayout.getVisibility());
     }
 
     @Test

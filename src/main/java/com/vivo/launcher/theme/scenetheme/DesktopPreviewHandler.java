@@ -16,16 +16,17 @@ final class DesktopPreviewHandler extends Handler {
     }
 
     /**
-     * Codes: 0 increments progress, 1 uninstalls the last scene theme, 2 refreshes the preview
-     * state, 3 shows the uninstalled toast. Other codes are ignored.
+     * Codes: 0 runs the next install step (sent after the scene was unzipped), 1 ends the install
+     * (sent when the last step raised the progress), 2 refreshes the preview state, 3 shows the
+     * uninstalled toast. Other codes are ignored.
      */
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                preview.incrementProgress();
+                preview.performInstallStep();
                 break;
             case 1:
-                preview.uninstallLastSceneTheme();
+                preview.dismissInstallDialog();
                 break;
             case 2:
                 preview.refreshPreviewState();
