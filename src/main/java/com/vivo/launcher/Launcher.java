@@ -1000,7 +1000,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	@Override
 	public final void bindShortcuts(ArrayList apps) {
 		if ((currentFragment instanceof SceneLauncherFragment) && (allAppsLayer != null)) {
-			allAppsLayer.setApps(apps);
+			allAppsLayer.addItems(apps);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AllAppsLayer extends PagedView2
      * Static, so it is shared by all instances; bindApps replaces it.
      */
     private static ArrayList apps = new ArrayList();
-    private ItemPositionComparator comparator = new ItemPositionComparator();
+    private ItemPositionComparator comparator = new ItemPositionComparator((byte) 0);
     /**
      * -1 means no pending range, and saveRange then does nothing.
      */
@@ -115,7 +115,7 @@ public class AllAppsLayer extends PagedView2
     }
 
     private ShortcutIcon createIcon(int resId, ViewGroup viewLayer, ShortcutInfo data) {
-        ShortcutIcon icon = ShortcutIcon.inflate(resId, this.launcher, viewLayer, data);
+        ShortcutIcon icon = ShortcutIcon.inflate2(resId, this.launcher, viewLayer, data);
         icon.setDragController(this.dragController);
         icon.setOnClickListener(this);
         icon.setTitleColor(this.dragIconState);

@@ -30,7 +30,7 @@ final class AddItemsTask implements Runnable {
 		int i = this.start;
 		while (i <= this.end) {
 			ShortcutInfo item = (ShortcutInfo) this.items.get(i);
-			LauncherModel.addOrMoveItemInDatabase(this.context, item,
+			LauncherModel.addOrMoveItem(this.context, item,
 					item.container, item.screen,
 					item.cellX, item.cellY);
 			i++;

@@ -17,7 +17,7 @@ final class BindCallbacksTask implements Runnable {
 		}
 
 		if (callbacks != null) {
-			callbacks.bindItemsRemoved(model.workspace.items, model.bindingItems);
+			callbacks.bindItemsRemoved(model.workspace.shortcuts, model.bindingItems);
 		}
 	}
 }

@@ -15,9 +15,8 @@ final class BindUpdatedItemsTask implements Runnable {
 
     @Override
     public final void run() {
-        // Icons are reloaded before binding. The map is cleared afterwards, so callers pass a
-        // copy.
-        LauncherModel.reloadIcons();
+        // The map is cleared afterwards, so callers pass a copy.
+        LauncherModel.doNothing();
         this.callback.bindFolders(this.map);
         this.map.clear();
     }

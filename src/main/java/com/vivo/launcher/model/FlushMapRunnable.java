@@ -19,7 +19,7 @@ final class FlushMapRunnable implements Runnable {
         if (!this.owner.stopped && activeCallbacks != null) {
             HashMap hashMap = this.map;
             LauncherModel model = this.owner.model;
-            LauncherModel.prepareFolderBinding();
+            LauncherModel.doNothing();
             activeCallbacks.bindFolders(hashMap);
             this.map.clear();
         }

@@ -34,4 +34,13 @@ public final class IdleTaskQueue {
             }
         }
     }
+
+    /**
+     * Posts a task that runs only once the main message queue is idle.
+     */
+    public final void addTask(Runnable runnable) {
+        DelegatingRunnable idleTask = new DelegatingRunnable();
+        idleTask.task = runnable;
+        post(idleTask);
+    }
 }

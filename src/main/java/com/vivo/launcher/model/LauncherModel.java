@@ -57,7 +57,7 @@ public class LauncherModel extends BroadcastReceiver {
     static final ArrayList downloadingItems;
     static final ArrayList folderItems;
     static final ArrayList liveFolderItems;
-    static final HashMap containerById;
+    static final HashMap<Long, com.vivo.launcher.spirit.FlaggedItem> containerById;
     static final HashMap pendingById;
     static int cellCountX;
     static int cellCountY;
@@ -86,9 +86,9 @@ public class LauncherModel extends BroadcastReceiver {
     final ArrayList bindingFolders = new ArrayList();
     final ArrayList bindingWidgets = new ArrayList();
     final HashMap pendingMap = new HashMap();
-    final ArrayList pendingList = new ArrayList();
+    final ArrayList<IdHolder> pendingList = new ArrayList<IdHolder>();
     final HashMap downloadMap = new HashMap();
-    final HashMap appMap = new HashMap();
+    final HashMap<Long, Integer> appMap = new HashMap<Long, Integer>();
     HashMap downloadingApps = new HashMap();
     HashMap replacedItems = new HashMap();
     HashMap resolveInfoByApp = new HashMap();
@@ -130,7 +130,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Returns the user folder stored under the given id, replacing any other kind of folder.
      */
     static com.vivo.launcher.spirit.UserFolderInfo getOrCreateFolder(HashMap folders, long id) {
-        com.vivo.launcher.spirit.FolderInfo folderInfo = (com.vivo.launcher.spirit.FolderInfo) folders.get(id);
+        com.vivo.launcher.spirit.FlaggedItem folderInfo = (com.vivo.launcher.spirit.FlaggedItem) folders.get(id);
         if (folderInfo == null || !(folderInfo instanceof com.vivo.launcher.spirit.UserFolderInfo)) {
             folderInfo = new com.vivo.launcher.spirit.UserFolderInfo();
             folders.put(id, folderInfo);
@@ -148,7 +148,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (targetcn != null) {
                 targetIntent.setComponent(targetcn);
                 shortcutInfo.intent = targetIntent;
-                shortcutInfo.packageName  = shortcutInfo.getPackageName();
+                shortcutInfo.packageName  = shortcutInfo.getPackageName2();
             }
         }
         Log.d("bind", "the info is " + shortcutInfo.toString());
@@ -466,9 +466,9 @@ public class LauncherModel extends BroadcastReceiver {
                     if (status != 4) {
                         if (downloadInfo.iconBitmap == null) {
                             if (iconData != null) {
-                                downloadInfo.iconData = iconData;
-                                downloadInfo.setDownloadIcon(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
-                                updateIconInDatabase(context, downloadInfo, downloadInfo.iconData);
+                                downloadInfo.iconBytes = iconData;
+                                downloadInfo.setIconBitmap(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+                                updateIconInDatabase(context, downloadInfo, downloadInfo.iconBytes);
                             } else {
                                 new AppIconDownloadTask(iconUrl, context, downloadInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
                                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -476,34 +476,34 @@ public class LauncherModel extends BroadcastReceiver {
                         }
                         Log.d("HomeLauncher.check_downloads", "update data " + downloadInfo);
                         downloadInfo.status = status;
-                        downloadInfo.progress = progress;
+                        downloadInfo.progressAmount = progress;
                         downloadInfo.downloadId = downloadId;
                         downloadInfo.iconUrl = iconUrl;
                         downloadInfo.downloadUrl = downloadUrl;
                         downloadInfo.totalSize = totalSize;
                         downloadInfo.downloadStatus = downloadStatus;
                         downloadInfo.packageId = packageId;
-                        model.workspace.added.add(downloadInfo);
+                        model.workspace.pendingInstalls.add(downloadInfo);
                         model.downloadingApps.remove(packageName);
                     } else {
                         Log.d("HomeLauncher.check_downloads", "the need to update place info is " + downloadInfo.toString());
                         if (model.resolveInfoByApp != null && model.resolveInfoByApp.size() > 0) {
                             if (model.resolveInfoByApp.containsKey(downloadInfo)) {
                                 Log.d("HomeLauncher.check_downloads",
-                                        "we should update the shortcutInfo's position " + downloadInfo.getPackageName());
+                                        "we should update the shortcutInfo's position " + downloadInfo.getPackageName2());
                                 ShortcutInfo shortcutInfo = model.createAppShortcut(packageManager,
                                         (ResolveInfo) model.resolveInfoByApp.get(downloadInfo), context);
                                 shortcutInfo.container = downloadInfo.container;
                                 shortcutInfo.screen = downloadInfo.screen;
                                 shortcutInfo.cellX = downloadInfo.cellX;
                                 shortcutInfo.cellY = downloadInfo.cellY;
-                                ShortcutInfo existing = model.workspace.findShortcut(shortcutInfo.getPackageName(),
+                                ShortcutInfo existing = model.workspace.findShortcut(shortcutInfo.getPackageName2(),
                                         shortcutInfo.intent != null ? shortcutInfo.intent.getComponent().getClassName() : null);
                                 if (existing == null) {
                                     Log.d("HomeLauncher.check_downloads",
                                             "the info didn.t join the launcher and we need join into it " + shortcutInfo.title);
                                     model.replacedItems.put(downloadInfo, shortcutInfo);
-                                    model.workspace.add(shortcutInfo);
+                                    model.workspace.addShortcut(shortcutInfo);
                                 } else {
                                     Log.d("HomeLauncher.check_downloads",
                                             "the installed app has show in the launcher and we should update its position");
@@ -528,7 +528,7 @@ public class LauncherModel extends BroadcastReceiver {
                         Log.d("HomeLauncher.check_downloads", "add from appstore the packege is " + packageName);
                         com.vivo.launcher.spirit.DownloadInfo newInfo = new com.vivo.launcher.spirit.DownloadInfo();
                         newInfo.status = status;
-                        newInfo.progress = progress;
+                        newInfo.progressAmount = progress;
                         newInfo.downloadId = downloadId;
                         newInfo.title2 = packageTitle;
                         newInfo.title = newInfo.title2;
@@ -542,21 +542,21 @@ public class LauncherModel extends BroadcastReceiver {
                         newInfo.totalSize = totalSize;
                         newInfo.downloadStatus = downloadStatus;
                         if (iconData != null) {
-                            newInfo.iconData = iconData;
-                            newInfo.setDownloadIcon(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+                            newInfo.iconBytes = iconData;
+                            newInfo.setIconBitmap(context, BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
                         } else {
                             Log.d("HomeLauncher.check_downloads", "get the icon from task " + packageName);
                             new AppIconDownloadTask(iconUrl, context, newInfo, model.appIconCache, (ModelCallbacks) model.callbacksRef.get())
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                         }
                         downloadingItems.add(newInfo);
-                        model.workspace.added.add(newInfo);
+                        model.workspace.pendingInstalls.add(newInfo);
                     }
                 }
             } while (cursor.moveToNext());
         } else {
             Log.d("HomeLauncher.check_downloads",
-                    "delete " + contentResolver.delete(FavoritesColumns.CONTENT_URI_NO_NOTIFICATION, "itemType=?", new String[]{String.valueOf(32)})
+                    "delete " + contentResolver.delete(FavoritesColumns.CONTENT_URI_NO_NOTIFY, "itemType=?", new String[]{String.valueOf(32)})
                     + " downloading app info from loacal database because there is no data in appstore's database");
         }
         if (cursor != null) {
@@ -580,7 +580,7 @@ public class LauncherModel extends BroadcastReceiver {
                             break;
                         default:
                             if (container >= 0) {
-                                ((com.vivo.launcher.spirit.UserFolderInfo) containerById.get(value.container)).remove(value);
+                                ((com.vivo.launcher.spirit.UserFolderInfo) containerById.get(value.container)).removeItem(value);
                             }
                             break;
                     }
@@ -690,7 +690,7 @@ public class LauncherModel extends BroadcastReceiver {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("notificationNum", Integer.valueOf(count));
-        Uri uri = FavoritesColumns.CONTENT_URI_NO_NOTIFICATION;
+        Uri uri = FavoritesColumns.CONTENT_URI_NO_NOTIFY;
         Cursor cursor = contentResolver.query(uri, null, "intent=?", new String[]{componentName.flattenToString()}, null);
         boolean updated;
         if (cursor != null && cursor.getCount() != 0) {
@@ -813,10 +813,10 @@ public class LauncherModel extends BroadcastReceiver {
     static void removeItemFromMemory(com.vivo.launcher.spirit.ItemInfo item) {
         switch (item.itemType) {
             case 10:
-                folderItems.remove((com.vivo.launcher.spirit.WidgetItemInfo) item);
+                folderItems.remove((com.vivo.launcher.spirit.AppWidgetItemInfo) item);
                 break;
             case 20:
-                liveFolderItems.remove((com.vivo.launcher.spirit.CustomWidgetItemInfo) item);
+                liveFolderItems.remove((com.vivo.launcher.spirit.CustomWidgetInfo) item);
                 break;
             case 30:
             case 31:
@@ -842,7 +842,7 @@ public class LauncherModel extends BroadcastReceiver {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("notificationNum", Integer.valueOf(count));
-        Uri uri = FavoritesColumns.CONTENT_URI_NO_NOTIFICATION;
+        Uri uri = FavoritesColumns.CONTENT_URI_NO_NOTIFY;
         Cursor cursor = contentResolver.query(uri, null, "key = ?", new String[]{key}, null);
         boolean updated;
         if (cursor != null && cursor.getCount() != 0) {
@@ -921,7 +921,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     static void postIdleBind(LauncherModel model) {
-        model.worker.addTask(new IdleBindTask(model));
+        model.worker.addTask(new BindCallbacksTask(model));
     }
 
     /**
@@ -988,7 +988,7 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList items = new ArrayList(appItems);
         ArrayList folders = new ArrayList(folderItems);
         ArrayList liveFolders = new ArrayList(liveFolderItems);
-        model.worker.addTask(new BindItemsSnapshotTask(model, items, folders, liveFolders));
+        model.worker.addTask(new FlushItemsTask(model, items, folders, liveFolders));
         return items;
     }
 
@@ -1185,7 +1185,7 @@ public class LauncherModel extends BroadcastReceiver {
     public final boolean isLoaderActive() {
         synchronized (this.lock) {
             if (this.loader != null) {
-                return this.loader.isRunning();
+                return this.loader.isDatasLoaded();
             } else {
                 return false;
             }

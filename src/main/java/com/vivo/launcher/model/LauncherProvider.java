@@ -17,6 +17,9 @@ public class LauncherProvider extends ContentProvider {
     public static final Uri appWidgetResetUri = Uri.parse("content://com.vivo.launcher.settings/appWidgetReset");
     private ClassicLauncher classicLauncher;
     private LauncherDatabaseHelper databaseHelper;
+    private long maxItemId = -1;
+    private long maxScreenId = -1;
+    private int nextScreenOrder = -1;
 
     /**
      * Joins one "key=id" term per id with OR, walking the array backwards: key "_id" and ids {3,
@@ -61,6 +64,33 @@ public class LauncherProvider extends ContentProvider {
 
     public final long getMaxScreenId() {
         return this.databaseHelper.getMaxScreenId();
+    }
+
+    /**
+     * An id for a new favorites row. Ids are handed out before the rows are written, so they are
+     * counted here from the largest id in the database.
+     */
+    public final synchronized long newItemId() {
+        if (this.maxItemId < 0) {
+            this.maxItemId = getMaxItemId();
+        }
+        return ++this.maxItemId;
+    }
+
+    /** An id for a new screens row, counted like newItemId. */
+    public final synchronized long newScreenId() {
+        if (this.maxScreenId < 0) {
+            this.maxScreenId = getMaxScreenId();
+        }
+        return ++this.maxScreenId;
+    }
+
+    /** The order of a screen added after the existing ones. */
+    public final synchronized int newScreenOrder() {
+        if (this.nextScreenOrder < 0) {
+            this.nextScreenOrder = getWorkspaceCount();
+        }
+        return this.nextScreenOrder++;
     }
 
     @Override

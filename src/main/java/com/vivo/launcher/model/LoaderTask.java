@@ -118,7 +118,7 @@ final class LoaderTask implements Runnable {
         int orderIndex = c.getColumnIndex("screen_order");
         // A stop request ends the read early, so pendingList may hold only part of the screens.
         while (!this.stopped && c.moveToNext()) {
-            SortKey sk = new SortKey(this.model);
+            IdHolder sk = new IdHolder(this.model);
             sk.id = c.getLong(idIndex);
             sk.index = c.getInt(orderIndex);
             this.model.downloadMap.put(Long.valueOf(sk.id), Integer.valueOf(sk.index));
@@ -128,9 +128,9 @@ final class LoaderTask implements Runnable {
             c.close();
         }
         c = cr.query(LauncherUris.buildSettingsUri("screens_unavailable"), null, null, null, null);
-        // One SortKey is reused for every row. This works because only its id and index are copied
+        // One IdHolder is reused for every row. This works because only its id and index are copied
         // out.
-        SortKey sk2 = new SortKey(this.model);
+        IdHolder sk2 = new IdHolder(this.model);
         idIndex = c.getColumnIndex("_id");
         orderIndex = c.getColumnIndex("screen_order");
         while (!this.stopped && c.moveToNext()) {
@@ -153,12 +153,12 @@ final class LoaderTask implements Runnable {
         // it becomes {3→0, 7→1}.
         this.model.downloadMap.clear();
         int i = 0;
-        for (SortKey screen : this.model.pendingList) {
+        for (IdHolder screen : this.model.pendingList) {
             this.model.downloadMap.put(Long.valueOf(screen.id), Integer.valueOf(i));
             i++;
         }
         Log.d("HomeApp.Model", "-------loading screens info------");
-        for (SortKey screen : this.model.pendingList) {
+        for (IdHolder screen : this.model.pendingList) {
             Log.d("HomeApp.Model", "id: " + screen.id + ", order: " + screen.index);
         }
         Log.d("HomeApp.Model", "may add screens:");
@@ -403,7 +403,7 @@ final class LoaderTask implements Runnable {
                                     } catch (URISyntaxException e3) {
                                         break;
                                     }
-                                    info = this.model.createItemFromCursor(c, context, iconTypeIndex, iconPackageIndex, iconResourceIndex, iconIndex, titleIndex);
+                                    info = LauncherModel.createItemFromCursor(this.model, c, context, iconTypeIndex, iconPackageIndex, iconResourceIndex, iconIndex, titleIndex);
                                     // These flags are added only to intents with action MAIN and
                                     // category LAUNCHER.
                                     if (!(intent.getAction() == null || intent.getCategories() == null || !intent.getAction().equals("android.intent.action.MAIN") || !intent.getCategories().contains("android.intent.category.LAUNCHER"))) {
@@ -440,7 +440,7 @@ final class LoaderTask implements Runnable {
                                             // Other negative containers put the item into no list,
                                             // but it is still recorded in itemsById below.
                                             if (container >= 0) {
-                                                UserFolderInfo folder = LauncherModel.findFolder(LauncherModel.containerById, (long) container);
+                                                UserFolderInfo folder = LauncherModel.getOrCreateFolder(LauncherModel.containerById, (long) container);
                                                 // A full folder leaves the item unplaced in
                                                 // shortcutItems instead of dropping it.
                                                 if (!folder.isFull()) {
@@ -592,7 +592,7 @@ final class LoaderTask implements Runnable {
             // A failure while checking downloads is logged so the load still finishes and binding
             // goes ahead.
             try {
-                this.model.checkDownloadsBeforeLoad(this.context);
+                LauncherModel.checkDownloads(this.model, this.context);
             } catch (Exception e6) {
                 Log.e("HomeApp.check_downloads", "checkDownloadBeforeLoadwork exception e = " + e6);
             }
@@ -630,7 +630,7 @@ final class LoaderTask implements Runnable {
         if (callbacks != null) {
             int screenCount = screenIndexMap.size();
             int currentScreen = callbacks.getWorkspaceCount();
-            ArrayList<ItemInfo> orderedBindableItems = this.model.getBindableItems();
+            ArrayList<ItemInfo> orderedBindableItems = LauncherModel.postBindSnapshot(this.model);
             Collections.sort(orderedBindableItems, new CellScoreComparator(this, screenCount, screenIndexMap));
             // hotseat items are bound first
             ArrayList<ItemInfo> orderedBindableItemsCopy = new ArrayList<>();
@@ -650,7 +650,7 @@ final class LoaderTask implements Runnable {
             // The screen list, containerById and replacedItems are copied before posting. The
             // runnables run later on the worker and see this snapshot, not later changes to the
             // model.
-            ArrayList<SortKey> screens = new ArrayList(this.model.pendingList);
+            ArrayList<IdHolder> screens = new ArrayList(this.model.pendingList);
             this.model.worker.post(new BindListRunnable(this, callbacks, screens));
             int N = orderedBindableItemsCopy.size();
             Log.d("HomeApp.Model", "bind workspace items, N = " + N);
@@ -799,7 +799,7 @@ final class LoaderTask implements Runnable {
                 if (this.stopped) {
                     cancelled = true;
                 } else {
-                    this.model.finishLoadWorkspace();
+                    LauncherModel.setLoaderStopped(this.model);
                 }
             }
         }
@@ -808,7 +808,7 @@ final class LoaderTask implements Runnable {
             // In scene launch mode the model binds the scene instead of the workspace binding in
             // g().
             if (this.sceneLaunching) {
-                this.model.bindSceneLaunch();
+                LauncherModel.postIdleBind(this.model);
             } else {
                 g();
             }
@@ -825,7 +825,7 @@ final class LoaderTask implements Runnable {
             // Only the task the model still holds as its loader reports completion. A replaced
             // task finishes silently.
             if (this.model.loader == this) {
-                this.model.onLoaderFinished();
+                LauncherModel.clearLoader(this.model);
             }
         }
     }

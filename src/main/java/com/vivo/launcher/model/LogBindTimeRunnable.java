@@ -18,6 +18,6 @@ final class LogBindTimeRunnable implements Runnable {
         this.owner.model.bindingFolders.clear();
         this.owner.model.bindingWidgets.clear();
         this.owner.model.replacedItems.clear();
-        this.owner.notifyInstallWidgets();
+        LauncherModel.doNothing();
     }
 }

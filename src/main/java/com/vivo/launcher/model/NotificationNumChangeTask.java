@@ -36,9 +36,9 @@ final class NotificationNumChangeTask implements Runnable {
 			
 			Log.d("vivoLauncher.Model",
 					"onNotificationNumChange, inner app, key is " + key);
-			// The view is updated only when LauncherModel.access$1700 returns true; otherwise
+			// The view is updated only when LauncherModel.updateInnerAppNotificationNumInDB returns true; otherwise
 			// nothing is posted.
-			if (LauncherModel.access$1700(this.context, this.key, this.num)) {
+			if (LauncherModel.updateInnerAppNotificationNumInDB(this.context, this.key, this.num)) {
 				if (model.callbacksRef != null) {
 					callbacks = (ModelCallbacks) model.callbacksRef.get();
 				} else
@@ -62,7 +62,7 @@ final class NotificationNumChangeTask implements Runnable {
 				Log.d("vivoLauncher.Model",
 						"onNotificationNumChange, component is "
 								+ componentName);
-				if (LauncherModel.access$1400(this.model, this.context, componentName, 
+				if (LauncherModel.updateNotificationNumInDB(this.model, this.context, componentName, 
 						this.num,
 						this.hasNotification)) {
 					Log.d("vivoLauncher.Model",

@@ -14,7 +14,7 @@ final class NotifyStepRunnable implements Runnable {
         // notify() requires holding the owner's monitor, hence the synchronized block. It wakes a
         // thread waiting on the owner.
         synchronized (this.owner) {
-            this.owner.waitForStepCallback();
+            this.owner.bindFinished = true;
             Log.d("HomeLauncher.Model", "done with previous binding step");
             this.owner.notify();
         }

@@ -277,7 +277,7 @@ final class PackageChangeTask implements Runnable {
                                     }
                                 } else {
                                     // The folder is not loaded yet; read it from the database
-                                    Cursor query = this.context.getContentResolver().query(LauncherUris.getItemUri(shortcutInfo.container), LauncherModel.itemColumns, null, null, null);
+                                    Cursor query = this.context.getContentResolver().query(FavoritesColumns.getItemUri(shortcutInfo.container), LauncherModel.itemColumns, null, null, null);
                                     if (query != null && query.getCount() != 0) {
                                         query.moveToFirst();
                                         if (query.getInt(10) == 40) {
@@ -354,7 +354,7 @@ final class PackageChangeTask implements Runnable {
                     // Only action 4 reads the unavailable screens, mapping _id to screen_order.
                     // Other actions pass an empty map.
                     if (this.action == 4) {
-                        Cursor query2 = this.context.getContentResolver().query(LauncherTables.getTableUri("screens_unavailable"), null, null, null, null);
+                        Cursor query2 = this.context.getContentResolver().query(LauncherUris.buildSettingsUri("screens_unavailable"), null, null, null, null);
                         if (query2 != null) {
                             int columnIndex = query2.getColumnIndex("_id");
                             int columnIndex2 = query2.getColumnIndex("screen_order");
@@ -394,7 +394,7 @@ final class PackageChangeTask implements Runnable {
                     LauncherModel.downloadingItems.remove(shortcutInfo);
                     ThemeComponentInfo themeComponentInfo = shortcutInfo.themeInfo;
                     if (themeComponentInfo != null) {
-                        LauncherModel.releaseThemeIcon(themeComponentInfo.getKey());
+                        LauncherModel.removeComponentForKey(themeComponentInfo.getKey());
                     }
                 }
                 this.model.worker.post(new RemoveItemsTask(this, modelCallbacks, removed));

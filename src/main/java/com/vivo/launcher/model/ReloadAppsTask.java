@@ -11,6 +11,6 @@ final class ReloadAppsTask implements Runnable {
 	 * Defers the model's app reload until a thread runs this task.
 	 */
 	public final void run() {
-		LauncherModel.access$3700(model);
+		LauncherModel.postIdleBind(model);
 	}
 }

@@ -13,6 +13,6 @@ final class RemoveItemTask implements Runnable {
 	}
 
 	public final void run() {
-		LauncherModel.access$1600(this.item);
+		LauncherModel.removeItemFromMemory(this.item);
 	}
 }

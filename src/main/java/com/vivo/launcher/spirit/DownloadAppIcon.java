@@ -108,7 +108,7 @@ public class DownloadAppIcon extends ShortcutIcon {
                 unregisterObserver();
             }
         } else if (state == 4) {
-            Log.d("vivoLauncher.DownloadingAppIcon", "installed succuss the " + appInfo.getAppPackageName());
+            Log.d("vivoLauncher.DownloadingAppIcon", "installed succuss the " + appInfo.getPackageName2());
         } else if (state == -1) {
             if (registered) {
                 unregisterObserver();
@@ -216,7 +216,7 @@ public class DownloadAppIcon extends ShortcutIcon {
         if (appInfo.status == 2) {
             progressBar.setVisibility(GONE);
         }
-        bind(launcher, (IconInfo) info);
+        bind(launcher, (ItemInfo) info);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
@@ -119,7 +120,7 @@ public final class DownloadInfo extends ShortcutInfo {
         int id = iconBackgroundIds[(int)(Math.random() * 10) % iconBackgroundIds.length];
         resources.getResourceName(id);
         ThemeIconLoader themeIconLoader = ThemeIconLoader.getInstance(context);
-        Bitmap background = themeIconLoader.loadRandomBackground(context);
+        Drawable background = themeIconLoader.loadRandomBackground(context);
         Bitmap composedIcon = ThemedIconUtilities.createThemedIcon(bitmapDrawable, iconBitmap, background, context, false);
         iconBitmap = ThemedIconUtilities.toGrayscale(composedIcon);
         this.iconBitmap = iconBitmap;

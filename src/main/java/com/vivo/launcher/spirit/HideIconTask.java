@@ -17,7 +17,7 @@ final class HideIconTask implements Runnable {
 
     @Override
     public final void run() {
-        this.icon.refreshPackage(packageName);
+        this.icon.setTitle(packageName);
         icon.progressBar.setVisibility(View.GONE);
         if (icon.touchLocked) {
             icon.removeButton.setVisibility(View.GONE);

@@ -293,12 +293,12 @@ public class InnerWidgetHostView extends FrameLayout implements Animatable, Drop
         }
 
         InnerWidgetCallback icon = null;
-        // The hosted view itself is used first. Otherwise an innerViewId above 0 names a child to
+        // The hosted view itself is used first. Otherwise a screen3 (inner view id) above 0 names a child to
         // look up, and views matching neither are left alone.
         if (hostedView instanceof InnerWidgetCallback) {
             icon = (InnerWidgetCallback) hostedView ;
-        } else if ((appWidgetInfo != null) && (appWidgetInfo.innerViewId > 0)) {
-            final View viewTmp = hostedView.findViewById(appWidgetInfo.innerViewId);
+        } else if ((appWidgetInfo != null) && (appWidgetInfo.screen3 > 0)) {
+            final View viewTmp = hostedView.findViewById(appWidgetInfo.screen3);
             if (viewTmp instanceof InnerWidgetCallback) {
                 icon = (InnerWidgetCallback) viewTmp;
             }

@@ -99,11 +99,11 @@ public abstract class ItemIcon extends RelativeLayout
 
 	boolean titleShadow = true;
 
-	private EditListener editListener = null;
+	private DropTarget editListener = null;
 
 	private DelayedTrigger longPressHelper;
 
-	CompletionCallback itemListener = new ItemTouchListener(this);
+	CompletionCallback itemListener = new ItemIconCallback(this);
 
 	private final AppTitleTexture itemPainter = new AppTitleTexture(getContext());
 
@@ -167,7 +167,7 @@ public abstract class ItemIcon extends RelativeLayout
 	}
 
 	@Override
-	public final void setDropTarget(EditListener droptarget) {
+	public final void setDropTarget(DropTarget droptarget) {
 		this.editListener = droptarget;
 	}
 
@@ -350,7 +350,7 @@ public abstract class ItemIcon extends RelativeLayout
 
 	public final void unlockTouch() {
 		touchLocked = false;
-		post(new UnlockRunnable(this));
+		post(new RefreshIconTask(this));
 	}
 
 	@Override

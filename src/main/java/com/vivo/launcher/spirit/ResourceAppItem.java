@@ -30,7 +30,7 @@ public final class ResourceAppItem extends ShortcutInfo {
         }
         com.vivo.launcher.theme.ThemeIconLoader themeIconLoader =
                 com.vivo.launcher.theme.ThemeIconLoader.getInstance(context);
-        String str = iconSource != null ? iconSource.getName() : null;
+        String str = themeInfo != null ? themeInfo.getIconPath() : null;
         this.iconBitmap = themeIconLoader.loadThemeIcon(context, packageName, str);
     }
 

@@ -32,7 +32,7 @@ public class ShortcutIcon extends ItemIcon
 
 	private ColorFilter pressedFilter = null;
 
-	private DragStarter dragStarter = null;
+	private ShortcutIconRunnable dragStarter = null;
 
 	private Rect tmpRect = new Rect();
 
@@ -149,7 +149,7 @@ public class ShortcutIcon extends ItemIcon
 		if (dragStarter == null) {
 			// The starter is created once and reused. It runs 30 ms after entry unless a later
 			// callback removes it.
-			dragStarter = new DragStarter(this, (byte)0);
+			dragStarter = new ShortcutIconRunnable(this);
 		}
 		this.postDelayed(dragStarter, 30L);
 	}
@@ -178,7 +178,7 @@ public class ShortcutIcon extends ItemIcon
 						ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 						ScaleAnimation.RELATIVE_TO_SELF, 0.5f));
 				set.setDuration(300L);
-				set.setAnimationListener(new HideAnimationListener(this));
+				set.setAnimationListener(new ShortcutIconAnimationListener(this));
 				hideAnimation = set;
 			}
 			folderIconView.startAnimation(hideAnimation);
@@ -303,10 +303,10 @@ public class ShortcutIcon extends ItemIcon
 			if (pulseAnimator == null) {
 				pulseAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
 				pulseAnimator.setDuration(400 * 2);
-				pulseAnimator.addUpdateListener(new PulseUpdateListener(this));
-				pulseAnimator.addListener(new PulseAnimatorListener(this));
+				pulseAnimator.addUpdateListener(new ShortcutIconRotationListener(this));
+				pulseAnimator.addListener(new ShortcutIconFlipListener(this));
 			}
-			pulseAnimator.addUpdateListener(new DragUpdateListener(this));
+			pulseAnimator.addUpdateListener(new ShortcutIconNoOpListener(this));
 			pulseAnimator.start();
 		}
 	}

@@ -13,6 +13,6 @@ final class ShortcutIconRunnable implements Runnable {
   {
     // Starts the drag only if it is still pending when this runs.
     if (icon.dragPending)
-      icon.startPendingDrag();
+      ShortcutIcon.showFolderIcon(icon);
   }
 }

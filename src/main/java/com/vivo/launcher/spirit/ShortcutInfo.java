@@ -35,6 +35,7 @@ public class ShortcutInfo extends ItemInfo {
     public boolean pinned = false;
     public int notificationNum = 0;
     public boolean hideNotification = false;
+    public boolean systemApp = false;
     public boolean hasUpdate = false;
     private int iconResId;
     public ThemeComponentInfo themeInfo = null;

@@ -15,7 +15,7 @@ final class UpdateProgressTask implements Runnable {
     public final void run() {
         // The refresh runs first; the progress update then reads progressAmount and downloadStatus
         // from the icon's appInfo.
-        this.icon.refreshPackage(packageName);
+        this.icon.setTitle(packageName);
         this.icon.updateProgress(progress, icon.appInfo.progressAmount,
          icon.appInfo.downloadStatus);
     }

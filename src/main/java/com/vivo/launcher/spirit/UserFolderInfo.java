@@ -184,7 +184,7 @@ public final class UserFolderInfo extends FlaggedItem {
                 }
 
                 if(this.gridView != null) {
-                    if(this.gridView.onDrop(this.gridView.findIconForItem(installed), this.gridView) >= 0) {
+                    if(this.gridView.getCellIndex(this.gridView.findIconForItem(installed), this.gridView) >= 0) {
                         this.gridView.removeItem(pending);
                         Log.d("vivoLauncher.UserFolderInfo", "the shortcutInfo " + installed.title + " is already add in UserFolderGridView2");
                     } else {
