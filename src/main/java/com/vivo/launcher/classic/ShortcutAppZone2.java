@@ -33,7 +33,6 @@ import com.vivo.launcher.spirit.FlaggedItem;
 import com.vivo.launcher.spirit.ItemChangeListener;
 import com.vivo.launcher.spirit.ItemIcon;
 import com.vivo.launcher.spirit.ItemInfo;
-import com.vivo.launcher.spirit.OnItemDropCallback;
 import com.vivo.launcher.spirit.ResourceAppItem;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget, 
-        ItemChangeListener, OnItemDropCallback {
+        ItemChangeListener, com.vivo.launcher.spirit.DropTarget {
 
     private static final String TAG = "vivoLauncher.ShortcutAppZone2";
     private static final int EDGE_IGNORE = 25;
