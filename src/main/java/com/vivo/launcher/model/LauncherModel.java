@@ -723,7 +723,7 @@ public class LauncherModel extends BroadcastReceiver {
                 Log.d("HomeLauncher.Model", "insert notification number failed");
                 updated = false;
             } else {
-                updated = false;
+                updated = true;
             }
         }
         if (cursor != null) {

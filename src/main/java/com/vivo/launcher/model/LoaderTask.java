@@ -415,7 +415,7 @@ final class LoaderTask implements Runnable {
                                     info.itemId = c.getLong(idIndex);
                                     int container = c.getInt(containerIndex);
                                     info.container = (long) container;
-                                    info.screen = (long) c.getInt(screenIndex);
+                                    info.screen = c.getLong(screenIndex);
                                     info.cellX = c.getInt(cellXIndex);
                                     info.cellY = c.getInt(cellYIndex);
                                     info.rank = c.getInt(rankIndex);
@@ -463,7 +463,7 @@ final class LoaderTask implements Runnable {
                                             LauncherModel.appItems.add(info);
                                             break;
                                     }
-                                    if (itemType != 32) {
+                                    if (itemType == 30) {
                                         // Removing the component marks that app as already on the
                                         // workspace. Whatever stays in pendingMap after the loop
                                         // is treated as an app with no row.
@@ -682,15 +682,15 @@ final class LoaderTask implements Runnable {
             // widgets of the current screen first, then the others
             for (int i = 0; i < N; i++) {
                 AppWidgetItemInfo widgetInfoItem = (AppWidgetItemInfo) LauncherModel.folderItems.get(i);
-                // Widgets whose screen id equals currentScreen are posted before all other
+                // Widgets on the screen at index currentScreen are posted before all other
                 // widgets.
-                if (widgetInfoItem.screen == ((long) currentScreen)) {
+                if (Integer.valueOf(currentScreen).equals(screenIndexMap.get(widgetInfoItem.screen))) {
                     this.model.worker.post(new BindShortcutRunnable(this, callbacks, widgetInfoItem));
                 }
             }
             for (int i = 0; i < N; i++) {
                 AppWidgetItemInfo widgetInfoItem = (AppWidgetItemInfo) LauncherModel.folderItems.get(i);
-                if (widgetInfoItem.screen != ((long) currentScreen)) {
+                if (!Integer.valueOf(currentScreen).equals(screenIndexMap.get(widgetInfoItem.screen))) {
                     this.model.worker.post(new BindFolderRunnable(this, callbacks, widgetInfoItem));
                 }
             }
