@@ -312,7 +312,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		if (notifyModel) {
 			boolean isSceneLauncher = currentFragment instanceof SceneLauncherFragment;
 			if (model != null) {
-				model.setSceneMode(isSceneLauncher);
+				notifyModelFragmentChanged(isSceneLauncher);
 			}
 		}
 	}

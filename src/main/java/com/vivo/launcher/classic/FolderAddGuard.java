@@ -14,8 +14,8 @@ final class FolderAddGuard implements ItemSelectListener {
   public final void onItemSelected(EditableItemWrapper paramEditableItemWrapper) {
     // Deselecting is always allowed. Selecting is refused with a short toast once itemCount
     // reaches capacity.
-    if ((!paramEditableItemWrapper.isEditing()) && (this.window.itemCount >= this.window.folderInfo.getCapacity())) {
-      String str = String.format(this.window.getResources().getString(R.string.folder_full_text), new Object[] { Integer.valueOf(this.window.folderInfo.getCapacity()) });
+    if ((!paramEditableItemWrapper.isEditing()) && (this.window.itemCount >= this.window.folderInfo.getMaxItems())) {
+      String str = String.format(this.window.getResources().getString(R.string.folder_full_text), new Object[] { Integer.valueOf(this.window.folderInfo.getMaxItems()) });
       Toast.makeText(this.window.host.getHostContext(), str, 0).show();
       return;
     }

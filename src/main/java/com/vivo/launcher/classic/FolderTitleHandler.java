@@ -20,7 +20,7 @@ final class FolderTitleHandler extends Handler {
     }
     // Skipped while no folder is bound. The text is formatted with item count and folder capacity.
     if (this.window.folderInfo != null) {
-      String string = String.format(this.window.editButtonText, new Object[] { Integer.valueOf(this.window.itemCount), Integer.valueOf(this.window.folderInfo.getCapacity()) });
+      String string = String.format(this.window.editButtonText, new Object[] { Integer.valueOf(this.window.itemCount), Integer.valueOf(this.window.folderInfo.getMaxItems()) });
       this.window.finishButton.setText(string);
     }
   }

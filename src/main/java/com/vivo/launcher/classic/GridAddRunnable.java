@@ -16,7 +16,7 @@ final class GridAddRunnable implements Runnable {
   public final void run() {
     // item must be a ShortcutInfo or the cast throws. onItemAdded runs only after the folder holds
     // it.
-    this.view.folderInfo.add((ShortcutInfo)this.item);
+    this.view.folderInfo.addItem((ShortcutInfo)this.item);
     UserFolderGridView2.onItemAdded(this.view);
   }
 }

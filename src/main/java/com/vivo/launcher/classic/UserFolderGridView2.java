@@ -181,7 +181,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 Log.d("demoLauncher.UserFolderGridView",
                         "--- saveApplicationPosition: title is " + info.title + ", lp = " + lp);
                 lp.positionChanged = false;
-                LauncherModel.moveItemInDatabase(launcher.getLauncherContext(), info, folderInfo.id, 0L, i, 0);
+                LauncherModel.moveItemInWorkspace(launcher.getLauncherContext(), info, folderInfo.itemId, 0L, i, 0);
             }
         }
     }
@@ -285,7 +285,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                     }
                 }
 
-                folderInfo.folderIcon.refresh();
+                folderInfo.folderIcon.refreshPreview();
             } else {
                 // The item still has an icon here although it landed in another folder, so it is
                 // dropped from this folder's items.
@@ -575,7 +575,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
             iconAnimator.setDuration(600);
             iconAnimator.addUpdateListener(new IconScaleUpdateListener(this, iconView));
             singleIconAnimatorSet.play(iconAnimator);
-            ObjectAnimator textAnimator = ObjectAnimator.ofFloat(iconView.mTitle, "alpha",
+            ObjectAnimator textAnimator = ObjectAnimator.ofFloat(iconView.titleView, "alpha",
                     new float[] {
                             0.0f, 1.0f
                     });
@@ -641,7 +641,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
             if (view.getTag() instanceof DownloadInfo) {
-                ((DownloadAppIcon) view).refresh();
+                ((DownloadAppIcon) view).refreshData();
             }
         }
     }
@@ -780,7 +780,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                     icon.setVisibility(View.VISIBLE);
                 }
             }
-            folderInfo.folderIcon.refresh();
+            folderInfo.folderIcon.refreshPreview();
             result = true;
         }
         return result;
