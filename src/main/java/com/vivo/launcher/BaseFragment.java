@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	launcher = (Launcher) activity;
 	// Launcher is notified only after the field is set.
-	launcher.onFragmentAttached();
+	launcher.checkFragmentsCoexist();
     }
 
     @Override
@@ -78,6 +78,6 @@ public abstract class BaseFragment extends Fragment {
 	Log.d("vivoLauncher.Fragment", "fragment on detach, tag is " + getTag());
 	super.onDetach();
 	// Relies on launcher having been set in onAttach.
-	launcher.onFragmentDetached();
+	Launcher.noOpHook();
     }
 }

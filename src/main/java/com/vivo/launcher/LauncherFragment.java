@@ -95,7 +95,7 @@ public abstract class LauncherFragment extends Fragment {
         if (activity instanceof Launcher) {
             launcher = (Launcher) activity;
 
-            launcher.logDuplicateFragments();
+            launcher.checkFragmentsCoexist();
         } else {
             throw new IllegalArgumentException("fragment must be embed in SampleLauncher");
         }
