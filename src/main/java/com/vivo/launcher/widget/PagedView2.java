@@ -203,15 +203,19 @@ public class PagedView2 extends ViewGroup {
         }
         // At rest, the current page stays in view when pages are added or removed or the size
         // changes.
-        if (scroller.isFinished() && !dragging) {
+        if (nextPage == -1 && !dragging) {
             currentPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
             super.scrollTo(getScrollForPage(currentPage), getScrollY());
         }
         updateIndicator();
     }
 
+    /**
+     * A drag that catches a running snap drops its target; the release picks the page anew.
+     */
     private void startDrag(float x) {
         dragging = true;
+        nextPage = -1;
         lastX = x;
         touchScrollX = getScrollX();
         getParent().requestDisallowInterceptTouchEvent(true);
