@@ -1,0 +1,53 @@
+package com.vivo.launcher.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiScreenViewTest {
+
+    @Test
+    public void flingSnapsToTheNextScreenAndListenersGetCurrentThenCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        MultiScreenView screens = new MultiScreenView(activity, null);
+        BBKCountIndicator indicator = new BBKCountIndicator(activity);
+        // As the folder edit window and the thumbnail manager hand it on to their indicator.
+        screens.addScreenListener((current, count) -> indicator.update(current, count));
+        root.addView(screens, new FrameLayout.LayoutParams(-1, -1));
+        activity.setContentView(root);
+        for (int i = 0; i < 3; i++) {
+            screens.addScreen(i, new View(activity));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, indicator.getCurrentPage());
+
+        long downTime = SystemClock.uptimeMillis();
+        float[] xs = { 250, 230, 200, 160, 120, 110 };
+        screens.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            screens.computeScroll();
+            int action = i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screens.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs[i], 100, 0));
+        }
+        for (int i = 0; i < 80; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screens.computeScroll();
+        }
+        assertEquals(1, screens.getCurrentScreen());
+        assertEquals(screens.getWidth(), screens.getScrollX());
+        assertEquals(1, indicator.getCurrentPage());
+    }
+}
