@@ -100,7 +100,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
             localException.printStackTrace();
           }
         }
-        viewHolder.iconTask2 = new ImageLoadTask(leftItem.getTitle(), viewHolder.iconView2, this.context, 6);
+        viewHolder.iconTask2 = new ImageLoadTask(leftItem.getUrl(), viewHolder.iconView2, this.context, 6);
         viewHolder.iconLoader2 = new AsyncTaskUtils();
         if (!viewHolder.iconTask2.isCancelled())
         {
@@ -113,7 +113,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
             localException.printStackTrace();
           }
         }
-        viewHolder.iconTask3 = new ImageLoadTask(leftItem.getIconUrl(), viewHolder.iconView3, this.context, 6);
+        viewHolder.iconTask3 = new ImageLoadTask(leftItem.getTitle(), viewHolder.iconView3, this.context, 6);
         viewHolder.iconLoader3 = new AsyncTaskUtils();
         if (!viewHolder.iconTask3.isCancelled())
         {
@@ -152,7 +152,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
             localException.printStackTrace();
           }
         }
-        viewHolder.iconTask5 = new ImageLoadTask(rightItem.getTitle(), viewHolder.imageView2, this.context, 6);
+        viewHolder.iconTask5 = new ImageLoadTask(rightItem.getUrl(), viewHolder.imageView2, this.context, 6);
         viewHolder.iconLoader5 = new AsyncTaskUtils();
         if (!viewHolder.iconTask5.isCancelled())
         {
@@ -165,7 +165,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
             localException.printStackTrace();
           }
         }
-        viewHolder.iconTask6 = new ImageLoadTask(rightItem.getIconUrl(), viewHolder.imageView3, this.context, 6);
+        viewHolder.iconTask6 = new ImageLoadTask(rightItem.getTitle(), viewHolder.imageView3, this.context, 6);
         viewHolder.iconLoader6 = new AsyncTaskUtils();
         if (!viewHolder.iconTask6.isCancelled())
         {

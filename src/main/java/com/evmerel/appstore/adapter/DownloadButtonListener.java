@@ -64,7 +64,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                 cursor.close();
             }
             PackageInfo packageInfo;
-            if (appInfo.getPatchInfo() != null) {
+            if (appInfo.getPatches() != null) {
                 // If the package is not installed, packageInfo stays null and patch selection is
                 // skipped.
                 try {
@@ -74,7 +74,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                     packageInfo = null;
                 }
 
-                String fileInfo = appInfo.getPatchInfo();
+                String fileInfo = appInfo.getPatches();
                 if (fileInfo != null && !fileInfo.isEmpty() && packageInfo != null) {
                     File packageFile = new File(packageInfo.applicationInfo.sourceDir);
                     this.adapter.fileKeys.clear();
@@ -108,7 +108,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                     }
 
                     if (fileIndex != -1) {
-                        appInfo.setPatchVersion((String) this.adapter.fileKeys.get(fileIndex));
+                        appInfo.setPatch((String) this.adapter.fileKeys.get(fileIndex));
                         appInfo.setPatchSize((Long) this.adapter.fileSizes.get(fileIndex));
                         if (this.adapter.fileUrls.size() > 0) {
                             appInfo.setPatchUrl((String) this.adapter.fileUrls.get(fileIndex));
@@ -117,7 +117,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                 }
             }
 
-            int status = appInfo.getPackageStatus();
+            int status = appInfo.getStatus();
             Uri uri;
             // Statuses 0, 3 and 6 start a fresh download. The others act on an existing download
             // row or on the installed package.

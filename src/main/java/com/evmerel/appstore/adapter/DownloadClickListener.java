@@ -53,7 +53,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 			}
 			if (query != null)
 				query.close();
-			int status = appItem.getPackageStatus();
+			int status = appItem.getStatus();
 			
       	      if (status == 0 ||status == 3 || status == 6) {
       	    	  String dataUri = null;
@@ -84,8 +84,8 @@ public final class DownloadClickListener implements View.OnClickListener {
       	    				DownloadingItemAdapter.canStartDownload(appItem, adapter.context);
       	    				// For items from the source tag checked here, a log task is also run
       	    				// serially once the download has started.
-      	    				if (appItem.getSource() != null && appItem.getSource().equals("baidu")) {
-      	    					AppLogTask appLogtask = new AppLogTask(appItem.getAppId(), adapter.context);
+      	    				if (appItem.getTarget() != null && appItem.getTarget().equals("baidu")) {
+      	    					AppLogTask appLogtask = new AppLogTask(appItem.getId(), adapter.context);
       	    					AsyncTaskUtils asynctaskUtils = new AsyncTaskUtils();
 				        		AsyncTaskUtils.executeTaskSerial(appLogtask);
       	    				}

@@ -76,7 +76,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    }
 		    // Patches are considered only when the package is installed, because the installed APK
 		    // and its version code are needed.
-		    String patchList = appInfo.getPatchList();
+		    String patchList = appInfo.getPatches();
 		    if (patchList != null)
 		    {
 		    	PackageInfo info = null;
@@ -123,7 +123,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    		}
 		    		if (selectedPatch != -1) 
 		    		{
-		    			appInfo.setPatchName((String) adapter.patchNames.get(selectedPatch));
+		    			appInfo.setPatch((String) adapter.patchNames.get(selectedPatch));
 		    			appInfo.setPatchSize(((Long) adapter.patchSizes.get(selectedPatch)).longValue());
 		    			if (adapter.patchUrls.size() > 0)
 		    			{
@@ -132,7 +132,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    		}
 		    	}
 		    }
-		    int status = appInfo.getPackageStatus();
+		    int status = appInfo.getStatus();
 		    // Statuses 0, 3 and 6 start a download. Each list type appends its own fixed cfrom
 		    // value, and a positive module id is appended after it.
 		    if (status == 0 || status == 3 || status == 6)
@@ -211,9 +211,9 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		        		DownloadHelper.startDownload(appInfo, adapter.context);
 		        		// Only "baidu" sourced apps get the extra serial log task after the
 		        		// download starts.
-		        		if (appInfo.getSource() != null && appInfo.getSource().equals("baidu"))
+		        		if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu"))
 		        		{
-		        			AppLogTask logTask = new AppLogTask(appInfo.getAppId(), adapter.context);
+		        			AppLogTask logTask = new AppLogTask(appInfo.getId(), adapter.context);
 		        			new AsyncTaskUtils();
 		        			AsyncTaskUtils.executeTaskSerial(logTask);
 		        		}
@@ -222,9 +222,9 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		        else if (DownloadHelper.canDownload(appInfo, adapter.context))
 		        {
 		        	DownloadHelper.startDownload(appInfo, adapter.context);
-		        	if (appInfo.getSource() != null && appInfo.getSource().equals("baidu")) 
+		        	if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) 
 		        	{
-		        		AppLogTask logTask = new AppLogTask(appInfo.getAppId(), adapter.context);
+		        		AppLogTask logTask = new AppLogTask(appInfo.getId(), adapter.context);
 		        		new AsyncTaskUtils();
 		        		AsyncTaskUtils.executeTaskSerial(logTask);
 		        	}

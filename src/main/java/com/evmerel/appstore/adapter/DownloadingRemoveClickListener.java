@@ -78,10 +78,10 @@ final class DownloadingRemoveClickListener
                                     long patchSize = packageCursor.getLong(packageCursor.getColumnIndexOrThrow("patch_size"));
                                     String patch = packageCursor.getString(packageCursor.getColumnIndexOrThrow("package_patch"));
                                     appinfo.setPackageName(packageName);
-                                    appinfo.setPackageId(packageId);
+                                    appinfo.setId(packageId);
                                     appinfo.setDownloadUrl(downloadUrl);
                                     appinfo.setTitle(title);
-                                    appinfo.setTotalSize(totalSize);
+                                    appinfo.setSize(totalSize);
                                     appinfo.setTarget(target);
                                     // The icon URL is left unset on AppInfo when the column is
                                     // null.

@@ -189,8 +189,8 @@ public final class IgnoreListAdapter extends CursorAdapter
         String title = cursor.getString(cursor.getColumnIndexOrThrow("package_title"));
         String iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
         AppInfo appinfo = new AppInfo();
-        appinfo.setPackageId(packageId);
-        appinfo.setPackageStatus(status);
+        appinfo.setId(packageId);
+        appinfo.setStatus(status);
         appinfo.setPackageName(packageName);
         appinfo.setVersionCode(versionCode);
         appinfo.setVersionName(versionName);

@@ -178,10 +178,10 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					.getColumnIndexOrThrow("package_patch"));
 			l2 = cursor.getLong(cursor.getColumnIndexOrThrow("patch_size"));
 			appinfo.setPackageName(s);
-			appinfo.setPackageId(l1);
+			appinfo.setId(l1);
 			appinfo.setDownloadUrl(s2);
 			appinfo.setTitle(s3);
-			appinfo.setTotalSize(l);
+			appinfo.setSize(l);
 			appinfo.setVersionCode(j);
 			appinfo.setVersionName(s4);
 			appinfo.setTarget(s6);
@@ -411,11 +411,11 @@ public final class InstalledListAdapter extends BaseAdapter implements
 				.append("onItemClick :\nposition is ").append(i).toString());
 		InstalledItem installeditem = (InstalledItem) getItem(i);
 		AppInfo appinfo = new AppInfo();
-		appinfo.setPackageId(installeditem.info.packageId);
-		appinfo.setFromType(defaultFlag);
+		appinfo.setId(installeditem.info.packageId);
+		appinfo.setFrom(defaultFlag);
 		appinfo.setTarget(installeditem.info.target);
 		appinfo.setPackageName(installeditem.info.packageName);
-		appinfo.setPackageStatus(installeditem.info.status);
+		appinfo.setStatus(installeditem.info.status);
 		appinfo.setVersionCode(installeditem.info.versionCode);
 		appinfo.setVersionName(installeditem.info.versionName);
 		appinfo.setTitle(installeditem.info.title);

@@ -26,7 +26,7 @@ final class ItemClickListener3 implements View.OnClickListener {
     public final void onClick(View view) {
         AppInfo appInfo = (AppInfo) view.getTag();
         // The source is set even when no callback is registered.
-        appInfo.setSource(this.adapter.source);
+        appInfo.setFrom(this.adapter.source);
         if (this.adapter.clickListener != null) {
             this.adapter.clickListener.onItemClick(appInfo);
         }

@@ -97,7 +97,7 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	  {
 	    // Status codes select the button: 3 update, 4 open, 1 and 7 wait, 2 installing, 5 install,
 	    // 8 and 9 continue; 0, 6 and any other show download.
-	    int status = item.getPackageStatus();
+	    int status = item.getStatus();
 	    if (status == 3) {
 	      progressView.setBackgroundResource(R.drawable.list_update_app);
 	      countView.setText(R.string.package_update);
@@ -161,7 +161,7 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	    			holder.progressView.setProgress(progress);
 	    			// Percentage text is shown only for status 192 while the item's package status
 	    			// is 1; other in-progress states move only the circle.
-	    			if ((status == 192) && (item.getPackageStatus() == 1) ) {
+	    			if ((status == 192) && (item.getStatus() == 1) ) {
 	    				if (progress > 0) {
 	    					holder.countView.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
 	    					return ;
@@ -227,8 +227,8 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    holder.ratingBar.setEnabled(false);
 	    holder.sizeView.setText(SizeFormatter.formatByteSize(context, item.getSize()));
 	    //显示截图
-	    if (item.getScreenshotUrls().size() > 0) {	    	
-	    	String officialUrl = (String)item.getScreenshotUrls().get(0);
+	    if (item.getScreenshots().size() > 0) {	    	
+	    	String officialUrl = (String)item.getScreenshots().get(0);
 	    	if (officialUrl != null) {
 	    		holder.cacheTask = new ImageLoadTask(officialUrl, holder.officialTag,context, 3);
 	    		holder.cacheHelper = new AsyncTaskUtils();
@@ -244,7 +244,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    		holder.officialTag.setImageBitmap(null);
 	    	}
 	    	// The second screenshot goes to the right-hand tag, the first to the left-hand one.
-	    	String baiduUrl = (String)item.getScreenshotUrls().get(1);
+	    	String baiduUrl = (String)item.getScreenshots().get(1);
 	    	if (baiduUrl != null) {
 	    		holder.logoTask = new ImageLoadTask(baiduUrl, holder.baiduTag, context, 3);
 	    		holder.logoHelper = new AsyncTaskUtils();
@@ -264,7 +264,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    	holder.baiduTag.setImageBitmap(null);
 	    }
 	    //显示推送时间
-	    String timeStr = item.getPublishDate();
+	    String timeStr = item.getUploadTime();
 	    // The publish date is split on '-'. For year-month-day the month and day fill the text;
 	    // with fewer than three parts a reused row keeps its old text.
 	    String[] timeStrs = timeStr.split("-");

@@ -138,7 +138,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    AppItemHolder holder = (AppItemHolder)holdersById.get(entity);
 	    if (oldAppInfo != null && oldAppInfo.getPackageName().equals(entity))
 	    {
-	      oldAppInfo.setTotalSize(totalSize);
+	      oldAppInfo.setSize(totalSize);
 	      if (DownloadContract.isStatusInProgress(status))
 	      {
 	        if (holder != null)
@@ -146,7 +146,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	          holder.progressView.setProgress(progress);
 	          // The percent text is written only for status 192 while the package status is 1.
 	          // Values of zero or less show "0%".
-	          if (status == 192 && oldAppInfo.getPackageStatus() == 1)
+	          if (status == 192 && oldAppInfo.getStatus() == 1)
 	          {
 	            if (progress > 0)
 	            {
@@ -168,7 +168,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	  */
 	 private static void updateButtonState(AppInfo appInfo, TextView textView, CircleProgress progressView)
 	 {
-	    int state = appInfo.getPackageStatus();
+	    int state = appInfo.getStatus();
 	    if (state == 3)
 	    {
 	      progressView.setProgress(0);
@@ -331,13 +331,13 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	      context.getResources();
 		  // The official flag takes precedence over a "baidu" source. Only one of the two tag
 		  // views is visible at a time.
-		  if (appInfo.getOfficialFlag() == 1) 
+		  if (appInfo.getOfficial() == 1) 
 		  {
 			holder.tagView.setVisibility(View.VISIBLE);
 			holder.iconView.setVisibility(View.GONE);
 			holder.tagView.setImageResource(R.drawable.official_tag);
 		  } 
-		  else if (appInfo.getSource() != null && appInfo.getSource().equals("baidu"))
+		  else if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu"))
 		  {
 			holder.tagView.setVisibility(View.GONE);
 			holder.iconView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    {
 	    	AppInfo appInfo = (AppInfo)getItem(itemPosition);
 	    	// List type and module id are stamped on the AppInfo before the listener sees it.
-	    	appInfo.setListType(listType);
+	    	appInfo.setFrom(listType);
 	    	appInfo.setModuleId(moduleId);
 	    if (itemClickListener != null)
 	    {

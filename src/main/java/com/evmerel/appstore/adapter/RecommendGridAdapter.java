@@ -144,7 +144,7 @@ public final class RecommendGridAdapter extends BaseAdapter
 
 		// The tag icon is set for one tag value only. Otherwise it is cleared so a recycled cell
 		// drops the previous item's icon.
-		if(item.getTag()!=null&&item.getTag().equals("baidu")){
+		if(item.getTarget()!=null&&item.getTarget().equals("baidu")){
 			holder.tagView.setImageResource(R.drawable.baidu_tag);
 		}else{
 			holder.tagView.setImageDrawable(null);

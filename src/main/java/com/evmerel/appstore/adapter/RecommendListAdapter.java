@@ -151,7 +151,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 progressState.getProgressView().setProgress(progress);
                 // Percent text appears only for download status 192 while the package status is 1.
                 // Negative progress is shown as "0%", for example -1 becomes "0%".
-                if (status == 192 && appInfo.getPackageStatus() == 1) {
+                if (status == 192 && appInfo.getStatus() == 1) {
                     if (progress > 0) {
                         progressState.getStatusView().setText(String.valueOf(progress) + "%");
                     } else {
@@ -231,9 +231,9 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
 
                 // The official flag wins over the "baidu" origin. The tag is cleared otherwise, so
                 // a recycled view does not keep the previous item's badge.
-                if (appInfo.getOfficialFlag() == 1) {
+                if (appInfo.getOfficial() == 1) {
                     holder.leftTag.setImageResource(R.drawable.official_tag);
-                } else if (appInfo.getOrigin() != null && appInfo.getOrigin().equals("baidu")) {
+                } else if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) {
                     holder.leftTag.setImageResource(R.drawable.baidu_tag);
                 } else {
                     holder.leftTag.setImageDrawable(null);
@@ -242,7 +242,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftTitle.setText(appInfo.getTitle());
                 holder.leftRating.setRating(appInfo.getRating());
                 holder.leftRating.setEnabled(false);
-                holder.leftSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getTotalSize()));
+                holder.leftSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.leftDownloadControl.setEnabled(true);
                 holder.leftDownloadControl.setTag(appInfo);
                 holder.leftDownloadControl.setOnClickListener(holder.leftDownloadListener);
@@ -293,9 +293,9 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                     }
                 }
 
-                if (appInfo.getOfficialFlag() == 1) {
+                if (appInfo.getOfficial() == 1) {
                     holder.rightTag.setImageResource(R.drawable.official_tag);
-                } else if (appInfo.getOrigin() != null && appInfo.getOrigin().equals("baidu")) {
+                } else if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) {
                     holder.rightTag.setImageResource(R.drawable.baidu_tag);
                 } else {
                     holder.rightTag.setImageDrawable(null);
@@ -304,7 +304,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.rightTitle.setText(appInfo.getTitle());
                 holder.rightRating.setRating(appInfo.getRating());
                 holder.rightRating.setEnabled(false);
-                holder.rightSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getTotalSize()));
+                holder.rightSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.rightDownloadControl.setEnabled(true);
                 holder.rightDownloadControl.setTag(appInfo);
                 holder.rightDownloadControl.setOnClickListener(holder.rightDownloadListener);
@@ -314,7 +314,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.rightTaskState.setStatusView(holder.rightStatusText);
                 this.removeFromTaskMap(holder.rightTaskState);
                 this.taskMap.put(appInfo.getPackageName(), holder.rightTaskState);
-                appInfo.getPackageStatus();
+                appInfo.getStatus();
                 if (this.progressMap != null
                         && this.progressMap.size() > 0
                         && appInfo.getPackageName() != null
@@ -383,7 +383,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
      * 6.
      */
     private static void updateButtonState(AppInfo appInfo, TextView statusText, CircleProgress progressBar) {
-        int status = appInfo.getPackageStatus();
+        int status = appInfo.getStatus();
         Log.d("vivolauncher.RecommendListAdapter", "title zh= " + appInfo.getTitle() + "------status=" + status);
         if (status == 3) {
             progressBar.setProgress(0);

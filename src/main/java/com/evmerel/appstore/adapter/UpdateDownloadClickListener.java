@@ -69,7 +69,7 @@ import com.evmerel.appstore.provider.AppstoreUris;
 							cursor.getColumnIndexOrThrow("target"));
 					
 					AppInfo item = new AppInfo();
-					item.setPackageId(PackageId);						
+					item.setId(PackageId);						
 					//Patch模式
 					if(Patch != null && Patch_size > 0){
 						item.setPatch(Patch);
@@ -78,12 +78,12 @@ import com.evmerel.appstore.provider.AppstoreUris;
 						
 					item.setPackageName(PackageName);
 					item.setDownloadUrl(DownloadUrl);
-					item.setTotalSize(TotalSize);
+					item.setSize(TotalSize);
 					item.setTitle(Title);
 					item.setVersionCode(versionCode);
 					item.setVersionName(versionName);
 					item.setTarget(Target);
-					item.setSourceType(25);
+					item.setFrom(25);
 					if(IconUrl != null){
 						item.setIconUrl(IconUrl);
 					}

@@ -228,7 +228,7 @@ AdapterView.OnItemClickListener {
 			("icon_url"));
 		
 		AppInfo itemInfo = new AppInfo();
-		itemInfo.setPackageId(PackageId);
+		itemInfo.setId(PackageId);
 		itemInfo.setStatus(status);
 		itemInfo.setPackageName(PackageName);
 		itemInfo.setVersionCode(versionCode);
@@ -236,7 +236,7 @@ AdapterView.OnItemClickListener {
 		itemInfo.setTitle(title);
 		itemInfo.setIconUrl(iconUrl);
 		// Item clicks use source type 86; download clicks use 25.
-		itemInfo.setSourceType(86);
+		itemInfo.setFrom(86);
 		
 		if(itemClickListener != null){
 			itemClickListener.onUpdateItemClick(itemInfo);

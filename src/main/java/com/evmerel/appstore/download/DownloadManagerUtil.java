@@ -46,8 +46,8 @@ public final class DownloadManagerUtil {
         // queue-full 3 is never overwritten.
         int ret = 1;
         String packageUrl = info.getDownloadUrl();
-        if (packageUrl == null || packageUrl.length() == 0 || info.getTotalSize() <= 0) {
-            Log.e("vivolauncher.DownloadManagerUtil", "package download url is " + packageUrl + " package size is " + info.getTotalSize());
+        if (packageUrl == null || packageUrl.length() == 0 || info.getSize() <= 0) {
+            Log.e("vivolauncher.DownloadManagerUtil", "package download url is " + packageUrl + " package size is " + info.getSize());
             ret = 4;
         } else {
             ContentResolver resolver = ctxt.getContentResolver();
@@ -69,7 +69,7 @@ public final class DownloadManagerUtil {
                         // int: 4096-byte blocks × 1,000,000 free blocks is 4,096,000,000, beyond
                         // 2,147,483,647. Free space equal to the package size still counts as too
                         // small.
-                        if (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks()) <= info.getTotalSize()) {
+                        if (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks()) <= info.getSize()) {
                             ret = 1;
                         } else {
                             ret = 0;
@@ -215,7 +215,7 @@ public final class DownloadManagerUtil {
                     StatFs stat = new StatFs(path.getPath());
                     // This uses the same rule as checkDownloadSpace: free space equal to the size
                     // is too small. Returning 1 here means no row is written.
-                    if (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks()) <= info.getTotalSize()) {
+                    if (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks()) <= info.getSize()) {
                         return 1;
                     }
                 } catch (IllegalArgumentException e) {
@@ -230,7 +230,7 @@ public final class DownloadManagerUtil {
             downloadUrl = appendCommonParams(ctxt, downloadUrl);
             try {
                 // Status 3 sends update=1. Every other status sends update=0.
-                if (info.getPackageStatus() == 3) {
+                if (info.getStatus() == 3) {
                     downloadUrl = String.valueOf(String.valueOf(downloadUrl)) + "&" + URLEncoder.encode("target", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(info.getTarget()), "UTF-8") + "&" + URLEncoder.encode("update", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
                 } else {
                     downloadUrl = String.valueOf(String.valueOf(downloadUrl)) + "&" + URLEncoder.encode("target", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(info.getTarget()), "UTF-8") + "&" + URLEncoder.encode("update", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(0), "UTF-8");
@@ -258,7 +258,7 @@ public final class DownloadManagerUtil {
             values.put("control", Integer.valueOf(0));
             // info's status is set here, before any insert, and keeps this value even if a later
             // step returns 2.
-            info.setPackageStatus(1);
+            info.setStatus(1);
             // Any row already at status 1 means another download is active.
             Cursor c = resolver.query(AppstoreUris.DOWNLOAD_URI, PACKAGE_STATUS_PROJECTION, "package_status = ? ", new String[]{String.valueOf(1)}, null);
             try {
@@ -266,7 +266,7 @@ public final class DownloadManagerUtil {
                 if (c.getCount() != 0) {
                     values.put("control", Integer.valueOf(1));
                     values.put("visibility", Integer.valueOf(2));
-                    info.setPackageStatus(7);
+                    info.setStatus(7);
                 }
             } finally {
                 if (c != null) {
@@ -275,11 +275,11 @@ public final class DownloadManagerUtil {
             }
             // total_bytes takes the patch size when it is positive, otherwise the full size.
             // Without a positive total size, the column is left unset.
-            if (info.getTotalSize() > 0) {
+            if (info.getSize() > 0) {
                 if (info.getPatchSize() > 0) {
                     values.put("total_bytes", Long.valueOf(info.getPatchSize()));
                 } else {
-                    values.put("total_bytes", Long.valueOf(info.getTotalSize()));
+                    values.put("total_bytes", Long.valueOf(info.getSize()));
                 }
             }
             values.put("mimetype", "application/vnd.android.package-archive");
@@ -330,19 +330,19 @@ public final class DownloadManagerUtil {
                 if (query == null || query.getCount() <= 0) {
                     Log.i("vivolauncher.DownloadManagerUtil", "app have not in appstore provider!!!");
                     values.put("package_name", info.getPackageName());
-                    values.put("package_id", Long.valueOf(info.getPackageId()));
+                    values.put("package_id", Long.valueOf(info.getId()));
                     values.put("package_title", info.getTitle());
                     values.put("package_developer", info.getDeveloper());
                     values.put("package_score", String.valueOf(info.getScore()));
                     values.put("package_raters_count", Integer.valueOf(info.getRatersCount()));
                     values.put("package_download_id", Long.valueOf(downloadId));
-                    values.put("package_status", Integer.valueOf(info.getPackageStatus()));
+                    values.put("package_status", Integer.valueOf(info.getStatus()));
                     values.put("download_url", info.getDownloadUrl());
                     values.put("create_time", Long.valueOf(System.currentTimeMillis()));
                     values.put("last_modify", Long.valueOf(System.currentTimeMillis()));
                     // The official flag takes precedence over target, and a null target is stored
                     // as "local".
-                    if (info.getOfficialFlag() == 1) {
+                    if (info.getOfficial() == 1) {
                         values.put("target", "offical");
                     } else if (info.getTarget() == null) {
                         values.put("target", "local");
@@ -361,28 +361,28 @@ public final class DownloadManagerUtil {
                     if (!(info.getPatch() == null || info.getPatchSize() <= 0)) {
                         values.put("package_patch", info.getPatch());
                         values.put("patch_size", Long.valueOf(info.getPatchSize()));
-                        if (info.getPatchMd5() != null) {
-                            values.put("patch_md5", info.getPatchMd5());
+                        if (info.getPatchUrl() != null) {
+                            values.put("patch_md5", info.getPatchUrl());
                         }
                     }
-                    values.put("total_size", Long.valueOf(info.getTotalSize()));
+                    values.put("total_size", Long.valueOf(info.getSize()));
                     if (resolver.insert(AppstoreUris.DOWNLOAD_URI, values) == null) {
                         Log.e("vivolauncher.DownloadManagerUtil", "insert application download id to appstore provider failed");
                         resolver.delete(DownloadContract.CONTENT_URI, "_id=?", new String[]{String.valueOf(downloadId)});
                         return 2;
                     }
                 } else {
-                    values.put("package_id", Long.valueOf(info.getPackageId()));
+                    values.put("package_id", Long.valueOf(info.getId()));
                     values.put("package_title", info.getTitle());
                     values.put("package_developer", info.getDeveloper());
                     values.put("package_score", String.valueOf(info.getScore()));
                     values.put("package_raters_count", Integer.valueOf(info.getRatersCount()));
                     values.put("package_download_id", Long.valueOf(downloadId));
-                    values.put("package_status", Integer.valueOf(info.getPackageStatus()));
+                    values.put("package_status", Integer.valueOf(info.getStatus()));
                     values.put("download_url", info.getDownloadUrl());
                     values.put("last_modify", Long.valueOf(System.currentTimeMillis()));
-                    values.put("total_size", Long.valueOf(info.getTotalSize()));
-                    if (info.getOfficialFlag() == 1) {
+                    values.put("total_size", Long.valueOf(info.getSize()));
+                    if (info.getOfficial() == 1) {
                         values.put("target", "offical");
                     } else if (info.getTarget() == null) {
                         values.put("target", "local");
@@ -401,8 +401,8 @@ public final class DownloadManagerUtil {
                     if (!(info.getPatch() == null || info.getPatchSize() <= 0)) {
                         values.put("package_patch", info.getPatch());
                         values.put("patch_size", Long.valueOf(info.getPatchSize()));
-                        if (info.getPatchMd5() != null) {
-                            values.put("patch_md5", info.getPatchMd5());
+                        if (info.getPatchUrl() != null) {
+                            values.put("patch_md5", info.getPatchUrl());
                         }
                     }
                     if (resolver.update(AppstoreUris.DOWNLOAD_URI, values, "package_name = ?", new String[]{info.getPackageName()}) < 0) {
@@ -419,13 +419,13 @@ public final class DownloadManagerUtil {
             // Both broadcasts are sent only after both providers hold the entry. They carry the
             // final status, either 1 or 7.
             Intent beginIntent = new Intent("vivo.launcher.action.BEGIN_DOWNLOAD");
-            beginIntent.putExtra("packageId", info.getPackageId());
-            beginIntent.putExtra("com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", info.getPackageStatus());
+            beginIntent.putExtra("packageId", info.getId());
+            beginIntent.putExtra("com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", info.getStatus());
             beginIntent.putExtra("package_name", info.getPackageName());
             ctxt.sendBroadcast(beginIntent);
             Intent intent = new Intent("com.vivo.launcher.appsotore.BaseListView.ACTION_PACKAGE_STATUS_CHANGED");
             intent.putExtra("com.vivo.launcher.appsotore.BaseListView.KEY_PACKAGE_NAME", info.getPackageName());
-            intent.putExtra("com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", info.getPackageStatus());
+            intent.putExtra("com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", info.getStatus());
             ctxt.sendBroadcast(intent);
         }
         return ret;

@@ -32,7 +32,7 @@ public final class ErrorReportTask extends AsyncTask {
         hashMap.put("id", String.valueOf(reportId));
         hashMap.put("type", String.valueOf(2));
         hashMap.put("target", target);
-        service.appStateHolder.sendRequest("http://appstore.example/port/reporterr/", hashMap, 1, 3, new ReportResultCallback(service));
+        service.appStateHolder.connect("http://appstore.example/port/reporterr/", hashMap, 1, 3, new ReportResultCallback(service));
         return null;
     }
 }

@@ -68,11 +68,11 @@ public class LauncherDataService
         String title = packageCursor.getString(packageCursor.getColumnIndexOrThrow("package_title"));
         appInfo.setDownloadUrl(downloadUrl);
         appInfo.setTitle(title);
-        appInfo.setTotalSize(totalSize);
+        appInfo.setSize(totalSize);
         if (iconUrl != null) {
           appInfo.setIconUrl(iconUrl);
         }
-        Log.d("vivolauncher.LauncherDataService", "the download info is " + appInfo.getPackageId() + "\ndownloadurl is " + appInfo.getDownloadUrl() + "\niconurl is " + appInfo.getIconUrl() + "\ntotalsize is " + appInfo.getTotalSize() + "\npackagename is " + appInfo.getPackageName() + "\n");
+        Log.d("vivolauncher.LauncherDataService", "the download info is " + appInfo.getId() + "\ndownloadurl is " + appInfo.getDownloadUrl() + "\niconurl is " + appInfo.getIconUrl() + "\ntotalsize is " + appInfo.getSize() + "\npackagename is " + appInfo.getPackageName() + "\n");
         if ((!startDownloadTask(appInfo)) || (!enqueueDownload(appInfo))) {
           return;
         }
@@ -153,10 +153,10 @@ public class LauncherDataService
       String versionName = cursor.getString(cursor.getColumnIndexOrThrow("package_version_name"));
       String iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
       appInfo.setPackageName(packageName);
-      appInfo.setPackageId(storePackageId);
+      appInfo.setId(storePackageId);
       appInfo.setDownloadUrl(downloadUrl);
       appInfo.setTitle(title);
-      appInfo.setTotalSize(totalSize);
+      appInfo.setSize(totalSize);
       appInfo.setVersionCode(versionCode);
       appInfo.setVersionName(versionName);
       if (iconUrl != null) {
@@ -341,14 +341,14 @@ public class LauncherDataService
       AppInfo appInfo = new AppInfo();
       Bundle extras = new Bundle();
       extras = intent.getExtras();
-      appInfo.setPackageId(extras.getLong("packageId"));
+      appInfo.setId(extras.getLong("packageId"));
       appInfo.setPackageName(extras.getString("packageName"));
       appInfo.setIconUrl(extras.getString("iconUrl"));
       appInfo.setDownloadUrl(extras.getString("downloadUrl"));
       appInfo.setVersionCode(extras.getInt("versionCode"));
-      appInfo.setTotalSize(extras.getLong("totalSize"));
+      appInfo.setSize(extras.getLong("totalSize"));
       appInfo.setTitle(extras.getString("title"));
-      Log.d("redownload", "the need to be redownload message is packageId is \n" + appInfo.getPackageId() + "\ndownloadurl is " + appInfo.getDownloadUrl() + "\niconurl is " + appInfo.getIconUrl() + "\ntotalsize is " + appInfo.getTotalSize() + "\npackagename is " + appInfo.getPackageName() + "\n");
+      Log.d("redownload", "the need to be redownload message is packageId is \n" + appInfo.getId() + "\ndownloadurl is " + appInfo.getDownloadUrl() + "\niconurl is " + appInfo.getIconUrl() + "\ntotalsize is " + appInfo.getSize() + "\npackagename is " + appInfo.getPackageName() + "\n");
       redownloadPackage(appInfo);
     }
     else if ("vivo.launcher.action.REINSTALL_DOWNLOAD".equals(action))

@@ -966,12 +966,12 @@ public class OpenDownloadService extends Service {
                                                     AppInfo appinfo = new AppInfo();
                                                     appinfo.setDownloadUrl(appCursor.getString(0));
                                                     appinfo.setDownloadId(appCursor.getInt(1));
-                                                    appinfo.setTotalSize(appCursor.getLong(2));
-                                                    appinfo.setPackageId(appCursor.getLong(3));
+                                                    appinfo.setSize(appCursor.getLong(2));
+                                                    appinfo.setId(appCursor.getLong(3));
                                                     appinfo.setIconUrl(appCursor.getString(4));
                                                     appinfo.setTarget(appCursor.getString(5));
                                                     appinfo.setPatchSize(appCursor.getLong(6));
-                                                    appinfo.setPackagePatch(appCursor.getString(7));
+                                                    appinfo.setPatch(appCursor.getString(7));
 
                                                     boolean isDownloadOpen = DownloadingItemAdapter
                                                             .judgeIsDownloadOpen(appinfo,

@@ -11,14 +11,14 @@ import android.util.Log;
 
 import com.evmerel.appstore.cache.ImageCache;
 import com.evmerel.appstore.cache.LogoCacheCleaner;
-import com.evmerel.appstore.cache.LogoDownloadTask;
+import com.evmerel.appstore.cache.ImageLoadTask;
 import com.evmerel.appstore.downloadui.AsyncTaskUtils;
 import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.net.NetworkUtils;
 import com.evmerel.appstore.parser.LoaderThreadManager;
 import com.evmerel.appstore.parser.StartPageItem;
 import com.evmerel.appstore.parser.StartPageListLoader;
-import com.evmerel.appstore.provider.AppStoreContract;
+import com.evmerel.appstore.provider.AppstoreUris;
 import com.vivo.launcher.LauncherApplication;
 
 import java.io.File;
@@ -103,13 +103,13 @@ public class StartPageServices extends Service {
         }
     }
 
-    static void access$800(StartPageServices services, Message message) {
+    static void dispatchMessage(StartPageServices services, Message message) {
         switch (message.what) {
             case 1: {
                 ArrayList list = (ArrayList) message.obj;
                 StartPageSaveTask task = new StartPageSaveTask(services);
                 new AsyncTaskUtils();
-                AsyncTaskUtils.executeTaskSerial(task, list);
+                AsyncTaskUtils.executeTaskWithListSerial(task, list);
                 break;
             }
             case 2:
@@ -121,26 +121,26 @@ public class StartPageServices extends Service {
     }
 
     // Stores the start page entries and fetches their images, then drops stale cached logos.
-    static void access$1100(StartPageServices services, ArrayList list) {
+    static void processCacheList(StartPageServices services, ArrayList list) {
         if (list != null && list.size() != 0) {
             ContentResolver resolver = services.getContentResolver();
-            resolver.delete(AppStoreContract.START_PAGE_CONTENT_URI, null, null);
+            resolver.delete(AppstoreUris.START_PAGE_URI, null, null);
             ContentValues values = new ContentValues();
             int size = list.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     StartPageItem item = (StartPageItem) list.get(i);
                     String imageUrl = item.getImageUrl();
-                    LauncherApplication.getInstance().getImageCache();
-                    String encodedUrl = ImageCache.encodeUrl(imageUrl);
+                    LauncherApplication.getInstance().getCacheStore();
+                    String encodedUrl = ImageCache.encodeKey(imageUrl);
                     services.encodedUrls.add(encodedUrl);
                     values.put("default_view", Integer.valueOf(item.getDefaultView()));
                     values.put("image_url", item.getImageUrl());
-                    values.put("valid_date", item.getValidDate());
-                    values.put("invalid_date", item.getInvalidDate());
-                    resolver.insert(AppStoreContract.START_PAGE_CONTENT_URI, values);
+                    values.put("valid_date", item.getValidStart());
+                    values.put("invalid_date", item.getValidEnd());
+                    resolver.insert(AppstoreUris.START_PAGE_URI, values);
                     String logoUrl = item.getImageUrl();
-                    LogoDownloadTask downloadTask = new LogoDownloadTask(logoUrl, services.context);
+                    ImageLoadTask downloadTask = new ImageLoadTask(logoUrl, services.context);
                     new AsyncTaskUtils();
                     if (!downloadTask.isCancelled()) {
                         try {

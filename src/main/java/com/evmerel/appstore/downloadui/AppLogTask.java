@@ -28,7 +28,7 @@ public final class AppLogTask extends AsyncTask {
         innerMap.put("cfrom", String.valueOf(210));
 
         // The two int arguments go to HttpConnect unchanged. Their meaning is defined there.
-        this.requester.sendRequest("http://appstore.example/appinfo/saveDownloadBaiduAppLog",
+        this.requester.connect("http://appstore.example/appinfo/saveDownloadBaiduAppLog",
                 innerMap, 1,
                 3, new AppLogCallback(this, (byte) 0));
         return null;

@@ -259,7 +259,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	params.put("nt", nettype);
 	    	
     	HttpConnect conn = new HttpConnect(context);
-		conn.request("http://update-query.example/upapk/apk/query", params, 0, 1, new VerDetectCallback(this));
+		conn.connect("http://update-query.example/upapk/apk/query", params, 0, 1, new VerDetectCallback(this));
 		conn.close2();
 		
 		if(queriedAppInfo != null) {
@@ -331,7 +331,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	params.put("public_model", Build.MODEL);
     	
     	HttpConnect conn = new HttpConnect(context);
-		conn.request("http://sysupgrade.example/checkapp/query", params, 0, 1, new DepCheckCallback(this));
+		conn.connect("http://sysupgrade.example/checkapp/query", params, 0, 1, new DepCheckCallback(this));
 		conn.close2();
 		
     	return queriedSystemInfo;

@@ -47,7 +47,7 @@ public final class DownloadPromptDialog {
         } else {
             messageView.setText(context.getResources().getString(
                     R.string.use_mobile_download_info, SizeFormatter
-                            .formatByteSize(context, this.appInfo.getTotalSize())));
+                            .formatByteSize(context, this.appInfo.getSize())));
         }
         DownloadPromptListener listener = new DownloadPromptListener(
                 this);

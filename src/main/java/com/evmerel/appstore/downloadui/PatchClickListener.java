@@ -33,7 +33,7 @@ final class PatchClickListener implements DialogInterface.OnClickListener {
             }
 
             this.owner.applyPatch(patchMD5, this.mode);
-            // Message 5 makes DownloadHandler close the dialog once applyPatch has returned.
+            // Message 5 makes UpdateHandler close the dialog once applyPatch has returned.
             this.owner.handler
                     .sendEmptyMessage(5);
         }

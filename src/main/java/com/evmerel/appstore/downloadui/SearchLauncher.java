@@ -25,7 +25,7 @@ public final class SearchLauncher {
      * 启动应用商店搜索指定关键字
      * @param key 搜索关键字
      */
-    public final void startSearch(String key) {
+    public final void search(String key) {
         Log.i(TAG, "startSearch key is " + key);
         Intent it = new Intent();
         it.setClass(this.context, AppStoreTabActivity.class);

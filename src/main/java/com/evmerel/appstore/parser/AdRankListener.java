@@ -24,7 +24,7 @@ final class AdRankListener implements EndTextElementListener {
                 this.parser.hasError = true;
             }
             if (!this.parser.hasError) {
-            	this.parser.currentCategory.setPosition(r);
+            	this.parser.currentCategory.setModuleId(r);
             }
         }
     }

@@ -54,6 +54,26 @@ public final class AppInfo extends AppItem {
     // 是否官方认证的应用
     private int official = -1;
     private String signature = null;
+    // Where the package is listed ("baidu" for partner packages, else null): sent as target
+    private String target = null;
+    // The list or page the user came from, sent as cfrom
+    private int from = 0;
+    private int moduleId = 0;
+    private int position = 0;
+    // 1 once the package was opened from a "related" list
+    private int relatedFlag = 0;
+    private int columns = 0;
+    private int sortType = 0;
+    private int sceneId = 0;
+    private long category = 0L;
+    private String remark = null;
+    // The patch chosen for the installed version ("<id>_<versionCode>"), its size and third field
+    private String patch = null;
+    private long patchSize = 0L;
+    private String patchUrl = null;
+    private int progress = 0;
+    private long currentBytes = 0L;
+    private long downloadSpeed = 0L;
 
     /**
      * Fields keep their declared defaults. A value of -1 marks versionCode, status, downloadCount,
@@ -262,4 +282,113 @@ public final class AppInfo extends AppItem {
 	public final String getPatches() {
 		return patches;
 	}
+
+    public final String getIntroduction() {
+        return introduction;
+    }
+
+    public final String getTarget() {
+        return target;
+    }
+
+    public final void setTarget(String t) {
+        target = t;
+    }
+
+    public final int getFrom() {
+        return from;
+    }
+
+    public final void setFrom(int f) {
+        from = f;
+    }
+
+    public final int getModuleId() {
+        return moduleId;
+    }
+
+    public final void setModuleId(int m) {
+        moduleId = m;
+    }
+
+    public final int getPosition() {
+        return position;
+    }
+
+    public final void setPosition(int p) {
+        position = p;
+    }
+
+    public final int getRelatedFlag() {
+        return relatedFlag;
+    }
+
+    /** Marks the package as opened from a related list. */
+    public final void recordClick() {
+        relatedFlag = 1;
+    }
+
+    public final void setColumns(int c) {
+        columns = c;
+    }
+
+    public final void setSortType(int s) {
+        sortType = s;
+    }
+
+    public final void setSceneId(int s) {
+        sceneId = s;
+    }
+
+    public final long getCategory() {
+        return category;
+    }
+
+    public final void setCategory(long c) {
+        category = c;
+    }
+
+    public final String getRemark() {
+        return remark;
+    }
+
+    public final void setRemark(String r) {
+        remark = r;
+    }
+
+    public final String getPatch() {
+        return patch;
+    }
+
+    public final void setPatch(String p) {
+        patch = p;
+    }
+
+    public final long getPatchSize() {
+        return patchSize;
+    }
+
+    public final void setPatchSize(long p) {
+        patchSize = p;
+    }
+
+    public final String getPatchUrl() {
+        return patchUrl;
+    }
+
+    public final void setPatchUrl(String p) {
+        patchUrl = p;
+    }
+
+    public final void setProgress(int p) {
+        progress = p;
+    }
+
+    public final void setCurrentBytes(long c) {
+        currentBytes = c;
+    }
+
+    public final void setDownloadSpeed(long d) {
+        downloadSpeed = d;
+    }
 }

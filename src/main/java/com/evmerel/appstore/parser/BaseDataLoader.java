@@ -46,7 +46,7 @@ public abstract class BaseDataLoader implements LoadTask, HttpCallback {
     public final void run() {
         // A cancelled loader, or one without an HttpConnect, does nothing when the queue runs it.
         if (!this.cancelled && this.httpRequest != null) {
-            this.httpRequest.request(this.requestUrl, this.requestParams, this.requestIndex,
+            this.httpRequest.connect(this.requestUrl, this.requestParams, this.requestIndex,
                     3, this);
         }
     }

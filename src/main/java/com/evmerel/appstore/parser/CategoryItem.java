@@ -12,6 +12,45 @@ public final class CategoryItem extends AppItem
   private String appNames = null;
   private String title = null;
   private String iconUrl = null;
+  private String url = null;
+  private String detail = null;
+  private String extra = null;
+  private int moduleId = 0;
+
+  public final String getUrl()
+  {
+    return this.url;
+  }
+
+  public final void setUrl(String url)
+  {
+    this.url = url;
+  }
+
+  public final String getDisplayName()
+  {
+    return this.detail;
+  }
+
+  public final void setDetail(String detail)
+  {
+    this.detail = detail;
+  }
+
+  public final void setExtra(String extra)
+  {
+    this.extra = extra;
+  }
+
+  public final int getModuleId()
+  {
+    return this.moduleId;
+  }
+
+  public final void setModuleId(int moduleId)
+  {
+    this.moduleId = moduleId;
+  }
 
   public final String getTitle()
   {
@@ -28,7 +67,7 @@ public final class CategoryItem extends AppItem
     this.title = title;
   }
 
-  public final String getIconUrl()
+  public final String getPictureUrl()
   {
     return this.iconUrl;
   }
@@ -38,7 +77,7 @@ public final class CategoryItem extends AppItem
     this.appCount = appCount;
   }
 
-  public final void setIconUrl(String iconUrl)
+  public final void setName(String iconUrl)
   {
     this.iconUrl = iconUrl;
   }

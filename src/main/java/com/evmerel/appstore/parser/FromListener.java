@@ -13,7 +13,7 @@ final class FromListener implements EndTextElementListener {
 	public final void end(String body) {
 		// Null text leaves the value the new AppInfo started with.
 		if (body != null) {
-			owner.currentPackage.setFrom(body);
+			owner.currentPackage.setTarget(body);
 		}
 	}
 }

@@ -17,6 +17,12 @@ import java.util.ArrayList;
 import org.xml.sax.SAXException;
 
 import com.evmerel.appstore.provider.AppstoreUris;
+import android.sax.EndTextElementListener;
+import android.sax.EndElementListener;
+import android.sax.StartElementListener;
+import org.xml.sax.Attributes;
+import com.evmerel.appstore.downloadui.AppLog;
+import com.evmerel.appstore.downloadui.LogModule;
 
 /**
  * Parses one page of a package list and posts it to the handler as a what-1 message with paging
@@ -82,7 +88,7 @@ public final class PackageListParser extends ResponseParser {
 
 				// Row status 4 with install status 3 is stored back as 3 together with the listed
 				// version code.
-				if (status == 4 && info.getInstallStatus() == 3) {
+				if (status == 4 && info.getStatus() == 3) {
 					ContentValues values = new ContentValues();
 					values.put("package_status", 3);
 					values.put("package_version", info.getVersionCode());
@@ -90,7 +96,7 @@ public final class PackageListParser extends ResponseParser {
 					status = 3;
 				}
 				// Install status 0 with row status 3 or 4 resets the stored row to 0.
-				if (info.getInstallStatus() == 0 && (status == 4 || status == 3)) {
+				if (info.getStatus() == 0 && (status == 4 || status == 3)) {
 					ContentValues values = new ContentValues();
 					values.put("package_status", 0);
 					parser.resolver.update(AppstoreUris.DOWNLOAD_URI, values, parser.selection, new String[] { packageName });
@@ -183,4 +189,300 @@ public final class PackageListParser extends ResponseParser {
 		}
 	}
 
+	static final class DownloadCountListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		DownloadCountListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Any failure, null text included, is logged and stored as 0.
+			int downloadCount = 0;
+			try {
+				downloadCount = Integer.valueOf(body);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			owner.currentPackage.setDownloadCount(downloadCount);
+		}
+	}
+
+	static final class DownloadUrlListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		DownloadUrlListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null text leaves the value the new AppInfo started with.
+			if (body != null) {
+				owner.currentPackage.setDownloadUrl(body);
+			}
+		}
+	}
+
+	static final class IdListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		IdListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			long id = -1;
+			try {
+				id = Long.valueOf(body);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				// The flag stays set until the next Package start, and the -1 default is never stored.
+				owner.idInvalid = true;
+			}
+			if (!owner.idInvalid) {
+				owner.currentPackage.setId(id);
+				// Checked here with only the fields parsed so far; PackageEndListener checks again.
+				PackageListParser.checkPackageStatus(owner, owner.currentPackage);
+			}
+		}
+
+	}
+
+	static final class PackageEndListener implements EndElementListener {
+		final PackageListParser owner;
+
+		PackageEndListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end() {
+			// Status is checked again with every field parsed, even for entries that end up dropped.
+			PackageListParser.checkPackageStatus(owner, owner.currentPackage);
+			// An entry is dropped only when its id failed and its package name or patchs was null.
+			if (!owner.idInvalid || !owner.reachedEnd) {
+				owner.packages.add(owner.currentPackage);
+			}
+		}
+
+	}
+
+	static final class PackageNameListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		PackageNameListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null text marks the entry for dropping if its id also failed; null is still stored.
+			if (body == null) {
+				owner.reachedEnd = true;
+			}
+			owner.currentPackage.setPackageName(body);
+		}
+	}
+
+	static final class PackageStartListener implements StartElementListener {
+		final PackageListParser owner;
+
+		PackageStartListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void start(Attributes attributes) {
+
+			// Flags are reset per entry, so one entry's invalid id or null fields never affect the
+			// next.
+			owner.idInvalid = false;
+			owner.reachedEnd = false;
+			owner.currentPackage = new AppInfo();
+		}
+	}
+
+	static final class PatchsListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		PatchsListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+
+			// Null text marks the entry for dropping if its id also failed; null is still stored.
+			if (body == null) {
+				owner.reachedEnd = true;
+			}
+			owner.currentPackage.setPatches(body);
+		}
+	}
+
+	static final class RatersCountListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		RatersCountListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null or unparsable text is logged and stored as 0 raters.
+			int ratersCount = 0;
+			try {
+				ratersCount = Integer.valueOf(body);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			owner.currentPackage.setRatersCount(ratersCount);
+		}
+	}
+
+	static final class RootStartListener implements StartElementListener {
+		final PackageListParser owner;
+
+		RootStartListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void start(Attributes attributes) {
+			String maxPage = attributes.getValue("maxpage");
+			String pageNo = attributes.getValue("PageNo");
+			String pageSize = attributes.getValue("pageSize");
+			String totalCount = attributes.getValue("TotalCount");
+			owner.fromSource = attributes.getValue("from");
+			AppLog.logDebug(LogModule.PackageFileAndroidSaxParser, "package list totalPackageCount = " + totalCount);
+
+			// A missing or unparsable PageNo keeps the previous pageIndex, initially 0.
+			try {
+				owner.pageIndex = Integer.valueOf(pageNo);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			// Exact string match: maxpage "5" with PageNo "5" gives 1; PageNo "4" or no maxpage gives
+			// 0.
+			if (maxPage != null && maxPage.equals(pageNo)) {
+				owner.isLastPage = 1;
+			} else {
+				owner.isLastPage = 0;
+			}
+			// Each page gets a fresh list, so a list already sent is never added to.
+			owner.packages = new ArrayList();
+		}
+	}
+
+	static final class ScoreListener implements EndTextElementListener {
+	    final PackageListParser parser;
+
+	    ScoreListener(PackageListParser packagelistparser) {
+	        this.parser = packagelistparser;
+	    }
+
+	    @Override
+	    public final void end(String s) {
+	    	// Empty or non-numeric text logs a stack trace and stores a score of 0 instead.
+	    	float score = 0;
+	    	try {
+				score = Float.valueOf(s).floatValue();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+	        parser.currentPackage.setScore(score);
+	    }
+	}
+
+	static final class SizeListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		SizeListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// unit: KByte
+			Long fileSize = (long) 0;
+			try {
+				// Kilobytes to bytes: "2048" gives 2097152. Unparsable text gives 0; values above
+				// Long.MAX_VALUE / 1024 wrap.
+				fileSize = Long.valueOf(body) * 1024;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			owner.currentPackage.setSize(fileSize);
+		}
+	}
+
+	static final class TitleEnListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		TitleEnListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null text leaves the value the new AppInfo started with.
+			if (body != null) {
+				owner.currentPackage.setEnglishTitle(body);
+			}
+		}
+	}
+
+	static final class TitleZhListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		TitleZhListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null text leaves the value the new AppInfo started with.
+			if (body != null) {
+				owner.currentPackage.setTitle(body);
+			}
+		}
+	}
+
+	static final class VersionCodeListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		VersionCodeListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Null or unparsable text stores 0, which is never above an installed version code, so
+			// status becomes 4.
+			int versionCode = 0;
+			try {
+				versionCode = Integer.valueOf(body);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			owner.currentPackage.setVersionCode(versionCode);
+		}
+	}
+
+	static final class VersionNameListener implements EndTextElementListener {
+		final PackageListParser owner;
+
+		VersionNameListener(PackageListParser parser) {
+			owner = parser;
+		}
+
+		@Override
+		public final void end(String body) {
+			// Stored as given, null included.
+			owner.currentPackage.setVersionName(body);
+		}
+	}
 }

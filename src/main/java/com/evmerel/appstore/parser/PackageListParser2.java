@@ -7,9 +7,14 @@ import android.util.Xml;
 import java.util.ArrayList;
 
 import org.xml.sax.SAXException;
+import android.sax.EndTextElementListener;
+import android.os.Message;
+import android.sax.EndElementListener;
+import android.sax.StartElementListener;
+import org.xml.sax.Attributes;
 
 /**
- * Parses a PackageList response into AppInfo2 objects and reports through handler messages: what 0
+ * Parses a PackageList response into PackageUpdateInfo objects and reports through handler messages: what 0
  * carries the dbversion, and what 1 carries the finished list.
  */
 public final class PackageListParser2 extends ResponseParser {
@@ -88,7 +93,64 @@ public final class PackageListParser2 extends ResponseParser {
 
 	private long startTime;
 	private long endTime;
-	AppInfo2 currentPackage;
+	PackageUpdateInfo currentPackage;
 	ArrayList packages;
 	int dbVersion;
+
+	static final class IconUrlListener implements EndTextElementListener {
+	    final PackageListParser2 parser;
+
+	    IconUrlListener(PackageListParser2 packagelistparser) {
+	        this.parser = packagelistparser;
+	    }
+
+	    @Override
+	    public final void end(String s) {
+	        // The text is stored as is with no null check.
+	        parser.currentPackage.setIconUrl(s);
+	    }
+	}
+
+	static final class PackageListEndListener implements EndElementListener {
+
+	    final PackageListParser2 parser;
+
+	    PackageListEndListener(PackageListParser2 packagelistparser) {
+	        this.parser = packagelistparser;
+	    }
+
+		@Override
+	    public final void end() {
+	        // Sent once the root closes; the handler receives the parser's own list, not a copy.
+	        Message message = parser.obtainMessage();
+	        message.what = 1;
+	        message.obj = parser.packages;
+	        parser.sendMessage(message);
+	    }
+	}
+
+	static final class PackageListStartListener implements StartElementListener {
+		final PackageListParser2 parser;
+
+		PackageListStartListener(PackageListParser2 packagelistparser) {
+			this.parser = packagelistparser;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public final void start(Attributes attributes) {
+			// A missing or non-numeric dbversion attribute throws NumberFormatException.
+			parser.dbVersion = Integer.valueOf(attributes.getValue("dbversion"))
+					.intValue();
+			// A value of -1 sends no what 0 message.
+			if (parser.dbVersion != -1) {
+				Message message = parser.obtainMessage();
+				message.what = 0;
+				message.obj = Integer.valueOf(parser.dbVersion);
+				parser.sendMessage(message);
+			}
+			// Created here because PackageEndListener2 adds to it when each Package closes.
+			parser.packages = new ArrayList();
+		}
+	}
 }

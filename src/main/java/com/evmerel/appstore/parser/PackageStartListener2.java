@@ -15,6 +15,6 @@ final class PackageStartListener2 implements StartElementListener {
 	@Override
 	public final void start(Attributes xmlAttributes) {
 		// A fresh object per Package keeps fields from one entry out of the next.
-		parser.currentPackage = new AppInfo2();
+		parser.currentPackage = new PackageUpdateInfo();
 	}
 }

@@ -57,7 +57,6 @@ public final class PageRequest extends AppItem
     this.coverUrl = coverUrl;
   }
 
-  @Override
   public final void setName(String name)
   {
     this.name = name;
@@ -73,7 +72,6 @@ public final class PageRequest extends AppItem
     this.limit = limit;
   }
 
-  @Override
   public final String getName()
   {
     return this.name;

@@ -15,15 +15,15 @@ import org.xml.sax.SAXException;
  */
 public final class ParseHandler extends ResponseParser {
 
-	ArrayList packages;
-	ArrayList items;
+	ArrayList list;
+	ArrayList secondList;
 	int info;
 	int comment;
 
 	public ParseHandler(BaseDataLoader loader) {
 		super(loader);
-		packages = null;
-		items = null;
+		list = null;
+		secondList = null;
 		info = -1;
 		comment = -1;
 	}

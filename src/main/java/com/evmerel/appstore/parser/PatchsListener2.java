@@ -11,7 +11,7 @@ final class PatchsListener2 implements EndTextElementListener {
 
     @Override
     public final void end(String s) {
-        // The patchs text is kept verbatim; AppInfo2 does no parsing of it.
+        // The patchs text is kept verbatim; PackageUpdateInfo does no parsing of it.
         parser.currentPackage.setPatchs(s);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.xml.sax.SAXException;
 
 /**
- * Parses a StartPageList response into StartPageInfo objects and sends the list to the handler as
+ * Parses a StartPageList response into StartPageItem objects and sends the list to the handler as
  * what 1.
  */
 public final class StartPageListParser extends ResponseParser {
@@ -68,5 +68,5 @@ public final class StartPageListParser extends ResponseParser {
 	private long updateTime;
 
 	ArrayList pages;
-	StartPageInfo currentPage;
+	StartPageItem currentPage;
 }

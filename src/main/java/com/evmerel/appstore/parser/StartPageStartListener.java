@@ -14,6 +14,6 @@ final class StartPageStartListener implements StartElementListener {
 	@Override
 	public final void start(Attributes attributes) {
 		// A new object per StartPage, so defaultView restarts at 0 for each entry.
-		parser.currentPage = new StartPageInfo();
+		parser.currentPage = new StartPageItem();
 	}
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.evmerel.appstore.util.LogTag;
-import com.evmerel.appstore.util.LogUtils;
+import com.evmerel.appstore.downloadui.AppLog;
+import com.evmerel.appstore.downloadui.LogModule;
 
 /**
  * Base for the store's screens. Each lifecycle override calls the superclass first and then logs
@@ -21,7 +21,7 @@ public class BaseActivity extends Activity
 	  try {
 		 return super.dispatchTouchEvent(ev);
 	  } catch (IndexOutOfBoundsException e) {
-		  LogUtils.logDebug(LogTag.BaseActivity, "dispatchTouchEvent Exception in " + BaseActivity.this.getClass().getName());
+		  AppLog.logDebug(LogModule.BaseActivity, "dispatchTouchEvent Exception in " + BaseActivity.this.getClass().getName());
 		  e.printStackTrace();
 		  IndexOutOfBoundsException IndexOfBouds = new IndexOutOfBoundsException(e.getMessage());
 		  throw IndexOfBouds;
@@ -30,44 +30,44 @@ public class BaseActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
 
   }
   protected void onStart()
   {
     super.onStart();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
 
   }
   protected void onStop()
   {
     super.onStop();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
 
   }
   protected void onRestart()
   {
     super.onRestart();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
   }
   protected void onDestroy()
   {
     super.onDestroy();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
   }
   protected void onResume()
   {
     super.onResume();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
   }
   protected void onPause()
   {
     super.onPause();
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
   }
   protected void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    LogUtils.logDebug(LogTag.BaseActivity, this.getClass().getName());
+    AppLog.logDebug(LogModule.BaseActivity, this.getClass().getName());
   }
 }

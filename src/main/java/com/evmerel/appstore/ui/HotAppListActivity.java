@@ -188,7 +188,7 @@ public class HotAppListActivity extends BaseActivity implements
 			AppInfo info = null;
 			for (int i = 0; i < items.size(); i++) {
 				info = (AppInfo) items.get(i);
-				int packageStatus = info.getPackageStatus();
+				int packageStatus = info.getStatus();
 
 				if (packageStatus == 0 || packageStatus == 3) {
 					hotApps.add(info);

@@ -100,7 +100,7 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
       {
         AppInfo item = (AppInfo)adapter.getItem(k);
         if (packageName.equals(item.getPackageName())) {
-          item.setPackageStatus(status);
+          item.setStatus(status);
           adapter.refreshItem(k);
           return;
         }

@@ -135,11 +135,11 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
             Object left = ((DoubleColumnRow) item).getLeft();
             Object right = ((DoubleColumnRow) item).getRight();
             if (left != null && s.equals(((AppInfo) left).getPackageName())) {
-                ((AppInfo) left).setPackageStatus(i);
+                ((AppInfo) left).setStatus(i);
                 adapter.onLoadStateChanged(i2, true);
                 return;
             } else if (right != null && s.equals(((AppInfo) right).getPackageName())) {
-                ((AppInfo) right).setPackageStatus(i);
+                ((AppInfo) right).setStatus(i);
                 adapter.onLoadStateChanged(i2, false);
                 return;
             }

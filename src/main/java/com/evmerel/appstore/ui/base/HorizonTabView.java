@@ -307,11 +307,11 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
         AppInfo appinfo = info;
         Log.d("vivolauncher.HorizonTabView", (new StringBuilder()).append("mIndex=").append(currentIndex).toString());
         if (currentIndex == 1) {
-            appinfo.setFromType(6);
+            appinfo.setFrom(6);
         } else if (currentIndex == 2) {
-            appinfo.setFromType(7);
+            appinfo.setFrom(7);
         } else if (currentIndex == 3) {
-            appinfo.setFromType(8);
+            appinfo.setFrom(8);
         }
         LauncherApplication instance = LauncherApplication.getInstance();
         // The detail screen gets the app through the application instance. The intent carries no

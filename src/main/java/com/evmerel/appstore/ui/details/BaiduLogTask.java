@@ -24,7 +24,7 @@ public final class BaiduLogTask extends AsyncTask {
 		params.put("id", String.valueOf(this.appId));
 		// Source type 23 reports cfrom 240; every other source reports 160.
 		if ((this.view.appInfo != null)
-				&& (this.view.appInfo.getSourceType() == 23)) {
+				&& (this.view.appInfo.getFrom() == 23)) {
 			params.put("cfrom", String.valueOf(240));
 		} else {
 			params.put("cfrom", String.valueOf(160));
@@ -40,7 +40,7 @@ public final class BaiduLogTask extends AsyncTask {
 		params.put("target", "baidu");
 		// Sent from the background thread. The callback only closes the connection.
 		view.listReporter
-				.sendRequest(
+				.connect(
 						"http://store.example/appinfo/saveDownloadBaiduAppLog",
 						params, 1, 3, new FileDetailCallback(view, (byte) 0));
 		return null;

@@ -173,8 +173,8 @@ public class CommentListView extends FrameLayout implements View.OnClickListener
         int count = adapter.getCount();
         CommentList summary = adapter.getSummary();
 
-        appStatus = appInfo.getPackageStatus();
-        updateCreateTips(appInfo.getPackageStatus());
+        appStatus = appInfo.getStatus();
+        updateCreateTips(appInfo.getStatus());
         if(summary != null){
             appInfo.setCommentMessage(summary.getMessage());
         }

@@ -52,7 +52,7 @@ final class FileDetailHandler extends Handler {
 			// encoding throws, the parameters appended so far are kept.
 			String logUrl = currentUrl;
 			try {
-				logUrl = logUrl + "&" + URLEncoder.encode("cfrom", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(view.appInfo.getSourceType()), "UTF-8");
+				logUrl = logUrl + "&" + URLEncoder.encode("cfrom", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(view.appInfo.getFrom()), "UTF-8");
 				int moduleId = view.appInfo.getModuleId();
 				if (moduleId > 0) {
 					logUrl = logUrl + "&" + URLEncoder.encode("module_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(moduleId), "UTF-8");
@@ -69,7 +69,7 @@ final class FileDetailHandler extends Handler {
 			PackageFileDetailView.notifyRequestChanged(view);
 			// The control is enabled only in these download states and only once a file URL is
 			// known. The size case uses the same states with hasSize.
-			int downloadState = view.appInfo.getDownloadState();
+			int downloadState = view.appInfo.getStatus();
 			if ((downloadState == 0 || downloadState == 3
 					|| downloadState == 6 || downloadState == 5)
 					&& view.hasFileUrl) {
@@ -97,14 +97,14 @@ final class FileDetailHandler extends Handler {
 			if (actualSize != null) {
 				// The size arrives in KB, so 300 becomes 307200 bytes. A null size stores 0.
 				long totalBytes = 1024 * actualSize;
-				view.appInfo.setTotalBytes(totalBytes);
+				view.appInfo.setSize(totalBytes);
 			} else {
-				view.appInfo.setTotalBytes(0);
+				view.appInfo.setSize(0);
 			}
 			view.sizeView.setText(SizeFormatter.formatByteSize(view.context,
-					view.appInfo.getTotalBytes()));
+					view.appInfo.getSize()));
 			PackageFileDetailView.updateSizeDisplay(view);
-			downloadState = view.appInfo.getDownloadState();
+			downloadState = view.appInfo.getStatus();
 			if ((downloadState == 0 || downloadState == 3
 					|| downloadState == 6 || downloadState == 5)
 					&& view.hasSize) {
@@ -120,13 +120,13 @@ final class FileDetailHandler extends Handler {
 					Spanned txt = Html.fromHtml(intro);
 					view.introView.setText(txt);
 
-					view.appInfo.setIntro(String.valueOf(txt));
+					view.appInfo.setIntroduction(String.valueOf(txt));
 					// Arrow visibility is decided after layout, when the line count is known.
 					view.introView
 							.addOnLayoutChangeListener(new LayoutChangeListener(this));
 				} catch (Exception e) {
 					view.introView.setText(intro);
-					view.appInfo.setIntro(intro);
+					view.appInfo.setIntroduction(intro);
 				}
 			} else {
 				view.openUpArrow.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ final class MobileDownloadDialog {
 		msgView.setText(view.context.getResources().getString(
 				R.string.use_mobile_download_info, SizeFormatter
 						.formatByteSize(view.context,
-								view.appInfo.getTotalBytes())));
+								view.appInfo.getSize())));
 		MobileDownloadDialogListener listener = new MobileDownloadDialogListener(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.context);
 		builder.setTitle(R.string.use_mobile_download_title).setView(

@@ -54,7 +54,7 @@ final class MobileDownloadDialogListener implements DialogInterface.OnCancelList
 				if ((null != owner.view.appInfo.getTarget())
 						&& owner.view.appInfo.getTarget().equals("baidu")) {
 					AppLogTask logTask = new AppLogTask(
-							owner.view.appInfo.getAppId(),
+							owner.view.appInfo.getId(),
 							owner.view.context);
 					new AsyncTaskUtils();
 					AsyncTaskUtils.executeTaskSerial(logTask);

@@ -61,7 +61,7 @@ public class PackageDetailAcitivity extends BaseActivity {
 				host.put("target", "local");
 			else
 				host.put("target", appInfo.getTarget());
-			if (appInfo.getRelated() == 1) {
+			if (appInfo.getRelatedFlag() == 1) {
 				host.put("related", String.valueOf(1));
 				host.put("versioncode", String.valueOf(appInfo.getVersionCode()));
 			}

@@ -279,11 +279,11 @@ public class PackageFileDetailView extends LinearLayout implements
 			// appstore download table can override this below. Without such a row, this value
 			// stands.
 			if (packageInfo == null) {
-				appInfo.setPackageStatus(0);
+				appInfo.setStatus(0);
 			} else if (appInfo.getVersionCode() > packageInfo.versionCode) {
-				appInfo.setPackageStatus(3);
+				appInfo.setStatus(3);
 			} else {
-				appInfo.setPackageStatus(4);
+				appInfo.setStatus(4);
 			}
 
 			ContentResolver contentResolver = this.context
@@ -299,7 +299,7 @@ public class PackageFileDetailView extends LinearLayout implements
 						// The table says 4, but the installed copy is older. Write 3 and the new
 						// version back so the table agrees with the device.
 						if (status == 4
-								&& appInfo.getPackageStatus() == 3) {
+								&& appInfo.getStatus() == 3) {
 							ContentValues contentValues = new ContentValues();
 							contentValues.put(
 									"package_status",
@@ -317,7 +317,7 @@ public class PackageFileDetailView extends LinearLayout implements
 
 						// The package is no longer installed, so a stored 3 or 4 is reset to 0 in
 						// the table.
-						if (appInfo.getPackageStatus() == 0) {
+						if (appInfo.getStatus() == 0) {
 							if (status == 4
 									|| status == 3) {
 								ContentValues contentValues = new ContentValues();
@@ -363,7 +363,7 @@ public class PackageFileDetailView extends LinearLayout implements
 
 						// Whatever the table ends with wins over the first pass. It is applied
 						// before the progress text so that updateDownloadButton sees it.
-						appInfo.setPackageStatus(status);
+						appInfo.setStatus(status);
 						if (downloadProgressMap != null
 								&& downloadProgressMap.size() > 0) {
 							int n = ((Integer) downloadProgressMap
@@ -407,7 +407,7 @@ public class PackageFileDetailView extends LinearLayout implements
 		// and 6 the button is enabled only when both a download URL and a size are known. An
 		// unknown status leaves the views as they are.
 		Resources resources = context.getResources();
-		int packageStatus = appInfo.getPackageStatus();
+		int packageStatus = appInfo.getStatus();
 		if (packageStatus == 1) {
 			isDownloading = true;
 			downloadIcon.setBackgroundDrawable(resources
@@ -552,7 +552,7 @@ public class PackageFileDetailView extends LinearLayout implements
 	@Override
 	public final void onItemSelected(AppInfo appInfo) {
 
-		appInfo.getItemPosition();
+		appInfo.getPosition();
 		appInfo.setSourcePage(this.appInfo.getSourcePage());
 		Context context = this.context;
 		// The selected app is handed over through LauncherApplication, not through intent extras.
@@ -594,7 +594,7 @@ public class PackageFileDetailView extends LinearLayout implements
 						// The percent text changes only for status 192 while the package status is
 						// 1. Non-positive percentages show as 0%.
 						if (status == 192) {
-							int downLoadingStatus = appInfo.getPackageStatus();
+							int downLoadingStatus = appInfo.getStatus();
 							if (downLoadingStatus == 1) {
 								if (percent > 0) {
 									downloadProgressText
@@ -651,7 +651,7 @@ public class PackageFileDetailView extends LinearLayout implements
 			} else {
 				// The tag image is chosen only when an icon URL exists. Without one, the tag keeps
 				// whatever it showed before.
-				if (this.appInfo.getOfficialType() == 1) {
+				if (this.appInfo.getOfficial() == 1) {
 					tagView.setImageResource(R.drawable.official_tag);
 				} else if (this.appInfo.getTarget() != null
 						&& this.appInfo.getTarget().equals("baidu")) {
@@ -669,7 +669,7 @@ public class PackageFileDetailView extends LinearLayout implements
 				hasFileUrl = false;
 			else
 				hasFileUrl = true;
-			if (this.appInfo.getTotalSize() > 0.0F)
+			if (this.appInfo.getSize() > 0.0F)
 				hasSize = true;
 			else
 				hasSize = false;
@@ -683,14 +683,14 @@ public class PackageFileDetailView extends LinearLayout implements
 				hasVersion = true;
 			// The has* flags set just above must be in place before this call, because
 			// updateDownloadButton reads hasFileUrl and hasSize.
-			if (this.appInfo.getPackageStatus() >= 0)
+			if (this.appInfo.getStatus() >= 0)
 				updatePackageStatus();
 			if (this.appInfo.getDownloadCount() > 0)
 				showDownloadCount(this.appInfo.getDownloadCount(),
 						downloadCountView);
-			if (this.appInfo.getTotalSize() > 0L)
+			if (this.appInfo.getSize() > 0L)
 				sizeView.setText(SizeFormatter.formatByteSize(context,
-						this.appInfo.getTotalSize()));
+						this.appInfo.getSize()));
 			if (this.appInfo.getVersionName() != null)
 				versionView.setText(this.context.getResources().getString(
 						R.string.version, this.appInfo.getVersionName()));
@@ -718,7 +718,7 @@ public class PackageFileDetailView extends LinearLayout implements
 		adapter.useSmallPages();
 		commentList.setCommentAdapter(adapter);
 		HashMap param = new HashMap();
-		param.put("id", String.valueOf(appInfo.getPackageId()));
+		param.put("id", String.valueOf(appInfo.getId()));
 		// The installed version is reported when the package is on the device. Otherwise the
 		// store's version is used.
 		PackageInfo packageInfo = DeviceUtils.getPackageInfo(
@@ -784,7 +784,7 @@ public class PackageFileDetailView extends LinearLayout implements
 			clickEnabled = false;
 			handler.removeCallbacks(resetClickRunnable);
 			handler.postDelayed(resetClickRunnable, 800L);
-			int packageStatus = appInfo.getPackageStatus();
+			int packageStatus = appInfo.getStatus();
 			int netType = NetworkUtils.getNetworkType(this.context);
 			if (packageStatus == 0) {
 				// actionPending blocks repeated starts. It is cleared only when
@@ -808,7 +808,7 @@ public class PackageFileDetailView extends LinearLayout implements
                                 if (appInfo.getTarget() != null
                                         && appInfo.getTarget().equals("baidu")) {
                                     AppLogTask appLogTask = new AppLogTask(
-                                            appInfo.getPackageId(), context);
+                                            appInfo.getId(), context);
                                     new AsyncTaskUtils();
                                     AsyncTaskUtils.executeTaskSerial(appLogTask);
                                 }
@@ -831,7 +831,7 @@ public class PackageFileDetailView extends LinearLayout implements
 							if (appInfo.getTarget() != null
 									&& appInfo.getTarget().equals("baidu")) {
 								BaiduLogTask baiduLogTask = new BaiduLogTask(
-										this, appInfo.getPackageId());
+										this, appInfo.getId());
 								new AsyncTaskUtils();
 								AsyncTaskUtils.executeTaskSerial(baiduLogTask);
 							}
@@ -1111,7 +1111,7 @@ public class PackageFileDetailView extends LinearLayout implements
 			intent.addFlags(536870912);
 			intent.setClass(this.context, ReportBugActivity.class);
 			intent.putExtra(ReportBugActivity.packageIdKey,
-					appInfo.getPackageId());
+					appInfo.getId());
 			if (appInfo.getTarget() == null) {
 				intent.putExtra("target", "local");
 			} else {

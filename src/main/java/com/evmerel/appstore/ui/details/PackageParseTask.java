@@ -114,7 +114,7 @@ final class PackageParseTask extends AsyncTask {
 		// is then formatted for display.
 		view.source = SizeFormatter.formatByteSize(
 				view.context,
-				(this.appInfo.getTotalBytes() - this.appInfo
+				(this.appInfo.getSize() - this.appInfo
 						.getDownloadedBytes()));
 	}
 }

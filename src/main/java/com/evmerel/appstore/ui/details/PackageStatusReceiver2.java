@@ -29,7 +29,7 @@ final class PackageStatusReceiver2 extends BroadcastReceiver {
 			int packageStatus = intent.getIntExtra(
 					"com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", 0);
 			if (packageName.equals(view.appInfo.getPackageName())) {
-				view.appInfo.setPackageStatus(packageStatus);
+				view.appInfo.setStatus(packageStatus);
 				view.updateDownloadButton();
 			}
 		} else if ("com.evmerel.appstore.BaseListView.ACTION_PACKAGE_DELETE_DATA"
@@ -43,7 +43,7 @@ final class PackageStatusReceiver2 extends BroadcastReceiver {
 			int size = dataList.size();
 			for (int i = 0; i < size; i++) {
 				if (dataList.get(i).equals(view.appInfo.getPackageName())) {
-					view.appInfo.setPackageStatus(packageStatus);
+					view.appInfo.setStatus(packageStatus);
 					view.updateDownloadButton();
 				}
 			}

@@ -133,7 +133,7 @@ public class ReportBugActivity extends Activity
 		String content = bugContent.getEditableText().toString().trim();
 		if (content != null && content.length() != 0)
 			params.put("content", content);
-		new HttpConnect(this).sendRequest("http://api.example/port/reporterr/", params, 1, 3,
+		new HttpConnect(this).connect("http://api.example/port/reporterr/", params, 1, 3,
 				new ReportBugCallback(this, (byte) 0));
 	}
 

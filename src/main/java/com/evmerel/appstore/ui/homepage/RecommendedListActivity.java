@@ -135,7 +135,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			AppInfo pkgInfo = new AppInfo();
 			pkgInfo.setId(advertisingInfo.getId());
 			pkgInfo.setPosition(advertisingInfo.getPosition());
-			pkgInfo.setFromType(9);
+			pkgInfo.setFrom(9);
 
 			Cursor cursor = getContentResolver().query(AppstoreUris.DOWNLOAD_URI, new String[] { "package_status",
 					"package_name" }, "package_id=?", new String[] { String.valueOf(advertisingInfo.getId()) }, null);
@@ -147,7 +147,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 				packageStatus = cursor.getInt(0);
 				String packageName = cursor.getString(1);
 				pkgInfo.setPackageName(packageName);
-				pkgInfo.setPackageStatus(packageStatus);
+				pkgInfo.setStatus(packageStatus);
 			}
 
 			// The cursor is closed whether or not a row was found.

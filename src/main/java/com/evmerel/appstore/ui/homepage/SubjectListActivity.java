@@ -68,7 +68,7 @@ public class SubjectListActivity extends BaseActivity implements SubjectClickLis
 				packageStatus = cursor.getInt(0);
 				String packageName = cursor.getString(1);
 				info.setPackageName(packageName);
-				info.setPackageStatus(packageStatus);
+				info.setStatus(packageStatus);
 			}
 
 			if (cursor != null) {

@@ -82,7 +82,7 @@ final class ManageDialogListener implements DialogInterface.OnClickListener {
                     while (activity.updateAllCursor.moveToNext()) {
                         final AppInfo info = new AppInfo();
 
-                        info.setPackageId((long)activity.updateAllCursor
+                        info.setId((long)activity.updateAllCursor
                                 .getInt(2));
                         info.setPackageName(activity.updateAllCursor.getString(3));
 
@@ -91,7 +91,7 @@ final class ManageDialogListener implements DialogInterface.OnClickListener {
 
                         info.setFilePath(filePath);
                         info
-                                .setTotalSize(activity.updateAllCursor
+                                .setSize(activity.updateAllCursor
                                         .getLong(11));
                         info.setTitle(activity.updateAllCursor.getString(4));
                         info.setVersionCode(activity.updateAllCursor.getInt(10));

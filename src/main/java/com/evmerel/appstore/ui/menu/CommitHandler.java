@@ -48,7 +48,7 @@ final class CommitHandler extends Handler {
             params.put("contact", contactString);
             params.put("content", ideaString);
             HttpConnect httpConnect = new HttpConnect(this.activity);
-            httpConnect.sendRequest("http://appstore.example/feedback/postfeedback", params ,
+            httpConnect.connect("http://appstore.example/feedback/postfeedback", params ,
                     1, 3, 
                     new CommitResponseListener(this.activity, (byte) 0));
             break;

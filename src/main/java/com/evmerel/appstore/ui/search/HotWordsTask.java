@@ -22,7 +22,7 @@ final class HotWordsTask extends AsyncTask<Void, Void, Void>{
     @Override
     protected final Void doInBackground(Void... arg0) {
         HashMap localHashMap=new HashMap();
-        activity.secondRequestManager.sendRequest("http://store.example/search/hotwords", localHashMap,
+        activity.secondRequestManager.connect("http://store.example/search/hotwords", localHashMap,
                 0, 3, 
                 new HotWordsResultListener(activity));
         return null;

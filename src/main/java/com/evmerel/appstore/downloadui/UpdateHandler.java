@@ -15,11 +15,11 @@ import com.vivo.launcher.R;
  * Updates the AppVerDetectingTask dialog on this handler's looper. msg.what selects the step, and
  * arg1 carries the pending mode where it is used.
  */
-final class DownloadHandler extends Handler {
+final class UpdateHandler extends Handler {
     final AppVerDetectingTask owner;
     int pendingMode = -1;
 
-    DownloadHandler(AppVerDetectingTask owner) {
+    UpdateHandler(AppVerDetectingTask owner) {
         this.owner = owner;
     }
 

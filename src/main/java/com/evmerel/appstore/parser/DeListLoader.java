@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.evmerel.appstore.net.HttpConnect;
 
-public final class AppListLoader extends BaseDataLoader {
-	public AppListLoader(Activity activity, Handler handler,
+public final class DeListLoader extends BaseDataLoader {
+	public DeListLoader(Activity activity, Handler handler,
 			LoaderThreadManager loaderthreadmanager, HttpConnect httpconnect) {
 		super(activity, handler, loaderthreadmanager, httpconnect);
 	}

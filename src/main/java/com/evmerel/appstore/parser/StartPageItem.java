@@ -4,14 +4,14 @@ package com.evmerel.appstore.parser;
  * One StartPage entry. validStart and validEnd are filled only while defaultView is 0, as
  * ValidDateListener checks.
  */
-public final class StartPageInfo {
+public final class StartPageItem {
 
 	private int defaultView;
 	private String imageUrl;
 	private String validStart;
 	private String validEnd;
 	
-	public StartPageInfo(){
+	public StartPageItem(){
 		// 0 is also what remains when default_view is missing or reads "null".
 		defaultView = 0;
 		imageUrl = null;

@@ -4,7 +4,7 @@ package com.evmerel.appstore.parser;
  * Mutable record for one Package element. It is filled field by field by the PackageListParser2
  * listeners and handed out in the finished list.
  */
-public final class AppInfo2 {
+public final class PackageUpdateInfo {
 
 	private long appId;
 	private String packageName;
@@ -20,7 +20,7 @@ public final class AppInfo2 {
 	private String titleEn;
 	private String patchs;
 	
-	public AppInfo2(){
+	public PackageUpdateInfo(){
 		appId = -1L;
 		packageName = null;
 		// -1 means no version_code element was seen. VersionCodeListener2 stores 0 for unparsable

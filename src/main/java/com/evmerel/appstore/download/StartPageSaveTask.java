@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-final class StartPageTask extends AsyncTask {
+final class StartPageSaveTask extends AsyncTask {
     final StartPageServices startPageServices;
 
-    StartPageTask(StartPageServices startpageservices) {
+    StartPageSaveTask(StartPageServices startpageservices) {
         startPageServices = startpageservices;
     }
 
