@@ -24,10 +24,10 @@ public final class AdvertisementClickListener
 	{
 		
 		// Only for this one url is the advertising list reloaded before the page retry.
-		if(adapter.url.equals("http://store.example/port/packages_recommend/")){
+		if(adapter.url.equals("http://appstore.example/port/packages_recommend/")){
 			HashMap map = new HashMap();
 			map.put("id", String.valueOf(1));
-			RecommendedListActivity.advertisingLoader.load("http://store.example/port/advertisings/", map);
+			RecommendedListActivity.advertisingLoader.load("http://appstore.example/port/advertisings/", map);
 		}
 		adapter.loadNextPage();
 		

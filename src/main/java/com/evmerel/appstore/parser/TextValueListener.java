@@ -3,7 +3,7 @@ package com.evmerel.appstore.parser;
 import android.sax.EndTextElementListener;
 
 /**
- * Sets element text as the current package's title; null text is ignored.
+ * Sets element text as the current package's developer; null text is ignored.
  */
 final class TextValueListener implements EndTextElementListener {
 	final PackageListParser parser;
@@ -15,7 +15,7 @@ final class TextValueListener implements EndTextElementListener {
 	@Override
 	public final void end(String s) {
 		if (s != null) {
-			parser.currentPackage.setTitle(s);
+			parser.currentPackage.setDeveloper(s);
 		}
 	}
 }

@@ -101,13 +101,13 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			packageListLoader.setClickListener(this);
 			recommendListView.setAdapter(packageListLoader);
 			recommendListView.listView.setRecyclerListener(((RecommendListAdapter) packageListLoader).recyclerListener);
-			((RecommendListAdapter) packageListLoader).setRequest("http://store.example/port/packages_recommend/", map);
+			((RecommendListAdapter) packageListLoader).setRequest("http://appstore.example/port/packages_recommend/", map);
 			// The ad request gets its own map carrying id "1", while the list request keeps the
 			// empty map.
 			map = new HashMap();
 			map.put("id", String.valueOf(1));
 
-			advertisingLoader.load("http://store.example/port/advertisings/", map);
+			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
 			((RecommendListAdapter) packageListLoader).startLoading();
 		}
 	}
@@ -226,7 +226,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 		recommendListView.listView.setRecyclerListener(packageListLoader.recyclerListener);
 
 		HashMap map = new HashMap();
-		packageListLoader.setRequest("http://store.example/port/packages_recommend/", map);
+		packageListLoader.setRequest("http://appstore.example/port/packages_recommend/", map);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			hasLoadedAds = true;
 			HashMap map = new HashMap();
 			map.put("id", String.valueOf(1));
-			advertisingLoader.load("http://store.example/port/advertisings/", map);
+			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
 			packageListLoader.startLoading();
 		}
 
