@@ -120,7 +120,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
     private void notifyScreenListeners() {
         int size = this.screenListeners.size();
         for (int i = 0; i < size; i++) {
-            ((OnScrollListener) this.screenListeners.get(i)).onScroll(this.screenCount, this.currentScreen);
+            ((OnScrollListener) this.screenListeners.get(i)).onScroll(this.currentScreen, this.screenCount);
         }
     }
 
@@ -147,7 +147,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 	/**
 	 * There is no duplicate check, so a listener added twice is called twice per notification.
 	 */
-	public final void addOnModeChangeListener(OnScrollListener onScrollListener) {
+	public final void addScreenListener(OnScrollListener onScrollListener) {
 		this.screenListeners.add(onScrollListener);
 	}
 
@@ -344,6 +344,10 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 
     @Override
     public final void onDragEnd() {
+    }
+
+    @Override
+    public final void scrollLeft() {
         // Steps one screen left, counting from the running snap's target when there is one, so
         // repeated calls keep advancing.
         if (this.scroller.isFinished()) {
@@ -429,7 +433,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
     }
 
     @Override
-    public final boolean acceptDrag(float x, float y) {
+    public final boolean shouldStartDrag(float x, float y) {
         return true;
     }
 
@@ -850,6 +854,10 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 			b = super.dispatchTouchEvent(motionEvent);
 		}
 		return b;
+	}
+
+	public final void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 
 	public final void setTouchBlocked(final boolean touchBlocked) {
