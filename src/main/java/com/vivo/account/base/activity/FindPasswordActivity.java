@@ -226,7 +226,7 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
               
                 neutral.setOnClickListener(new AnswerNeutral(this, alertDialog));
                 cancel.setOnClickListener(new AnswerCancel(alertDialog));
-                builder.setOnKeyListener(new AnswerKey());
+                alertDialog.setOnKeyListener(new AnswerKey());
                 alertDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 alertDialog.show();
                 
@@ -266,7 +266,7 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
                 choiceDialog.setOnKeyListener(new MethodKeyListener());
 
                 AlertDialog findMethodDialog = choiceDialog.create();
-                choiceDialog.show();
+                findMethodDialog.show();
                 findMethodDialog.setOnDismissListener(new MethodDismiss(this));
                 break;
             }
@@ -292,9 +292,9 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
                 dialog.setOnKeyListener(this);
                 return dialog;
             case 100: // no network
-                new DialogBuilder(this, this).build()
-                        .setOnDismissListener(new LoadingDismiss(this));
-                break;
+                dialog = new DialogBuilder(this, this).build();
+                dialog.setOnDismissListener(new LoadingDismiss(this));
+                return dialog;
             case 4:
             case 2:
             case 3:

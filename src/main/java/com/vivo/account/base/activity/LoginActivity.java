@@ -112,18 +112,18 @@ public class LoginActivity extends Activity implements DialogInterface.OnKeyList
 	static void showBindEmailNotification(LoginActivity activity) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 1, intent,
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String message = activity.getResources()
 				.getString(ResourceUtils.getResourceId(activity.getApplication(), "string", "vivo_msg_bind_security_email"));
 		NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification();
-		notification.icon = ResourceUtils.getResourceId(activity.getApplication(), "drawable", "vivo_notify_icon");
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.tickerText = message;
-		notification.setLatestEventInfo(activity,
-				activity.getResources()
-				.getString(ResourceUtils.getResourceId(activity.getApplication(), "string", "vivo_title_bind_security_email")),
-				message, pendingIntent);
+		Notification notification = new Notification.Builder(activity)
+				.setSmallIcon(ResourceUtils.getResourceId(activity.getApplication(), "drawable", "vivo_notify_icon"))
+				.setAutoCancel(true)
+				.setTicker(message)
+				.setContentTitle(activity.getResources()
+				.getString(ResourceUtils.getResourceId(activity.getApplication(), "string", "vivo_title_bind_security_email")))
+				.setContentText(message).setContentIntent(pendingIntent).build();
 		notificationManager.notify(0, notification);
 	}
 
@@ -237,9 +237,9 @@ public class LoginActivity extends Activity implements DialogInterface.OnKeyList
 				return dialog;
 			}
 			case 100: {
-			    new DialogBuilder(activity, this).build()
-			           .setOnDismissListener(new LoginDismissListener(this));
-				break;
+			    dialog = new DialogBuilder(activity, this).build();
+			    dialog.setOnDismissListener(new LoginDismissListener(this));
+				return dialog;
 			}
 				
 			default: {

@@ -167,9 +167,9 @@ public class RegisterActivity extends Activity implements DialogInterface.OnKeyL
                 return dialog;
             case 100:
                 DialogBuilder dialogBuilder = new DialogBuilder(this, this);
-                Dialog alertDialog = dialogBuilder.create();
+                Dialog alertDialog = dialogBuilder.build();
                 alertDialog.setOnDismissListener(new DialogDismissListener(this));
-                break;
+                return alertDialog;
             case 1:
                 String successMsg = String.format(
                         getString(ResourceUtils.getResourceId(getApplication(), "string", "vivo_commit_success_msg")), this.account);
@@ -188,7 +188,7 @@ public class RegisterActivity extends Activity implements DialogInterface.OnKeyL
                 Log.d(TAG, "Unsupport type");
                 break;
         }
-        // Every id except 0 reaches the platform default here.
+        // Ids other than 0 and 100 reach the platform default here.
         return super.onCreateDialog(id, args);
     }
 

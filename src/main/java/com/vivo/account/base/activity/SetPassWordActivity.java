@@ -337,8 +337,9 @@ public class SetPassWordActivity extends Activity implements
             return dialog;
         } else if (id == 100) {
             DialogBuilder dialogBuilder = new DialogBuilder(this, this);
-            Dialog alertDialog = dialogBuilder.create();
+            Dialog alertDialog = dialogBuilder.build();
             alertDialog.setOnDismissListener(new SetPasswordDialogDismissListener(this));
+            return alertDialog;
         } else {
             Log.d(TAG, "Unsupport type");
         }

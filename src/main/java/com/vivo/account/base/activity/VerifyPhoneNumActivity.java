@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.vivo.account.base.Utils.NetworkDialog;
+import com.vivo.account.base.Utils.DialogBuilder;
 import com.vivo.account.base.Utils.ResourceUtils;
 import com.vivo.account.base.net.HttpRequest;
 import com.vivo.account.base.net.NetworkUtils;
@@ -53,7 +53,7 @@ public class VerifyPhoneNumActivity
     map.put("pwd", activity.password);
     map.put("code", code);
     activity.httpRequest = new HttpRequest(activity);
-    activity.httpRequest.request("https://account.example/v2/register/register", map, new RegisterCallback(activity, (byte) 0));
+    activity.httpRequest.sendRequest("https://account.example/v2/register/register", map, new RegisterCallback(activity, (byte) 0));
     return map;
   }
 
@@ -111,7 +111,7 @@ public class VerifyPhoneNumActivity
     map.put("account", activity.account);
     map.put("pwd", activity.password);
     activity.httpRequest = new HttpRequest(activity);
-    activity.httpRequest.request("https://account.example/v2/register/getValidateCode", map, new ValidateCodeCallback(activity, (byte) 0));
+    activity.httpRequest.sendRequest("https://account.example/v2/register/getValidateCode", map, new ValidateCodeCallback(activity, (byte) 0));
     return map;
   }
 
@@ -142,16 +142,16 @@ public class VerifyPhoneNumActivity
     super.onCreate(savedInstanceState);
     Log.d("VerifyMobileNumLog", "***********************onCreate");
     getWindow().setSoftInputMode(5);
-    setContentView(ResourceUtils.getIdentifier(getApplication(), "layout", "vivo_verify_phone_num"));
-    this.leftTitleButton = ((Button)findViewById(ResourceUtils.getIdentifier(getApplication(), "id", "titleLeftBtn")));
-    this.rightTitleButton = ((Button)findViewById(ResourceUtils.getIdentifier(getApplication(), "id", "titleRightBtn")));
-    this.phoneNumInput = ((EditText)findViewById(ResourceUtils.getIdentifier(getApplication(), "id", "phone_num_verify_input")));
-    this.getCodeButton = ((Button)findViewById(ResourceUtils.getIdentifier(getApplication(), "id", "get_verify_code")));
+    setContentView(ResourceUtils.getResourceId(getApplication(), "layout", "vivo_verify_phone_num"));
+    this.leftTitleButton = ((Button)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "titleLeftBtn")));
+    this.rightTitleButton = ((Button)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "titleRightBtn")));
+    this.phoneNumInput = ((EditText)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "phone_num_verify_input")));
+    this.getCodeButton = ((Button)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "get_verify_code")));
     this.rightTitleButton.setEnabled(false);
     this.resources = getResources();
-    this.errorIndicator = this.resources.getDrawable(ResourceUtils.getIdentifier(getApplication(), "drawable", "vivo_indicator_input_error"));
+    this.errorIndicator = this.resources.getDrawable(ResourceUtils.getResourceId(getApplication(), "drawable", "vivo_indicator_input_error"));
     this.errorIndicator.setBounds(0, 0, this.errorIndicator.getIntrinsicWidth(), this.errorIndicator.getIntrinsicHeight());
-    this.passIndicator = this.resources.getDrawable(ResourceUtils.getIdentifier(getApplication(), "drawable", "vivo_indicator_input_pass"));
+    this.passIndicator = this.resources.getDrawable(ResourceUtils.getResourceId(getApplication(), "drawable", "vivo_indicator_input_pass"));
     this.passIndicator.setBounds(0, 0, this.passIndicator.getIntrinsicWidth(), this.passIndicator.getIntrinsicHeight());
     this.leftTitleButton.setOnClickListener(new TitleLeftClickListener(this));
     this.rightTitleButton.setOnClickListener(new TitleRightClickListener(this));
@@ -175,13 +175,14 @@ public class VerifyPhoneNumActivity
     case 0:
       ProgressDialog progressDialog = new ProgressDialog(this);
       progressDialog.setProgressStyle(0);
-      progressDialog.setMessage(getText(ResourceUtils.getIdentifier(getApplication(), "string", "vivo_loading_string")));
+      progressDialog.setMessage(getText(ResourceUtils.getResourceId(getApplication(), "string", "vivo_loading_string")));
       progressDialog.setIndeterminate(true);
       progressDialog.setOnKeyListener(this);
       return progressDialog;
     case 100:
-      new NetworkDialog(this, this).show().setOnDismissListener(new DialogDismissListener(this));
-      break;
+      Dialog dialog = new DialogBuilder(this, this).build();
+      dialog.setOnDismissListener(new DialogDismissListener(this));
+      return dialog;
     default:
       Log.d("VerifyMobileNumLog", "Unsupport type");
       break;

@@ -1,0 +1,16 @@
+package com.vivo.account.base.activity;
+
+import android.content.DialogInterface;
+
+final class LoadingDismiss implements DialogInterface.OnDismissListener {
+    private final FindPasswordActivity activity;
+
+    LoadingDismiss(FindPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        FindPasswordActivity.resetDialogId(activity);
+    }
+}

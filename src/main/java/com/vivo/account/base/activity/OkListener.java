@@ -1,0 +1,10 @@
+package com.vivo.account.base.activity;
+
+import android.content.DialogInterface;
+
+final class OkListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
