@@ -150,7 +150,7 @@ public final class AccountHandler implements HttpHandler {
     }
 
     private static JSONObject signedIn(JSONObject user) throws JSONException {
-        return ok().put("uuid", user.getString("uuid")).put("name", user.getString("name"))
+        return ok().put("id", user.getString("uuid")).put("name", user.getString("name"))
                 .put("account", user.getString("account")).put("email", user.getString("email"));
     }
 

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.vivo.game.account.AccountInfoActivity;
+import com.vivo.game.account.AccountManager;
 import com.vivo.launcher.R;
 
 import java.util.function.BooleanSupplier;
@@ -78,6 +80,10 @@ public class AccountScreensTest {
         JSONObject result = new JSONObject(shadowOf(login).getResultIntent().getStringExtra("LoginResult"));
         assertEquals("Player One", result.getString("name"));
         assertEquals("player@example.com", login.accountManager.getSavedAccount());
+        AccountManager.getInstance(login).handleResult(shadowOf(login).getResultIntent());
+        AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
+        assertEquals(info.getString(R.string.game_account_name, "Player One"),
+                ((TextView) info.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
