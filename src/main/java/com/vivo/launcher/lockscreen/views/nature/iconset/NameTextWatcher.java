@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the signature being typed.
+ * Keeps the signature being typed, so that showing the chosen colour or font keeps it too.
  */
 final class NameTextWatcher implements TextWatcher {
     final LockScreenIconSet set;
@@ -23,6 +23,6 @@ final class NameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        set.draftText = s.toString();
+        set.signatureText = s.toString();
     }
 }
