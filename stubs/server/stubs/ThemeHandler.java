@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the theme server on theme.example. Each path has its own method, chosen by the
+ * PATHS table; the unlock-style paths serve the .iuz packages of stubs/data/theme/unlock/:
+ *   /balance/unlock/list?startIndex=n      pages of 12 <unlock> records, <state>end</state> after the last
+ *   /balance/unlock/details?id=n           one record with previews, description and download url
+ *   /balance/unlock/image?id=n&name=01|02  a preview picture out of the package
+ *   /balance/unlock/download?id=n          the package itself (counted in the record's downloads)
+ * Records come from each package's own description XML; nothing is canned. Any other path is
+ * served as the file of stubs/data/theme/ at that path.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ThemeHandler implements HttpHandler {
+    private interface Route {
+        void serve(HttpExchange exchange, Map<String, String> query) throws IOException;
+    }
+
+    private static final int UNLOCK_PAGE = 12;
+    private final Map<String, Route> paths = new HashMap<>();
+    private final Map<String, Integer> downloads = new ConcurrentHashMap<>();
+
+    public ThemeHandler() {
+        paths.put("/balance/unlock/list", this::unlockList);
+        paths.put("/balance/unlock/details", this::unlockDetails);
+        paths.put("/balance/unlock/image", this::unlockImage);
+        paths.put("/balance/unlock/download", this::unlockDownload);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Route route = paths.get(exchange.getRequestURI().getPath());
+        if (route == null) {
+            // any other path is a file of stubs/data/theme/, such as a package a download names
+            StubServer.sendFile(exchange, StubServer.data("theme", exchange.getRequestURI().getPath()),
+                    "application/octet-stream");
+        } else {
+            route.serve(exchange, StubServer.query(exchange));
+        }
+    }
+
+    /** The unlock packages, ordered by id. */
+    private static List<File> unlockPackages() {
+        File[] files = StubServer.data("theme", "unlock").listFiles((dir, name) -> name.endsWith(".iuz"));
+        List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
+        list.sort((a, b) -> Long.compare(Long.parseLong(tag(a, "id")), Long.parseLong(tag(b, "id"))));
+        return list;
+    }
+
+    private static File unlockPackage(String id) {
+        for (File file : unlockPackages()) {
+            if (tag(file, "id").equals(id)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** A tag of the package's description XML, or "". */
+    private static String tag(File iuz, String name) {
+        try (ZipFile zip = new ZipFile(iuz)) {
+            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+                ZipEntry entry = e.nextElement();
+                if (entry.getName().endsWith(".xml")) {
+                    try (InputStream in = zip.getInputStream(entry)) {
+                        String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+                        return m.find() ? m.group(1).trim() : "";
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // an unreadable package has no tags
+        }
+        return "";
+    }
+
+    private static String base(HttpExchange exchange) {
+        return "http://theme.example/balance/unlock/";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private void unlockList(HttpExchange exchange, Map<String, String> query) throws IOException {
+        List<File> all = unlockPackages();
+        int start = Math.max(0, parse(query.get("startIndex")));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list>\n");
+        for (int i = start; i < Math.min(all.size(), start + UNLOCK_PAGE); i++) {
+            File file = all.get(i);
+            String id = tag(file, "id");
+            xml.append("<unlock><id>").append(id).append("</id><lock_id>").append(tag(file, "lock_id"))
+                    .append("</lock_id><name>").append(escape(tag(file, "title"))).append("</name><author>")
+                    .append(escape(tag(file, "author"))).append("</author><size>").append(file.length())
+                    .append("</size><count>").append(downloads.getOrDefault(id, 0)).append("</count><thumburl>")
+                    .append(escape(base(exchange) + "image?id=" + id + "&name=01")).append("</thumburl></unlock>\n");
+        }
+        if (start + UNLOCK_PAGE >= all.size()) {
+            xml.append("<state>end</state>\n");
+        }
+        xml.append("</list>\n");
+        StubServer.send(exchange, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void unlockDetails(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String id = String.valueOf(query.get("id"));
+        File file = unlockPackage(id);
+        if (file == null) {
+            StubServer.send(exchange, 404, "text/plain", ("no unlock style " + id).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String b = base(exchange);
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list><unlock><id>" + id + "</id><lock_id>"
+                + tag(file, "lock_id") + "</lock_id><name>" + escape(tag(file, "title")) + "</name><model>"
+                + escape(tag(file, "model")) + "</model><author>" + escape(tag(file, "author")) + "</author><version>"
+                + escape(tag(file, "version")) + "</version><size>" + file.length() + "</size><description>"
+                + escape(tag(file, "description")) + "</description><downloads>" + downloads.getOrDefault(id, 0)
+                + "</downloads><rating>" + tag(file, "rating") + "</rating><updatetime>"
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified())) + "</updatetime><previewurl>"
+                + escape(b + "image?id=" + id + "&name=01") + "</previewurl><previewurl>"
+                + escape(b + "image?id=" + id + "&name=02") + "</previewurl><downloadurl>"
+                + escape(b + "download?id=" + id + "&imei=") + "</downloadurl></unlock></list>\n";
+        StubServer.send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void unlockImage(HttpExchange exchange, Map<String, String> query) throws IOException {
+        File file = unlockPackage(String.valueOf(query.get("id")));
+        String suffix = query.getOrDefault("name", "01");
+        if (file != null) {
+            try (ZipFile zip = new ZipFile(file)) {
+                for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+                    ZipEntry entry = e.nextElement();
+                    if (entry.getName().endsWith(suffix + ".png") || entry.getName().endsWith(suffix + ".jpg")) {
+                        try (InputStream in = zip.getInputStream(entry)) {
+                            StubServer.send(exchange, 200, entry.getName().endsWith(".png") ? "image/png" : "image/jpeg",
+                                    in.readAllBytes());
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        StubServer.send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void unlockDownload(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String id = String.valueOf(query.get("id"));
+        File file = unlockPackage(id);
+        if (file != null) {
+            downloads.merge(id, 1, Integer::sum);
+        }
+        StubServer.sendFile(exchange, file == null ? new File("") : file, "application/octet-stream");
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+}
