@@ -329,11 +329,11 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
      */
     @Override
     public final void onScroll(int whichScreen, int screenCount) {
-        countIndicator.updateIndicator(whichScreen, screenCount);
+        countIndicator.update(whichScreen, screenCount);
     }
 
     @Override
-    public final void onDropCompleted(View target, DragObject dragObject, boolean success) {
+    public final void onItemDropped(View target, DragObject dragObject, boolean success) {
         ((ThumbnailData) dragObject.dragInfo).isDragging = false;
         ((ThumbnailData) dragObject.dragInfo).itemView.setVisibility(View.VISIBLE);
         dragObject.cancelled = false;
