@@ -24,7 +24,7 @@ import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.provider.AppstoreUris;
 import com.evmerel.appstore.ui.BaseActivity;
 import com.evmerel.appstore.ui.ResultCallback;
-import com.evmerel.appstore.ui.base.BBKCountIndicator;
+import com.vivo.launcher.widget.BBKCountIndicator;
 import com.evmerel.appstore.ui.base.BaseListView;
 import com.evmerel.appstore.ui.base.BbkTitleView;
 import com.evmerel.appstore.ui.base.DoubleColumnBaseListView;
