@@ -115,6 +115,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void passwordRulesWaitForTheEndOfTypingExceptForTooLong() {
+        // 1 empty, 2 too short, 3 too long, 4 nothing to tell yet, 5 bad character, 7 correct
+        assertEquals(4, SetPassWordActivity.getPasswordFormatState(false, ""));
+        assertEquals(1, SetPassWordActivity.getPasswordFormatState(true, ""));
+        assertEquals(4, SetPassWordActivity.getPasswordFormatState(false, "abc"));
+        assertEquals(2, SetPassWordActivity.getPasswordFormatState(true, "abc"));
+        assertEquals(3, SetPassWordActivity.getPasswordFormatState(false, "abcdefghijklmnopq"));
+        assertEquals(5, SetPassWordActivity.getPasswordFormatState(true, "abc def1"));
+        assertEquals(7, SetPassWordActivity.getPasswordFormatState(true, "abc123"));
+        assertEquals(7, SetPassWordActivity.getConfirmPasswordState("abc123", "abc123"));
+    }
+
+    @Test
     public void registerByEmailAfterAcceptingTheProtocol() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.account_registe).performClick();
