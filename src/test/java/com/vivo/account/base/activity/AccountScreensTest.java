@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,6 +114,23 @@ public class AccountScreensTest {
         assertTrue(!setPassword.titleRightButton.isEnabled());
         assertEquals(setPassword.getString(R.string.vivo_password_confirm_wrong),
                 setPassword.confirmPasswordInput.getError().toString());
+    }
+
+    @Test
+    public void withoutNetworkTheNoNetworkDialogShowsAndNothingIsSent() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(login, R.id.account_num_input, "player@example.com");
+        type(login, R.id.account_password_input, "secret123");
+        login.findViewById(R.id.account_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.vivo_network_error_msg), String.valueOf(shadowOf(shownAlert()).getMessage()));
+        assertEquals(100, login.curDlgId);
+        shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, login.curDlgId);
+        assertTrue(!login.isFinishing());
     }
 
     @Test
