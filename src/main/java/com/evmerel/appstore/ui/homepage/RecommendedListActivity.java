@@ -24,7 +24,7 @@ import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.provider.AppstoreUris;
 import com.evmerel.appstore.ui.BaseActivity;
 import com.evmerel.appstore.ui.ResultCallback;
-import com.evmerel.appstore.ui.base.BBKCountIndicator;
+import com.vivo.launcher.widget.BBKCountIndicator;
 import com.evmerel.appstore.ui.base.BaseListView;
 import com.evmerel.appstore.ui.base.BbkTitleView;
 import com.evmerel.appstore.ui.base.DoubleColumnBaseListView;
@@ -101,13 +101,13 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			packageListLoader.setClickListener(this);
 			recommendListView.setAdapter(packageListLoader);
 			recommendListView.listView.setRecyclerListener(((RecommendListAdapter) packageListLoader).recyclerListener);
-			((RecommendListAdapter) packageListLoader).setRequest("http://store.example/port/packages_recommend/", map);
+			((RecommendListAdapter) packageListLoader).setRequest("http://appstore.example/port/packages_recommend/", map);
 			// The ad request gets its own map carrying id "1", while the list request keeps the
 			// empty map.
 			map = new HashMap();
 			map.put("id", String.valueOf(1));
 
-			advertisingLoader.load("http://store.example/port/advertisings/", map);
+			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
 			((RecommendListAdapter) packageListLoader).startLoading();
 		}
 	}
@@ -135,7 +135,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			AppInfo pkgInfo = new AppInfo();
 			pkgInfo.setId(advertisingInfo.getId());
 			pkgInfo.setPosition(advertisingInfo.getPosition());
-			pkgInfo.setFromType(9);
+			pkgInfo.setFrom(9);
 
 			Cursor cursor = getContentResolver().query(AppstoreUris.DOWNLOAD_URI, new String[] { "package_status",
 					"package_name" }, "package_id=?", new String[] { String.valueOf(advertisingInfo.getId()) }, null);
@@ -147,7 +147,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 				packageStatus = cursor.getInt(0);
 				String packageName = cursor.getString(1);
 				pkgInfo.setPackageName(packageName);
-				pkgInfo.setPackageStatus(packageStatus);
+				pkgInfo.setStatus(packageStatus);
 			}
 
 			// The cursor is closed whether or not a row was found.
@@ -226,7 +226,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 		recommendListView.listView.setRecyclerListener(packageListLoader.recyclerListener);
 
 		HashMap map = new HashMap();
-		packageListLoader.setRequest("http://store.example/port/packages_recommend/", map);
+		packageListLoader.setRequest("http://appstore.example/port/packages_recommend/", map);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			hasLoadedAds = true;
 			HashMap map = new HashMap();
 			map.put("id", String.valueOf(1));
-			advertisingLoader.load("http://store.example/port/advertisings/", map);
+			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
 			packageListLoader.startLoading();
 		}
 
