@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.R;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -203,6 +207,17 @@ public class SceneLauncherFragmentTest {
         for (Intent other = started; other != null; other = host.getNextStartedActivity()) {
             assertFalse(ChoiceAppDialog.class.getName().equals(other.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void hotSpotWithoutAnyAppOffersTheAppStore() {
+        startAfterWelcome();
+        item("com.android.contacts.TwelveKeyDialer").performClick();
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        Intent store = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AppStore.class.getName(), store.getComponent().getClassName());
     }
 
     @Test
