@@ -148,6 +148,19 @@ public final class SceneThemeRes {
                     originalPositions.put(e.id, new int[] {e.cellX, e.cellY});
                 }
             }
+            // A clock's centre and its parts' places and pivots are in theme pixels too.
+            for (Object o : themeData.clocks) {
+                ThemeElement clock = (ThemeElement) o;
+                clock.textsize = Math.round(clock.textsize * scaleX);
+                clock.interval = Math.round(clock.interval * scaleY);
+                for (Object c : clock.children) {
+                    ThemeElement part = (ThemeElement) c;
+                    part.cellX = Math.round(part.cellX * scaleX);
+                    part.cellY = Math.round(part.cellY * scaleY);
+                    part.textsize = Math.round(part.textsize * scaleX);
+                    part.interval = Math.round(part.interval * scaleY);
+                }
+            }
         }
         ConditionalLog.info(false, "SceneThemeRes", "load " + path + " status = " + status);
     }

@@ -81,6 +81,9 @@ public class SceneThemeResTest {
         assertEquals(90, phone.cellX);
         assertEquals(840, phone.cellY);
         assertNotNull(phone.intent);
+        ThemeElement clock = (ThemeElement) data.clocks.get(0);
+        assertEquals(150, clock.textsize);
+        assertEquals(84, clock.getHour().interval);
 
         decodeAll(data);
         res.prepareBitmaps();
