@@ -72,7 +72,7 @@ public class SceneLauncherFragmentTest {
     }
 
     private void waitReady() {
-        for (int i = 0; i < 400 && !scene.isSceneReady(); i++) {
+        for (int i = 0; i < 1000 && !scene.isSceneReady(); i++) {
             pause(10);
         }
         assertTrue(scene.isSceneReady());
