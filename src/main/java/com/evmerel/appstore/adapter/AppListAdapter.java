@@ -154,9 +154,9 @@ public abstract class AppListAdapter extends ArrayAdapter implements AdapterView
 		    	  add((AppItem)items.get(i));
 		      }
 		      if (listView != null) {
-		    	  listView.list.setVisibility(View.GONE);
+		    	  listView.listView.setVisibility(View.GONE);
 		    	  notifyDataSetChanged();
-		    	  listView.list.setVisibility(View.VISIBLE);
+		    	  listView.listView.setVisibility(View.VISIBLE);
 		      }
 		    }
 	}
@@ -262,19 +262,19 @@ public abstract class AppListAdapter extends ArrayAdapter implements AdapterView
 		    	  if (listView != null) {
 		    		  // With an empty list the full failure view with a retry text is shown;
 		    		  // otherwise only the footer becomes a retry button.
-		    		  if (listView.listAdapter.getCount() == 0) {
-		    			  listView.list.setVisibility(View.GONE);
-		    			  listView.failedText.setText(context.getString(R.string.load_failed));
-		    			  listView.loadingView.setVisibility(View.GONE);
-		    			  listView.failedLayout.setVisibility(View.VISIBLE);
-		    			  listView.failedText.setOnClickListener(retryClickListener);
+		    		  if (listView.adapter.getCount() == 0) {
+		    			  listView.listView.setVisibility(View.GONE);
+		    			  listView.loadingText.setText(context.getString(R.string.load_failed));
+		    			  listView.loadingProgress.setVisibility(View.GONE);
+		    			  listView.loadingFrame.setVisibility(View.VISIBLE);
+		    			  listView.loadingText.setOnClickListener(retryClickListener);
 				    	  // The failed page is handed back so a retry asks for the same number.
 				    	  // Example: page 3 fails, pageIndex goes from 3 to 2, and loadNextPage
 				    	  // requests 3 again.
 				    	  pageIndex--;							    		  
 		    		 } else {
 		    			 Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), Toast.LENGTH_SHORT).show();
-		    			 listView.footerText.setText(context.getString(R.string.load_more));
+		    			 listView.footerLabel.setText(context.getString(R.string.load_more));
 		    			 listView.footerProgress.setVisibility(View.GONE);
 		    			 pageIndex--;
 		    			 listView.footerView.setOnClickListener(new RetryClickListener(this));

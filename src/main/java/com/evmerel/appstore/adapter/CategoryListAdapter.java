@@ -83,10 +83,10 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
         viewHolder = (ListItemViewHolder)convertView.getTag();
       }
 
-      if (localDoubleColumnRow.getLeftItem() != null)
+      if (localDoubleColumnRow.getFirst() != null)
       {
         viewHolder.itemView.setVisibility(0);
-        CategoryItem leftItem = (CategoryItem)localDoubleColumnRow.getLeftItem();
+        CategoryItem leftItem = (CategoryItem)localDoubleColumnRow.getFirst();
         viewHolder.iconTask1 = new ImageLoadTask(leftItem.getPictureUrl(), viewHolder.iconView1, this.context, 6);
         viewHolder.iconLoader1 = new AsyncTaskUtils();
         if (!viewHolder.iconTask1.isCancelled())
@@ -135,10 +135,10 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
         viewHolder.itemView.setVisibility(4);
       }
 
-      if (localDoubleColumnRow.getRightItem() != null)
+      if (localDoubleColumnRow.getSecond() != null)
       {
         viewHolder.itemView2.setVisibility(0);
-        CategoryItem rightItem = (CategoryItem)localDoubleColumnRow.getRightItem();
+        CategoryItem rightItem = (CategoryItem)localDoubleColumnRow.getSecond();
         viewHolder.iconTask4 = new ImageLoadTask(rightItem.getPictureUrl(), viewHolder.imageView1, this.context, 6);
         viewHolder.iconLoader4 = new AsyncTaskUtils();
         if (!viewHolder.iconTask4.isCancelled())

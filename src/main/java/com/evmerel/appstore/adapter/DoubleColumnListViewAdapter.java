@@ -258,6 +258,12 @@ public abstract class DoubleColumnListViewAdapter extends ArrayAdapter
 		}
 	}
 
+	/** Redraws the list after its rows changed. */
+	public final void refresh()
+	{
+		notifyDataSetChanged();
+	}
+
 	public final void stopLoading()
 	{
 		if (loader != null)

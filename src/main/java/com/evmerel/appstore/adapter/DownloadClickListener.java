@@ -93,7 +93,7 @@ public final class DownloadClickListener implements View.OnClickListener {
       	    			return;
       	    		}
       	    	  } else {
-      	    			flag = DownloadingItemAdapter.startDownload(appItem, adapter.context);
+      	    			boolean flag = DownloadingItemAdapter.startDownload(appItem, adapter.context);
       	    			if (flag) {
       	    				DownloadingItemAdapter.canStartDownload(appItem, adapter.context);
       	    				return;

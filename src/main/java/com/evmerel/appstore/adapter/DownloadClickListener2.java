@@ -204,11 +204,11 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		        	if (!adapter.context.getSharedPreferences("com.vivo.launcher_preferences", 
 		        			Context.MODE_PRIVATE).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false)) 
 		        	{
-		        		adapter.installHelper.showPrompt(appInfo);
+		        		adapter.installHelper.showDialog(appInfo);
 		        	}
-		        	else if (DownloadHelper.canDownload(appInfo, adapter.context))
+		        	else if (DownloadingItemAdapter.startDownload(appInfo, adapter.context))
 		        	{
-		        		DownloadHelper.startDownload(appInfo, adapter.context);
+		        		DownloadingItemAdapter.canStartDownload(appInfo, adapter.context);
 		        		// Only "baidu" sourced apps get the extra serial log task after the
 		        		// download starts.
 		        		if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu"))
@@ -219,9 +219,9 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		        		}
 		        	}
 		        }
-		        else if (DownloadHelper.canDownload(appInfo, adapter.context))
+		        else if (DownloadingItemAdapter.startDownload(appInfo, adapter.context))
 		        {
-		        	DownloadHelper.startDownload(appInfo, adapter.context);
+		        	DownloadingItemAdapter.canStartDownload(appInfo, adapter.context);
 		        	if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) 
 		        	{
 		        		AppLogTask logTask = new AppLogTask(appInfo.getId(), adapter.context);
@@ -245,7 +245,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		       			 cursor.moveToFirst();
 		       			 long id = cursor.getLong(0);
 		       			 Uri uri = Uri.withAppendedPath(DownloadContract.CONTENT_URI, String.valueOf(id));
-		       			 DownloadHelper.toggleDownload(uri, adapter.context);
+		       			 DownloadingItemAdapter.toggleControl(uri, adapter.context);
 		       		 }
 		       	 }
 		       	 finally
@@ -273,11 +273,11 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		       			    // toggles it.
 		       			    if (lastStatus == 190) 
 		       			    {
-		       			    	DownloadHelper.resumeDownload(uri, adapter.context);
+		       			    	DownloadingItemAdapter.togglePauseResume(uri, adapter.context);
 		       			    } 
 		       			    else 
 		       			    {
-		       			    	DownloadHelper.toggleDownload(uri, adapter.context);
+		       			    	DownloadingItemAdapter.toggleControl(uri, adapter.context);
 		       			    }
 		    		    }
 		    		} 

@@ -104,7 +104,7 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
     boolean needsRefresh = true;
     UpdateHandler uiHandler = null;
     Runnable refreshRunnable = new EnableClickRunnable(this);
-    public AbsListView.RecyclerListener recyclerListener = new ItemRecyclerListener(this);
+    public AbsListView.RecyclerListener recyclerListener = new RecycleCancelListener2(this);
     
     public DownloadingItemAdapter(Context context, Cursor c, DownloadItemInfoMap downloadItemInfoMap) {
         super(context, c);
@@ -122,11 +122,11 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
         controlIndex = c.getColumnIndexOrThrow("control");
         
         retryCancelListener = new RemoveClickListener(this);
-        pauseListener = new ThrottledClickListener(this);
-        retryListener = new DownloadingRemoveClickListener(this);
+        pauseListener = new ThrottledClickListener(this, (byte) 0);
+        retryListener = new DownloadingRemoveClickListener(this, (byte) 0);
         cancelListener = new DeleteClickListener(this);
         waitingDeleteListener = new DownloadingStatusClickListener(this);
-        waitingPauseListener = new DownloadingClickListener(this);
+        waitingPauseListener = new DownloadingClickListener(this, (byte) 0);
         installedInstallListener = new InstallClickListener(this);
         installedDeleteListener = new UriClickListener(this);
         
@@ -751,7 +751,7 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         // All child views are looked up once and kept in the tag, which bindView reads back.
-        DownloadingViewHolder holder = new DownloadingViewHolder();
+        DownloadingViewHolder holder = new DownloadingViewHolder((byte) 0);
         
         View view = inflater.inflate(R.layout.downloading_list_item, null);
         holder.titleView = (TextView) view.findViewById(R.id.items_title);

@@ -24,11 +24,11 @@ public final class InstallClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (this.owner.clickEnabled)
+    if (this.owner.needsRefresh)
     {
-      this.owner.clickEnabled = false;
-      this.owner.handler.removeCallbacks(this.owner.refreshRunnable);
-      this.owner.handler.postDelayed(this.owner.refreshRunnable, 800L);
+      this.owner.needsRefresh = false;
+      this.owner.uiHandler.removeCallbacks(this.owner.refreshRunnable);
+      this.owner.uiHandler.postDelayed(this.owner.refreshRunnable, 800L);
       Uri downloadUri = (Uri)paramView.getTag();
       Log.i("vivolauncher.DownloadingItemAdapter", "InstallBtnListener onClick url is  " + downloadUri);
       ContentResolver localContentResolver = this.owner.context.getContentResolver();
@@ -42,9 +42,9 @@ public final class InstallClickListener
 
           String packageName = localCursor.getString(localCursor.getColumnIndexOrThrow("entity"));
           DownloadItemInfo localDownloadItemInfo = null;
-          if (DownloadingItemAdapter.downloadItemManager != null)
+          if (DownloadingItemAdapter.downloadManager != null)
           {
-            localDownloadItemInfo = DownloadingItemAdapter.downloadItemManager.findDownloadItem(packageName, null);
+            localDownloadItemInfo = DownloadingItemAdapter.downloadManager.getItemInfo(packageName, null);
           }
           File localFile = new File(dataPath);
           if (localDownloadItemInfo.status != 4)

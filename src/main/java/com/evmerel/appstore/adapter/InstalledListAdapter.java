@@ -295,7 +295,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					try {
 						// Exceptions from starting the load are logged and swallowed, so binding
 						// carries on with whatever icon is already shown.
-						AsyncTaskUtils.execute(viewholder.iconTask);
+						AsyncTaskUtils.executeTask(viewholder.iconTask);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -306,7 +306,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 								.append("----icon url is null!!!").toString());
 			}
 			viewholder.nameView.setText(installeditem.info.title);
-			viewholder.sizeView.setText(SizeFormatter.formatByteSize(context,	installeditem.info.size));
+			viewholder.sizeView.setText(SizeFormatter.formatByteSize(context,	installeditem.info.totalSize));
 			viewholder.versionView.setText(installeditem.info.versionName);
 			viewholder.versionLabelView.setText(R.string.version_label);
 			// The buttons carry the package name in their tag, because every click listener reads
@@ -416,7 +416,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 		appinfo.setTarget(installeditem.info.target);
 		appinfo.setPackageName(installeditem.info.packageName);
 		appinfo.setStatus(installeditem.info.status);
-		appinfo.setVersionCode(installeditem.info.versionCode);
+		appinfo.setVersionCode(installeditem.info.version);
 		appinfo.setVersionName(installeditem.info.versionName);
 		appinfo.setTitle(installeditem.info.title);
 		appinfo.setIconUrl(installeditem.info.iconUrl);

@@ -78,9 +78,9 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	public final void refreshItem(int position) {
 		// Children are indexed from the first visible position. Example: first visible 10,
 		// position 12 gives child 2; an off-screen position has no child and is skipped.
-		int start = itemListView.list.getFirstVisiblePosition();
+		int start = itemListView.listView.getFirstVisiblePosition();
 		if (position - start >= 0 && position < this.getCount()) {
-			View v = itemListView.list.getChildAt(position - start);
+			View v = itemListView.listView.getChildAt(position - start);
 			if (v != null) {
 				ItemHolder holder = (ItemHolder)v.getTag();
 				AppInfo item = (AppInfo)getItem(position);
@@ -187,7 +187,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
     	//如果convertView不为空，则从convertView中取得ItemHolder
     	ItemHolder holder;
 	    if (convertView == null) {
-	    	holder = new ItemHolder();
+	    	holder = new ItemHolder((byte) 0);
 	    	convertView = inflater.inflate(R.layout.new_apps_push_list_item, parent, false);
 	    	holder.iconView = (ImageView)convertView.findViewById(R.id.new_app_icon);
 	    	holder.badgeView = (ImageView)convertView.findViewById(R.id.new_app_tag);

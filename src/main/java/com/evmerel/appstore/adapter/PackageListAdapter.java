@@ -533,6 +533,24 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 		this.downloadManager.removeListener(this);
 	}
 	
+	/** Starts the paging over at page 1. */
+	public final void resetPage()
+	{
+		pageIndex = 1;
+		loadedPageIndex = 1;
+	}
+
+	/** Forgets that the last page was reached, so the next load pages again. */
+	public final void prepareReload()
+	{
+		loadComplete = false;
+	}
+
+	public final boolean isFooterShown()
+	{
+		return listView != null && listView.listView.getFooterViewsCount() > 0;
+	}
+
 	/**
 	 * Empties both package maps. Rows already on screen are added back on their next getView.
 	 */

@@ -103,7 +103,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
 
     @Override
     protected final void initialize() {
-        this.listLoader = new DeListLoader((Activity) this.context, this.handler, this.dataSource, this.requestConfig);
+        this.loader = new DeListLoader((Activity) this.context, this.handler, this.dataSource, this.requestConfig);
     }
 
     @Override
@@ -120,12 +120,12 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 DoubleColumnRow doubleColumnRow = (DoubleColumnRow) this.getItem(position);
                 if (doubleColumnRow != null && itemViewHolder != null) {
                     if (isLeft) {
-                        AppInfo appInfo = (AppInfo) doubleColumnRow.getLeft();
+                        AppInfo appInfo = (AppInfo) doubleColumnRow.getFirst();
                         if (appInfo != null) {
                             updateButtonState(appInfo, itemViewHolder.leftStatusText, itemViewHolder.leftProgress);
                         }
                     } else {
-                        AppInfo appInfo = (AppInfo) doubleColumnRow.getRight();
+                        AppInfo appInfo = (AppInfo) doubleColumnRow.getSecond();
                         if (appInfo != null) {
                             updateButtonState(appInfo, itemViewHolder.rightStatusText, itemViewHolder.rightProgress);
                         }
@@ -148,14 +148,14 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         if (appInfo != null && appInfo.getPackageName().equals(packageName)) {
             appInfo.setCurrentBytes(currentBytes);
             if (DownloadContract.isActiveStatus(status) && progressState != null) {
-                progressState.getProgressView().setProgress(progress);
+                progressState.getCircleProgress().setProgress(progress);
                 // Percent text appears only for download status 192 while the package status is 1.
                 // Negative progress is shown as "0%", for example -1 becomes "0%".
                 if (status == 192 && appInfo.getStatus() == 1) {
                     if (progress > 0) {
-                        progressState.getStatusView().setText(String.valueOf(progress) + "%");
+                        progressState.getTextView().setText(String.valueOf(progress) + "%");
                     } else {
-                        progressState.getStatusView().setText(String.valueOf(0) + "%");
+                        progressState.getTextView().setText(String.valueOf(0) + "%");
                     }
                 }
             }
@@ -212,9 +212,9 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
             }
 
             AppInfo appInfo;
-            if (itemData.getLeft() != null) {
+            if (itemData.getFirst() != null) {
                 holder.leftItem.setVisibility(0);
-                appInfo = (AppInfo) itemData.getLeft();
+                appInfo = (AppInfo) itemData.getFirst();
                 this.iconUrl = appInfo.getIconUrl();
                 // A new load task replaces the previous one in the holder. Old tasks are cancelled
                 // only by ScrapListener, when the view goes to the scrap heap.
@@ -223,7 +223,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 if (!holder.leftIconTask.isCancelled()) {
                     try {
                         AsyncTaskUtils helper = holder.leftHelper;
-                        AsyncTaskUtils.execute(holder.leftIconTask);
+                        AsyncTaskUtils.executeTask(holder.leftIconTask);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -248,8 +248,8 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftDownloadControl.setOnClickListener(holder.leftDownloadListener);
                 holder.leftItem.setTag(appInfo);
                 holder.leftItem.setOnClickListener(holder.leftItemListener);
-                holder.leftTaskState.setProgressView(holder.leftProgress);
-                holder.leftTaskState.setStatusView(holder.leftStatusText);
+                holder.leftTaskState.setCircleProgress(holder.leftProgress);
+                holder.leftTaskState.setTextView(holder.leftStatusText);
                 // A recycled holder's state may still be mapped to the package it showed before.
                 // Dropping that mapping keeps onProgress from drawing the old package's progress
                 // into this cell.
@@ -278,16 +278,16 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftItem.setVisibility(4);
             }
 
-            if (itemData.getRight() != null) {
+            if (itemData.getSecond() != null) {
                 holder.rightItem.setVisibility(0);
-                appInfo = (AppInfo) itemData.getRight();
+                appInfo = (AppInfo) itemData.getSecond();
                 this.iconUrl = appInfo.getIconUrl();
                 holder.rightIconTask = new ImageLoadTask(this.iconUrl, holder.rightIcon, this.context, 6);
                 holder.rightHelper = new AsyncTaskUtils();
                 if (!holder.rightIconTask.isCancelled()) {
                     try {
                         AsyncTaskUtils helper = holder.rightHelper;
-                        AsyncTaskUtils.execute(holder.rightIconTask);
+                        AsyncTaskUtils.executeTask(holder.rightIconTask);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -310,8 +310,8 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.rightDownloadControl.setOnClickListener(holder.rightDownloadListener);
                 holder.rightItem.setTag(appInfo);
                 holder.rightItem.setOnClickListener(holder.rightItemListener);
-                holder.rightTaskState.setProgressView(holder.rightProgress);
-                holder.rightTaskState.setStatusView(holder.rightStatusText);
+                holder.rightTaskState.setCircleProgress(holder.rightProgress);
+                holder.rightTaskState.setTextView(holder.rightStatusText);
                 this.removeFromTaskMap(holder.rightTaskState);
                 this.taskMap.put(appInfo.getPackageName(), holder.rightTaskState);
                 appInfo.getStatus();

@@ -27,11 +27,11 @@ public final class RemoveClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (this.owner.clickEnabled)
+    if (this.owner.needsRefresh)
     {
-      this.owner.clickEnabled = false;
-      this.owner.handler.removeCallbacks(this.owner.refreshRunnable);
-      this.owner.handler.postDelayed(this.owner.refreshRunnable, 800L);
+      this.owner.needsRefresh = false;
+      this.owner.uiHandler.removeCallbacks(this.owner.refreshRunnable);
+      this.owner.uiHandler.postDelayed(this.owner.refreshRunnable, 800L);
       Uri localUri = (Uri)paramView.getTag();
       ContentResolver localContentResolver = this.owner.context.getContentResolver();
       
@@ -45,9 +45,9 @@ public final class RemoveClickListener
             String packageName = downloadCursor.getString(downloadCursor.getColumnIndexOrThrow("entity"));
 
             DownloadItemInfo localDownloadItemInfo = null;
-            if (DownloadingItemAdapter.downloadItemManager != null)
+            if (DownloadingItemAdapter.downloadManager != null)
             {
-              localDownloadItemInfo = DownloadingItemAdapter.downloadItemManager.findDownloadItem(packageName, null);
+              localDownloadItemInfo = DownloadingItemAdapter.downloadManager.getItemInfo(packageName, null);
             }
             
             Cursor versionCursor = localContentResolver.query(AppstoreUris.DOWNLOAD_URI, new String[] { "package_version" }, "package_name=?", new String[] { packageName }, null);

@@ -65,7 +65,7 @@ public final class ScreenshotAdapter extends BaseAdapter {
         // here cancels earlier loads.
         ImageLoadTask imageTask = new ImageLoadTask(imageLink, holder.icon, this.context, 4);
         AsyncTaskUtils aht = new AsyncTaskUtils();
-        AsyncTaskUtils.execute(imageTask);
+        AsyncTaskUtils.executeTask(imageTask);
 
         return view;
     }

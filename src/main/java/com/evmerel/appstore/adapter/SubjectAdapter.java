@@ -154,7 +154,7 @@ public final class SubjectAdapter extends AppListAdapter {
         viewHolder.iconLoader = new AsyncTaskUtils();
         if(viewHolder.iconTask.isCancelled() == false){
         	try{
-        		viewHolder.iconLoader.execute(viewHolder.iconTask);
+        		viewHolder.iconLoader.executeTask(viewHolder.iconTask);
         	}catch(Exception e){
         		e.printStackTrace();
         	}

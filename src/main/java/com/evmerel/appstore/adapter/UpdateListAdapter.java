@@ -56,7 +56,7 @@ AdapterView.OnItemClickListener {
 	/**
 	 * Columns read by UpdateDownloadClickListener by name; each name it looks up must appear here.
 	 */
-	static final String[] PROJECTION_COLUMNS =
+	public static final String[] PROJECTION_COLUMNS =
 	{
 		"_id",
 		"package_download_id",
@@ -118,7 +118,7 @@ AdapterView.OnItemClickListener {
             holder.iconLoader = new AsyncTaskUtils();
             if(holder.iconTask.isCancelled() == false){
             	try{
-            		holder.iconLoader.execute(holder.iconTask); 
+            		holder.iconLoader.executeTask(holder.iconTask); 
             	}catch(Exception e){
             		e.printStackTrace();
             	}

@@ -28,7 +28,7 @@ public final class UriClickListener
 			// a Uri.
 			adapter.pendingUri = (Uri)view.getTag();
 			Log.d("launcher.DownloadingItemAdapter","----------------------mFinishedUri = " + adapter.pendingUri);
-			DownloadingItemAdapter.handleFinishedUri(adapter, adapter.pendingUri);
+			DownloadingItemAdapter.showDeleteDialog(adapter, adapter.pendingUri);
 		}
 	}
 }

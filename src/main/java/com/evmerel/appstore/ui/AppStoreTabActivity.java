@@ -155,7 +155,7 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 	/**
 	 * Update notification count
 	 */
-	private void updateNotiCount(TextView textView, int numNotifications) {
+	void updateNotiCount(TextView textView, int numNotifications) {
 		Log.d(TAG, "There are " + numNotifications + " packages has new version");
 		if (textView != null) {
 			// A count of 0 hides the badge. Counts below 100 use the default size, 100 to 999 use
@@ -515,6 +515,11 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 		}
 	}
 
+	/** Mobile data came up while paused: the next onResume runs the network check again. */
+	final void handleMobileNetworkConnected() {
+		resumeRefresh = true;
+	}
+
 	@Override
 	public void onNewIntent(Intent i) {
 		// Makes the next onResume run the network check again.
@@ -668,7 +673,7 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 		super.onSaveInstanceState(outState);
 	}
 
-	private boolean dialogShown = false;
+	boolean dialogShown = false;
 	boolean tipsShown = false;
 	boolean warningShown = false;
 	private boolean openManagePending = false;

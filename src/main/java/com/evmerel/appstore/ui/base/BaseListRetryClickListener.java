@@ -24,7 +24,7 @@ final class BaseListRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Does nothing until the list has an adapter.
         if (listView.adapter != null) {
-            listView.adapter.loadMore();
+            listView.adapter.loadNextPage();
         }
     }
 

@@ -52,7 +52,7 @@ public final class BaseListScrollListener implements AbsListView.OnScrollListene
            // Reached only when there is a footer, a first load has happened, the last row is
            // visible and the list is idle or flinging. The adapter must be set by then. Both
            // branches clear the footer's click listener.
-           if (listView.adapter.isLoadFinished()) {
+           if (listView.adapter.isLoadComplete()) {
               listView.footerLabel
                   .setText(listView.context.getString(R.string.loaded));
               listView.footerProgress.setVisibility(View.GONE);
@@ -64,10 +64,10 @@ public final class BaseListScrollListener implements AbsListView.OnScrollListene
               listView.footerView.setOnClickListener(null);
               listView.footerView.setBackgroundDrawable(null);
 
-              listView.adapter.loadMore();
+              listView.adapter.loadNextPage();
           }
        } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-               && listView.adapter.isLoadFinished()
+               && listView.adapter.isLoadComplete()
                && listView.listView.getCount() > 24) {
 
            // During a touch scroll of more than 24 rows with everything loaded, the footer shows

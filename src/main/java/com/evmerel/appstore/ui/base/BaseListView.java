@@ -256,4 +256,11 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
      Log.e(TAG, "Can't find necessary layout elements for CategoriesListView");
    }
   }
+
+  /** Drops the footer background that marks the end of a list that fits on one screen. */
+  public final void removeScrollEndBackground() {
+    if (footerView != null) {
+      footerView.setBackgroundDrawable(null);
+    }
+  }
 }

@@ -132,8 +132,8 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
             if (!(item instanceof DoubleColumnRow)) {
                 break;
             }
-            Object left = ((DoubleColumnRow) item).getLeft();
-            Object right = ((DoubleColumnRow) item).getRight();
+            Object left = ((DoubleColumnRow) item).getFirst();
+            Object right = ((DoubleColumnRow) item).getSecond();
             if (left != null && s.equals(((AppInfo) left).getPackageName())) {
                 ((AppInfo) left).setStatus(i);
                 adapter.onLoadStateChanged(i2, true);
@@ -267,4 +267,11 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
         }
     }
     
+
+    /** Drops the footer background that marks the end of a list that fits on one screen. */
+    public final void removeScrollEndBackground() {
+        if (footerView != null) {
+            footerView.setBackgroundDrawable(null);
+        }
+    }
 }

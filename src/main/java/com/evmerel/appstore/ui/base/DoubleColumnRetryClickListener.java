@@ -27,7 +27,7 @@ final class DoubleColumnRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Does nothing until the list has an adapter.
         if (listView.adapter != null) {
-            listView.adapter.loadMore();
+            listView.adapter.loadNextPage();
         }
     }
 

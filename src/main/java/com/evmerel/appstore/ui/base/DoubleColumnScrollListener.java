@@ -55,7 +55,7 @@ public final class DoubleColumnScrollListener implements AbsListView.OnScrollLis
            // Reached only with a footer, loadFinished set, the last row visible and the list idle
            // or flinging. The adapter must be set by then. Both branches clear the footer's click
            // listener.
-           if (listView.adapter.isLoadFinished()) {
+           if (listView.adapter.isLoadComplete()) {
               listView.footerLabel.setText(listView.context.getString(R.string.loaded));
               listView.footerProgress.setVisibility(View.GONE);
               listView.footerView.setOnClickListener(null);
@@ -65,10 +65,10 @@ public final class DoubleColumnScrollListener implements AbsListView.OnScrollLis
               listView.footerView.setOnClickListener(null);
               listView.footerView.setBackgroundDrawable(null);
 
-              listView.adapter.loadMore();
+              listView.adapter.loadNextPage();
           }
        } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-               && listView.adapter.isLoadFinished()
+               && listView.adapter.isLoadComplete()
                && listView.listView.getCount() > 25) {
 
            // During a touch scroll of more than 25 rows with everything loaded, the footer shows

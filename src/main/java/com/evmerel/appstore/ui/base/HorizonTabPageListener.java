@@ -48,7 +48,7 @@ final class HorizonTabPageListener implements ViewPager.OnPageChangeListener {
         TranslateAnimation animation = null;
         // Example: indicatorX 10, onBitmapOffset 40, indicatorOffset 5 gives singleOffset 20 + 40
         // - 10 = 50 and twiceOffset 100.
-        int singleOffset = tabView.indicatorX * 2 + tabView.onBitmapOffset
+        int singleOffset = tabView.indicatorX * 2 + tabView.indicatorInset
                     - tabView.indicatorOffset * 2;
         int twiceOffset = singleOffset * 2;
         // Only positions 0 to 2 select a bar tab; any other position leaves the selection
@@ -60,7 +60,7 @@ final class HorizonTabPageListener implements ViewPager.OnPageChangeListener {
             } else if (tabView.scrollOffset == 2) {
                 animation = new TranslateAnimation(twiceOffset, 0, 0, 0);
             }
-            tabView.selectBarTab(0);
+            HorizonTabView.selectTab(tabView, 0);
             break;
         case 1:
             if (tabView.scrollOffset == 0) {
@@ -68,7 +68,7 @@ final class HorizonTabPageListener implements ViewPager.OnPageChangeListener {
             } else if (tabView.scrollOffset == 2) {
                 animation = new TranslateAnimation(twiceOffset, singleOffset, 0, 0);
             }
-            tabView.selectBarTab(1);
+            HorizonTabView.selectTab(tabView, 1);
             break;
         case 2:
             if (tabView.scrollOffset == 0) {
@@ -76,7 +76,7 @@ final class HorizonTabPageListener implements ViewPager.OnPageChangeListener {
             } else if (tabView.scrollOffset == 1) {
                 animation = new TranslateAnimation(singleOffset, twiceOffset, 0, 0);
             }
-            tabView.selectBarTab(2);
+            HorizonTabView.selectTab(tabView, 2);
             break;
         default:
             break;

@@ -200,7 +200,7 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
     }
 
     // Selects the tab at the given position (0, 1 or 2).
-    static void selectTab(HorizonTabView view, int index) {
+    public static void selectTab(HorizonTabView view, int index) {
         if (index == 0) {
             view.showCurrentTab();
         } else if (index == 1) {

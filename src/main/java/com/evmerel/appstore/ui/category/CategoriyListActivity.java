@@ -81,7 +81,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         screenView.addCallback((ScreenResetListener) appListView);
                         appListView.setAdapter(appAdapter);
                         appListView.listView.setRecyclerListener(appAdapter.recyclerListener);
-                        appAdapter.load();
+                        appAdapter.reload();
                     } else if (gameTab.isSelected()) {
                         gameAdapter = new CategoryListAdapter(this, lifecycleManager, helper, gameListView);
                         gameAdapter.setItemListener(this);
@@ -94,17 +94,17 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         screenView.addCallback((ScreenResetListener) gameListView);
                         gameListView.setAdapter(gameAdapter);
                         gameListView.listView.setRecyclerListener(gameAdapter.recyclerListener);
-                        gameAdapter.load();
+                        gameAdapter.reload();
                     }
                     container.reset();
-                    container.showScreen(screenView1);
+                    container.setScreenView(screenView1);
                 } else if (container.isOnFirstScreen()) {
                     String s = initAdapter.getUrl();
                     HashMap<String, String> map2 = new HashMap<>();
                     if (appTab.isSelected()) {
                         // appAdapter stays null until onResult first builds it, hence the check.
                         if (appAdapter != null) {
-                            appAdapter.release();
+                            appAdapter.stopLoading();
                             appAdapter.clear();
                             appAdapter.refresh();
                         }
@@ -120,9 +120,9 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         appListView.setAdapter(appAdapter);
                         appListView.listView.setRecyclerListener(appAdapter.recyclerListener);
                         appAdapter.setRequest(s, map2);
-                        appAdapter.load();
+                        appAdapter.reload();
                     } else if (gameTab.isSelected()) {
-                        gameAdapter.release();
+                        gameAdapter.stopLoading();
                         gameAdapter.clear();
                         gameAdapter.refresh();
                         gameTab.setSelected(true);
@@ -137,7 +137,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         gameListView.setAdapter(gameAdapter);
                         gameListView.listView.setRecyclerListener(initAdapter.recyclerListener);
                         gameAdapter.setRequest(s, map2);
-                        gameAdapter.load();
+                        gameAdapter.reload();
                     }
                 } else {
                     // From a deeper screen this only returns to the first screen; nothing is
@@ -165,10 +165,10 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                 // 1.
                 initAdapter.setRequest("http://appstore.example/port/categories/", map);
                 container.reset();
-                container.showScreen(screenView2);
+                container.setScreenView(screenView2);
                 appTab.setSelected(true);
                 gameTab.setSelected(false);
-                initAdapter.load();
+                initAdapter.reload();
             }
         }
     }
@@ -210,7 +210,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
         gameTab.setSelected(false);
         gameTab.setOnClickListener(clickListener);
         screenView = container.createScreen(categoryView);
-        container.showScreen(screenView);
+        container.setScreenView(screenView);
         screenView.hideTitleBar();
         initAdapter = new CategoryListAdapter(this, lifecycleManager, helper, appListView);
         initAdapter.setItemListener(this);
@@ -253,7 +253,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
             // onResult replaced it.
             initAdapter = (CategoryListAdapter) appListView.getAdapter();
             if (initAdapter != null) {
-                initAdapter.load();
+                initAdapter.reload();
             }
         }
     }

@@ -47,7 +47,7 @@ public final class CategoriyListClickListener implements View.OnClickListener {
                 activity.gameListView.setAdapter(activity.gameAdapter);
                 activity.gameListView.enableDebug();
                 activity.gameListView.listView.setRecyclerListener(activity.gameAdapter.recyclerListener);
-                activity.gameAdapter.load();
+                activity.gameAdapter.reload();
                 activity.gameLoaded = true;
             }
         }

@@ -84,7 +84,7 @@ public class NewAppListActivity extends BaseActivity implements ItemClickListene
         // is cleared before the connection closes.
         if (listPresenter != null) {
             listPresenter.clearItemCache();
-            listPresenter.requestPage();
+            listPresenter.releaseDownloadListener();
         }
         dataManager.close2(); 
     }

@@ -90,9 +90,9 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 		if (!success) {
 			HashMap map = new HashMap();
 			if (packageListLoader != null) {
-				((RecommendListAdapter) packageListLoader).cancelTasks();
+				((RecommendListAdapter) packageListLoader).stopLoading();
 				((RecommendListAdapter) packageListLoader).clear();
-				((RecommendListAdapter) packageListLoader).resetState();
+				((RecommendListAdapter) packageListLoader).refresh();
 				((RecommendListAdapter) packageListLoader).scheduleLoad();
 				((RecommendListAdapter) packageListLoader).requestPage();
 			}
@@ -108,7 +108,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			map.put("id", String.valueOf(1));
 
 			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
-			((RecommendListAdapter) packageListLoader).startLoading();
+			((RecommendListAdapter) packageListLoader).reload();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			startActivity(intent);
 
 		} else {
-			LauncherApplication.getInstance().setStoreAdvertising(advertisingInfo);
+			LauncherApplication.getInstance().setStoreAccount(advertisingInfo);
 			Intent intent = new Intent();
 			intent.setClass(this.context, AdvertiseAppListActivity.class);
 			intent.setFlags(335544320);
@@ -258,7 +258,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			HashMap map = new HashMap();
 			map.put("id", String.valueOf(1));
 			advertisingLoader.load("http://appstore.example/port/advertisings/", map);
-			packageListLoader.startLoading();
+			packageListLoader.reload();
 		}
 
 	}

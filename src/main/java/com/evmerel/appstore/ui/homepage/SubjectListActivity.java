@@ -117,7 +117,7 @@ public class SubjectListActivity extends BaseActivity implements SubjectClickLis
 		listView.setAdapter(topicLoader);
 		listView.listView.setRecyclerListener(topicLoader.recyclerListener);
 		listView.listView.setDivider(null);
-		topicLoader.loadData();
+		topicLoader.refresh();
 		
 	}
 

@@ -118,7 +118,7 @@ public class SubjectPackageListActivity extends BaseActivity implements ItemClic
 		this.packageLoader = new PackageListAdapter(this, appStateManager, networkHelper, this.listView, 15);
 		this.packageLoader.setItemClickListener(this);
 		this.listView.setAdapter(this.packageLoader);
-		this.listView.listView.setRecyclerListener(this.packageLoader.recyclerListener);
+		this.listView.listView.setRecyclerListener(this.packageLoader.recycleListener);
 
 		HashMap map = new HashMap();
 
@@ -126,7 +126,7 @@ public class SubjectPackageListActivity extends BaseActivity implements ItemClic
 		map.put("id", String.valueOf(this.topic.getPageIndex()));
 
 		this.packageLoader.setRequest("http://store.example/topic/topics_soft", map);
-		this.packageLoader.loadData();
+		this.packageLoader.refresh();
 
 		String title = this.topic.getName();
 

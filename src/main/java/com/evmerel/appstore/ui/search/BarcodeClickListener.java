@@ -3,7 +3,7 @@ package com.evmerel.appstore.ui.search;
 import android.content.Intent;
 import android.view.View;
 
-import com.evmerel.appstore.barcode.code.BarcodeActivity;
+import com.vivo.game.ui.barcode.code.BarcodeActivity;
 
 public final class BarcodeClickListener implements View.OnClickListener{
     

@@ -1,0 +1,46 @@
+package com.evmerel.appstore.ui.manage;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.evmerel.appstore.adapter.DownloadingItemAdapter;
+import com.evmerel.appstore.download.DownloadItemInfoMap;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.R;
+
+/**
+ * Third page of the manage tab: the store's rows of the download provider (description
+ * appstore.evmerel.com), newest first, with their pause, resume, retry, delete and install
+ * buttons from DownloadingItemAdapter.
+ */
+public class DownloadingListView extends FrameLayout {
+    private ListView listView;
+    private View emptyView;
+    private DownloadingItemAdapter adapter;
+
+    public DownloadingListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        listView = (ListView) findViewById(R.id.downloading_list);
+        emptyView = findViewById(R.id.empty_view);
+    }
+
+    public final void loadData() {
+        if (adapter == null) {
+            Cursor cursor = getContext().getContentResolver().query(DownloadContract.CONTENT_URI, null,
+                    "description=?", new String[] {"appstore.evmerel.com"}, "lastmod DESC");
+            adapter = new DownloadingItemAdapter(getContext(), cursor, new DownloadItemInfoMap(getContext()));
+            listView.setAdapter(adapter);
+            listView.setRecyclerListener(adapter.recyclerListener);
+        }
+        emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+}
