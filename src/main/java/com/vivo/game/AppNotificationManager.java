@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceActivity;
 
+import com.vivo.game.download.DownloadManager;
 import com.vivo.game.storage.StoragePaths;
 
 /**
@@ -39,6 +40,11 @@ public final class AppNotificationManager {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The follower of game downloads; needs init or register first. */
+    public DownloadManager getDownloadManager() {
+        return DownloadManager.getInstance(context);
     }
 
     public StoragePaths getStoragePaths() {

@@ -4,7 +4,8 @@ import java.util.LinkedList;
 
 /**
  * A screen's request queue: one worker thread runs the loaders queued on it, one at a time, while
- * the screen is started and not paused. Work queued before start waits for it.
+ * the screen is not paused. Queuing work starts the worker when none runs; stop ends it after the
+ * current task.
  */
 public class ExposureTracker {
     private final LinkedList<Runnable> queue = new LinkedList<Runnable>();
@@ -15,6 +16,7 @@ public class ExposureTracker {
         if (!queue.contains(task)) {
             queue.add(task);
         }
+        start();
         notifyAll();
     }
 

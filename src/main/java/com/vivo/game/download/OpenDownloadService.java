@@ -21,7 +21,8 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.vivo.game.account.GameAccount;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.game.account.AccountManager;
 import com.vivo.game.image.ImageLoader;
 import com.vivo.game.provider.GameProviderUris;
 import com.vivo.game.util.ThreadUtil;
@@ -118,17 +119,17 @@ public class OpenDownloadService extends Service {
 				
 				downloadManager.refreshEntity(packageName);
 
-				if (Downloads.isStoppable(status)) {
+				if (DownloadContract.isStatusCompleted(status)) {
 					DownloadFileUtil.clearPending(context);
 					ContentValues values = new ContentValues();
 					values.put("control", -1);
-					resolver.update(Downloads.CONTENT_URI, values, "entity=? AND _id=?",
+					resolver.update(DownloadContract.CONTENT_URI, values, "entity=? AND _id=?",
 							new String[] { packageName, String.valueOf(downloadId) });
 				}
 
-				if (Downloads.isStoppable(status) && Downloads.isInterruptedStatus(status)) {
+				if (DownloadContract.isStatusCompleted(status) && DownloadContract.isStatusSuccess(status)) {
 					applyPatch(apkPath, packageName, downloadId);
-				} else if (Downloads.isErrorStatus(status)) {
+				} else if (DownloadContract.isStatusError(status)) {
 
 					ContentValues values = new ContentValues();
 					values.put("status", String.valueOf(6));
@@ -228,7 +229,7 @@ public class OpenDownloadService extends Service {
                 downloadId = query.getLong(2);
                 gameId = query.getLong(3);
 
-                Cursor downloadCursor = contentResolver.query(Downloads.CONTENT_URI,
+                Cursor downloadCursor = contentResolver.query(DownloadContract.CONTENT_URI,
                         new String[] { "_data" }, "entity=? AND _id=?",
                         new String[] { addPackgeName, String.valueOf(downloadId) }, null);
                 if (downloadCursor != null && downloadCursor.getCount() > 0) {
@@ -246,7 +247,7 @@ public class OpenDownloadService extends Service {
 					statusintent.putExtra("com.vivo.game.KEY_PACKAGE_STATUS", 4);
 					sendBroadcast(statusintent);
 					
-					Uri deleteUri  = Uri.withAppendedPath(Downloads.CONTENT_URI, String.valueOf(downloadId));					
+					Uri deleteUri  = Uri.withAppendedPath(DownloadContract.CONTENT_URI, String.valueOf(downloadId));					
                     Uri deleteFileUri = filePath != null ? Uri.fromFile(new File(filePath)) : null;
                     
                     DownloadFileUtil.deleteDownloadFile(context, deleteUri, deleteFileUri);
@@ -291,7 +292,7 @@ public class OpenDownloadService extends Service {
 					int status = packageCursor.getInt(2);
 
 					if (status == 11) {
-						Cursor cursor = resolver.query(Downloads.CONTENT_URI,
+						Cursor cursor = resolver.query(DownloadContract.CONTENT_URI,
 								new String[] { "_data", "upateWithDiffSignature" }, "_id = ?",
 								new String[] {String.valueOf(downloadId)}, null);
 						if (cursor != null && cursor.getCount() > 0) {
@@ -309,7 +310,7 @@ public class OpenDownloadService extends Service {
 					} else {
 						resolver.delete(GameProviderUris.PACKAGE_URI, "name=?",
 								new String[] { removedPackageName });
-						resolver.delete(Downloads.CONTENT_URI, "entity=?", new String[] { removedPackageName });
+						resolver.delete(DownloadContract.CONTENT_URI, "entity=?", new String[] { removedPackageName });
 						notificationManager.cancel(notificationId);
 					}
 
@@ -381,7 +382,7 @@ public class OpenDownloadService extends Service {
 
 			ContentResolver contentResolver = this.getContentResolver();
 			ContentValues values = new ContentValues();
-			Cursor downloadCursor = contentResolver.query(Downloads.CONTENT_URI, new String[]{"control", "entity",  "_id"},
+			Cursor downloadCursor = contentResolver.query(DownloadContract.CONTENT_URI, new String[]{"control", "entity",  "_id"},
 					"control=?", new String[] { String.valueOf(0) }, null);
 			if (downloadCursor != null && downloadCursor.getCount() > 0) {
 				downloadCursor.moveToFirst();
@@ -393,7 +394,7 @@ public class OpenDownloadService extends Service {
 					values.put("control", 1);
 					values.put("status", 193);
 					values.put("visibility", 2);
-					contentResolver.update(Downloads.CONTENT_URI, values, "entity =? AND _id=?",
+					contentResolver.update(DownloadContract.CONTENT_URI, values, "entity =? AND _id=?",
 							new String[] { packageName, String.valueOf(downloadId) });
 
 					ContentValues value = new ContentValues();
@@ -406,23 +407,21 @@ public class OpenDownloadService extends Service {
 				downloadCursor.close();
 			}
 			this.stopSelf();
-			System.exit(0);
 
 		} else if ("android.intent.action.CLEAR_PACKAGE_DATA.com.vivo.game".equals(action)) {
 
-			getContentResolver().delete(Downloads.CONTENT_URI, null, null);
+			getContentResolver().delete(DownloadContract.CONTENT_URI, null, null);
 			Intent notificationdismissedintent = new Intent("vivo.launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM");
 			notificationdismissedintent.putExtra("vivo.launcher.app_key", "vivogame");
 			notificationdismissedintent.putExtra("vivo.launcher.noti_num", 0);
 			sendBroadcast(notificationdismissedintent);
 			this.stopSelf();
-			System.exit(0);
 
 		} else if ("com.vivo.launcher.game.Action.FORCE_STOP_PACKAGE".equals(action)) {
 
 			ContentResolver contentResolver = this.getContentResolver();
 			ContentValues values = new ContentValues();
-			Cursor downloadCursor = contentResolver.query(Downloads.CONTENT_URI, null, null, null, null);
+			Cursor downloadCursor = contentResolver.query(DownloadContract.CONTENT_URI, null, null, null, null);
 			if (downloadCursor != null && downloadCursor.getCount() == 0) {
 				contentResolver.delete(GameProviderUris.PACKAGE_URI,
 						"status =? or status=? or status=? or status=? or status=? or status=?", statusesToClear);
@@ -435,7 +434,7 @@ public class OpenDownloadService extends Service {
 					String packageName = queryCursor
 							.getString(queryCursor.getColumnIndexOrThrow("name"));
 
-					Cursor cursor = contentResolver.query(Downloads.CONTENT_URI, new String[] {
+					Cursor cursor = contentResolver.query(DownloadContract.CONTENT_URI, new String[] {
 							"control", "status" },
 							"entity=?", new String[] { packageName }, null);
 					if (cursor != null && cursor.getCount() > 0) {
@@ -443,14 +442,14 @@ public class OpenDownloadService extends Service {
 						int control = cursor.getInt(0);
 						int downloadStatus = cursor.getInt(1);
 						if (control == 1) {
-							Cursor cursor2 = contentResolver.query(Downloads.CONTENT_URI, null,
+							Cursor cursor2 = contentResolver.query(DownloadContract.CONTENT_URI, null,
 									"control=?",
 									new String[] { String.valueOf(0) }, null);
 							if (cursor2 == null || cursor2.getCount() <= 0) {
 								values.put("control", 0);
 								values.put("status", 192);
 								values.put("visibility", 0);
-								contentResolver.update(Downloads.CONTENT_URI, values,
+								contentResolver.update(DownloadContract.CONTENT_URI, values,
 										"entity = ?", new String[] { packageName });
 
 								ContentValues cValues = new ContentValues();
@@ -462,7 +461,7 @@ public class OpenDownloadService extends Service {
 								cursor2.close();
 							}
 						} else if (control == 0
-								&& Downloads.isErrorStatus(downloadStatus)) {
+								&& DownloadContract.isStatusError(downloadStatus)) {
 							Cursor packageCursor = contentResolver.query(GameProviderUris.PACKAGE_URI, null,
 									"name=?", new String[] { packageName }, null);
 							if (packageCursor != null && packageCursor.getCount() > 0) {
@@ -474,7 +473,7 @@ public class OpenDownloadService extends Service {
 							}
 
 						} else if (control == 0
-								&& (Downloads.isRestartableStatus(downloadStatus))) {
+								&& (DownloadContract.isStatusInProgress(downloadStatus))) {
 
 							ContentValues value = new ContentValues();
 							value.put("status", 1);
@@ -644,7 +643,7 @@ public class OpenDownloadService extends Service {
 					e.printStackTrace();
 				}
 
-				Cursor packageCursor = contentResolver.query(Downloads.CONTENT_URI, new String[] { "_data" }, "entity=?", new String[]{packageName}, null);
+				Cursor packageCursor = contentResolver.query(DownloadContract.CONTENT_URI, new String[] { "_data" }, "entity=?", new String[]{packageName}, null);
 				String apkPath = null;
 				if (packageCursor != null && packageCursor.getCount() > 0) {
 					packageCursor.moveToFirst();
@@ -659,7 +658,7 @@ public class OpenDownloadService extends Service {
 						+ packageName + ", versionCode = " + versionCode);
 				switch (packageStatus) {
 				case 1:
-					Cursor downloadCursor = contentResolver.query(Downloads.CONTENT_URI, null,
+					Cursor downloadCursor = contentResolver.query(DownloadContract.CONTENT_URI, null,
 							"entity = ?", new String[] { packageName }, null);
 					if (downloadCursor != null && downloadCursor.getCount() == 0) {
 						contentResolver.delete(GameProviderUris.PACKAGE_URI, "name = ?", new String[] { packageName });
@@ -695,7 +694,7 @@ public class OpenDownloadService extends Service {
 							} else {
 								isDownloadFileExit = true;
 								installPackage(packageName, apkPath, downloadId, false);
-								getContentResolver().delete(Downloads.CONTENT_URI, "entity = ?", new String[] {packageName});
+								getContentResolver().delete(DownloadContract.CONTENT_URI, "entity = ?", new String[] {packageName});
 							}
 						}
 
@@ -772,7 +771,7 @@ public class OpenDownloadService extends Service {
 		ContentResolver contentResolver = getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("upateWithDiffSignature", error);
-		contentResolver.update(Downloads.CONTENT_URI, values, "entity=? ",
+		contentResolver.update(DownloadContract.CONTENT_URI, values, "entity=? ",
 				new String[] { packageName });
 	}
 
@@ -818,8 +817,8 @@ public class OpenDownloadService extends Service {
 	}
 
 	static String getLoginUserName(OpenDownloadService service) {
-		GameAccount account = GameAccount.getInstance(service);
-		return account.isLogin() ? account.getUserName() : null;
+		AccountManager account = AccountManager.getInstance(service);
+		return account.isLoggedIn() ? account.getUserName() : null;
 	}
 
 	static void setBspatchComplete(OpenDownloadService service) {
@@ -976,7 +975,7 @@ public class OpenDownloadService extends Service {
 					contentResolver.update(GameProviderUris.PACKAGE_URI, values, "name=? AND downloadId=?",
 							new String[] { packageName, String.valueOf(downloadId) });
 					
-					Uri deleteUri = Uri.withAppendedPath(Downloads.CONTENT_URI, String.valueOf(downloadId));
+					Uri deleteUri = Uri.withAppendedPath(DownloadContract.CONTENT_URI, String.valueOf(downloadId));
                     Uri deleteFileUri = Uri.fromFile(new File(apkPath));
                     DownloadFileUtil.deleteDownloadFile(this, deleteUri, deleteFileUri);					
 					this.stopSelf();

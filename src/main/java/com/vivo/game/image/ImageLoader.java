@@ -55,11 +55,7 @@ public class ImageLoader {
     private volatile boolean cancelled = false;
 
     public ImageLoader(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
-    }
-
-    public ImageLoader() {
-        this(null);
+        this.context = context.getApplicationContext();
     }
 
     /** 0 without a connected network, 1 on a mobile network, 2 on any other. */
@@ -86,7 +82,7 @@ public class ImageLoader {
                 code = HTTP_OK;
             } catch (IOException e) {
                 Log.w(TAG, "request " + url + " failed: " + e);
-                if (context != null && getNetworkType(context) == 0) {
+                if (getNetworkType(context) == 0) {
                     code = HTTP_ERR_NETWORK;
                     break;
                 }
@@ -236,7 +232,7 @@ public class ImageLoader {
 
     /** Android's proxy setting on mobile networks, as HttpConnect uses it; null for the default route. */
     private Proxy proxy() {
-        if (context != null && getNetworkType(context) == 1) {
+        if (getNetworkType(context) == 1) {
             String host = android.net.Proxy.getDefaultHost();
             int port = android.net.Proxy.getDefaultPort();
             if (host != null && port != -1) {

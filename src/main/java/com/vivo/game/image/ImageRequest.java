@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * icon, ...); the default bitmap, when given, is shown when the picture cannot be had.
  */
 public class ImageRequest {
-    final String url;
-    final ImageView view;
-    final Context context;
-    final int type;
-    final Bitmap defaultBitmap;
+    public final String url;
+    public final ImageView view;
+    public final Context context;
+    public final int type;
+    public final Bitmap defaultBitmap;
 
     public ImageRequest(String url, ImageView view, Context context, int type, Bitmap defaultBitmap) {
         this.url = url;

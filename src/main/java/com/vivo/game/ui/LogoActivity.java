@@ -407,6 +407,12 @@ public class LogoActivity extends Activity implements View.OnClickListener {
      * @see android.app.Activity#onCreateDialog(int, android.os.Bundle)
      */
 
+        /** Hosts that ask for a dialog by id alone get the same dialogs. */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return onCreateDialog(id, null);
+    }
+
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog result = null;

@@ -178,6 +178,20 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
         }
     }
 
+    /**
+     * The tab host of this screen's layout, also on hosts whose TabActivity hands out a TabHost of
+     * its own.
+     */
+    @Override
+    public TabHost getTabHost() {
+        return (TabHost) findViewById(android.R.id.tabhost);
+    }
+
+    @Override
+    public TabWidget getTabWidget() {
+        return getTabHost().getTabWidget();
+    }
+
     @Override
     public void onBackPressed() {
         Log.i("test", "onBackPressed");
@@ -201,7 +215,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return menuHelper.createOptionsMenu(menu);
+        return MenuHelper.createOptionsMenu(menu);
     }
 
     @Override
@@ -229,7 +243,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
         int value = intent.getIntExtra("com.vivo.game.MANAGEMENT_TARGET_TAB", 0);
         if (tagClassName != null && tagClassName.length() != 0) {
             // Set before switching so ManagementActivity sees its sub-tab when it is shown.
-            ManagementActivity.setTargetTab(value);
+            ManagementActivity.setPendingTab(value);
             getTabHost().setCurrentTabByTag(tagClassName);
         }
     }
@@ -242,7 +256,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return menuHelper.onItemSelected(this, item);
+        return MenuHelper.handleOptionsItem(this, item);
     }
 
     /**
@@ -309,7 +323,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
         int value = intent.getIntExtra("com.vivo.game.MANAGEMENT_TARGET_TAB", 0);
         if (tagClassName != null && tagClassName.length() != 0) {
             // Same order as in onNewIntent: set the management sub-tab, then switch.
-            ManagementActivity.setTargetTab(value);
+            ManagementActivity.setPendingTab(value);
             getTabHost().setCurrentTabByTag(tagClassName);
         }
 

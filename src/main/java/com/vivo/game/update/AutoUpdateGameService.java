@@ -95,9 +95,9 @@ public class AutoUpdateGameService extends Service{
 				title=context.getString(R.string.new_version_notification_title_single, Integer.valueOf(count));
 			}
 			String tips=getResources().getString(R.string.update_tips);
-			notification.tickerText=title;
-			notification.setLatestEventInfo(context, tips, title,
-					PendingIntent.getBroadcast(context, 0, intent, 0));
+			notification=new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(title)
+					.setContentTitle(tips).setContentText(title).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)).getNotification();
 			notificationManager.notify(0, notification);
 		}else{
 			notificationManager.cancel(0);

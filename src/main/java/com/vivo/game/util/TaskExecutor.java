@@ -6,8 +6,6 @@ import android.os.AsyncTask;
  * Starts AsyncTasks on the game centre's pool.
  */
 public final class TaskExecutor {
-    private TaskExecutor() {
-    }
 
     @SafeVarargs
     public static <T> void execute(AsyncTask<T, ?, ?> task, T... params) {

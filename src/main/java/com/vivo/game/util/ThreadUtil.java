@@ -4,8 +4,6 @@ package com.vivo.game.util;
  * Runs work off the calling thread.
  */
 public final class ThreadUtil {
-    private ThreadUtil() {
-    }
 
     public static void runAsync(Runnable runnable) {
         ThreadPool.EXECUTOR.execute(runnable);

@@ -161,4 +161,63 @@ public class HeaderView extends RelativeLayout {
     public final void setCommitClickListener(OnClickListener listener) {
         commitView.setOnClickListener(listener);
     }
+
+    /** The back area with its default click: back to the screen before. */
+    public final void showBackButton() {
+        showBack();
+        bindDefaultBackClick();
+    }
+
+    public final void initBackButton() {
+        showBackButton();
+    }
+
+    /** Home is the screen before, as for back. */
+    public final void showHomeButton() {
+        showBackButton();
+    }
+
+    public final void initTitleView() {
+        titleText.setVisibility(View.VISIBLE);
+    }
+
+    /** The search button with its default click: the game search. */
+    public final void showSearchButton() {
+        showSearch();
+        bindSearchClick();
+    }
+
+    public final void initSearchButton() {
+        showSearchButton();
+    }
+
+    public final void hideSearchButton() {
+        searchButton.setVisibility(View.GONE);
+    }
+
+    /** The header has no menu or download button of its own: the right side stays empty. */
+    public final void initMenuButton() {
+        commitText.setVisibility(View.GONE);
+    }
+
+    public final void hideMenuButton() {
+        commitText.setVisibility(View.GONE);
+    }
+
+    public final void hideDownloadButton() {
+        commitText.setVisibility(View.GONE);
+    }
+
+    /** The top screen of a tab: no back, the title stands alone. */
+    public final void showLogo() {
+        hideBack();
+    }
+
+    public final void hideDivider() {
+        divider.setVisibility(View.GONE);
+    }
+
+    public final void hideShadow() {
+        rightDivider.setVisibility(View.GONE);
+    }
 }

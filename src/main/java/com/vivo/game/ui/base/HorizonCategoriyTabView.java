@@ -156,7 +156,7 @@ public class HorizonCategoriyTabView extends LinearLayout implements OnGameItemC
                 view.requestParams.put("type", "new");
                 view.requestParams.put("origin", String.valueOf(view.origin));
                 view.newAdapter.setRequest("http://203.0.113.10:9966/clientRequest/typeGames", view.requestParams);
-                view.newList.setGameAdapter(view.newAdapter);
+                view.newList.setAdapter(view.newAdapter);
                 view.newAdapter.setOnGameItemClickListener(view);
                 view.newAdapter.setOrigin(String.valueOf(view.origin));
                 view.newAdapter.initTypeList();
@@ -207,7 +207,7 @@ public class HorizonCategoriyTabView extends LinearLayout implements OnGameItemC
             requestParams.put("type", "hot");
             requestParams.put("origin", String.valueOf(origin));
             hotAdapter.setRequest("http://203.0.113.10:9966/clientRequest/typeGames", requestParams);
-            hotList.setGameAdapter(hotAdapter);
+            hotList.setAdapter(hotAdapter);
             hotAdapter.setOnGameItemClickListener(this);
             hotAdapter.setOrigin(String.valueOf(origin));
             hotAdapter.initTypeList();
@@ -217,7 +217,7 @@ public class HorizonCategoriyTabView extends LinearLayout implements OnGameItemC
     }
 	
     @Override
-    public final void onGameItemClick(GameItem item) {
+    public final void openGameDetail(GameItem item) {
         Intent intent = new Intent();
         intent.setClass(context, GameDetailActivity.class);
         intent.putExtra("id", item.getId());
@@ -252,7 +252,7 @@ public class HorizonCategoriyTabView extends LinearLayout implements OnGameItemC
             if (hotAdapter.getItems() != null) {
                 hotAdapter.getItems().clear();
             }
-            hotAdapter.reset();
+            hotAdapter.clear();
             hotAdapter.release();
             
         }
@@ -260,7 +260,7 @@ public class HorizonCategoriyTabView extends LinearLayout implements OnGameItemC
             if(newAdapter.getItems() != null) {
                 newAdapter.getItems().clear();
             }
-            newAdapter.reset();
+            newAdapter.clear();
             newAdapter.release();
         }
        

@@ -166,7 +166,7 @@ public class HorizonTabView extends LinearLayout implements OnGameItemClickListe
                 requestParams.put("origin", String.valueOf(view.origin));
                 view.hotAdapter.setRequest("http://203.0.113.10:9966/clientRequest/rankList", requestParams);
                 view.hotAdapter.initRankList();
-                view.hotList.setGameAdapter(view.hotAdapter);
+                view.hotList.setAdapter(view.hotAdapter);
                 // The recycler listener goes on the inner listView after the adapter is attached.
                 view.hotList.listView.setRecyclerListener(view.hotAdapter.recyclerListener);
                 view.hotAdapter.setOrigin(String.valueOf(view.origin));
@@ -190,7 +190,7 @@ public class HorizonTabView extends LinearLayout implements OnGameItemClickListe
                 requestParams.put("origin", String.valueOf(view.origin));
                 view.acclaimAdapter.setRequest("http://203.0.113.10:9966/clientRequest/rankList", requestParams);
                 view.acclaimAdapter.initRankList();
-                view.acclaimList.setGameAdapter(view.acclaimAdapter);
+                view.acclaimList.setAdapter(view.acclaimAdapter);
                 view.acclaimList.listView.setRecyclerListener(view.acclaimAdapter.recyclerListener);
                 view.acclaimAdapter.setOnGameItemClickListener(view);
                 view.acclaimAdapter.setOrigin(String.valueOf(view.origin));
@@ -228,7 +228,7 @@ public class HorizonTabView extends LinearLayout implements OnGameItemClickListe
     }
 	
 	@Override
-	public final void onGameItemClick(GameItem item) {
+	public final void openGameDetail(GameItem item) {
         Intent intent = new Intent();
         intent.setClass(context, GameDetailActivity.class);
         intent.putExtra("id", item.getId());
@@ -276,7 +276,7 @@ public class HorizonTabView extends LinearLayout implements OnGameItemClickListe
             favorAdapter.setRequest("http://203.0.113.10:9966/clientRequest/rankList", requestParams);
             favorAdapter.setOnGameItemClickListener(this);
             favorAdapter.initRankList();
-            favorList.setGameAdapter(favorAdapter);
+            favorList.setAdapter(favorAdapter);
             favorList.listView.setRecyclerListener(favorAdapter.recyclerListener);
             favorAdapter.setOrigin(String.valueOf(origin));
             favorAdapter.requestData();
@@ -293,21 +293,21 @@ public class HorizonTabView extends LinearLayout implements OnGameItemClickListe
 	        if (favorAdapter.getItems() != null) {
 	            favorAdapter.getItems().clear();
 	        }
-	        favorAdapter.reset();
+	        favorAdapter.clear();
 	        favorAdapter.release();
 	    }
 	    if(hotAdapter != null) {
 	        if(hotAdapter.getItems() != null) {
 	            hotAdapter.getItems().clear();
 	        }
-	        hotAdapter.reset();
+	        hotAdapter.clear();
 	        hotAdapter.release();
 	    }
 	    if(acclaimAdapter != null) {
 	        if (acclaimAdapter.getItems() != null) {
 	            acclaimAdapter.getItems().clear();
 	        }
-	        acclaimAdapter.reset();
+	        acclaimAdapter.clear();
 	        acclaimAdapter.release();
 	    }
 	}

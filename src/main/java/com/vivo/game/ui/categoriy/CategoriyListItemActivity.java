@@ -42,7 +42,7 @@ public class CategoriyListItemActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with request code 0 and RESULT_OK (-1) is handed to the account manager.
         if ((requestCode == 0) && (resultCode == -1)) {
-            AccountManager.getInstance(this).onActivityResult(data);
+            AccountManager.getInstance(this).handleResult(data);
         }
 
         // Result code 3 carries a download progress update. Missing extras fall back to 80 and 0f.

@@ -68,7 +68,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 0) && (resultCode == -1)) {
             // A result with request code 0 and RESULT_OK (-1) goes to the account manager.
-            AccountManager.getInstance(this).onActivityResult(data);
+            AccountManager.getInstance(this).handleResult(data);
         }
         
         // This block checks only the result code. Any RESULT_OK result with data reaches it,
@@ -97,7 +97,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
             CommentInfo info = new CommentInfo();
             info.setPkgName(pkgName);
             info.setGameId(gameId);
-            info.setScore(score);
+            info.setScore(data.getFloatExtra("score_average", score));
             info.setCommentNum(commentNum);
             
             info.setScoreOne(scoreOne);
@@ -127,6 +127,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
             intent.putExtra("score_4", info.getScoreFour());
             intent.putExtra("score_5", info.getScoreFive());
             intent.putExtra("comment_count", commentCount);
+            intent.putExtra("score_average", info.getAverageScore());
             
             // Replaces the RESULT_CANCELED set on first resume.
             setResult(RESULT_OK, intent);
@@ -145,7 +146,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Makes the window background transparent.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        setContentView(R.layout.comment_list_activity);
+        setContentView(R.layout.game_comment_list_activity);
         
         context = CommentListActivity.this;
         statusTracker = new ExposureTracker();

@@ -173,7 +173,7 @@ public class CommentListView extends FrameLayout {
         
         // Applies only while the footer is attached. For example, with 30 rows it shows the loaded
         // text and ignores taps; with 10 rows the footer is removed.
-        if(adapter.hasMore() && listView.getFooterViewsCount() != 0) {
+        if(!adapter.hasMore() && listView.getFooterViewsCount() != 0) {
             if(income > 25) {
                 loadingLabel.setText(context.getString(R.string.loaded));
                 footerProgress.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class CommentListView extends FrameLayout {
         try {
             // A missing view throws NotFoundException. The catch below swallows it and leaves the
             // later fields null.
-            listView = (ListView)findViewById(R.id.list_view);
+            listView = (ListView)findViewById(android.R.id.list);
             if(listView == null) {
                 throw new Resources.NotFoundException();
             }
@@ -209,7 +209,7 @@ public class CommentListView extends FrameLayout {
             
             // Inflated with listView as parent only for layout params. It is attached through
             // addHeaderView as a non-selectable item.
-            headerView = (LinearLayout)layoutInflater.inflate(R.layout.comment_list_header, listView, false);
+            headerView = (LinearLayout)layoutInflater.inflate(R.layout.game_comment_list_header, listView, false);
             createCommentButton = (LinearLayout)headerView.findViewById(R.id.create_comment);           
             createCommentTips = (TextView)headerView.findViewById(R.id.create_comment_tips);         
            

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.vivo.game.account.AccountManager;
 import com.vivo.game.data.CommentDetail;
-import com.vivo.game.net.ImageLoader;
+import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.HeaderView;
 import com.vivo.game.ui.menu.MenuHelper;
 import com.vivo.launcher.R;
@@ -199,17 +199,17 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return optionsMenu.createMenu(menu);
+        return MenuHelper.createOptionsMenu(menu);
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        return optionsMenu.prepareMenu(menu);
+        return optionsMenu.prepareOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return optionsMenu.selectItem(this, item);
+        return MenuHelper.handleOptionsItem(this, item);
     }
 
     final String getUserName() {
@@ -225,7 +225,7 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                AccountManager.getInstance(this).onLoginResult(data);
+                AccountManager.getInstance(this).handleResult(data);
             }
         }
     }

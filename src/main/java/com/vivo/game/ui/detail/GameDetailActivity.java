@@ -42,7 +42,7 @@ import com.vivo.game.download.DownloadCallback;
 import com.vivo.game.download.DownloadListener;
 import com.vivo.game.download.DownloadManager;
 import com.vivo.game.download.DownloadManagerHelper;
-import com.vivo.game.download.DownloadStatusUtil;
+import com.vivo.download.provider.DownloadContract;
 import com.vivo.game.download.OpenDownloadService;
 import com.vivo.game.image.ImageLoader;
 import com.vivo.game.provider.GameProviderUris;
@@ -235,7 +235,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             } else if (view == downloadControl) {
                 long downloadId = -1;
                 ContentResolver cr = getContentResolver();
-                Cursor idCursor = cr.query(DownloadStatusUtil.CONTENT_URI, new String[]{"_id"}, "entity=?",
+                Cursor idCursor = cr.query(DownloadContract.CONTENT_URI, new String[]{"_id"}, "entity=?",
                         new String[]{gameData.getPackageName()},
                         null);
                 if (idCursor != null && idCursor.getCount() > 0) {
@@ -245,7 +245,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 if (idCursor != null) {
                     idCursor.close();
                 }
-                Uri downloadUri = Uri.withAppendedPath(DownloadStatusUtil.CONTENT_URI, String.valueOf(downloadId));
+                Uri downloadUri = Uri.withAppendedPath(DownloadContract.CONTENT_URI, String.valueOf(downloadId));
                 if (canClickDownload) {
                     canClickDownload = false;
                     handler.removeCallbacks(delayedDownloadTask);
@@ -325,7 +325,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                         }
                     }
                 }
-            } else if (view == headerView.getBackButton()) {
+            } else if (view == headerView.getBackView()) {
                 if (launchedFromTab) {
                     Intent intent = new Intent();
                     intent.setClass(context, VivoGameTabActivity.class);
@@ -440,7 +440,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return MenuHelper.handleItemSelected(this, item);
+        return MenuHelper.handleOptionsItem(this, item);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
     final void updateDownloadButton() {
         int currentState = gameData.getStatus();
         int downloadInnerStatus = -1;
-        Cursor cursor = context.getContentResolver().query(DownloadStatusUtil.CONTENT_URI, new String[]{"status"},
+        Cursor cursor = context.getContentResolver().query(DownloadContract.CONTENT_URI, new String[]{"status"},
                 "entity=? AND _id=?", new String[]{gameData.getPackageName(), String.valueOf(gameData.getDownloadId())},
                 null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -713,7 +713,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
     @Override
     public final void onDownloadProgress(String pkgName, int status, int progress, long totalSize) {
-        if (gameData != null && pkgName.equals(gameData.getPackageName()) && DownloadStatusUtil.isInProgress(status)) {
+        if (gameData != null && pkgName.equals(gameData.getPackageName()) && DownloadContract.isStatusInProgress(status)) {
             gameData.setTotalSize(totalSize);
             downloadProgress.setProgress(progress);
             downloadProgress.setIndeterminate(false);
@@ -818,7 +818,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             scoreDataList.add(Integer.valueOf(gameData.getScore4Count()));
             scoreDataList.add(Integer.valueOf(gameData.getScore5Count()));
             commentStarAmount
-                    .setBackgroundDrawable(commentStarAmount.createStarsDrawable(scoreDataList));
+                    .setBackgroundDrawable(commentStarAmount.createRateBitmap(scoreDataList));
             float averageScore = data.getFloatExtra("score_average", 0.0F);
             gameData.setAverageScore(averageScore);
             commentArea.removeAllViews();
@@ -851,7 +851,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             Intent returnData = new Intent();
             returnData.putExtra("name", gameData.getPackageName());
             returnData.putExtra("comment", gameData.getComment());
-            returnData.putExtra("origin", Integer.valueOf(origin).intValue());
+            returnData.putExtra("origin", origin == null ? 0 : Integer.valueOf(origin).intValue());
             setResult(3, returnData);
         }
     }

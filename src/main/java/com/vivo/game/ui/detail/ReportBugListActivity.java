@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vivo.game.net.ImageLoader;
+import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.HeaderView;
 import com.vivo.launcher.R;
 

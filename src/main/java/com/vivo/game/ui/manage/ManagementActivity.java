@@ -70,7 +70,7 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
   }
 
   @Override
-  public final void onScroll(boolean bottom) {
+  public final void onTabSelected(boolean bottom) {
     if (bottom && allGameAdapter != null && allGameAdapter.isEditMode()) {
       allGameAdapter.exitEditMode();
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.game.AppNotificationManager;
-import com.vivo.game.config.StoragePaths;
+import com.vivo.game.storage.StoragePaths;
 import com.vivo.game.update.UpdateDownloadReceiver;
 import com.vivo.launcher.R;
 

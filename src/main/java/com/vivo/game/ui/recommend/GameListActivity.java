@@ -18,7 +18,7 @@ import com.vivo.game.adapter.GameListAdapter;
 import com.vivo.game.adapter.OnGameItemClickListener;
 import com.vivo.game.data.ExposureTracker;
 import com.vivo.game.image.ImageRequest;
-import com.vivo.game.loader.ImageLoader;
+import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.base.HeaderView;
 import com.vivo.game.ui.detail.GameDetailActivity;
@@ -72,7 +72,7 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			AccountManager.getInstance(this).handleLoginResult(data);
+			AccountManager.getInstance(this).handleResult(data);
 		}
 		if (resultCode == 3 && data != null) {
 			String pkgName = data.getStringExtra("name");
@@ -83,7 +83,7 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 					GameItem item = (GameItem) adapter.getItem(i);
 					if (pkgName.equals(item.getPackageName())) {
 						item.setCommentScore(score);
-						adapter.updateItem(i);
+						adapter.refreshItem(i);
 						break;
 					}
 				}
@@ -130,7 +130,7 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 		adapter = new GameListAdapter(context, exposureTracker, networkManager,
 				listView);
 		listView.setAdapter(adapter);
-		adapter.setOnItemClickListener(this);
+		adapter.setOnGameItemClickListener(this);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -147,7 +147,7 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MenuHelper.handleItemSelected(this, item);
+		return MenuHelper.handleOptionsItem(this, item);
 	}
 
 	protected void onPause() {
@@ -179,7 +179,8 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("id", String.valueOf(itemId));
 				requestParams.put("origin", String.valueOf(originCode));
-				adapter.loadData("http://203.0.113.42:9966/clientRequest/adDetailList", requestParams);
+				adapter.setRequest("http://203.0.113.42:9966/clientRequest/adDetailList", requestParams);
+				adapter.requestData();
 			} else {
 				itemId = bundle.getLong("id");
 				subtitle = bundle.getString("desc");
@@ -203,8 +204,9 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 				requestParams.put("origin", String.valueOf(originCode));
 
 				adapter.showLoading();
-				adapter.loadData("http://203.0.113.42:9966/clientRequest/topicGame",
+				adapter.setRequest("http://203.0.113.42:9966/clientRequest/topicGame",
 						requestParams);
+				adapter.requestData();
 			}
 		}
 	}

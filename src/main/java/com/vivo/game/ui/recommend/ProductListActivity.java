@@ -13,7 +13,7 @@ import com.vivo.game.adapter.OnProductItemClickListener;
 import com.vivo.game.adapter.ProductListAdapter;
 import com.vivo.game.data.ExposureTracker;
 import com.vivo.game.data.ProductItem;
-import com.vivo.game.loader.ImageLoader;
+import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.base.HeaderView;
 import com.vivo.game.ui.detail.GameDetailActivity;
@@ -48,7 +48,7 @@ public class ProductListActivity extends Activity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			AccountManager.getInstance(this).handleLoginResult(data);
+			AccountManager.getInstance(this).handleResult(data);
 		}
 		if (resultCode == 3 && data != null) {
 			String pkgName = data.getStringExtra("name");
@@ -59,7 +59,7 @@ public class ProductListActivity extends Activity implements
 					ProductItem item = (ProductItem) adapter.getItem(i);
 					if (pkgName.equals(item.getPackageName())) {
 						item.setCommentScore(score);
-						adapter.updateItem(i);
+						adapter.refreshItem(i);
 						break;
 					}
 				}
@@ -102,7 +102,7 @@ public class ProductListActivity extends Activity implements
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("origin", String.valueOf(41));
 		
-		adapter.setDataSource("http://203.0.113.42:9966/clientRequest/newGameList", requestParams);
+		adapter.setRequest("http://203.0.113.42:9966/clientRequest/newGameList", requestParams);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -119,7 +119,7 @@ public class ProductListActivity extends Activity implements
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MenuHelper.handleItemSelected(this, item);
+		return MenuHelper.handleOptionsItem(this, item);
 	}
 
 	protected void onPause() {
@@ -137,7 +137,7 @@ public class ProductListActivity extends Activity implements
 		if (!dataRequested) {
 			dataRequested = true;
 			adapter.setOrigin(String.valueOf(41));
-			adapter.loadData();
+			adapter.requestData();
 		}
 	}
 }

@@ -41,7 +41,7 @@ import com.vivo.game.util.AdvertisingMutiScreenView;
 import com.vivo.game.util.DualListItem;
 import com.vivo.game.util.GameItem;
 import com.vivo.game.util.HorizontalListView;
-import com.vivo.game.util.ImageLoader;
+import com.vivo.game.image.ImageLoader;
 import com.vivo.game.util.ScreenChangeListener;
 import com.vivo.launcher.R;
 import com.vivo.launcher.widget.BBKCountIndicator;
@@ -223,7 +223,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
                 "com.vivo.game.load_data_num", Context.MODE_MULTI_PROCESS
         ).edit();
 
-        loadDataNumPreferences.remove("com.vivo.game_FIRST_PAGE_LOADED");
+        loadDataNumPreferences.remove("com.vivo.game_FIRST_PAGE_LOADED").commit();
 
         if (statusByPackage != null) {
             statusByPackage.clear();
@@ -451,12 +451,12 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
     final void reloadData() {
         listView.showLoading();
         getSharedPreferences("com.vivo.game.load_data_num", Context.MODE_MULTI_PROCESS).edit()
-                .remove("com.vivo.game_FIRST_PAGE_LOADED");
+                .remove("com.vivo.game_FIRST_PAGE_LOADED").commit();
         dataLoader = new RecommendDataLoader(context, mainHandler, exposureTracker, lifecycleHelper);
         HashMap params = new HashMap();
         params.put("page_index", String.valueOf(1));
         params.put("origin", String.valueOf(20));
-        dataLoader.load("http://203.0.113.42:9966/clientRequest/recommendList", params);
+        dataLoader.request("http://203.0.113.42:9966/clientRequest/recommendList", params);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
                              
                         AdInfo ad = (AdInfo) adList.get(i);
                         
-                        ImageLoader loader = new ImageLoader();
+                        ImageLoader loader = lifecycleHelper;
                         ImageRequest imageRequest = new ImageRequest(ad.getPicUrl(), imageFirst,
                                 context, 3, null);
 
@@ -667,7 +667,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public final void onScrollStateChanged(boolean enabled) {
+    public final void onTabSelected(boolean enabled) {
         
     }
 

@@ -64,7 +64,7 @@ public class SubjectListActivity extends Activity implements SubjectItemListener
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("origin", String.valueOf(52)); 
-        adapter.loadData("http://203.0.113.42:9966/clientRequest/topicList", params);
+        adapter.setRequest("http://203.0.113.42:9966/clientRequest/topicList", params);
 
         listView.listView.setDivider(null);
 
@@ -82,7 +82,7 @@ public class SubjectListActivity extends Activity implements SubjectItemListener
 
         if (!loaded) {
             loaded = true;
-            adapter.startLoading();
+            adapter.requestData();
         }
     }
 
@@ -102,7 +102,7 @@ public class SubjectListActivity extends Activity implements SubjectItemListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0
                 && resultCode == Activity.RESULT_OK) {
-            AccountManager.getInstance(context).handleLoginResult(data);
+            AccountManager.getInstance(context).handleResult(data);
         }
     }
 
@@ -119,7 +119,7 @@ public class SubjectListActivity extends Activity implements SubjectItemListener
     
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        return MenuHelper.onItemSelected(this, item);
+        return MenuHelper.handleOptionsItem(this, item);
     }
     
     @Override

@@ -195,7 +195,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 			if (suggestLoader != null) {
 				suggestLoader.cancel();
 			}
-			suggestLoader.load("http://203.0.113.1:9966/clientRequest/searchWord", params);
+			suggestLoader.request("http://203.0.113.1:9966/clientRequest/searchWord", params);
 		}
 
 	}
@@ -226,7 +226,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 					GameItem gameItem = (GameItem) resultAdapter.getItem(index);
 					if (packageName.equals(gameItem.getPackageName())) {
 						gameItem.setCommentScore(commonScore);
-						resultAdapter.updateItem(index);
+						resultAdapter.refreshItem(index);
 						break;
 					}
 				}
@@ -264,8 +264,8 @@ public class SearchListActivity extends Activity implements TextWatcher,
 				resultAdapter.getCache().clear();
 			}
 			if (resultAdapter != null) {
-				resultAdapter.cancelLoading();
-				resultAdapter.destroy();
+				resultAdapter.cancelRequests();
+				resultAdapter.release();
 			}
 			finish();
 		} else {
@@ -411,6 +411,12 @@ public class SearchListActivity extends Activity implements TextWatcher,
 	}
 
 	/** {@inheritDoc} */
+		/** Hosts that ask for a dialog by id alone get the same dialogs. */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return onCreateDialog(id, null);
+	}
+
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
@@ -439,7 +445,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		}
 		inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
 				.getWindowToken(), 0);
-		return MenuHelper.createMenu(menu);
+		return MenuHelper.createOptionsMenu(menu);
 	}
 
 	/** {@inheritDoc} */
@@ -496,7 +502,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 	/** {@inheritDoc} */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MenuHelper.handleMenuItem(this, item);
+		return MenuHelper.handleOptionsItem(this, item);
 	}
 
 	@Override
@@ -514,7 +520,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		}
 		inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
 				.getWindowToken(), 0);
-		return menuHelper.prepareMenu(menu);
+		return menuHelper.prepareOptionsMenu(menu);
 	}
 
 	/** {@inheritDoc} */
@@ -555,7 +561,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 	 */
 	private void search(String key) {
 		if (suggestLoader != null) {
-			suggestLoader.stop();
+			suggestLoader.cancel();
 		}
 
 		showingHot = true;
@@ -605,7 +611,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		resultAdapter = new GameListAdapter(context, exposureTracker,
 				imageLoader, listView);
 		resultAdapter.setListView(listView);
-		resultAdapter.prepare();
+		resultAdapter.showLoading();
 		listView.setAdapter(resultAdapter);
 		resultAdapter.setOnGameItemClickListener(this);
 		resultAdapter.setListActionListener(this);
@@ -617,8 +623,9 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		int whichFrom = 87;
 		hashmap.put("origin", String.valueOf(whichFrom));
 		resultAdapter.setOrigin(String.valueOf(whichFrom));
-		resultAdapter.resetPage();
-		resultAdapter.request("http://203.0.113.1:9966/clientRequest/searchGame", hashmap);
+		resultAdapter.clear();
+		resultAdapter.setRequest("http://203.0.113.1:9966/clientRequest/searchGame", hashmap);
+		resultAdapter.requestData();
 	}
 
 	/**
@@ -670,7 +677,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 	final void requestHotWords() {
 		HashMap params = new HashMap();
 		String url = "http://203.0.113.1:9966/clientRequest/searchGameList";
-		hotWordLoader.load(url, params);
+		hotWordLoader.request(url, params);
 	}
 
 	/**
@@ -762,7 +769,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onListVisibilityChanged(boolean visibility) {
+	public final void onTabSelected(boolean visibility) {
 
 	}
 }

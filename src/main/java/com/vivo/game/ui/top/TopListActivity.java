@@ -86,7 +86,7 @@ public class TopListActivity extends Activity implements ScrollListener{
 	}
 
 	@Override
-	public final void onStateChanged(boolean scrollToEnd){
+	public final void onTabSelected(boolean scrollToEnd){
 		
 	}
 

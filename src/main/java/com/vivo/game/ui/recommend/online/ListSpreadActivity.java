@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.vivo.game.account.AccountManager;
 import com.vivo.game.adapter.OnSpreadItemClickListener;
 import com.vivo.game.adapter.SpreadListAdapter;
-import com.vivo.game.data.PageState;
+import com.vivo.game.data.ExposureTracker;
 import com.vivo.game.data.SpreadItem;
 import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.BaseListView;
@@ -29,7 +29,7 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
     private Context context = null;
     private SpreadListAdapter adapter = null;
     private BaseListView listView = null;
-    private PageState pageState = null;
+    private ExposureTracker pageState = null;
     private ImageLoader imageLoader = null;
     private boolean loaded = false;
     private MenuHelper menuHelper = null;
@@ -42,7 +42,7 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
     private int detailOrigin = 0;
     private String userId = null;
 
-    private String getUserId() {
+    private String getLoginUserId() {
         AccountManager account = AccountManager.getInstance(this);
         if (account.isLoggedIn()) {
             return account.getUserId();
@@ -69,13 +69,13 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
         adapter.setBagMode();
         origin = 85;
         HashMap map = new HashMap();
-        userId = getUserId();
+        userId = getLoginUserId();
         map.put("userId", userId);
         listView.setEmptyType(type);
         map.put("origin", String.valueOf(origin));
         map.put("type", String.valueOf(type));
-        adapter.request("http://203.0.113.10:9966/clientRequest/activityList", map);
-        adapter.load();
+        adapter.setRequest("http://203.0.113.10:9966/clientRequest/activityList", map);
+        adapter.requestData();
     }
 
     /**
@@ -120,7 +120,7 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                AccountManager.getInstance(this).onLoginResult(intent);
+                AccountManager.getInstance(this).handleResult(intent);
                 if (type == 3) {
                     loadList();
                 }
@@ -164,7 +164,7 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.game_common_list_view);
         context = this;
-        pageState = new PageState();
+        pageState = new ExposureTracker();
         imageLoader = new ImageLoader(context);
         menuHelper = new MenuHelper(context);
         headerView = (HeaderView) findViewById(R.id.header);
@@ -227,19 +227,19 @@ public class ListSpreadActivity extends Activity implements OnSpreadItemClickLis
                 headerView.setTitle(R.string.game_bag);
                 adapter.setBagMode();
                 origin = 85;
-                userId = getUserId();
+                userId = getLoginUserId();
                 // The user id is sent only when logged in; a logged-out bag request has no userId
                 // key.
                 if (userId != null) {
-                    map.put("userId", getUserId());
+                    map.put("userId", getLoginUserId());
                 }
             }
             listView.setEmptyType(type);
             // For type 2 the request carries origin "83" and type "2".
             map.put("origin", String.valueOf(origin));
             map.put("type", String.valueOf(type));
-            adapter.request("http://203.0.113.10:9966/clientRequest/activityList", map);
-            adapter.load();
+            adapter.setRequest("http://203.0.113.10:9966/clientRequest/activityList", map);
+            adapter.requestData();
         }
     }
 }

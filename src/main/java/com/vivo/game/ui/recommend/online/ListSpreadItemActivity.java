@@ -18,15 +18,15 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.vivo.game.GameManager;
+import com.vivo.game.AppNotificationManager;
 import com.vivo.game.account.AccountManager;
 import com.vivo.game.data.DataRequester;
 import com.vivo.game.data.HandlerDataRequester;
-import com.vivo.game.data.PageState;
+import com.vivo.game.data.ExposureTracker;
 import com.vivo.game.data.SpreadItem;
 import com.vivo.game.download.DownloadListener;
 import com.vivo.game.download.DownloadManager;
-import com.vivo.game.download.DownloadStatusUtil;
+import com.vivo.download.provider.DownloadContract;
 import com.vivo.game.image.ImageLoader;
 import com.vivo.game.ui.base.DownloadClickListener;
 import com.vivo.game.ui.base.HeaderView;
@@ -47,7 +47,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
     TextView spreadTitle = null;
     TextView updateTime = null;
     WebView detailView = null;
-    private PageState pageState = null;
+    private ExposureTracker pageState = null;
     private ImageLoader imageLoader = null;
     HashMap params = null;
     DataRequester requester = null;
@@ -202,7 +202,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
     /**
      * Returns null when no account is logged in; callers then leave out the userId parameter.
      */
-    final String getUserId() {
+    final String getLoginUserId() {
         AccountManager account = AccountManager.getInstance(this);
         if (account.isLoggedIn()) {
             return account.getUserId();
@@ -224,8 +224,8 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
     private void loadDetail() {
         params = new HashMap();
         setResult(6);
-        if (getUserId() != null) {
-            params.put("userId", getUserId());
+        if (getLoginUserId() != null) {
+            params.put("userId", getLoginUserId());
         }
         params.put("id", String.valueOf(itemId));
         params.put("origin", String.valueOf(origin));
@@ -265,13 +265,13 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public final void onDownloadStatusChanged(String packageName, int status, int progress, long currentSize) {
+    public final void onDownloadProgress(String packageName, int status, int progress, long currentSize) {
         // This is called for every package. Only events for this page's game are used, and none
         // before gameItem is set.
         if (gameItem != null && gameItem.getPackageName().equals(packageName)) {
             // The size is stored for every status, running or not.
             gameItem.setCurrentSize(currentSize);
-            if (DownloadStatusUtil.isRunningStatus(status)) {
+            if (DownloadContract.isStatusInProgress(status)) {
                 // A game in status 10 keeps the continue label while running events arrive.
                 if(gameItem.getStatus() == 10) {
                     downloadButton.setText(R.string.continue_label);
@@ -303,7 +303,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
-                AccountManager.getInstance(this).onLoginResult(intent);
+                AccountManager.getInstance(this).handleResult(intent);
                 if (type == 3) {
                     loadDetail();
                 }
@@ -340,7 +340,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
         setContentView(R.layout.game_list_spread_item_activity);
         context = this;
         menuHelper = new MenuHelper(context);
-        pageState = new PageState();
+        pageState = new ExposureTracker();
         imageLoader = new ImageLoader(context);
         headerView = (HeaderView) findViewById(R.id.header);
         headerView.showBack();
@@ -384,7 +384,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
         downloadButton = (TextView) findViewById(R.id.download_text);
         handler = new UiHandler(this, getMainLooper());
         requester = new HandlerDataRequester(context, handler, pageState, imageLoader);
-        downloadManager = GameManager.getInstance().getDownloadManager();
+        downloadManager = AppNotificationManager.getInstance().getDownloadManager();
         // The listener is added here and removed in onDestroy, so the manager stops calling this
         // page once it is destroyed.
         downloadManager.addListener((DownloadListener)this);
@@ -462,8 +462,8 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                 spreadHead.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.game_bag_bg));
                 titleText.setTextColor(context.getResources().getColor(R.color.game_bag));
                 // The user id is sent only for type 3, and only when logged in.
-                if (getUserId() != null) {
-                    params.put("userId", getUserId());
+                if (getLoginUserId() != null) {
+                    params.put("userId", getLoginUserId());
                 }
             }
             // The caller gets result 6 unless it is set again later.

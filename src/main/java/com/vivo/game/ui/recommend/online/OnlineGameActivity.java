@@ -135,7 +135,7 @@ public class OnlineGameActivity extends Activity implements
 					GameItem gameItem = (GameItem) adapter.getItem(index);
 					if (packageName.equals(gameItem.getPackageName())) {
 						gameItem.setCommentScore(commonScore);
-						adapter.updateItem(index);
+						adapter.refreshItem(index);
 						break;
 					}
 				}
@@ -170,7 +170,7 @@ public class OnlineGameActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		return MenuHelper.createMenu(menu);
+		return MenuHelper.createOptionsMenu(menu);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class OnlineGameActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MenuHelper.handleMenuItem(this, item);
+		return MenuHelper.handleOptionsItem(this, item);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class OnlineGameActivity extends Activity implements
 	/** {@inheritDoc} */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		return menuHelper.prepareMenu(menu);
+		return menuHelper.prepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class OnlineGameActivity extends Activity implements
 
 			adapter.setRequest(serverUrl, params);
 			adapter.setOrigin(String.valueOf(70));
-			adapter.startLoading();
+			adapter.requestData();
 		}
 	}
 

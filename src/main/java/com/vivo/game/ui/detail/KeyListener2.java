@@ -1,0 +1,20 @@
+package com.vivo.game.ui.detail;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * While CreateCommentActivity sends its form, the search key does not leave the progress dialog.
+ */
+class KeyListener2 implements DialogInterface.OnKeyListener {
+    private final CreateCommentActivity activity;
+
+    KeyListener2(CreateCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_SEARCH && activity.committing;
+    }
+}
