@@ -3,8 +3,9 @@
  * PATHS table; the unlock-style paths serve the .iuz packages of stubs/data/theme/unlock/:
  *   /balance/unlock/list?startIndex=n      pages of 12 <unlock> records, <state>end</state> after the last
  *   /balance/unlock/details?id=n           one record with previews, description and download url
- *   /balance/unlock/image?id=n&name=01|02  a preview picture out of the package
- *   /balance/unlock/download?id=n          the package itself (counted in the record's downloads)
+ *   /balance/unlock/image/n/01|02          a preview picture out of the package
+ *   /balance/unlock/download/n?imei=       the package itself (counted in the record's downloads)
+ * Urls in the records carry no '&': the client keeps only the last text piece of some fields.
  * Records come from each package's own description XML; nothing is canned. Any other path is
  * served as the file of stubs/data/theme/ at that path.
  */
@@ -42,13 +43,14 @@ public class ThemeHandler implements HttpHandler {
     public ThemeHandler() {
         paths.put("/balance/unlock/list", this::unlockList);
         paths.put("/balance/unlock/details", this::unlockDetails);
-        paths.put("/balance/unlock/image", this::unlockImage);
-        paths.put("/balance/unlock/download", this::unlockDownload);
+        paths.put("/balance/unlock/image/", this::unlockImage);
+        paths.put("/balance/unlock/download/", this::unlockDownload);
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Route route = paths.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = paths.get(path.replaceFirst("^(/balance/unlock/(image|download)/).*", "$1"));
         if (route == null) {
             // any other path is a file of stubs/data/theme/, such as a package a download names
             StubServer.sendFile(exchange, StubServer.data("theme", exchange.getRequestURI().getPath()),
@@ -113,7 +115,7 @@ public class ThemeHandler implements HttpHandler {
                     .append("</lock_id><name>").append(escape(tag(file, "title"))).append("</name><author>")
                     .append(escape(tag(file, "author"))).append("</author><size>").append(file.length())
                     .append("</size><count>").append(downloads.getOrDefault(id, 0)).append("</count><thumburl>")
-                    .append(escape(base(exchange) + "image?id=" + id + "&name=01")).append("</thumburl></unlock>\n");
+                    .append(escape(base(exchange) + "image/" + id + "/01")).append("</thumburl></unlock>\n");
         }
         if (start + UNLOCK_PAGE >= all.size()) {
             xml.append("<state>end</state>\n");
@@ -137,15 +139,16 @@ public class ThemeHandler implements HttpHandler {
                 + escape(tag(file, "description")) + "</description><downloads>" + downloads.getOrDefault(id, 0)
                 + "</downloads><rating>" + tag(file, "rating") + "</rating><updatetime>"
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified())) + "</updatetime><previewurl>"
-                + escape(b + "image?id=" + id + "&name=01") + "</previewurl><previewurl>"
-                + escape(b + "image?id=" + id + "&name=02") + "</previewurl><downloadurl>"
-                + escape(b + "download?id=" + id + "&imei=") + "</downloadurl></unlock></list>\n";
+                + escape(b + "image/" + id + "/01") + "</previewurl><previewurl>"
+                + escape(b + "image/" + id + "/02") + "</previewurl><downloadurl>"
+                + escape(b + "download/" + id + "?imei=") + "</downloadurl></unlock></list>\n";
         StubServer.send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private void unlockImage(HttpExchange exchange, Map<String, String> query) throws IOException {
-        File file = unlockPackage(String.valueOf(query.get("id")));
-        String suffix = query.getOrDefault("name", "01");
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        File file = unlockPackage(parts[parts.length - 2]);
+        String suffix = parts[parts.length - 1];
         if (file != null) {
             try (ZipFile zip = new ZipFile(file)) {
                 for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
@@ -164,7 +167,8 @@ public class ThemeHandler implements HttpHandler {
     }
 
     private void unlockDownload(HttpExchange exchange, Map<String, String> query) throws IOException {
-        String id = String.valueOf(query.get("id"));
+        String path = exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1);
         File file = unlockPackage(id);
         if (file != null) {
             downloads.merge(id, 1, Integer::sum);

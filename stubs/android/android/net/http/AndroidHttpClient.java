@@ -6,6 +6,10 @@ package android.net.http;
 
 import android.content.Context;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -14,6 +18,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.params.HttpParams;
@@ -24,7 +29,10 @@ public final class AndroidHttpClient implements HttpClient {
     private final CloseableHttpClient delegate;
 
     private AndroidHttpClient(String userAgent) {
-        delegate = HttpClientBuilder.create().useSystemProperties().setUserAgent(userAgent).build();
+        // Android's own copy of older org.apache.http classes comes first on the device class path,
+        // so the builder's default SSL factory (which needs newer ones) is replaced by a plain one.
+        delegate = HttpClientBuilder.create().useSystemProperties().setUserAgent(userAgent)
+                .setSSLSocketFactory(new TlsSockets()).build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent, Context context) {
@@ -36,6 +44,32 @@ public final class AndroidHttpClient implements HttpClient {
             delegate.close();
         } catch (IOException e) {
             // nothing left to release
+        }
+    }
+
+    /** TLS sockets from the JVM's default SSL context (its trust store settings). */
+    private static final class TlsSockets implements LayeredConnectionSocketFactory {
+        private final SSLSocketFactory ssl = (SSLSocketFactory) SSLSocketFactory.getDefault();
+
+        public Socket createSocket(HttpContext context) throws IOException {
+            return ssl.createSocket();
+        }
+
+        public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+                InetSocketAddress local, HttpContext context) throws IOException {
+            Socket s = socket != null ? socket : createSocket(context);
+            if (local != null) {
+                s.bind(local);
+            }
+            s.connect(remote, timeout);
+            ((SSLSocket) s).startHandshake();
+            return s;
+        }
+
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+            SSLSocket s = (SSLSocket) ssl.createSocket(socket, target, port, true);
+            s.startHandshake();
+            return s;
         }
     }
 

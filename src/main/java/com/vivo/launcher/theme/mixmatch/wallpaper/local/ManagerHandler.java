@@ -27,6 +27,10 @@ final class ManagerHandler implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         paper.mPos = position;
+        // onCreate selects the first page before it has the buttons.
+        if (paper.mApplyButton == null || paper.mDeleteButton == null) {
+            return;
+        }
         if (position == 0) {
             paper.mApplyButton.setVisibility(View.GONE);
             paper.mDeleteButton.setText(R.string.wallpaper_apply);

@@ -1,0 +1,107 @@
+package com.vivo.launcher.theme.mixmatch.unlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.GridView;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.classictheme.db.ThemeContract;
+import com.vivo.launcher.widget.VivoAlertDialog;
+import com.vivo.launcher.widget.VivoMarkupView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalUnlockTest {
+    private File sample;
+
+    @Before
+    public void putSampleInTheUnlockFolder() throws Exception {
+        stubs.StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(ThemeRepository.unlockStyleDir).mkdirs();
+        sample = new File(ThemeRepository.unlockStyleDir, "aurora.iuz");
+        Files.copy(new File("stubs/data/theme/unlock/aurora.iuz").toPath(), sample.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private UnlockPreview openLocalSample() throws Exception {
+        ActivityController<VivoUnlock> unlock = Robolectric.buildActivity(VivoUnlock.class).setup();
+        waitFor(() -> ThemeRepository.getThemes().size() == 2);
+        GridView grid = (GridView) unlock.get().findViewById(R.id.list);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent preview = shadowOf(unlock.get()).getNextStartedActivity();
+        assertEquals("local", preview.getStringExtra("state"));
+        return Robolectric.buildActivity(UnlockPreview.class, preview).setup().get();
+    }
+
+    private static int state(UnlockPreview preview, String uid) {
+        try (Cursor c = preview.getContentResolver().query(ThemeContract.unlockStyleUri, null, "uid = ?",
+                new String[] {uid}, null)) {
+            return c.moveToFirst() ? c.getInt(2) : -1;
+        }
+    }
+
+    @Test
+    public void listsTheSampleAfterTheDefaultStyle() throws Exception {
+        Robolectric.buildActivity(VivoUnlock.class).setup();
+        waitFor(() -> ThemeRepository.getThemes().size() == 2);
+        assertEquals("default_unlock", ThemeRepository.getThemes().get(0).getId());
+        assertEquals("Aurora", ThemeRepository.getThemes().get(1).getTitle());
+        assertEquals(sample.getPath(), ThemeRepository.getThemes().get(1).getPath());
+    }
+
+    @Test
+    public void applyWritesTheLockFilesAndSettingsAndMarksTheStyleApplied() throws Exception {
+        UnlockPreview preview = openLocalSample();
+        File dir = new File("/data/data/com.vivo.launcher/files/lockscreen/");
+        ((VivoMarkupView) preview.findViewById(R.id.local_foot)).getRightButton().performClick();
+        waitFor(preview::isFinishing);
+        assertTrue(new File(dir, "aurora.zip").isFile());
+        assertTrue(new File(dir, "skin.xml").isFile());
+        assertTrue(new File(dir, "lockscreen_bg.png").isFile());
+        assertEquals("101", Settings.System.getString(preview.getContentResolver(), "diy_lock_screen_zip_id"));
+        assertEquals(0, Settings.System.getInt(preview.getContentResolver(), "diy_lock_screen_theme_id", -1));
+        assertEquals(4, state(preview, "101"));
+    }
+
+    @Test
+    public void deleteRemovesThePackage() throws Exception {
+        UnlockPreview preview = openLocalSample();
+        ((VivoMarkupView) preview.findViewById(R.id.local_foot)).getLeftButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VivoAlertDialog dialog = (VivoAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button1).performClick();
+        assertFalse(sample.exists());
+        assertTrue(preview.isFinishing());
+    }
+}

@@ -1,0 +1,140 @@
+package com.vivo.launcher.theme.mixmatch.wallpaper.online;
+
+import static com.vivo.launcher.theme.mixmatch.unlock.LocalUnlockTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.vivo.launcher.R;
+import com.vivo.launcher.theme.mixmatch.wallpaper.Wallpaper;
+
+
+
+import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
+import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
+import com.vivo.launcher.widget.VivoMarkupView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OnlineWallpaperTest.DeviceWallpaper.class)
+public class OnlineWallpaperTest {
+    /** The device's wallpaper service (Robolectric's own needs a newer SDK): keeps the picture set. */
+    @Implements(WallpaperManager.class)
+    public static class DeviceWallpaper {
+        static Bitmap desktop;
+
+        @Implementation
+        protected int setStream(InputStream in, Rect crop, boolean backup, int which) {
+            desktop = BitmapFactory.decodeStream(in);
+            return 1;
+        }
+    }
+
+    private WallpaperOnlineThumb thumb;
+
+    @Before
+    public void openTheFirstCategory() throws Exception {
+        stubs.StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, new Intent().putExtra("type", 2)).setup().get();
+        ViewGroup pager = (ViewGroup) wallpaper.findViewById(R.id.pager);
+        WallpaperOnlineFragment online = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof WallpaperOnlineFragment) {
+                online = (WallpaperOnlineFragment) pager.getChildAt(i);
+            }
+        }
+        WallpaperOnlineFragment fragment = online;
+        waitFor(() -> fragment.getChildAt(0) != null
+                && ((android.widget.ListView) fragment.findViewById(R.id.list)).getAdapter() != null);
+        android.widget.ListView list = (android.widget.ListView) fragment.findViewById(R.id.list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(1000000).performClick();
+        Intent category = shadowOf(wallpaper).getNextStartedActivity();
+        thumb = Robolectric.buildActivity(WallpaperOnlineThumb.class, category).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayList<WallpaperItem> shown() {
+        return (ArrayList<WallpaperItem>) thumb.thumbLists.get(0);
+    }
+
+    @Test
+    public void listsTheCategoryAndLoadsMoreAtItsEnd() throws Exception {
+        assertEquals("Nature", ((WallpaperLink) thumb.categories.get(0)).getTitle());
+        // a page has 6; the grid shows them all, so it is at its end and loads the last 2
+        waitFor(() -> shown().size() == 8);
+        assertEquals("", thumb.previewPaths.get(0));
+    }
+
+    @Test
+    public void downloadsAWallpaperAndAppliesItToTheDesktop() throws Exception {
+        waitFor(() -> shown().size() >= 6);
+        thumb.gridView.performItemClick(null, 0, 0);
+        Intent open = shadowOf(thumb).getNextStartedActivity();
+        WallpaperOnlinePreview preview = Robolectric.buildActivity(WallpaperOnlinePreview.class, open).setup().get();
+        VivoMarkupView buttons = (VivoMarkupView) preview.findViewById(R.id.markupView);
+        waitFor(() -> buttons.getRightButton().getVisibility() == View.VISIBLE);
+        buttons.getRightButton().performClick();
+
+        // Android's download manager: fetch the request and report it done
+        DownloadManager manager = (DownloadManager) preview.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = Shadow.extract(manager);
+        android.database.Cursor rows = manager.query(new DownloadManager.Query());
+        long downloadId = -1;
+        while (rows.moveToNext()) {
+            downloadId = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        rows.close();
+        DownloadManager.Request request = shadow.getRequest(downloadId);
+        ShadowDownloadManager.ShadowRequest shadowRequest = Shadow.extract(request);
+        File target = new File(shadowRequest.getDestination().getPath());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        preview.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId).setPackage(preview.getPackageName()));
+        String id = shown().get(0).getId();
+        waitFor(() -> new File(WallpaperUtils.getWallpaperDir(2) + id + ".jpg").isFile());
+        waitFor(() -> buttons.getCenter1Button().isEnabled());
+
+        buttons.getCenter1Button().performClick();
+        waitFor(preview::isFinishing);
+        assertEquals(id, WallpaperUtils.getApplyWall(preview));
+        assertNotNull(DeviceWallpaper.desktop);
+    }
+}
