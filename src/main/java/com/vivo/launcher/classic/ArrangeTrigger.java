@@ -3,9 +3,9 @@ package com.vivo.launcher.classic;
 import android.util.Log;
 
 final class ArrangeTrigger implements ArrangeListener {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
 
-    ArrangeTrigger(Launcher2 paramLauncher2) {
+    ArrangeTrigger(ClassicLauncher2 paramLauncher2) {
         this.launcher = paramLauncher2;
     }
 

@@ -1,13 +1,13 @@
 package com.vivo.launcher.classic;
 
 final class ItemAddRunnable implements Runnable {
-    final WidgetAddTarget workspace;
+    final Workspace workspace;
     private final PendingItemInfo item;
     private final long time;
     private final int[] cellXY;
     private final int[] spanXY;
 
-    ItemAddRunnable(WidgetAddTarget workspace1, PendingItemInfo itemInfo, long time, int[] cellXY,
+    ItemAddRunnable(Workspace workspace1, PendingItemInfo itemInfo, long time, int[] cellXY,
                     int[] spanXY) {
         workspace = workspace1;
         item = itemInfo;

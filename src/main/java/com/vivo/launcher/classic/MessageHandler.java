@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class MessageHandler extends Handler {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
 
-    public MessageHandler(Launcher2 paramLauncher2) {
+    public MessageHandler(ClassicLauncher2 paramLauncher2) {
         this.launcher = paramLauncher2;
     }
 

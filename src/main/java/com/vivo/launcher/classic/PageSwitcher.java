@@ -9,13 +9,13 @@ import com.vivo.launcher.DelayedTrigger;
  */
 public final class PageSwitcher implements CompletionCallback {
     private CellLayout targetLayout;
-    private Launcher2 launcher;
+    private ClassicLauncher2 launcher;
     DelayedTrigger delayTimer;
     final long shortDelay = 500;
     final long longDelay = 950;
     final long pageDelay = 200;
 
-    public PageSwitcher(Launcher2 home) {
+    public PageSwitcher(ClassicLauncher2 home) {
         this.launcher = home;
         this.delayTimer = new DelayedTrigger();
         this.delayTimer.setListener(this);

@@ -3,10 +3,10 @@ package com.vivo.launcher.classic;
 import android.animation.AnimatorSet;
 
 final class StartAnimatorRunnable implements Runnable {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
     private final AnimatorSet animatorSet;
 
-    StartAnimatorRunnable(Launcher2 paramLauncher2, AnimatorSet paramAnimatorSet) {
+    StartAnimatorRunnable(ClassicLauncher2 paramLauncher2, AnimatorSet paramAnimatorSet) {
         this.launcher = paramLauncher2;
         this.animatorSet = paramAnimatorSet;
     }

@@ -52,7 +52,7 @@ final class ThumbnailRestoreListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        Launcher2.setThumbnailAnimating();
+        ClassicLauncher2.setThumbnailAnimating();
         manager.launcher.setThumbnailMode(true);
         manager.countIndicator.setVisibility(View.INVISIBLE);
         manager.currentPreview.itemView.setVisibility(View.INVISIBLE);

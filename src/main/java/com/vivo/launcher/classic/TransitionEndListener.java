@@ -10,12 +10,12 @@ import android.view.View;
  */
 final class TransitionEndListener extends AnimatorListenerAdapter {
     boolean cancelled = false;
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
     private final Runnable endAction;
     private final boolean keepVisible;
     private final View view;
 
-    TransitionEndListener(Launcher2 paramLauncher2, View paramView) {
+    TransitionEndListener(ClassicLauncher2 paramLauncher2, View paramView) {
         this.launcher = paramLauncher2;
         this.view = paramView;
         this.keepVisible = true;
@@ -32,7 +32,7 @@ final class TransitionEndListener extends AnimatorListenerAdapter {
         // Animator calls onAnimationEnd after a cancel too; the flag skips the end steps then, and
         // it is never reset.
         if (!this.cancelled) {
-            Launcher2.onStateTransitionEnd(this.view);
+            ClassicLauncher2.onStateTransitionEnd(this.view);
             if (this.endAction != null) this.endAction.run();
             launcher.dragController.setTransitionRunning(false);
             launcher.onStateAnimationFinished();

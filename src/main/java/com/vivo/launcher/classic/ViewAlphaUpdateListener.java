@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 final class ViewAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
     private final View view;
 
-    ViewAlphaUpdateListener(Launcher2 paramLauncher2, View paramView) {
+    ViewAlphaUpdateListener(ClassicLauncher2 paramLauncher2, View paramView) {
         this.launcher = paramLauncher2;
         this.view = paramView;
     }
@@ -16,6 +16,6 @@ final class ViewAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListe
     public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
         // The animator must produce Float values, as from ValueAnimator.ofFloat; any other type
         // throws ClassCastException here.
-        Launcher2.changeViewAlphaStatus(this.view, ((Float) paramValueAnimator.getAnimatedValue()).floatValue());
+        ClassicLauncher2.changeViewAlphaStatus(this.view, ((Float) paramValueAnimator.getAnimatedValue()).floatValue());
     }
 }

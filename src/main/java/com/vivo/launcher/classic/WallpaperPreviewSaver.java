@@ -14,10 +14,10 @@ import java.io.IOException;
  * worked, so the caller must not touch the bitmap after start().
  */
 final class WallpaperPreviewSaver extends Thread {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
     private final Bitmap previewBitmap;
 
-    WallpaperPreviewSaver(Launcher2 paramLauncher2, Bitmap paramBitmap) {
+    WallpaperPreviewSaver(ClassicLauncher2 paramLauncher2, Bitmap paramBitmap) {
         this.launcher = paramLauncher2;
         this.previewBitmap = paramBitmap;
     }

@@ -3,10 +3,10 @@ package com.vivo.launcher.classic;
 import android.view.ViewTreeObserver;
 
 final class WorkspaceDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final Launcher2 launcher;
+    final ClassicLauncher2 launcher;
     private final ViewTreeObserver observer;
 
-    WorkspaceDrawListener(Launcher2 paramLauncher2, ViewTreeObserver paramViewTreeObserver) {
+    WorkspaceDrawListener(ClassicLauncher2 paramLauncher2, ViewTreeObserver paramViewTreeObserver) {
         this.launcher = paramLauncher2;
         this.observer = paramViewTreeObserver;
     }

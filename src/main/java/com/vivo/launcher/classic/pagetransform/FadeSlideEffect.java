@@ -31,8 +31,8 @@ public final class FadeSlideEffect
         if(overscroll && Math.abs(left) >= 0.9F)
         {
             float tmp = ((float)view.getMeasuredWidth() - (float)view.getMeasuredWidth() * view.getScaleX() - (float)(currentPage * 2)) / 2.0F;
-            TransformState.translateX = tmp * (scale - 1.0F) * left;
-            TransformState.useMatrix = true;
+            state.translateX = tmp * (scale - 1.0F) * left;
+            state.useMatrix = true;
         } else
         {
             // The scale parameter is overwritten. The page squeezes toward its outer edge: left
@@ -48,13 +48,13 @@ public final class FadeSlideEffect
                 scale = 1.0F - left;
                 pivotX = 0.0F;
             }
-            TransformState.scaleX = scale;
-            TransformState.pivotX = ViewTransforms.pivotScaledX(view, pivotX);
+            state.scaleX = scale;
+            state.pivotX = ViewTransforms.pivotScaledX(view, pivotX);
             // Shift by one scaled width per unit of left, e.g. width 1080, scaleX 1, left 0.5
             // gives 540.
             if(orientation == 0 && !overscrollLeft && !overscrollRight)
-                TransformState.translateX = (float)width * left * view.getScaleX();
-            TransformState.useMatrix = true;
+                state.translateX = (float)width * left * view.getScaleX();
+            state.useMatrix = true;
         }
         return true;
     }

@@ -23,9 +23,9 @@ public final class PerspectiveZoomEffect extends PageTransform {
 		panInterpolator = new SoftDecelerateInterpolator();
 		zoomInterpolator = new AccelerateInterpolator(0.9F);
 
-		if (TransformState.camera == null) {
-			TransformState.camera = new Camera();
-			TransformState.cameraMatrix = new Matrix();
+		if (state.camera == null) {
+			state.camera = new Camera();
+			state.cameraMatrix = new Matrix();
 		}
 	}
 
@@ -50,7 +50,7 @@ public final class PerspectiveZoomEffect extends PageTransform {
 			float densityDpi = view.getResources().getDisplayMetrics().densityDpi;
 			// The z location is depth * density / densityDpi; e.g. -10, density 2, dpi 320 gives
 			// -0.0625.
-			TransformState.camera.setLocation(0.0F, 0.0F, effectiveDepth
+			state.camera.setLocation(0.0F, 0.0F, effectiveDepth
 					/ densityDpi);
 		}
 
@@ -70,23 +70,23 @@ public final class PerspectiveZoomEffect extends PageTransform {
 		    alpha = zoomInterpolator.getInterpolation(1.0F - Math.abs(left1));
 		}
 
-		TransformState.pivotX = ViewTransforms.pivotScaledX(view, px);
-		TransformState.pivotY = ViewTransforms.pivotScaledY(view, py);
+		state.pivotX = ViewTransforms.pivotScaledX(view, px);
+		state.pivotY = ViewTransforms.pivotScaledY(view, py);
 		// Only positive left moves the page; negative left leaves translateX at 0.
-		TransformState.translateX = Math.max(0.0F, left1) * ((float) view.getMeasuredWidth() * view.getScaleX() + currentPage);
-		TransformState.scaleX = scale;
-		TransformState.scaleY = scale;
-		TransformState.useMatrix = true;
-		TransformState.alpha = alpha;
-		TransformState.alphaSet = true;
+		state.translateX = Math.max(0.0F, left1) * ((float) view.getMeasuredWidth() * view.getScaleX() + currentPage);
+		state.scaleX = scale;
+		state.scaleY = scale;
+		state.useMatrix = true;
+		state.alpha = alpha;
+		state.alphaSet = true;
 
 		// This runs last so it overrides the scale, shift and alpha set above. Unlike the other
 		// effects, it tests left itself rather than its absolute value.
 		if (overscroll && left >= 0.9F) {
 			float move = ((float) view.getMeasuredWidth() - ((float) view.getMeasuredWidth()) * view.getScaleX() - ((float) (currentPage * 2))) / 2.0f;
-			TransformState.translateX = (scrollRatio - 1.0f) * move;
-			TransformState.scaleX = TransformState.scaleY = 1.0f;
-			TransformState.alpha = scrollRatio;
+			state.translateX = (scrollRatio - 1.0f) * move;
+			state.scaleX = state.scaleY = 1.0f;
+			state.alpha = scrollRatio;
 		}
 
 		return true;

@@ -30,27 +30,27 @@ public final class Rotate2DEffect
         int width = view.getWidth();
         int height = view.getHeight();
         // Turns against the scroll: left 1 gives -45 degrees, and left -0.5 gives 22.5.
-        TransformState.rotation = 45F * -left;
+        state.rotation = 45F * -left;
         float px = (float)width / 2.0F;
-        TransformState.pivotX = ViewTransforms.pivotScaledX(view, px);
+        state.pivotX = ViewTransforms.pivotScaledX(view, px);
         // The pivot sits twice the longer side away, e.g. 1080x1920 gives 3840, so the page swings
         // on a wide arc.
         float py = (float)(height <= width ? width : height) * 2.0F;
-        TransformState.pivotY = ViewTransforms.pivotScaledY(view, py);
+        state.pivotY = ViewTransforms.pivotScaledY(view, py);
 
         if(orientation == 0 && !overscrollLeft && !overscrollRight)
-            TransformState.translateX = (float)width * left * view.getScaleX();
-        TransformState.useMatrix = true;
+            state.translateX = (float)width * left * view.getScaleX();
+        state.useMatrix = true;
 
         // Must run after rotation and translateX are set, because it damps both by (1 - scale). A
         // scale of 1 zeroes them.
         if(overscroll && Math.abs(left) >= 0.9F)
         {
-            TransformState.rotation *= 1.0F - scale;
+            state.rotation *= 1.0F - scale;
             if(orientation == 0 && !overscrollLeft && !overscrollRight)
             {
-                float tmp = TransformState.translateX;
-                TransformState.translateX = (float)tmp * (1.0F - scale);
+                float tmp = state.translateX;
+                state.translateX = (float)tmp * (1.0F - scale);
             }
         }
         return true;

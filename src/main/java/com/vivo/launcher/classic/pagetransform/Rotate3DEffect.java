@@ -21,12 +21,12 @@ public final class Rotate3DEffect extends PageTransform {
 
         // TransformState fields are static, so this flag stays set for every transform that later
         // reads TransformState.
-        TransformState.invert = true;
+        state.invert = true;
         // Only the first 3D effect built allocates the shared camera and matrix; later ones reuse
         // them.
-        if (TransformState.camera == null) {
-            TransformState.camera = new Camera();
-            TransformState.cameraMatrix = new Matrix();
+        if (state.camera == null) {
+            state.camera = new Camera();
+            state.cameraMatrix = new Matrix();
         }
     }
 
@@ -59,17 +59,17 @@ public final class Rotate3DEffect extends PageTransform {
         if (overscroll && Math.abs(translation) >= 0.9F) {
             int measuredWidth = page.getMeasuredWidth();
             float move = (measuredWidth - measuredWidth * page.getScaleX() - currentPage * 2) / 2.0f;
-            TransformState.translateX = (scale - 1.0f) * move * translation;
-            TransformState.useMatrix = true;
+            state.translateX = (scale - 1.0f) * move * translation;
+            state.useMatrix = true;
 
             // Clips to the half chosen by pageIndex; height() / 2 is integer division, so an odd
             // height drops one pixel.
             if (direction != 0)
-                TransformState.bounds.set(bounds.left, bounds.top + ((bounds.height() / 2) * pageIndex), bounds.right, bounds.top + ((bounds.height() / 2) * (pageIndex + 1)));
+                state.bounds.set(bounds.left, bounds.top + ((bounds.height() / 2) * pageIndex), bounds.right, bounds.top + ((bounds.height() / 2) * (pageIndex + 1)));
             else
-                TransformState.bounds.set(bounds.left + ((bounds.width() / 2) * pageIndex), bounds.top, bounds.left + ((bounds.width() / 2) * (pageIndex + 1)), bounds.bottom);
+                state.bounds.set(bounds.left + ((bounds.width() / 2) * pageIndex), bounds.top, bounds.left + ((bounds.width() / 2) * (pageIndex + 1)), bounds.bottom);
 
-            TransformState.clipEnabled = true;
+            state.clipEnabled = true;
 
             return true;
         }
@@ -78,51 +78,51 @@ public final class Rotate3DEffect extends PageTransform {
         // at translation 0.5 gives 550.
         if (orientation == 0
                 && !transitionStart && !transitionEnd) {
-            TransformState.translateX = (((float) page.getMeasuredWidth()) * page
+            state.translateX = (((float) page.getMeasuredWidth()) * page
                     .getScaleX() + currentPage) * translation;
-            TransformState.useMatrix = true;
+            state.useMatrix = true;
         }
         // The camera distance is -15 per density unit, e.g. -45 at density 3.
         float r = page.getResources().getDisplayMetrics().density;
         if (direction != 0)
-            TransformState.bounds.set(bounds.left, bounds.top + ((bounds
+            state.bounds.set(bounds.left, bounds.top + ((bounds
                     .height() / 2) * pageIndex), bounds.right, bounds.top
                     + ((bounds.height() / 2) * (pageIndex + 1)));
         else
-            TransformState.bounds.set(bounds.left
+            state.bounds.set(bounds.left
                     + ((bounds.width() / 2) * pageIndex), bounds.top,
                     bounds.left + ((bounds.width() / 2) * (pageIndex + 1)),
                     bounds.bottom);
 
-        TransformState.clipEnabled = true;
+        state.clipEnabled = true;
 
         // The second half turns while translation is in [0, 0.5). On the negative side it stays
         // flat and fades below -0.5: alpha = 2 * (1 + t), so -0.75 gives 0.5 and -1 gives 0.
         if (pageIndex == 1) {
             if (translation < 0.0f) {
                 if (translation < -0.5) {
-                    TransformState.alpha = 2.0f * (1.0f + translation);
-                    TransformState.alphaSet = true;
+                    state.alpha = 2.0f * (1.0f + translation);
+                    state.alphaSet = true;
                 }
                 return true;
             } else {
                 // 180 * translation stays under 90 degrees in this range. At 0.5 the half is
                 // edge-on and false is returned.
                 if (translation < 0.5) {
-                    TransformState.camera.setLocation(0.0f, 0.0f,
+                    state.camera.setLocation(0.0f, 0.0f,
                             (-15.0f) * r);
                     if (direction != 0) {
-                        TransformState.cameraRotateX = 180.0f * translation;
+                        state.cameraRotateX = 180.0f * translation;
                     } else {
-                        TransformState.cameraRotateY = 180.0f * (-translation);
+                        state.cameraRotateY = 180.0f * (-translation);
                     }
                     float px = ((float) page.getMeasuredWidth()) / 2.0f;
-                    TransformState.pivotX = ViewTransforms.pivotScaledX(page,
+                    state.pivotX = ViewTransforms.pivotScaledX(page,
                             px);
                     float py = ((float) page.getMeasuredHeight()) / 2.0f;
-                    TransformState.pivotY = ViewTransforms.pivotScaledX(page,
+                    state.pivotY = ViewTransforms.pivotScaledX(page,
                             py);
-                    TransformState.useMatrix = true;
+                    state.useMatrix = true;
                     return true;
                 }
                 return false;
@@ -132,27 +132,27 @@ public final class Rotate3DEffect extends PageTransform {
             // fades above 0.5, e.g. 0.75 gives alpha 0.5.
             if (translation < 0.0f) {
                 if (translation > -0.5) {
-                    TransformState.camera.setLocation(0.0f, 0.0f,
+                    state.camera.setLocation(0.0f, 0.0f,
                             (-15.0f) * r);
                     if (direction != 0) {
-                        TransformState.cameraRotateX = 180.0f * translation;
+                        state.cameraRotateX = 180.0f * translation;
                     } else {
-                        TransformState.cameraRotateY = 180.0f * (-translation);
+                        state.cameraRotateY = 180.0f * (-translation);
                     }
                     float px = ((float) page.getMeasuredWidth()) / 2.0f;
-                    TransformState.pivotX = ViewTransforms.pivotScaledX(page,
+                    state.pivotX = ViewTransforms.pivotScaledX(page,
                             px);
                     float py = ((float) page.getMeasuredHeight()) / 2.0f;
-                    TransformState.pivotY = ViewTransforms.pivotScaledX(page,
+                    state.pivotY = ViewTransforms.pivotScaledX(page,
                             py);
-                    TransformState.useMatrix = true;
+                    state.useMatrix = true;
                     return true;
                 }
                 return false;
             } else {
                 if (translation > 0.5) {
-                    TransformState.alpha = 2.0f * (1.0f - translation);
-                    TransformState.alphaSet = true;
+                    state.alpha = 2.0f * (1.0f - translation);
+                    state.alphaSet = true;
                 }
 
                 return true;

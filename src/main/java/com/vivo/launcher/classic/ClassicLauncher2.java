@@ -1,0 +1,785 @@
+package com.vivo.launcher.classic;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.vivo.launcher.DeleteDropTarget;
+import com.vivo.launcher.DragController;
+import com.vivo.launcher.DragLayer;
+import com.vivo.launcher.DragObject;
+import com.vivo.launcher.ItemDropCallback;
+import com.vivo.launcher.Launcher;
+import com.vivo.launcher.LauncherFragment;
+import com.vivo.launcher.R;
+import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
+import com.vivo.launcher.classic.menu.TabMenuHost;
+import com.vivo.launcher.model.LauncherModel;
+import com.vivo.launcher.spirit.AppWidgetItemInfo;
+import com.vivo.launcher.spirit.CustomWidgetInfo;
+import com.vivo.launcher.spirit.DownloadAppIcon;
+import com.vivo.launcher.spirit.DownloadInfo;
+import com.vivo.launcher.spirit.InnerWidgetHostView;
+import com.vivo.launcher.spirit.ItemInfo;
+import com.vivo.launcher.spirit.LauncherAppWidgetHostView;
+import com.vivo.launcher.spirit.ShortcutIcon;
+import com.vivo.launcher.spirit.ShortcutInfo;
+import com.vivo.launcher.spirit.UserFolderIcon;
+import com.vivo.launcher.spirit.UserFolderInfo;
+import com.vivo.launcher.widget.BBKCountIndicator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The classic home screen fragment: pages of icons and widgets (Workspace), the dock
+ * (ShortcutAppZone2), the page indicator, the open-folder layer and the tab menu. The Launcher
+ * activity forwards the model's binds to it while it is the current fragment.
+ */
+public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener {
+    static final int APPWIDGET_HOST_ID = 1024;
+    private static ClassicLauncher2 current;
+
+    Workspace workspace;
+    ShortcutAppZone2 shortcutAppZone;
+    View dockBar;
+    UserFolderLayer userFolderLayer;
+    ColorWheelLayout colorWheelLayout;
+    View wallpaperPreview;
+    WorkspacePreview workspacePreview;
+    BBKCountIndicator workspaceIndicator;
+    TabMenuHost menuHost;
+    AnimatorSet stateAnimator;
+    AppWidgetHost appWidgetHost;
+    Launcher application;
+    SharedPreferences thumbnailPrefs;
+    final HashMap widgetViewInfos = new HashMap();
+    ItemInfo pendingItem;
+    boolean panelSwapped;
+    boolean widgetRemoving;
+    boolean destroyed;
+    DragController dragController;
+    Runnable preDrawRunnable;
+    private View root;
+    private boolean workspaceLoading;
+    private boolean sortingMode;
+    private boolean thumbnailMode;
+    private static boolean thumbnailAnimating;
+    private final HashMap innerWidgets = new HashMap();
+
+    public static ClassicLauncher2 create2() {
+        return new ClassicLauncher2();
+    }
+
+    static ClassicLauncher2 getCurrent() {
+        return current;
+    }
+
+    //-------------------------------------------------------------------------
+    // Life cycle
+    //-------------------------------------------------------------------------
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        application = launcher;
+        dragController = launcher.getDragController();
+        current = this;
+        ClassicLauncher.getInstance().current = this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root = inflater.inflate(R.layout.classic_launcher, container, false);
+        workspace = (Workspace) root.findViewById(R.id.workspace);
+        workspace.setLauncher(this);
+        workspaceIndicator = (BBKCountIndicator) root.findViewById(R.id.workspace_indicator);
+        dockBar = root.findViewById(R.id.dock_bar);
+        shortcutAppZone = (ShortcutAppZone2) root.findViewById(R.id.shortcut_app_zone);
+        shortcutAppZone.setLauncher(this);
+        shortcutAppZone.setDragController(dragController);
+        thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
+        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
+        dragController.addDropTarget(workspace);
+        dragController.addDropTarget(shortcutAppZone);
+        onSettingsChanged();
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        appWidgetHost.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            appWidgetHost.stopListening();
+        } catch (RuntimeException e) {
+            // The host may already be gone with the process's widget service.
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        destroyed = true;
+        if (dragController != null) {
+            dragController.removeDropTarget(workspace);
+            dragController.removeDropTarget(shortcutAppZone);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        if (current == this) {
+            current = null;
+            ClassicLauncher.getInstance().current = null;
+        }
+        super.onDetach();
+    }
+
+    /**
+     * The scroll effect and the endless scroll follow the system settings.
+     */
+    final void onSettingsChanged() {
+        if (workspace == null) {
+            return;
+        }
+        android.content.ContentResolver cr = launcher.getContentResolver();
+        workspace.setTransitionType(Settings.System.getInt(cr, "vivo_launcher_scroll_type", 1));
+        workspace.setLooping(Settings.System.getInt(cr, "scroll_cycle", 0) == 1);
+    }
+
+    @Override
+    protected void handleBackKey() {
+        if (userFolderLayer != null && userFolderLayer.isOpen()) {
+            UserFolderLayer.dismissAll();
+        } else if (workspace != null) {
+            workspace.snapToScreen(workspace.getCurrentScreen());
+        }
+    }
+
+    /**
+     * The options menu shows only on the plain home screen.
+     */
+    public final boolean prepareOptionsMenu() {
+        return !destroyed && !thumbnailMode && (userFolderLayer == null || !userFolderLayer.isOpen());
+    }
+
+    //-------------------------------------------------------------------------
+    // Binds forwarded by the Launcher
+    //-------------------------------------------------------------------------
+    public final void markWorkspaceLoading() {
+        workspaceLoading = true;
+    }
+
+    /**
+     * The start of a workspace bind: every page and dock icon goes.
+     */
+    public final void clearAllItems() {
+        workspaceLoading = true;
+        workspace.removeAllViews();
+        shortcutAppZone.removeAllViews();
+        widgetViewInfos.clear();
+        innerWidgets.clear();
+    }
+
+    /**
+     * The screens of the model, in order (IdHolder: id, index).
+     */
+    public final void bindItems(ArrayList screens) {
+        for (Object o : screens) {
+            com.vivo.launcher.model.IdHolder screen = (com.vivo.launcher.model.IdHolder) o;
+            if (workspace.getScreenLayout(screen.id) == null) {
+                CellLayout layout = workspace.addScreen(screen.id, -1);
+                layout.screenOrder = screen.index;
+            }
+        }
+        if (workspace.getScreenCount() == 0) {
+            workspace.addEmptyScreen();
+        }
+    }
+
+    /**
+     * Items from start (inclusive) to end (exclusive) of the list: dock items (container -101)
+     * and workspace items (container -100) of the shortcut, download and folder kinds.
+     */
+    public final void bindPagedItems(ArrayList items, int start, int end, HashMap animOffset) {
+        for (int i = start; i < end && i < items.size(); i++) {
+            ItemInfo item = (ItemInfo) items.get(i);
+            if (item.container == -101L) {
+                View icon = shortcutAppZone.createIconView(item);
+                if (icon != null) {
+                    shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));
+                }
+            } else if (item.container == -100L) {
+                View view = createWorkspaceView(item);
+                if (view != null) {
+                    CellLayout layout = workspace.getScreenLayout(item.screen);
+                    if (layout == null) {
+                        layout = workspace.addScreen(item.screen, -1);
+                    }
+                    workspace.addViewToScreen(view, item.screen, item.cellX, item.cellY,
+                            Math.max(item.spanX, 1), Math.max(item.spanY, 1));
+                }
+            }
+        }
+    }
+
+    private View createWorkspaceView(ItemInfo item) {
+        if (item instanceof DownloadInfo) {
+            return createShortcutView((ShortcutInfo) item);
+        } else if (item instanceof ShortcutInfo) {
+            return createItemView(R.layout.shortcut_icon, workspace.getScreenLayout(item.screen), (ShortcutInfo) item);
+        } else if (item instanceof UserFolderInfo) {
+            return createItemView(R.layout.userfolder_icon, null, (UserFolderInfo) item);
+        }
+        return null;
+    }
+
+    /**
+     * The folders of the model by id, with their contents: each folder icon shows them.
+     */
+    public static void bindWidgets(HashMap folders) {
+        if (current == null) {
+            return;
+        }
+        for (Object value : folders.values()) {
+            if (value instanceof UserFolderInfo && ((UserFolderInfo) value).folderIcon != null) {
+                ((UserFolderInfo) value).folderIcon.bindFolder(current.launcher, (UserFolderInfo) value);
+            }
+        }
+    }
+
+    public final void bindAppWidget(AppWidgetItemInfo item) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getAppWidgetInfo(item.appWidgetId);
+        if (info == null || workspace.getScreenLayout(item.screen) == null) {
+            return;
+        }
+        LauncherAppWidgetHostView view = (LauncherAppWidgetHostView) appWidgetHost.createView(launcher, item.appWidgetId, info);
+        view.setAppWidget(item.appWidgetId, info);
+        view.setTag(item);
+        item.hostView = view;
+        widgetViewInfos.put(view, info);
+        workspace.addViewToScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+    }
+
+    public final void bindCustomWidget(CustomWidgetInfo info) {
+        if (workspace.getScreenLayout(info.screen) == null) {
+            return;
+        }
+        InnerWidgetHostView view = InnerWidgetHostView.create(launcher, info);
+        view.setTag(info);
+        view.setController(this);
+        innerWidgets.put(Integer.valueOf(info.innerWidgetId), view);
+        workspace.addViewToScreen(view, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
+    }
+
+    /**
+     * The end of the bind: the pages show where the loader left them.
+     */
+    public final void bindHotseat() {
+        workspaceLoading = false;
+        workspace.notifyScreenChanged(true);
+    }
+
+    /**
+     * New or updated apps: each one not yet shown goes to the first free cell.
+     */
+    public final void bindAppsAdded(ArrayList shortcuts) {
+        for (Object o : shortcuts) {
+            ShortcutInfo info = (ShortcutInfo) o;
+            ShortcutIcon icon = getShortcutIcon(info);
+            if (icon != null) {
+                icon.bindShortcut(launcher, info);
+            } else if (info.container == -100L || info.container == -1L) {
+                tryPlaceItem(info, -1, -1);
+            }
+        }
+    }
+
+    public final void bindItemsChanged(ArrayList shortcuts, boolean isInstall) {
+        for (Object o : shortcuts) {
+            ShortcutInfo info = (ShortcutInfo) o;
+            if (isInstall) {
+                ShortcutIcon icon = getShortcutIcon(info);
+                if (icon != null) {
+                    icon.bindShortcut(launcher, info);
+                }
+            } else {
+                removeShortcut(info);
+            }
+        }
+    }
+
+    /**
+     * Removed packages: their icons leave the pages and the dock.
+     */
+    public final void bindPackages(String[] packageNames) {
+        for (int i = workspace.getScreenCount() - 1; i >= 0; i--) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = inner.getChildCount() - 1; j >= 0; j--) {
+                Object tag = inner.getChildAt(j).getTag();
+                if (tag instanceof ShortcutInfo && inPackages((ShortcutInfo) tag, packageNames)) {
+                    removeShortcut((ShortcutInfo) tag);
+                }
+            }
+        }
+    }
+
+    private static boolean inPackages(ShortcutInfo info, String[] packageNames) {
+        if (info.intent == null || info.intent.getComponent() == null) {
+            return false;
+        }
+        String pkg = info.intent.getComponent().getPackageName();
+        for (String name : packageNames) {
+            if (pkg.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A finished download: its placeholder icon becomes the installed app's icon in place.
+     */
+    public final void replaceItem(DownloadInfo downloadInfo, ShortcutInfo shortcutInfo) {
+        View old = findItemView(downloadInfo);
+        if (old == null) {
+            return;
+        }
+        if (old.getParent() == shortcutAppZone) {
+            shortcutAppZone.updateShortcutInfo(shortcutInfo, downloadInfo);
+            return;
+        }
+        CellLayout layout = workspace.getScreenForView(old);
+        if (layout != null) {
+            layout.removeView(old);
+        }
+        View view = createItemView(R.layout.shortcut_icon, layout, shortcutInfo);
+        workspace.addViewToScreen(view, shortcutInfo.screen, shortcutInfo.cellX, shortcutInfo.cellY, 1, 1);
+    }
+
+    public final void onPendingInfoCleared(DownloadInfo downloadInfo) {
+        View view = findItemView(downloadInfo);
+        if (view instanceof DownloadAppIcon) {
+            ((DownloadAppIcon) view).updateStatus(downloadInfo.status);
+        }
+    }
+
+    public final void removeShortcut(ShortcutInfo info) {
+        View view = findItemView(info);
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() == shortcutAppZone) {
+            shortcutAppZone.removeIcon(info);
+        } else {
+            CellLayout layout = workspace.getScreenForView(view);
+            if (layout != null) {
+                layout.removeView(view);
+            }
+        }
+        LauncherModel.deleteItemFromDatabase(launcher, info);
+    }
+
+    public final void removeWidget(ItemDropCallback source, AppWidgetItemInfo item) {
+        View view = item.hostView;
+        if (view != null) {
+            CellLayout layout = workspace.getScreenForView(view);
+            if (layout != null) {
+                layout.removeView(view);
+            }
+            widgetViewInfos.remove(view);
+        }
+        widgetRemoving = true;
+        new AppWidgetDeleteThread(this, "AppWidgetDeleteThread", item.appWidgetId).start();
+        LauncherModel.deleteItemFromDatabase(launcher, item);
+    }
+
+    public final void removeInnerWidget(ItemDropCallback source, CustomWidgetInfo info) {
+        View view = (View) innerWidgets.remove(Integer.valueOf(info.innerWidgetId));
+        if (view != null) {
+            CellLayout layout = workspace.getScreenForView(view);
+            if (layout != null) {
+                layout.removeView(view);
+            }
+        }
+        LauncherModel.deleteItemFromDatabase(launcher, info);
+    }
+
+    /**
+     * An icon's own drop handling hands its drag back here: the dragged view shows again.
+     */
+    public final void forwardIconAction(DragObject dragObject, View icon) {
+        if (icon != null) {
+            icon.setVisibility(View.VISIBLE);
+        }
+        if (workspace != null) {
+            workspace.onItemDropped(icon, dragObject, true);
+        }
+    }
+
+    public final void forwardIconAction(DragObject dragObject, DownloadAppIcon icon) {
+        forwardIconAction(dragObject, (View) icon);
+    }
+
+    public final void forwardIconAction(DragObject dragObject, ShortcutIcon icon) {
+        forwardIconAction(dragObject, (View) icon);
+    }
+
+    public final void forwardIconAction(DragObject dragObject, UserFolderIcon icon) {
+        forwardIconAction(dragObject, (View) icon);
+    }
+
+    public final ShortcutIcon getShortcutIcon(ShortcutInfo info) {
+        View view = findItemView(info);
+        return view instanceof ShortcutIcon ? (ShortcutIcon) view : null;
+    }
+
+    public final boolean isItemInWorkspace(ItemInfo info) {
+        return findItemView(info) != null;
+    }
+
+    /**
+     * The view of an item on a page or in the dock, found by item id.
+     */
+    final View findItemView(ItemInfo info) {
+        for (int i = 0; i < workspace.getScreenCount(); i++) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = 0; j < inner.getChildCount(); j++) {
+                View child = inner.getChildAt(j);
+                if (isViewOf(child, info)) {
+                    return child;
+                }
+            }
+        }
+        for (int j = 0; j < shortcutAppZone.getChildCount(); j++) {
+            View child = shortcutAppZone.getChildAt(j);
+            if (isViewOf(child, info)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isViewOf(View view, ItemInfo info) {
+        Object tag = view.getTag();
+        return tag == info || (tag instanceof ItemInfo && info.itemId > 0 && ((ItemInfo) tag).itemId == info.itemId);
+    }
+
+    final View getInnerWidget(int innerWidgetId) {
+        return (View) innerWidgets.get(Integer.valueOf(innerWidgetId));
+    }
+
+    public final int getCurrentScreenIndex() {
+        return workspace == null ? 0 : workspace.getCurrentScreen();
+    }
+
+    public final int getDockItemCount() {
+        return shortcutAppZone == null ? 0 : shortcutAppZone.getChildCount();
+    }
+
+    //-------------------------------------------------------------------------
+    // Item views
+    //-------------------------------------------------------------------------
+    public final View createItemView(int layoutId, CellLayout parent, ShortcutInfo info) {
+        ShortcutIcon icon = ShortcutIcon.inflate2(layoutId, launcher,
+                parent == null ? workspace : parent.getInnerLayout(), info);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    public final View createItemView(int layoutId, ViewGroup parent, UserFolderInfo info) {
+        UserFolderIcon icon = UserFolderIcon.create(layoutId, launcher, parent == null ? workspace : parent, info);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    public final View createShortcutView(ShortcutInfo info) {
+        DownloadAppIcon icon = (DownloadAppIcon) LayoutInflater.from(launcher).inflate(R.layout.download_icon, workspace, false);
+        icon.bindShortcut(launcher, info);
+        if (info instanceof DownloadInfo) {
+            icon.updateStatus(((DownloadInfo) info).status);
+        }
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    /**
+     * A long press on a page's item starts dragging it.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        if (isTouchBlocked() || dragController.isDragActive() || !(view.getParent() instanceof CellLayout2)) {
+            return false;
+        }
+        workspace.startDrag(view);
+        return true;
+    }
+
+    public final View inflateItemView(int layoutId, ShortcutAppZone2 zone, ShortcutInfo info) {
+        return ShortcutIcon.inflate2(layoutId, launcher, zone, info);
+    }
+
+    public final View inflateItemView(int layoutId, ShortcutAppZone2 zone, UserFolderInfo info) {
+        return UserFolderIcon.create(layoutId, launcher, zone, info);
+    }
+
+    /**
+     * Places an item in the first free cell from the current page on (cellX/cellY -1), or in the
+     * given cell of the current page; a new page is added when all are full.
+     */
+    public final boolean tryPlaceItem(ItemInfo info, int cellX, int cellY) {
+        int spanX = Math.max(info.spanX, 1);
+        int spanY = Math.max(info.spanY, 1);
+        int[] cell = new int[] {cellX, cellY};
+        CellLayout target = null;
+        int count = workspace.getScreenCount();
+        for (int k = 0; k < count && target == null; k++) {
+            CellLayout layout = workspace.getCellLayout((workspace.getCurrentScreen() + k) % count);
+            if (cellX >= 0 && k == 0 && layout.isRegionVacant(cellX, cellY, spanX, spanY)) {
+                target = layout;
+            } else if (layout.findVacantCell(cell, spanX, spanY)) {
+                target = layout;
+            }
+        }
+        if (target == null) {
+            target = workspace.addEmptyScreen();
+            if (!target.findVacantCell(cell, spanX, spanY)) {
+                showToast(R.string.workspace_no_space);
+                return false;
+            }
+        }
+        View view = createWorkspaceView(info);
+        if (view == null) {
+            return false;
+        }
+        LauncherModel.addOrMoveItem(launcher, info, -100L, target.screenId, cell[0], cell[1]);
+        workspace.addViewToScreen(view, target.screenId, cell[0], cell[1], spanX, spanY);
+        return true;
+    }
+
+    public final void addToCurrentScreen(ShortcutInfo info, float x, float y) {
+        tryPlaceItem(info, -1, -1);
+    }
+
+    /**
+     * A system widget dropped from the widget menu, on the given screen and cell.
+     */
+    public final void addFolderFromDrop(FolderInfo info, long screenId, int[] cell, int[] span) {
+        AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetHost.allocateAppWidgetId(), info.component);
+        item.spanX = span[0];
+        item.spanY = span[1];
+        if (!AppWidgetManager.getInstance(launcher).bindAppWidgetIdIfAllowed(item.appWidgetId, info.component)) {
+            appWidgetHost.deleteAppWidgetId(item.appWidgetId);
+            return;
+        }
+        item.screen = screenId;
+        item.cellX = cell[0];
+        item.cellY = cell[1];
+        LauncherModel.addOrMoveItem(launcher, item, -100L, screenId, cell[0], cell[1]);
+        bindAppWidget(item);
+    }
+
+    public final void addCustomWidgetFromDrop(CustomWidgetInfo info, long screenId, int[] cell) {
+        info.screen = screenId;
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        LauncherModel.addOrMoveItem(launcher, info, -100L, screenId, cell[0], cell[1]);
+        bindCustomWidget(info);
+    }
+
+    public final void addComponentFromDrop(ComponentName component, long screenId, int[] cell) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        ShortcutInfo info = launcher.getModel().addShortcutFromIntent(launcher, intent, screenId, cell[0], cell[1]);
+        if (info != null) {
+            workspace.addViewToScreen(createWorkspaceView(info), screenId, cell[0], cell[1], 1, 1);
+        }
+    }
+
+    /**
+     * The smallest cell span that holds a widget's minimum size, at most the grid.
+     */
+    public static int[] getWidgetSpan(Context context, AppWidgetProviderInfo info) {
+        Resources res = context.getResources();
+        int cellWidth = res.getDimensionPixelSize(R.dimen.cellayout_child_spanX4_spanY5_cell_width);
+        int cellHeight = res.getDimensionPixelSize(R.dimen.cellayout_child_spanX4_spanY5_cell_height);
+        int spanX = Math.max(1, (info.minWidth + cellWidth - 1) / Math.max(cellWidth, 1));
+        int spanY = Math.max(1, (info.minHeight + cellHeight - 1) / Math.max(cellHeight, 1));
+        return new int[] {Math.min(spanX, Math.max(LauncherModel.getCellCountX(), 1)),
+                Math.min(spanY, Math.max(LauncherModel.getCellCountY(), 1))};
+    }
+
+    //-------------------------------------------------------------------------
+    // Members the helpers use
+    //-------------------------------------------------------------------------
+    public final Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public final DragLayer getDragLayer() {
+        return launcher.getDragLayer();
+    }
+
+    public final DragController getDragController() {
+        return dragController;
+    }
+
+    public final DeleteDropTarget getDeleteDropTarget() {
+        return launcher.getDeleteDropTarget();
+    }
+
+    public final ShortcutAppZone2 getShortcutAppZone() {
+        return shortcutAppZone;
+    }
+
+    public final View getDockBar() {
+        return dockBar;
+    }
+
+    public final BBKCountIndicator getWorkspaceIndicator() {
+        return workspaceIndicator;
+    }
+
+    public final ColorWheelLayout getColorWheelLayout() {
+        return colorWheelLayout;
+    }
+
+    public final View getWallpaperPreview() {
+        return wallpaperPreview;
+    }
+
+    public final Context getAppContext() {
+        return launcher;
+    }
+
+    public final Launcher getLauncherContext() {
+        return launcher;
+    }
+
+    public final Context getHostContext() {
+        return launcher;
+    }
+
+    public final AppWidgetHost getAppWidgetHost() {
+        return appWidgetHost;
+    }
+
+    public final void showToast(int resId) {
+        Toast.makeText(launcher, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final boolean isSortingMode() {
+        return sortingMode;
+    }
+
+    public final boolean isWorkspaceLoading() {
+        return workspaceLoading;
+    }
+
+    public final boolean isWorkspaceShow() {
+        return workspace != null && workspace.getVisibility() == View.VISIBLE && !thumbnailMode;
+    }
+
+    public final boolean isWorkspaceState() {
+        return isWorkspaceShow();
+    }
+
+    public final boolean isUserFolderOpen() {
+        return userFolderLayer != null && userFolderLayer.isOpen();
+    }
+
+    public final boolean isTouchBlocked() {
+        return workspaceLoading || destroyed;
+    }
+
+    public final boolean isDropEnabled() {
+        return !destroyed;
+    }
+
+    public final boolean isEditing() {
+        return sortingMode;
+    }
+
+    public final void setThumbnailMode(boolean thumbnailMode) {
+        this.thumbnailMode = thumbnailMode;
+    }
+
+    public final CellLayout addScreen(long screenId, int index) {
+        return workspace.addScreen(screenId, index);
+    }
+
+    public final void removeScreen(CellLayout layout) {
+        workspace.removeScreen(layout);
+    }
+
+    final void onStateAnimationFinished() {
+        stateAnimator = null;
+    }
+
+    final void onAnimationFinished() {
+        stateAnimator = null;
+    }
+
+    /**
+     * At the end of a state animation the view drops its hardware layer.
+     */
+    static void access$1800(View view) {
+        view.setLayerType(View.LAYER_TYPE_NONE, null);
+    }
+
+    static void onStateTransitionEnd(View view) {
+        access$1800(view);
+    }
+
+    /**
+     * Fades a view; at alpha 0 it is hidden.
+     */
+    static void access$1100(View view, float alpha) {
+        view.setAlpha(alpha);
+        view.setVisibility(alpha > 0.0f ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    static void changeViewAlphaStatus(View view, float alpha) {
+        access$1100(view, alpha);
+    }
+
+    static void beginThumbnailAnimation() {
+        thumbnailAnimating = true;
+    }
+
+    static void setThumbnailAnimating() {
+        thumbnailAnimating = true;
+    }
+
+    static void refreshWorkspaceScreens(ClassicLauncher2 launcher) {
+        launcher.workspace.notifyScreenChanged(true);
+    }
+
+    static void startWaveAnimation(ClassicLauncher2 launcher, Animator animator) {
+        if (!launcher.destroyed && launcher.wallpaperPreview != null) {
+            animator.setTarget(launcher.wallpaperPreview);
+            animator.start();
+        }
+    }
+}
