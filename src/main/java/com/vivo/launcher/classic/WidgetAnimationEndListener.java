@@ -33,7 +33,7 @@ final class WidgetAnimationEndListener extends AnimatorListenerAdapter {
         if (!this.cancelled) {
             this.launcher.workspaceIndicator.setVisibility(View.VISIBLE);
             ClassicLauncher2.access$1800(this.view);
-            this.launcher.menuHost.showPage(2, false);
+            this.launcher.menuHost.showTabByIndex(2, false);
         }
     }
 

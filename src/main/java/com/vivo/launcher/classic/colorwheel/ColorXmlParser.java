@@ -31,11 +31,10 @@ public final class ColorXmlParser extends DefaultHandler {
     @Override
     public final void characters(char[] buff, int src, int dest) {
         if (currentTag != null && currentTag.equals("Comp")) {
-            String temColorValue =  new String(buff, src, dest );
-            if (!temColorValue.equals(null)){
-                if (!temColorValue.equals("")) {
-
-                }
+            String temColorValue =  new String(buff, src, dest ).trim();
+            // A blank chunk of the element's text carries no color.
+            if (temColorValue.equals("")) {
+                return;
             }
             int color = Color.parseColor(temColorValue) ;
             colorMap.put(componentName,color);
@@ -51,6 +50,8 @@ public final class ColorXmlParser extends DefaultHandler {
 
     @Override
     public final void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) {
+        // A parser without namespace support reports the element name only as qName.
+        localName = localName.length() > 0 ? localName : qName;
         Log.d("ColorXmlParser", "endElement the end is "+ localName);
 
         if (!"ColorData".equals(currentTag)) {
@@ -85,6 +86,8 @@ public final class ColorXmlParser extends DefaultHandler {
     }
     @Override
     public final void startElement(java.lang.String uri, java.lang.String localName, java.lang.String qName, Attributes attributes) {
+        // A parser without namespace support reports the element name only as qName.
+        localName = localName.length() > 0 ? localName : qName;
 
 
         if (!"ColorData".equals(localName)) {

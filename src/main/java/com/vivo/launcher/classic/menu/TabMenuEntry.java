@@ -1,22 +1,23 @@
 package com.vivo.launcher.classic.menu;
 
 /**
- * One tab: its index, icon and title resources, and its content.
+ * One tab: its index, its parent's index (-1 for a top-level tab), its title resource and its
+ * content.
  */
 final class TabMenuEntry {
 
 	final TabMenuHost host;
 	int index ;
-	int iconRes;
+	int parentIndex;
 	int titleRes;
     TabMenuContent2 content;
 
-	public TabMenuEntry(TabMenuHost h, int id, int icon, int title, TabMenuContent2 c) {
+	public TabMenuEntry(TabMenuHost h, int id, int parent, int title, TabMenuContent2 c) {
 		host = h;
 		index = -1;
-		iconRes = -1;
+		parentIndex = -1;
 		index = id;
-		iconRes = icon;
+		parentIndex = parent;
 		titleRes = title;
 		content = c;
 	}

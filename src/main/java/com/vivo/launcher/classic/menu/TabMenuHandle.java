@@ -47,7 +47,7 @@ public class TabMenuHandle extends FrameLayout {
         TabMenuHandleView tabMenuHandleView = new TabMenuHandleView(this, getContext(), tab);
         tabMenuHandleView.setGravity(Gravity.CENTER);
         tabMenuHandleView.setTextSize(16.0f);
-        tabMenuHandleView.setText(tab.iconRes);
+        tabMenuHandleView.setText(tab.titleRes);
         tabMenuHandleView.setOnClickListener(this.clickListener);
         // Equal weight 1 on every button splits the row's width evenly between the tabs.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -103,8 +103,8 @@ public class TabMenuHandle extends FrameLayout {
         float translationY;
         float translationY2;
         this.backButton.setTab(tab);
-        // iconRes is read as a string resource here and used as the back button's label.
-        this.backButton.setText(getResources().getString(tab.iconRes));
+        // titleRes is read as a string resource here and used as the back button's label.
+        this.backButton.setText(getResources().getString(tab.titleRes));
         this.backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.menu_handle_back_arrow, 0, 0, 0);
         if (!animate || this.isBackState) {
             this.backButton.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class TabMenuHost extends LinearLayout {
         TabMenuContent.ensureLayout();
     }
 
-    public final void selectTab(int id, boolean animate) {
+    public final void showTabByIndex(int id, boolean animate) {
         TabMenuEntry tab = (TabMenuEntry)tabs.get(id);
         if (tab == null) {
             throw new RuntimeException((new StringBuilder("tab with id ")).append(id).append(" has not be added!").toString());
@@ -134,12 +134,12 @@ public class TabMenuHost extends LinearLayout {
     public final void showTab(TabMenuEntry tab, boolean animate) {
 
         if (!tabSwitchLocked) {
-            // titleRes is looked up as the parent's id. A value above 0 puts the handle in
+            // A tab with a parent (index above 0) puts the handle in
             // back-button state; otherwise the tab list is shown.
-            if (tab.titleRes > 0) {
-                TabMenuEntry parent = (TabMenuEntry)tabs.get(tab.titleRes);
+            if (tab.parentIndex > 0) {
+                TabMenuEntry parent = (TabMenuEntry)tabs.get(tab.parentIndex);
                 TabMenuHandle handle = this.handle;
-                int icon = parent.iconRes;
+                int icon = parent.titleRes;
                 handle.showSubTab(tab, animate);
             } else {
                 handle.showTabList(tab, animate);
@@ -178,8 +178,8 @@ public class TabMenuHost extends LinearLayout {
      * already be set by an earlier showTab.
      */
     public final boolean goBack() {
-        if (currentTab.titleRes > 0) {
-            selectTab(currentTab.titleRes, true);
+        if (currentTab.parentIndex > 0) {
+            showTabByIndex(currentTab.parentIndex, true);
             return true;
         }
         return false;
