@@ -31,6 +31,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public final class AppStoreHandler implements HttpHandler {
+    private static final ThemeHandler THEMES = new ThemeHandler();
     private static final String BASE = "http://appstore.example";
     private final List<Map<String, String>> apps = table("apps.tsv");
     private final List<Map<String, String>> categories = table("categories.tsv");
@@ -49,6 +50,10 @@ public final class AppStoreHandler implements HttpHandler {
             q.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/theme/")) {
+            THEMES.handle(exchange); // the classic theme centre's lists live on this host too
+            return;
+        }
         if (path.startsWith("/img/")) {
             StubServer.send(exchange, 200, "image/png", image(path.substring(5).replace(".png", "")));
             return;

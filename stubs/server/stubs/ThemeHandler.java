@@ -5,6 +5,15 @@
  *   /balance/unlock/details?id=n           one record with previews, description and download url
  *   /balance/unlock/image?id=n&name=01|02  a preview picture out of the package
  *   /balance/unlock/download?id=n          the package itself (counted in the record's downloads)
+ * Classic themes (.itz of stubs/data/theme/classic/, asked on store.example, which AppStoreHandler hands
+ * on) and scene desktops (.idz of stubs/data/theme/scene/, on theme.example):
+ *   /theme/list?model&width&height&startIndex=n&type=0|1|2   pages of 12 <theme> records; type 0 by id,
+ *                                                           1 by name, 2 by downloads (most first)
+ *   /theme/details?id=n, /theme/image/n/ENTRY, /theme/download/n
+ *   /scene/desktop/list?...&startIndex=n, /scene/desktop/details?id=n, /scene/desktop/image/n/ENTRY,
+ *   /scene/desktop/download/n
+ * Image and download URLs are on the host asked and hold no '&', since the app's list parsers keep only
+ * the last piece of a text that the XML reader splits at an entity.
  * Records come from each package's own description XML; nothing is canned. Any other path is
  * served as the file of stubs/data/theme/ at that path.
  */
@@ -36,6 +45,7 @@ public class ThemeHandler implements HttpHandler {
     }
 
     private static final int UNLOCK_PAGE = 12;
+    private static final int THEME_PAGE = 12;
     private final Map<String, Route> paths = new HashMap<>();
     private final Map<String, Integer> downloads = new ConcurrentHashMap<>();
 
@@ -44,11 +54,24 @@ public class ThemeHandler implements HttpHandler {
         paths.put("/balance/unlock/details", this::unlockDetails);
         paths.put("/balance/unlock/image", this::unlockImage);
         paths.put("/balance/unlock/download", this::unlockDownload);
+        paths.put("/theme/list", (exchange, query) -> packageList(exchange, query, "classic"));
+        paths.put("/theme/details", (exchange, query) -> packageDetails(exchange, query, "classic"));
+        paths.put("/theme/image/", (exchange, query) -> packageImage(exchange, "classic"));
+        paths.put("/theme/download/", (exchange, query) -> packageDownload(exchange, "classic"));
+        paths.put("/scene/desktop/list", (exchange, query) -> packageList(exchange, query, "scene"));
+        paths.put("/scene/desktop/details", (exchange, query) -> packageDetails(exchange, query, "scene"));
+        paths.put("/scene/desktop/image/", (exchange, query) -> packageImage(exchange, "scene"));
+        paths.put("/scene/desktop/download/", (exchange, query) -> packageDownload(exchange, "scene"));
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Route route = paths.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = paths.get(path);
+        Matcher packagePath = Pattern.compile("(/(theme|scene/desktop)/(image|download)/).+").matcher(path);
+        if (route == null && packagePath.matches()) {
+            route = paths.get(packagePath.group(1));
+        }
         if (route == null) {
             // any other path is a file of stubs/data/theme/, such as a package a download names
             StubServer.sendFile(exchange, StubServer.data("theme", exchange.getRequestURI().getPath()),
@@ -168,6 +191,153 @@ public class ThemeHandler implements HttpHandler {
         File file = unlockPackage(id);
         if (file != null) {
             downloads.merge(id, 1, Integer::sum);
+        }
+        StubServer.sendFile(exchange, file == null ? new File("") : file, "application/octet-stream");
+    }
+
+    /** A classic theme's theme.xml tags, or a scene desktop's launcher.xml root attributes, by name. */
+    private static Map<String, String> describe(File file) {
+        Map<String, String> info = new HashMap<>();
+        try (ZipFile zip = new ZipFile(file)) {
+            boolean classic = file.getName().endsWith(".itz");
+            ZipEntry entry = zip.getEntry(classic ? "theme.xml" : "launcher.xml");
+            if (entry != null) {
+                try (InputStream in = zip.getInputStream(entry)) {
+                    String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    Matcher m = classic ? Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(xml)
+                            : Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(xml.substring(xml.indexOf("<sences")));
+                    while (m.find()) {
+                        info.putIfAbsent(m.group(1), m.group(2).trim());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // an unreadable package describes nothing
+        }
+        info.put("size", String.valueOf(file.length()));
+        info.put("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(file.lastModified())));
+        return info;
+    }
+
+    private static List<File> packages(String kind) {
+        File[] files = StubServer.data("theme", kind).listFiles((dir, name) -> name.endsWith(".itz") || name.endsWith(".idz"));
+        return new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
+    }
+
+    private static File findPackage(String kind, String id) {
+        for (File file : packages(kind)) {
+            if (describe(file).getOrDefault("id", "").equals(id)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** The URL of a package's route on the host asked. */
+    private static String url(HttpExchange exchange, String kind, String route, String id) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return "http://" + (host == null ? "theme.example" : host) + ("classic".equals(kind) ? "/theme/" : "/scene/desktop/")
+                + route + "/" + id;
+    }
+
+    /** The path's segments after the route's prefix: the package id, then an entry name. */
+    private static String[] rest(HttpExchange exchange, String kind, String route) {
+        String path = exchange.getRequestURI().getPath();
+        return path.substring((("classic".equals(kind) ? "/theme/" : "/scene/desktop/") + route + "/").length()).split("/", 2);
+    }
+
+    /** One package's record: the list's tags, and with detail also its previews and description. */
+    private String record(HttpExchange exchange, Map<String, String> query, String kind, File file, boolean detail) {
+        Map<String, String> info = describe(file);
+        String id = info.getOrDefault("id", "");
+        boolean classic = "classic".equals(kind);
+        String preview = classic ? "preview_launcher.jpg" : "preview1.jpg";
+        StringBuilder xml = new StringBuilder(classic ? "<theme>" : "<desktop>");
+        xml.append("<id>").append(id).append("</id><name>").append(escape(info.getOrDefault("name", "")))
+                .append("</name><").append(classic ? "iconurl" : "thumburl").append(">")
+                .append(escape(url(exchange, kind, "image", id) + "/" + preview))
+                .append("</").append(classic ? "iconurl" : "thumburl").append("><model>")
+                .append(escape(query.getOrDefault("model", ""))).append("</model><author>")
+                .append(escape(info.getOrDefault("author", ""))).append("</author><version>")
+                .append(escape(info.getOrDefault("version", "1.0"))).append("</version><size>").append(info.get("size"))
+                .append("</size><count>").append(downloads.getOrDefault(kind + id, 0)).append("</count><adduser>")
+                .append(escape(info.getOrDefault("author", ""))).append("</adduser><time>").append(info.get("time"))
+                .append("</time><downloadurl>")
+                // the scene detail's url gets the device's IMEI appended by the client
+                .append(escape(url(exchange, kind, "download", id) + (detail && !classic ? "?imei=" : "")))
+                .append("</downloadurl>");
+        if (detail) {
+            for (String name : classic ? new String[] {"preview_launcher.jpg", "preview_lockscreen.jpg"}
+                    : new String[] {"preview1.jpg", "preview2.jpg"}) {
+                xml.append("<previewurl>").append(escape(url(exchange, kind, "image", id) + "/" + name))
+                        .append("</previewurl>");
+            }
+            xml.append("<desc>").append(escape(info.getOrDefault(classic ? "desc" : "description", ""))).append("</desc>");
+        }
+        return xml.append(classic ? "</theme>\n" : "</desktop>\n").toString();
+    }
+
+    private void packageList(HttpExchange exchange, Map<String, String> query, String kind) throws IOException {
+        List<File> all = packages(kind);
+        Map<File, Map<String, String>> info = new HashMap<>();
+        for (File file : all) {
+            info.put(file, describe(file));
+        }
+        String type = query.getOrDefault("type", "0");
+        if ("1".equals(type)) {
+            all.sort((a, b) -> info.get(a).getOrDefault("name", "").compareTo(info.get(b).getOrDefault("name", "")));
+        } else if ("2".equals(type)) {
+            all.sort((a, b) -> downloads.getOrDefault(kind + info.get(b).get("id"), 0)
+                    - downloads.getOrDefault(kind + info.get(a).get("id"), 0));
+        } else {
+            all.sort((a, b) -> Long.compare(parse(info.get(a).get("id")), parse(info.get(b).get("id"))));
+        }
+        int start = Math.max(0, parse(query.get("startIndex")));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list>\n");
+        for (int i = start; i < Math.min(all.size(), start + THEME_PAGE); i++) {
+            xml.append(record(exchange, query, kind, all.get(i), false));
+        }
+        if (start + THEME_PAGE >= all.size()) {
+            xml.append("<state>end</state>\n");
+        }
+        xml.append("</list>\n");
+        StubServer.send(exchange, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void packageDetails(HttpExchange exchange, Map<String, String> query, String kind) throws IOException {
+        String id = String.valueOf(query.get("id"));
+        File file = findPackage(kind, id);
+        if (file == null) {
+            StubServer.send(exchange, 404, "text/plain", ("no package " + id).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<list>" + record(exchange, query, kind, file, true) + "</list>\n";
+        StubServer.send(exchange, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void packageImage(HttpExchange exchange, String kind) throws IOException {
+        String[] rest = rest(exchange, kind, "image");
+        File file = findPackage(kind, rest[0]);
+        if (file != null && rest.length == 2) {
+            try (ZipFile zip = new ZipFile(file)) {
+                ZipEntry entry = zip.getEntry(rest[1]);
+                if (entry != null) {
+                    try (InputStream in = zip.getInputStream(entry)) {
+                        StubServer.send(exchange, 200, entry.getName().endsWith(".png") ? "image/png" : "image/jpeg",
+                                in.readAllBytes());
+                        return;
+                    }
+                }
+            }
+        }
+        StubServer.send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void packageDownload(HttpExchange exchange, String kind) throws IOException {
+        String id = rest(exchange, kind, "download")[0];
+        File file = findPackage(kind, id);
+        if (file != null) {
+            downloads.merge(kind + id, 1, Integer::sum);
         }
         StubServer.sendFile(exchange, file == null ? new File("") : file, "application/octet-stream");
     }

@@ -45,7 +45,7 @@ final class DeleteConfirmListener
       if (localCursor != null)
         localCursor.close();
     }
-    Preview.access$2100(listener.preview, Preview.themePath);
+    listener.preview.deleteThemeFile(Preview.themePath);
     listener.preview.finish();
   }
 }

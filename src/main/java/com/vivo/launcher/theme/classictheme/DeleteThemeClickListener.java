@@ -29,7 +29,7 @@ final class DeleteThemeClickListener
 	  // Online themes take their id from onlinePosition in the shared online list. Local themes
 	  // take it from appliedIndex in the theme list.
 	  if(owner.preview.isOnline){
-		  Preview.access$3200(owner.preview);
+		  owner.preview.recycleBitmaps();
 		  // If no row matches, str2 stays null and nothing is updated.
 		  String str1 = "uid = " +((ThemeInfo)OnlineThemeViewPager.sharedThemes.get(owner.preview.onlinePosition)).getThemeId();
 		  try{
@@ -52,7 +52,7 @@ final class DeleteThemeClickListener
 				}
 		  }
 	      // This runs even when no row matched, with str2 still null.
-	      Preview.access$2100(owner.preview, str2);
+	      owner.preview.deleteThemeFile(str2);
 	      owner.preview.applyButton.setText(R.string.download);
 	      owner.preview.applyButton.setEnabled(Boolean.valueOf("true").booleanValue());
 	      owner.preview.deleteButton.setVisibility(8);
@@ -81,7 +81,7 @@ final class DeleteThemeClickListener
 			  str2= ((ThemeInfo)ThemeManager.themeList.get(owner.preview.appliedIndex)).getLocalPath();
 			  Log.d("Preview", "delete local file: " + str2);
 		  }
-	      Preview.access$2100(owner.preview, str2);
+	      owner.preview.deleteThemeFile(str2);
 	      int k = ThemeManager.themeList.size();
 	      owner.preview.finish();
 	  }

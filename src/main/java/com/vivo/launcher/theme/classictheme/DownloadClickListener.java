@@ -32,9 +32,9 @@ final class DownloadClickListener implements View.OnClickListener {
         	classicDir.mkdir();
         }
 
-        int state = preview.checkState(OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getThemeId());
+        int state = preview.queryThemeState(OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getThemeId());
         if (state <= 1) {
-			if (preview.netIsConnected() == false) {
+			if (preview.hasNetwork() == false) {
 				String info = preview.context.getResources().getString(R.string.download_no_network);
 				Toast.makeText(preview.context, info, Toast.LENGTH_SHORT).show();
 				return;
@@ -50,7 +50,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			preview.applyButton.setEnabled(false);
 			preview.applyButton.setText(new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading))).append("  0%").toString());
 
-			final int result = preview.http2File(preview.context, filename);
+			final int result = preview.insertDownload(preview.context, filename);
 
 			if (result == -1) {
 				Log.d("Preview", "no sdcard!");
@@ -117,11 +117,11 @@ final class DownloadClickListener implements View.OnClickListener {
 						c.close();
 					}
 				}
-				preview.removeConfigFile(uid);
+				Preview.removeFromThemeList(uid);
 				preview.finish();
             } else {
-				preview.showDialog();
-				preview.dismissDialogSafely();
+				preview.resetApplyStep();
+				preview.showProgressDialog();
 				final Message msg = preview.handler.obtainMessage(0);
 				preview.handler.removeMessages(0);
 				preview.handler.sendMessageDelayed(msg, 0);

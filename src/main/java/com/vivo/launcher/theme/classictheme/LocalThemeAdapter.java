@@ -73,7 +73,7 @@ final class LocalThemeAdapter extends BaseAdapter {
                 String name = ((ThemeInfo) this.pager.themeList.get(position)).getName();
                 String version = ((ThemeInfo) this.pager.themeList.get(position)).getVersion();
                 String author = ((ThemeInfo) this.pager.themeList.get(position)).getAuthor();
-                int id = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
+                String id = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
                 item.setTitle(name);
                 //if have preview image
                 if ((this.pager.themeList.size() > 0)

@@ -178,7 +178,7 @@ public final class OnlineThemeAdapter extends ArrayAdapter {
                 String name = ((ThemeInfo) this.themes.get(position)).getName();
                 String version = ((ThemeInfo) this.themes.get(position)).getVersion();
                 String author = ((ThemeInfo) this.themes.get(position)).getAuthor();
-                int id = ((ThemeInfo) this.themes.get(position)).getThemeId();
+                String id = ((ThemeInfo) this.themes.get(position)).getThemeId();
                 //set the theme name
                 item.setTitle(name);
                 //get and set the theme thumbnail bitmap

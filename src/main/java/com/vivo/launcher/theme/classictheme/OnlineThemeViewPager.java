@@ -54,7 +54,7 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
     public static String listUrlType1 = "http://store.example/theme/list?model=" + Build.MODEL.replace(" ", "");
     public static String listUrlType2 = "http://store.example/theme/list?model=" + Build.MODEL.replace(" ", "");
     public static String detailsUrl = "http://store.example/theme/details?model=" + Build.MODEL.replace(" ", "");
-    public static ArrayList sharedThemes = new ArrayList();
+    public static ArrayList<ThemeInfo> sharedThemes = new ArrayList<ThemeInfo>();
     private final String themeDirectory;
     private View rootView;
     Object lock;
@@ -138,7 +138,7 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         try {
             SAXParser saxparser = SAXParserFactory.newInstance().newSAXParser();
             ThemeXmlParser themexmlparser = new ThemeXmlParser();
-            themexmlparser.setPager(this);
+            themexmlparser.setListener(this);
             if (stream != null) {
                 try {
                     saxparser.parse(stream, themexmlparser);
@@ -243,11 +243,11 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         OnlineThemeTabView tabView = (OnlineThemeTabView) rootView
                 .findViewById(R.id.tab_view);
         tabView.setVisibility(View.GONE);
-        tabText0 = tabView.getFirstTab();
+        tabText0 = tabView.getOfficialTab();
         tabText0.setOnClickListener(tabClickListener0);
-        tabText1 = tabView.getSecondTab();
+        tabText1 = tabView.getUsersTab();
         tabText1.setOnClickListener(tabClickListener1);
-        tabText2 = tabView.getThirdTab();
+        tabText2 = tabView.getTopsTab();
         tabText2.setOnClickListener(tabClickListener2);
         emptyText.setVisibility(View.GONE);
         gridView.setVisibility(View.VISIBLE);
@@ -443,10 +443,10 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
             gridView.setVisibility(View.GONE);
         }
         loadLayout.setVisibility(View.GONE);
-        Message message = themeAdapter.updateHandler.obtainMessage(1);
+        Message message = themeAdapter.handler.obtainMessage(1);
         message.obj = themeItems;
         message.arg1 = themeItems.size() - themeCount;
-        themeAdapter.updateHandler.sendMessage(message);
+        themeAdapter.handler.sendMessage(message);
     }
 
     final void showNetworkError() {
@@ -476,6 +476,24 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         emptyText.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
         loadLayout.setVisibility(View.GONE);
+    }
+
+    /** A new tab starts from its first page: more pages may load and none has been asked for. */
+    static void resetTabState(OnlineThemeViewPager pager) {
+        pager.loadEnabled = true;
+        pager.hasTheme = false;
+        pager.pendingRequests = 0;
+    }
+
+    /** Offline while scrolling: the list keeps what it has and the network toast shows once. */
+    static void loadLocalFallback(OnlineThemeViewPager pager) {
+        pager.localScanDone = true;
+        pager.loadLayout.setVisibility(View.GONE);
+    }
+
+    /** Online again: a later loss of network is told again. */
+    static void showLoadingFooter(OnlineThemeViewPager pager) {
+        pager.localScanDone = false;
     }
 
     public final void loadThemes() {

@@ -37,7 +37,7 @@ import com.vivo.launcher.R;
 import com.vivo.launcher.theme.ThemeChangeNotifier;
 import com.vivo.launcher.theme.ThemeDetailLayout;
 import com.vivo.launcher.theme.classictheme.db.ThemeContract;
-import com.vivo.launcher.theme.classictheme.util.NetworkUtils;
+import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.LockScreenManager;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.widget.VivoActivity;
@@ -135,7 +135,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
     }
 
-    private int insertDownload(Context context, String targetUri) {
+    int insertDownload(Context context, String targetUri) {
         synchronized (this) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
@@ -193,7 +193,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private void updateScreenView(int totalNum, ArrayList pbitmaps) {
+    void updateScreenView(int totalNum, ArrayList pbitmaps) {
         Log.d("Preview", "updateScreenView: totalNum is " + totalNum);
         if (totalNum > 0) {
             if (pbitmaps == null) {
@@ -258,34 +258,34 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
      * Parses the online theme details, cancels running image loads and starts
      * loading the preview images listed in the details.
      */
-    private synchronized void parseOnlineDetail(InputStream stream) {
+    synchronized void parseOnlineDetail(InputStream stream) {
         try {
             int taskCount = loadTasks.size();
             for (int i = 0; i < taskCount; i++) {
-                PreviewImageTask loadTask = (PreviewImageTask) loadTasks.get(i);
+                PreviewBitmapLoadTask loadTask = (PreviewBitmapLoadTask) loadTasks.get(i);
                 if (!loadTask.isCancelled()) {
                     loadTask.cancel(true);
                 }
             }
             SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-            ThemeInfoHandler infoHandler = new ThemeInfoHandler();
+            ThemeXmlParser infoHandler = new ThemeXmlParser();
             if (stream != null) {
                 parser.parse(stream, infoHandler);
-                ArrayList<ThemeItem> themes = infoHandler.getThemes();
+                ArrayList<ThemeInfo> themes = infoHandler.getThemes();
                 String name = themes.get(0).getName();
-                previewFiles = themes.get(0).getPreviewUrls();
+                previewFiles = themes.get(0).getImages();
                 if (previewFiles != null) {
-                    PreviewImageTask loadTask = new PreviewImageTask();
+                    PreviewBitmapLoadTask loadTask = new PreviewBitmapLoadTask(this, (byte) 0);
                     loadTasks.add(loadTask);
                     loadTask.execute(new ArrayList[]{previewFiles});
-                    String model = themes.get(0).getModel();
-                    String author = themes.get(0).getAuthor();
-                    String version = themes.get(0).getVersion();
+                    String model = themes.get(0).getUrl();
+                    String author = themes.get(0).getVersion();
+                    String version = themes.get(0).getAuthor();
                     String size = themes.get(0).getDescription();
-                    String description = themes.get(0).getSummary();
+                    String description = themes.get(0).getSize();
                     themes.get(0).getCategory();
-                    String versionName = themes.get(0).getVersionName();
-                    String releaseDate = themes.get(0).getReleaseDate();
+                    String versionName = themes.get(0).getAuthor();
+                    String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "
                             + description + "\n\n";
@@ -298,8 +298,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                         totalBytes = Integer.valueOf(size);
                         OnlineThemeViewPager.sharedThemes.get(onlinePosition).setDescription(size);
                     }
-                    String downloadUrl = themes.get(0).getDownloadUrl();
-                    OnlineThemeViewPager.sharedThemes.get(onlinePosition).setDownloadUrl(downloadUrl);
+                    String downloadUrl = themes.get(0).getCategory();
+                    OnlineThemeViewPager.sharedThemes.get(onlinePosition).setCategory(downloadUrl);
                     if (queryThemeState(OnlineThemeViewPager.sharedThemes.get(onlinePosition)
                             .getThemeId()) == 2) {
                         applyButton.setEnabled(false);
@@ -354,24 +354,24 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     /**
      * Parses the online theme details and shows them, without loading preview images.
      */
-    private synchronized void parseDetailInfo(InputStream stream) {
+    synchronized void parseDetailInfo(InputStream stream) {
         try {
             SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-            ThemeInfoHandler infoHandler = new ThemeInfoHandler();
+            ThemeXmlParser infoHandler = new ThemeXmlParser();
             if (stream != null) {
                 parser.parse(stream, infoHandler);
-                ArrayList<ThemeItem> themes = infoHandler.getThemes();
+                ArrayList<ThemeInfo> themes = infoHandler.getThemes();
                 String name = themes.get(0).getName();
-                previewFiles = themes.get(0).getPreviewUrls();
+                previewFiles = themes.get(0).getImages();
                 if (previewFiles != null) {
-                    String model = themes.get(0).getModel();
-                    String author = themes.get(0).getAuthor();
-                    String version = themes.get(0).getVersion();
+                    String model = themes.get(0).getUrl();
+                    String author = themes.get(0).getVersion();
+                    String version = themes.get(0).getAuthor();
                     String size = themes.get(0).getDescription();
-                    String description = themes.get(0).getSummary();
+                    String description = themes.get(0).getSize();
                     themes.get(0).getCategory();
-                    String versionName = themes.get(0).getVersionName();
-                    String releaseDate = themes.get(0).getReleaseDate();
+                    String versionName = themes.get(0).getAuthor();
+                    String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "
                             + description + "\n\n";
@@ -388,7 +388,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private void deleteThemeFile(String path) {
+    void deleteThemeFile(String path) {
         if (path != null && !"".equals(path)) {
             File file = new File(path);
             boolean exists;
@@ -414,7 +414,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private static void removeFromThemeList(String uid) {
+    static void removeFromThemeList(String uid) {
         if (uid != null && !"".equals(uid)) {
             int size = ThemeManager.themeList.size();
             for (int i = 0; i < size; i++) {
@@ -426,7 +426,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private int queryThemeState(String uid) {
+    int queryThemeState(String uid) {
         String selection = "uid = ?";
         Cursor cursor = null;
         int state = -1;
@@ -588,8 +588,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         return filePath;
     }
 
-    private boolean hasNetwork() {
-        return NetworkUtils.getNetworkType(context) != 0;
+    boolean hasNetwork() {
+        return NetworkUtilities.getNetworkType(context) != 0;
     }
 
     static boolean fileExists(String filePath) {
@@ -711,7 +711,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         handler.sendMessageDelayed(message, 0);
     }
 
-    private void resetApplyStep() {
+    void resetApplyStep() {
         applyStep = 0;
     }
 
@@ -764,7 +764,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private void showProgressDialog() {
+    void showProgressDialog() {
         if (progressDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = View.inflate(this, R.layout.dialog_view, null);
@@ -924,7 +924,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     /**
      * Runs one step of applying an online theme; steps are chained through handler message 0.
      */
-    private void applyOnlineThemeStep() {
+    void applyOnlineThemeStep() {
         Looper.prepare();
         boolean found = fileExists(getAppliedThemePath());
         Log.v("Preview", "find = " + found);
@@ -964,7 +964,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private void finishOnlineApply() {
+    void finishOnlineApply() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -973,7 +973,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         finish();
         applyStep = 0;
         progressBar.setProgress(applyStep);
-        ThemeChangeNotifier.getInstance().refresh();
+        ThemeChangeNotifier.getInstance().notifyListeners();
         Intent intent = new Intent("com.vivo.launcher.theme.changed");
         intent.putExtra("launcher", 0);
         sendBroadcast(intent);
@@ -983,7 +983,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     /**
      * Runs one step of applying a previewed theme; steps are chained through handler message 2.
      */
-    private void applyPreviewThemeStep() {
+    void applyPreviewThemeStep() {
         Looper.prepare();
         if (!fileExists(themePath)) {
             String message = context.getResources().getString(R.string.install_file_not_find);
@@ -1016,7 +1016,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    private void finishPreviewApply() {
+    void finishPreviewApply() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -1119,7 +1119,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         sizeView = ((ThemeDetailLayout) infoView).getSizeView();
         versionView = ((ThemeDetailLayout) infoView).getCountsView();
         dateView = ((ThemeDetailLayout) infoView).getTimeView();
-        handler = new PreviewHandler();
+        handler = new PreviewHandler(this, (byte) 0);
         themeStore = new ThemeManager(this);
         imageLoader = new ThemeImageCache(context);
         ThemeReceiverRegistrar.registerMediaReceiver(this, themeProgressReceiver);
@@ -1313,7 +1313,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                 requestUrl = OnlineThemeViewPager.detailsUrl + "&imei="
                                         + telephonyManager.getDeviceId() + "&elapsedtime="
                                         + String.valueOf(elapsedtime) + "&id=" + id;
-                                PreviewDataDownloadTask task = new PreviewDataDownloadTask();
+                                PreviewDataDownloadTask task = new PreviewDataDownloadTask(this, (byte) 0);
                                 task.execute(requestUrl);
                                 localTasks.add(task);
                             }
@@ -1323,7 +1323,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                 requestUrl = OnlineThemeViewPager.detailsUrl + "&imei="
                                         + telephonyManager.getDeviceId() + "&elapsedtime="
                                         + String.valueOf(elapsedtime) + "&id=" + id;
-                                PreviewDownloadTask task = new PreviewDownloadTask();
+                                PreviewDownloadTask task = new PreviewDownloadTask(this, (byte) 0);
                                 task.execute(requestUrl);
                                 onlineTasks.add(task);
                             }
@@ -1334,7 +1334,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                     + telephonyManager.getDeviceId() + "&elapsedtime="
                                     + String.valueOf(elapsedtime) + "&id=" + id;
                             Log.v("Preview", "url = " + requestUrl);
-                            PreviewDownloadTask task = new PreviewDownloadTask();
+                            PreviewDownloadTask task = new PreviewDownloadTask(this, (byte) 0);
                             task.execute(requestUrl);
                             onlineTasks.add(task);
                         }

@@ -25,8 +25,8 @@ final class PreviewApplyClickListener implements
 			preview.finish();
 			return;
 		} else {
-			Preview.access$2900(preview);
-			Preview.access$3000(preview);
+			preview.resetApplyStep();
+			preview.showProgressDialog();
 			Message message = preview.handler.obtainMessage(2);
 			preview.handler.removeMessages(2);
 			preview.handler.sendMessageDelayed(message, 0L);

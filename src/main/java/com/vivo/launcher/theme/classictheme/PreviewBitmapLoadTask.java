@@ -70,13 +70,13 @@ final class PreviewBitmapLoadTask extends AsyncTask
     ArrayList localArrayList = (ArrayList)paramObject;
     // Cancellation or an empty result skips the second call, leaving the one from onPreExecute.
     if ((!cancelled) && (localArrayList.size() > 0))
-      Preview.access$1300(preview, localArrayList.size(), localArrayList);
+      preview.updateScreenView(localArrayList.size(), localArrayList);
   }
 
   protected final void onPreExecute()
   {
     // Called with 2 and no list before loading; onPostExecute repeats it with the real list.
-    Preview.access$1300(preview, 2, null);
+    preview.updateScreenView(2, null);
   }
 
   protected final void onProgressUpdate(Object[] paramArrayOfObject)

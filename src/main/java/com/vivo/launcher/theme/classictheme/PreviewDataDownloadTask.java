@@ -64,7 +64,7 @@ final class PreviewDataDownloadTask extends AsyncTask
       }
       else
       {
-        Preview.access$2000(preview, localInputStream);
+        preview.parseDetailInfo(localInputStream);
       }
   }
 

@@ -12,7 +12,7 @@ final class PreviewDataTask extends AsyncTask {
 
     final OnlineThemeViewPager pager;
     private boolean cancelled = false;
-    private PreviewDataTask(OnlineThemeViewPager onlineViewPager) {
+    PreviewDataTask(OnlineThemeViewPager onlineViewPager) {
         this.pager = onlineViewPager;
     }
 

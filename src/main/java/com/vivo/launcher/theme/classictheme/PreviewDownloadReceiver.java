@@ -87,7 +87,7 @@ final class PreviewDownloadReceiver extends BroadcastReceiver {
 
 			if (((themeName) + ".itz").equals(name)) {
 					String uid = OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getThemeId();
-					int state = preview.checkState(uid);
+					int state = preview.queryThemeState(uid);
 					preview.applyButton.setText(new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading))).
 									append("  ").append(preview.pageIndex).append("%").toString());
 					preview.applyButton.setEnabled(false);

@@ -10,7 +10,7 @@ import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 import java.io.InputStream;
 
 /**
- * Same fetch as the data download task, but a stream is handed to access$1500 instead.
+ * Same fetch as the data download task, but a stream is handed to parseOnlineDetail instead, which also loads the preview images.
  */
 final class PreviewDownloadTask extends AsyncTask
 {
@@ -60,7 +60,7 @@ final class PreviewDownloadTask extends AsyncTask
       }
       else
       {
-        Preview.access$1500(preview, localInputStream);
+        preview.parseOnlineDetail(localInputStream);
       }
   }
 

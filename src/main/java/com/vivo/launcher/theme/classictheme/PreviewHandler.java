@@ -29,13 +29,13 @@ final class PreviewHandler extends Handler
       new ThemeInstallThread(this).start();
       break;
     case 1:
-      Preview.access$4000(preview);
+      preview.finishOnlineApply();
       break;
     case 2:
       new ThemeRestoreThread(this).start();
       break;
     case 3:
-      Preview.access$4200(preview);
+      preview.finishPreviewApply();
       break;
     default:
       break;

@@ -23,8 +23,8 @@ final class PreviewStreamThread extends Thread {
         super.run();
         InputStream is = NetworkUtilities.getStream(OnlineThemeViewPager.appContext, this.url, this.task.pager.itemIndex);
         // The stream is handed to the pager first, and the pager's connection is disconnected only
-        // afterwards. So handlePreviewStream must finish reading before it returns.
-        OnlineThemeViewPager.handlePreviewStream(this.task.pager, is);
+        // afterwards. So parseThemeList must finish reading before it returns.
+        this.task.pager.parseThemeList(is);
         if (this.task.pager.connection != null) {
             this.task.pager.connection.disconnect();
         }

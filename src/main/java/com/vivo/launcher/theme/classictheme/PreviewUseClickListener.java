@@ -30,8 +30,8 @@ final class PreviewUseClickListener implements
 			preview.finish();
 			return;
 		} else {
-			Preview.access$2900(preview);
-			Preview.access$3000(preview);
+			preview.resetApplyStep();
+			preview.showProgressDialog();
 			// Earlier pending message 0s are dropped first, so repeated taps leave one install
 			// request queued.
 			Message message = preview.handler.obtainMessage(0);

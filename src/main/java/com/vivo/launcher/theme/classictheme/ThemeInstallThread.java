@@ -15,6 +15,6 @@ final class ThemeInstallThread extends Thread
   public final void run()
   {
     super.run();
-    Preview.access$3900(handler.preview);
+    handler.preview.applyOnlineThemeStep();
   }
 }

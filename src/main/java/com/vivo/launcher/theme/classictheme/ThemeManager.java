@@ -30,26 +30,25 @@ public final class ThemeManager {
     public static final String CACHE_DIR = CLASSIC_THEME_DIR + ".cache/";
     public static String SCAN_FINISH_ACTION = "com.evmerel.theme.finish.scan.sdcard";
     int openState;
-    boolean VIVO_THEMEITEM_FINISH;
-    public static ArrayList themeList = new ArrayList();
-    protected ManagerHandler themeHandler;
+    boolean loaded;
+    public static ArrayList<ThemeInfo> themeList = new ArrayList();
+    protected ThemeMessageHandler themeHandler;
     Object lock;
     HashMap themeMap;
     Context context;
     String[] defaultThemeFiles;
     private ArrayList pendingThemes;
-    private ScrollListener scanner;
     public final String themeDataDir;
-    ScreenChangeListener messageHandler;
+    ThemeUiHandler messageHandler;
 
     private ArrayList loadTasks;
     int[] defaultThemeRes;
-    ResourceCallback listener;
+    ThemeLoadCallback listener;
 
-    public ThemeManager(Context mContext, ResourceCallback themeCallback) {
+    public ThemeManager(Context mContext, ThemeLoadCallback themeCallback) {
         themeDataDir = "/data/data/com.vivo.launcher/theme/";
         openState = 0;
-        VIVO_THEMEITEM_FINISH = false;
+        loaded = false;
         defaultThemeFiles = (new String[] {
             "themedefault.itz"
         });
@@ -63,16 +62,15 @@ public final class ThemeManager {
         });
         context = mContext;
         listener = themeCallback;
-        messageHandler = new ScreenChangeListener(this);
-        scanner = new ScrollListener(context);
-        themeHandler = new ManagerHandler(this, context.getMainLooper());
+        messageHandler = new ThemeUiHandler(this, (byte) 0);
+        themeHandler = new ThemeMessageHandler(this, context.getMainLooper());
         themeList.clear();  
     }
 
 	public ThemeManager(Context mContext) {
         themeDataDir = "/data/data/com.vivo.launcher/theme/";
         openState = 0;
-        VIVO_THEMEITEM_FINISH = false;
+        loaded = false;
         defaultThemeFiles = (new String[] {
             "themedefault.itz"
         });
@@ -85,8 +83,7 @@ public final class ThemeManager {
         	R.raw.themedefault
         });
         context = mContext;
-        messageHandler = new ScreenChangeListener(this);
-        scanner = new ScrollListener(context);
+        messageHandler = new ThemeUiHandler(this, (byte) 0);
         
     }
 
@@ -113,7 +110,7 @@ public final class ThemeManager {
         return target.equals(base) || target.startsWith(base + File.separator);
     }
 
-    public static void unzipTheme(String szFilePath) {
+    public static void extractTheme(String szFilePath) {
         try {
         if(!TextUtils.isEmpty(szFilePath)) {
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(szFilePath));
@@ -194,7 +191,7 @@ public final class ThemeManager {
     }
 
     // Copies the built-in themes to the sd card and registers them in the theme database
-    static void loadInnerThemes(ThemeManager manager) {
+    static void notifyScanStarted(ThemeManager manager) {
         File rootDir = new File(THEME_ROOT_DIR);
         File classicDir = new File(CLASSIC_THEME_DIR);
         if (!rootDir.exists()) {
@@ -319,7 +316,7 @@ public final class ThemeManager {
     }
 
     // Brings the theme database in line with the scanned online theme list
-    static void syncOnlineThemes(ThemeManager manager) {
+    static void notifyScanFinished(ThemeManager manager) {
         if (Environment.getExternalStorageState().equals("mounted")) {
             themeList.size();
             Cursor cursor = null;
@@ -335,8 +332,8 @@ public final class ThemeManager {
                     boolean found = false;
                     for (int j = 0; j < themeList.size() && themeList.size() != 0; j++) {
                         if (uid != null && themeList != null && themeList.get(j) != null
-                                && uid.equals(((ThemeItem) themeList.get(j)).getThemeId())) {
-                            String path = ((ThemeItem) themeList.get(j)).getFileName();
+                                && uid.equals(((ThemeInfo) themeList.get(j)).getThemeId())) {
+                            String path = themeList.get(j).getLocalPath();
                             if (fileName == null || !fileName.equals(path)) {
                                 String selection = "_id = " + id;
                                 ContentValues values = new ContentValues();
@@ -356,16 +353,16 @@ public final class ThemeManager {
                     cursor.close();
                 }
                 for (int i = 0; i < themeList.size(); i++) {
-                    String selection = "uid = " + ((ThemeItem) themeList.get(i)).getThemeId();
+                    String selection = "uid = " + ((ThemeInfo) themeList.get(i)).getThemeId();
                     cursor = manager.context.getContentResolver()
                             .query(ThemeContract.classicThemeUri, null, selection, null, null);
                     if (cursor == null || !cursor.moveToFirst()) {
                         ContentValues values = new ContentValues();
                         if (i < themeList.size()) {
-                            values.put("filename", ((ThemeItem) themeList.get(i)).getFileName());
+                            values.put("filename", themeList.get(i).getLocalPath());
                         }
                         if (i < themeList.size()) {
-                            values.put("uid", ((ThemeItem) themeList.get(i)).getThemeId());
+                            values.put("uid", ((ThemeInfo) themeList.get(i)).getThemeId());
                         }
                         values.put("state", Integer.valueOf(3));
                         values.put("type", Integer.valueOf(1));
@@ -383,14 +380,14 @@ public final class ThemeManager {
         }
     }
 
-    static void setThemeItemFinish(ThemeManager manager) {
-        manager.VIVO_THEMEITEM_FINISH = true;
+    static void notifyThemeAdded(ThemeManager manager) {
+        manager.loaded = true;
     }
     
     public final void cancelLoadTasks() {
         int count = loadTasks.size();
         for(int i = 0; i < count; i++) {
-            ScanTask scantask = (ScanTask)loadTasks.get(i);
+            ThemeScanTask scantask = (ThemeScanTask)loadTasks.get(i);
             if(!scantask.isCancelled()) {
                 scantask.cancel(true);
             }
@@ -400,7 +397,7 @@ public final class ThemeManager {
 
     public final void startLoadTask(final Message message) {
         if(message.what == 4) {
-            ScanTask scantask = new ScanTask(this);
+            ThemeScanTask scantask = new ThemeScanTask(this, (byte) 0);
             scantask.execute(new String[] {
             ""
             });
@@ -414,7 +411,7 @@ public final class ThemeManager {
         return themeMap;
     }
     
-    public final void resetThemeDir() {
+    public final void clearCurrentTheme() {
         File dirFile = new File("/data/data/com.vivo.launcher/theme/");
         if(dirFile.exists()) {
             if(dirFile.isDirectory()) {

@@ -1,6 +1,6 @@
 package com.vivo.launcher.theme.classictheme;
 
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 final class ThemePageChangeListener

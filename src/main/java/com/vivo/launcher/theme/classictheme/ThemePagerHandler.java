@@ -15,13 +15,13 @@ final class ThemePagerHandler extends Handler {
     public final void handleMessage(Message msg){
 		switch(msg.what) {
 		case 1:
-			mPager.fillLayout();
+			mPager.updateList();
 			break;
 		case 2:
-			mPager.addNetViews();
+			mPager.showNetworkError();
 			break;
 		case 3:	
-			mPager.addCustomCachedViews();
+			mPager.updateUI();
 			break;
 		}
 	}

@@ -15,6 +15,6 @@ final class ThemeRestoreThread extends Thread
   public final void run()
   {
     super.run();
-    Preview.access$4100(handler.preview);
+    handler.preview.applyPreviewThemeStep();
   }
 }

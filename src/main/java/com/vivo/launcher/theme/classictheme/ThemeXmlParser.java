@@ -65,6 +65,9 @@ public final class ThemeXmlParser extends DefaultHandler {
 
     @Override
     public final void endElement(String namespaceURI, String localName, String qName) {
+        if (localName == null || "".equals(localName)) {
+            localName = qName; // a parser without namespaces names the element by qName only
+        }
         if (localName != null && !"".equals(localName)) {
             String elmentName = localName.toLowerCase();
             this.currentTag = null;
@@ -76,6 +79,9 @@ public final class ThemeXmlParser extends DefaultHandler {
 
     @Override
     public final void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
+        if (localName == null || "".equals(localName)) {
+            localName = qName;
+        }
         if (localName != null && !"".equals(localName)) {
             localName = localName.toLowerCase();
             this.currentTag = localName;

@@ -30,6 +30,13 @@ public final class DesktopItem {
     private ArrayList images = null;
     private Bitmap bitmap;
     private String author;
+    private String model;
+    private String versionName;
+    private String description;
+    private String updateTime;
+    private String downloadCount;
+    private String score;
+    private String downloadUrl;
 
     public DesktopItem() {
         tags = new ArrayList();
@@ -162,6 +169,62 @@ public final class DesktopItem {
 
     public final String getCategory() {
         return category;
+    }
+
+    public final void setModel(String model) {
+        this.model = model;
+    }
+
+    public final String getModel() {
+        return model;
+    }
+
+    public final void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public final String getVersionName() {
+        return versionName;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public final String getUpdateTime() {
+        return updateTime;
+    }
+
+    public final void setDownloadCount(String downloadCount) {
+        this.downloadCount = downloadCount;
+    }
+
+    public final String getDownloadCount() {
+        return downloadCount;
+    }
+
+    public final void setScore(String score) {
+        this.score = score;
+    }
+
+    public final String getScore() {
+        return score;
+    }
+
+    public final void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public final String getDownloadUrl() {
+        return downloadUrl;
     }
 
     @Override

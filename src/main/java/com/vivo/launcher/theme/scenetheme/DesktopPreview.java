@@ -105,7 +105,7 @@ public class DesktopPreview extends VivoActivity implements
             this);
     private BroadcastReceiver mediaReceiver = new StorageStateReceiver(this);
     private BroadcastReceiver themeReceiver = new PreviewHomeReceiver(this);
-    private BroadcastReceiver localeReceiver = new LocaleReceiver2(this);
+    private BroadcastReceiver localeReceiver = new LocaleReceiver(this);
        
     
 
@@ -117,7 +117,7 @@ public class DesktopPreview extends VivoActivity implements
             this);
 
 
-    private int enqueueThemeDownload(Context context, String uri) {
+    int enqueueThemeDownload(Context context, String uri) {
 
         synchronized (this) {
             ContentResolver resolver = context.getContentResolver();
@@ -199,7 +199,7 @@ public class DesktopPreview extends VivoActivity implements
     }
     
     
-    private void updateScreenView(int totalNum, ArrayList itemBitmaps) {
+    void updateScreenView(int totalNum, ArrayList itemBitmaps) {
         Log.d("DesktopPreview", "updateScreenView: totalNum is " + totalNum);
 
         if (totalNum > 0) {
@@ -240,7 +240,7 @@ public class DesktopPreview extends VivoActivity implements
         if (null == bitmap || null == filename){
             return ;
         }
-        File myDirPath = new File(SceneDesktop.thumbnailPath + filename);
+        File myDirPath = new File(SceneDesktop.cacheDir + filename);
         if (!myDirPath.exists()){
             try {
                 myDirPath.createNewFile();
@@ -266,7 +266,7 @@ public class DesktopPreview extends VivoActivity implements
             try {
                 int taskCount = performTasks.size();
                 for (int i = 0; i < taskCount; i++) {
-                    PreviewImageDownloadTask task = (PreviewImageDownloadTask) performTasks.get(i);
+                    PreviewBitmapLoadTask task = (PreviewBitmapLoadTask) performTasks.get(i);
                     if (!task.isCancelled()) {
                         task.cancel(true);
                     }
@@ -284,9 +284,9 @@ public class DesktopPreview extends VivoActivity implements
                     ArrayList items = infoHandler.getItems();
                     DesktopItem item = (DesktopItem) items.get(0);
                     String name = item.getName();
-                    previewUrls = item.getPreviewUrls();
+                    previewUrls = item.getTags();
                     if (previewUrls != null) {
-                        PreviewImageDownloadTask task = new PreviewImageDownloadTask(this);
+                        PreviewBitmapLoadTask task = new PreviewBitmapLoadTask(this, (byte) 0);
                         performTasks.add(task);
                         task.execute(new ArrayList[] { previewUrls });
                         String model = item.getModel();
@@ -488,7 +488,7 @@ public class DesktopPreview extends VivoActivity implements
                     ArrayList items = infoHandler.getItems();
                     DesktopItem item = (DesktopItem) items.get(0);
                     String name = item.getName();
-                    previewUrls = item.getPreviewUrls();
+                    previewUrls = item.getTags();
                     if (previewUrls != null) {
                         String model = item.getModel();
                         String author = item.getAuthor();
@@ -510,7 +510,7 @@ public class DesktopPreview extends VivoActivity implements
         }
     }
     
-    private static void deleteFile(String filename) {
+    private static void deletePackageFile(String filename) {
         if (filename != null) {
             File file = new File(filename);
             try {
@@ -526,20 +526,20 @@ public class DesktopPreview extends VivoActivity implements
             File file = new File(filename);
             long modified = file.lastModified();
             Log.v("DesktopPreview", "modified = " + modified);
-            String pname = filename.substring(SceneDesktop.themePath.length(), filename.length());
+            String pname = filename.substring(SceneDesktop.sceneDir.length(), filename.length());
             Log.v("DesktopPreview", "subPath = " + pname);
             
-            File thumb1 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-            File thumb2 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+            File thumb1 = new File(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+            File thumb2 = new File(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
             boolean hasBitmap = true;
             hasBitmap = (thumb1.exists() && thumb2.exists()) ? true : false;
             if (hasBitmap) {       
                 Log.v("DesktopPreview", "read from cache");
-                File myThumb1 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-                File myThumb2 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+                File myThumb1 = new File(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+                File myThumb2 = new File(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
                 if (myThumb1.exists() && myThumb2.exists()) {
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-                    Bitmap bitmap2 = BitmapFactory.decodeFile(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+                    Bitmap bitmap1 = BitmapFactory.decodeFile(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+                    Bitmap bitmap2 = BitmapFactory.decodeFile(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
                     if (null != bitmap1 && null != bitmap2) {
                         previewBitmaps.clear();
                         previewBitmaps.add(bitmap1);
@@ -597,7 +597,7 @@ public class DesktopPreview extends VivoActivity implements
     }
     
 
-    private void initScreenView() {
+    void initScreenView() {
         Log.d("DesktopPreview", "initScreenView: totalNum is " + 2);
         screenView.setVisibility(View.VISIBLE);
         screenView.removeAllPages();       
@@ -676,6 +676,7 @@ public class DesktopPreview extends VivoActivity implements
     private ProgressDialog progressDialog;
     DesktopPreviewHandler handler;
     int totalBytes ;
+    int pendingState;
 
     final void resetProgress() {
         progressCount = 0;
@@ -811,7 +812,7 @@ public class DesktopPreview extends VivoActivity implements
                 boolean hasLauncherInstalledAndApplied = LocalDesktopViewPager.isSceneInstalled(sceneId);
                 if (hasLauncherInstalledAndApplied) {
                     DesktopItemInfo info = LocalDesktopViewPager.findScene(sceneId);
-                    deleteFile(info.getDownloadUrl());
+                    deletePackageFile(info.getDownloadUrl());
                     LocalDesktopViewPager.removeScene(context, sceneId);
                     if (LocalDesktopViewPager.getAppliedSceneKey() != null 
                             && LocalDesktopViewPager.getAppliedSceneKey().equals(info.getKey()))
@@ -844,7 +845,7 @@ public class DesktopPreview extends VivoActivity implements
             if (info.isLoaded()) {
                 String sceneId =  ((DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(localIndex)).getKey();
                 Log.i("DesktopPreview", "remove scene theme zip file = " + info.getDownloadUrl());
-                deleteFile(info.getDownloadUrl());
+                deletePackageFile(info.getDownloadUrl());
                 LocalDesktopViewPager.removeScene(context, info.getKey());
                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + sceneId, 0);                
                 if (LocalDesktopViewPager.getAppliedSceneKey() != null 

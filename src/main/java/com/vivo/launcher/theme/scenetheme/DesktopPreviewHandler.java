@@ -11,24 +11,26 @@ final class DesktopPreviewHandler extends Handler {
     /**
      * Without a looper argument, the handler binds to the looper of the thread that creates it.
      */
-    private DesktopPreviewHandler(DesktopPreview desktoppreview) {
+    DesktopPreviewHandler(DesktopPreview desktoppreview) {
         preview = desktoppreview;
     }
 
     /**
-     * Codes: 0 increments progress, 1 uninstalls the last scene theme, 2 refreshes the preview
-     * state, 3 shows the uninstalled toast. Other codes are ignored.
+     * Codes, as their senders mean them: 0 (the apply button, then each install step) opens the
+     * install dialog if none shows and runs the next install step, 1 (sent by the last step) closes
+     * the dialog, 3 shows the uninstalled toast. Other codes are ignored.
      */
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                preview.incrementProgress();
+                if (preview.installDialog == null) {
+                    preview.resetProgress();
+                    preview.showInstallDialog();
+                }
+                preview.performInstallStep();
                 break;
             case 1:
-                preview.uninstallLastSceneTheme();
-                break;
-            case 2:
-                preview.refreshPreviewState();
+                preview.dismissInstallDialog();
                 break;
             case 3:
                 Toast.makeText(preview.context, R.string.uninstalled, 0).show();

@@ -94,8 +94,9 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
 
     public final void endElement(String s, String s1, String s2)
     {
-        // An empty local name, as SAX gives when namespace processing is off, skips the element
-        // entirely.
+        // An empty local name, as SAX gives when namespace processing is off, is the qName.
+        if(s1 == null || "".equals(s1))
+            s1 = s2;
         if(s1 != null && !"".equals(s1))
         {
             s = s1.toLowerCase();
@@ -115,6 +116,8 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
 
     public final void startElement(String s, String s1, String s2, Attributes attributes)
     {
+        if(s1 == null || "".equals(s1))
+            s1 = s2;
         if(s1 != null && !"".equals(s1))
         {
             s = s1.toLowerCase();

@@ -29,7 +29,7 @@ final class PreviewBitmapLoadTask extends AsyncTask{
         Bitmap bitmap = null;
         int i = arraylist.size();
         // The list is cleared first so entries from an earlier run never mix in.
-        preview.clearPreviewBitmaps();
+        preview.recycleBitmaps();
         int j = 0;
         do {
             // On cancel, the list built so far is returned.

@@ -11,13 +11,13 @@ import java.io.InputStream;
 
 /**
  * Fetches the stream for the single URL in params[0] off the UI thread and passes it to
- * applyPreviewStream.
+ * parsePreviewData.
  */
 final class PreviewDataLoadTask extends AsyncTask{
     final DesktopPreview preview;
     private boolean cancelled;
 
-    private PreviewDataLoadTask(DesktopPreview desktoppreview) {
+    PreviewDataLoadTask(DesktopPreview desktoppreview) {
     	cancelled = false;
         preview = desktoppreview;
     }
@@ -56,7 +56,7 @@ final class PreviewDataLoadTask extends AsyncTask{
             String s = preview.context.getResources().getString(R.string.network_err);
             Toast.makeText(preview.context, s, 0).show();
         } else {
-            preview.applyPreviewStream(inputstream);
+            preview.parsePreviewData(inputstream);
         }
     }
 
