@@ -27,6 +27,10 @@ import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
+import com.vivo.launcher.classic.menu.FragmentMenuTheme;
+import com.vivo.launcher.classic.menu.MenuMainFragment;
+import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
+import com.vivo.launcher.classic.menu.MenuWidgetFragment;
 import com.vivo.launcher.classic.menu.TabMenuHost;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.spirit.AppWidgetItemInfo;
@@ -113,12 +117,26 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         shortcutAppZone = (ShortcutAppZone2) root.findViewById(R.id.shortcut_app_zone);
         shortcutAppZone.setLauncher(this);
         shortcutAppZone.setDragController(dragController);
+        menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
+        menuHost.setVisibility(View.GONE);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
         appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
         onSettingsChanged();
         return root;
+    }
+
+    /**
+     * The tabs of the menu: the main page with its theme and wallpaper pages, and the widgets.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
+        menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
+        menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
+        menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
     }
 
     @Override
@@ -170,7 +188,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     @Override
     protected void handleBackKey() {
-        if (userFolderLayer != null && userFolderLayer.isOpen()) {
+        if (menuHost.getVisibility() == View.VISIBLE) {
+            if (!menuHost.goBack()) {
+                menuHost.setVisibility(View.GONE);
+            }
+        } else if (userFolderLayer != null && userFolderLayer.isOpen()) {
             UserFolderLayer.dismissAll();
         } else if (workspace != null) {
             workspace.snapToScreen(workspace.getCurrentScreen());
@@ -178,10 +200,19 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * The options menu shows only on the plain home screen.
+     * The MENU key opens or closes the classic tab menu, on the plain home screen only; the
+     * activity's own options menu stays closed.
      */
     public final boolean prepareOptionsMenu() {
-        return !destroyed && !thumbnailMode && (userFolderLayer == null || !userFolderLayer.isOpen());
+        if (!destroyed && !thumbnailMode && !isUserFolderOpen()) {
+            if (menuHost.getVisibility() == View.VISIBLE) {
+                menuHost.setVisibility(View.GONE);
+            } else {
+                menuHost.setVisibility(View.VISIBLE);
+                menuHost.showTabByIndex(1, false);
+            }
+        }
+        return false;
     }
 
     //-------------------------------------------------------------------------

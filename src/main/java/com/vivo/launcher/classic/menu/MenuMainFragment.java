@@ -23,7 +23,7 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
             launcher.exportFavorites();
         } else {
             // Tags 6, 3 and 7 set in onViewCreated are passed straight through as tab indexes.
-            menuHost.showTabByIndex(app, true);
+            host.showTabByIndex(app, true);
         }
     }
 

@@ -86,7 +86,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
             if (applied == null || item == null || applied.equals("")) {
                 selected = false;
             } else {
-                selected = applied.equals(item.key) ? true : false;
+                selected = applied.equals(item.name) ? true : false;
             }
             mv.setSelected(selected);
         }
@@ -120,7 +120,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
         // Any id other than 1 gets the downloaded loader, which also reports its own reset and
         // finish through LoaderCallback.
         if (arg0 == 1) {
-            return new BuiltInWallpaperLoader(getActivity());
+            return new WallpaperLoader(getActivity());
         }
         return new DownloadedWallpaperLoader(getActivity(), this);
     }
@@ -206,11 +206,11 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
                 MenuItemView menuItemView = this.createItemView(getActivity(),
                         R.layout.menu_wallpaper_item_view);
                 menuItemView.setTag(item);
-                menuItemView.setTitle(item.title);
+                menuItemView.setTitle(item.name);
                 menuItemView.setTitleVisible(false);
                 boolean selected = false;
                 if (applied != null && !applied.equals("")) {
-                    if (applied.equals(item.key)) {
+                    if (applied.equals(item.name)) {
                         selected = true;
                     }
                 }
@@ -230,11 +230,11 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
                 MenuItemView menuItemView = this.createItemView(getActivity(),
                         R.layout.menu_wallpaper_item_view);
                 menuItemView.setTag(item);
-                menuItemView.setTitle(item.title);
+                menuItemView.setTitle(item.name);
                 menuItemView.setTitleVisible(false);
                 boolean selected = false;
                 if (applied != null && !applied.equals("")) {
-                    if (applied.equals(item.key)) {
+                    if (applied.equals(item.name)) {
                         selected = true;
                     }
                 }

@@ -58,7 +58,7 @@ final class WallpaperLoadTask extends AsyncTask {
                 }
 
                 // For the default wallpaper the key "0" is stored. refreshSelection compares each
-                // item.key against the stored key.
+                // item.name against the stored key.
                 WallpaperUtils.saveApplyWall(context, "0");
 
                 // update wallpaper grid view
@@ -70,7 +70,7 @@ final class WallpaperLoadTask extends AsyncTask {
         } else {
             try {
                 // Any other type is applied directly from its file.
-                InputStream is = new FileInputStream(item.filePath);
+                InputStream is = new FileInputStream(item.path);
                 context.setWallpaper(is);
 
                 // update wallpaper grid view
