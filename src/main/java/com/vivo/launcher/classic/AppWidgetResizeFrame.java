@@ -120,7 +120,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         lp = new LayoutParams(-2, -2, 81);
         lp.bottomMargin = handleMargin;
         addView(bottomHandle, lp);
-        // With mode 0 all four handles stay visible, but a(int, int) never reports an edge hit.
+        // With mode 0 all four handles stay visible, but beginResizeIfPointInRegion never reports an edge hit.
         if (resizeMode == 1) {
             topHandle.setVisibility(8);
             bottomHandle.setVisibility(8);
@@ -146,7 +146,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
     }
 
     // Turns the accumulated drag distance into whole-cell span changes and applies them.
-    private void b(boolean finalize) {
+    private void resizeWidgetIfNeeded(boolean finalize) {
         // One cell pitch in px: cell size plus gap.
         int xThreshold = this.cellLayout.getCellWidth() + this.cellLayout.getWidthGap();
         int yThreshold = this.cellLayout.getCellHeight() + this.cellLayout.getHeightGap();
@@ -260,7 +260,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         }
     }
 
-    public final LauncherAppWidgetHostView a() {
+    public final LauncherAppWidgetHostView getWidgetView() {
         return this.widgetView;
     }
 
@@ -268,7 +268,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
      * Snaps the frame to the widget's stored cell rect. When animated, size, position and handle
      * alphas move together over 150 ms.
      */
-    public final void a(boolean animate) {
+    public final void snapToWidget2(boolean animate) {
         final DragLayer.LayoutParams lp = (DragLayer.LayoutParams) getLayoutParams();
         this.cellLayout.cellToRect(this.widgetInfo.cellX, this.widgetInfo.cellY, this.widgetInfo.spanX, this.widgetInfo.spanY, this.snapRect);
         Log.d("vivoLauncher.AppWidgetResizeFrame", "snapToWidget(), mWidgetInfo: " + this.widgetInfo);
@@ -319,7 +319,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
      * the resizeMode bits, and can mark two edges at a corner. It caches the widget size and frame
      * origin as the drag baseline. Returns false if no edge is hit.
      */
-    public final boolean a(int x, int y) {
+    public final boolean beginResizeIfPointInRegion(int x, int y) {
         boolean allowHorizontalResize;
         boolean allowVerticalResize;
         float f = 1.0f;
@@ -385,8 +385,8 @@ public final class AppWidgetResizeFrame extends FrameLayout {
     /**
      * Ends the drag with one final span pass.
      */
-    public final void b() {
-        b(true);
+    public final void commitResize() {
+        resizeWidgetIfNeeded(true);
         requestLayout();
     }
 
@@ -395,7 +395,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
      * touch zones wide or high: with widgetWidth 300 and touchZone 60, a left drag can shrink the
      * frame by at most 180 px.
      */
-    public final void b(int deltaX, int deltaY) {
+    public final void visualizeResizeForDelta(int deltaX, int deltaY) {
         if (this.resizingLeft) {
             this.deltaX = Math.max(-this.cachedLeft + this.paddingLeft, deltaX);
             this.deltaX = Math.min(this.widgetWidth - (this.touchZone * 2), this.deltaX);
@@ -429,7 +429,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
             Log.d("resize", "212------------,mBaselineHeight=" + this.widgetHeight + ", lp.height=" + lp.height);
         }
         // Converts the clamped pixel offset to whole cells.
-        b(false);
+        resizeWidgetIfNeeded(false);
         requestLayout();
     }
 
@@ -437,7 +437,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
      * Turns the cell changes applied so far into a px baseline for the next drag: cellDeltaX 2 at
      * pitch 100 gives baseWidth 200.
      */
-    public final void c() {
+    public final void onTouchUp() {
         int xThreshold = this.cellLayout.getCellWidth() + this.cellLayout.getWidthGap();
         int yThreshold = this.cellLayout.getCellHeight() + this.cellLayout.getHeightGap();
         this.baseWidth = xThreshold * this.cellDeltaX;
@@ -448,7 +448,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         post(new FrameInitRunnable(this));
     }
 
-    public final void d() {
+    public final void attachToCellLayout() {
         this.cellLayout.addResizeFrame(this);
     }
 

@@ -11,7 +11,7 @@ final class InsertItemScaleListener implements Animation.AnimationListener {
   
   public final void onAnimationEnd(Animation paramAnimation) {
     // The host gets the page only once the grow animation ends, at the add button's position.
-    this.owner.page.host.addPage(this.owner.page.newItem, this.owner.page.addButtonItem.position);
+    this.owner.page.host.addPreview(this.owner.page.newItem, this.owner.page.addButtonItem.position);
     // Cleared so getView stops restarting this animation on later binds.
     this.owner.page.newItem.animation = null;
   }

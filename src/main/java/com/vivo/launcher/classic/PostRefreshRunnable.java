@@ -9,7 +9,7 @@ final class PostRefreshRunnable implements Runnable {
   
   public final void run() {
     // The host drops the removed item first, then the page state is refreshed to match.
-    this.listener.container.page.host.removePage(this.listener.container.page.removedItem);
+    this.listener.container.page.host.removePreview(this.listener.container.page.removedItem);
     ThumbnailPage.refreshPageState(this.listener.container.page);
   }
 }

@@ -16,7 +16,7 @@ final class ShiftBackListener implements Animation.AnimationListener {
     this.page.items.remove(this.page.items.size() - 1);
     this.page.adapter.notifyDataSetChanged();
     // The host move follows the local reorder and the adapter refresh.
-    this.page.host.movePage(this.page.draggedItem, this.page.dragTarget, true);
+    this.page.host.swapThumbnailPosition(this.page.draggedItem, this.page.dragTarget, true);
   }
   
   public final void onAnimationRepeat(Animation paramAnimation) {}

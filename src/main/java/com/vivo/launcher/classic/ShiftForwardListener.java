@@ -16,7 +16,7 @@ final class ShiftForwardListener implements Animation.AnimationListener {
     this.page.items.remove(0);
     this.page.adapter.notifyDataSetChanged();
     // The host is told of the move only after the adapter reflects the new order.
-    this.page.host.movePage(this.page.draggedItem, this.page.dragTarget, true);
+    this.page.host.swapThumbnailPosition(this.page.draggedItem, this.page.dragTarget, true);
   }
   
   public final void onAnimationRepeat(Animation paramAnimation) {}

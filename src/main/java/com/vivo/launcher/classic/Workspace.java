@@ -16,6 +16,7 @@ import android.widget.Scroller;
 import com.vivo.launcher.DragObject;
 import com.vivo.launcher.DropTarget;
 import com.vivo.launcher.ItemDropCallback;
+import com.vivo.launcher.Launcher;
 import com.vivo.launcher.classic.transition.PageTransition;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
@@ -524,6 +525,22 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
 
     final void setPendingWidget(CustomWidgetInfo info) {
         pendingWidget = info;
+    }
+
+    /**
+     * The cell metrics of a page as Rect(cellWidth, cellHeight, widthGap, heightGap); the pages
+     * have one layout, so both orientations (0 landscape, 1 portrait) get the same.
+     */
+    public static Rect getCellBounds(Launcher launcher, int orientation) {
+        ClassicLauncher2 current = ClassicLauncher2.getCurrent();
+        if (current != null && current.workspace != null && current.workspace.getChildCount() > 0
+                && current.workspace.getCellLayout(0).getCellWidth() > 0) {
+            CellLayout layout = current.workspace.getCellLayout(0);
+            return new Rect(layout.getCellWidth(), layout.getCellHeight(), layout.getWidthGap(), layout.getHeightGap());
+        }
+        android.content.res.Resources res = launcher.getResources();
+        return new Rect(res.getDimensionPixelSize(com.vivo.launcher.R.dimen.cellayout_child_spanX4_spanY5_cell_width),
+                res.getDimensionPixelSize(com.vivo.launcher.R.dimen.cellayout_child_spanX4_spanY5_cell_height), 0, 0);
     }
 
     final void onReorderAnimationEnd(CellLayout layout) {
