@@ -85,7 +85,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private boolean sortingMode;
     private boolean thumbnailMode;
     private static boolean thumbnailAnimating;
+    private android.app.Dialog thumbnailCling;
     private final HashMap innerWidgets = new HashMap();
+    ThumbnailManager thumbnailManager;
+    private ArrayList thumbnailPreviews;
 
     public static ClassicLauncher2 create2() {
         return new ClassicLauncher2();
@@ -117,6 +120,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         shortcutAppZone = (ShortcutAppZone2) root.findViewById(R.id.shortcut_app_zone);
         shortcutAppZone.setLauncher(this);
         shortcutAppZone.setDragController(dragController);
+        thumbnailManager = (ThumbnailManager) root.findViewById(R.id.thumbnail_manager);
+        thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
         menuHost.setVisibility(View.GONE);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
@@ -137,6 +142,12 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        thumbnailManager.setup(dragController, this);
     }
 
     @Override
@@ -188,7 +199,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     @Override
     protected void handleBackKey() {
-        if (menuHost.getVisibility() == View.VISIBLE) {
+        if (thumbnailMode) {
+            dismissThumbnailPreviews();
+        } else if (menuHost.getVisibility() == View.VISIBLE) {
             if (!menuHost.goBack()) {
                 menuHost.setVisibility(View.GONE);
             }
@@ -555,11 +568,142 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return icon;
     }
 
+    //-------------------------------------------------------------------------
+    // Screen manager
+    //-------------------------------------------------------------------------
     /**
-     * A long press on a page's item starts dragging it.
+     * Opens the screen manager: a thumbnail of every screen, the current one marked, and the
+     * "add screen" item while there are fewer than 27 screens.
+     */
+    public final void showThumbnailPreviews() {
+        if (thumbnailMode || workspace.getScreenCount() == 0) {
+            return;
+        }
+        thumbnailPreviews = new ArrayList();
+        ThumbnailData current = null;
+        int count = workspace.getScreenCount();
+        for (int i = 0; i < count; i++) {
+            CellLayout layout = workspace.getCellLayout(i);
+            ThumbnailData data = new ThumbnailData(1);
+            data.cellLayout = layout;
+            data.pageId = layout.screenId;
+            data.position = i;
+            data.thumbnail = android.graphics.Bitmap.createBitmap(Math.max((int) (layout.getWidth() * 0.28f), 1),
+                    Math.max((int) (layout.getHeight() * 0.28f), 1), android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(data.thumbnail);
+            canvas.scale(0.28f, 0.28f);
+            layout.dispatchDraw(canvas);
+            if (i == workspace.getCurrentScreen()) {
+                data.isAnimating = true;
+                current = data;
+            }
+            thumbnailPreviews.add(data);
+        }
+        if (count < 27) {
+            ThumbnailData add = new ThumbnailData(2);
+            add.position = count;
+            thumbnailPreviews.add(add);
+        }
+        thumbnailManager.setPreviewList(thumbnailPreviews, current);
+        thumbnailManager.post(new Runnable() {
+            @Override
+            public void run() {
+                thumbnailManager.show();
+            }
+        });
+    }
+
+    /**
+     * Leaves the screen manager: the pages take the order of the thumbnails, and the chosen one is
+     * shown.
+     */
+    public final void dismissThumbnailPreviews() {
+        if (thumbnailPreviews == null) {
+            return;
+        }
+        int index = 0;
+        for (Object o : thumbnailPreviews) {
+            CellLayout layout = ((ThumbnailData) o).cellLayout;
+            if (layout != null && workspace.indexOfChild(layout) >= 0) {
+                if (workspace.indexOfChild(layout) != index) {
+                    workspace.moveScreen(workspace.indexOfChild(layout), index);
+                }
+                index++;
+            }
+        }
+        CellLayout chosen = thumbnailManager.currentPreview == null ? null : thumbnailManager.currentPreview.cellLayout;
+        if (chosen != null && workspace.indexOfChild(chosen) >= 0) {
+            workspace.scrollToScreen(workspace.indexOfChild(chosen));
+        }
+        thumbnailManager.dismiss(true);
+    }
+
+    /**
+     * The pages while the screen manager animates to or from a thumbnail.
+     */
+    public final Workspace getPreviewLayer() {
+        return workspace;
+    }
+
+    public final Workspace getMultiScreen() {
+        return workspace;
+    }
+
+    /**
+     * The screen manager is gone: its thumbnail images go with it.
+     */
+    public final void recycleThumbnails() {
+        if (thumbnailPreviews != null) {
+            for (Object o : thumbnailPreviews) {
+                ThumbnailData data = (ThumbnailData) o;
+                if (data.thumbnail != null) {
+                    data.thumbnail.recycle();
+                    data.thumbnail = null;
+                }
+            }
+            thumbnailPreviews = null;
+        }
+        thumbnailAnimating = false;
+    }
+
+    /**
+     * The first time the screen manager opens, a hint tells how it works.
+     */
+    public final void showThumbnailCling() {
+        if (!thumbnailPrefs.getBoolean("launcher.thumbnail_cling", true)) {
+            return;
+        }
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(launcher)
+                .setMessage(R.string.thumbnail_cling_message)
+                .setPositiveButton(android.R.string.ok, new ThumbnailClingClickListener(this))
+                .create();
+        dialog.setOnDismissListener(new ThumbnailClingDismissListener(this));
+        launcher.addShowingDialog(dialog);
+        dialog.show();
+        thumbnailCling = dialog;
+    }
+
+    static void dismissThumbnailPreview(ClassicLauncher2 launcher) {
+        launcher.thumbnailCling = null;
+    }
+
+    static void resetThumbnailState(ClassicLauncher2 launcher) {
+        thumbnailAnimating = false;
+    }
+
+    /**
+     * A long press on a page's item starts dragging it; on an empty place it opens the screen
+     * manager.
      */
     @Override
     public final boolean onLongClick(View view) {
+        if (view instanceof CellLayout) {
+            if (isTouchBlocked() || dragController.isDragActive()) {
+                return false;
+            }
+            showThumbnailPreviews();
+            return true;
+        }
         if (isTouchBlocked() || dragController.isDragActive() || !(view.getParent() instanceof CellLayout2)) {
             return false;
         }

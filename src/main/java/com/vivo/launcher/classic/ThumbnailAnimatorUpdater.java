@@ -6,7 +6,7 @@ import android.view.View;
 final class ThumbnailAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
     final ThumbnailManager manager;
 
-    private ThumbnailAnimatorUpdater(ThumbnailManager manager) {
+    ThumbnailAnimatorUpdater(ThumbnailManager manager) {
         this.manager = manager;
     }
 

@@ -334,7 +334,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
 
     @Override
     public final void onItemDropped(View target, DragObject dragObject, boolean success) {
-        ((ThumbnailData) dragObject.dragInfo).isDragging = false;
+        ((ThumbnailData) dragObject.dragInfo).selected = false;
         ((ThumbnailData) dragObject.dragInfo).itemView.setVisibility(View.VISIBLE);
         dragObject.cancelled = false;
     }
@@ -643,6 +643,25 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
         dumpPreviewOrder("resetThumbnailList...");
         layoutPages();
         positionChanged = false;
+    }
+
+    /**
+     * The show animation ended: the thumbnails draw the screens as they are now.
+     */
+    static void access$1600(ThumbnailManager manager) {
+        for (Object o : manager.previews) {
+            ThumbnailData data = (ThumbnailData) o;
+            if (data.cellLayout != null && data.thumbnail != null) {
+                new ThumbnailRenderer(data).execute();
+            }
+        }
+    }
+
+    /**
+     * The dismiss animation ended: the next show plays its animation again.
+     */
+    static void access$1700(ThumbnailManager manager) {
+        manager.shown = false;
     }
 
     public final void startDrag(ThumbnailData data) {

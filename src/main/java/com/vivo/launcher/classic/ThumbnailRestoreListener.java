@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 final class ThumbnailRestoreListener implements Animator.AnimatorListener {
     final ThumbnailManager manager;
 
-    private ThumbnailRestoreListener(ThumbnailManager manager) {
+    ThumbnailRestoreListener(ThumbnailManager manager) {
         this.manager = manager;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 final class ThumbnailShowListener implements Animator.AnimatorListener {
     final ThumbnailManager manager;
 
-    private ThumbnailShowListener(ThumbnailManager manager) {
+    ThumbnailShowListener(ThumbnailManager manager) {
         this.manager = manager;
     }
 

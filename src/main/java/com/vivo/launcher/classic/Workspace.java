@@ -150,6 +150,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         CellLayout layout = new CellLayout(getContext());
         layout.screenId = screenId;
         layout.reorderListener = this;
+        if (launcher != null) {
+            layout.setOnLongClickListener(launcher);
+        }
         addView(layout, index < 0 || index > getChildCount() ? getChildCount() : index);
         refreshScreenOrder();
         return layout;
