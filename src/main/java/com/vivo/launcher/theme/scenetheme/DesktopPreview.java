@@ -722,20 +722,20 @@ public class DesktopPreview extends VivoActivity implements
         if (progressCount == 1) {
             DesktopItemInfo info;
             if (isOnline) {
-                info = LocalDesktopViewPager.findScene(
+                info = LocalDesktopViewPager.findSceneInfo(
                         ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).getId());
             } else {
                 info = (DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(localIndex);
             }
             if (info != null && info.isLoaded()) {
-                if (LocalDesktopViewPager.getAppliedSceneKey() != null && info.getKey() != null
-                        && info.getKey().equals(LocalDesktopViewPager.getAppliedSceneKey())) {
+                if (LocalDesktopViewPager.getCurrentSceneId() != null && info.getKey() != null
+                        && info.getKey().equals(LocalDesktopViewPager.getCurrentSceneId())) {
                     Log.i("DesktopPreview", "is theme launcher in using");
                 } else {
                     String path = info.getDownloadUrl();
-                    Log.i("DesktopPreview", "unzip scene theme path = " + path + ", isLocal = " + info.isLocal());
+                    Log.i("DesktopPreview", "unzip scene theme path = " + path + ", isLocal = " + info.isLoaded());
                     if (path != null) {
-                        info.isLocal();
+                        info.isLoaded();
                         uninstallLastSceneTheme();
                         unzipSceneTheme(path);
                         ThemeDeleteBroadcaster.sendDeletedBroadcast(context, false);
@@ -805,21 +805,21 @@ public class DesktopPreview extends VivoActivity implements
                 return;
             }                         
             packageNmae = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)) .getPackageName();
-            boolean hasLauncherInstalled = LocalDesktopViewPager.isSceneThemePackage(packageNmae);
+            boolean hasLauncherInstalled = LocalDesktopViewPager.isLauncherPackage(packageNmae);
             
             String sceneId = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)) .getId();
             if (hasLauncherInstalled) {
-                boolean hasLauncherInstalledAndApplied = LocalDesktopViewPager.isSceneInstalled(sceneId);
+                boolean hasLauncherInstalledAndApplied = LocalDesktopViewPager.hasSceneWithId(sceneId);
                 if (hasLauncherInstalledAndApplied) {
-                    DesktopItemInfo info = LocalDesktopViewPager.findScene(sceneId);
+                    DesktopItemInfo info = LocalDesktopViewPager.findSceneInfo(sceneId);
                     deletePackageFile(info.getDownloadUrl());
-                    LocalDesktopViewPager.removeScene(context, sceneId);
-                    if (LocalDesktopViewPager.getAppliedSceneKey() != null 
-                            && LocalDesktopViewPager.getAppliedSceneKey().equals(info.getKey()))
+                    LocalDesktopViewPager.deleteThemeRecord(context, sceneId);
+                    if (LocalDesktopViewPager.getCurrentSceneId() != null 
+                            && LocalDesktopViewPager.getCurrentSceneId().equals(info.getKey()))
                     {
                         Log.i("DesktopPreview", "delete scene theme data core  file");
                         uninstallLastSceneTheme();
-                        LocalDesktopViewPager.clearAppliedScene();
+                        LocalDesktopViewPager.currentSceneId = null;
                         ThemeDeleteBroadcaster.sendDeletedBroadcast(context, true);
                         Log.i("DesktopPreview", "notifyRunningThemeDeleted true");                        
                     }
@@ -846,14 +846,14 @@ public class DesktopPreview extends VivoActivity implements
                 String sceneId =  ((DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(localIndex)).getKey();
                 Log.i("DesktopPreview", "remove scene theme zip file = " + info.getDownloadUrl());
                 deletePackageFile(info.getDownloadUrl());
-                LocalDesktopViewPager.removeScene(context, info.getKey());
+                LocalDesktopViewPager.deleteThemeRecord(context, info.getKey());
                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + sceneId, 0);                
-                if (LocalDesktopViewPager.getAppliedSceneKey() != null 
-                        && LocalDesktopViewPager.getAppliedSceneKey().equals(info.getKey()))
+                if (LocalDesktopViewPager.getCurrentSceneId() != null 
+                        && LocalDesktopViewPager.getCurrentSceneId().equals(info.getKey()))
                 {
                     Log.i("DesktopPreview", "delete scene theme data core  file");
                     uninstallLastSceneTheme();
-                    LocalDesktopViewPager.clearAppliedScene();
+                    LocalDesktopViewPager.currentSceneId = null;
                     ThemeDeleteBroadcaster.sendDeletedBroadcast(context, true);
                     Log.i("DesktopPreview", "notifyRunningThemeDeleted true");                    
                 }
@@ -1052,14 +1052,14 @@ public class DesktopPreview extends VivoActivity implements
                     .get(localIndex)).getItems();
             if (null == itemBitmaps || itemBitmaps.size() <= 0) {
                 boolean isInstaller = LocalDesktopViewPager
-                        .isSceneThemePackage(uri);
+                        .isLauncherPackage(uri);
                 if (isInstaller) 
                 {
                     itemBitmaps = loadCachedPreviews(((DesktopItemInfo) LocalDesktopViewPager.sceneInfos
                             .get(localIndex)).getDownloadUrl());
                 } else {
                     itemBitmaps = LocalDesktopViewPager
-                            .loadPreviews(uri);
+                            .getPreviewBitmaps(uri);
                 }
             }
             if (null != itemBitmaps && itemBitmaps.size() > 0) {
@@ -1095,12 +1095,12 @@ public class DesktopPreview extends VivoActivity implements
                         0);
             Log.v("DesktopPreview", "button_state = " + button_state);  
             
-            boolean st = LocalDesktopViewPager.isPackageInstalled(packageName);
+            boolean st = LocalDesktopViewPager.hasSceneForPackage(packageName);
             Log.v("DesktopPreview", "onCreat st = " + st);  
             boolean queryValue = st;
             boolean isInstaller = LocalDesktopViewPager
-                    .isSceneThemePackage(packageName);
-            if (isInstaller && !LocalDesktopViewPager.isSceneInstalled(id)) {
+                    .isLauncherPackage(packageName);
+            if (isInstaller && !LocalDesktopViewPager.hasSceneWithId(id)) {
                 queryValue = false;
             }
             if (queryValue) {
@@ -1140,16 +1140,16 @@ public class DesktopPreview extends VivoActivity implements
                 recycleBitmaps();
                 ArrayList itemBitmaps;
                 if (isInstaller) {
-                    int which = LocalDesktopViewPager.indexOfScene(id);
+                    int which = LocalDesktopViewPager.findSceneIndex(id);
                     if (which >= 0){
                         itemBitmaps = loadCachedPreviews(((DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(which)).getDownloadUrl());
                     } else {
                         itemBitmaps = LocalDesktopViewPager
-                                .loadPreviews(packageName);
+                                .getPreviewBitmaps(packageName);
                     }                   
                 } else {
                     itemBitmaps = LocalDesktopViewPager
-                            .loadPreviews(packageName);
+                            .getPreviewBitmaps(packageName);
                 }
                 
                 OnlineDesktopViewPager.updateUrls();
@@ -1214,11 +1214,11 @@ public class DesktopPreview extends VivoActivity implements
                 String packageNmae = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).getPackageName();
                 int button_state = Settings.System.getInt(getContentResolver(), "online_button_state_" + id, 
                         0);
-                boolean st = LocalDesktopViewPager.isPackageInstalled(packageNmae);                
+                boolean st = LocalDesktopViewPager.hasSceneForPackage(packageNmae);                
                 boolean queryValue = st;
                 boolean isInstaller = LocalDesktopViewPager
-                        .isSceneThemePackage(packageNmae);
-                if (isInstaller && !LocalDesktopViewPager.isSceneInstalled(id)) {
+                        .isLauncherPackage(packageNmae);
+                if (isInstaller && !LocalDesktopViewPager.hasSceneWithId(id)) {
                     queryValue = false;
                 }
                 if (queryValue) {

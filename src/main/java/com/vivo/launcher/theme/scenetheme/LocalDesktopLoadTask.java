@@ -20,7 +20,7 @@ final class LocalDesktopLoadTask extends AsyncTask{
      */
     protected final Object doInBackground(Object aobj[]){
         started=false;
-        pager.callback.onRefresh();
+        pager.onRefresh();
         return null;
     }
     protected final void onCancelled(){
@@ -30,10 +30,10 @@ final class LocalDesktopLoadTask extends AsyncTask{
     protected final void onPostExecute(Object obj){
         // A cancelled load skips onHide.
         if(!cancelled)
-            pager.callback.onHide();
+            pager.onHide();
     }
     protected final void onPreExecute(){
-        pager.callback.onShow();
+        pager.onShow();
     }
     protected final void onProgressUpdate(Object aobj[]){
     }

@@ -365,7 +365,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         return null;
     }
 
-    private static void unzipSceneFile(String dir, String fileName, ArrayList list) {
+    static void unzipSceneFile(String dir, String fileName, ArrayList list) {
         InputStream stream = null;
         String path = dir + fileName;
         if (path != null && list != null) {

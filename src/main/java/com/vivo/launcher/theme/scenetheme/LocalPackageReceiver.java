@@ -33,15 +33,15 @@ final class LocalPackageReceiver extends BroadcastReceiver {
             // name is skipped.
             if(s2 != null && s2.length() != 0) {
                 if(s.equals("android.intent.action.PACKAGE_ADDED"))
-                	flag = pager.onPackageStateChanged(s2, 1);
+                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 1);
                 else
                 if(s.equals("android.intent.action.PACKAGE_REMOVED"))
-                	flag = pager.onPackageStateChanged(s2, 3);
+                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 3);
                 else
                 if(s.equals("android.intent.action.PACKAGE_CHANGED"))
-                	flag = pager.onPackageStateChanged(s2, 2);
+                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 2);
                 if(flag)
-                	pager.sceneAdapter.notifyDataSetChanged();
+                	pager.mAdapter.notifyDataSetChanged();
             }
         } else
         if(s.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE") || s.equals("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE"))
@@ -58,13 +58,13 @@ final class LocalPackageReceiver extends BroadcastReceiver {
             for(int l = 0; l < k; l++)
             {
                 String s3 = das[l];
-                boolean flag2 = pager.onPackageStateChanged(s3, onActionPackagesChanged);
+                boolean flag2 = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s3, onActionPackagesChanged);
                 if(flag2)
                 	flag = flag2;
             }
 
             if(flag)
-            	pager.sceneAdapter.notifyDataSetChanged();
+            	pager.mAdapter.notifyDataSetChanged();
         } else
         if(s.equals("com.evmerel.scene.uninstall_theme"))
         {
@@ -74,10 +74,10 @@ final class LocalPackageReceiver extends BroadcastReceiver {
             Log.i("LocalDesktopViewPager", (new StringBuilder("uninstall scene theme id = ")).append(s4).append(", packageName = ").append(s5).append(", className = ").append(s6).toString());
             // All three extras must be present, and uninstallScene must succeed, before the list
             // is refreshed.
-            if(s5 != null && s6 != null && s4 != null && pager.uninstallScene(s5, s6, s4))
+            if(s5 != null && s6 != null && s4 != null && LocalDesktopViewPager.removeSceneById(s5, s6, s4))
             {
                 Log.i("LocalDesktopViewPager", "notify data changed");
-                pager.sceneAdapter.notifyDataSetChanged();
+                pager.mAdapter.notifyDataSetChanged();
             }
         } else
         if(s.equals("com.evmerel.scene.install_theme")){
@@ -91,7 +91,7 @@ final class LocalPackageReceiver extends BroadcastReceiver {
             }
             Log.i("LocalDesktopViewPager", (new StringBuilder("zipPath = ")).append(s7).append(", id = ").append(s8).toString());
             // The adapter is notified even when nothing was unpacked.
-            pager.sceneAdapter.notifyDataSetChanged();
+            pager.mAdapter.notifyDataSetChanged();
         }
 	}
 

@@ -101,7 +101,7 @@ public class OnlineDesktopViewPager extends FrameLayout implements ParseEndListe
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 SAXParser parser = factory.newSAXParser();
-                DesktopListHandler listHandler = new DesktopListHandler();
+                OnlineDesktopXmlHandler listHandler = new OnlineDesktopXmlHandler();
                 listHandler.setListener(pager);
                 if (stream != null) {
                     try {
@@ -261,7 +261,7 @@ public class OnlineDesktopViewPager extends FrameLayout implements ParseEndListe
                     Log.v("OnlineDesktopViewPager","mThemeId = " + mThemeId);
                     if (installedFlag) {
                         if (isscenetheme) {
-                            if (mThemeId != null && mThemeId.equals(LocalDesktopViewPager.getUsingThemeId())) {
+                            if (mThemeId != null && mThemeId.equals(LocalDesktopViewPager.getCurrentSceneId())) {
                                 if (usingFlag) {
                                     ((DesktopItem) items.get(i)).setUsing(true);
                                 } else {

@@ -29,15 +29,15 @@ final class PagerMessageHandler extends Handler
         switch(message.what)
         {
         case 1:
-            OnlineDesktopViewPager.onItemsLoaded(pager);
+            OnlineDesktopViewPager.updateList(pager);
             return;
 
         case 3:
-            OnlineDesktopViewPager.refreshLayout(pager);
+            OnlineDesktopViewPager.updateUI(pager);
             return;
 
         case 2:
-            OnlineDesktopViewPager.updateEmptyView(pager);
+            OnlineDesktopViewPager.showErrorMessage(pager);
             return;
         }
     }

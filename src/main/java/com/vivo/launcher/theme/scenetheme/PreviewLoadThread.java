@@ -22,6 +22,6 @@ final class PreviewLoadThread extends Thread {
     {
         super.run();
         InputStream inputstream = NetworkUtilities.getStream(OnlineDesktopViewPager.context, url, owner.pager.itemMap);
-        OnlineDesktopViewPager.onStreamLoaded(owner.pager, inputstream);
+        OnlineDesktopViewPager.parseList(owner.pager, inputstream);
     }
 }
