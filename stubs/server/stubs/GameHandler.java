@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game centre's server (http://203.0.113.x:9966/clientRequest/<name>, reached
- * through the proxy setting). It answers from stubs/data/game/game.json and the pictures under
- * stubs/data/game/img/: lists are paged by page_index (10 a page) and chosen by id, type, rank or
- * category from the request; replies are JSON objects whose "data" holds the items.
+ * through the proxy setting). It answers from stubs/data/game/game.json and the files under
+ * stubs/data/game/img/ and apk/: lists are paged by page_index (10 a page) and chosen by id, type,
+ * rank, category or search words from the request; replies are JSON objects whose "data" holds the
+ * items. Comments and bug reports that clients send are kept while the server runs.
  */
 package stubs;
 
@@ -23,6 +24,9 @@ import org.json.JSONObject;
 
 public class GameHandler implements HttpHandler {
     private static final int PAGE = 10;
+    /** Comments sent with submitComment, newest first, and the number of bug reports taken. */
+    private static final List<JSONObject> SENT_COMMENTS = new ArrayList<>();
+    static int reports = 0;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -37,6 +41,10 @@ public class GameHandler implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/img/")) {
             StubServer.sendFile(exchange, StubServer.data("game", path), "image/png");
+            return;
+        }
+        if (path.startsWith("/apk/")) {
+            StubServer.sendFile(exchange, StubServer.data("game", path), "application/vnd.android.package-archive");
             return;
         }
         Map<String, String> params = StubServer.query(exchange);
@@ -123,9 +131,128 @@ public class GameHandler implements HttpHandler {
                 }
                 return reply;
             }
+            case "gameDetail":
+                return detail(data, games, find(data.getJSONArray("games"), id));
+            case "commentList":
+                return page(comments(data, id), params);
+            case "submitComment": {
+                JSONObject comment = new JSONObject().put("game", id).put("content", params.get("comment"))
+                        .put("userName", params.getOrDefault("userName", "")).put("score", Double.parseDouble(params.get("score")))
+                        .put("date", java.time.LocalDate.now().toString()).put("model", "")
+                        .put("versionName", params.getOrDefault("gameVersion", ""));
+                synchronized (SENT_COMMENTS) {
+                    SENT_COMMENTS.add(0, comment);
+                }
+                return new JSONObject().put("result", params.get("comment") != null);
+            }
+            case "reporterr": {
+                int code = Integer.parseInt(params.getOrDefault("errCode", "0"));
+                boolean taken = code >= 10 && code <= 15 && find(data.getJSONArray("games"), id) != null;
+                if (taken) {
+                    reports++;
+                }
+                return new JSONObject().put("result", taken);
+            }
+            case "searchWord": {
+                JSONArray words = new JSONArray();
+                for (JSONObject game : matching(games, params.getOrDefault("search", ""))) {
+                    if (words.length() < 8) {
+                        words.put(game.getString("title"));
+                    }
+                }
+                return new JSONObject().put("data", words);
+            }
+            case "searchGame":
+                return page(matching(games, params.getOrDefault("search", "")), params);
+            case "searchGameList":
+                return new JSONObject().put("data", data.getJSONArray("hotwords"));
+            case "detectGamesUpdate": {
+                JSONArray updates = new JSONArray();
+                for (String entry : params.getOrDefault("content", "").split(";")) {
+                    String[] fields = entry.split(":");
+                    for (JSONObject game : games) {
+                        if (fields.length >= 2 && game.getString("pkgName").equals(fields[0])
+                                && game.getLong("versionCode") > Long.parseLong(fields[1])) {
+                            updates.put(game);
+                        }
+                    }
+                }
+                return new JSONObject().put("data", updates);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The comments on a game: those sent while the server runs, then those of the data. */
+    private static List<JSONObject> comments(JSONObject data, long id) throws JSONException {
+        List<JSONObject> result = new ArrayList<>();
+        synchronized (SENT_COMMENTS) {
+            for (JSONObject comment : SENT_COMMENTS) {
+                if (comment.getLong("game") == id) {
+                    result.add(comment);
+                }
+            }
+        }
+        for (JSONObject comment : list(data.getJSONArray("comments"))) {
+            if (comment.getLong("game") == id) {
+                result.add(comment);
+            }
+        }
+        return result;
+    }
+
+    /** A game with its screenshots, activity, rating summary, three newest comments and related games. */
+    private static JSONObject detail(JSONObject data, List<JSONObject> games, JSONObject game) throws JSONException {
+        if (game == null) {
+            return null;
+        }
+        JSONObject reply = new JSONObject(game.toString());
+        long id = game.getLong("id");
+        reply.put("screenshots", new JSONArray().put("/img/pic_0.png").put("/img/pic_1.png").put("/img/pic_2.png"));
+        for (JSONObject activity : list(data.getJSONArray("activities"))) {
+            if (activity.getLong("game") == id) {
+                reply.put("activity", new JSONObject().put("title", activity.getString("title"))
+                        .put("date", activity.getString("date")).put("tag", "New").put("outDate", false));
+                break;
+            }
+        }
+        List<JSONObject> comments = comments(data, id);
+        int[] scores = new int[5];
+        double sum = 0;
+        for (JSONObject comment : comments) {
+            int score = (int) Math.round(comment.getDouble("score"));
+            scores[Math.max(1, Math.min(5, score)) - 1]++;
+            sum += comment.getDouble("score");
+        }
+        JSONArray counts = new JSONArray();
+        for (int count : scores) {
+            counts.put(count);
+        }
+        reply.put("scores", counts).put("commentNum", comments.size())
+                .put("averageScore", comments.isEmpty() ? 0 : Math.round(sum * 10 / comments.size()) / 10.0)
+                .put("comments", new JSONArray(comments.subList(0, Math.min(3, comments.size()))))
+                .put("source", "local").put("tag", game.optString("desc"));
+        JSONArray related = new JSONArray();
+        for (JSONObject other : games) {
+            if (other.getLong("id") != id && other.getLong("category") == game.getLong("category") && related.length() < 4) {
+                related.put(other);
+            }
+        }
+        return reply.put("related", related);
+    }
+
+    /** The games whose title or description holds the words, ignoring case. */
+    private static List<JSONObject> matching(List<JSONObject> games, String words) {
+        List<JSONObject> result = new ArrayList<>();
+        String key = words.toLowerCase();
+        for (JSONObject game : games) {
+            if (!key.isEmpty() && (game.optString("title").toLowerCase().contains(key)
+                    || game.optString("desc").toLowerCase().contains(key))) {
+                result.add(game);
+            }
+        }
+        return result;
     }
 
     private static List<JSONObject> list(JSONArray array) throws JSONException {

@@ -1,40 +1,15 @@
 package com.vivo.game.data;
 
+import com.vivo.game.util.GameItem;
+
 /**
- * One activity, operation or gift bag of the online-games lists.
+ * One activity, operation or gift bag of the online-games lists, with its date and, for a gift
+ * bag, the gifts left and whether the user has one.
  */
-public class SpreadItem {
-    private long id;
-    private String title;
-    private String picUrl;
+public class SpreadItem extends GameItem {
     private String date;
-    private int status;
     private int giftCount;
     private boolean hasGift;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPicUrl() {
-        return picUrl;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
 
     public String getDate() {
         return date;
@@ -42,14 +17,6 @@ public class SpreadItem {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getGiftCount() {
