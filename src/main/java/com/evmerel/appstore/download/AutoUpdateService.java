@@ -21,9 +21,9 @@ import com.evmerel.appstore.net.NetworkUtils;
 import com.evmerel.appstore.parser.LoaderThreadManager;
 import com.evmerel.appstore.parser.PackageListLoader;
 import com.evmerel.appstore.parser.PackageUpdateInfo;
-import com.evmerel.appstore.provider.PackageTable;
-import com.evmerel.appstore.security.FileChecker;
-import com.evmerel.appstore.task.UpdateInfoTask;
+import com.evmerel.appstore.provider.AppstoreUris;
+import com.evmerel.appstore.upgrade.FileDigest;
+import com.evmerel.appstore.downloadui.AsyncTaskUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,9 +64,7 @@ public class AutoUpdateService extends Service {
             }
             case 1: {
                 ArrayList updateInfos = (ArrayList) message.obj;
-                UpdateInfoCallback callback = new UpdateInfoCallback(service, (byte) 0);
-                new UpdateInfoTask();
-                UpdateInfoTask.start(callback, updateInfos);
+                AsyncTaskUtils.executeTaskWithList(new UpdateTask(service, (byte) 0), updateInfos);
                 break;
             }
             default:
@@ -79,7 +77,7 @@ public class AutoUpdateService extends Service {
         HashMap<String, Integer> ignoreMap = new HashMap<>();
         HashMap<String, Integer> patchSizeMap = new HashMap<>();
         ContentResolver contentResolver = service.getContentResolver();
-        Cursor cursor = contentResolver.query(PackageTable.CONTENT_URI,
+        Cursor cursor = contentResolver.query(AppstoreUris.DOWNLOAD_URI,
                 new String[]{"package_name", "package_status", "ignore", "patch_size"}, null, null, null);
         Log.i(TAG, "cursor.getCount = " + cursor.getCount());
         try {
@@ -141,7 +139,7 @@ public class AutoUpdateService extends Service {
                     if (valuesArray[index] == null) {
                         valuesArray[index] = new ContentValues();
                     }
-                    String patches = updateInfo.getPatches();
+                    String patches = updateInfo.getPatchs();
                     if (patches != null && !patches.isEmpty()) {
                         File file = new File(packageInfo.applicationInfo.sourceDir);
                         service.patchPackageNames.clear();
@@ -184,7 +182,7 @@ public class AutoUpdateService extends Service {
                                 }
                                 service.patchMd5s.add(i, fields[2]);
                                 if (fields.length > 3 && ((Long) service.targetVersionCodes.get(i)).longValue() == packageInfo.versionCode
-                                        && FileChecker.matches(fields[3], file, true)) {
+                                        && FileDigest.verifyDigest(fields[3], file, true)) {
                                     matchedPatch = i;
                                 }
                             }
@@ -202,7 +200,7 @@ public class AutoUpdateService extends Service {
                         valuesArray[index].put("patch_size", String.valueOf(0));
                         valuesArray[index].put("patch_md5", String.valueOf(""));
                     }
-                    valuesArray[index].put("package_id", Long.valueOf(updateInfo.getId()));
+                    valuesArray[index].put("package_id", Long.valueOf(updateInfo.getAppId()));
                     valuesArray[index].put("package_raters_count", Integer.valueOf(updateInfo.getRatersCount()));
                     valuesArray[index].put("package_score", Float.valueOf(updateInfo.getScore()));
                     long totalSize = updateInfo.getSize() * 1024L;
@@ -228,8 +226,8 @@ public class AutoUpdateService extends Service {
                     } else {
                         Log.e(TAG, "check package " + packageName + " new version, haven't record in appstore's database");
                         valuesArray[index].put("package_name", packageName);
-                        valuesArray[index].put("package_title", updateInfo.getTitle());
-                        valuesArray[index].put("package_id", Long.valueOf(updateInfo.getId()));
+                        valuesArray[index].put("package_title", updateInfo.getTitleZh());
+                        valuesArray[index].put("package_id", Long.valueOf(updateInfo.getAppId()));
                         valuesArray[index].put("download_url", updateInfo.getDownloadUrl());
                         valuesArray[index].put("package_version", Integer.valueOf(updateInfo.getVersionCode()));
                         valuesArray[index].put("package_status", Integer.valueOf(3));
@@ -243,7 +241,7 @@ public class AutoUpdateService extends Service {
                         insertList.add(valuesArray[index]);
                     }
                 } else if (packageInfo.versionCode == updateInfo.getVersionCode() && statusValue == 3) {
-                    contentResolver.delete(PackageTable.CONTENT_URI, "package_name=?", new String[]{packageName});
+                    contentResolver.delete(AppstoreUris.DOWNLOAD_URI, "package_name=?", new String[]{packageName});
                 }
             } else {
                 Log.e(TAG, "check package " + packageName + " new version, but the package is not installed yet");
@@ -260,9 +258,9 @@ public class AutoUpdateService extends Service {
                     String packageName = updateList.get(i).get("package_name").toString();
                     Uri uri = null;
                     if (i < count - 1) {
-                        uri = Uri.withAppendedPath(PackageTable.CONTENT_URI, String.valueOf(false));
+                        uri = Uri.withAppendedPath(AppstoreUris.DOWNLOAD_URI, String.valueOf(false));
                     } else if (i == count - 1) {
-                        uri = Uri.withAppendedPath(PackageTable.CONTENT_URI, String.valueOf(true));
+                        uri = Uri.withAppendedPath(AppstoreUris.DOWNLOAD_URI, String.valueOf(true));
                     }
                     contentResolver.update(uri, updateValues[i], "package_name = ?", new String[]{packageName});
                 }
@@ -276,9 +274,9 @@ public class AutoUpdateService extends Service {
                     insertValues[i] = insertList.get(i);
                     Uri uri = null;
                     if (i < count - 1) {
-                        uri = Uri.withAppendedPath(PackageTable.CONTENT_URI, String.valueOf(false));
+                        uri = Uri.withAppendedPath(AppstoreUris.DOWNLOAD_URI, String.valueOf(false));
                     } else if (i == count - 1) {
-                        uri = Uri.withAppendedPath(PackageTable.CONTENT_URI, String.valueOf(true));
+                        uri = Uri.withAppendedPath(AppstoreUris.DOWNLOAD_URI, String.valueOf(true));
                     }
                     contentResolver.insert(uri, insertValues[i]);
                 }
@@ -311,7 +309,7 @@ public class AutoUpdateService extends Service {
         SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", 0);
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         downloadManager.stop();
-        networkMonitor.close();
+        networkMonitor.close2();
     }
 
     @Override

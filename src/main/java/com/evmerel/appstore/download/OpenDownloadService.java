@@ -30,7 +30,7 @@ import com.evmerel.appstore.downloadui.AsyncTaskUtils;
 import com.evmerel.appstore.downloadui.DeviceUtils;
 import com.evmerel.appstore.downloadui.StorageManagerWrapper;
 import com.evmerel.appstore.downloadui.StorageType;
-import com.evmerel.appstore.install.ApkPatchDelegate;
+import com.evmerel.appstore.upgrade.ApkPatchTask;
 import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.parser.AppInfo;
 import com.evmerel.appstore.provider.AppstoreUris;
@@ -182,6 +182,16 @@ public class OpenDownloadService extends Service {
                 break;
         }
     }
+    /** The patch made the new APK (ApplyPatchTask, off the main thread). */
+    static void onPatchApplied(OpenDownloadService service) {
+        service.bspatchComplete = true;
+    }
+
+    /** The patch step ended, applied or not: install what it left for the download. */
+    static void onPatchFinished(OpenDownloadService service, String apkPath, long downloadId) {
+        service.installPackage(apkPath, downloadId, false);
+    }
+
     private void installPackage(String filePath, long downloadId, boolean ignore) {
         Log.d("vivolauncher.OpenDownloadService", "install package, file path is = " + filePath + " download id is " + downloadId);
         Log.d("TAG", "mPatchComplete:" + patchComplete + " mBspatchComplete: " + bspatchComplete);
@@ -974,12 +984,12 @@ public class OpenDownloadService extends Service {
                                                     appinfo.setPatch(appCursor.getString(7));
 
                                                     boolean isDownloadOpen = DownloadingItemAdapter
-                                                            .judgeIsDownloadOpen(appinfo,
+                                                            .startDownload(appinfo,
                                                                     this);
                                                     if (isDownloadOpen) {
 
                                                         DownloadingItemAdapter
-                                                                .startTask(appinfo,
+                                                                .canStartDownload(appinfo,
                                                                         this);
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put("package_status",
@@ -1026,7 +1036,7 @@ public class OpenDownloadService extends Service {
             int type = intent.getExtras().getInt("mode");
             if (md5String != null && md5String.length() > 0) {
                 Log.i("downapk", "path = " + path);
-                ApkPatchDelegate appDelegate = new ApkPatchDelegate(this, patchversion, type);
+                ApkPatchTask appDelegate = new ApkPatchTask(this, patchversion, type);
                 new AsyncTaskUtils();
                 AsyncTaskUtils.executeTaskWithStrings(appDelegate, path, md5String, patchMd5);
             } else {

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.evmerel.appstore.provider.AppStoreContract;
+import com.evmerel.appstore.provider.AppstoreUris;
 import com.vivo.download.provider.DownloadContract;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class PackageChangeService extends Service {
             int packageStatus;
             PackageInfo applicationInfo;
             for (String packageName : packages) {
-                statusCursor = mResolver.query(AppStoreContract.CONTENT_URI, proj, "package_name=?",
+                statusCursor = mResolver.query(AppstoreUris.DOWNLOAD_URI, proj, "package_name=?",
                         new String[]{packageName}, null);
                 try {
                     if (statusCursor != null && statusCursor.getCount() > 0) {
@@ -86,7 +86,7 @@ public class PackageChangeService extends Service {
                                 }
                                 ContentValues values = new ContentValues();
                                 values.put("package_status", packageStatus);
-                                mResolver.update(AppStoreContract.CONTENT_URI, values,
+                                mResolver.update(AppstoreUris.DOWNLOAD_URI, values,
                                         "package_name=?", new String[]{packageName});
                             }
                             Intent notifyPackageStatusChanged = new Intent("com.vivo.launcher.appsotore.BaseListView.ACTION_PACKAGE_STATUS_CHANGED");
@@ -115,7 +115,7 @@ public class PackageChangeService extends Service {
                     "package_status"};
 
             for (String packageName : packages) {
-                c = mResolver.query(AppStoreContract.CONTENT_URI,
+                c = mResolver.query(AppstoreUris.DOWNLOAD_URI,
                         proj, "package_name=?",
                         new String[]{packageName}, null);
                 try {
@@ -127,7 +127,7 @@ public class PackageChangeService extends Service {
                             ContentValues values = new ContentValues();
                             values.put("package_status",
                                     0);
-                            mResolver.update(AppStoreContract.CONTENT_URI,
+                            mResolver.update(AppstoreUris.DOWNLOAD_URI,
                                     values, "package_name=?",
                                     new String[]{packageName});
                         }
@@ -149,7 +149,7 @@ public class PackageChangeService extends Service {
             uri = intent.getData();
             pkgname = uri.getSchemeSpecificPart();
             ContentResolver resolver = getContentResolver();
-            Cursor cursor = resolver.query(AppStoreContract.CONTENT_URI, null,
+            Cursor cursor = resolver.query(AppstoreUris.DOWNLOAD_URI, null,
                     "package_name=?",
                     new String[]{pkgname}, null);
             String selection;
@@ -187,7 +187,7 @@ public class PackageChangeService extends Service {
                     }
 
                     selection = "package_name=?";
-                    resolver.delete(AppStoreContract.CONTENT_URI, selection,
+                    resolver.delete(AppstoreUris.DOWNLOAD_URI, selection,
                             new String[]{pkgname});
 
                     if (pacStatus == 1 ||
@@ -201,7 +201,7 @@ public class PackageChangeService extends Service {
                             }
                         }
                         if (pacStatus == 1) {
-                            Cursor otherPackage = resolver.query(AppStoreContract.CONTENT_URI, null,
+                            Cursor otherPackage = resolver.query(AppstoreUris.DOWNLOAD_URI, null,
                                     "package_status = ?",
                                     new String[]{String.valueOf(7)}, null);
                             if ((otherPackage != null) && (otherPackage.getCount() > 0)) {

@@ -95,7 +95,7 @@ final class PackageStatusTask implements Runnable {
                                     // Looks for any other running appstore download with control
                                     // 0. Only whether one exists is used; the sort order and
                                     // projection do not affect the result.
-                                    Cursor countcursor = resolver.query(DownloadContract.CONTENT_URI, LauncherDataService.DOWNLOAD_PROJECTION,
+                                    Cursor countcursor = resolver.query(DownloadContract.CONTENT_URI, LauncherDataService.DOWNLOAD_DATA_COLUMNS,
                                             "control=? AND description=?", new String[]{String.valueOf(0), "appstore.example"},
                                             "status ASC,lastmod ASC");
                                     try {

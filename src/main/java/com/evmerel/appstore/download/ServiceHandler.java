@@ -14,7 +14,7 @@ final class ServiceHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        AutoUpdateService.access$800(service, msg);
+        AutoUpdateService.handleServiceMessage(service, msg);
     }
 
 }

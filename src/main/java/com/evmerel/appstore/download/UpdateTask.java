@@ -25,7 +25,7 @@ final class UpdateTask extends AsyncTask {
         if (arrayListArr.length <= 0) {
             this.service.stopSelf();
         } else {
-            AutoUpdateService.processUpdateList(this.service, arrayListArr[0]);
+            AutoUpdateService.updatePackageRecords(this.service, arrayListArr[0]);
         }
         return null;
     }

@@ -74,6 +74,9 @@ public final class AppInfo extends AppItem {
     private int progress = 0;
     private long currentBytes = 0L;
     private long downloadSpeed = 0L;
+    // The store's message about commenting, from the comment list
+    private String commentMessage = null;
+    private int sourcePage = 0;
 
     /**
      * Fields keep their declared defaults. A value of -1 marks versionCode, status, downloadCount,
@@ -382,6 +385,26 @@ public final class AppInfo extends AppItem {
 
     public final void setProgress(int p) {
         progress = p;
+    }
+
+    public final String getCommentMessage() {
+        return commentMessage;
+    }
+
+    public final void setCommentMessage(String m) {
+        commentMessage = m;
+    }
+
+    public final int getSourcePage() {
+        return sourcePage;
+    }
+
+    public final void setSourcePage(int s) {
+        sourcePage = s;
+    }
+
+    public final long getCurrentBytes() {
+        return currentBytes;
     }
 
     public final void setCurrentBytes(long c) {

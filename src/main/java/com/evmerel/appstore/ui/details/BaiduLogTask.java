@@ -20,7 +20,7 @@ public final class BaiduLogTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... args) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", String.valueOf(this.appId));
 		// Source type 23 reports cfrom 240; every other source reports 160.
 		if ((this.view.appInfo != null)

@@ -43,9 +43,8 @@ public class CommentListActivity extends BaseActivity {
         setContentView(R.layout.comment_list_activity);
 
         headerView = (HeaderView) findViewById(R.id.header);
-        headerView.showBackButton();
-        headerView.showTitle();
-        headerView.hideCommitButton();
+        headerView.showBackView();
+        headerView.hideCommitView();
         headerView.setTitle(R.string.view_comment);
         context = this;
         commentListView = (CommentListView) findViewById(R.id.comment_list);

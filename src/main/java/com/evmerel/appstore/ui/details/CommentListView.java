@@ -132,7 +132,7 @@ public class CommentListView extends FrameLayout implements View.OnClickListener
 
             listView.setAdapter(commentAdapter);
 
-            adapter.registerDataSetObserver(new CommentDataObserver(this));
+            adapter.registerDataSetObserver(new CommentDataObserver(this, (byte) 0));
         }
     }
     /**

@@ -15,6 +15,6 @@ final class CommentMoreClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         if(commentList.adapter != null)
-            commentList.adapter.loadMore();
+            commentList.adapter.loadNextPage();
     }
 }

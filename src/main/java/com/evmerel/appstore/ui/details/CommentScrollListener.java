@@ -25,7 +25,7 @@ public final class CommentScrollListener
     public final void onScrollStateChanged(AbsListView absListView, int scrollState)
     {
         if(commentList.listView.getFooterViewsCount() > 0 && commentList.loaded && commentList.listView.getCount() - 1 == commentList.listView.getLastVisiblePosition() && (scrollState == 0 || scrollState == 2))
-            if(commentList.adapter.isAllLoaded())
+            if(commentList.adapter.isLoadComplete())
             {
                 commentList.footerLabel.setText(commentList.context.getString(R.string.loaded));
                 commentList.footerProgress.setVisibility(8);
@@ -36,10 +36,10 @@ public final class CommentScrollListener
                 commentList.footerProgress.setVisibility(0);
                 commentList.footerView.setOnClickListener(null);
                 commentList.footerView.setBackgroundDrawable(null);
-                commentList.adapter.loadMore();
+                commentList.adapter.loadNextPage();
             }
         else
-        if(scrollState == 1 && commentList.adapter.isAllLoaded() && commentList.listView.getCount() > 25)
+        if(scrollState == 1 && commentList.adapter.isLoadComplete() && commentList.listView.getCount() > 25)
         {
             commentList.footerLabel.setText(commentList.context.getString(R.string.loaded));
             commentList.footerProgress.setVisibility(8);

@@ -128,10 +128,9 @@ public class CreateCommentActivity extends Activity implements DialogInterface.O
 
         context = this;
         headerView = (HeaderView) findViewById(R.id.header);
-        headerView.showBackButton();
-        headerView.showTitle();
-        headerView.showCommitButton();
-        headerView.setOnCommitClickListener(this);
+        headerView.showBackView();
+        headerView.showCommitView();
+        headerView.setCommitClickListener(this);
         headerView.setTitle(R.string.create_comment_title);
 
         scoreDescription = (TextView) findViewById(R.id.score_description);

@@ -25,17 +25,17 @@ final class CreateCommentHandler extends Handler {
 		case 2:
 			CommentResponse commentResponse = (CommentResponse) msg.obj;
 			commentResponse.getStatusCode();
-			activity.appInfo.setPrompt(commentResponse.getPrompt2());
+			activity.appInfo.setCommentMessage(commentResponse.getPrompt2());
 			// The static flag is raised before finish(), so it is already set by the time this
 			// activity closes.
 			PackageDetailAcitivity.needRefresh = true;
-			CreateCommentActivity.hideLoading(activity);
+			activity.dismissLoadingMsg();
 			Toast.makeText(activity, commentResponse.getPrompt1(),
 					Toast.LENGTH_SHORT).show();
 			activity.finish();
 			break;
 		case 3:
-			CreateCommentActivity.hideLoading(activity);
+			activity.dismissLoadingMsg();
 			String str = activity.getResources().getString(R.string.commit_comment_failed);
 			// A non-null msg.obj must be a String; it replaces the default failure text.
 			if (null != msg.obj) {

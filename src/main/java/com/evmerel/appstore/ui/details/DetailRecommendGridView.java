@@ -62,7 +62,7 @@ public class DetailRecommendGridView extends FrameLayout {
         if (gridView != null) {
             gridView.setAdapter(adapter);
 
-            this.adapter.registerDataSetObserver(new GridDataObserver(this));
+            this.adapter.registerDataSetObserver(new GridDataObserver(this, (byte) 0));
         }
     }
 

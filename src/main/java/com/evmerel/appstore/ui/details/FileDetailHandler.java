@@ -45,7 +45,7 @@ final class FileDetailHandler extends Handler {
 			if (null == view.target || !view.target.endsWith("baidu")) {
 				view.loadComments();
 			}
-			PackageFileDetailView.prepareRequest(view);
+			view.hasFileUrl = true;
 
 			// Appends encoded parameters to the page URL, for example "...&cfrom=3&module_id=12".
 			// module_id is added only when it is positive, and related only when it is 1. If
@@ -64,9 +64,8 @@ final class FileDetailHandler extends Handler {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			view.appInfo.setRequestUrl(logUrl);
+			view.appInfo.setDownloadUrl(logUrl);
 
-			PackageFileDetailView.notifyRequestChanged(view);
 			// The control is enabled only in these download states and only once a file URL is
 			// known. The size case uses the same states with hasSize.
 			int downloadState = view.appInfo.getStatus();
@@ -83,12 +82,9 @@ final class FileDetailHandler extends Handler {
 				// present, is stored as the time.
 				String[] parts = updateTime.split(" ");
 				if (parts.length != 0) {
-					view.appInfo.setUpdateDate(parts[0]);
-					view.updateTimeView.setText(view.context.getResources().getString(
+					view.appInfo.setUploadTime(parts[0]);
+					view.uploadDateView.setText(view.context.getResources().getString(
 							R.string.update_time, parts[0]));
-					if (parts.length > 1) {
-						view.appInfo.setUpdateTime(parts[1]);
-					}
 				}
 			}
 			break;
@@ -103,7 +99,7 @@ final class FileDetailHandler extends Handler {
 			}
 			view.sizeView.setText(SizeFormatter.formatByteSize(view.context,
 					view.appInfo.getSize()));
-			PackageFileDetailView.updateSizeDisplay(view);
+			view.hasSize = true;
 			downloadState = view.appInfo.getStatus();
 			if ((downloadState == 0 || downloadState == 3
 					|| downloadState == 6 || downloadState == 5)
@@ -136,15 +132,15 @@ final class FileDetailHandler extends Handler {
 			ArrayList<String> urls = (ArrayList<String>) msg.obj;
 			// A null or empty list leaves the existing screenshots untouched.
 			if (null != urls && urls.size() > 0) {
-				view.appInfo.setRelatedItems(urls);
-				view.screenshotAdapter.setUrlList(urls);
+				view.appInfo.setScreenshots(urls);
+				view.screenshotAdapter.setUrls(urls);
 				view.screenshotAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 7: // comment count
+		case 7: // category
 			Integer commentCount = (Integer) msg.obj;
 			if (commentCount != null) {
-				view.appInfo.setCommentCount(commentCount);
+				view.appInfo.setCategory(commentCount);
 			}
 			break;
 		case 8: // title
@@ -152,42 +148,42 @@ final class FileDetailHandler extends Handler {
 			view.appInfo.setTitle(title);
 			view.titleView.setText(title);
 			break;
-		case 9: // tag name
+		case 9: // english title
 			String tagName = (String) msg.obj;
-			view.appInfo.setTagName(tagName);
+			view.appInfo.setEnglishTitle(tagName);
 			break;
 		case 10: // icon
 			String imgUrl = (String) msg.obj;
-			view.appInfo.setImageUrl(imgUrl);
+			view.appInfo.setIconUrl(imgUrl);
 			ImageLoadTask iconTask = new ImageLoadTask(imgUrl, view.iconView,
 					view.context, 5);
 			new AsyncTaskUtils();
 			AsyncTaskUtils.executeTask(iconTask);
 			break;
-		case 12: // tag url
+		case 12: // developer
 			String tagUrl = (String) msg.obj;
-			view.appInfo.setTagUrl(tagUrl);
+			view.appInfo.setDeveloper(tagUrl);
 			break;
 		case 13: // rating
 			Float rating = (Float) msg.obj;
 			// A null rating resets both the model and the bar to 0.
 			if (rating != null) {
-				view.appInfo.setRating(rating);
+				view.appInfo.setScore(rating);
 				view.ratingBar.setRating(rating);
 			} else {
 				view.appInfo.setRating(0);
 				view.ratingBar.setRating(0);
 			}
 			break;
-		case 14: // score
+		case 14: // raters count
 			Integer score = (Integer) msg.obj;
 			if (score != null) {
-				view.appInfo.setScore(score);
+				view.appInfo.setRatersCount(score);
 			}
 			break;
 		case 15: // version
 			String version = (String) msg.obj;
-			view.appInfo.setVersion(version);
+			view.appInfo.setVersionName(version);
 			view.versionView.setText(view.context.getResources().getString(
 					R.string.version, version));
 			break;
@@ -205,20 +201,21 @@ final class FileDetailHandler extends Handler {
 			// Unboxing requires msg.obj to be a non-null Integer.
 			int downloadCount = (Integer) msg.obj;
 			view.appInfo.setDownloadCount(downloadCount);
-			PackageFileDetailView.showDownloadCount(view, downloadCount,
+			view.showDownloadCount(downloadCount,
 					view.downloadCountView);
 			break;
 		case 18:
 		{
-			view.appInfo.clearDownloadInfo();
+			view.showDetailContent();
+			view.loadRecommendations();
 			break;
 		}
 		case 19: {
 			Integer state = (Integer) msg.obj;
-			PackageFileDetailView.clearProgressState(view);
+			view.hasVersion = true;
 
 			// msg.obj must be a non-null Integer here.
-			view.appInfo.setProgress(state.intValue());
+			view.appInfo.setVersionCode(state.intValue());
 			if (view.hasPackageName) {
 				view.updatePackageStatus();
 			}
@@ -227,8 +224,8 @@ final class FileDetailHandler extends Handler {
 		case 20: {
 			String imgUrl2 = (String) msg.obj;
 
-			PackageFileDetailView.clearExtraInfo(view);
-			view.appInfo.setExtraInfo(imgUrl2);
+			view.hasPackageName = true;
+			view.appInfo.setPackageName(imgUrl2);
 			if (view.hasVersion) {
 				view.updatePackageStatus();
 			}

@@ -10,6 +10,6 @@ final class FileDetailRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		PackageFileDetailView.refreshView(view);
+		view.clickEnabled = true;
 	}
 }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.evmerel.appstore.adapter.CommentListAdapter;
 import com.evmerel.appstore.adapter.DownloadingItemAdapter;
 import com.evmerel.appstore.adapter.ItemSelectListener3;
-import com.evmerel.appstore.adapter.RecommendListAdapter;
+import com.evmerel.appstore.adapter.RecommendGridAdapter;
 import com.evmerel.appstore.adapter.ScreenshotAdapter;
 import com.evmerel.appstore.cache.ImageLoadTask;
 import com.evmerel.appstore.download.OpenDownloadService;
@@ -89,7 +89,7 @@ public class PackageFileDetailView extends LinearLayout implements
 	ArrayList commentItems = new ArrayList();
 	ArrayList tagItems = new ArrayList();
 	ArrayList extraItems = new ArrayList();
-	LoadTask helper = null;
+	ReloadClickListener helper = null;
 	private String requestUrl = null;
 
 	String target = null;
@@ -165,7 +165,7 @@ public class PackageFileDetailView extends LinearLayout implements
 	 * the view. Any value below 100, negatives included, shows "<100". Larger counts keep only
 	 * their leading digit.
 	 */
-	private void showDownloadCount(int downloadCount, TextView textView) {
+	final void showDownloadCount(int downloadCount, TextView textView) {
 		textView.setVisibility(View.VISIBLE);
 		long temp = 1;
 		String strCount = String.valueOf(downloadCount);
@@ -240,9 +240,9 @@ public class PackageFileDetailView extends LinearLayout implements
 	 */
 	private void init(Context context) {
 		this.context = context;
-		helper = new LoadTask(this);
+		helper = new ReloadClickListener(this);
 		screenshotAdapter = new ScreenshotAdapter(context);
-		mobileDownloadDialog = new MobileDownloadDialog(this);
+		mobileDownloadDialog = new MobileDownloadDialog(this, (byte) 0);
 		downloadManager = LauncherApplication.getInstance()
 				.getDownloadService();
 		downloadManager.addListener(this);
@@ -521,19 +521,19 @@ public class PackageFileDetailView extends LinearLayout implements
 		// The target parameter falls back to "local" when the app has none. loadComments and the
 		// report-bug intent use the same rule.
 		recommendView.setAppInfo(appInfo);
-		RecommendListAdapter adapter = new RecommendListAdapter(this,
+		RecommendGridAdapter adapter = new RecommendGridAdapter(this,
 				getContext(), detailModel, exposureReporter, recommendView,
-				appInfo.getCategory());
-		adapter.setAppInfo(appInfo);
-		recommendView.setRecommendAdapter(adapter);
-		adapter.setItemSelectListener(this);
+				(int) appInfo.getCategory());
+		adapter.setSelectedItem(appInfo);
+		recommendView.setAdapter(adapter);
+		adapter.setListener(this);
 		HashMap param = new HashMap();
 		param.put("package_name", appInfo.getPackageName());
 		if (appInfo.getTarget() == null)
 			param.put("target", "local");
 		else
 			param.put("target", appInfo.getTarget());
-		adapter.reload("http://appstore.example/app/rec", param);
+		adapter.load("http://appstore.example/app/rec", param);
 	}
 
 	public final void showDetailContent() {
@@ -543,8 +543,8 @@ public class PackageFileDetailView extends LinearLayout implements
 
 		// Fewer than 3 comments hides the more-comments link. With no adapter, the link keeps its
 		// current visibility.
-		if (commentList.getCommentAdapter() != null
-				&& commentList.getCommentAdapter().getCount() < 3) {
+		if (commentList.getAdapter() != null
+				&& commentList.getAdapter().getCount() < 3) {
 			moreCommentArea.setVisibility(View.GONE);
 		}
 	}
@@ -716,7 +716,7 @@ public class PackageFileDetailView extends LinearLayout implements
 				detailModel, exposureReporter,
 				commentList);
 		adapter.useSmallPages();
-		commentList.setCommentAdapter(adapter);
+		commentList.setAdapter(adapter);
 		HashMap param = new HashMap();
 		param.put("id", String.valueOf(appInfo.getId()));
 		// The installed version is reported when the package is on the device. Otherwise the

@@ -100,13 +100,13 @@ final class PackageParseTask extends AsyncTask {
 		// Copies the matched entry's name, size and source into appInfo, then reveals the install
 		// info area.
 		if (matchedIndex != -1) {
-			appInfo.setFileName((String) view.commentItems.get(matchedIndex));
-			appInfo.setFileSize(((Long) view.tagItems.get(matchedIndex))
+			appInfo.setPatch((String) view.commentItems.get(matchedIndex));
+			appInfo.setPatchSize(((Long) view.tagItems.get(matchedIndex))
 					.longValue());
 			if (view.extraItems.size() > 0) {
-				appInfo.setSourceUrl((String) view.extraItems.get(matchedIndex));
+				appInfo.setPatchUrl((String) view.extraItems.get(matchedIndex));
 			}
-			view.installInfoArea.setVisibility(View.VISIBLE);
+			view.patchSizeView.setVisibility(View.VISIBLE);
 		}
 
 		view.updateDownloadButton();
@@ -115,6 +115,6 @@ final class PackageParseTask extends AsyncTask {
 		view.source = SizeFormatter.formatByteSize(
 				view.context,
 				(this.appInfo.getSize() - this.appInfo
-						.getDownloadedBytes()));
+						.getCurrentBytes()));
 	}
 }

@@ -22,9 +22,7 @@ final class PackageStatusReceiver extends BroadcastReceiver {
             int status = intent.getIntExtra("com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS", 0);
             if(commentList.appInfo != null && packageName.equals(commentList.appInfo.getPackageName()))
             {
-                if(status == 4 && commentList.appStatus == 3)
-                    commentList.appInfo.setDownloadPath(null);
-                commentList.updateStatus(status);
+                commentList.updateCreateTips(status);
             }
         }
     }

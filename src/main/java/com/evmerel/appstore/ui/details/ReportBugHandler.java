@@ -16,7 +16,7 @@ final class ReportBugHandler extends Handler {
 		// Only code 1 is handled, and it refreshes the bug list. All other codes are ignored.
 		switch (msg.what) {
 		case 1:
-			ReportBugActivity.refreshBugList(this.activity);
+			this.activity.commitReport();
 			break;
 		}
 	}

@@ -23,12 +23,12 @@ final class ReportBugHandler2 extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 2:
-            ReportBugActivity.access$800(reportBugActivity);
+            reportBugActivity.dismissCommitDialog();
             Toast.makeText(reportBugActivity, R.string.bug_report_reply, Toast.LENGTH_LONG).show();
             reportBugActivity.finish();
             break;
         case 3:
-            ReportBugActivity.access$800(reportBugActivity);
+            reportBugActivity.dismissCommitDialog();
             String errorText = (String) msg.obj;
             // A message without text falls back to the generic failure string.
             if (errorText == null) {
