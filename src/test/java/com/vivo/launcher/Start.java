@@ -43,8 +43,31 @@ public class Start {
         intent.setClassName(RuntimeEnvironment.getApplication(), component);
         Class<? extends Activity> type = Class.forName(component).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        // As a person would: accept a dialog that asks, follow to the screen that a finished one opens
+        // and, in a tab screen, run the shown tab (Robolectric's TabHost keeps tabs as specs only).
+        for (int hop = 0; hop < 4; hop++) {
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            }
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+                System.out.println("dialog: " + shadowOf((android.app.AlertDialog) dialog).getTitle() + ", accepted");
+                ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (activity.isFinishing() && next != null && next.getComponent() != null) {
+                System.out.println("shown " + component + ", then " + next.getComponent().getClassName());
+                component = next.getComponent().getClassName();
+                activity = Robolectric.buildActivity(Class.forName(component).asSubclass(Activity.class), next).setup().get();
+            } else if (activity instanceof android.app.TabActivity) {
+                android.widget.TabHost tabs = ((android.app.TabActivity) activity).getTabHost();
+                Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+                System.out.println("shown " + component + ", tab " + tab.getComponent().getClassName());
+                component = tab.getComponent().getClassName();
+                activity = Robolectric.buildActivity(Class.forName(component).asSubclass(Activity.class), tab).setup().get();
+            } else {
+                break;
+            }
         }
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
