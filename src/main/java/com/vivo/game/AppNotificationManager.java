@@ -28,14 +28,19 @@ public final class AppNotificationManager {
         return instance;
     }
 
-    /** Called by the main screen: keeps the application context. */
+    /** Called when the game centre's provider starts, before any of its screens. */
+    public void attach(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Called by the main screen. */
     public void init(Activity activity) {
-        context = activity.getApplicationContext();
+        attach(activity);
     }
 
     /** Called by the settings screen, which may be opened without the main screen. */
     public void register(PreferenceActivity activity) {
-        context = activity.getApplicationContext();
+        attach(activity);
     }
 
     public Context getContext() {

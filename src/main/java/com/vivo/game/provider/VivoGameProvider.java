@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
+import com.vivo.game.AppNotificationManager;
+
 public class VivoGameProvider extends ContentProvider {
 	private Context context = null;
 	private UriMatcher uriMatcher;
@@ -388,6 +390,7 @@ public class VivoGameProvider extends ContentProvider {
 		context = getContext();
 		contentResolver = context.getContentResolver();
 		dbHelper = GameDatabaseHelper.getInstance(getContext());
+		AppNotificationManager.getInstance().attach(context);
 
 		// Codes 0 to 4 select the tables. An unmatched URI falls through every switch: query and
 		// insert return null, and delete and update return -1 without writing.

@@ -1,0 +1,94 @@
+package com.vivo.game.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import com.vivo.game.data.CommentDetail;
+import com.vivo.game.ui.base.BaseListView;
+import com.vivo.game.ui.recommend.GameListActivity;
+import com.vivo.launcher.R;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Star Racer's detail, opened from the first topic's list as a person would. */
+    static GameDetailActivity openStarRacer() throws Exception {
+        stubs.StubServer.start();
+        Bundle topic = new Bundle();
+        topic.putLong("id", 1);
+        topic.putString("name", "Racing weekend");
+        topic.putString("desc", "Fast games");
+        topic.putInt("origin", 53);
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtras(topic)).setup().get();
+        BaseListView games = (BaseListView) list.findViewById(R.id.common_list_view);
+        idleUntil(() -> games.adapter.getCount() == 4);
+        games.listView.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, detail).setup().get();
+        idleUntil(() -> activity.gameData != null);
+        return activity;
+    }
+
+    @Test
+    public void aGameOpensFromAListWithScreenshotsCommentsAndRelatedGames() throws Exception {
+        GameDetailActivity detail = openStarRacer();
+        assertEquals("Star Racer", ((TextView) detail.findViewById(R.id.game_item_title)).getText().toString());
+        assertEquals(3, detail.screenshotAdapter.getCount());
+        assertEquals(3, detail.commentArea.getChildCount());
+        assertEquals("14 comments", detail.commentAmountText.getText().toString());
+        assertEquals(View.VISIBLE, detail.showMoreComments.getVisibility());
+        assertEquals(2, detail.recommendGridView.gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void moreCommentsPageAndANewCommentGoesOnTop() throws Exception {
+        GameDetailActivity detail = openStarRacer();
+        detail.showMoreComments.performClick();
+        Intent more = shadowOf(detail).getNextStartedActivity();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, more).setup().get();
+        CommentListView list = (CommentListView) comments.findViewById(R.id.list_view);
+        idleUntil(() -> list.adapter.getCount() == 10);
+        list.footerView.performClick();
+        idleUntil(() -> list.adapter.getCount() == 14);
+        assertEquals(14, list.adapter.getCount());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game.starracer";
+        installed.versionCode = 10;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        list.getCreateCommentButton().performClick();
+        Intent write = shadowOf(comments).getNextStartedActivity();
+        CreateCommentActivity create = Robolectric.buildActivity(CreateCommentActivity.class, write).setup().get();
+        ((RatingBar) create.findViewById(R.id.comment_create_ratingbar)).setRating(4);
+        create.contentEdit.setText("Fast and fair");
+        create.findViewById(R.id.commit_view).performClick();
+        idleUntil(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        shadowOf(comments).receiveResult(write, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        assertEquals("Fast and fair", ((CommentDetail) list.adapter.getItem(0)).getComment());
+        assertEquals(15, list.adapter.getCount());
+    }
+}
