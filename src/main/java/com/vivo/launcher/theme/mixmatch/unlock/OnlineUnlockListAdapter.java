@@ -144,7 +144,7 @@ public final class OnlineUnlockListAdapter extends ArrayAdapter {
             if (((UnlockInfo) items.get(position)).isLocked()) {
                 String zipId = Settings.System.getString(context.getContentResolver(), "diy_lock_screen_zip_id");
                 Log.v("OnlineUnlockListAdapter", "zip_id = " + zipId);
-                if (zipId.equals("default_unlock")) {
+                if ("default_unlock".equals(zipId)) {
                     item.setPreviewBitmapAndFlag(bitmap, 3);
                 } else {
                     item.setPreviewBitmapAndFlag(bitmap, 4);

@@ -133,6 +133,7 @@ public final class WallpaperAdapter extends PagerAdapter implements AdapterView.
         public View getView(int position, View convertView, ViewGroup parent) {
             WallpaperCellView cell = convertView != null ? (WallpaperCellView) convertView
                     : new WallpaperCellView(wallpaper, type, type == 1 ? 3 : 2);
+            cell.setLabel(position == 0 ? wallpaper.getString(R.string.wallpaper_gallery) : null);
             if (position == 0) {
                 cell.setDefaultImage(R.drawable.wallpaper_gallery);
             } else if (position == 1) {

@@ -2,10 +2,12 @@ package com.vivo.launcher.theme.mixmatch.wallpaper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
@@ -18,6 +20,7 @@ import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 public final class WallpaperCellView extends FrameLayout {
     private final ImageView image;
     private final ImageView mark;
+    private final TextView label;
 
     public WallpaperCellView(Context context, int mode, int columns) {
         super(context);
@@ -32,6 +35,14 @@ public final class WallpaperCellView extends FrameLayout {
         mark.setVisibility(View.GONE);
         addView(mark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.RIGHT));
+        label = new TextView(context);
+        label.setTextColor(Color.WHITE);
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    /** A word over the picture, for a cell that is a button (null for none). */
+    public final void setLabel(CharSequence text) {
+        label.setText(text);
     }
 
     public final void setBitmap(Bitmap bitmap) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,10 +39,20 @@ public class LocalUnlockTest {
     public void putSampleInTheUnlockFolder() throws Exception {
         stubs.StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(ThemeRepository.unlockStyleDir).mkdirs();
+        emptyUnlockFolderAndTable();
         sample = new File(ThemeRepository.unlockStyleDir, "aurora.iuz");
         Files.copy(new File("stubs/data/theme/unlock/aurora.iuz").toPath(), sample.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The unlock folder and table start empty (their paths are static, so earlier tests' files stay). */
+    static void emptyUnlockFolderAndTable() {
+        File dir = new File(ThemeRepository.unlockStyleDir);
+        dir.mkdirs();
+        for (File file : dir.listFiles(File::isFile)) {
+            file.delete();
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ThemeContract.unlockStyleUri, null, null);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

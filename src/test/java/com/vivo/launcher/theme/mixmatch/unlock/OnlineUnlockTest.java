@@ -33,7 +33,7 @@ public class OnlineUnlockTest {
     public void openTheOnlineTab() throws Exception {
         stubs.StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(ThemeRepository.unlockStyleDir).mkdirs();
+        LocalUnlockTest.emptyUnlockFolderAndTable();
         unlock = Robolectric.buildActivity(VivoUnlock.class).setup().get();
         waitFor(() -> OnlineUnlockViewPager.sharedItems.size() == 12);
         grid = (GridView) ((OnlineUnlockViewPager) unlock.pageViews.get(1)).findViewById(R.id.list);
