@@ -24,7 +24,7 @@ final class WallpaperPreviewSaver extends Thread {
 
     @Override
     public final void run() {
-        File file = new File(WallpaperUtils.appWallpaperDir);
+        File file = new File(WallpaperUtils.wallpaperDataDir);
         if (!file.exists()) {
             file.mkdir();
         }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.R;
 import com.vivo.launcher.LauncherComponents;
-import com.vivo.launcher.theme.mixmatch.wallpaper.util.LockWallpaperSetter;
+import com.vivo.launcher.theme.mixmatch.wallpaper.util.LockScreenManager;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.LoaderCallbacks, ThemeDataCallback, MenuItemClickListener {
-    LockWallpaperSetter lockWallpaper;
+    LockScreenManager lockWallpaper;
     private View moreButton;
     private final String themeRoot;
     private List themeList;
@@ -101,14 +101,14 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
         if (Settings.System.getInt(theme.getActivity().getContentResolver(), "desktop_wallpaper", 1) != 0) {
             if ("1".equals(themeId)) {
                 try {
-                    WallpaperUtils.init(theme.getActivity(), 1);
+                    WallpaperUtils.initScreenConfig(theme.getActivity(), 1);
                     Bitmap bitmap = BitmapFactory.decodeResource(theme.getResources(),
                             R.drawable.wallpaper_wall_default);
-                    if (WallpaperUtils.wallpaperWidth != bitmap.getWidth()
-                            || WallpaperUtils.wallpaperHeight != bitmap.getHeight()) {
+                    if (WallpaperUtils.screenWidth != bitmap.getWidth()
+                            || WallpaperUtils.screenHeight != bitmap.getHeight()) {
                         Bitmap scaled = WallpaperUtils.scaleBitmap(bitmap,
-                                WallpaperUtils.wallpaperWidth,
-                                WallpaperUtils.wallpaperHeight);
+                                WallpaperUtils.screenWidth,
+                                WallpaperUtils.screenHeight);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
@@ -118,7 +118,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
-                    WallpaperUtils.saveDesktopWallpaperId(theme.getActivity(), "0");
+                    WallpaperUtils.saveApplyWall(theme.getActivity(), "0");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
                         InputStream stream = new FileInputStream(wallpaperFile);
                         theme.getActivity().setWallpaper(stream);
                         stream.close();
-                        WallpaperUtils.saveDesktopWallpaperId(theme.getActivity(), "-1");
+                        WallpaperUtils.saveApplyWall(theme.getActivity(), "-1");
                     } catch (Exception e) {
                         Log.d("vivoLauncher.FragmentMenuTheme", e.getMessage());
                     }
@@ -145,8 +145,8 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
         if (Settings.System.getInt(theme.getActivity().getContentResolver(), "lock_screen_wallpaper", 1) != 0) {
             if ("1".equals(lockThemeId)) {
                 try {
-                    theme.lockWallpaper.applyDefault();
-                    WallpaperUtils.saveLockWallpaperId(theme.getActivity(), "0");
+                    theme.lockWallpaper.setDefaultLock();
+                    WallpaperUtils.saveApplyLock(theme.getActivity(), "0");
                     theme.getActivity().sendBroadcast(new Intent("com.vivo.launcher.action_setlock"));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -160,8 +160,8 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
                 }
                 if (new File(lockPath).exists()) {
                     try {
-                        LockWallpaperSetter.apply(lockPath);
-                        WallpaperUtils.saveLockWallpaperId(theme.getActivity(), "-1");
+                        LockScreenManager.copyFileToLock(lockPath);
+                        WallpaperUtils.saveApplyLock(theme.getActivity(), "-1");
                         theme.getActivity().sendBroadcast(new Intent("com.vivo.launcher.action_setlock"));
                     } catch (Exception e) {
                         Log.d("vivoLauncher.FragmentMenuTheme", e.getMessage());
@@ -355,7 +355,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
         menuContainer.setMenuItemClickListener(this);
         progressView.setVisibility(0);
         getLoaderManager().initLoader(0, null, this);
-        lockWallpaper = LockWallpaperSetter.getInstance(getActivity());
+        lockWallpaper = LockScreenManager.getInstance(getActivity());
     }
 
     @Override
