@@ -183,7 +183,7 @@ public class CellLayout extends ViewGroup {
                 lp.cellY = cell[1];
                 Object tag = child.getTag();
                 if (tag instanceof com.vivo.launcher.spirit.ItemInfo) {
-                    LauncherModel.addOrMoveItem(getContext(), (com.vivo.launcher.spirit.ItemInfo) tag, -100L, screenId, cell[0], cell[1]);
+                    ClassicLauncher2.saveItemPosition(getContext(), (com.vivo.launcher.spirit.ItemInfo) tag, screenId, cell[0], cell[1]);
                 }
                 markCells(child, true);
                 moveChildView(child);
@@ -260,7 +260,7 @@ public class CellLayout extends ViewGroup {
                 info.cellY = cellY;
                 info.spanX = spanX;
                 info.spanY = spanY;
-                LauncherModel.addOrMoveItem(getContext(), info, -100L, screenId, cellX, cellY);
+                ClassicLauncher2.saveItemPosition(getContext(), info, screenId, cellX, cellY);
             }
             view.requestLayout();
         }

@@ -56,7 +56,8 @@ import java.util.List;
  * (ShortcutAppZone2), the page indicator, the open-folder layer and the tab menu. The Launcher
  * activity forwards the model's binds to it while it is the current fragment.
  */
-public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener {
+public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
+        View.OnClickListener, UserFolderLayer.StateListener {
     static final int APPWIDGET_HOST_ID = 1024;
     private static ClassicLauncher2 current;
 
@@ -86,6 +87,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private boolean thumbnailMode;
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
+    private UserFolder openFolderView;
+    private UserFolderInfo pendingFolderRemoval;
+    private boolean folderDirty;
     private final HashMap innerWidgets = new HashMap();
     ThumbnailManager thumbnailManager;
     private ArrayList thumbnailPreviews;
@@ -120,6 +124,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         shortcutAppZone = (ShortcutAppZone2) root.findViewById(R.id.shortcut_app_zone);
         shortcutAppZone.setLauncher(this);
         shortcutAppZone.setDragController(dragController);
+        userFolderLayer = (UserFolderLayer) root.findViewById(R.id.user_folder_layer);
+        userFolderLayer.launcher = this;
+        userFolderLayer.stateListener = this;
         thumbnailManager = (ThumbnailManager) root.findViewById(R.id.thumbnail_manager);
         thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
@@ -471,27 +478,239 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * An icon's own drop handling hands its drag back here: the dragged view shows again.
+     * A drop on a download placeholder changes nothing: the dragged icon shows again.
      */
-    public final void forwardIconAction(DragObject dragObject, View icon) {
-        if (icon != null) {
-            icon.setVisibility(View.VISIBLE);
-        }
-        if (workspace != null) {
-            workspace.onItemDropped(icon, dragObject, true);
-        }
-    }
-
     public final void forwardIconAction(DragObject dragObject, DownloadAppIcon icon) {
-        forwardIconAction(dragObject, (View) icon);
+        showDraggedView(dragObject);
     }
 
+    /**
+     * An app dropped on another app's icon: both go into a new folder in that icon's cell.
+     */
     public final void forwardIconAction(DragObject dragObject, ShortcutIcon icon) {
-        forwardIconAction(dragObject, (View) icon);
+        Object dragged = dragObject.dragInfo;
+        Object tag = icon.getTag();
+        CellLayout layout = workspace.getScreenForView(icon);
+        if (!(dragged instanceof ShortcutInfo) || dragged instanceof DownloadInfo || dragged == tag
+                || !(tag instanceof ShortcutInfo) || tag instanceof DownloadInfo || layout == null) {
+            showDraggedView(dragObject);
+            return;
+        }
+        ShortcutInfo target = (ShortcutInfo) tag;
+        removeItemView((ShortcutInfo) dragged);
+        layout.removeView(icon);
+        UserFolderInfo folder = new UserFolderInfo();
+        folder.title = launcher.getString(R.string.folder_default_title);
+        LauncherModel.addItemToDatabase(launcher, folder, -100L, layout.screenId, target.cellX, target.cellY, false);
+        View folderIcon = createItemView(R.layout.userfolder_icon, null, folder);
+        workspace.addViewToScreen(folderIcon, layout.screenId, folder.cellX, folder.cellY, 1, 1);
+        addItemsToFolder(java.util.Arrays.asList(new Object[] {target, dragged}), folder);
     }
 
+    /**
+     * An app dropped on a folder's icon goes into the folder, while it has room.
+     */
     public final void forwardIconAction(DragObject dragObject, UserFolderIcon icon) {
-        forwardIconAction(dragObject, (View) icon);
+        Object dragged = dragObject.dragInfo;
+        UserFolderInfo folder = (UserFolderInfo) icon.getTag();
+        if (!(dragged instanceof ShortcutInfo) || folder == null || folder.isFull()) {
+            showDraggedView(dragObject);
+            return;
+        }
+        removeItemView((ShortcutInfo) dragged);
+        addItemsToFolder(java.util.Arrays.asList(new Object[] {dragged}), folder);
+    }
+
+    private void showDraggedView(DragObject dragObject) {
+        if (workspace.getDragInfo() != null && workspace.getDragInfo().view != null) {
+            workspace.getDragInfo().view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Takes an item's view off the pages or the dock.
+     */
+    private void removeItemView(ShortcutInfo info) {
+        View view = findItemView(info);
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() == shortcutAppZone) {
+            shortcutAppZone.removeIcon(info);
+        } else {
+            CellLayout layout = workspace.getScreenForView(view);
+            if (layout != null) {
+                layout.removeView(view);
+            }
+        }
+    }
+
+    /**
+     * Apps join a folder: they are saved in it, in order.
+     */
+    public final void addItemsToFolder(List items, UserFolderInfo folder) {
+        for (Object o : items) {
+            folder.addItem((ShortcutInfo) o);
+        }
+        saveFolderItems(folder);
+    }
+
+    /**
+     * Apps leave a folder for free cells of the pages.
+     */
+    public final void removeItemsFromFolder(List items, UserFolderInfo folder) {
+        for (Object o : items) {
+            ShortcutInfo info = (ShortcutInfo) o;
+            folder.removeItem(info);
+            tryPlaceItem(info, -1, -1);
+        }
+        saveFolderItems(folder);
+    }
+
+    private void saveFolderItems(UserFolderInfo folder) {
+        folder.saveItems(launcher);
+        for (Object o : folder.items) {
+            LauncherModel.saveItemToDatabase(launcher, (ItemInfo) o);
+        }
+        if (folder.folderIcon != null) {
+            folder.folderIcon.bindFolder(launcher, folder);
+        }
+    }
+
+    /**
+     * The folder edit window is done: the open folder shows the new contents.
+     */
+    public final void commitFolderEdit() {
+        if (userFolderLayer.isOpen()) {
+            UserFolder folder = (UserFolder) userFolderLayer.folderContent.getChildAt(0);
+            folder.getGridView().bindFolder((UserFolderInfo) folder.folderInfo);
+        }
+    }
+
+    /**
+     * An emptied folder goes from the pages and the model.
+     */
+    public final void removeFolder(UserFolderInfo folder, boolean animate) {
+        removeUserFolder(folder, animate);
+    }
+
+    public final void removeUserFolder(UserFolderInfo folder, boolean animate) {
+        View view = findItemView(folder);
+        if (view != null) {
+            CellLayout layout = workspace.getScreenForView(view);
+            if (layout != null) {
+                layout.removeView(view);
+            } else if (view.getParent() == shortcutAppZone) {
+                shortcutAppZone.removeIcon(folder);
+            }
+        }
+        LauncherModel.deleteItemFromDatabase(launcher, folder);
+    }
+
+    /**
+     * The folder being emptied by a drag closes; it is removed once closed.
+     */
+    public final void removeUserFolderAfterDismiss() {
+        if (userFolderLayer.isOpen()) {
+            pendingFolderRemoval = (UserFolderInfo) ((UserFolder) userFolderLayer.folderContent.getChildAt(0)).folderInfo;
+            UserFolderLayer.dismissAll();
+        }
+    }
+
+    public final void setFolderDirty(boolean dirty) {
+        folderDirty = dirty;
+    }
+
+    /**
+     * Opens a folder over the pages, with its title ready to be edited.
+     */
+    public final void openFolder(UserFolderInfo info) {
+        UserFolder folder = (UserFolder) LayoutInflater.from(launcher).inflate(R.layout.user_folder,
+                userFolderLayer.folderContent, false);
+        folder.setLauncher(this);
+        folder.setFolderInfo(info);
+        info.folder = folder;
+        UserFolderGridView2 grid = folder.getGridView();
+        grid.setLauncher(this);
+        grid.setDragController(dragController);
+        grid.bindFolder(info);
+        dragController.addDropTarget(grid);
+        userFolderLayer.titleEditor.setText(info.title);
+        userFolderLayer.titleEditor.setVisibility(View.VISIBLE);
+        userFolderLayer.open(folder);
+    }
+
+    /**
+     * The folder layer opened or closed; on closing, a changed title is saved.
+     */
+    @Override
+    public final void onAnimationFinished(boolean opened) {
+        if (opened || openFolderView == null) {
+            openFolderView = opened ? (UserFolder) userFolderLayer.folderContent.getChildAt(0) : null;
+            return;
+        }
+        UserFolderInfo info = (UserFolderInfo) openFolderView.folderInfo;
+        dragController.removeDropTarget(openFolderView.getGridView());
+        String title = userFolderLayer.titleEditor.getText().toString().trim();
+        if (title.length() > 0 && !title.equals(String.valueOf(info.title))) {
+            info.title = title;
+            LauncherModel.saveItemToDatabase(launcher, info);
+        }
+        if (folderDirty || pendingFolderRemoval == info) {
+            saveFolderItems(info);
+            folderDirty = false;
+        }
+        if (pendingFolderRemoval == info) {
+            removeUserFolder(info, false);
+            pendingFolderRemoval = null;
+        } else if (info.folderIcon != null) {
+            info.folderIcon.bindFolder(launcher, info);
+        }
+        info.folder = null;
+        openFolderView = null;
+    }
+
+    /**
+     * A tap on an app starts it; a tap on a folder opens it.
+     */
+    @Override
+    public final void onClick(View view) {
+        Object tag = view.getTag();
+        if (isTouchBlocked() || dragController.isDragActive()) {
+            return;
+        }
+        if (tag instanceof UserFolderInfo) {
+            openFolder((UserFolderInfo) tag);
+        } else if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo) && ((ShortcutInfo) tag).intent != null) {
+            launcher.startActivityLogged(((ShortcutInfo) tag).intent, tag);
+        }
+    }
+
+    /**
+     * Saves where an item now lies on the pages: a new item gets its row, a moved one is updated.
+     */
+    static void saveItemPosition(Context context, ItemInfo info, long screenId, int cellX, int cellY) {
+        if (info.itemId == -1L) {
+            LauncherModel.addItemToDatabase(context, info, -100L, screenId, cellX, cellY, false);
+        } else {
+            LauncherModel.moveItemToWorkspace(context, info, screenId, cellX, cellY, Math.max(info.spanX, 1), Math.max(info.spanY, 1));
+        }
+    }
+
+    /**
+     * Creates an app's view in an open folder's grid.
+     */
+    public final View createItemIcon(int layoutId, UserFolderGridView2 grid, ShortcutInfo info) {
+        ShortcutIcon icon = ShortcutIcon.inflate2(layoutId, launcher, grid, info);
+        icon.setOnClickListener(this);
+        return icon;
+    }
+
+    public final View createItemIcon(int layoutId, UserFolderGridView2 grid, DownloadInfo info) {
+        DownloadAppIcon icon = (DownloadAppIcon) LayoutInflater.from(launcher).inflate(layoutId, grid, false);
+        icon.bindShortcut(launcher, info);
+        icon.updateStatus(info.status);
+        return icon;
     }
 
     public final ShortcutIcon getShortcutIcon(ShortcutInfo info) {
@@ -549,12 +768,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         ShortcutIcon icon = ShortcutIcon.inflate2(layoutId, launcher,
                 parent == null ? workspace : parent.getInnerLayout(), info);
         icon.setOnLongClickListener(this);
+        icon.setOnClickListener(this);
         return icon;
     }
 
     public final View createItemView(int layoutId, ViewGroup parent, UserFolderInfo info) {
         UserFolderIcon icon = UserFolderIcon.create(layoutId, launcher, parent == null ? workspace : parent, info);
         icon.setOnLongClickListener(this);
+        icon.setOnClickListener(this);
         return icon;
     }
 
@@ -748,13 +969,16 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         if (view == null) {
             return false;
         }
-        LauncherModel.addOrMoveItem(launcher, info, -100L, target.screenId, cell[0], cell[1]);
+        saveItemPosition(launcher, info, target.screenId, cell[0], cell[1]);
         workspace.addViewToScreen(view, target.screenId, cell[0], cell[1], spanX, spanY);
         return true;
     }
 
-    public final void addToCurrentScreen(ShortcutInfo info, float x, float y) {
-        tryPlaceItem(info, -1, -1);
+    /**
+     * An app dragged out of a folder and dropped outside it lands in a free cell.
+     */
+    public final boolean addToCurrentScreen(ShortcutInfo info, float x, float y) {
+        return tryPlaceItem(info, -1, -1);
     }
 
     /**
@@ -771,7 +995,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         item.screen = screenId;
         item.cellX = cell[0];
         item.cellY = cell[1];
-        LauncherModel.addOrMoveItem(launcher, item, -100L, screenId, cell[0], cell[1]);
+        saveItemPosition(launcher, item, screenId, cell[0], cell[1]);
         bindAppWidget(item);
     }
 
@@ -779,7 +1003,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         info.screen = screenId;
         info.cellX = cell[0];
         info.cellY = cell[1];
-        LauncherModel.addOrMoveItem(launcher, info, -100L, screenId, cell[0], cell[1]);
+        saveItemPosition(launcher, info, screenId, cell[0], cell[1]);
         bindCustomWidget(info);
     }
 

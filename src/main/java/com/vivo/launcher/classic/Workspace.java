@@ -113,6 +113,10 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         return (CellLayout) getChildAt(index);
     }
 
+    public final CellLayout getCellLayout(long screenId) {
+        return getScreenLayout(screenId);
+    }
+
     public final CellLayout getScreenLayout(long screenId) {
         int index = indexOfScreen(screenId);
         return index < 0 ? null : (CellLayout) getChildAt(index);
@@ -671,7 +675,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             }
             addViewToScreen(child, layout.screenId, targetCell[0], targetCell[1], spanX, spanY);
             child.setVisibility(View.VISIBLE);
-            LauncherModel.addOrMoveItem(getContext(), info, -100L, layout.screenId, targetCell[0], targetCell[1]);
+            ClassicLauncher2.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
             return true;
         }
         findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], spanX, spanY, layout, targetCell);

@@ -12,12 +12,12 @@ import com.vivo.launcher.spirit.FlaggedItem;
  * Folder view; setLauncher must run before focusCurrentCell, which reads the workspace through
  * launcher.
  */
-public class Folder extends LinearLayout implements ItemClickCallback {
+public class UserFolder extends LinearLayout implements ItemClickCallback {
     protected ClassicLauncher2 launcher;
     protected FlaggedItem folderInfo;
     protected UserFolderGridView2 gridView;
 
-    public Folder(Context context, AttributeSet attrs) {
+    public UserFolder(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAlwaysDrawnWithCacheEnabled(false);
     }
