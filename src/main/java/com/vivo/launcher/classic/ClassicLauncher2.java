@@ -94,6 +94,12 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     ThumbnailManager thumbnailManager;
     private ArrayList thumbnailPreviews;
 
+    static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
+    private static final long ADVANCE_INTERVAL = 20000L;
+    private final AdvanceHandler advanceHandler = new AdvanceHandler(this);
+    private int pendingAppWidgetId = -1;
+
     public static ClassicLauncher2 create2() {
         return new ClassicLauncher2();
     }
@@ -161,11 +167,15 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public void onStart() {
         super.onStart();
         appWidgetHost.startListening();
+        if (!widgetViewInfos.isEmpty()) {
+            advanceHandler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        advanceHandler.removeMessages(1);
         try {
             appWidgetHost.stopListening();
         } catch (RuntimeException e) {
@@ -331,6 +341,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         item.hostView = view;
         widgetViewInfos.put(view, info);
         workspace.addViewToScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+        pendingItem = item;
+        view.post(new WidgetSizeRunnable(this, item.appWidgetId, view));
+        if (info.autoAdvanceViewId > 0 && !advanceHandler.hasMessages(1)) {
+            advanceHandler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
+        }
     }
 
     public final void bindCustomWidget(CustomWidgetInfo info) {
@@ -453,17 +468,38 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void removeWidget(ItemDropCallback source, AppWidgetItemInfo item) {
-        View view = item.hostView;
-        if (view != null) {
-            CellLayout layout = workspace.getScreenForView(view);
-            if (layout != null) {
-                layout.removeView(view);
-            }
-            widgetViewInfos.remove(view);
-        }
-        widgetRemoving = true;
-        new AppWidgetDeleteThread(this, "AppWidgetDeleteThread", item.appWidgetId).start();
+        removeItem(item, false);
+    }
+
+    /**
+     * Removes a system widget from its page and the model, fading it out when animated; its id
+     * goes back to the host at the end.
+     */
+    public final void removeItem(AppWidgetItemInfo item, boolean animate) {
+        LauncherAppWidgetHostView view = (LauncherAppWidgetHostView) item.hostView;
         LauncherModel.deleteItemFromDatabase(launcher, item);
+        if (view == null) {
+            new AppWidgetDeleteThread(this, "AppWidgetDeleteThread", item.appWidgetId).start();
+            return;
+        }
+        WidgetRemoveAnimatorListener listener = new WidgetRemoveAnimatorListener(this, item, view);
+        if (animate) {
+            android.animation.ObjectAnimator fade = android.animation.ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+            fade.setDuration(200L);
+            fade.addListener(listener);
+            fade.start();
+        } else {
+            listener.onAnimationStart(null);
+            listener.onAnimationEnd(null);
+        }
+    }
+
+    /**
+     * A removed widget's view: it stops advancing and its id is released.
+     */
+    public final void removeWidgetView(LauncherAppWidgetHostView view) {
+        widgetViewInfos.remove(view);
+        new AppWidgetDeleteThread(this, "AppWidgetDeleteThread", view.getAppWidgetId()).start();
     }
 
     public final void removeInnerWidget(ItemDropCallback source, CustomWidgetInfo info) {
@@ -787,6 +823,121 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         icon.setOnLongClickListener(this);
         return icon;
+    }
+
+    //-------------------------------------------------------------------------
+    // Widgets
+    //-------------------------------------------------------------------------
+    public final boolean isWidgetAddLocked() {
+        return widgetRemoving || workspaceLoading;
+    }
+
+    /**
+     * Finds room on the current page for a widget of the widget tab and gives it those cells.
+     */
+    public final boolean canPlaceWidget(CustomWidgetInfo info, boolean showToast) {
+        CellLayout layout = workspace.getCellLayout(workspace.getCurrentScreen());
+        int[] cell = new int[2];
+        if (layout != null && layout.findVacantCell(cell, Math.max(info.spanX, 1), Math.max(info.spanY, 1))) {
+            info.screen = layout.screenId;
+            info.cellX = cell[0];
+            info.cellY = cell[1];
+            return true;
+        }
+        if (showToast) {
+            showToast(R.string.no_space_add_widget);
+        }
+        return false;
+    }
+
+    /**
+     * The widget tab's add animation ended: the widget is on its page.
+     */
+    public final void onWidgetPlaced(CustomWidgetInfo info) {
+        addCustomWidgetFromDrop(info, info.screen, new int[] {info.cellX, info.cellY});
+    }
+
+    /**
+     * The inner widgets on the pages, by their ids.
+     */
+    public final java.util.Set getInnerWidgetIds() {
+        return innerWidgets.keySet();
+    }
+
+    /**
+     * The system widget picker; the chosen widget lands on the current page.
+     */
+    public final void openWidgetPicker() {
+        pendingAppWidgetId = appWidgetHost.allocateAppWidgetId();
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+        pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId);
+        try {
+            startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+        } catch (android.content.ActivityNotFoundException e) {
+            appWidgetHost.deleteAppWidgetId(pendingAppWidgetId);
+            showToast(R.string.activity_not_found);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        int appWidgetId = data == null ? pendingAppWidgetId
+                : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId);
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(launcher).getAppWidgetInfo(appWidgetId);
+        if (resultCode != Activity.RESULT_OK || info == null) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+        } else if (requestCode == REQUEST_PICK_APPWIDGET && info.configure != null) {
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+            configure.setComponent(info.configure);
+            configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            startActivityForResult(configure, REQUEST_CREATE_APPWIDGET);
+        } else {
+            int[] span = getWidgetSpan(launcher, info);
+            CellLayout layout = workspace.getCellLayout(workspace.getCurrentScreen());
+            int[] cell = new int[2];
+            if (layout == null || !layout.findVacantCell(cell, span[0], span[1])) {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+                showToast(R.string.no_space_add_widget);
+                return;
+            }
+            AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetId, info.provider);
+            item.spanX = span[0];
+            item.spanY = span[1];
+            saveItemPosition(launcher, item, layout.screenId, cell[0], cell[1]);
+            bindAppWidget(item);
+        }
+    }
+
+    /**
+     * A widget's host learns the size of the cells it spans.
+     */
+    static void resizeWidgetHost(ClassicLauncher2 launcher, int appWidgetId, int spanX, int spanY,
+            android.appwidget.AppWidgetHostView hostView) {
+        AppWidgetResizeFrame.updateWidgetSize(hostView, launcher.launcher, spanX, spanY);
+    }
+
+    static void onWidgetSizeSet(ClassicLauncher2 launcher) {
+        launcher.pendingItem = null;
+    }
+
+    /**
+     * All advanceable widgets moved on; the next round follows while the home screen runs.
+     */
+    static void onAutoAdvanceUpdated(ClassicLauncher2 launcher) {
+        if (!launcher.destroyed && launcher.isResumed() && !launcher.widgetViewInfos.isEmpty()) {
+            launcher.advanceHandler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
+        }
+    }
+
+    /**
+     * Widgets animate only while the pages rest.
+     */
+    public final boolean isAnimAllowed(boolean activeMode, int motion) {
+        return !destroyed && !workspace.isScrolling() && !thumbnailMode;
     }
 
     //-------------------------------------------------------------------------
