@@ -1314,7 +1314,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                         + telephonyManager.getDeviceId() + "&elapsedtime="
                                         + String.valueOf(elapsedtime) + "&id=" + id;
                                 PreviewDataDownloadTask task = new PreviewDataDownloadTask(this, (byte) 0);
-                                task.execute(requestUrl);
+                                task.execute(new String[] {requestUrl});
                                 localTasks.add(task);
                             }
                             updateScreenView(bms.size(), bms);
@@ -1324,7 +1324,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                         + telephonyManager.getDeviceId() + "&elapsedtime="
                                         + String.valueOf(elapsedtime) + "&id=" + id;
                                 PreviewDownloadTask task = new PreviewDownloadTask(this, (byte) 0);
-                                task.execute(requestUrl);
+                                task.execute(new String[] {requestUrl});
                                 onlineTasks.add(task);
                             }
                         }
@@ -1335,7 +1335,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                                     + String.valueOf(elapsedtime) + "&id=" + id;
                             Log.v("Preview", "url = " + requestUrl);
                             PreviewDownloadTask task = new PreviewDownloadTask(this, (byte) 0);
-                            task.execute(requestUrl);
+                            task.execute(new String[] {requestUrl});
                             onlineTasks.add(task);
                         }
                     }

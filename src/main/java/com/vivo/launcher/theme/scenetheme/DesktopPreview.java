@@ -1161,7 +1161,7 @@ public class DesktopPreview extends VivoActivity implements
                                 .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                                 .append("&id=").append(id).toString();
                         PreviewDataDownloadTask task = new PreviewDataDownloadTask(this);
-                        task.execute(requestUrl);                       
+                        task.execute(new String[] {requestUrl});                       
                         downloadTasks.add(task);
                     }
                     updateScreenView(itemBitmaps.size(), itemBitmaps);
@@ -1173,7 +1173,7 @@ public class DesktopPreview extends VivoActivity implements
                                 .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                                 .append("&id=").append(id).toString();
                         PreviewDataLoadTask task = new PreviewDataLoadTask(this);
-                        task.execute(requestUrl);                       
+                        task.execute(new String[] {requestUrl});                       
                         loadTasks.add(task);
                     }
                 }
@@ -1185,7 +1185,7 @@ public class DesktopPreview extends VivoActivity implements
                             .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                             .append("&id=").append(id).toString();
                     PreviewDataLoadTask task = new PreviewDataLoadTask(this);
-                    task.execute(requestUrl);                    
+                    task.execute(new String[] {requestUrl});                    
                     loadTasks.add(task);
                 }
             }         

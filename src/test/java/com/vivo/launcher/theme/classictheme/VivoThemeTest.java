@@ -1,0 +1,179 @@
+package com.vivo.launcher.theme.classictheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.vivo.download.DownloadService;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.theme.classictheme.db.ThemeContract;
+import com.vivo.launcher.widget.VivoMarkupView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.StubServer;
+
+/** The classic tab of the theme centre: local list, preview and apply, online list, detail and download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VivoThemeTest.WallpaperShadow.class)
+public class VivoThemeTest {
+    /** Keeps the wallpaper set; Robolectric's own wallpaper shadow needs classes that SDK 35 lacks. */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void mountCard() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int themeState(String uid) {
+        Cursor c = app.getContentResolver().query(ThemeContract.classicThemeUri, null, "uid = ?", new String[] {uid}, null);
+        try {
+            return c.moveToFirst() ? c.getInt(2) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static boolean broadcastSent(Application app, String action) {
+        for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void localListShowsTheDefaultThemeAndApplyingItInstallsItsFiles() throws Exception {
+        Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
+        LocalThemeViewPager local = find(theme.getWindow().getDecorView(), LocalThemeViewPager.class);
+        GridView grid = find(local, GridView.class);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Default", ((ThemeInfo) local.themeList.get(0)).getName());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent open = shadowOf(theme).getNextStartedActivity();
+        assertEquals(Preview.class.getName(), open.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(Preview.class, open).setup().get();
+        VivoMarkupView foot = (VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.local_foot);
+        foot.getRightButton().performClick();
+        waitFor(() -> broadcastSent(app, "com.vivo.launcher.theme.changed"));
+
+        assertTrue(new File("/data/data/com.vivo.launcher/theme/theme.xml").exists());
+        assertNotNull(WallpaperShadow.wallpaper);
+        assertEquals(4, themeState("1"));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void onlineThemeShowsItsPreviewsAndDownloadsIntoTheLocalList() throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
+        OnlineThemeViewPager online = find(theme.getWindow().getDecorView(), OnlineThemeViewPager.class);
+        waitFor(() -> online.gridView.getAdapter().getCount() == 1);
+        assertEquals("Ocean", OnlineThemeViewPager.sharedThemes.get(0).getName());
+
+        online.gridView.performItemClick(online.gridView.getChildAt(0), 0, 0);
+        Intent open = shadowOf(theme).getNextStartedActivity();
+        assertEquals("online", open.getStringExtra("state"));
+        Preview preview = Robolectric.buildActivity(Preview.class, open).setup().get();
+        waitFor(() -> preview.previewFiles != null && preview.previewFiles.size() == 2);
+
+        VivoMarkupView foot = (VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.online_foot);
+        foot.getRightButton().performClick();
+        assertEquals(2, themeState("2"));
+        Intent[] completed = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
+                if (DownloadContract.ACTION_DOWNLOAD_COMPLETED.equals(intent.getAction())) {
+                    completed[0] = intent;
+                }
+            }
+            return completed[0] != null;
+        });
+        // the service names this receiver in its broadcast, as Android delivers it
+        assertEquals(ThemeDownloadReceiver.class.getName(), completed[0].getComponent().getClassName());
+        new ThemeDownloadReceiver().onReceive(app, completed[0]);
+        assertEquals(3, themeState("2"));
+        Cursor row = app.getContentResolver().query(completed[0].getData(), null, null, null, null);
+        row.moveToFirst();
+        File downloaded = new File(row.getString(row.getColumnIndexOrThrow("_data")));
+        row.close();
+        assertTrue(downloaded.getPath().contains("/i主题/经典桌面/"));
+        assertTrue(Files.size(downloaded.toPath()) > 0);
+        assertTrue(broadcastSent(app, "action.vivo.launcher.theme.download.state.changed"));
+    }
+}
