@@ -609,7 +609,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			if (!alreadyOnHome) {
 				if ((allAppsLayer != null) && (allAppsContainer != null)) {
 					if (allAppsLayer.isAnimating()) {
-						setAllAppsVisible(false);
+						closeAllAppsLayer(false);
 					}
 				}
 			} else {
@@ -618,8 +618,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 					return;
 				}
 				dismissShowingDialogs();
-				if (isPreferenceShowing()) {
-					hidePreferenceSettings();
+				if (isPopupShowing()) {
+					closePopup();
 					return;
 				}
 				if (currentFragment != null) {
@@ -649,12 +649,13 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final void showAllAppsLayer() {
-		setAllAppsVisible(true);
+	public final void toggleAllAppsLayer() {
+		closeAllAppsLayer(true);
 	}	
 
-	public final void setAllAppsVisible(boolean visible) {
-		allAppsLayer.animateView(allAppsContainer, visible);
+	/** Shows the layer when hidden and hides it when shown; animate false does it at once. */
+	public final void closeAllAppsLayer(boolean animate) {
+		allAppsLayer.animateView(allAppsContainer, animate);
 	}
 
 	public final void handleInnerShortcutKey(String key) {
@@ -695,7 +696,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		handleInnerShortcutKey(key);
 	}
 
-	public final boolean startActivityForKey(String key) {
+	public final boolean startAppByKey(String key) {
 		boolean success = false;
 		// Widget keys are checked before component keys. A widget match returns true even when
 		// onInnerShortcutClicked returns early.
@@ -706,9 +707,9 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		} else {
 			ComponentName componentName = LauncherModel.getComponentForKey(key);
 			if (null == componentName) {
-				Log.d("vivoLauncher", "startActivityForKey, but component name is null, key is " + key);
+				Log.d("vivoLauncher", "startAppByKey, but component name is null, key is " + key);
 			} else {
-				Log.d("vivoLauncher", "startActivityForKey, key is " + key + ", component is " + componentName);
+				Log.d("vivoLauncher", "startAppByKey, key is " + key + ", component is " + componentName);
 				Intent intent = new Intent("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
 				intent.setComponent(componentName);
@@ -720,7 +721,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		return success;
 	}
 
-	public final void launchFragmentByTag(String fragmentTag) {
+	public final void switchFragment(String fragmentTag) {
 		launchFragment(fragmentTag, true, false);
 	}
 
@@ -748,7 +749,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final void updateAllAppsBackground() {
+	public final void resetAllAppsBackground() {
 		if (allAppsContainer != null) {
 			ApiCompat.setBackgroundCompat(allAppsContainer, getResources().getDrawable(
 					R.drawable.menubg_default));
@@ -825,7 +826,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final void showPreferenceSettings() {
+	public final void openSettings() {
 		boolean visible = false;
 		if (preferenceSettings == null) {
 			preferenceSettings = (PreferenceSetting) LayoutInflater.from(this).inflate(
@@ -855,7 +856,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		showingDialogs.remove(dialog);
 	}
 
-	public final void hidePreferenceSettings() {
+	public final void closePopup() {
 		// The panel stays open while its notice is visible.
 		if ((preferenceSettings != null) && (preferenceSettings.isShowing())
 				&& (!preferenceSettings.isNoticeVisible())) {
@@ -863,14 +864,18 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final void removePreferenceSettings() {
+	public final void onPreferenceSettingShown() {
+		Log.d("vivoLauncher", "preference settings shown");
+	}
+
+	public final void onPreferenceSettingHidden() {
 		dragLayer.removeView(preferenceSettings);
 		if (currentFragment != null) {
 			LauncherFragment.releaseLauncher();
 		}
 	}
 
-	public final boolean isPreferenceShowing() {
+	public final boolean isPopupShowing() {
 		if (preferenceSettings == null) {
 			return false;
 		}
@@ -892,7 +897,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final void setWallpaperBitmap(Bitmap bitmap) {
+	public final void setAllAppsBackground(Bitmap bitmap) {
 		if ((bitmap != null) && (allAppsContainer != null)) {
 			ApiCompat.setBackgroundCompat(allAppsContainer, new BitmapDrawable(getResources(), bitmap));
 		}
@@ -910,7 +915,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		return currentFragment;
 	}
 
-	public final View getAllAppsContainer() {
+	public final View getOverlayView() {
 		return allAppsContainer;
 	}
 

@@ -190,7 +190,7 @@ public class LauncherApplication extends Application {
         storeCache = adapter;
     }
 
-    public final void setStoreAccount(AdvertisingInfo data) {
+    public final void setStoreAdvertising(AdvertisingInfo data) {
         storeAccount = data;
     }
 
