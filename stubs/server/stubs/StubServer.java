@@ -43,6 +43,7 @@ public final class StubServer {
         SERVICES.put("upload.example", "stubs.FeedbackHandler");
         SERVICES.put("update-query.example", "stubs.UpdateHandler");
         SERVICES.put("sysupgrade.example", "stubs.UpdateHandler");
+        SERVICES.put("weather.example", "stubs.WeatherHandler");
     }
     private static final Map<String, HttpHandler> HANDLERS = new HashMap<>();
     private static boolean started;

@@ -208,11 +208,11 @@ public class SwitcherWidgetView extends LinearLayout implements InnerWidgetCallb
 	}
 
 	@Override
-	public final void onInnerWidgetPause() {
+	public final void stopPlay() {
 	}
 
 	@Override
-	public final void onInnerWidgetResume() {
+	public final void startPlay() {
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SwitcherWidgetView extends LinearLayout implements InnerWidgetCallb
 		// Clearing the override lets the activity window follow the system brightness again once
 		// the widget is gone.
 		WindowManager.LayoutParams lp = ((Activity) this.context).getWindow().getAttributes();
-		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NOT_SET;
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		((Activity) this.context).getWindow().setAttributes(lp);
 		Log.d("SwitcherWidget", "restoreScreenBrightness");
 		if (settingsObserver != null) {
