@@ -1197,9 +1197,9 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 SearchLauncher searchLauncher = new SearchLauncher(this.appContext);
                 ConditionalLog.info(false, "SceneLauncher", "onDissmissOK keywords = " + keyword + ", innerkeywords = " + innerKeyword);
                 if (innerKeyword != null) {
-                    searchLauncher.startSearch(innerKeyword);
+                    searchLauncher.search(innerKeyword);
                 } else {
-                    searchLauncher.startSearch(keyword);
+                    searchLauncher.search(keyword);
                 }
             }
         }
