@@ -14,15 +14,17 @@ import org.json.JSONObject;
 public final class AccountManager {
     private static AccountManager instance = null;
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     private AccountManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("com.vivo.game.account",
-                Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences("com.vivo.game.account", Context.MODE_PRIVATE);
     }
 
+    /** The login state of the application the context belongs to. */
     public static synchronized AccountManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AccountManager(context);
         }
         return instance;

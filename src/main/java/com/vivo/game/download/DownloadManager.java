@@ -33,8 +33,9 @@ public class DownloadManager {
                 });
     }
 
+    /** The follower of the application the context belongs to. */
     public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DownloadManager(context);
         }
         return instance;

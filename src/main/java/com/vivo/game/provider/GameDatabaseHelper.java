@@ -10,12 +10,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class GameDatabaseHelper extends SQLiteOpenHelper {
     private static GameDatabaseHelper instance = null;
 
+    private final Context context;
+
     private GameDatabaseHelper(Context context) {
         super(context, "vivo_game.db", null, 1);
+        this.context = context;
     }
 
+    /** The helper of the application the context belongs to. */
     public static synchronized GameDatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GameDatabaseHelper(context.getApplicationContext());
         }
         return instance;

@@ -35,6 +35,9 @@ public class GameDetailActivityTest {
     /** Star Racer's detail, opened from the first topic's list as a person would. */
     static GameDetailActivity openStarRacer() throws Exception {
         stubs.StubServer.start();
+        // Android creates the game centre's provider when the process starts; Robolectric when first asked.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .query(com.vivo.game.provider.GameProviderUris.GAMES_URI, null, null, null, null).close();
         Bundle topic = new Bundle();
         topic.putLong("id", 1);
         topic.putString("name", "Racing weekend");

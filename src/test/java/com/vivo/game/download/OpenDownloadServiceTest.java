@@ -1,0 +1,104 @@
+package com.vivo.game.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.vivo.download.DownloadService;
+import com.vivo.game.adapter.DownloadAdapter;
+import com.vivo.game.ui.detail.GameDetailActivity;
+import com.vivo.game.ui.manage.GameStatusChangeReceiver;
+import com.vivo.game.ui.manage.ManagementActivity;
+import com.vivo.launcher.R;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenDownloadServiceTest {
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the services that were started, as Android would, until one of the given class is. */
+    private static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+            if (type == until) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGameDownloadsInstallsOpensAndIsListedInMyGames() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().query(com.vivo.game.provider.GameProviderUris.GAMES_URI, null, null, null, null).close();
+        Intent open = new Intent(app, GameDetailActivity.class).putExtra("id", 101L)
+                .putExtra("pkgName", "com.example.game.starracer").putExtra("origin", "21");
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.package_install_area).isShown());
+        detail.findViewById(R.id.download_control).performClick();
+
+        // the download service fetches the package; the finished download reaches the game's service
+        runStartedServices(app, DownloadService.class);
+        Intent complete = runStartedServices(app, OpenDownloadService.class);
+        assertEquals("com.vivo.launcher.game.Action.DOWNLOAD_COMPLETE", complete.getAction());
+        Intent installer = null;
+        for (int i = 0; i < 200 && installer == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // the system installer installs it and tells the package's arrival
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game.starracer";
+        installed.versionCode = 10;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // (Robolectric's manifest receivers do not match filters with a data scheme: the broadcast is handed on)
+        new GameStatusChangeReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game.starracer")));
+        runStartedServices(app, OpenDownloadService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.opened),
+                ((TextView) detail.findViewById(R.id.download_progress_text)).getText().toString());
+
+        ManagementActivity manage = Robolectric.buildActivity(ManagementActivity.class).setup().get();
+        GridView grid = (GridView) manage.findViewById(R.id.grid_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        DownloadAdapter games = (DownloadAdapter) grid.getAdapter();
+        assertEquals(1, games.getCount());
+        android.view.View cell = games.getView(0, null, grid);
+        cell.performLongClick();
+        assertTrue(games.isEditMode());
+        games.getView(0, null, grid).performClick();
+        Intent uninstall = shadowOf(manage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+    }
+}
