@@ -76,7 +76,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    }
 		    // Patches are considered only when the package is installed, because the installed APK
 		    // and its version code are needed.
-		    String patchList = appInfo.getPatchList();
+		    String patchList = appInfo.getPatches();
 		    if (patchList != null)
 		    {
 		    	PackageInfo info = null;
@@ -123,7 +123,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    		}
 		    		if (selectedPatch != -1) 
 		    		{
-		    			appInfo.setPatchName((String) adapter.patchNames.get(selectedPatch));
+		    			appInfo.setPatch((String) adapter.patchNames.get(selectedPatch));
 		    			appInfo.setPatchSize(((Long) adapter.patchSizes.get(selectedPatch)).longValue());
 		    			if (adapter.patchUrls.size() > 0)
 		    			{
@@ -132,7 +132,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    		}
 		    	}
 		    }
-		    int status = appInfo.getPackageStatus();
+		    int status = appInfo.getStatus();
 		    // Statuses 0, 3 and 6 start a download. Each list type appends its own fixed cfrom
 		    // value, and a positive module id is appended after it.
 		    if (status == 0 || status == 3 || status == 6)
@@ -204,27 +204,27 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		        	if (!adapter.context.getSharedPreferences("com.vivo.launcher_preferences", 
 		        			Context.MODE_PRIVATE).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false)) 
 		        	{
-		        		adapter.installHelper.showPrompt(appInfo);
+		        		adapter.installHelper.showDialog(appInfo);
 		        	}
-		        	else if (DownloadHelper.canDownload(appInfo, adapter.context))
+		        	else if (DownloadingItemAdapter.startDownload(appInfo, adapter.context))
 		        	{
-		        		DownloadHelper.startDownload(appInfo, adapter.context);
+		        		DownloadingItemAdapter.canStartDownload(appInfo, adapter.context);
 		        		// Only "baidu" sourced apps get the extra serial log task after the
 		        		// download starts.
-		        		if (appInfo.getSource() != null && appInfo.getSource().equals("baidu"))
+		        		if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu"))
 		        		{
-		        			AppLogTask logTask = new AppLogTask(appInfo.getAppId(), adapter.context);
+		        			AppLogTask logTask = new AppLogTask(appInfo.getId(), adapter.context);
 		        			new AsyncTaskUtils();
 		        			AsyncTaskUtils.executeTaskSerial(logTask);
 		        		}
 		        	}
 		        }
-		        else if (DownloadHelper.canDownload(appInfo, adapter.context))
+		        else if (DownloadingItemAdapter.startDownload(appInfo, adapter.context))
 		        {
-		        	DownloadHelper.startDownload(appInfo, adapter.context);
-		        	if (appInfo.getSource() != null && appInfo.getSource().equals("baidu")) 
+		        	DownloadingItemAdapter.canStartDownload(appInfo, adapter.context);
+		        	if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) 
 		        	{
-		        		AppLogTask logTask = new AppLogTask(appInfo.getAppId(), adapter.context);
+		        		AppLogTask logTask = new AppLogTask(appInfo.getId(), adapter.context);
 		        		new AsyncTaskUtils();
 		        		AsyncTaskUtils.executeTaskSerial(logTask);
 		        	}
@@ -245,7 +245,7 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		       			 cursor.moveToFirst();
 		       			 long id = cursor.getLong(0);
 		       			 Uri uri = Uri.withAppendedPath(DownloadContract.CONTENT_URI, String.valueOf(id));
-		       			 DownloadHelper.toggleDownload(uri, adapter.context);
+		       			 DownloadingItemAdapter.toggleControl(uri, adapter.context);
 		       		 }
 		       	 }
 		       	 finally
@@ -273,11 +273,11 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		       			    // toggles it.
 		       			    if (lastStatus == 190) 
 		       			    {
-		       			    	DownloadHelper.resumeDownload(uri, adapter.context);
+		       			    	DownloadingItemAdapter.togglePauseResume(uri, adapter.context);
 		       			    } 
 		       			    else 
 		       			    {
-		       			    	DownloadHelper.toggleDownload(uri, adapter.context);
+		       			    	DownloadingItemAdapter.toggleControl(uri, adapter.context);
 		       			    }
 		    		    }
 		    		} 

@@ -178,10 +178,10 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					.getColumnIndexOrThrow("package_patch"));
 			l2 = cursor.getLong(cursor.getColumnIndexOrThrow("patch_size"));
 			appinfo.setPackageName(s);
-			appinfo.setPackageId(l1);
+			appinfo.setId(l1);
 			appinfo.setDownloadUrl(s2);
 			appinfo.setTitle(s3);
-			appinfo.setTotalSize(l);
+			appinfo.setSize(l);
 			appinfo.setVersionCode(j);
 			appinfo.setVersionName(s4);
 			appinfo.setTarget(s6);
@@ -295,7 +295,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					try {
 						// Exceptions from starting the load are logged and swallowed, so binding
 						// carries on with whatever icon is already shown.
-						AsyncTaskUtils.execute(viewholder.iconTask);
+						AsyncTaskUtils.executeTask(viewholder.iconTask);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -306,7 +306,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 								.append("----icon url is null!!!").toString());
 			}
 			viewholder.nameView.setText(installeditem.info.title);
-			viewholder.sizeView.setText(SizeFormatter.formatByteSize(context,	installeditem.info.size));
+			viewholder.sizeView.setText(SizeFormatter.formatByteSize(context,	installeditem.info.totalSize));
 			viewholder.versionView.setText(installeditem.info.versionName);
 			viewholder.versionLabelView.setText(R.string.version_label);
 			// The buttons carry the package name in their tag, because every click listener reads
@@ -411,12 +411,12 @@ public final class InstalledListAdapter extends BaseAdapter implements
 				.append("onItemClick :\nposition is ").append(i).toString());
 		InstalledItem installeditem = (InstalledItem) getItem(i);
 		AppInfo appinfo = new AppInfo();
-		appinfo.setPackageId(installeditem.info.packageId);
-		appinfo.setFromType(defaultFlag);
+		appinfo.setId(installeditem.info.packageId);
+		appinfo.setFrom(defaultFlag);
 		appinfo.setTarget(installeditem.info.target);
 		appinfo.setPackageName(installeditem.info.packageName);
-		appinfo.setPackageStatus(installeditem.info.status);
-		appinfo.setVersionCode(installeditem.info.versionCode);
+		appinfo.setStatus(installeditem.info.status);
+		appinfo.setVersionCode(installeditem.info.version);
 		appinfo.setVersionName(installeditem.info.versionName);
 		appinfo.setTitle(installeditem.info.title);
 		appinfo.setIconUrl(installeditem.info.iconUrl);

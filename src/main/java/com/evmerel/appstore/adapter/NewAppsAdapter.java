@@ -78,9 +78,9 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	public final void refreshItem(int position) {
 		// Children are indexed from the first visible position. Example: first visible 10,
 		// position 12 gives child 2; an off-screen position has no child and is skipped.
-		int start = itemListView.list.getFirstVisiblePosition();
+		int start = itemListView.listView.getFirstVisiblePosition();
 		if (position - start >= 0 && position < this.getCount()) {
-			View v = itemListView.list.getChildAt(position - start);
+			View v = itemListView.listView.getChildAt(position - start);
 			if (v != null) {
 				ItemHolder holder = (ItemHolder)v.getTag();
 				AppInfo item = (AppInfo)getItem(position);
@@ -97,7 +97,7 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	  {
 	    // Status codes select the button: 3 update, 4 open, 1 and 7 wait, 2 installing, 5 install,
 	    // 8 and 9 continue; 0, 6 and any other show download.
-	    int status = item.getPackageStatus();
+	    int status = item.getStatus();
 	    if (status == 3) {
 	      progressView.setBackgroundResource(R.drawable.list_update_app);
 	      countView.setText(R.string.package_update);
@@ -161,7 +161,7 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	    			holder.progressView.setProgress(progress);
 	    			// Percentage text is shown only for status 192 while the item's package status
 	    			// is 1; other in-progress states move only the circle.
-	    			if ((status == 192) && (item.getPackageStatus() == 1) ) {
+	    			if ((status == 192) && (item.getStatus() == 1) ) {
 	    				if (progress > 0) {
 	    					holder.countView.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
 	    					return ;
@@ -187,7 +187,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
     	//如果convertView不为空，则从convertView中取得ItemHolder
     	ItemHolder holder;
 	    if (convertView == null) {
-	    	holder = new ItemHolder();
+	    	holder = new ItemHolder((byte) 0);
 	    	convertView = inflater.inflate(R.layout.new_apps_push_list_item, parent, false);
 	    	holder.iconView = (ImageView)convertView.findViewById(R.id.new_app_icon);
 	    	holder.badgeView = (ImageView)convertView.findViewById(R.id.new_app_tag);
@@ -227,8 +227,8 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    holder.ratingBar.setEnabled(false);
 	    holder.sizeView.setText(SizeFormatter.formatByteSize(context, item.getSize()));
 	    //显示截图
-	    if (item.getScreenshotUrls().size() > 0) {	    	
-	    	String officialUrl = (String)item.getScreenshotUrls().get(0);
+	    if (item.getScreenshots().size() > 0) {	    	
+	    	String officialUrl = (String)item.getScreenshots().get(0);
 	    	if (officialUrl != null) {
 	    		holder.cacheTask = new ImageLoadTask(officialUrl, holder.officialTag,context, 3);
 	    		holder.cacheHelper = new AsyncTaskUtils();
@@ -244,7 +244,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    		holder.officialTag.setImageBitmap(null);
 	    	}
 	    	// The second screenshot goes to the right-hand tag, the first to the left-hand one.
-	    	String baiduUrl = (String)item.getScreenshotUrls().get(1);
+	    	String baiduUrl = (String)item.getScreenshots().get(1);
 	    	if (baiduUrl != null) {
 	    		holder.logoTask = new ImageLoadTask(baiduUrl, holder.baiduTag, context, 3);
 	    		holder.logoHelper = new AsyncTaskUtils();
@@ -264,7 +264,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    	holder.baiduTag.setImageBitmap(null);
 	    }
 	    //显示推送时间
-	    String timeStr = item.getPublishDate();
+	    String timeStr = item.getUploadTime();
 	    // The publish date is split on '-'. For year-month-day the month and day fill the text;
 	    // with fewer than three parts a reused row keeps its old text.
 	    String[] timeStrs = timeStr.split("-");

@@ -103,7 +103,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
 
     @Override
     protected final void initialize() {
-        this.listLoader = new DeListLoader((Activity) this.context, this.handler, this.dataSource, this.requestConfig);
+        this.loader = new DeListLoader((Activity) this.context, this.handler, this.dataSource, this.requestConfig);
     }
 
     @Override
@@ -120,12 +120,12 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 DoubleColumnRow doubleColumnRow = (DoubleColumnRow) this.getItem(position);
                 if (doubleColumnRow != null && itemViewHolder != null) {
                     if (isLeft) {
-                        AppInfo appInfo = (AppInfo) doubleColumnRow.getLeft();
+                        AppInfo appInfo = (AppInfo) doubleColumnRow.getFirst();
                         if (appInfo != null) {
                             updateButtonState(appInfo, itemViewHolder.leftStatusText, itemViewHolder.leftProgress);
                         }
                     } else {
-                        AppInfo appInfo = (AppInfo) doubleColumnRow.getRight();
+                        AppInfo appInfo = (AppInfo) doubleColumnRow.getSecond();
                         if (appInfo != null) {
                             updateButtonState(appInfo, itemViewHolder.rightStatusText, itemViewHolder.rightProgress);
                         }
@@ -148,14 +148,14 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         if (appInfo != null && appInfo.getPackageName().equals(packageName)) {
             appInfo.setCurrentBytes(currentBytes);
             if (DownloadContract.isActiveStatus(status) && progressState != null) {
-                progressState.getProgressView().setProgress(progress);
+                progressState.getCircleProgress().setProgress(progress);
                 // Percent text appears only for download status 192 while the package status is 1.
                 // Negative progress is shown as "0%", for example -1 becomes "0%".
-                if (status == 192 && appInfo.getPackageStatus() == 1) {
+                if (status == 192 && appInfo.getStatus() == 1) {
                     if (progress > 0) {
-                        progressState.getStatusView().setText(String.valueOf(progress) + "%");
+                        progressState.getTextView().setText(String.valueOf(progress) + "%");
                     } else {
-                        progressState.getStatusView().setText(String.valueOf(0) + "%");
+                        progressState.getTextView().setText(String.valueOf(0) + "%");
                     }
                 }
             }
@@ -212,9 +212,9 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
             }
 
             AppInfo appInfo;
-            if (itemData.getLeft() != null) {
+            if (itemData.getFirst() != null) {
                 holder.leftItem.setVisibility(0);
-                appInfo = (AppInfo) itemData.getLeft();
+                appInfo = (AppInfo) itemData.getFirst();
                 this.iconUrl = appInfo.getIconUrl();
                 // A new load task replaces the previous one in the holder. Old tasks are cancelled
                 // only by ScrapListener, when the view goes to the scrap heap.
@@ -223,7 +223,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 if (!holder.leftIconTask.isCancelled()) {
                     try {
                         AsyncTaskUtils helper = holder.leftHelper;
-                        AsyncTaskUtils.execute(holder.leftIconTask);
+                        AsyncTaskUtils.executeTask(holder.leftIconTask);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -231,9 +231,9 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
 
                 // The official flag wins over the "baidu" origin. The tag is cleared otherwise, so
                 // a recycled view does not keep the previous item's badge.
-                if (appInfo.getOfficialFlag() == 1) {
+                if (appInfo.getOfficial() == 1) {
                     holder.leftTag.setImageResource(R.drawable.official_tag);
-                } else if (appInfo.getOrigin() != null && appInfo.getOrigin().equals("baidu")) {
+                } else if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) {
                     holder.leftTag.setImageResource(R.drawable.baidu_tag);
                 } else {
                     holder.leftTag.setImageDrawable(null);
@@ -242,14 +242,14 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftTitle.setText(appInfo.getTitle());
                 holder.leftRating.setRating(appInfo.getRating());
                 holder.leftRating.setEnabled(false);
-                holder.leftSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getTotalSize()));
+                holder.leftSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.leftDownloadControl.setEnabled(true);
                 holder.leftDownloadControl.setTag(appInfo);
                 holder.leftDownloadControl.setOnClickListener(holder.leftDownloadListener);
                 holder.leftItem.setTag(appInfo);
                 holder.leftItem.setOnClickListener(holder.leftItemListener);
-                holder.leftTaskState.setProgressView(holder.leftProgress);
-                holder.leftTaskState.setStatusView(holder.leftStatusText);
+                holder.leftTaskState.setCircleProgress(holder.leftProgress);
+                holder.leftTaskState.setTextView(holder.leftStatusText);
                 // A recycled holder's state may still be mapped to the package it showed before.
                 // Dropping that mapping keeps onProgress from drawing the old package's progress
                 // into this cell.
@@ -278,24 +278,24 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftItem.setVisibility(4);
             }
 
-            if (itemData.getRight() != null) {
+            if (itemData.getSecond() != null) {
                 holder.rightItem.setVisibility(0);
-                appInfo = (AppInfo) itemData.getRight();
+                appInfo = (AppInfo) itemData.getSecond();
                 this.iconUrl = appInfo.getIconUrl();
                 holder.rightIconTask = new ImageLoadTask(this.iconUrl, holder.rightIcon, this.context, 6);
                 holder.rightHelper = new AsyncTaskUtils();
                 if (!holder.rightIconTask.isCancelled()) {
                     try {
                         AsyncTaskUtils helper = holder.rightHelper;
-                        AsyncTaskUtils.execute(holder.rightIconTask);
+                        AsyncTaskUtils.executeTask(holder.rightIconTask);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (appInfo.getOfficialFlag() == 1) {
+                if (appInfo.getOfficial() == 1) {
                     holder.rightTag.setImageResource(R.drawable.official_tag);
-                } else if (appInfo.getOrigin() != null && appInfo.getOrigin().equals("baidu")) {
+                } else if (appInfo.getTarget() != null && appInfo.getTarget().equals("baidu")) {
                     holder.rightTag.setImageResource(R.drawable.baidu_tag);
                 } else {
                     holder.rightTag.setImageDrawable(null);
@@ -304,17 +304,17 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.rightTitle.setText(appInfo.getTitle());
                 holder.rightRating.setRating(appInfo.getRating());
                 holder.rightRating.setEnabled(false);
-                holder.rightSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getTotalSize()));
+                holder.rightSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.rightDownloadControl.setEnabled(true);
                 holder.rightDownloadControl.setTag(appInfo);
                 holder.rightDownloadControl.setOnClickListener(holder.rightDownloadListener);
                 holder.rightItem.setTag(appInfo);
                 holder.rightItem.setOnClickListener(holder.rightItemListener);
-                holder.rightTaskState.setProgressView(holder.rightProgress);
-                holder.rightTaskState.setStatusView(holder.rightStatusText);
+                holder.rightTaskState.setCircleProgress(holder.rightProgress);
+                holder.rightTaskState.setTextView(holder.rightStatusText);
                 this.removeFromTaskMap(holder.rightTaskState);
                 this.taskMap.put(appInfo.getPackageName(), holder.rightTaskState);
-                appInfo.getPackageStatus();
+                appInfo.getStatus();
                 if (this.progressMap != null
                         && this.progressMap.size() > 0
                         && appInfo.getPackageName() != null
@@ -383,7 +383,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
      * 6.
      */
     private static void updateButtonState(AppInfo appInfo, TextView statusText, CircleProgress progressBar) {
-        int status = appInfo.getPackageStatus();
+        int status = appInfo.getStatus();
         Log.d("vivolauncher.RecommendListAdapter", "title zh= " + appInfo.getTitle() + "------status=" + status);
         if (status == 3) {
             progressBar.setProgress(0);

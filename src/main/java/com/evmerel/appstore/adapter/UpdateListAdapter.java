@@ -56,7 +56,7 @@ AdapterView.OnItemClickListener {
 	/**
 	 * Columns read by UpdateDownloadClickListener by name; each name it looks up must appear here.
 	 */
-	static final String[] PROJECTION_COLUMNS =
+	public static final String[] PROJECTION_COLUMNS =
 	{
 		"_id",
 		"package_download_id",
@@ -118,7 +118,7 @@ AdapterView.OnItemClickListener {
             holder.iconLoader = new AsyncTaskUtils();
             if(holder.iconTask.isCancelled() == false){
             	try{
-            		holder.iconLoader.execute(holder.iconTask); 
+            		holder.iconLoader.executeTask(holder.iconTask); 
             	}catch(Exception e){
             		e.printStackTrace();
             	}
@@ -228,7 +228,7 @@ AdapterView.OnItemClickListener {
 			("icon_url"));
 		
 		AppInfo itemInfo = new AppInfo();
-		itemInfo.setPackageId(PackageId);
+		itemInfo.setId(PackageId);
 		itemInfo.setStatus(status);
 		itemInfo.setPackageName(PackageName);
 		itemInfo.setVersionCode(versionCode);
@@ -236,7 +236,7 @@ AdapterView.OnItemClickListener {
 		itemInfo.setTitle(title);
 		itemInfo.setIconUrl(iconUrl);
 		// Item clicks use source type 86; download clicks use 25.
-		itemInfo.setSourceType(86);
+		itemInfo.setFrom(86);
 		
 		if(itemClickListener != null){
 			itemClickListener.onUpdateItemClick(itemInfo);

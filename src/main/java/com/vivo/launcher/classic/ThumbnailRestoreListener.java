@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 final class ThumbnailRestoreListener implements Animator.AnimatorListener {
     final ThumbnailManager manager;
 
-    private ThumbnailRestoreListener(ThumbnailManager manager) {
+    ThumbnailRestoreListener(ThumbnailManager manager) {
         this.manager = manager;
     }
 
@@ -52,7 +52,7 @@ final class ThumbnailRestoreListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        Launcher2.setThumbnailAnimating();
+        ClassicLauncher2.setThumbnailAnimating();
         manager.launcher.setThumbnailMode(true);
         manager.countIndicator.setVisibility(View.INVISIBLE);
         manager.currentPreview.itemView.setVisibility(View.INVISIBLE);

@@ -100,7 +100,7 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
       {
         AppInfo item = (AppInfo)adapter.getItem(k);
         if (packageName.equals(item.getPackageName())) {
-          item.setPackageStatus(status);
+          item.setStatus(status);
           adapter.refreshItem(k);
           return;
         }
@@ -255,5 +255,12 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
    {
      Log.e(TAG, "Can't find necessary layout elements for CategoriesListView");
    }
+  }
+
+  /** Drops the footer background that marks the end of a list that fits on one screen. */
+  public final void removeScrollEndBackground() {
+    if (footerView != null) {
+      footerView.setBackgroundDrawable(null);
+    }
   }
 }

@@ -105,7 +105,7 @@ public class DesktopPreview extends VivoActivity implements
             this);
     private BroadcastReceiver mediaReceiver = new StorageStateReceiver(this);
     private BroadcastReceiver themeReceiver = new PreviewHomeReceiver(this);
-    private BroadcastReceiver localeReceiver = new LocaleReceiver2(this);
+    private BroadcastReceiver localeReceiver = new LocaleReceiver(this);
        
     
 
@@ -117,7 +117,7 @@ public class DesktopPreview extends VivoActivity implements
             this);
 
 
-    private int enqueueThemeDownload(Context context, String uri) {
+    int enqueueThemeDownload(Context context, String uri) {
 
         synchronized (this) {
             ContentResolver resolver = context.getContentResolver();
@@ -199,7 +199,7 @@ public class DesktopPreview extends VivoActivity implements
     }
     
     
-    private void updateScreenView(int totalNum, ArrayList itemBitmaps) {
+    void updateScreenView(int totalNum, ArrayList itemBitmaps) {
         Log.d("DesktopPreview", "updateScreenView: totalNum is " + totalNum);
 
         if (totalNum > 0) {
@@ -240,7 +240,7 @@ public class DesktopPreview extends VivoActivity implements
         if (null == bitmap || null == filename){
             return ;
         }
-        File myDirPath = new File(SceneDesktop.thumbnailPath + filename);
+        File myDirPath = new File(SceneDesktop.cacheDir + filename);
         if (!myDirPath.exists()){
             try {
                 myDirPath.createNewFile();
@@ -266,7 +266,7 @@ public class DesktopPreview extends VivoActivity implements
             try {
                 int taskCount = performTasks.size();
                 for (int i = 0; i < taskCount; i++) {
-                    PreviewImageDownloadTask task = (PreviewImageDownloadTask) performTasks.get(i);
+                    PreviewBitmapLoadTask task = (PreviewBitmapLoadTask) performTasks.get(i);
                     if (!task.isCancelled()) {
                         task.cancel(true);
                     }
@@ -284,9 +284,9 @@ public class DesktopPreview extends VivoActivity implements
                     ArrayList items = infoHandler.getItems();
                     DesktopItem item = (DesktopItem) items.get(0);
                     String name = item.getName();
-                    previewUrls = item.getPreviewUrls();
+                    previewUrls = item.getTags();
                     if (previewUrls != null) {
-                        PreviewImageDownloadTask task = new PreviewImageDownloadTask(this);
+                        PreviewBitmapLoadTask task = new PreviewBitmapLoadTask(this, (byte) 0);
                         performTasks.add(task);
                         task.execute(new ArrayList[] { previewUrls });
                         String model = item.getModel();
@@ -488,7 +488,7 @@ public class DesktopPreview extends VivoActivity implements
                     ArrayList items = infoHandler.getItems();
                     DesktopItem item = (DesktopItem) items.get(0);
                     String name = item.getName();
-                    previewUrls = item.getPreviewUrls();
+                    previewUrls = item.getTags();
                     if (previewUrls != null) {
                         String model = item.getModel();
                         String author = item.getAuthor();
@@ -510,7 +510,7 @@ public class DesktopPreview extends VivoActivity implements
         }
     }
     
-    private static void deleteFile(String filename) {
+    private static void deletePackageFile(String filename) {
         if (filename != null) {
             File file = new File(filename);
             try {
@@ -526,20 +526,20 @@ public class DesktopPreview extends VivoActivity implements
             File file = new File(filename);
             long modified = file.lastModified();
             Log.v("DesktopPreview", "modified = " + modified);
-            String pname = filename.substring(SceneDesktop.themePath.length(), filename.length());
+            String pname = filename.substring(SceneDesktop.sceneDir.length(), filename.length());
             Log.v("DesktopPreview", "subPath = " + pname);
             
-            File thumb1 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-            File thumb2 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+            File thumb1 = new File(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+            File thumb2 = new File(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
             boolean hasBitmap = true;
             hasBitmap = (thumb1.exists() && thumb2.exists()) ? true : false;
             if (hasBitmap) {       
                 Log.v("DesktopPreview", "read from cache");
-                File myThumb1 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-                File myThumb2 = new File(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+                File myThumb1 = new File(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+                File myThumb2 = new File(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
                 if (myThumb1.exists() && myThumb2.exists()) {
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(SceneDesktop.thumbnailPath + pname + modified + "preview1.jpg");
-                    Bitmap bitmap2 = BitmapFactory.decodeFile(SceneDesktop.thumbnailPath + pname + modified + "preview2.jpg");
+                    Bitmap bitmap1 = BitmapFactory.decodeFile(SceneDesktop.cacheDir + pname + modified + "preview1.jpg");
+                    Bitmap bitmap2 = BitmapFactory.decodeFile(SceneDesktop.cacheDir + pname + modified + "preview2.jpg");
                     if (null != bitmap1 && null != bitmap2) {
                         previewBitmaps.clear();
                         previewBitmaps.add(bitmap1);
@@ -597,7 +597,7 @@ public class DesktopPreview extends VivoActivity implements
     }
     
 
-    private void initScreenView() {
+    void initScreenView() {
         Log.d("DesktopPreview", "initScreenView: totalNum is " + 2);
         screenView.setVisibility(View.VISIBLE);
         screenView.removeAllPages();       
@@ -676,6 +676,7 @@ public class DesktopPreview extends VivoActivity implements
     private ProgressDialog progressDialog;
     DesktopPreviewHandler handler;
     int totalBytes ;
+    int pendingState;
 
     final void resetProgress() {
         progressCount = 0;
@@ -721,20 +722,20 @@ public class DesktopPreview extends VivoActivity implements
         if (progressCount == 1) {
             DesktopItemInfo info;
             if (isOnline) {
-                info = LocalDesktopViewPager.findScene(
+                info = LocalDesktopViewPager.findSceneInfo(
                         ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).getId());
             } else {
                 info = (DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(localIndex);
             }
             if (info != null && info.isLoaded()) {
-                if (LocalDesktopViewPager.getAppliedSceneKey() != null && info.getKey() != null
-                        && info.getKey().equals(LocalDesktopViewPager.getAppliedSceneKey())) {
+                if (LocalDesktopViewPager.getCurrentSceneId() != null && info.getKey() != null
+                        && info.getKey().equals(LocalDesktopViewPager.getCurrentSceneId())) {
                     Log.i("DesktopPreview", "is theme launcher in using");
                 } else {
                     String path = info.getDownloadUrl();
-                    Log.i("DesktopPreview", "unzip scene theme path = " + path + ", isLocal = " + info.isLocal());
+                    Log.i("DesktopPreview", "unzip scene theme path = " + path + ", isLocal = " + info.isLoaded());
                     if (path != null) {
-                        info.isLocal();
+                        info.isLoaded();
                         uninstallLastSceneTheme();
                         unzipSceneTheme(path);
                         ThemeDeleteBroadcaster.sendDeletedBroadcast(context, false);
@@ -804,21 +805,21 @@ public class DesktopPreview extends VivoActivity implements
                 return;
             }                         
             packageNmae = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)) .getPackageName();
-            boolean hasLauncherInstalled = LocalDesktopViewPager.isSceneThemePackage(packageNmae);
+            boolean hasLauncherInstalled = LocalDesktopViewPager.isLauncherPackage(packageNmae);
             
             String sceneId = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)) .getId();
             if (hasLauncherInstalled) {
-                boolean hasLauncherInstalledAndApplied = LocalDesktopViewPager.isSceneInstalled(sceneId);
+                boolean hasLauncherInstalledAndApplied = LocalDesktopViewPager.hasSceneWithId(sceneId);
                 if (hasLauncherInstalledAndApplied) {
-                    DesktopItemInfo info = LocalDesktopViewPager.findScene(sceneId);
-                    deleteFile(info.getDownloadUrl());
-                    LocalDesktopViewPager.removeScene(context, sceneId);
-                    if (LocalDesktopViewPager.getAppliedSceneKey() != null 
-                            && LocalDesktopViewPager.getAppliedSceneKey().equals(info.getKey()))
+                    DesktopItemInfo info = LocalDesktopViewPager.findSceneInfo(sceneId);
+                    deletePackageFile(info.getDownloadUrl());
+                    LocalDesktopViewPager.deleteThemeRecord(context, sceneId);
+                    if (LocalDesktopViewPager.getCurrentSceneId() != null 
+                            && LocalDesktopViewPager.getCurrentSceneId().equals(info.getKey()))
                     {
                         Log.i("DesktopPreview", "delete scene theme data core  file");
                         uninstallLastSceneTheme();
-                        LocalDesktopViewPager.clearAppliedScene();
+                        LocalDesktopViewPager.currentSceneId = null;
                         ThemeDeleteBroadcaster.sendDeletedBroadcast(context, true);
                         Log.i("DesktopPreview", "notifyRunningThemeDeleted true");                        
                     }
@@ -844,15 +845,15 @@ public class DesktopPreview extends VivoActivity implements
             if (info.isLoaded()) {
                 String sceneId =  ((DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(localIndex)).getKey();
                 Log.i("DesktopPreview", "remove scene theme zip file = " + info.getDownloadUrl());
-                deleteFile(info.getDownloadUrl());
-                LocalDesktopViewPager.removeScene(context, info.getKey());
+                deletePackageFile(info.getDownloadUrl());
+                LocalDesktopViewPager.deleteThemeRecord(context, info.getKey());
                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + sceneId, 0);                
-                if (LocalDesktopViewPager.getAppliedSceneKey() != null 
-                        && LocalDesktopViewPager.getAppliedSceneKey().equals(info.getKey()))
+                if (LocalDesktopViewPager.getCurrentSceneId() != null 
+                        && LocalDesktopViewPager.getCurrentSceneId().equals(info.getKey()))
                 {
                     Log.i("DesktopPreview", "delete scene theme data core  file");
                     uninstallLastSceneTheme();
-                    LocalDesktopViewPager.clearAppliedScene();
+                    LocalDesktopViewPager.currentSceneId = null;
                     ThemeDeleteBroadcaster.sendDeletedBroadcast(context, true);
                     Log.i("DesktopPreview", "notifyRunningThemeDeleted true");                    
                 }
@@ -1051,14 +1052,14 @@ public class DesktopPreview extends VivoActivity implements
                     .get(localIndex)).getItems();
             if (null == itemBitmaps || itemBitmaps.size() <= 0) {
                 boolean isInstaller = LocalDesktopViewPager
-                        .isSceneThemePackage(uri);
+                        .isLauncherPackage(uri);
                 if (isInstaller) 
                 {
                     itemBitmaps = loadCachedPreviews(((DesktopItemInfo) LocalDesktopViewPager.sceneInfos
                             .get(localIndex)).getDownloadUrl());
                 } else {
                     itemBitmaps = LocalDesktopViewPager
-                            .loadPreviews(uri);
+                            .getPreviewBitmaps(uri);
                 }
             }
             if (null != itemBitmaps && itemBitmaps.size() > 0) {
@@ -1094,12 +1095,12 @@ public class DesktopPreview extends VivoActivity implements
                         0);
             Log.v("DesktopPreview", "button_state = " + button_state);  
             
-            boolean st = LocalDesktopViewPager.isPackageInstalled(packageName);
+            boolean st = LocalDesktopViewPager.hasSceneForPackage(packageName);
             Log.v("DesktopPreview", "onCreat st = " + st);  
             boolean queryValue = st;
             boolean isInstaller = LocalDesktopViewPager
-                    .isSceneThemePackage(packageName);
-            if (isInstaller && !LocalDesktopViewPager.isSceneInstalled(id)) {
+                    .isLauncherPackage(packageName);
+            if (isInstaller && !LocalDesktopViewPager.hasSceneWithId(id)) {
                 queryValue = false;
             }
             if (queryValue) {
@@ -1139,16 +1140,16 @@ public class DesktopPreview extends VivoActivity implements
                 recycleBitmaps();
                 ArrayList itemBitmaps;
                 if (isInstaller) {
-                    int which = LocalDesktopViewPager.indexOfScene(id);
+                    int which = LocalDesktopViewPager.findSceneIndex(id);
                     if (which >= 0){
                         itemBitmaps = loadCachedPreviews(((DesktopItemInfo) LocalDesktopViewPager.sceneInfos.get(which)).getDownloadUrl());
                     } else {
                         itemBitmaps = LocalDesktopViewPager
-                                .loadPreviews(packageName);
+                                .getPreviewBitmaps(packageName);
                     }                   
                 } else {
                     itemBitmaps = LocalDesktopViewPager
-                            .loadPreviews(packageName);
+                            .getPreviewBitmaps(packageName);
                 }
                 
                 OnlineDesktopViewPager.updateUrls();
@@ -1160,7 +1161,7 @@ public class DesktopPreview extends VivoActivity implements
                                 .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                                 .append("&id=").append(id).toString();
                         PreviewDataDownloadTask task = new PreviewDataDownloadTask(this);
-                        task.execute(requestUrl);                       
+                        task.execute(new String[] {requestUrl});                       
                         downloadTasks.add(task);
                     }
                     updateScreenView(itemBitmaps.size(), itemBitmaps);
@@ -1172,7 +1173,7 @@ public class DesktopPreview extends VivoActivity implements
                                 .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                                 .append("&id=").append(id).toString();
                         PreviewDataLoadTask task = new PreviewDataLoadTask(this);
-                        task.execute(requestUrl);                       
+                        task.execute(new String[] {requestUrl});                       
                         loadTasks.add(task);
                     }
                 }
@@ -1184,7 +1185,7 @@ public class DesktopPreview extends VivoActivity implements
                             .append("&elapsedtime=").append(String.valueOf(lastRequestTime))
                             .append("&id=").append(id).toString();
                     PreviewDataLoadTask task = new PreviewDataLoadTask(this);
-                    task.execute(requestUrl);                    
+                    task.execute(new String[] {requestUrl});                    
                     loadTasks.add(task);
                 }
             }         
@@ -1213,11 +1214,11 @@ public class DesktopPreview extends VivoActivity implements
                 String packageNmae = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).getPackageName();
                 int button_state = Settings.System.getInt(getContentResolver(), "online_button_state_" + id, 
                         0);
-                boolean st = LocalDesktopViewPager.isPackageInstalled(packageNmae);                
+                boolean st = LocalDesktopViewPager.hasSceneForPackage(packageNmae);                
                 boolean queryValue = st;
                 boolean isInstaller = LocalDesktopViewPager
-                        .isSceneThemePackage(packageNmae);
-                if (isInstaller && !LocalDesktopViewPager.isSceneInstalled(id)) {
+                        .isLauncherPackage(packageNmae);
+                if (isInstaller && !LocalDesktopViewPager.hasSceneWithId(id)) {
                     queryValue = false;
                 }
                 if (queryValue) {
