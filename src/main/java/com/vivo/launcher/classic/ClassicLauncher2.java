@@ -29,6 +29,7 @@ import com.vivo.launcher.R;
 import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
 import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
+import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
 import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
 import com.vivo.launcher.classic.menu.MenuWidgetFragment;
 import com.vivo.launcher.classic.menu.TabMenuHost;
@@ -88,6 +89,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
     private UserFolder openFolderView;
+    private SettingsChangeObserver settingsObserver;
     private UserFolderInfo pendingFolderRemoval;
     private boolean folderDirty;
     private final HashMap innerWidgets = new HashMap();
@@ -141,6 +143,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
+        settingsObserver = new SettingsChangeObserver(this);
+        launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_launcher_scroll_type"), true, settingsObserver);
+        launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("scroll_cycle"), true, settingsObserver);
         onSettingsChanged();
         return root;
     }
@@ -154,6 +159,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
         menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
+        menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
     }
 
@@ -186,6 +192,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     @Override
     public void onDestroyView() {
         destroyed = true;
+        launcher.getContentResolver().unregisterContentObserver(settingsObserver);
         if (dragController != null) {
             dragController.removeDropTarget(workspace);
             dragController.removeDropTarget(shortcutAppZone);
