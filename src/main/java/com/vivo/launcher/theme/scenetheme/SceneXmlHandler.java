@@ -54,6 +54,9 @@ public final class SceneXmlHandler extends DefaultHandler {
 
 	public void endElement(String s, String s1, String s2) throws SAXException {
 		super.endElement(s, s1, s2);
+		if (s1 == null || "".equals(s1)) {
+			s1 = s2; // a parser without namespaces names the element by qName only
+		}
 		Log.i(logTag, (new StringBuilder("endElement localName = ")).append(
 				s1).toString());
 		// Ending sences, background or widgets resets both states; an image list resets the
@@ -100,6 +103,9 @@ public final class SceneXmlHandler extends DefaultHandler {
 	public void startElement(String s, String s1, String s2,
 			Attributes attributes) throws SAXException {
 		super.startElement(s, s1, s2, attributes);
+		if (s1 == null || "".equals(s1)) {
+			s1 = s2;
+		}
 		Log.i(logTag, (new StringBuilder("startElement localName = ")).append(
 				s1).toString());
 		if ("sences".equals(s1)) {
