@@ -49,7 +49,7 @@ public class AutoUpdateGameServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             notification = shadowOf(notifications).getNotification(0);
         }
-        assertEquals("1 game has a new version", shadowOf(notification).getContentText().toString());
+        assertEquals("1 update available", shadowOf(notification).getContentText().toString());
         Cursor update = app.getContentResolver().query(GameProviderUris.GAMES_URI, new String[] {"status", "versionCode"},
                 "name=?", new String[] {"com.example.game.starracer"}, null);
         update.moveToFirst();
