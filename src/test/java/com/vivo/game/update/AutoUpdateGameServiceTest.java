@@ -49,7 +49,8 @@ public class AutoUpdateGameServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             notification = shadowOf(notifications).getNotification(0);
         }
-        assertEquals("1 game has a new version", shadowOf(notification).getContentText().toString());
+        assertEquals(app.getString(com.vivo.launcher.R.string.new_version_notification_title_single, 1),
+                shadowOf(notification).getContentText().toString());
         Cursor update = app.getContentResolver().query(GameProviderUris.GAMES_URI, new String[] {"status", "versionCode"},
                 "name=?", new String[] {"com.example.game.starracer"}, null);
         update.moveToFirst();
