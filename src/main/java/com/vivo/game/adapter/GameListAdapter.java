@@ -68,7 +68,9 @@ public class GameListAdapter extends GameAdapter implements DownloadListener {
 
     @Override
     protected Object parseItem(JSONObject json) {
-        return BaseDataLoader.parseGameItem(json);
+        GameItem item = BaseDataLoader.parseGameItem(json);
+        item.setStatus(BaseDataLoader.localStatus(context, item.getPackageName(), item.getVersionCode()));
+        return item;
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.vivo.game.data;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
 import com.vivo.game.image.ImageLoader;
+import com.vivo.game.provider.GameProviderUris;
 import com.vivo.game.util.GameItem;
 
 import org.json.JSONException;
@@ -79,6 +82,29 @@ public abstract class BaseDataLoader implements Runnable, ImageLoader.Callback {
 
     protected final Message obtainMessage(int what, Object obj) {
         return handler.obtainMessage(what, obj);
+    }
+
+    /**
+     * A game's status here: that of its game_item row, else 4 installed, 3 an older version
+     * installed, 0 not installed.
+     */
+    public static int localStatus(Context context, String packageName, long versionCode) {
+        Cursor cursor = context.getContentResolver().query(GameProviderUris.GAME_STATUS_URI, new String[] {"status"},
+                "name=?", new String[] {packageName}, null);
+        try {
+            if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) != 0) {
+                return cursor.getInt(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode < versionCode ? 3 : 4;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /** A game as the game server describes it. */

@@ -5,9 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,7 +16,6 @@ import com.vivo.game.account.AccountManager;
 import com.vivo.game.data.BaseDataLoader;
 import com.vivo.game.image.ImageLoader;
 import com.vivo.game.image.ImageRequest;
-import com.vivo.game.provider.GameProviderUris;
 import com.vivo.game.util.GameItem;
 import com.vivo.launcher.R;
 
@@ -57,7 +53,7 @@ class UiHandler extends Handler {
         JSONObject game = json.optJSONObject("game");
         if (game != null) {
             GameItem item = BaseDataLoader.parseGameItem(game);
-            item.setStatus(status(item));
+            item.setStatus(BaseDataLoader.localStatus(activity, item.getPackageName(), item.getVersionCode()));
             activity.gameItem = item;
             activity.gameTitle.setText(item.getTitle());
             activity.ratingBar.setRating(item.getCommentScore());
@@ -103,26 +99,5 @@ class UiHandler extends Handler {
         result.putExtra("ishas", code != null);
         activity.setResult(5, result);
         ListSpreadItemActivity.hideLoading(activity);
-    }
-
-    /** The game's status in game_item, else whether it is installed (4), older (3) or not (0). */
-    private int status(GameItem item) {
-        Cursor cursor = activity.getContentResolver().query(GameProviderUris.GAME_STATUS_URI, new String[] {"status"},
-                "name=?", new String[] {item.getPackageName()}, null);
-        try {
-            if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) != 0) {
-                return cursor.getInt(0);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        try {
-            PackageInfo info = activity.getPackageManager().getPackageInfo(item.getPackageName(), 0);
-            return info.versionCode < item.getVersionCode() ? 3 : 4;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 }
