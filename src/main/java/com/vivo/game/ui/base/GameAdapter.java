@@ -88,9 +88,10 @@ public abstract class GameAdapter extends BaseAdapter implements AdapterView.OnI
     protected void onLoadState(int state) {
     }
 
+    /** Names the request; the params are copied, so a map the caller changes later stays as given. */
     public void setRequest(String url, HashMap params) {
         this.url = url;
-        this.params = params;
+        this.params = params == null ? null : new HashMap(params);
     }
 
     /** Loads the first page. */
