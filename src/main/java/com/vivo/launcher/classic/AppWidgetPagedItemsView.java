@@ -143,7 +143,7 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 
 	@Override
 	public final void getLocationInDragLayer(int[] loc) {
-		this.launcher.getDragLayer().mapToDragLayer(this, loc);
+		this.launcher.getDragLayer().getLocationInDragLayer(this, loc);
 	}
 
 	@Override

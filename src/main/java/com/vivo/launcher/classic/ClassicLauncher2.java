@@ -1225,7 +1225,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return wallpaperPreview;
     }
 
-    public final Context getAppContext() {
+    public final Launcher getAppContext() {
         return launcher;
     }
 

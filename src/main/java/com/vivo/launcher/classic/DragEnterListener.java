@@ -26,18 +26,18 @@ final class DragEnterListener implements CompletionCallback {
             ItemInfo itemInfo = (ItemInfo) this.zone.dragObject.dragInfo;
             // Items already in the zone are skipped, as is a zone whose child count has reached
             // maxIconCount.
-            if (!this.zone.isInZone(itemInfo) && this.zone.getChildCount() < this.zone.maxIconCount) {
+            if (!this.zone.isInZone(itemInfo) && this.zone.getChildCount() < this.zone.maxCount) {
                 int dragPositionX = dragObj.dragX;
                 int dragPositionY = dragObj.dragY;
                 // The insert cell comes from the horizontal drag position only.
                 int lastInsertCellIndex =
-                        ShortcutAppZone2.access$800(this.zone, dragPositionX);
+                        this.zone.findInsertPosition(dragPositionX);
                 Log.d(
                         "vivoLauncher.ShortcutAppZone2",
                         "onDragEnter: insertIndex is " + lastInsertCellIndex);
                 View newIcon = this.zone.createIconView(itemInfo, 4);
                 if (this.zone.addIconAt(newIcon, lastInsertCellIndex)) {
-                    ShortcutAppZone2.access$1400(this.zone);
+                    this.zone.insertSuccess = true;
                 }
             }
         }

@@ -70,7 +70,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     int originateIndex = -1;
     boolean iconsAnimating;
 
-    DragObject lastDragEvent = null;
+    DragObject dragObject = null;
 
     /**
      * What acceptsDrag reports for drags from other sources. True when the item was already here
@@ -310,7 +310,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
             childPosition[1] += lp.posY;
             Log.d(TAG, "mChildPosition[1] = " +  childPosition[1]);
 
-            launcher.getDragLayer().animateDragView(d.dragView, childPosition, 1.0f, 1.0f, 1.0f, new ShowIconRunnable(this, newIcon), -1);
+            launcher.getDragLayer().animateViewIntoPosition(d.dragView, childPosition, 1.0f, 1.0f, 1.0f, new ShowIconRunnable(this, newIcon), -1);
             animated = true;
         }
         
@@ -321,7 +321,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
      * Index of the first child whose position[0] is at or right of dragX; childCount when none is,
      * so the item goes at the end. Example: children at 0, 100, 200 with dragX 150 → 2.
      */
-    private int findInsertPosition(final int dragX) {
+    final int findInsertPosition(final int dragX) {
         final int childCount = getChildCount();
         int insertIndex = childCount;
         for (int i = 0; i < childCount; i++) {
@@ -495,7 +495,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
         if (ThemedIconUtilities.isFavoriteReflection()) {
             ((ViewGroup.MarginLayoutParams)((ItemIcon)child).titleView.getLayoutParams()).topMargin = titleMarginTop;
             ((ViewGroup.MarginLayoutParams)((ItemIcon)child).reflectionView.getLayoutParams()).topMargin = reflectionMarginTop;
-            ((ItemIcon)child).setIconBackground(info.getIcon(getContext()));
+            ((ItemIcon)child).setIconBackground(new android.graphics.drawable.BitmapDrawable(getResources(), info.getIcon(getContext())));
             ((ItemIcon)child).reflectionView.setVisibility(View.VISIBLE);
         } else {
             ((ItemIcon)child).reflectionView.setVisibility(View.GONE);
@@ -1053,7 +1053,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
         ItemInfo info = (ItemInfo) d.dragInfo;
         final int dragFromIndex = indexInGrid(findChildViewForInfo(info));
         boolean inZone = isInZone(info);
-        lastDragEvent = d;
+        dragObject = d;
 
         // A flagged item, or an empty zone, skips the delayed-alarm path and is inserted
         // immediately in the else branch.
@@ -1156,7 +1156,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
         Log.d(TAG, "restoreUninstallingItem, info=" + info + ", mOriginateIndexOfDraggingApp=" + originateIndex);
         if (isInZone(info)) {
             final View view = findChildViewForInfo(info);
-            launcher.getAppContext().restoreItemIcon((ItemIcon) view);
+            launcher.getAppContext().refreshIconDelayed((ItemIcon) view);
         } else {
             if (originateIndex >= 0) {
                 // add the view back to the shortcut zone after a 200ms delay

@@ -13,11 +13,11 @@ final class ShortcutDropRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Puts the view back at originateIndex, between prepareLayoutChange and
-        // finishLayoutChange.
-        this.zone.prepareLayoutChange();
+        // Puts the view back at originateIndex with the grid's animation off, and saves the
+        // positions.
+        this.zone.disableAnimation();
         this.zone.addIconAt(view, this.zone.originateIndex);
-        ShortcutAppZone2.access$1900(this.zone);
-        this.zone.finishLayoutChange();
+        this.zone.saveApplicationPositions();
+        this.zone.enableAnimation();
     }
 }

@@ -237,10 +237,10 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         // target has already returned above.
         if (this != dropTarget) {
             if (!success) {
-                if (launcher.getFavoriteDragState().isActive()) {
+                if (launcher.shortcutAppZone.insertSuccess) {
                     Log.d("demoLauncher.UserFolderGridView", "call favoriteDragEnd"
                                     + " from UserFolderGridView -- onDropCompleted failed");
-                    launcher.favoriteZone.favoriteDragEnd((ItemInfo) dragObject.dragInfo);
+                    launcher.shortcutAppZone.onItemChanged((ItemInfo) dragObject.dragInfo);
                 }
 
                 int index = getCellIndex(dragView, this);
@@ -347,7 +347,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         this.folderInfo = folderInfo;
         folderInfo.setGridView(this);
         // Sorting also reorders the folder's own list. The views are then rebuilt from scratch
-        // between beginUpdate and endUpdate.
+        // with the grid's animation off.
         this.items = folderInfo.items;
         Collections.sort(items, itemComparator);
         if (items != null) {
@@ -359,13 +359,13 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                         + info.cellX);
             }
             Log.d("demoLauncher.UserFolderGridView", "layoutContent, dump item list end <<<<<<<<<<<<<<<<");
-            beginUpdate();
+            disableAnimation();
             removeAllViews();
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 addItem((ShortcutInfo) items.get(i));
             }
-            endUpdate();
+            enableAnimation();
         }
     }
 
@@ -479,9 +479,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
 
     @Override
     public final boolean onDrop(View view, ItemInfo info) {
-        launcher.getDragController().prepareDrag(view);
-
-        launcher.getDragController().startDrag(view, this);
+        launcher.getDragController().startDragWithViewBitmap(view, this, info, DragController.MODE_HIDE_SOURCE);
 
         // The item is dropped onto a new drag from this view, so there is no old position left to
         // restore.
@@ -765,11 +763,11 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 if (dragView != null && icon != null && dragView.isDrawn() && icon instanceof ItemIcon) {
                     pendingDrop = true;
                     MiniGrid.LayoutParams lp = (MiniGrid.LayoutParams) icon.getLayoutParams();
-                    computeCellPosition(lp);
+                    computeCellLayout(lp);
                     dragObject.deferRemoval = true;
                     getLocationInDragLayer(dragOffset);
-                    dragOffset[0] += lp.x;
-                    dragOffset[1] += lp.y;
+                    dragOffset[0] += lp.posX;
+                    dragOffset[1] += lp.posY;
                     launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView, dragOffset, 1.0f, 1.0f,
                             1.0f, new DropAnimationEndRunnable(this, icon), -1);
                     animated = true;

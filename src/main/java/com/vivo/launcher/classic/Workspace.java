@@ -526,6 +526,20 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         launcher.getDragController().startDragWithViewBitmap(child, this, child.getTag(), 0);
     }
 
+    /**
+     * A dropped item view leaves the drawing layer it was dragged in ...
+     */
+    final void removeFromLayer(View view) {
+        view.setLayerType(View.LAYER_TYPE_NONE, null);
+    }
+
+    /**
+     * ... and draws in the same kind of layer as the view that now holds it.
+     */
+    final void addToLayer(View view, View owner) {
+        view.setLayerType(owner.getLayerType(), null);
+    }
+
     final Cell getDragInfo() {
         return dragInfo;
     }

@@ -12,6 +12,6 @@ final class ZoneRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ShortcutAppZone2.access$1100(zone);
+        zone.allowAdjust = true;
     }
 }

@@ -192,7 +192,7 @@ public class MenuWidgetFragment extends BaseMenuFragment implements
         this.widgetItemsView.addView(this.moreView);
         // The current page is set again after repopulating, so the pager stays on the same page.
         if (this.widgetItemsView.getCurrentPage() >= 0) {
-            this.widgetItemsView.setCurrentPage(this.widgetItemsView.getCurrentPage());
+            this.widgetItemsView.snapToPage(this.widgetItemsView.getCurrentPage());
         }
     }
 
