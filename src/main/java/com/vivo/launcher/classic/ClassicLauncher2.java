@@ -89,6 +89,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
     private UserFolder openFolderView;
+    UserFolderEditWindow folderEditWindow;
     private SettingsChangeObserver settingsObserver;
     private UserFolderInfo pendingFolderRemoval;
     private boolean folderDirty;
@@ -135,6 +136,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         userFolderLayer = (UserFolderLayer) root.findViewById(R.id.user_folder_layer);
         userFolderLayer.launcher = this;
         userFolderLayer.stateListener = this;
+        folderEditWindow = (UserFolderEditWindow) root.findViewById(R.id.folder_edit_window);
+        folderEditWindow.setHost(this);
+        userFolderLayer.titleEditor.setOnLongClickListener(this);
         thumbnailManager = (ThumbnailManager) root.findViewById(R.id.thumbnail_manager);
         thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
@@ -435,7 +439,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      * A finished download: its placeholder icon becomes the installed app's icon in place.
      */
     public final void replaceItem(DownloadInfo downloadInfo, ShortcutInfo shortcutInfo) {
-        View old = findItemView(downloadInfo);
+        View old = findItemIcon(downloadInfo);
         if (old == null) {
             return;
         }
@@ -452,14 +456,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void onPendingInfoCleared(DownloadInfo downloadInfo) {
-        View view = findItemView(downloadInfo);
+        View view = findItemIcon(downloadInfo);
         if (view instanceof DownloadAppIcon) {
             ((DownloadAppIcon) view).updateStatus(downloadInfo.status);
         }
     }
 
     public final void removeShortcut(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         if (view == null) {
             return;
         }
@@ -574,7 +578,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      * Takes an item's view off the pages or the dock.
      */
     private void removeItemView(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         if (view == null) {
             return;
         }
@@ -589,10 +593,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * Apps join a folder: they are saved in it, in order.
+     * Apps join a folder: they leave the pages or the dock and are saved in it, in order.
      */
     public final void addItemsToFolder(List items, UserFolderInfo folder) {
         for (Object o : items) {
+            removeItemView((ShortcutInfo) o);
             folder.addItem((ShortcutInfo) o);
         }
         saveFolderItems(folder);
@@ -638,7 +643,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void removeUserFolder(UserFolderInfo folder, boolean animate) {
-        View view = findItemView(folder);
+        View view = findItemIcon(folder);
         if (view != null) {
             CellLayout layout = workspace.getScreenForView(view);
             if (layout != null) {
@@ -658,6 +663,34 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             pendingFolderRemoval = (UserFolderInfo) ((UserFolder) userFolderLayer.folderContent.getChildAt(0)).folderInfo;
             UserFolderLayer.dismissAll();
         }
+    }
+
+    /**
+     * The folder edit window: the folder's apps ticked, then every other app of the pages to tick
+     * in.
+     */
+    public final void openFolderEditWindow(UserFolderInfo folder) {
+        ArrayList candidates = new ArrayList();
+        for (int i = 0; i < workspace.getScreenCount(); i++) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = 0; j < inner.getChildCount(); j++) {
+                Object tag = inner.getChildAt(j).getTag();
+                if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo)) {
+                    candidates.add(tag);
+                }
+            }
+        }
+        UserFolderLayer.dismissAll();
+        folderEditWindow.setVisibility(View.VISIBLE);
+        folderEditWindow.showFolder(folder, candidates);
+    }
+
+    /**
+     * The folder edit window closed: the pages are shown and take touches again.
+     */
+    public final void restoreWorkspace() {
+        workspace.setVisibility(View.VISIBLE);
+        workspace.setInteractive(true);
     }
 
     public final void setFolderDirty(boolean dirty) {
@@ -757,18 +790,18 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final ShortcutIcon getShortcutIcon(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         return view instanceof ShortcutIcon ? (ShortcutIcon) view : null;
     }
 
     public final boolean isItemInWorkspace(ItemInfo info) {
-        return findItemView(info) != null;
+        return findItemIcon(info) != null;
     }
 
     /**
      * The view of an item on a page or in the dock, found by item id.
      */
-    final View findItemView(ItemInfo info) {
+    final View findItemIcon(ItemInfo info) {
         for (int i = 0; i < workspace.getScreenCount(); i++) {
             CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
@@ -1076,6 +1109,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     @Override
     public final boolean onLongClick(View view) {
+        if (view == userFolderLayer.titleEditor && openFolderView != null) {
+            openFolderEditWindow((UserFolderInfo) openFolderView.folderInfo);
+            return true;
+        }
         if (view instanceof CellLayout) {
             if (isTouchBlocked() || dragController.isDragActive()) {
                 return false;

@@ -63,6 +63,19 @@ public final class EditableItemWrapper extends ShortcutInfo {
         setEditing(!editing);
     }
 
+    public final void uncheck() {
+        setEditing(false);
+    }
+
+    /**
+     * The wrapper leaves the edit screen: its download stops reporting to it.
+     */
+    public final void recycle() {
+        if (delegate instanceof DownloadInfo) {
+            ((DownloadInfo) delegate).setCallback(null);
+        }
+    }
+
     /**
      * The intent and icon resource are new copies, but iconBitmap is shared with the delegate.
      * delegate.title and delegate.intent must be non-null.

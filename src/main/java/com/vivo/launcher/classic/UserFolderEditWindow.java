@@ -368,7 +368,7 @@ public class UserFolderEditWindow extends FrameLayout implements
                                  boolean selected) {
         // Events for items whose icon the host cannot find are dropped without touching any
         // pending list.
-        if (host.findItemIcon(wrapper.info) == null) {
+        if (host.findItemIcon(wrapper.delegate) == null) {
             Log.d(TAG, "onCheckedChange, but source itemicon is null");
             return;
         }
@@ -384,10 +384,10 @@ public class UserFolderEditWindow extends FrameLayout implements
             // Selecting a candidate queues it for adding, and deselecting takes it back off that
             // queue.
             if (selected) {
-                addedItems.add(wrapper.info);
+                addedItems.add(wrapper.delegate);
                 itemCount++;
             } else {
-                addedItems.remove(wrapper.info);
+                addedItems.remove(wrapper.delegate);
                 itemCount--;
             }
         } else if (wrapper.container >= 0) {
@@ -395,10 +395,10 @@ public class UserFolderEditWindow extends FrameLayout implements
             // that. In both branches itemCount follows the number of selected items. Other
             // container values change nothing.
             if (selected) {
-                removedItems.remove(wrapper.info);
+                removedItems.remove(wrapper.delegate);
                 itemCount++;
             } else {
-                removedItems.add(wrapper.info);
+                removedItems.add(wrapper.delegate);
                 itemCount--;
             }
         }
@@ -556,7 +556,7 @@ public class UserFolderEditWindow extends FrameLayout implements
             // match.
             checked = w.isEditing();
 
-            if (w.info == ai) {
+            if (w.delegate == ai) {
                 wrapper = w;
                 wrapper.recycle();
                 break;
@@ -741,7 +741,7 @@ public class UserFolderEditWindow extends FrameLayout implements
             EditableItemWrapper ew = (EditableItemWrapper) editItems
                     .get(index);
 
-            if (ew.info == ai) {
+            if (ew.delegate == ai) {
                 wrapper = ew;
                 break;
             }
