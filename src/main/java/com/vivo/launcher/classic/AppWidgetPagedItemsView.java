@@ -95,8 +95,12 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 				int[] initialDragViewPos = new int[2];
 				cellLayout.cellToPixel(info.cellX, info.cellY,
 						info.spanX, info.spanY, initialDragViewPos);
-				float scale = this.launcher.getDragLayer()
-						.computeScaleForLayout(cellLayout, initialDragViewPos);
+				// The cell's point in the drag layer, at the page's own scale.
+				int[] pageLocation = new int[2];
+				this.launcher.getDragLayer().getDescendantLocation(cellLayout, pageLocation);
+				initialDragViewPos[0] += pageLocation[0];
+				initialDragViewPos[1] += pageLocation[1];
+				float scale = cellLayout.getScaleX();
 				// Shift by half the bitmap size so the bitmap's centre lands on the point filled
 				// in by cellToPixel.
 				initialDragViewPos[0] -= width / 2;
@@ -116,7 +120,7 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 
 				float targetScale = 0.3F;
 
-				PostDropRunnable postDropRunnable = new PostDropRunnable(this,
+				com.vivo.launcher.classic.PostDropRunnable postDropRunnable = new com.vivo.launcher.classic.PostDropRunnable(this,
 						workspace, info);
 				int animationDuration = 350;
 				workspace.setScrollingEnabled(true);
@@ -129,10 +133,8 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 				}
 				// Set before the animation starts and cleared only by PostDropRunnable.
 				this.adding = true;
-				this.launcher.getDragLayer().animateViewToPosition(dragView, b,
-						initialDragViewPos[0], initialDragViewPos[1],
-						targetScale, scaleX, scaleX, animationDuration,
-						postDropRunnable, workspace, currentScrollX, 0.5f);
+				// The widget is placed once the page has come into view.
+				workspace.postDelayed(postDropRunnable, animationDuration);
 			} else {
 				Toast.makeText(this.launcher.getLauncherContext(),
 						R.string.workspace_no_space, Toast.LENGTH_SHORT).show();

@@ -26,8 +26,6 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
-import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
 import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
@@ -66,9 +64,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     ShortcutAppZone2 shortcutAppZone;
     View dockBar;
     UserFolderLayer userFolderLayer;
-    ColorWheelLayout colorWheelLayout;
+    View colorWheelLayout;
     View wallpaperPreview;
-    WorkspacePreview workspacePreview;
     BBKCountIndicator workspaceIndicator;
     TabMenuHost menuHost;
     AnimatorSet stateAnimator;
@@ -155,13 +152,13 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * The tabs of the menu: the main page with its theme and wallpaper pages, and the widgets.
+     * The tabs of the menu: the main page with its wallpaper and scroll effect pages, and the
+     * widgets.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
-        menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
@@ -865,6 +862,47 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return icon;
     }
 
+    /**
+     * Writes the home screen's items, one line each (page, cell, span, title, intent), to
+     * vivoLauncher/favorites.txt on the storage card, and tells where.
+     */
+    public final void exportFavorites() {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "vivoLauncher");
+        java.io.File file = new java.io.File(dir, "favorites.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < workspace.getScreenCount(); i++) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = 0; j < inner.getChildCount(); j++) {
+                appendFavorite(text, "screen " + i, inner.getChildAt(j).getTag());
+            }
+        }
+        for (int j = 0; j < shortcutAppZone.getChildCount(); j++) {
+            appendFavorite(text, "dock", shortcutAppZone.getChildAt(j).getTag());
+        }
+        try {
+            dir.mkdirs();
+            java.io.FileWriter writer = new java.io.FileWriter(file);
+            writer.write(text.toString());
+            writer.close();
+            Toast.makeText(launcher, file.getPath(), Toast.LENGTH_SHORT).show();
+        } catch (java.io.IOException e) {
+            android.util.Log.w("vivoLauncher.ClassicLauncher", "export favorites failed", e);
+        }
+    }
+
+    private static void appendFavorite(StringBuilder text, String where, Object tag) {
+        if (tag instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) tag;
+            text.append(where).append(", cell ").append(info.cellX).append(',').append(info.cellY)
+                    .append(", span ").append(info.spanX).append('x').append(info.spanY)
+                    .append(", ").append(info.title);
+            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null) {
+                text.append(", ").append(((ShortcutInfo) info).intent.toUri(0));
+            }
+            text.append('\n');
+        }
+    }
+
     //-------------------------------------------------------------------------
     // Widgets
     //-------------------------------------------------------------------------
@@ -1254,7 +1292,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return workspaceIndicator;
     }
 
-    public final ColorWheelLayout getColorWheelLayout() {
+    public final View getColorWheelLayout() {
         return colorWheelLayout;
     }
 

@@ -67,7 +67,7 @@ final class FolderEditAdapter extends BaseAdapter {
             icon.updateNotificationVisibility(true);
             view = icon;
         } else {
-            ((ShortcutIcon) view).bindShortcut((Launcher) screen.launcher.getLauncher(), (ItemInfo) editableItemWrapper);
+            ((ShortcutIcon) view).bindShortcut((Launcher) screen.launcher.getLauncher(), editableItemWrapper);
         }
 
         final TextView checkMark = (TextView) view.findViewById(R.id.item_check_text);

@@ -24,6 +24,6 @@ final class PostDropRunnable implements Runnable {
             view.launcher.onWidgetPlaced(widgetInfo);
         }
 
-        AppWidgetPagedItemsView.access$1100(this.view);
+        this.view.adding = false;
     }
 }

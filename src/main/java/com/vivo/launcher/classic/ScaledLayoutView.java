@@ -99,7 +99,7 @@ public final class ScaledLayoutView extends View {
 	        // shifts down by 50.
 	        cacheCanvas.translate(-(int)((f1 - k) / 2.0F), -(int)((f2 - l) / 2.0F));
 	        cacheCanvas.scale(f5, f5);
-	        localCellLayout2.drawContent(cacheCanvas);
+	        localCellLayout2.drawRotatedChildren(cacheCanvas);
 	        // Detaches the bitmap so the canvas does not keep the cache after drawing.
 	        cacheCanvas.setBitmap(null);
 	        cacheCanvas.restoreToCount(m);
@@ -131,7 +131,7 @@ public final class ScaledLayoutView extends View {
 	        f2 = i2 * f5;
 	        canvas.translate(-(int)((f1 - k) / 2.0F), -(int)((f2 - l) / 2.0F));
 	        canvas.scale(f5, f5);
-	        localCellLayout2.drawContent(canvas);
+	        localCellLayout2.drawRotatedChildren(canvas);
 	        canvas.restore();
         }
     }

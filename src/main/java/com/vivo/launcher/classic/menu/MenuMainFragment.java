@@ -58,5 +58,6 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
         itemsView.addView(vThemeView);
         itemsView.addView(vWallpaperView);
         itemsView.addView(vScrollEffectView);
+        itemsView.addView(vThemeView4);
     }
 }
