@@ -313,7 +313,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
     }
 
-    private View createWorkspaceView(ItemInfo item) {
+    final View createWorkspaceView(ItemInfo item) {
         if (item instanceof DownloadInfo) {
             return createShortcutView((ShortcutInfo) item);
         } else if (item instanceof ShortcutInfo) {

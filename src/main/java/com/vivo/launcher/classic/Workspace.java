@@ -21,6 +21,8 @@ import com.vivo.launcher.classic.transition.PageTransition;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 import com.vivo.launcher.spirit.ItemInfo;
+import com.vivo.launcher.spirit.ShortcutInfo;
+import com.vivo.launcher.spirit.UserFolderInfo;
 
 /**
  * The classic home screen: a horizontal row of CellLayout pages, one screen wide each. It scrolls
@@ -697,6 +699,13 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             launcher.showToast(com.vivo.launcher.R.string.workspace_no_space);
             return false;
         }
+        if ((info instanceof ShortcutInfo || info instanceof UserFolderInfo) && !(info instanceof PendingItemInfo)) {
+            // An app or folder from the dock or a folder lands in the cell.
+            View view = launcher.createWorkspaceView(info);
+            ClassicLauncher2.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
+            addViewToScreen(view, layout.screenId, targetCell[0], targetCell[1], spanX, spanY);
+            return true;
+        }
         Object tag = info == pendingWidget ? pendingWidget : dragObject.dragInfo;
         post(new WorkspaceItemDropRunnable(this, info, tag, layout.screenId));
         return true;
@@ -713,7 +722,13 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     @Override
     public void onItemDropped(View target, DragObject dragObject, boolean success) {
         if (dragInfo != null && dragInfo.view != null) {
-            dragInfo.view.setVisibility(View.VISIBLE);
+            CellLayout layout = getScreenForView(dragInfo.view);
+            if (success && target instanceof ShortcutAppZone2 && layout != null) {
+                // The item went to the dock.
+                layout.removeView(dragInfo.view);
+            } else if (!success || target == this) {
+                dragInfo.view.setVisibility(View.VISIBLE);
+            }
         }
         dragInfo = null;
         pendingWidget = null;
