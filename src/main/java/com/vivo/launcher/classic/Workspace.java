@@ -21,6 +21,8 @@ import com.vivo.launcher.classic.transition.PageTransition;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 import com.vivo.launcher.spirit.ItemInfo;
+import com.vivo.launcher.spirit.ShortcutInfo;
+import com.vivo.launcher.spirit.UserFolderInfo;
 
 /**
  * The classic home screen: a horizontal row of CellLayout pages, one screen wide each. It scrolls
@@ -526,6 +528,20 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         launcher.getDragController().startDragWithViewBitmap(child, this, child.getTag(), 0);
     }
 
+    /**
+     * A dropped item view leaves the drawing layer it was dragged in ...
+     */
+    final void removeFromLayer(View view) {
+        view.setLayerType(View.LAYER_TYPE_NONE, null);
+    }
+
+    /**
+     * ... and draws in the same kind of layer as the view that now holds it.
+     */
+    final void addToLayer(View view, View owner) {
+        view.setLayerType(owner.getLayerType(), null);
+    }
+
     final Cell getDragInfo() {
         return dragInfo;
     }
@@ -683,6 +699,13 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             launcher.showToast(com.vivo.launcher.R.string.workspace_no_space);
             return false;
         }
+        if ((info instanceof ShortcutInfo || info instanceof UserFolderInfo) && !(info instanceof PendingItemInfo)) {
+            // An app or folder from the dock or a folder lands in the cell.
+            View view = launcher.createWorkspaceView(info);
+            ClassicLauncher2.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
+            addViewToScreen(view, layout.screenId, targetCell[0], targetCell[1], spanX, spanY);
+            return true;
+        }
         Object tag = info == pendingWidget ? pendingWidget : dragObject.dragInfo;
         post(new WorkspaceItemDropRunnable(this, info, tag, layout.screenId));
         return true;
@@ -699,7 +722,13 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     @Override
     public void onItemDropped(View target, DragObject dragObject, boolean success) {
         if (dragInfo != null && dragInfo.view != null) {
-            dragInfo.view.setVisibility(View.VISIBLE);
+            CellLayout layout = getScreenForView(dragInfo.view);
+            if (success && target instanceof ShortcutAppZone2 && layout != null) {
+                // The item went to the dock.
+                layout.removeView(dragInfo.view);
+            } else if (!success || target == this) {
+                dragInfo.view.setVisibility(View.VISIBLE);
+            }
         }
         dragInfo = null;
         pendingWidget = null;
