@@ -1,12 +1,14 @@
 package com.vivo.launcher.theme.classictheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.vivo.download.DownloadService;
@@ -24,6 +27,7 @@ import com.vivo.launcher.widget.VivoMarkupView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -175,5 +180,42 @@ public class VivoThemeTest {
         assertTrue(downloaded.getPath().contains("/i主题/经典桌面/"));
         assertTrue(Files.size(downloaded.toPath()) > 0);
         assertTrue(broadcastSent(app, "action.vivo.launcher.theme.download.state.changed"));
+    }
+
+    @Test
+    public void deletingADownloadedThemeRemovesItsPackage() throws Exception {
+        File ocean = new File(ThemeManager.CLASSIC_THEME_DIR, "Ocean.itz");
+        new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
+        Files.copy(StubServer.data("theme", "classic/ocean.itz").toPath(), ocean.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
+        LocalThemeViewPager local = find(theme.getWindow().getDecorView(), LocalThemeViewPager.class);
+        GridView grid = find(local, GridView.class);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        int index = "Ocean".equals(((ThemeInfo) local.themeList.get(0)).getName()) ? 0 : 1;
+
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        Activity preview = Robolectric.buildActivity(Preview.class, shadowOf(theme).getNextStartedActivity()).setup().get();
+        ((VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.local_foot)).getLeftButton().performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        button(confirm.getWindow().getDecorView(), app.getString(com.vivo.launcher.R.string.ok)).performClick();
+
+        assertFalse(ocean.exists());
+        assertEquals(1, themeState("2"));
+        assertTrue(preview.isFinishing());
+    }
+
+    static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
