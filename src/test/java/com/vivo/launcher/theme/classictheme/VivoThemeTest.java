@@ -200,8 +200,9 @@ public class VivoThemeTest {
         button(confirm.getWindow().getDecorView(), app.getString(com.vivo.launcher.R.string.ok)).performClick();
 
         assertFalse(ocean.exists());
-        assertEquals(1, themeState("2"));
         assertTrue(preview.isFinishing());
+        // the folder watcher rescans: the theme leaves the local list and the database
+        waitFor(() -> grid.getAdapter().getCount() == 1 && themeState("2") == -1);
     }
 
     static Button button(View view, String text) {
