@@ -73,8 +73,25 @@ public class VivoThemeTest {
     @Before
     public void mountCard() {
         app = RuntimeEnvironment.getApplication();
+        // one card for every test: the theme folders are fixed paths on it, as on a device
+        File card = new File("target/theme-sdcard").getAbsoluteFile();
+        deleteTree(card);
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ThemeManager.themeList.clear();
+        OnlineThemeViewPager.sharedThemes.clear();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

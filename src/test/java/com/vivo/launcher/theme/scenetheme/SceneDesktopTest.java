@@ -49,12 +49,28 @@ public class SceneDesktopTest {
     @Before
     public void mountCard() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // one card for every test: the theme folders are fixed paths on it, as on a device
+        File card = new File("target/theme-sdcard").getAbsoluteFile();
+        deleteTree(card);
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalDesktopViewPager.sceneInfos.clear();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         // a desktop downloaded from the stand-in before
         new File(SceneDesktop.sceneDir).mkdirs();
         Files.copy(StubServer.data("theme", "scene/night.idz").toPath(), new File(SceneDesktop.sceneDir, "night.idz").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
