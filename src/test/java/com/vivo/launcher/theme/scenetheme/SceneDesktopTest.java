@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.StubServer;
 
-/** The scene desktop tab: the default and a downloaded desktop listed, one applied, then uninstalled. */
+/** The scene desktop tab: online list and detail, the default and a downloaded desktop listed, one applied, then uninstalled. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDesktopTest {
     private Application app;
@@ -110,11 +110,19 @@ public class SceneDesktopTest {
     }
 
     @Test
-    public void downloadedDesktopIsListedAppliedAndUninstalled() throws Exception {
+    public void desktopIsListedOnlineAndLocallyThenAppliedAndUninstalled() throws Exception {
         Activity desktops = Robolectric.buildActivity(SceneDesktop.class).setup().get();
         LocalDesktopViewPager local = find(desktops.getWindow().getDecorView(), LocalDesktopViewPager.class);
         GridView grid = find(local, GridView.class);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // the online page lists the stand-in's desktop, which is now also local
+        OnlineDesktopViewPager online = find(desktops.getWindow().getDecorView(), OnlineDesktopViewPager.class);
+        waitFor(() -> online.gridView.getAdapter() != null && online.gridView.getAdapter().getCount() == 1);
+        assertEquals("Night", ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(0)).getName());
+        online.gridView.performItemClick(online.gridView.getAdapter().getView(0, null, online.gridView), 0, 0);
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class,
+                shadowOf(desktops).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
         int night = LocalDesktopViewPager.findSceneIndex("1002");
         assertTrue(night >= 0 && LocalDesktopViewPager.findSceneIndex("1001") >= 0);
 
