@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.StubServer;
 
-/** The scene desktop tab: online list and detail, the default and a downloaded desktop listed, one applied, then uninstalled. */
+/**
+ * The scene desktop tab: online list and detail, the default and a downloaded desktop listed, one applied,
+ * then uninstalled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDesktopTest {
     private Application app;
