@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.StubServer;
 
-/** The scene desktop tab: the default and a downloaded desktop listed, one applied, then uninstalled. */
+/**
+ * The scene desktop tab: online list and detail, the default and a downloaded desktop listed, one applied,
+ * then uninstalled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDesktopTest {
     private Application app;
@@ -49,12 +52,28 @@ public class SceneDesktopTest {
     @Before
     public void mountCard() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // one card for every test: the theme folders are fixed paths on it, as on a device
+        File card = new File("target/theme-sdcard").getAbsoluteFile();
+        deleteTree(card);
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalDesktopViewPager.sceneInfos.clear();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         // a desktop downloaded from the stand-in before
         new File(SceneDesktop.sceneDir).mkdirs();
         Files.copy(StubServer.data("theme", "scene/night.idz").toPath(), new File(SceneDesktop.sceneDir, "night.idz").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -94,11 +113,19 @@ public class SceneDesktopTest {
     }
 
     @Test
-    public void downloadedDesktopIsListedAppliedAndUninstalled() throws Exception {
+    public void desktopIsListedOnlineAndLocallyThenAppliedAndUninstalled() throws Exception {
         Activity desktops = Robolectric.buildActivity(SceneDesktop.class).setup().get();
         LocalDesktopViewPager local = find(desktops.getWindow().getDecorView(), LocalDesktopViewPager.class);
         GridView grid = find(local, GridView.class);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        // the online page lists the stand-in's desktop, which is now also local
+        OnlineDesktopViewPager online = find(desktops.getWindow().getDecorView(), OnlineDesktopViewPager.class);
+        waitFor(() -> online.gridView.getAdapter() != null && online.gridView.getAdapter().getCount() == 1);
+        assertEquals("Night", ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(0)).getName());
+        online.gridView.performItemClick(online.gridView.getAdapter().getView(0, null, online.gridView), 0, 0);
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class,
+                shadowOf(desktops).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
         int night = LocalDesktopViewPager.findSceneIndex("1002");
         assertTrue(night >= 0 && LocalDesktopViewPager.findSceneIndex("1001") >= 0);
 
