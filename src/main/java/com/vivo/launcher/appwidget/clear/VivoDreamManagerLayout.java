@@ -39,8 +39,8 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
     TextView        ramValue;
     TextView     appValue;
     long lastActiveTime = 0l;
-    static final int colorGreen = Color.rgb(82, 201, 121);
-    static final int colorOrange = Color.rgb(249, 151, 35);
+    static final int normalColor = Color.rgb(82, 201, 121);
+    static final int warningColor = Color.rgb(249, 151, 35);
     
     private Handler handler = new ScoreHandler(this);
     
@@ -69,7 +69,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
     }
     
     @Override
-    public void onInnerWidgetActive() {
+    public void startPlay() {
     	Log.i("VivoDreamManagerLayout", "onInnerWidgetActive..");
     	if (monitor != null){
     		long dTime = System.currentTimeMillis() - lastActiveTime;
@@ -87,7 +87,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
 	}
 
 	@Override
-	public void onInnerWidgetInactive() {
+	public void stopPlay() {
     	Log.i("VivoDreamManagerLayout", "onInnerWidgetInactive..");
     	
 	}

@@ -9,7 +9,7 @@ final class ClockWidgetReceiver extends BroadcastReceiver {
 
     final TimeTickManager clockWidget;
 
-    private ClockWidgetReceiver(TimeTickManager manager) {
+    ClockWidgetReceiver(TimeTickManager manager) {
         super();
         clockWidget = manager;
     }
