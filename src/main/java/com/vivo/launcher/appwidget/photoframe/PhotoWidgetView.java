@@ -825,11 +825,11 @@ public class PhotoWidgetView extends View implements InnerWidgetCallback {
     }
 
     @Override
-    public final void onInnerWidgetHidden() {
+    public final void stopPlay() {
     }
 
     @Override
-    public final void onInnerWidgetShown() {
+    public final void startPlay() {
     }
 
     @Override
