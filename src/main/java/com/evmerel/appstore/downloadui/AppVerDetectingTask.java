@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evmerel.appstore.digest.DigestUtils;
+import com.evmerel.appstore.upgrade.FileDigest;
 import com.evmerel.appstore.download.OpenDownloadReceiver;
 import com.evmerel.appstore.download.SizeFormatter;
 import com.evmerel.appstore.net.HttpConnect;
@@ -812,7 +812,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
         if (sourcePath != null && sourcePath.equals("/system/app/BBKAppStore.apk") && filePath != null) {
         	File file = new File(filePath);
         	if (file.exists()) {
-        		boolean bMd5 = DigestUtils.verifyDigest(md5, file, false);
+        		boolean bMd5 = FileDigest.verifyDigest(md5, file, false);
              	int ret = bMd5 ? 0 : -1;
      
              	return (ret != -1);
@@ -825,14 +825,14 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
         if (defaultMode == gsMode && sourcePath != null) {
         	File file = new File(sourcePath);
         	if (file.exists()) {
-        		boolean bMd5 = DigestUtils.verifyDigest(olderMd5, file, false);
+        		boolean bMd5 = FileDigest.verifyDigest(olderMd5, file, false);
              	int retOlder = bMd5 ? 0 : -1;
              	Log.i("vivolauncher.AppStore.AppVerDetectingTask", "retOlder = " + retOlder);
              	if(retOlder != -1) {
                  	if (filePath != null) {
                  		File PatchFile = new File(filePath);
                  		if (PatchFile.exists()) {
-                 			boolean bNewMd5 = DigestUtils.verifyDigest(md5, PatchFile, false);
+                 			boolean bNewMd5 = FileDigest.verifyDigest(md5, PatchFile, false);
                          	int ret = bNewMd5 ? 0 : -1;
                  			Log.i("vivolauncher.AppStore.AppVerDetectingTask", "ret = " + ret);
                  			if(ret != -1) {
