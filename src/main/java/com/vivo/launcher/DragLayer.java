@@ -128,7 +128,7 @@ public class DragLayer extends FrameLayout {
             ViewGroup.LayoutParams params = child.getLayoutParams();
             if (params instanceof LayoutParams && ((LayoutParams) params).customPosition) {
                 LayoutParams lp = (LayoutParams) params;
-                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+                child.layout(lp.left, lp.top, lp.left + lp.width, lp.top + lp.height);
             }
         }
     }
@@ -154,10 +154,14 @@ public class DragLayer extends FrameLayout {
         return p instanceof LayoutParams;
     }
 
-    /** customPosition places the child at x, y with its width and height, outside the gravity rules. */
+    /**
+     * customPosition places the child at left, top with its width and height, outside the gravity
+     * rules. The setters let an animator move and resize the child through "x", "y", "width" and
+     * "height".
+     */
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        public int x;
-        public int y;
+        public int left;
+        public int top;
         public boolean customPosition = false;
 
         public LayoutParams(int width, int height) {
@@ -170,6 +174,22 @@ public class DragLayer extends FrameLayout {
 
         public LayoutParams(FrameLayout.LayoutParams source) {
             super(source);
+        }
+
+        public void setX(int x) {
+            left = x;
+        }
+
+        public void setY(int y) {
+            top = y;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
         }
     }
 }

@@ -17,6 +17,7 @@ import com.evmerel.appstore.parser.AppInfo;
 import com.evmerel.appstore.parser.CategoryItem;
 import com.evmerel.appstore.parser.PageRequest;
 import com.vivo.download.DownloadService;
+import com.vivo.launcher.crash.CrashHandler;
 import com.vivo.launcher.lockscreen.service.LockService;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.model.LauncherProvider;
@@ -325,6 +326,7 @@ public class LauncherApplication extends Application {
 
         processName = getCurrentProcessName();
         Log.d(TAG, "process " + processName + " initializing..");
+        CrashHandler.install(this, processName);
 
         if (processName.equals(APP_PROCESS)) {
             try {
