@@ -187,13 +187,13 @@ public class AdvertisingMutiScreenView extends ViewGroup {
 
     /**
      * Every registered listener must be an OnPageSelectedListener, or the cast fails. Each
-     * receives the screen count and the current screen.
+     * receives the current screen and the screen count.
      */
     private void notifyScreenChanged() {
         int N = this.listeners.size();
         for (int i = 0; i < N; i++) {
             ((OnPageSelectedListener) this.listeners.get(i))
-                    .onPageSelected(this.screenCount, this.currentScreen);
+                    .onPageSelected(this.currentScreen, this.screenCount);
         }
     }
      

@@ -1,0 +1,132 @@
+package com.evmerel.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.evmerel.appstore.ui.base.DoubleColumnBaseListView;
+import com.evmerel.appstore.ui.homepage.RecommendedListActivity;
+import com.evmerel.appstore.ui.menu.AppstoreSettings;
+import com.evmerel.appstore.ui.search.SearchActivity;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.R;
+import com.vivo.launcher.widget.BBKCountIndicator;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Opening the store from the launcher's shortcut: splash, first-run list or tab shell, home page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreTest {
+    @Before
+    public void startServer() throws Exception {
+        stubs.StubServer.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static int count(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static Intent splashThenNext(boolean hotAppsSeen) {
+        AppstoreSettings.getAppPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("com.evmerel.appstore.HOT_APP_ACTIVITY", hotAppsSeen)
+                .putInt("com.evmerel.appstore.USE_MOBILE", 1).commit();
+        AppStore splash = Robolectric.buildActivity(AppStore.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashThenTabsWithTheHomeAdsRotatingAndTheListPaging() throws Exception {
+        Intent next = splashThenNext(true);
+        assertEquals(AppStoreTabActivity.class.getName(), next.getComponent().getClassName());
+
+        AppStoreTabActivity tabs = Robolectric.buildActivity(AppStoreTabActivity.class, next).setup().get();
+        Activity home = tabs.getLocalActivityManager().getCurrentActivity();
+        assertTrue(home instanceof RecommendedListActivity);
+        ListView list = ((DoubleColumnBaseListView) home.findViewById(R.id.list_view_recommend)).listView;
+        waitFor(() -> count(list) >= 10);
+        assertEquals(10, count(list));
+        list.setSelection(list.getCount() - 1);
+        ((DoubleColumnBaseListView) home.findViewById(R.id.list_view_recommend)).adapter.loadNextPage();
+        waitFor(() -> count(list) > 10);
+        assertEquals(14, count(list));
+
+        BBKCountIndicator dots = org.robolectric.util.ReflectionHelpers.getField(home, "indicator");
+        View screen = tabs.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            screen.draw(canvas);
+            return dots.getCurrentPage() > 0;
+        });
+        assertTrue(dots.getCurrentPage() > 0);
+    }
+
+    @Test
+    public void firstRunListsAppsForYouAndDownloadAllQueuesThem() throws Exception {
+        Intent next = splashThenNext(false);
+        assertEquals(HotAppListActivity.class.getName(), next.getComponent().getClassName());
+
+        HotAppListActivity hot = Robolectric.buildActivity(HotAppListActivity.class, next).setup().get();
+        ListView list = ((com.evmerel.appstore.ui.base.BaseListView) hot.findViewById(R.id.hotapp_list_view)).listView;
+        waitFor(() -> count(list) > 0);
+        View downloadAll = hot.findViewById(R.id.download_all_btn);
+        assertEquals(View.VISIBLE, downloadAll.getVisibility());
+        downloadAll.performClick();
+        for (int i = 0; i < 40 && rows() < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(20, rows());
+        assertEquals(AppStoreTabActivity.class.getName(),
+                shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int rows() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadContract.CONTENT_URI,
+                null, "description=?", new String[] {"appstore.evmerel.com"}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    @Test
+    public void marketDetailsLinkOpensTheStoreOnThatAppsSearch() throws Exception {
+        AppstoreSettings.getAppPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("com.evmerel.appstore.USE_MOBILE", 1).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.note"));
+        link.setClass(RuntimeEnvironment.getApplication(), AppStoreTabActivity.class);
+        AppStoreTabActivity tabs = Robolectric.buildActivity(AppStoreTabActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity search = tabs.getLocalActivityManager().getCurrentActivity();
+        assertTrue(search instanceof SearchActivity);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.evmerel.appstore.ui.details.PackageDetailAcitivity", detail.getComponent().getClassName());
+        assertEquals("com.example.note", com.vivo.launcher.LauncherApplication.getInstance().getStoreNetwork().getPackageName());
+    }
+}
