@@ -129,4 +129,46 @@ public class AppStoreTest {
         assertEquals("com.evmerel.appstore.ui.details.PackageDetailAcitivity", detail.getComponent().getClassName());
         assertEquals("com.example.note", com.vivo.launcher.LauncherApplication.getInstance().getStoreNetwork().getPackageName());
     }
+
+    private static int pageThrough(Activity screen, int listId) throws InterruptedException {
+        com.evmerel.appstore.ui.base.BaseListView view = screen.findViewById(listId);
+        waitFor(() -> count(view.listView) > 0);
+        int first = count(view.listView);
+        if (!view.adapter.isLoadComplete()) {
+            view.adapter.loadNextPage();
+            waitFor(() -> count(view.listView) > first);
+        }
+        return count(view.listView);
+    }
+
+    @Test
+    public void newAppsSubjectsAdsCategoriesAndChartsListAndPage() throws Exception {
+        assertEquals(28, pageThrough(Robolectric.buildActivity(
+                com.evmerel.appstore.ui.homepage.NewAppListActivity.class).setup().get(), R.id.list_view_new_app));
+        assertEquals(3, pageThrough(Robolectric.buildActivity(
+                com.evmerel.appstore.ui.homepage.SubjectListActivity.class).setup().get(), R.id.subject_list));
+
+        com.evmerel.appstore.parser.AdvertisingInfo ad = new com.evmerel.appstore.parser.AdvertisingInfo();
+        ad.setPosition(13);
+        ad.setUrl("Weekend games");
+        com.vivo.launcher.LauncherApplication.getInstance().setStoreAccount(ad);
+        assertEquals(5, pageThrough(Robolectric.buildActivity(
+                com.evmerel.appstore.ui.homepage.AdvertiseAppListActivity.class).setup().get(), R.id.advertise_list));
+
+        Activity categories = Robolectric.buildActivity(
+                com.evmerel.appstore.ui.category.CategoriyListActivity.class).setup().get();
+        ListView apps = ((DoubleColumnBaseListView) categories.findViewById(R.id.list_view_application)).listView;
+        waitFor(() -> count(apps) > 0);
+        assertEquals(2, count(apps));
+
+        Activity charts = Robolectric.buildActivity(
+                com.evmerel.appstore.ui.toprank.TopPackageListActivity.class).setup().get();
+        com.evmerel.appstore.ui.base.BaseListView hotList = org.robolectric.util.ReflectionHelpers.getField(
+                charts.findViewById(R.id.top_tab_view), "firstListView");
+        ListView hot = hotList.listView;
+        waitFor(() -> count(hot) >= 20);
+        hotList.adapter.loadNextPage();
+        waitFor(() -> count(hot) > 20);
+        assertEquals(28, count(hot));
+    }
 }
