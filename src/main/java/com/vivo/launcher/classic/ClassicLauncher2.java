@@ -357,7 +357,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void bindCustomWidget(CustomWidgetInfo info) {
-        if (workspace.getScreenLayout(info.screen) == null) {
+        if (workspace.getScreenLayout(info.screen) == null || info.cellX < 0 || info.cellY < 0) {
+            // A widget of the default layout without a place yet gets one from the current page on.
+            workspace.post(new BindWidgetRunnable(this, workspace.getCurrentScreen(), info));
             return;
         }
         InnerWidgetHostView view = InnerWidgetHostView.create(launcher, info);
@@ -988,6 +990,44 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             saveItemPosition(launcher, item, layout.screenId, cell[0], cell[1]);
             bindAppWidget(item);
         }
+    }
+
+    /**
+     * Finds free cells for an inner widget, from the given page on, and places it there.
+     */
+    public final void placeInnerWidget(int screenIndex, CustomWidgetInfo info, Object unused) {
+        int count = workspace.getScreenCount();
+        int[] cell = new int[2];
+        for (int k = 0; k < count; k++) {
+            CellLayout layout = workspace.getCellLayout((Math.max(screenIndex, 0) + k) % count);
+            if (layout.findVacantCell(cell, Math.max(info.spanX, 1), Math.max(info.spanY, 1))) {
+                info.screen = layout.screenId;
+                workspace.post(new ApplyWidgetRunnable(this, cell[1] * layout.getCountX() + cell[0], info));
+                return;
+            }
+        }
+        showToast(R.string.no_space_add_widget);
+    }
+
+    /**
+     * Puts an inner widget in the cell with the given index (row by row) of its page.
+     */
+    static void applyInnerWidget(ClassicLauncher2 launcher, int cellIndex, CustomWidgetInfo info) {
+        CellLayout layout = launcher.workspace.getScreenLayout(info.screen);
+        if (layout == null) {
+            return;
+        }
+        int cellX = cellIndex % layout.getCountX();
+        int cellY = cellIndex / layout.getCountX();
+        saveItemPosition(launcher.launcher, info, info.screen, cellX, cellY);
+        launcher.bindCustomWidget(info);
+    }
+
+    /**
+     * A placed widget plays when its page is the one shown.
+     */
+    static void finishApplyWidget(ClassicLauncher2 launcher) {
+        launcher.workspace.notifyScreenChanged(true);
     }
 
     /**
