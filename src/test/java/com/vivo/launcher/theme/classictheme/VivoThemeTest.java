@@ -2,7 +2,6 @@ package com.vivo.launcher.theme.classictheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +26,8 @@ import com.vivo.launcher.theme.classictheme.db.ThemeContract;
 import com.vivo.launcher.widget.VivoMarkupView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -60,6 +62,11 @@ public class VivoThemeTest {
         @Implementation
         protected void setBitmap(Bitmap bitmap) {
             wallpaper = bitmap;
+        }
+
+        @Implementation
+        protected void setStream(InputStream stream) {
+            wallpaper = BitmapFactory.decodeStream(stream);
         }
     }
 
@@ -138,15 +145,24 @@ public class VivoThemeTest {
         return false;
     }
 
+    private File downloadedOcean() throws Exception {
+        File ocean = new File(ThemeManager.CLASSIC_THEME_DIR, "Ocean.itz");
+        new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
+        Files.copy(StubServer.data("theme", "classic/ocean.itz").toPath(), ocean.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return ocean;
+    }
+
     @Test
-    public void localListShowsTheDefaultThemeAndApplyingItInstallsItsFiles() throws Exception {
+    public void localListShowsTheDefaultThemeAndApplyingOneInstallsItsFilesAndWallpaper() throws Exception {
+        downloadedOcean();
         Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
         LocalThemeViewPager local = find(theme.getWindow().getDecorView(), LocalThemeViewPager.class);
         GridView grid = find(local, GridView.class);
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("Default", ((ThemeInfo) local.themeList.get(0)).getName());
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        int ocean = "Ocean".equals(((ThemeInfo) local.themeList.get(0)).getName()) ? 0 : 1;
+        assertEquals("Default", ((ThemeInfo) local.themeList.get(1 - ocean)).getName());
 
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(ocean, null, grid), ocean, ocean);
         Intent open = shadowOf(theme).getNextStartedActivity();
         assertEquals(Preview.class.getName(), open.getComponent().getClassName());
         Activity preview = Robolectric.buildActivity(Preview.class, open).setup().get();
@@ -154,9 +170,14 @@ public class VivoThemeTest {
         foot.getRightButton().performClick();
         waitFor(() -> broadcastSent(app, "com.vivo.launcher.theme.changed"));
 
-        assertTrue(new File("/data/data/com.vivo.launcher/theme/theme.xml").exists());
-        assertNotNull(WallpaperShadow.wallpaper);
-        assertEquals(4, themeState("1"));
+        String applied = new String(Files.readAllBytes(new File("/data/data/com.vivo.launcher/theme/theme.xml").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(applied.contains("<id>2</id>"));
+        assertTrue(new File("/data/data/com.vivo.launcher/theme/appicons/ic_launcher_theme.png").exists());
+        // the theme's own wallpaper picture (240 x 400)
+        assertEquals(240, WallpaperShadow.wallpaper.getWidth());
+        assertEquals(400, WallpaperShadow.wallpaper.getHeight());
+        assertEquals(4, themeState("2"));
         assertTrue(preview.isFinishing());
     }
 
@@ -201,9 +222,7 @@ public class VivoThemeTest {
 
     @Test
     public void deletingADownloadedThemeRemovesItsPackage() throws Exception {
-        File ocean = new File(ThemeManager.CLASSIC_THEME_DIR, "Ocean.itz");
-        new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
-        Files.copy(StubServer.data("theme", "classic/ocean.itz").toPath(), ocean.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File ocean = downloadedOcean();
         Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
         LocalThemeViewPager local = find(theme.getWindow().getDecorView(), LocalThemeViewPager.class);
         GridView grid = find(local, GridView.class);
