@@ -26,8 +26,6 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
-import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
 import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
@@ -66,9 +64,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     ShortcutAppZone2 shortcutAppZone;
     View dockBar;
     UserFolderLayer userFolderLayer;
-    ColorWheelLayout colorWheelLayout;
+    View colorWheelLayout;
     View wallpaperPreview;
-    WorkspacePreview workspacePreview;
     BBKCountIndicator workspaceIndicator;
     TabMenuHost menuHost;
     AnimatorSet stateAnimator;
@@ -89,6 +86,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
     private UserFolder openFolderView;
+    UserFolderEditWindow folderEditWindow;
     private SettingsChangeObserver settingsObserver;
     private UserFolderInfo pendingFolderRemoval;
     private boolean folderDirty;
@@ -135,6 +133,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         userFolderLayer = (UserFolderLayer) root.findViewById(R.id.user_folder_layer);
         userFolderLayer.launcher = this;
         userFolderLayer.stateListener = this;
+        folderEditWindow = (UserFolderEditWindow) root.findViewById(R.id.folder_edit_window);
+        folderEditWindow.setHost(this);
+        userFolderLayer.titleEditor.setOnLongClickListener(this);
         thumbnailManager = (ThumbnailManager) root.findViewById(R.id.thumbnail_manager);
         thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
@@ -151,13 +152,13 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * The tabs of the menu: the main page with its theme and wallpaper pages, and the widgets.
+     * The tabs of the menu: the main page with its wallpaper and scroll effect pages, and the
+     * widgets.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
-        menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
@@ -312,7 +313,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
     }
 
-    private View createWorkspaceView(ItemInfo item) {
+    final View createWorkspaceView(ItemInfo item) {
         if (item instanceof DownloadInfo) {
             return createShortcutView((ShortcutInfo) item);
         } else if (item instanceof ShortcutInfo) {
@@ -435,7 +436,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      * A finished download: its placeholder icon becomes the installed app's icon in place.
      */
     public final void replaceItem(DownloadInfo downloadInfo, ShortcutInfo shortcutInfo) {
-        View old = findItemView(downloadInfo);
+        View old = findItemIcon(downloadInfo);
         if (old == null) {
             return;
         }
@@ -452,14 +453,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void onPendingInfoCleared(DownloadInfo downloadInfo) {
-        View view = findItemView(downloadInfo);
+        View view = findItemIcon(downloadInfo);
         if (view instanceof DownloadAppIcon) {
             ((DownloadAppIcon) view).updateStatus(downloadInfo.status);
         }
     }
 
     public final void removeShortcut(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         if (view == null) {
             return;
         }
@@ -574,7 +575,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      * Takes an item's view off the pages or the dock.
      */
     private void removeItemView(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         if (view == null) {
             return;
         }
@@ -589,10 +590,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * Apps join a folder: they are saved in it, in order.
+     * Apps join a folder: they leave the pages or the dock and are saved in it, in order.
      */
     public final void addItemsToFolder(List items, UserFolderInfo folder) {
         for (Object o : items) {
+            removeItemView((ShortcutInfo) o);
             folder.addItem((ShortcutInfo) o);
         }
         saveFolderItems(folder);
@@ -638,7 +640,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void removeUserFolder(UserFolderInfo folder, boolean animate) {
-        View view = findItemView(folder);
+        View view = findItemIcon(folder);
         if (view != null) {
             CellLayout layout = workspace.getScreenForView(view);
             if (layout != null) {
@@ -658,6 +660,34 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             pendingFolderRemoval = (UserFolderInfo) ((UserFolder) userFolderLayer.folderContent.getChildAt(0)).folderInfo;
             UserFolderLayer.dismissAll();
         }
+    }
+
+    /**
+     * The folder edit window: the folder's apps ticked, then every other app of the pages to tick
+     * in.
+     */
+    public final void openFolderEditWindow(UserFolderInfo folder) {
+        ArrayList candidates = new ArrayList();
+        for (int i = 0; i < workspace.getScreenCount(); i++) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = 0; j < inner.getChildCount(); j++) {
+                Object tag = inner.getChildAt(j).getTag();
+                if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo)) {
+                    candidates.add(tag);
+                }
+            }
+        }
+        UserFolderLayer.dismissAll();
+        folderEditWindow.setVisibility(View.VISIBLE);
+        folderEditWindow.showFolder(folder, candidates);
+    }
+
+    /**
+     * The folder edit window closed: the pages are shown and take touches again.
+     */
+    public final void restoreWorkspace() {
+        workspace.setVisibility(View.VISIBLE);
+        workspace.setInteractive(true);
     }
 
     public final void setFolderDirty(boolean dirty) {
@@ -757,18 +787,18 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final ShortcutIcon getShortcutIcon(ShortcutInfo info) {
-        View view = findItemView(info);
+        View view = findItemIcon(info);
         return view instanceof ShortcutIcon ? (ShortcutIcon) view : null;
     }
 
     public final boolean isItemInWorkspace(ItemInfo info) {
-        return findItemView(info) != null;
+        return findItemIcon(info) != null;
     }
 
     /**
      * The view of an item on a page or in the dock, found by item id.
      */
-    final View findItemView(ItemInfo info) {
+    final View findItemIcon(ItemInfo info) {
         for (int i = 0; i < workspace.getScreenCount(); i++) {
             CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
@@ -830,6 +860,47 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         icon.setOnLongClickListener(this);
         return icon;
+    }
+
+    /**
+     * Writes the home screen's items, one line each (page, cell, span, title, intent), to
+     * vivoLauncher/favorites.txt on the storage card, and tells where.
+     */
+    public final void exportFavorites() {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "vivoLauncher");
+        java.io.File file = new java.io.File(dir, "favorites.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < workspace.getScreenCount(); i++) {
+            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            for (int j = 0; j < inner.getChildCount(); j++) {
+                appendFavorite(text, "screen " + i, inner.getChildAt(j).getTag());
+            }
+        }
+        for (int j = 0; j < shortcutAppZone.getChildCount(); j++) {
+            appendFavorite(text, "dock", shortcutAppZone.getChildAt(j).getTag());
+        }
+        try {
+            dir.mkdirs();
+            java.io.FileWriter writer = new java.io.FileWriter(file);
+            writer.write(text.toString());
+            writer.close();
+            Toast.makeText(launcher, file.getPath(), Toast.LENGTH_SHORT).show();
+        } catch (java.io.IOException e) {
+            android.util.Log.w("vivoLauncher.ClassicLauncher", "export favorites failed", e);
+        }
+    }
+
+    private static void appendFavorite(StringBuilder text, String where, Object tag) {
+        if (tag instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) tag;
+            text.append(where).append(", cell ").append(info.cellX).append(',').append(info.cellY)
+                    .append(", span ").append(info.spanX).append('x').append(info.spanY)
+                    .append(", ").append(info.title);
+            if (info instanceof ShortcutInfo && ((ShortcutInfo) info).intent != null) {
+                text.append(", ").append(((ShortcutInfo) info).intent.toUri(0));
+            }
+            text.append('\n');
+        }
     }
 
     //-------------------------------------------------------------------------
@@ -1076,6 +1147,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     @Override
     public final boolean onLongClick(View view) {
+        if (view == userFolderLayer.titleEditor && openFolderView != null) {
+            openFolderEditWindow((UserFolderInfo) openFolderView.folderInfo);
+            return true;
+        }
         if (view instanceof CellLayout) {
             if (isTouchBlocked() || dragController.isDragActive()) {
                 return false;
@@ -1217,7 +1292,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return workspaceIndicator;
     }
 
-    public final ColorWheelLayout getColorWheelLayout() {
+    public final View getColorWheelLayout() {
         return colorWheelLayout;
     }
 
@@ -1225,7 +1300,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return wallpaperPreview;
     }
 
-    public final Context getAppContext() {
+    public final Launcher getAppContext() {
         return launcher;
     }
 
