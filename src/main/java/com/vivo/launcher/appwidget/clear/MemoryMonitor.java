@@ -59,11 +59,16 @@ public final class MemoryMonitor
             Long numTotal = Long.valueOf(((String)reader.readLine().split("\\s+")[1]));
             this.totalMem = (numTotal.intValue() / 1024);
             numTotal = 0L;
-            // Free memory is the sum of the next four lines, converted the same way; used memory
-            // is total minus free.
-            for (int i = 0; i < 4; i++)
+            // Free memory is the sum of MemFree, Buffers, Cached and SwapCached, converted the same
+            // way; used memory is total minus free. They are found by name, because newer kernels
+            // put MemAvailable among them.
+            for (String line = reader.readLine(); line != null; line = reader.readLine())
             {
-            	numTotal += Long.valueOf(((String)reader.readLine().split("\\s+")[1]));
+            	String[] fields = line.split("\\s+");
+            	if (fields[0].equals("MemFree:") || fields[0].equals("Buffers:")
+            			|| fields[0].equals("Cached:") || fields[0].equals("SwapCached:")) {
+            		numTotal += Long.valueOf(fields[1]);
+            	}
             }
             Long numFree  = Long.valueOf(numTotal);
             this.freeMem = (numFree.intValue() / 1024);
