@@ -44,7 +44,7 @@ public class Start {
         Class<? extends Activity> type = Class.forName(component).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // As a person would: accept a dialog that asks, follow to the screen that a finished one opens
-        // and, in a tab screen, run the shown tab (Robolectric's TabHost keeps tabs as specs only).
+        // and, in a tab screen, show the tab's own activity.
         for (int hop = 0; hop < 4; hop++) {
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
@@ -59,12 +59,13 @@ public class Start {
                 System.out.println("shown " + component + ", then " + next.getComponent().getClassName());
                 component = next.getComponent().getClassName();
                 activity = Robolectric.buildActivity(Class.forName(component).asSubclass(Activity.class), next).setup().get();
-            } else if (activity instanceof android.app.TabActivity) {
-                android.widget.TabHost tabs = ((android.app.TabActivity) activity).getTabHost();
-                Intent tab = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
-                System.out.println("shown " + component + ", tab " + tab.getComponent().getClassName());
-                component = tab.getComponent().getClassName();
-                activity = Robolectric.buildActivity(Class.forName(component).asSubclass(Activity.class), tab).setup().get();
+            } else if (activity instanceof android.app.TabActivity
+                    && ((android.app.TabActivity) activity).getLocalActivityManager().getCurrentActivity() != null) {
+                String tab = ((android.app.TabActivity) activity).getTabHost().getCurrentTabTag();
+                System.out.println("shown " + component + ", tab " + tab);
+                component = tab;
+                activity = ((android.app.TabActivity) activity).getLocalActivityManager().getCurrentActivity();
+                break;
             } else {
                 break;
             }

@@ -178,20 +178,6 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
         }
     }
 
-    /**
-     * The tab host of this screen's layout, also on hosts whose TabActivity hands out a TabHost of
-     * its own.
-     */
-    @Override
-    public TabHost getTabHost() {
-        return (TabHost) findViewById(android.R.id.tabhost);
-    }
-
-    @Override
-    public TabWidget getTabWidget() {
-        return getTabHost().getTabWidget();
-    }
-
     @Override
     public void onBackPressed() {
         Log.i("test", "onBackPressed");

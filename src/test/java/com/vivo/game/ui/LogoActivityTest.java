@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
+import android.widget.TabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
@@ -41,15 +41,16 @@ public class LogoActivityTest {
         }
         assertEquals(VivoGameTabActivity.class.getName(), next.getComponent().getClassName());
         VivoGameTabActivity tabs = Robolectric.buildActivity(VivoGameTabActivity.class, next).setup().get();
-        // The host's TabHost keeps the tabs as specs; it runs a tab's activity from its intent.
-        ShadowTabHost host = shadowOf(tabs.getTabHost());
-        for (String tab : new String[] {RecommendListActivity.class.getName(), TopListActivity.class.getName(),
-                CategoriyListActivity.class.getName(), OnlineGameActivity.class.getName(),
-                ManagementActivity.class.getName()}) {
-            assertEquals(tab, shadowOf(host.getSpecByTag(tab)).getContentAsIntent().getComponent().getClassName());
+        // The tab host runs each tab's activity; the recommend tab is the first one shown.
+        TabHost host = tabs.getTabHost();
+        for (String tab : new String[] {TopListActivity.class.getName(), CategoriyListActivity.class.getName(),
+                OnlineGameActivity.class.getName(), ManagementActivity.class.getName(),
+                RecommendListActivity.class.getName()}) {
+            host.setCurrentTabByTag(tab);
+            assertEquals(tab, tabs.getLocalActivityManager().getActivity(tab).getClass().getName());
         }
-        Intent recommendTab = shadowOf(host.getSpecByTag(RecommendListActivity.class.getName())).getContentAsIntent();
-        RecommendListActivity recommend = Robolectric.buildActivity(RecommendListActivity.class, recommendTab).setup().get();
+        RecommendListActivity recommend = (RecommendListActivity) tabs.getLocalActivityManager()
+                .getActivity(RecommendListActivity.class.getName());
         DoubleBaseListView list = (DoubleBaseListView) recommend.findViewById(R.id.base_list_view);
         for (int i = 0; i < 100 && (list.adapter == null || list.adapter.getCount() == 0); i++) {
             Thread.sleep(50);
