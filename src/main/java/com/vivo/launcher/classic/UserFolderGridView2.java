@@ -181,7 +181,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 Log.d("demoLauncher.UserFolderGridView",
                         "--- saveApplicationPosition: title is " + info.title + ", lp = " + lp);
                 lp.positionChanged = false;
-                LauncherModel.moveItemInDatabase(launcher.getLauncherContext(), info, folderInfo.id, 0L, i, 0);
+                LauncherModel.moveItemInWorkspace(launcher.getLauncherContext(), info, folderInfo.itemId, 0L, i, 0);
             }
         }
     }
@@ -237,10 +237,10 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         // target has already returned above.
         if (this != dropTarget) {
             if (!success) {
-                if (launcher.getFavoriteDragState().isActive()) {
+                if (launcher.shortcutAppZone.insertSuccess) {
                     Log.d("demoLauncher.UserFolderGridView", "call favoriteDragEnd"
                                     + " from UserFolderGridView -- onDropCompleted failed");
-                    launcher.favoriteZone.favoriteDragEnd((ItemInfo) dragObject.dragInfo);
+                    launcher.shortcutAppZone.onItemChanged((ItemInfo) dragObject.dragInfo);
                 }
 
                 int index = getCellIndex(dragView, this);
@@ -285,7 +285,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                     }
                 }
 
-                folderInfo.folderIcon.refresh();
+                folderInfo.folderIcon.refreshPreview();
             } else {
                 // The item still has an icon here although it landed in another folder, so it is
                 // dropped from this folder's items.
@@ -347,7 +347,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         this.folderInfo = folderInfo;
         folderInfo.setGridView(this);
         // Sorting also reorders the folder's own list. The views are then rebuilt from scratch
-        // between beginUpdate and endUpdate.
+        // with the grid's animation off.
         this.items = folderInfo.items;
         Collections.sort(items, itemComparator);
         if (items != null) {
@@ -359,13 +359,13 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                         + info.cellX);
             }
             Log.d("demoLauncher.UserFolderGridView", "layoutContent, dump item list end <<<<<<<<<<<<<<<<");
-            beginUpdate();
+            disableAnimation();
             removeAllViews();
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 addItem((ShortcutInfo) items.get(i));
             }
-            endUpdate();
+            enableAnimation();
         }
     }
 
@@ -479,9 +479,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
 
     @Override
     public final boolean onDrop(View view, ItemInfo info) {
-        launcher.getDragController().prepareDrag(view);
-
-        launcher.getDragController().startDrag(view, this);
+        launcher.getDragController().startDragWithViewBitmap(view, this, info, DragController.MODE_HIDE_SOURCE);
 
         // The item is dropped onto a new drag from this view, so there is no old position left to
         // restore.
@@ -575,7 +573,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
             iconAnimator.setDuration(600);
             iconAnimator.addUpdateListener(new IconScaleUpdateListener(this, iconView));
             singleIconAnimatorSet.play(iconAnimator);
-            ObjectAnimator textAnimator = ObjectAnimator.ofFloat(iconView.mTitle, "alpha",
+            ObjectAnimator textAnimator = ObjectAnimator.ofFloat(iconView.titleView, "alpha",
                     new float[] {
                             0.0f, 1.0f
                     });
@@ -641,7 +639,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
             if (view.getTag() instanceof DownloadInfo) {
-                ((DownloadAppIcon) view).refresh();
+                ((DownloadAppIcon) view).refreshData();
             }
         }
     }
@@ -765,11 +763,11 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 if (dragView != null && icon != null && dragView.isDrawn() && icon instanceof ItemIcon) {
                     pendingDrop = true;
                     MiniGrid.LayoutParams lp = (MiniGrid.LayoutParams) icon.getLayoutParams();
-                    computeCellPosition(lp);
+                    computeCellLayout(lp);
                     dragObject.deferRemoval = true;
                     getLocationInDragLayer(dragOffset);
-                    dragOffset[0] += lp.x;
-                    dragOffset[1] += lp.y;
+                    dragOffset[0] += lp.posX;
+                    dragOffset[1] += lp.posY;
                     launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView, dragOffset, 1.0f, 1.0f,
                             1.0f, new DropAnimationEndRunnable(this, icon), -1);
                     animated = true;
@@ -780,7 +778,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                     icon.setVisibility(View.VISIBLE);
                 }
             }
-            folderInfo.folderIcon.refresh();
+            folderInfo.folderIcon.refreshPreview();
             result = true;
         }
         return result;

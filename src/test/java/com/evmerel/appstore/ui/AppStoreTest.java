@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Opening the store from the launcher's shortcut: splash, first-run list or tab shell, home page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class AppStoreTest {
     @Before
     public void startServer() throws Exception {
