@@ -127,8 +127,13 @@ public class CellLayout extends ViewGroup {
         addChildView(view);
     }
 
+    /**
+     * A widget's resize frame floats in the drag layer, over this page.
+     */
     public final void addResizeFrame(AppWidgetResizeFrame frame) {
-        addView(frame);
+        com.vivo.launcher.DragLayer.LayoutParams lp = new com.vivo.launcher.DragLayer.LayoutParams(0, 0);
+        lp.customPosition = true;
+        ClassicLauncher2.getCurrent().getDragLayer().addView(frame, lp);
     }
 
     @Override

@@ -56,7 +56,7 @@ import java.util.List;
  * activity forwards the model's binds to it while it is the current fragment.
  */
 public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
-        View.OnClickListener, UserFolderLayer.StateListener {
+        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener {
     static final int APPWIDGET_HOST_ID = 1024;
     private static ClassicLauncher2 current;
 
@@ -86,6 +86,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
     private UserFolder openFolderView;
+    private AppWidgetResizeFrame resizeFrame;
+    private float resizeDownX;
+    private float resizeDownY;
     UserFolderEditWindow folderEditWindow;
     private SettingsChangeObserver settingsObserver;
     private UserFolderInfo pendingFolderRemoval;
@@ -224,7 +227,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     @Override
     protected void handleBackKey() {
-        if (thumbnailMode) {
+        if (resizeFrame != null) {
+            hideResizeFrame();
+        } else if (thumbnailMode) {
             dismissThumbnailPreviews();
         } else if (menuHost.getVisibility() == View.VISIBLE) {
             if (!menuHost.goBack()) {
@@ -349,6 +354,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         item.hostView = view;
         widgetViewInfos.put(view, info);
         workspace.addViewToScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+        view.setOnLongClickListener(this);
         pendingItem = item;
         view.post(new WidgetSizeRunnable(this, item.appWidgetId, view));
         if (info.autoAdvanceViewId > 0 && !advanceHandler.hasMessages(1)) {
@@ -984,11 +990,73 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
                 showToast(R.string.no_space_add_widget);
                 return;
             }
-            AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetId, info.provider);
+            final AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetId, info.provider);
             item.spanX = span[0];
             item.spanY = span[1];
             saveItemPosition(launcher, item, layout.screenId, cell[0], cell[1]);
             bindAppWidget(item);
+            if (item.hostView != null) {
+                item.hostView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResizeFrame((LauncherAppWidgetHostView) item.hostView);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Handles around a system widget; dragging one resizes the widget cell by cell.
+     */
+    final void showResizeFrame(LauncherAppWidgetHostView view) {
+        hideResizeFrame();
+        CellLayout layout = workspace.getScreenForView(view);
+        AppWidgetProviderInfo info = view.getAppWidgetInfo();
+        if (layout == null || info == null || info.resizeMode == 0) {
+            return;
+        }
+        resizeFrame = new AppWidgetResizeFrame(launcher, view, layout, getDragLayer());
+        resizeFrame.attachToCellLayout();
+        resizeFrame.snapToWidget2(false);
+        resizeFrame.setOnTouchListener(this);
+    }
+
+    final void hideResizeFrame() {
+        if (resizeFrame != null) {
+            getDragLayer().removeView(resizeFrame);
+            resizeFrame = null;
+        }
+    }
+
+    /**
+     * Touches on the resize frame: a press on a handle starts a resize, a press elsewhere closes
+     * the frame.
+     */
+    @Override
+    public final boolean onTouch(View view, android.view.MotionEvent event) {
+        if (view != resizeFrame) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+        case android.view.MotionEvent.ACTION_DOWN:
+            if (!resizeFrame.beginResizeIfPointInRegion((int) event.getX(), (int) event.getY())) {
+                hideResizeFrame();
+                return false;
+            }
+            resizeDownX = event.getRawX();
+            resizeDownY = event.getRawY();
+            return true;
+        case android.view.MotionEvent.ACTION_MOVE:
+            resizeFrame.visualizeResizeForDelta((int) (event.getRawX() - resizeDownX), (int) (event.getRawY() - resizeDownY));
+            return true;
+        case android.view.MotionEvent.ACTION_UP:
+        case android.view.MotionEvent.ACTION_CANCEL:
+            resizeFrame.commitResize();
+            resizeFrame.onTouchUp();
+            return true;
+        default:
+            return true;
         }
     }
 
@@ -1187,6 +1255,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     @Override
     public final boolean onLongClick(View view) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            showResizeFrame((LauncherAppWidgetHostView) view);
+            return true;
+        }
         if (view == userFolderLayer.titleEditor && openFolderView != null) {
             openFolderEditWindow((UserFolderInfo) openFolderView.folderInfo);
             return true;
