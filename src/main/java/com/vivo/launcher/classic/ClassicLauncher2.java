@@ -171,6 +171,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         thumbnailManager.setup(dragController, this);
+        // The screen manager takes drops and edge scrolls only while it is shown.
+        dragController.removeDropTarget(thumbnailManager);
+        useWorkspaceScrolling();
+    }
+
+    private void useWorkspaceScrolling() {
+        dragController.setScrollView(workspace);
+        dragController.setScrollHandler(workspace);
     }
 
     @Override
@@ -1162,6 +1170,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             add.position = count;
             thumbnailPreviews.add(add);
         }
+        dragController.addDropTarget(thumbnailManager);
+        dragController.setScrollView(thumbnailManager);
+        dragController.setScrollHandler(thumbnailManager.multiScreenView);
         thumbnailManager.setPreviewList(thumbnailPreviews, current);
         thumbnailManager.post(new Runnable() {
             @Override
@@ -1467,6 +1478,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     public final void setThumbnailMode(boolean thumbnailMode) {
         this.thumbnailMode = thumbnailMode;
+        if (!thumbnailMode) {
+            dragController.removeDropTarget(thumbnailManager);
+            useWorkspaceScrolling();
+        }
     }
 
     public final CellLayout addScreen(long screenId, int index) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.vivo.launcher.DragObject;
+import com.vivo.launcher.DragScrollCallback;
 import com.vivo.launcher.DropTarget;
 import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
@@ -29,7 +30,7 @@ import com.vivo.launcher.spirit.UserFolderInfo;
  * between pages with the scroll effect set by setTransitionType, and is the drop target and drag
  * source of the items on its pages.
  */
-public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback {
+public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback, DragScrollCallback {
     ClassicLauncher2 launcher;
     int currentScreen;
     int[] targetCell = new int[2];
@@ -293,6 +294,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         }
     }
 
+    @Override
     public final boolean isScrolling() {
         return beingDragged || !scroller.isFinished();
     }
@@ -384,6 +386,56 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     static void access$3000(Workspace workspace) {
         workspace.inTransition = false;
         workspace.updateAllChildLayers();
+    }
+
+    //-------------------------------------------------------------------------
+    // Page turns while an item is dragged to an edge
+    //-------------------------------------------------------------------------
+    /**
+     * The drag reached an edge: it turns the page only when there is one that way (0 left, 1
+     * right).
+     */
+    @Override
+    public boolean onTouchDown(int x, int y, int direction) {
+        return direction == 0 ? currentScreen > 0 : currentScreen < getChildCount() - 1;
+    }
+
+    @Override
+    public void scrollLeft() {
+        snapToScreen(currentScreen - 1);
+    }
+
+    /**
+     * The drag controller's "scroll right".
+     */
+    @Override
+    public void onScrollStart() {
+        snapToScreen(currentScreen + 1);
+    }
+
+    @Override
+    public boolean shouldStartDrag(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void onScrollMove(float x, float y) {
+    }
+
+    @Override
+    public void onDragMove(float x, float y) {
+    }
+
+    @Override
+    public void onDragCancel() {
+    }
+
+    @Override
+    public void onDragEnd() {
+    }
+
+    @Override
+    public void onDragStep(float x, int velocityX, int velocityY) {
     }
 
     @Override
