@@ -174,9 +174,12 @@ public final class ThumbnailPage extends GridView implements View.OnClickListene
             return;
         }
         draggedItem = (ThumbnailData) dragObject.dragInfo;
-        // The drag layer fills the window, so its coordinates are the window's.
+        // The point comes in the screen manager's coordinates.
+        int[] hostLocation = new int[2];
+        host.getLocationInWindow(hostLocation);
         getLocationInWindow(location);
-        int position = pointToPosition(dragObject.dragX - location[0], dragObject.dragY - location[1]);
+        int position = pointToPosition(dragObject.dragX + hostLocation[0] - location[0],
+                dragObject.dragY + hostLocation[1] - location[1]);
         if (position < 0 || position >= items.size()) {
             return;
         }

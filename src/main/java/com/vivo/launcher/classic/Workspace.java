@@ -696,7 +696,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     public void onDragExit(DragObject dragObject) {
         dragTargetLayout = getCellLayout(currentScreen);
         ItemInfo info = (ItemInfo) dragObject.dragInfo;
-        computeDragPoint(dragObject.dragX, dragObject.dragY, dragViewVisualCenter);
+        // During a drag the controller hands the point in this view's own coordinates.
+        dragViewVisualCenter[0] = dragObject.dragX;
+        dragViewVisualCenter[1] = dragObject.dragY;
         findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1],
                 Math.max(info.spanX, 1), Math.max(info.spanY, 1), dragTargetLayout, targetCell);
         if (targetCell[0] != lastReorderX || targetCell[1] != lastReorderY) {
@@ -728,7 +730,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         ItemInfo info = (ItemInfo) dragObject.dragInfo;
         int spanX = Math.max(info.spanX, 1);
         int spanY = Math.max(info.spanY, 1);
-        computeDragPoint(dragObject.dragX, dragObject.dragY, dragViewVisualCenter);
+        // During a drag the controller hands the point in this view's own coordinates.
+        dragViewVisualCenter[0] = dragObject.dragX;
+        dragViewVisualCenter[1] = dragObject.dragY;
         if (dragInfo != null && dragInfo.view != null && dragObject.dragSource == this) {
             View child = dragInfo.view;
             CellLayout from = getScreenForView(child);
@@ -763,8 +767,30 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         return true;
     }
 
+    /**
+     * A drop over an icon of the current page goes to that icon (an app onto an app makes a
+     * folder, onto a folder joins it), when the icon takes it.
+     */
     @Override
     public DropTarget getDropDelegate(DragObject dragObject) {
+        CellLayout layout = getCellLayout(currentScreen);
+        if (layout == null) {
+            return null;
+        }
+        // Asked while the drop target is looked for: the point is still in the drag layer's
+        // coordinates.
+        float[] point = computeDragPoint(dragObject.dragX, dragObject.dragY, null);
+        CellLayout2 inner = layout.getInnerLayout();
+        int x = (int) point[0] - inner.getLeft();
+        int y = (int) point[1] - inner.getTop();
+        Rect hit = new Rect();
+        for (int i = inner.getChildCount() - 1; i >= 0; i--) {
+            View child = inner.getChildAt(i);
+            child.getHitRect(hit);
+            if (hit.contains(x, y) && child instanceof DropTarget && ((DropTarget) child).acceptsDrop(dragObject)) {
+                return (DropTarget) child;
+            }
+        }
         return null;
     }
 
