@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.vivo.launcher.DragObject;
+import com.vivo.launcher.DragScrollCallback;
 import com.vivo.launcher.DropTarget;
 import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
@@ -29,7 +30,7 @@ import com.vivo.launcher.spirit.UserFolderInfo;
  * between pages with the scroll effect set by setTransitionType, and is the drop target and drag
  * source of the items on its pages.
  */
-public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback {
+public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback, DragScrollCallback {
     ClassicLauncher2 launcher;
     int currentScreen;
     int[] targetCell = new int[2];
@@ -293,6 +294,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         }
     }
 
+    @Override
     public final boolean isScrolling() {
         return beingDragged || !scroller.isFinished();
     }
@@ -384,6 +386,56 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     static void access$3000(Workspace workspace) {
         workspace.inTransition = false;
         workspace.updateAllChildLayers();
+    }
+
+    //-------------------------------------------------------------------------
+    // Page turns while an item is dragged to an edge
+    //-------------------------------------------------------------------------
+    /**
+     * The drag reached an edge: it turns the page only when there is one that way (0 left, 1
+     * right).
+     */
+    @Override
+    public boolean onTouchDown(int x, int y, int direction) {
+        return direction == 0 ? currentScreen > 0 : currentScreen < getChildCount() - 1;
+    }
+
+    @Override
+    public void scrollLeft() {
+        snapToScreen(currentScreen - 1);
+    }
+
+    /**
+     * The drag controller's "scroll right".
+     */
+    @Override
+    public void onScrollStart() {
+        snapToScreen(currentScreen + 1);
+    }
+
+    @Override
+    public boolean shouldStartDrag(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void onScrollMove(float x, float y) {
+    }
+
+    @Override
+    public void onDragMove(float x, float y) {
+    }
+
+    @Override
+    public void onDragCancel() {
+    }
+
+    @Override
+    public void onDragEnd() {
+    }
+
+    @Override
+    public void onDragStep(float x, int velocityX, int velocityY) {
     }
 
     @Override
@@ -644,7 +696,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     public void onDragExit(DragObject dragObject) {
         dragTargetLayout = getCellLayout(currentScreen);
         ItemInfo info = (ItemInfo) dragObject.dragInfo;
-        computeDragPoint(dragObject.dragX, dragObject.dragY, dragViewVisualCenter);
+        // During a drag the controller hands the point in this view's own coordinates.
+        dragViewVisualCenter[0] = dragObject.dragX;
+        dragViewVisualCenter[1] = dragObject.dragY;
         findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1],
                 Math.max(info.spanX, 1), Math.max(info.spanY, 1), dragTargetLayout, targetCell);
         if (targetCell[0] != lastReorderX || targetCell[1] != lastReorderY) {
@@ -676,7 +730,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         ItemInfo info = (ItemInfo) dragObject.dragInfo;
         int spanX = Math.max(info.spanX, 1);
         int spanY = Math.max(info.spanY, 1);
-        computeDragPoint(dragObject.dragX, dragObject.dragY, dragViewVisualCenter);
+        // During a drag the controller hands the point in this view's own coordinates.
+        dragViewVisualCenter[0] = dragObject.dragX;
+        dragViewVisualCenter[1] = dragObject.dragY;
         if (dragInfo != null && dragInfo.view != null && dragObject.dragSource == this) {
             View child = dragInfo.view;
             CellLayout from = getScreenForView(child);
@@ -711,8 +767,30 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         return true;
     }
 
+    /**
+     * A drop over an icon of the current page goes to that icon (an app onto an app makes a
+     * folder, onto a folder joins it), when the icon takes it.
+     */
     @Override
     public DropTarget getDropDelegate(DragObject dragObject) {
+        CellLayout layout = getCellLayout(currentScreen);
+        if (layout == null) {
+            return null;
+        }
+        // Asked while the drop target is looked for: the point is still in the drag layer's
+        // coordinates.
+        float[] point = computeDragPoint(dragObject.dragX, dragObject.dragY, null);
+        CellLayout2 inner = layout.getInnerLayout();
+        int x = (int) point[0] - inner.getLeft();
+        int y = (int) point[1] - inner.getTop();
+        Rect hit = new Rect();
+        for (int i = inner.getChildCount() - 1; i >= 0; i--) {
+            View child = inner.getChildAt(i);
+            child.getHitRect(hit);
+            if (hit.contains(x, y) && child instanceof DropTarget && ((DropTarget) child).acceptsDrop(dragObject)) {
+                return (DropTarget) child;
+            }
+        }
         return null;
     }
 
