@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.TabHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class LogoActivityTest {
     @Test
     public void splashAsksForMobileDataThenOpensTheTabsWithTheRecommendList() throws Exception {
