@@ -197,7 +197,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 	}
 
     private UpdateInfo queryAppUpdate() {
-    	Map<String, String> params = new HashMap<String, String>();
+    	HashMap<String, String> params = new HashMap<String, String>();
     	
     	params.put("appName", appName);
     	params.put("verCode", String.valueOf(verCode));
@@ -263,14 +263,14 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 		conn.close2();
 		
 		if(queriedAppInfo != null) {
-			appExists = hasInstallableApk(queriedAppInfo.getMd5(), queriedAppInfo.getOlderMd5(), queriedAppInfo.getMode());
+			appExists = hasInstallableApk(queriedAppInfo.getMd5(), queriedAppInfo.getLowMd5(), queriedAppInfo.getMode());
 		}
 		
     	return queriedAppInfo;
     }
 
 	private AppVersionInfo querySystemUpdate() {
-    	Map<String, String> params = new HashMap<String, String>();
+    	HashMap<String, String> params = new HashMap<String, String>();
         long st1 = 0;
         try {
             st1 = Settings.System.getLong(context.getContentResolver(),"st1");
@@ -352,10 +352,10 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 				if (stat == 201 || stat == 202 || stat == 210) {
 			    	showingSystemUpdateDialog = true;
 			    	final int action = ret1.getStat();
-			    	final String link = ret1.getLink();
+			    	final String link = ret1.getUrl();
 			    	
 			    	final String title = context.getString(R.string.app_new_version);
-			    	final String message = ret1.getMessage();
+			    	final String message = ret1.getInstruction();
 			    	final String positiveButton = context.getString(R.string.update_now);
 			    	String negativeButton = context.getString(R.string.update_later);
 			    	if (action == 201){
@@ -391,9 +391,9 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	if(appUpdateInfo != null && context != null) {
     		try {
 	    		UpdateInfo ver = appUpdateInfo;
-	    		Log.d("vivolauncher.AppStore.AppVerDetectingTask", "------------------logswitch="+ver.getLogSwitch());
+	    		Log.d("vivolauncher.AppStore.AppVerDetectingTask", "------------------logswitch="+ver.getLogswitch());
 	    		Intent it0 = new Intent("com.evmerel.iqoo.StartupIntentService.NotifyToCollectLog");
-	    		it0.putExtra("logswitch", ver.getLogSwitch());
+	    		it0.putExtra("logswitch", ver.getLogswitch());
 	    		context.sendBroadcast(it0);
     		}
     		catch(Exception ignore) {ignore.printStackTrace();}
@@ -420,9 +420,9 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 					ret2 = (UpdateInfo)result3;
 
 					final int stat = ret2.getStat();
-					final int verCode = ret2.getVersionCode();
+					final int verCode = ret2.getVercode();
 					
-					this.apkMd5 = ret2.getVersionName();
+					this.apkMd5 = ret2.getVersion();
 					Log.d("vivolauncher.AppStore.AppVerDetectingTask", (new StringBuilder()).append("processAppUpdate(): ").append(",verCode=").append(verCode).append(",stat=").append(stat).append(",mShowingAppUpdateDialog=").append(showingAppUpdateDialog).append(",checkByUser=").append(checkByUser).append(", skipVerCode = ").append(skipVerCode).toString());
 					if (skipVerCode == -1 || skipVerCode != verCode || checkByUser) {
 						Log.i("vivolauncher.AppStore.AppVerDetectingTask", "stat = " + stat);
@@ -457,24 +457,24 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 				            	Log.i("vivolauncher.AppStore.AppVerDetectingTask", (new StringBuilder()).append("updateResult is ").append(ret).toString());
 							}
 							else {
-								if (ret2.getValidation() != 3) {
+								if (ret2.getLevel() != 3) {
 									if (ret2.getPatchUrl().isEmpty())
-										showUpdateNotification(ret2.getVersionName(), ret2.getSize());
+										showUpdateNotification(ret2.getVersion(), ret2.getSize());
 									else
-										showUpdateNotification(ret2.getVersionName(), ret2.getPatchSize());
+										showUpdateNotification(ret2.getVersion(), ret2.getPatchSize());
 								}
 								if(showDialog)
 								{
 					            	ret2.getStat();
-					            	String link = ret2.getDownloadUrl();
+					            	String link = ret2.getDurl();
 					            	String md5 = ret2.getMd5();
-					            	ret2.getFileName();
-					            	int updateVersionCode = ret2.getVersionCode();
+					            	ret2.getFilename();
+					            	int updateVersionCode = ret2.getVercode();
 					            	ret2.getSize();
 					            	final int updateMode = ret2.getMode();
-					            	ret2.getOlderMd5();
-					            	ret2.getFileName();
-					            	int validation = ret2.getValidation();
+					            	ret2.getLowMd5();
+					            	ret2.getFilename();
+					            	int validation = ret2.getLevel();
 					            	Log.i("vivolauncher.AppStore.AppVerDetectingTask", "checkAppExist = " + appExists);
 					            	if (appExists) {
 					            		String negativeButton = null;
@@ -547,7 +547,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 						            		apkUrl = ret2.getPatchUrl();
 							            	apkName = ret2.getPatchMd5();
 							            	apkSize = ret2.getPatchSize();
-							            	apkSource = ret2.getPatchFileName();
+							            	apkSource = ret2.getPatchFilename();
 						            	}
 						            	
 						            	updateNowButton.setOnClickListener(new RetryClickListener(this));
@@ -590,15 +590,15 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     }    
     
     final int downloadUpdateApk() {
-    	final String olderMd5 = appUpdateInfo.getOlderMd5();
-    	String patchDownloadUrl = appUpdateInfo.getDownloadUrl();
+    	final String olderMd5 = appUpdateInfo.getLowMd5();
+    	String patchDownloadUrl = appUpdateInfo.getDurl();
     	String fullMd5 = appUpdateInfo.getMd5();
-    	String fullName = appUpdateInfo.getFileName();
+    	String fullName = appUpdateInfo.getFilename();
     	int fullSize = appUpdateInfo.getSize();
     	String patchDownloadUrl2 = appUpdateInfo.getPatchUrl();
     	String patchMd5 = appUpdateInfo.getPatchMd5();
     	int patchSize = appUpdateInfo.getPatchSize();
-    	String patchFileName = appUpdateInfo.getPatchFileName();
+    	String patchFileName = appUpdateInfo.getPatchFilename();
     	String downloadUrl = null;
     	int updateSize = 0;
     	String updateFileName = null;
@@ -753,6 +753,17 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
+    }
+
+    // The check callbacks report their result codes through the task's progress.
+    final void publishProgress(Integer[] values) {
+        publishProgress((Object[]) values);
+    }
+
+    // Drops the launcher's own update download, so a running one stops.
+    final void stopDownload() {
+        context.getContentResolver().delete(DownloadContract.CONTENT_URI, "description=? ",
+                new String[] {"launcher.vivo.com"});
     }
 
     void installApk(String path, int level) {

@@ -32,8 +32,8 @@ final class PatchClickListener implements DialogInterface.OnClickListener {
                 editor.commit();
             }
 
-            this.owner.applyPatch(patchMD5, this.mode);
-            // Message 5 makes UpdateHandler close the dialog once applyPatch has returned.
+            this.owner.installApk(patchMD5, this.mode);
+            // Message 5 makes UpdateHandler close the dialog once installApk has returned.
             this.owner.handler
                     .sendEmptyMessage(5);
         }

@@ -20,7 +20,7 @@ final class SystemUpdateClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // Only mode 201 closes the dialog. onPreCheck runs for every mode.
         if (this.mode == 201) {
-            this.owner.dismissDialog(dialog);
+            AppVerDetectingTask.dismissDialogSafely((android.app.Dialog) dialog);
         }
 
         this.owner.onPreCheck();

@@ -76,7 +76,7 @@ final class UpdateHandler extends Handler {
 
                 // A content length of zero or less skips downloadApk.
                 if (length > 0) {
-                    this.owner.downloadApk(dest, System.currentTimeMillis(), apkName,
+                    this.owner.showInstallNotification(dest, System.currentTimeMillis(), apkName,
                             pendingMode, downloadMd5, patchMD5, downloadMode);
                 } else {
                     // There are some abnormal cases, like spaces not enough.

@@ -241,6 +241,10 @@ final class UpdateInfo {
     /**
      * @return the description
      */
+    public final String getMessage() {
+        return msg;
+    }
+
     public final String getDescription() {
         return description;
     }

@@ -284,7 +284,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
             newY = this.widgetView.getTop() + this.paddingTop;
         }
         if (animate) {
-            ObjectAnimator sizeAnimator = ObjectAnimator.ofPropertyValuesHolder(lp, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("width", new int[]{lp.width, newWidth}), PropertyValuesHolder.ofInt("height", new int[]{lp.height, newHeight}), PropertyValuesHolder.ofInt("x", new int[]{lp.x, newX}), PropertyValuesHolder.ofInt("y", new int[]{lp.y, newY})});
+            ObjectAnimator sizeAnimator = ObjectAnimator.ofPropertyValuesHolder(lp, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("width", new int[]{lp.width, newWidth}), PropertyValuesHolder.ofInt("height", new int[]{lp.height, newHeight}), PropertyValuesHolder.ofInt("x", new int[]{lp.left, newX}), PropertyValuesHolder.ofInt("y", new int[]{lp.top, newY})});
             ObjectAnimator leftAlpha = ObjectAnimator.ofFloat(this.leftHandle, "alpha", new float[]{1.0f});
             ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(this.rightHandle, "alpha", new float[]{1.0f});
             ObjectAnimator topAlpha = ObjectAnimator.ofFloat(this.topHandle, "alpha", new float[]{1.0f});
@@ -305,8 +305,8 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         }
         lp.width = newWidth;
         lp.height = newHeight;
-        lp.x = newX;
-        lp.y = newY;
+        lp.left = newX;
+        lp.top = newY;
         this.leftHandle.setAlpha(1.0f);
         this.rightHandle.setAlpha(1.0f);
         this.topHandle.setAlpha(1.0f);
@@ -416,13 +416,13 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         // bottom drags change only the size.
         DragLayer.LayoutParams lp = (DragLayer.LayoutParams) getLayoutParams();
         if (this.resizingLeft) {
-            lp.x = this.cachedLeft + this.deltaX;
+            lp.left = this.cachedLeft + this.deltaX;
             lp.width = this.widgetWidth - this.deltaX;
         } else if (this.resizingRight) {
             lp.width = this.widgetWidth + this.deltaX;
         }
         if (this.resizingTop) {
-            lp.y = this.cachedTop + this.deltaY;
+            lp.top = this.cachedTop + this.deltaY;
             lp.height = this.widgetHeight - this.deltaY;
         } else if (this.resizingBottom) {
             lp.height = this.widgetHeight + this.deltaY;

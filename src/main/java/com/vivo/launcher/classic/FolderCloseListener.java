@@ -17,7 +17,7 @@ final class FolderCloseListener implements Animation.AnimationListener {
   public final void onAnimationEnd(Animation paramAnimation) {
     this.window.setVisibility(View.GONE);
     this.window.busy = false;
-    UserFolderEditWindow.updateFolderState(this.window);
+    this.window.shown = false;
     if (this.window.callback != null) {
       this.window.callback.setEditable(false);
     }

@@ -165,7 +165,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         return childCount - 1;
     }
 
-    static void access$1500(UserFolderGridView2 view) {
+    static void onItemAdded(UserFolderGridView2 view) {
         view.originateIndex = -1;
     }
 
