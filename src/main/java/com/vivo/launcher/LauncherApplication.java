@@ -191,7 +191,7 @@ public class LauncherApplication extends Application {
         storeCache = adapter;
     }
 
-    public final void setStoreAdvertising(AdvertisingInfo data) {
+    public final void setStoreAccount(AdvertisingInfo data) {
         storeAccount = data;
     }
 

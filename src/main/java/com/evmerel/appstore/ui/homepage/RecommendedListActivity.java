@@ -162,7 +162,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			startActivity(intent);
 
 		} else {
-			LauncherApplication.getInstance().setStoreAdvertising(advertisingInfo);
+			LauncherApplication.getInstance().setStoreAccount(advertisingInfo);
 			Intent intent = new Intent();
 			intent.setClass(this.context, AdvertiseAppListActivity.class);
 			intent.setFlags(335544320);
