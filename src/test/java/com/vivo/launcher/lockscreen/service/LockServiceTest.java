@@ -38,6 +38,8 @@ public class LockServiceTest {
     @Test
     public void bootAndCheckActionStartTheService() {
         for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, "com.vivo.lockscreen.checkservice"}) {
+            // the services the application started at its creation are not the broadcast's
+            shadowOf(app).clearStartedServices();
             app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedService();
