@@ -27,6 +27,8 @@ public class AppstoreProvider extends ContentProvider {
     static {
         uriMatcher.addURI("com.vivo.bbk.appstore.download", "downloaded_package", 0); 
         uriMatcher.addURI("com.vivo.bbk.appstore.download", "downloaded_package/#", 1); 
+        // downloaded_package/true|false: the update service's rows, true on the last one to notify
+        uriMatcher.addURI("com.vivo.bbk.appstore.download", "downloaded_package/*", 0);
         uriMatcher.addURI("com.vivo.bbk.appstore.download", "start_page", 2); 
         uriMatcher.addURI("com.vivo.bbk.appstore.download", "search_history", 3);
     }
