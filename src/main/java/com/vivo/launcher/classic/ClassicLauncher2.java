@@ -56,7 +56,7 @@ import java.util.List;
  * activity forwards the model's binds to it while it is the current fragment.
  */
 public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
-        View.OnClickListener, UserFolderLayer.StateListener {
+        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener {
     static final int APPWIDGET_HOST_ID = 1024;
     private static ClassicLauncher2 current;
 
@@ -86,6 +86,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private static boolean thumbnailAnimating;
     private android.app.Dialog thumbnailCling;
     private UserFolder openFolderView;
+    private AppWidgetResizeFrame resizeFrame;
+    private float resizeDownX;
+    private float resizeDownY;
     UserFolderEditWindow folderEditWindow;
     private SettingsChangeObserver settingsObserver;
     private UserFolderInfo pendingFolderRemoval;
@@ -168,6 +171,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         thumbnailManager.setup(dragController, this);
+        // The screen manager takes drops and edge scrolls only while it is shown.
+        dragController.removeDropTarget(thumbnailManager);
+        useWorkspaceScrolling();
+    }
+
+    private void useWorkspaceScrolling() {
+        dragController.setScrollView(workspace);
+        dragController.setScrollHandler(workspace);
     }
 
     @Override
@@ -224,7 +235,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     @Override
     protected void handleBackKey() {
-        if (thumbnailMode) {
+        if (resizeFrame != null) {
+            hideResizeFrame();
+        } else if (thumbnailMode) {
             dismissThumbnailPreviews();
         } else if (menuHost.getVisibility() == View.VISIBLE) {
             if (!menuHost.goBack()) {
@@ -349,6 +362,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         item.hostView = view;
         widgetViewInfos.put(view, info);
         workspace.addViewToScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+        view.setOnLongClickListener(this);
         pendingItem = item;
         view.post(new WidgetSizeRunnable(this, item.appWidgetId, view));
         if (info.autoAdvanceViewId > 0 && !advanceHandler.hasMessages(1)) {
@@ -357,7 +371,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final void bindCustomWidget(CustomWidgetInfo info) {
-        if (workspace.getScreenLayout(info.screen) == null) {
+        if (workspace.getScreenLayout(info.screen) == null || info.cellX < 0 || info.cellY < 0) {
+            // A widget of the default layout without a place yet gets one from the current page on.
+            workspace.post(new BindWidgetRunnable(this, workspace.getCurrentScreen(), info));
             return;
         }
         InnerWidgetHostView view = InnerWidgetHostView.create(launcher, info);
@@ -982,12 +998,112 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
                 showToast(R.string.no_space_add_widget);
                 return;
             }
-            AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetId, info.provider);
+            final AppWidgetItemInfo item = new AppWidgetItemInfo(appWidgetId, info.provider);
             item.spanX = span[0];
             item.spanY = span[1];
             saveItemPosition(launcher, item, layout.screenId, cell[0], cell[1]);
             bindAppWidget(item);
+            if (item.hostView != null) {
+                item.hostView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResizeFrame((LauncherAppWidgetHostView) item.hostView);
+                    }
+                });
+            }
         }
+    }
+
+    /**
+     * Handles around a system widget; dragging one resizes the widget cell by cell.
+     */
+    final void showResizeFrame(LauncherAppWidgetHostView view) {
+        hideResizeFrame();
+        CellLayout layout = workspace.getScreenForView(view);
+        AppWidgetProviderInfo info = view.getAppWidgetInfo();
+        if (layout == null || info == null || info.resizeMode == 0) {
+            return;
+        }
+        resizeFrame = new AppWidgetResizeFrame(launcher, view, layout, getDragLayer());
+        resizeFrame.attachToCellLayout();
+        resizeFrame.snapToWidget2(false);
+        resizeFrame.setOnTouchListener(this);
+    }
+
+    final void hideResizeFrame() {
+        if (resizeFrame != null) {
+            getDragLayer().removeView(resizeFrame);
+            resizeFrame = null;
+        }
+    }
+
+    /**
+     * Touches on the resize frame: a press on a handle starts a resize, a press elsewhere closes
+     * the frame.
+     */
+    @Override
+    public final boolean onTouch(View view, android.view.MotionEvent event) {
+        if (view != resizeFrame) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+        case android.view.MotionEvent.ACTION_DOWN:
+            if (!resizeFrame.beginResizeIfPointInRegion((int) event.getX(), (int) event.getY())) {
+                hideResizeFrame();
+                return false;
+            }
+            resizeDownX = event.getRawX();
+            resizeDownY = event.getRawY();
+            return true;
+        case android.view.MotionEvent.ACTION_MOVE:
+            resizeFrame.visualizeResizeForDelta((int) (event.getRawX() - resizeDownX), (int) (event.getRawY() - resizeDownY));
+            return true;
+        case android.view.MotionEvent.ACTION_UP:
+        case android.view.MotionEvent.ACTION_CANCEL:
+            resizeFrame.commitResize();
+            resizeFrame.onTouchUp();
+            return true;
+        default:
+            return true;
+        }
+    }
+
+    /**
+     * Finds free cells for an inner widget, from the given page on, and places it there.
+     */
+    public final void placeInnerWidget(int screenIndex, CustomWidgetInfo info, Object unused) {
+        int count = workspace.getScreenCount();
+        int[] cell = new int[2];
+        for (int k = 0; k < count; k++) {
+            CellLayout layout = workspace.getCellLayout((Math.max(screenIndex, 0) + k) % count);
+            if (layout.findVacantCell(cell, Math.max(info.spanX, 1), Math.max(info.spanY, 1))) {
+                info.screen = layout.screenId;
+                workspace.post(new ApplyWidgetRunnable(this, cell[1] * layout.getCountX() + cell[0], info));
+                return;
+            }
+        }
+        showToast(R.string.no_space_add_widget);
+    }
+
+    /**
+     * Puts an inner widget in the cell with the given index (row by row) of its page.
+     */
+    static void applyInnerWidget(ClassicLauncher2 launcher, int cellIndex, CustomWidgetInfo info) {
+        CellLayout layout = launcher.workspace.getScreenLayout(info.screen);
+        if (layout == null) {
+            return;
+        }
+        int cellX = cellIndex % layout.getCountX();
+        int cellY = cellIndex / layout.getCountX();
+        saveItemPosition(launcher.launcher, info, info.screen, cellX, cellY);
+        launcher.bindCustomWidget(info);
+    }
+
+    /**
+     * A placed widget plays when its page is the one shown.
+     */
+    static void finishApplyWidget(ClassicLauncher2 launcher) {
+        launcher.workspace.notifyScreenChanged(true);
     }
 
     /**
@@ -1054,6 +1170,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             add.position = count;
             thumbnailPreviews.add(add);
         }
+        dragController.addDropTarget(thumbnailManager);
+        dragController.setScrollView(thumbnailManager);
+        dragController.setScrollHandler(thumbnailManager.multiScreenView);
         thumbnailManager.setPreviewList(thumbnailPreviews, current);
         thumbnailManager.post(new Runnable() {
             @Override
@@ -1147,6 +1266,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     @Override
     public final boolean onLongClick(View view) {
+        if (view instanceof LauncherAppWidgetHostView) {
+            showResizeFrame((LauncherAppWidgetHostView) view);
+            return true;
+        }
         if (view == userFolderLayer.titleEditor && openFolderView != null) {
             openFolderEditWindow((UserFolderInfo) openFolderView.folderInfo);
             return true;
@@ -1355,6 +1478,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     public final void setThumbnailMode(boolean thumbnailMode) {
         this.thumbnailMode = thumbnailMode;
+        if (!thumbnailMode) {
+            dragController.removeDropTarget(thumbnailManager);
+            useWorkspaceScrolling();
+        }
     }
 
     public final CellLayout addScreen(long screenId, int index) {
