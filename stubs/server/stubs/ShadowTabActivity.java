@@ -4,8 +4,8 @@
  * store's ClickableTabHost) was never used. This shadow keeps every Activity behaviour of
  * Robolectric and runs TabActivity's real getTabHost(). The tab host starts each tab's activity
  * through ActivityThread, which needs the system context that Android sets at boot; it is set
- * here from the activity's own context when missing. Used by the app
- * store's screen tests through @Config.
+ * here from the activity's own context when missing. Used through @Config by
+ * the tests and the start command that open tab shells.
  */
 package stubs;
 

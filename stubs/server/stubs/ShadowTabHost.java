@@ -2,7 +2,7 @@
  * Stand-in for the Android host's TabHost under Robolectric: Robolectric's own shadow keeps tab
  * specs in a list and never shows a tab's content or starts its activity. This shadow keeps the
  * view behaviour of Robolectric and lets the real TabHost run, so the app store's tabs start their
- * activities. Used by the app store's screen tests through @Config.
+ * activities. Used through @Config by the tests and the start command that open tab shells.
  */
 package stubs;
 
