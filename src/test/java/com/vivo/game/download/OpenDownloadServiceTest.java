@@ -56,6 +56,7 @@ public class OpenDownloadServiceTest {
     public void aGameDownloadsInstallsOpensAndIsListedInMyGames() throws Exception {
         stubs.StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the services the application starts with
         app.getContentResolver().query(com.vivo.game.provider.GameProviderUris.GAMES_URI, null, null, null, null).close();
         Intent open = new Intent(app, GameDetailActivity.class).putExtra("id", 101L)
                 .putExtra("pkgName", "com.example.game.starracer").putExtra("origin", "21");

@@ -31,6 +31,7 @@ public class LockServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the services the application starts with
         ReflectionHelpers.setStaticField(LockSoundManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LockScreenManager.class, "instance", null);
     }
