@@ -2,11 +2,10 @@ package com.vivo.launcher.settings;
 
 import android.util.Log;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Sends a crash report to the feedback server on a worker thread, as a feedback upload whose
@@ -19,13 +18,22 @@ public final class CrashReporter {
         new Thread("CrashReporter") {
             @Override
             public void run() {
+                String boundary = "crash" + System.currentTimeMillis();
+                byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"description\"\r\n"
+                        + "Content-Type: text/plain; charset=UTF-8\r\n\r\n" + report.content + "\r\n--" + boundary + "--\r\n")
+                        .getBytes(StandardCharsets.UTF_8);
                 try {
-                    HttpPost post = new HttpPost(UPLOAD_URL);
-                    MultipartEntity entity = new MultipartEntity();
-                    entity.addPart("description", new StringBody(report.content));
-                    post.setEntity(entity);
-                    HttpResponse response = new DefaultHttpClient().execute(post);
-                    Log.d("vivoLauncher.CrashReporter", "crash report sent, status = " + response.getStatusLine());
+                    HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+                    connection.setConnectTimeout(20000);
+                    connection.setReadTimeout(20000);
+                    connection.setDoOutput(true);
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(body);
+                    }
+                    Log.d("vivoLauncher.CrashReporter", "crash report sent, status = " + connection.getResponseCode());
+                    connection.disconnect();
                 } catch (Exception e) {
                     Log.d("vivoLauncher.CrashReporter", "crash report failed, e = " + e);
                 }
