@@ -31,7 +31,6 @@ public class LockServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices(); // the services the application starts with
         ReflectionHelpers.setStaticField(LockSoundManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LockScreenManager.class, "instance", null);
     }
@@ -39,6 +38,8 @@ public class LockServiceTest {
     @Test
     public void bootAndCheckActionStartTheService() {
         for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, "com.vivo.lockscreen.checkservice"}) {
+            // the services the application started at its creation are not the broadcast's
+            shadowOf(app).clearStartedServices();
             app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedService();
