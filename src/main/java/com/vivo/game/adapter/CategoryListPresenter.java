@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,10 +30,8 @@ import java.util.HashMap;
  */
 public class CategoryListPresenter extends GameListAdapter3 {
     private final Context context;
-    private final LayoutInflater inflater;
     private final ImageLoader imageLoader;
     private final DoubleBaseListView listView;
-    private final ArrayList<DualListItem> rows = new ArrayList<DualListItem>();
     private final BaseDataLoader loader;
     private OnCategoryClickListener clickListener = null;
     private String url = null;
@@ -45,7 +41,6 @@ public class CategoryListPresenter extends GameListAdapter3 {
     public CategoryListPresenter(Context context, ExposureTracker tracker, ImageLoader imageLoader,
             DoubleBaseListView listView) {
         this.context = context;
-        this.inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
         this.listView = listView;
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -101,36 +96,7 @@ public class CategoryListPresenter extends GameListAdapter3 {
     }
 
     @Override
-    public void refreshItem(int position, boolean left) {
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : inflater.inflate(R.layout.game_double_list_item, parent, false);
-        DualListItem row = rows.get(position);
-        bind(view.findViewById(R.id.left_item), row.getLeft());
-        bind(view.findViewById(R.id.right_item), row.getRight());
-        return view;
-    }
-
-    private void bind(View cell, final GameItem item) {
+    protected void bind(View cell, final GameItem item) {
         ((TextView) cell.findViewById(R.id.game_item_title)).setText(item.getTitle());
         cell.findViewById(R.id.game_item_ratingbar).setVisibility(View.GONE);
         imageLoader.loadImage(new ImageRequest(item.getIconUrl(), (ImageView) cell.findViewById(R.id.game_icon),

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -35,11 +33,9 @@ import java.util.HashMap;
  */
 public class RecommendListAdapter extends GameListAdapter3 {
     private final Context context;
-    private final LayoutInflater inflater;
     private final LifecycleHelper imageLoader;
     private final DoubleBaseListView listView;
     private final ArrayList<GameItem> loadedItems = new ArrayList<GameItem>();
-    private final ArrayList<DualListItem> rows = new ArrayList<DualListItem>();
     private final PageLoader loader;
     private RecommendItemListener itemListener = null;
     private String url = null;
@@ -72,7 +68,6 @@ public class RecommendListAdapter extends GameListAdapter3 {
     public RecommendListAdapter(Context context, ExposureTracker tracker, LifecycleHelper imageLoader,
             DoubleBaseListView listView) {
         this.context = context;
-        this.inflater = LayoutInflater.from(context);
         this.imageLoader = imageLoader;
         this.listView = listView;
         loader = new PageLoader(tracker, new Handler(Looper.getMainLooper()) {
@@ -153,36 +148,7 @@ public class RecommendListAdapter extends GameListAdapter3 {
     }
 
     @Override
-    public void refreshItem(int position, boolean left) {
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : inflater.inflate(R.layout.game_double_list_item, parent, false);
-        DualListItem row = rows.get(position);
-        bind(view.findViewById(R.id.left_item), row.getFirst());
-        bind(view.findViewById(R.id.right_item), row.getSecond());
-        return view;
-    }
-
-    private void bind(View cell, final GameItem item) {
+    protected void bind(View cell, final GameItem item) {
         ((TextView) cell.findViewById(R.id.game_item_title)).setText(item.getTitle());
         ((RatingBar) cell.findViewById(R.id.game_item_ratingbar)).setRating(item.getComment());
         imageLoader.loadImage(new ImageRequest(item.getIconUrl(), (ImageView) cell.findViewById(R.id.game_icon),

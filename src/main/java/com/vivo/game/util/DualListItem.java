@@ -22,12 +22,4 @@ public class DualListItem {
     public void setSecond(GameItem second) {
         this.second = second;
     }
-
-    public GameItem getLeft() {
-        return first;
-    }
-
-    public GameItem getRight() {
-        return second;
-    }
 }

@@ -121,8 +121,8 @@ public class DoubleBaseListView extends FrameLayout {
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 item = (DualListItem) adapter.getItem(i);
-                leftItem = item.getLeft();
-                rightItem = item.getRight();
+                leftItem = item.getFirst();
+                rightItem = item.getSecond();
                 if (packageName.equals(leftItem.getPackageName())) {
                     leftItem.setStatus(state);
                     adapter.refreshItem(i, true);
@@ -151,9 +151,9 @@ public class DoubleBaseListView extends FrameLayout {
             // package.
             for (int i = 0; i < count; i++) {
                 item = (DualListItem) adapter.getItem(i);
-                leftItem = item.getLeft();
+                leftItem = item.getFirst();
                 updateItemState(leftItem.getPackageName(), leftItem.getStatus());
-                rightItem = item.getRight();
+                rightItem = item.getSecond();
                 updateItemState(rightItem.getPackageName(), rightItem.getStatus());
             }
 
