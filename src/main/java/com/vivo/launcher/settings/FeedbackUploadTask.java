@@ -1,12 +1,11 @@
 package com.vivo.launcher.settings;
 
+import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
-import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * The <code>FeedbackUploadTask</code> class is a {@link Runnable} that sends
@@ -36,7 +35,9 @@ final class FeedbackUploadTask implements Runnable {
      */
     @Override
     public final void run() {
-        HttpClient httpClient = new DefaultHttpClient();
+        // AndroidHttpClient, as ThemeHttpClient uses: DefaultHttpClient's default TLS factory does not
+        // match the newer httpclient classes on this class path, so an https upload never left
+        AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Launcher", null);
         try {
             // A new client is built for each upload; the request itself comes from
             // createUploadPost.
@@ -53,6 +54,8 @@ final class FeedbackUploadTask implements Runnable {
             feedback.snapshoots.clear();
         } catch (Exception e) {
             Log.d("vivoLauncher.UserFeedback", "uploadFeedback exception, e = " + e);
+        } finally {
+            httpClient.close();
         }
     }
 }
