@@ -151,6 +151,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_launcher_scroll_type"), true, settingsObserver);
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("scroll_cycle"), true, settingsObserver);
         onSettingsChanged();
+        // before the view is attached: ThumbnailManager.onAttachedToWindow needs the controller
+        thumbnailManager.setup(dragController, this);
         return root;
     }
 
@@ -170,7 +172,6 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        thumbnailManager.setup(dragController, this);
         // The screen manager takes drops and edge scrolls only while it is shown.
         dragController.removeDropTarget(thumbnailManager);
         useWorkspaceScrolling();
