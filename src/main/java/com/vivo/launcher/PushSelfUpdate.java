@@ -26,7 +26,8 @@ public final class PushSelfUpdate {
     }
 
     public static synchronized PushSelfUpdate getInstance(Context context) {
-        if (instance == null) {
+        // one checker for each application (a process has one)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushSelfUpdate(context.getApplicationContext());
         }
         instance.caller = context;

@@ -15,17 +15,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.settings.UserFeedbackActivity;
 import com.vivo.launcher.spirit.DownloadInfo;
+import com.vivo.launcher.spirit.ShortcutIcon;
+import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.widget.BbkMoveBoolButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+    /** The model's loader thread outlives a test: its work ends while this test's provider is there. */
+    @After
+    public void letTheLoaderFinish() throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
+        idle.await(10, TimeUnit.SECONDS);
+    }
+
     private Launcher start() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
@@ -95,6 +110,13 @@ public class LauncherTest {
         idle();
     }
 
+    private static void install(ComponentName app) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, main);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -117,21 +139,18 @@ public class LauncherTest {
 
     @Test
     public void keysStartTheirAppAndTheInnerScreens() throws InterruptedException {
-        ComponentName dialer = new ComponentName("com.android.contacts", "com.android.contacts.TwelveKeyDialer");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, main);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        install(browser);
         Launcher launcher = start();
         // the key is known once the model has loaded the app
         boolean started = false;
         for (int i = 0; i < 100 && !started; i++) {
             Thread.sleep(20);
             idle();
-            started = launcher.startAppByKey("phone");
+            started = launcher.startAppByKey("browser");
         }
         assertTrue(started);
-        assertEquals(dialer, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(browser, shadowOf(launcher).getNextStartedActivity().getComponent());
         launcher.handleInnerShortcutKey("themeinner");
         assertEquals(LauncherComponents.THEME_TAB_COMPONENT, shadowOf(launcher).getNextStartedActivity().getComponent());
         launcher.handleInnerShortcutKey("feedbackinner");
@@ -161,5 +180,54 @@ public class LauncherTest {
         assertTrue(((BbkMoveBoolButton) again.findViewById(R.id.preference_settings_classic_cycle)).isChecked());
         assertFalse(((BbkMoveBoolButton) again.findViewById(R.id.preference_settings_lock_screen_launch)).isChecked());
         assertFalse(again.findViewById(R.id.preference_settings_lock_screen_festival).isEnabled());
+    }
+
+    private static ShortcutIcon iconOf(ViewGroup group, ComponentName component) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ShortcutIcon && component.equals(((ShortcutInfo) child.getTag()).intent.getComponent())) {
+                return (ShortcutIcon) child;
+            } else if (child instanceof ViewGroup && iconOf((ViewGroup) child, component) != null) {
+                return iconOf((ViewGroup) child, component);
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void anAppIconDraggedOntoTheDeleteBarAsksToUninstallIt() throws InterruptedException {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        install(notes);
+        Launcher launcher = start();
+        ShortcutIcon icon = null;
+        for (int i = 0; i < 100 && icon == null; i++) {
+            Thread.sleep(20);
+            idle();
+            icon = iconOf(launcher.getAllAppsLayer(), notes);
+        }
+        launcher.toggleAllAppsLayer();
+        idle();
+        DragLayer layer = launcher.getDragLayer();
+        int[] at = new int[2];
+        layer.getLocationInDragLayer(icon, at);
+        // a long press on the icon starts the drag; the finger then moves onto the delete bar and lifts
+        touch(layer, MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        Thread.sleep(150); // the icon's long-press trigger reads the wall clock
+        idle();
+        DeleteDropTarget bar = launcher.getDeleteDropTarget();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            touch(layer, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, bar.getHeight() / 2);
+        }
+        touch(layer, MotionEvent.ACTION_UP, bar.getWidth() / 2, bar.getHeight() / 2);
+        Intent uninstall = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.notes", uninstall.getDataString());
     }
 }

@@ -17,11 +17,15 @@ import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +35,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationNumObserverTest {
+    /** The model's loader thread outlives a test: its work ends while this test's provider is there. */
+    @After
+    public void letTheLoaderFinish() throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
+        idle.await(10, TimeUnit.SECONDS);
+    }
+
     /** The phone's call log and message store: one table per last path segment (calls, inbox). */
     public static class Store extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -94,11 +106,15 @@ public class NotificationNumObserverTest {
         return null;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** The badge of the app's icon once it is as expected, or as it is after three seconds. */
+    private static String await(ViewGroup allApps, ComponentName component, String expected) throws InterruptedException {
+        String badge = badge(allApps, component);
+        for (int i = 0; i < 120 && !java.util.Objects.equals(expected, badge); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            badge = badge(allApps, component);
         }
+        return badge;
     }
 
     @Test
@@ -113,8 +129,8 @@ public class NotificationNumObserverTest {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, store);
         ShadowContentResolver.registerProviderInternal("sms", store);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        settle();
         ViewGroup allApps = launcher.getAllAppsLayer();
+        assertEquals("", await(allApps, dialer, ""));
 
         ContentValues missed = new ContentValues();
         missed.put("type", CallLog.Calls.MISSED_TYPE);
@@ -124,13 +140,18 @@ public class NotificationNumObserverTest {
         ContentValues unread = new ContentValues();
         unread.put("read", 0);
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), unread);
-        settle();
-        assertEquals("2", badge(allApps, dialer));
-        assertEquals("1", badge(allApps, messages));
+        assertEquals("2", await(allApps, dialer, "2"));
+        assertEquals("1", await(allApps, messages, "1"));
 
         app.sendBroadcast(new Intent("vivo.launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
                 .putExtra("vivo.launcher.app_key", "mms").putExtra("vivo.launcher.noti_num", 7));
-        settle();
-        assertEquals("7", badge(allApps, messages));
+        assertEquals("7", await(allApps, messages, "7"));
+
+        // the model forgets the apps' keys when they go, as the next tests expect
+        for (ComponentName app2 : new ComponentName[] {dialer, messages}) {
+            shadowOf(app.getPackageManager()).removePackage(app2.getPackageName());
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", app2.getPackageName(), null)));
+            assertEquals(null, await(allApps, app2, null));
+        }
     }
 }

@@ -813,9 +813,10 @@ public class AllAppsLayer extends PagedView2
         return true;
     }
 
+    /** Its icons start a drag on a long press (onDrop below), as onDragStart and onItemDropped expect. */
     @Override
     public final boolean isDropEnabled() {
-        return false;
+        return true;
     }
 
     /**
