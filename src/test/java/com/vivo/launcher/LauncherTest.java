@@ -200,11 +200,9 @@ public class LauncherTest {
         idle();
     }
 
-    @Test
-    public void anAppIconDraggedOntoTheDeleteBarAsksToUninstallIt() throws InterruptedException {
+    /** Opens all apps and long-presses the notes icon there, which starts its drag; returns the icon. */
+    private static ShortcutIcon pressNotes(Launcher launcher) throws InterruptedException {
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
-        install(notes);
-        Launcher launcher = start();
         ShortcutIcon icon = null;
         for (int i = 0; i < 100 && icon == null; i++) {
             Thread.sleep(20);
@@ -213,13 +211,20 @@ public class LauncherTest {
         }
         launcher.toggleAllAppsLayer();
         idle();
-        DragLayer layer = launcher.getDragLayer();
         int[] at = new int[2];
-        layer.getLocationInDragLayer(icon, at);
-        // a long press on the icon starts the drag; the finger then moves onto the delete bar and lifts
-        touch(layer, MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        launcher.getDragLayer().getLocationInDragLayer(icon, at);
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_DOWN, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
         Thread.sleep(150); // the icon's long-press trigger reads the wall clock
         idle();
+        return icon;
+    }
+
+    @Test
+    public void anAppIconDraggedOntoTheDeleteBarAsksToUninstallIt() throws InterruptedException {
+        install(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        Launcher launcher = start();
+        pressNotes(launcher);
+        DragLayer layer = launcher.getDragLayer();
         DeleteDropTarget bar = launcher.getDeleteDropTarget();
         assertEquals(View.VISIBLE, bar.getVisibility());
         for (int i = 0; i < 3; i++) {
@@ -229,5 +234,31 @@ public class LauncherTest {
         Intent uninstall = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.notes", uninstall.getDataString());
+    }
+
+    /** The drag controller with its two drop targets of a drag from all apps: the layer and the delete bar. */
+    @Test
+    public void theDropGoesToTheTargetUnderTheFingerAndTheOtherOnlySawItPass() throws InterruptedException {
+        install(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        Launcher launcher = start();
+        ShortcutIcon icon = pressNotes(launcher);
+        DragLayer layer = launcher.getDragLayer();
+        DeleteDropTarget bar = launcher.getDeleteDropTarget();
+        assertTrue(launcher.getDragController().isDragging());
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        // over the bar: it is entered and lights up
+        touch(layer, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, bar.getHeight() / 2);
+        touch(layer, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, bar.getHeight() / 2);
+        assertTrue(bar.isSelected());
+        // back over the all-apps layer: the bar is left, and the drop there puts the icon back
+        int[] at = new int[2];
+        layer.getLocationInDragLayer(icon, at);
+        touch(layer, MotionEvent.ACTION_MOVE, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        assertFalse(bar.isSelected());
+        touch(layer, MotionEvent.ACTION_UP, at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        assertFalse(launcher.getDragController().isDragging());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }
