@@ -43,9 +43,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    /** The model's loader thread outlives a test: its work ends while this test's provider is there. */
+    private final java.util.List<Launcher> launchers = new java.util.ArrayList<>();
+
+    /**
+     * The model's loader thread and the scene's theme loading outlive a test: their work ends while
+     * this test's provider and theme files are there.
+     */
     @After
-    public void letTheLoaderFinish() throws InterruptedException {
+    public void letTheLoadersFinish() throws InterruptedException {
+        for (Launcher launcher : launchers) {
+            for (int i = 0; i < 500 && launcher.getCurrentFragment() instanceof SceneLauncherFragment
+                    && !((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         CountDownLatch idle = new CountDownLatch(1);
         LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
         idle.await(10, TimeUnit.SECONDS);
@@ -54,6 +66,7 @@ public class LauncherTest {
     private Launcher start() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        launchers.add(launcher);
         shadowOf(Looper.getMainLooper()).idle();
         return launcher;
     }

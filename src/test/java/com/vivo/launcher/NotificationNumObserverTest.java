@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.launcher.model.LauncherModel;
+import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
@@ -35,9 +36,21 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationNumObserverTest {
-    /** The model's loader thread outlives a test: its work ends while this test's provider is there. */
+    private final java.util.List<Launcher> launchers = new java.util.ArrayList<>();
+
+    /**
+     * The model's loader thread and the scene's theme loading outlive a test: their work ends while
+     * this test's provider and theme files are there.
+     */
     @After
-    public void letTheLoaderFinish() throws InterruptedException {
+    public void letTheLoadersFinish() throws InterruptedException {
+        for (Launcher launcher : launchers) {
+            for (int i = 0; i < 500 && launcher.getCurrentFragment() instanceof SceneLauncherFragment
+                    && !((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         CountDownLatch idle = new CountDownLatch(1);
         LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
         idle.await(10, TimeUnit.SECONDS);
@@ -129,6 +142,7 @@ public class NotificationNumObserverTest {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, store);
         ShadowContentResolver.registerProviderInternal("sms", store);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launchers.add(launcher);
         ViewGroup allApps = launcher.getAllAppsLayer();
         assertEquals("", await(allApps, dialer, ""));
 
