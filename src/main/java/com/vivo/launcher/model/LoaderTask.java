@@ -472,7 +472,8 @@ final class LoaderTask implements Runnable {
                                     if (info.itemType == 60) {
                                         this.model.bindingItems.add(info);
                                     }
-                                    if (!(info.itemType == 32 || info.itemType == 60)) {
+                                    // The apps list is keyed by component; a link without one stays out of it.
+                                    if (!(info.itemType == 32 || info.itemType == 60) && info.intent.getComponent() != null) {
                                         this.model.workspace.addShortcut(info);
                                     }
                                     LauncherModel.itemsById.put(info.itemId, info);
