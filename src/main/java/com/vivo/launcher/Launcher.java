@@ -756,6 +756,10 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
+	public final android.os.Handler getThemeHandler() { return com.vivo.launcher.classic.menu.ThemeChangeHandler.get(this); }
+
+	public final void prepareThemeChange() { com.vivo.launcher.classic.menu.ThemeChangeHandler.get(this).showProgress(); }
+
 	public final void onThemeChanged(boolean isTraditionalLauncher) {
 		boolean launch = false;
 		Log.d("vivoLauncher", "onThemeChanged, isclasslauncher = " + isTraditionalLauncher

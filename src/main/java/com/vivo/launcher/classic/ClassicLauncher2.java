@@ -26,6 +26,7 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
+import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
 import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
@@ -155,13 +156,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * The tabs of the menu: the main page with its wallpaper and scroll effect pages, and the
-     * widgets.
+     * The tabs of the menu: the main page with its theme, wallpaper and scroll effect pages, and
+     * the widgets.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
+        menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
@@ -302,12 +304,24 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     /**
      * Items from start (inclusive) to end (exclusive) of the list: dock items (container -101)
-     * and workspace items (container -100) of the shortcut, download and folder kinds.
+     * and workspace items (container -100) of the shortcut, download and folder kinds; apps
+     * without a place yet go to free cells.
      */
     public final void bindPagedItems(ArrayList items, int start, int end, HashMap animOffset) {
-        for (int i = start; i < end && i < items.size(); i++) {
-            ItemInfo item = (ItemInfo) items.get(i);
-            if (item.container == -101L) {
+        int last = Math.min(end, items.size());
+        if (start == 0 && last > 0 && ((ItemInfo) items.get(0)).itemId == -1L) {
+            // The loader's extra items (apps without a row yet) leave its list as they are saved,
+            // so the first chunk takes them all.
+            last = items.size();
+        }
+        ArrayList chunk = new ArrayList(items.subList(Math.min(start, last), last));
+        for (Object o : chunk) {
+            ItemInfo item = (ItemInfo) o;
+            if (item.itemId == -1L) {
+                if (findItemIcon(item) == null) {
+                    tryPlaceItem(item, -1, -1);
+                }
+            } else if (item.container == -101L) {
                 View icon = shortcutAppZone.createIconView(item);
                 if (icon != null) {
                     shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.LoaderCallbacks, ThemeDataCallback, MenuItemClickListener {
+public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager.LoaderCallbacks, ThemeDataCallback, OnItemClickListener {
     LockScreenManager lockWallpaper;
     private View moreButton;
     private final String themeRoot;
@@ -47,7 +47,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
     }
 
     // Replaces the installed theme with the given one and reports each step to the launcher's handler.
-    static void installTheme(FragmentMenuTheme theme, ThemeItem item) {
+    static void installTheme(FragmentMenuTheme theme, ThemeInfo item) {
         Log.d("vivoLauncher.FragmentMenuTheme", "full install theme");
         Handler handler = ((Launcher) theme.getActivity()).getThemeHandler();
         Log.d("vivoLauncher.FragmentMenuTheme", "step1: uninstall last theme");
@@ -306,8 +306,8 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
     @Override
     public final void onDataAvailable() {
         Log.d("vivoLauncher.FragmentMenuTheme", "on load data available");
-        hintView.setVisibility(8);
-        progressView.setVisibility(0);
+        emptyView.setVisibility(8);
+        loadingView.setVisibility(0);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
                 e.printStackTrace();
             }
         } else {
-            ThemeItem item = (ThemeItem) themeList.get(position);
+            ThemeInfo item = (ThemeInfo) themeList.get(position);
             if (item != null) {
                 launcher.prepareThemeChange();
                 new Thread(new ThemeApplyTask(this, item)).start();
@@ -335,12 +335,10 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
     @Override
     public final void onDataUnavailable() {
         Log.d("vivoLauncher.FragmentMenuTheme", "on load data unavailable");
-        hintView.setVisibility(0);
+        emptyView.setVisibility(0);
     }
 
-    @Override
     public final void refreshData() {
-        super.refreshData();
         Loader loader = getLoaderManager().getLoader(0);
         if (loader != null) {
             loader.onContentChanged();
@@ -350,10 +348,10 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        hintView.setText(R.string.theme_unavailable_hint);
-        hintView.setVisibility(8);
-        menuContainer.setMenuItemClickListener(this);
-        progressView.setVisibility(0);
+        emptyView.setText(R.string.theme_unavailable_hint);
+        emptyView.setVisibility(8);
+        itemsView.setItemClickListener(this);
+        loadingView.setVisibility(0);
         getLoaderManager().initLoader(0, null, this);
         lockWallpaper = LockScreenManager.getInstance(getActivity());
     }
@@ -375,7 +373,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        MenuItemView menuItemView = inflateMenuItem(getActivity(), R.layout.menu_item_view);
+        MenuItemView menuItemView = createItemView(getActivity(), R.layout.menu_item_view);
         menuItemView.setIconScaleType(ImageView.ScaleType.CENTER_INSIDE);
         menuItemView.setIconResource(R.drawable.menu_item_more);
         menuItemView.setTitleResource(R.string.menu_item_more);
@@ -402,33 +400,33 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
     @Override
     public void onLoadFinished(final Loader p1, final Object data) {
         List themes = (List) data;
-        progressView.setVisibility(8);
-        menuContainer.removeAllViews();
+        loadingView.setVisibility(8);
+        itemsView.clearItems();
         Log.d("vivoLauncher.FragmentMenuTheme", "load finish : size=" + String.valueOf(themes != null ? themes.size() : "null"));
         if (themes != null && themes.size() > 0) {
-            progressView.setVisibility(8);
+            loadingView.setVisibility(8);
             Iterator iterator = themes.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                ThemeItem item = (ThemeItem) iterator.next();
-                MenuItemView menuView = inflateMenuItem(getActivity(), R.layout.menu_item_view);
+                ThemeInfo item = (ThemeInfo) iterator.next();
+                MenuItemView menuView = createItemView(getActivity(), R.layout.menu_item_view);
                 menuView.setIconScaleType(ImageView.ScaleType.CENTER_CROP);
-                menuView.setIcon(item.getPreview());
-                menuView.setTitle(item.getTitle());
-                if (item.isCurrent()) {
+                menuView.setIconBitmap(item.getPreview());
+                menuView.setTitle(item.getName());
+                if (item.isInUse()) {
                     menuView.setSelected(true);
                 } else {
                     menuView.setSelected(false);
                 }
-                menuContainer.addView(menuView);
+                itemsView.addView(menuView);
             }
-            menuContainer.addView(moreButton);
+            itemsView.addView(moreButton);
         } else {
             if (!Environment.getExternalStorageState().equals("mounted")) {
-                progressView.setVisibility(8);
-                hintView.setVisibility(0);
+                loadingView.setVisibility(8);
+                emptyView.setVisibility(0);
             }
         }
         themeList = themes;
@@ -436,7 +434,7 @@ public class FragmentMenuTheme extends FragmentMenu implements LoaderManager.Loa
 
     @Override
     public void onLoaderReset(final Loader p1) {
-        menuContainer.removeAllViews();
+        itemsView.clearItems();
     }
 
     @Override
