@@ -393,8 +393,38 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         InnerWidgetHostView view = InnerWidgetHostView.create(launcher, info);
         view.setTag(info);
         view.setController(this);
+        if (info.layoutId > 0) {
+            view.addHostedView(LayoutInflater.from(launcher).inflate(info.layoutId, view, false));
+        }
         innerWidgets.put(Integer.valueOf(info.innerWidgetId), view);
         workspace.addViewToScreen(view, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
+        InnerWidgetCallback callback = getWidgetCallback(view, info);
+        if (callback != null) {
+            callback.onInnerWidgetViewCreated(info.innerWidgetId);
+        }
+    }
+
+    /**
+     * The view of an inner widget that takes its calls: the hosted layout itself, or its view
+     * with the entry's callback id.
+     */
+    private static InnerWidgetCallback getWidgetCallback(InnerWidgetHostView host, CustomWidgetInfo info) {
+        View hosted = host.getChildCount() > 0 ? host.getChildAt(0) : null;
+        if (hosted instanceof InnerWidgetCallback) {
+            return (InnerWidgetCallback) hosted;
+        }
+        View view = hosted == null || info.screen3 <= 0 ? null : hosted.findViewById(info.screen3);
+        return view instanceof InnerWidgetCallback ? (InnerWidgetCallback) view : null;
+    }
+
+    /**
+     * A widget new to the pages gets its inner widget id, unique as the rows' ids are.
+     */
+    private void allocateInnerWidgetId(CustomWidgetInfo info) {
+        if (info.innerWidgetId == -1) {
+            info.innerWidgetId = (int) ((com.vivo.launcher.LauncherApplication) launcher.getApplication())
+                    .getLauncherProvider().newItemId();
+        }
     }
 
     /**
@@ -543,6 +573,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public final void removeInnerWidget(ItemDropCallback source, CustomWidgetInfo info) {
         View view = (View) innerWidgets.remove(Integer.valueOf(info.innerWidgetId));
         if (view != null) {
+            InnerWidgetCallback callback = getWidgetCallback((InnerWidgetHostView) view, info);
+            if (callback != null) {
+                callback.onInnerWidgetDeleted(info.innerWidgetId);
+            }
             CellLayout layout = workspace.getScreenForView(view);
             if (layout != null) {
                 layout.removeView(view);
@@ -1109,6 +1143,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         int cellX = cellIndex % layout.getCountX();
         int cellY = cellIndex / layout.getCountX();
+        launcher.allocateInnerWidgetId(info);
         saveItemPosition(launcher.launcher, info, info.screen, cellX, cellY);
         launcher.bindCustomWidget(info);
     }
@@ -1369,12 +1404,24 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         bindAppWidget(item);
     }
 
+    /**
+     * A widget of the widget tab lands in the given cells; one with a settings screen (the photo
+     * frame) opens it.
+     */
     public final void addCustomWidgetFromDrop(CustomWidgetInfo info, long screenId, int[] cell) {
         info.screen = screenId;
         info.cellX = cell[0];
         info.cellY = cell[1];
+        allocateInnerWidgetId(info);
         saveItemPosition(launcher, info, screenId, cell[0], cell[1]);
         bindCustomWidget(info);
+        if (info.componentName != null) {
+            try {
+                startActivity(new Intent().setComponent(info.componentName).putExtra("innerAppWidgetId", info.innerWidgetId));
+            } catch (android.content.ActivityNotFoundException e) {
+                showToast(R.string.activity_not_found);
+            }
+        }
     }
 
     public final void addComponentFromDrop(ComponentName component, long screenId, int[] cell) {
