@@ -26,6 +26,7 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
+import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
 import com.vivo.launcher.classic.menu.MenuWallpaperFragment;
@@ -155,13 +156,14 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * The tabs of the menu: the main page with its wallpaper and scroll effect pages, and the
-     * widgets.
+     * The tabs of the menu: the main page with its theme, wallpaper and scroll effect pages, and
+     * the widgets.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         menuHost.addTab(1, R.string.menu_tab_main, menuHost.createTabBuilder(launcher, "classic.menu.main", MenuMainFragment.class));
+        menuHost.addChildTab(6, 1, R.string.menu_str_theme, menuHost.createTabBuilder(launcher, "classic.menu.theme", FragmentMenuTheme.class));
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
@@ -302,12 +304,24 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     /**
      * Items from start (inclusive) to end (exclusive) of the list: dock items (container -101)
-     * and workspace items (container -100) of the shortcut, download and folder kinds.
+     * and workspace items (container -100) of the shortcut, download and folder kinds; apps
+     * without a place yet go to free cells.
      */
     public final void bindPagedItems(ArrayList items, int start, int end, HashMap animOffset) {
-        for (int i = start; i < end && i < items.size(); i++) {
-            ItemInfo item = (ItemInfo) items.get(i);
-            if (item.container == -101L) {
+        int last = Math.min(end, items.size());
+        if (start == 0 && last > 0 && ((ItemInfo) items.get(0)).itemId == -1L) {
+            // The loader's extra items (apps without a row yet) leave its list as they are saved,
+            // so the first chunk takes them all.
+            last = items.size();
+        }
+        ArrayList chunk = new ArrayList(items.subList(Math.min(start, last), last));
+        for (Object o : chunk) {
+            ItemInfo item = (ItemInfo) o;
+            if (item.itemId == -1L) {
+                if (findItemIcon(item) == null) {
+                    tryPlaceItem(item, -1, -1);
+                }
+            } else if (item.container == -101L) {
                 View icon = shortcutAppZone.createIconView(item);
                 if (icon != null) {
                     shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));
@@ -379,8 +393,38 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         InnerWidgetHostView view = InnerWidgetHostView.create(launcher, info);
         view.setTag(info);
         view.setController(this);
+        if (info.layoutId > 0) {
+            view.addHostedView(LayoutInflater.from(launcher).inflate(info.layoutId, view, false));
+        }
         innerWidgets.put(Integer.valueOf(info.innerWidgetId), view);
         workspace.addViewToScreen(view, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
+        InnerWidgetCallback callback = getWidgetCallback(view, info);
+        if (callback != null) {
+            callback.onInnerWidgetViewCreated(info.innerWidgetId);
+        }
+    }
+
+    /**
+     * The view of an inner widget that takes its calls: the hosted layout itself, or its view
+     * with the entry's callback id.
+     */
+    private static InnerWidgetCallback getWidgetCallback(InnerWidgetHostView host, CustomWidgetInfo info) {
+        View hosted = host.getChildCount() > 0 ? host.getChildAt(0) : null;
+        if (hosted instanceof InnerWidgetCallback) {
+            return (InnerWidgetCallback) hosted;
+        }
+        View view = hosted == null || info.screen3 <= 0 ? null : hosted.findViewById(info.screen3);
+        return view instanceof InnerWidgetCallback ? (InnerWidgetCallback) view : null;
+    }
+
+    /**
+     * A widget new to the pages gets its inner widget id, unique as the rows' ids are.
+     */
+    private void allocateInnerWidgetId(CustomWidgetInfo info) {
+        if (info.innerWidgetId == -1) {
+            info.innerWidgetId = (int) ((com.vivo.launcher.LauncherApplication) launcher.getApplication())
+                    .getLauncherProvider().newItemId();
+        }
     }
 
     /**
@@ -529,6 +573,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public final void removeInnerWidget(ItemDropCallback source, CustomWidgetInfo info) {
         View view = (View) innerWidgets.remove(Integer.valueOf(info.innerWidgetId));
         if (view != null) {
+            InnerWidgetCallback callback = getWidgetCallback((InnerWidgetHostView) view, info);
+            if (callback != null) {
+                callback.onInnerWidgetDeleted(info.innerWidgetId);
+            }
             CellLayout layout = workspace.getScreenForView(view);
             if (layout != null) {
                 layout.removeView(view);
@@ -1095,6 +1143,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         int cellX = cellIndex % layout.getCountX();
         int cellY = cellIndex / layout.getCountX();
+        launcher.allocateInnerWidgetId(info);
         saveItemPosition(launcher.launcher, info, info.screen, cellX, cellY);
         launcher.bindCustomWidget(info);
     }
@@ -1355,12 +1404,24 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         bindAppWidget(item);
     }
 
+    /**
+     * A widget of the widget tab lands in the given cells; one with a settings screen (the photo
+     * frame) opens it.
+     */
     public final void addCustomWidgetFromDrop(CustomWidgetInfo info, long screenId, int[] cell) {
         info.screen = screenId;
         info.cellX = cell[0];
         info.cellY = cell[1];
+        allocateInnerWidgetId(info);
         saveItemPosition(launcher, info, screenId, cell[0], cell[1]);
         bindCustomWidget(info);
+        if (info.componentName != null) {
+            try {
+                startActivity(new Intent().setComponent(info.componentName).putExtra("innerAppWidgetId", info.innerWidgetId));
+            } catch (android.content.ActivityNotFoundException e) {
+                showToast(R.string.activity_not_found);
+            }
+        }
     }
 
     public final void addComponentFromDrop(ComponentName component, long screenId, int[] cell) {
