@@ -121,6 +121,9 @@ public final class AppStoreHandler implements HttpHandler {
                 body = updateList(q);
                 break;
             case "/port/reporterr":
+                RECEIVED.add(q);
+                body = "1"; // the report screen takes "1" as received
+                break;
             case "/appinfo/saveDownloadBaiduAppLog":
                 RECEIVED.add(q);
                 body = "ok";

@@ -206,7 +206,7 @@ final class FileDetailHandler extends Handler {
 			break;
 		case 18:
 		{
-			view.showDetailContent();
+			// The related apps' answer shows the content, after the comments queued at case 1.
 			view.loadRecommendations();
 			break;
 		}
