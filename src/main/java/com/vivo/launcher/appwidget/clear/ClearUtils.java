@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.vivo.launcher.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,7 +221,7 @@ public final class ClearUtils
         Log.i(TAG, "clientLabel is : " + clientLabel + " ; serviceInfo.process is : " + service.process);
         // Processes of services whose client label text equals one of these strings are excluded
         // too.
-        if ((clientLabel.equals("R.string.input_method_lable") || clientLabel.equals("R.string.paper_lable"))
+        if ((clientLabel.equals(mContext.getString(R.string.input_method_lable)) || clientLabel.equals(mContext.getString(R.string.paper_lable)))
             && !this.launcherPackages.contains(service.process)) {
           this.launcherPackages.add(service.process);
         }

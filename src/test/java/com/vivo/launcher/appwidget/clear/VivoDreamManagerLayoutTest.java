@@ -27,6 +27,7 @@ import com.vivo.launcher.R;
 @RunWith(RobolectricTestRunner.class)
 public class VivoDreamManagerLayoutTest {
     private static final String NOTES = "com.example.notes";
+    private static final String KEYBOARD = "com.example.keyboard";
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -60,7 +61,21 @@ public class VivoDreamManagerLayoutTest {
         shadowOf(am).setTasks(Collections.singletonList(task));
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(NOTES, 4321, new String[] {NOTES});
         process.uid = 10050;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        // A keyboard, bound by the system as the input method, is no background app.
+        PackageInfo keyboard = new PackageInfo();
+        keyboard.packageName = KEYBOARD;
+        keyboard.applicationInfo = new ApplicationInfo();
+        keyboard.applicationInfo.packageName = KEYBOARD;
+        shadowOf(activity.getPackageManager()).installPackage(keyboard);
+        ActivityManager.RunningServiceInfo ime = new ActivityManager.RunningServiceInfo();
+        ime.service = new ComponentName(KEYBOARD, KEYBOARD + ".Ime");
+        ime.process = KEYBOARD;
+        ime.clientPackage = activity.getPackageName();
+        ime.clientLabel = R.string.input_method_lable;
+        shadowOf(am).setServices(Collections.singletonList(ime));
+        ActivityManager.RunningAppProcessInfo imeProcess = new ActivityManager.RunningAppProcessInfo(KEYBOARD, 4322, new String[] {KEYBOARD});
+        imeProcess.uid = 10051;
+        shadowOf(am).setProcesses(java.util.Arrays.asList(process, imeProcess));
 
         activity.setContentView(R.layout.com_vivo_launcher_widget_clear_layout);
         ShadowLooper.idleMainLooper();
