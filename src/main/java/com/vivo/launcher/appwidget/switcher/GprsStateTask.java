@@ -1,21 +1,19 @@
 package com.vivo.launcher.appwidget.switcher;
 
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 import android.util.Log;
-
-import java.lang.reflect.Method;
 
 /**
  * Switches mobile data on a background thread. The toggle passed in is not kept.
  */
 final class GprsStateTask extends AsyncTask<Object, Object, Object> {
-	private final ConnectivityManager connectivityManager;
+	private final TelephonyManager telephonyManager;
 	private final boolean enabled;
 
-	GprsStateTask(GprsToggle gprsToggle, ConnectivityManager connectivityManager, boolean enabled) {
+	GprsStateTask(GprsToggle gprsToggle, TelephonyManager telephonyManager, boolean enabled) {
 		super();
-		this.connectivityManager = connectivityManager;
+		this.telephonyManager = telephonyManager;
 		this.enabled = enabled;
 	}
 
@@ -25,13 +23,7 @@ final class GprsStateTask extends AsyncTask<Object, Object, Object> {
 	 */
 	private Void setMobileData() {
 		try {
-			Class<?> connectivityManagerClass = null;
-			Method setMobileDataEnabledMethod = null;
-			connectivityManagerClass = connectivityManager.getClass();
-			// Unlike getDeclaredMethod in GprsToggle, getMethod also finds public inherited
-			// methods.
-			setMobileDataEnabledMethod = connectivityManagerClass.getMethod("setMobileDataEnabled", Boolean.TYPE);
-			setMobileDataEnabledMethod.invoke(connectivityManager, enabled);
+			telephonyManager.setDataEnabled(enabled);
 		} catch (Exception e) {
 			Log.v("SwitcherWidget", "gprs: requestStateChange failed!");
 		}

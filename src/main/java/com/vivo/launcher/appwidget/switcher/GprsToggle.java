@@ -2,13 +2,10 @@ package com.vivo.launcher.appwidget.switcher;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.vivo.launcher.R;
-
-import java.lang.reflect.Method;
 
 final class GprsToggle extends SwitcherItem {
 
@@ -28,23 +25,11 @@ final class GprsToggle extends SwitcherItem {
 	@Override
 	public int getActualState(Context ctx) {
 		boolean isConnected = false;
-		ConnectivityManager cm = null;
-		cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		TelephonyManager iPhoneManager = (TelephonyManager) owner.context.getSystemService(Context.TELEPHONY_SERVICE);
 		int absent = iPhoneManager.getSimState();
 		if (absent == TelephonyManager.SIM_STATE_READY) {
-			try {
-				Class<?> connectivityManagerClass = null;
-				Method getMobileDataEnabledMethod = null;
-				connectivityManagerClass = cm.getClass();
-				// getDeclaredMethod searches only the runtime class of cm, not its superclasses.
-				// Any reflection failure counts as disabled.
-				getMobileDataEnabledMethod = connectivityManagerClass.getDeclaredMethod("getMobileDataEnabled");
-				isConnected = (Boolean) (getMobileDataEnabledMethod.invoke(cm));
-			} catch (Exception e) {
-				Log.v("SwitcherWidget", "gprs: getActualState reflect error! isConnected:false");
-				isConnected = false;
-			}
+			// The SDK's mobile-data switch is the telephony manager's; the connectivity manager has none.
+			isConnected = iPhoneManager.isDataEnabled();
 		}
 		int gprs_state;
 		if (isConnected) {
@@ -69,8 +54,8 @@ final class GprsToggle extends SwitcherItem {
 	@Override
 	public void requestStateChange(Context ctx, boolean desiredState) {
 		Log.v("SwitcherWidget", "gprs: requestStateChange desiredState = " + desiredState);
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		GprsStateTask gprsStateTask = new GprsStateTask(this, cm, desiredState);
+		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		GprsStateTask gprsStateTask = new GprsStateTask(this, tm, desiredState);
 		gprsStateTask.execute();
 	}
 

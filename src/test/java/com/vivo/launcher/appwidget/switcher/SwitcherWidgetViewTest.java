@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,15 @@ public class SwitcherWidgetViewTest {
 
         activity.findViewById(R.id.btn_wifi).performClick();
         activity.findViewById(R.id.btn_bluetooth).performClick();
-        waitFor(() -> wifi.isWifiEnabled() && BluetoothAdapter.getDefaultAdapter().isEnabled());
+        activity.findViewById(R.id.btn_gprs).performClick();
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE);
+        waitFor(() -> wifi.isWifiEnabled() && BluetoothAdapter.getDefaultAdapter().isEnabled() && phone.isDataEnabled());
         activity.sendBroadcast(new android.content.Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         ShadowLooper.idleMainLooper();
         assertTrue(wifi.isWifiEnabled());
         assertEquals(R.drawable.switcher_wifi_on_holo, icon(activity, R.id.img_wifi));
         assertEquals(R.drawable.switcher_bluetooth_on_holo, icon(activity, R.id.img_bluetooth));
+        assertEquals(R.drawable.switcher_gprs_on_holo, icon(activity, R.id.img_gprs));
 
         // Rotation off shows the portrait lock on; brightness steps up from the minimum to the default.
         activity.findViewById(R.id.btn_portrait).performClick();
