@@ -40,6 +40,8 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.lk_lock_screen);
         lockPicture = (ImageView) findViewById(R.id.lock_picture);
+        // The picture may have been applied while no lock screen listened for it.
+        LockScreenManager.getInstance(this).reloadLockBitmap();
         showLockPicture();
         ((DragView) findViewById(R.id.drag_view)).setOnUnlockListener(new Runnable() {
             @Override

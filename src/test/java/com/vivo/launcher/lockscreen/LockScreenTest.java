@@ -3,7 +3,6 @@ package com.vivo.launcher.lockscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
@@ -31,7 +31,6 @@ import com.vivo.launcher.lockscreen.service.LockSoundManager;
 import com.vivo.launcher.lockscreen.views.CustomView;
 import com.vivo.launcher.lockscreen.views.nature.NatureResources;
 import com.vivo.launcher.lockscreen.views.nature.iconset.LockScreenIconSet;
-import com.vivo.launcher.lockscreen.views.pinklock.SkinLoader;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.LockScreenManager;
 
 import java.io.File;
@@ -46,30 +45,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private Application app;
+    private ActivityController<MainActivity> lockScreen;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(LockSoundManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargeManager.class, "instance", null);
-        // The applied unlock style: a skin with its own first portrait and signature.
-        File skin = SkinLoader.getSkinDirectory(app);
+        ReflectionHelpers.setStaticField(LockScreenManager.class, "sInstance", null);
+        applyStyle("12", "<skin><head_protrait>nature</head_protrait>"
+                + "<head_signature color=\"#ff0000\" font=\"\">From the skin</head_signature></skin>", Color.MAGENTA);
+    }
+
+    /**
+     * The applied unlock style and lock picture as mix & match leaves them: the skin unzipped into
+     * its lock-screen directory (here with its own first portrait), the style's id in the settings
+     * and the picture written by the lock picture manager.
+     */
+    private void applyStyle(String zipId, String skinXml, int pictureColor) throws Exception {
+        File skin = new File("/data/data/com.vivo.launcher/files/lockscreen/");
         skin.mkdirs();
+        for (File old : skin.listFiles()) {
+            old.delete();
+        }
         Bitmap portrait = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         portrait.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(new File(skin, "head_item_0.png"))) {
             portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (FileWriter out = new FileWriter(new File(skin, "skin.xml"))) {
-            out.write("<skin><head_protrait>nature</head_protrait>"
-                    + "<head_signature color=\"#ff0000\" font=\"\">From the skin</head_signature></skin>");
+            out.write(skinXml);
         }
-        Settings.System.putString(app.getContentResolver(), "diy_lock_screen_zip_id", "12");
+        Settings.System.putString(app.getContentResolver(), "diy_lock_screen_zip_id", zipId);
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(pictureColor);
+        LockScreenManager.getInstance(app).setLock(picture);
+    }
+
+    private static void assertPicture(Activity activity, int color) {
+        ImageView picture = activity.findViewById(R.id.lock_picture);
+        int shown = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(4, 4);
+        assertEquals(Color.red(color), Color.red(shown), 8);
+        assertEquals(Color.green(color), Color.green(shown), 8);
+        assertEquals(Color.blue(color), Color.blue(shown), 8);
     }
 
     /** Screen-off through the lock service, as the system would do it. */
@@ -82,7 +106,8 @@ public class LockScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(app).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(MainActivity.class, shown).setup().get();
+        lockScreen = Robolectric.buildActivity(MainActivity.class, shown).setup();
+        Activity activity = lockScreen.get();
         for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), shownSignature) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,8 +139,7 @@ public class LockScreenTest {
         assertNotNull(time.getChildAt(3).getBackground());
         String date = DateFormat.format(app.getString(R.string.date_string), new Date()).toString();
         assertNotNull(find(activity.findViewById(R.id.lock_date), date));
-        ImageView picture = activity.findViewById(R.id.lock_picture);
-        assertSame(LockScreenManager.getInstance(app).getLockScreen(), ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertPicture(activity, Color.MAGENTA);
 
         TextView signature = find(root, "From the skin");
         assertNotNull(signature);
@@ -126,14 +150,13 @@ public class LockScreenTest {
     }
 
     @Test
-    public void aNewlyAppliedStyleIsLoadedAgain() throws Exception {
-        lockScreenAfterScreenOff().finish();
-        try (FileWriter out = new FileWriter(new File(SkinLoader.getSkinDirectory(app), "skin.xml"))) {
-            out.write("<skin><head_signature color=\"#0000ff\">From style 13</head_signature></skin>");
-        }
-        Settings.System.putString(app.getContentResolver(), "diy_lock_screen_zip_id", "13");
+    public void aStyleAndPictureAppliedWhileUnlockedShowAtTheNextScreenOff() throws Exception {
+        lockScreenAfterScreenOff();
+        lockScreen.pause().stop().destroy();
+        applyStyle("13", "<skin><head_signature color=\"#0000ff\">From style 13</head_signature></skin>", Color.YELLOW);
         Activity activity = lockScreenAfterScreenOff("From style 13");
         assertEquals(Color.BLUE, find(activity.getWindow().getDecorView(), "From style 13").getCurrentTextColor());
+        assertPicture(activity, Color.YELLOW);
     }
 
     @Test
@@ -148,6 +171,10 @@ public class LockScreenTest {
         }
         assertEquals(2, Settings.System.getInt(app.getContentResolver(), "lock_screen_nature_icon_launcher_id", 0));
         assertTrue(portrait.isShown());
+        Bitmap shown = ReflectionHelpers.getField(portrait, "bitmap");
+        Bitmap builtIn = BitmapFactory.decodeResource(app.getResources(), NatureResources.itemIcons[2]);
+        assertEquals(builtIn.getPixel(builtIn.getWidth() / 2, builtIn.getHeight() / 2),
+                shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         portrait.performClick();
         widget.findViewWithTag(NatureResources.itemIcons.length - 1).performClick();
@@ -183,5 +210,18 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
         SoundPool pool = ReflectionHelpers.getField(LockSoundManager.getInstance(app), "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.unlock));
+    }
+
+    @Test
+    public void dragUpWithTheSoundTurnedOffUnlocksSilently() throws Exception {
+        Activity activity = lockScreenAfterScreenOff();
+        Settings.System.putInt(app.getContentResolver(), "enable_unlock_sound", 0);
+        View dragView = activity.findViewById(R.id.drag_view);
+        int bottom = dragView.getHeight() - 10;
+        drag(dragView, bottom, bottom - 100, bottom - 200, bottom - 300, bottom - 300);
+        assertTrue(activity.isFinishing());
+        SoundPool pool = ReflectionHelpers.getField(LockSoundManager.getInstance(app), "soundPool");
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.lock));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.unlock));
     }
 }

@@ -15,8 +15,8 @@ import java.io.FileInputStream;
 import java.util.HashMap;
 
 /**
- * Loads the applied unlock style: the skin package that the unlock-style install unzips into
- * files/lockscreen/. Each image file there is a bitmap keyed by its name without extension; each
+ * Loads the applied unlock style: the skin package that the unlock-style install (UnlockPreview)
+ * unzips into /data/data/com.vivo.launcher/files/lockscreen/. Each image file there is a bitmap keyed by its name without extension; each
  * start tag of the skin's XML files is handed to parseCustomTag.
  */
 public class SkinLoader {
@@ -30,7 +30,7 @@ public class SkinLoader {
     }
 
     public static File getSkinDirectory(Context context) {
-        return new File(context.getFilesDir(), "lockscreen");
+        return new File("/data/data/com.vivo.launcher/files/lockscreen/");
     }
 
     private static String appliedZipId(Context context) {
