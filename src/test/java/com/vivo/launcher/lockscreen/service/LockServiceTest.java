@@ -36,7 +36,9 @@ public class LockServiceTest {
     }
 
     @Test
-    public void bootAndCheckActionStartTheService() {
+    public void applicationStartBootAndCheckActionStartTheService() {
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> LockService.class.getName().equals(i.getComponent().getClassName())));
         for (String action : new String[] {Intent.ACTION_BOOT_COMPLETED, "com.vivo.lockscreen.checkservice"}) {
             // the services the application started at its creation are not the broadcast's
             shadowOf(app).clearStartedServices();
