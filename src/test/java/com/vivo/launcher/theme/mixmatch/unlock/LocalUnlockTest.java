@@ -2,9 +2,11 @@ package com.vivo.launcher.theme.mixmatch.unlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -106,13 +108,21 @@ public class LocalUnlockTest {
     }
 
     @Test
-    public void deleteRemovesThePackage() throws Exception {
+    public void deleteRemovesThePackageAndItsDownloadedState() throws Exception {
+        ContentValues downloaded = new ContentValues();
+        downloaded.put("uid", "101");
+        downloaded.put("state", 3);
+        downloaded.put("filename", sample.getPath());
+        downloaded.put("type", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ThemeContract.unlockStyleUri, downloaded);
         UnlockPreview preview = openLocalSample();
         ((VivoMarkupView) preview.findViewById(R.id.local_foot)).getLeftButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         VivoAlertDialog dialog = (VivoAlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button1).performClick();
         assertFalse(sample.exists());
+        // state 1, or no row once the folder's observer has seen the file go; never still downloaded
+        assertNotEquals(3, state(preview, "101"));
         assertTrue(preview.isFinishing());
     }
 }
