@@ -1,0 +1,56 @@
+package com.vivo.launcher;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Each test starts as a fresh install in a fresh process. Robolectric keeps a class's statics from
+ * one test to the next, and the code names fixed paths outside Robolectric's per-test folders: so,
+ * before each test, the last test's loader (the model's one static loader thread, which may wait for
+ * a main thread that no longer runs) is stopped, the apps found by key and the update check's single
+ * instance are dropped, and
+ * the files left under those paths are removed.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    private static final String[] PATHS = {
+            "/data/data/com.vivo.launcher", "/sdcard/.VivoAppStore", "/sdcard/.VendorAppStore", "/sdcard/.AppStore" };
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Object app = field(LauncherApplication.class, "instance").get(null);
+            if (app != null) {
+                Object model = ((LauncherApplication) app).getLauncherModel();
+                Method stop = model.getClass().getDeclaredMethod("stopLoader");
+                stop.setAccessible(true);
+                stop.invoke(model);
+            }
+            ((java.util.Map<?, ?>) field(com.vivo.launcher.model.LauncherModel.class, "componentByKey").get(null)).clear();
+            field(PushSelfUpdate.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String path : PATHS) {
+            delete(new File(path));
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
