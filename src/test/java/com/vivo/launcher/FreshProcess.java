@@ -11,8 +11,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * one test to the next, and the code names fixed paths outside Robolectric's per-test folders: so,
  * before each test, the last test's loader (the model's one static loader thread, which may wait for
  * a main thread that no longer runs) is stopped, the apps found by key and the update check's single
- * instance are dropped, and
- * the files left under those paths are removed.
+ * instance are dropped, and the files left under those paths are removed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[] PATHS = {
