@@ -26,8 +26,7 @@ public final class PushSelfUpdate {
     }
 
     public static synchronized PushSelfUpdate getInstance(Context context) {
-        // one checker for each application (a process has one)
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new PushSelfUpdate(context.getApplicationContext());
         }
         instance.caller = context;

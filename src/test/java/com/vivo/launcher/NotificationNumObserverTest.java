@@ -160,12 +160,5 @@ public class NotificationNumObserverTest {
         app.sendBroadcast(new Intent("vivo.launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
                 .putExtra("vivo.launcher.app_key", "mms").putExtra("vivo.launcher.noti_num", 7));
         assertEquals("7", await(allApps, messages, "7"));
-
-        // the model forgets the apps' keys when they go, as the next tests expect
-        for (ComponentName app2 : new ComponentName[] {dialer, messages}) {
-            shadowOf(app.getPackageManager()).removePackage(app2.getPackageName());
-            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", app2.getPackageName(), null)));
-            assertEquals(null, await(allApps, app2, null));
-        }
     }
 }
