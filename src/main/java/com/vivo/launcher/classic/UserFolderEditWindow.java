@@ -367,8 +367,8 @@ public class UserFolderEditWindow extends FrameLayout implements
     public final void onEditingChanged(EditableItemWrapper wrapper,
                                  boolean selected) {
         // Events for items whose icon the host cannot find are dropped without touching any
-        // pending list.
-        if (host.findItemIcon(wrapper.delegate) == null) {
+        // pending list; an app of the folder has its icon in the folder, not on the pages.
+        if (wrapper.container < 0 && host.findItemIcon(wrapper.delegate) == null) {
             Log.d(TAG, "onCheckedChange, but source itemicon is null");
             return;
         }

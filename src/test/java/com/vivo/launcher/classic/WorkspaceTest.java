@@ -1,0 +1,81 @@
+package com.vivo.launcher.classic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.vivo.launcher.DragController;
+import com.vivo.launcher.spirit.ShortcutInfo;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Long-press and drag on the classic pages: an icon moves to another cell, or into the dock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
+public class WorkspaceTest {
+    /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
+    static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {
+        // A long press comes in touch mode.
+        try {
+            Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
+            java.lang.reflect.Method touchMode = root.getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+            touchMode.setAccessible(true);
+            touchMode.invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(classic.onLongClick(icon));
+        DragController controller = classic.getDragController();
+        assertTrue(controller.isDragActive());
+        int[] at = new int[2];
+        classic.getDragLayer().getDescendantLocation(over, at);
+        long now = SystemClock.uptimeMillis();
+        controller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+        // The finger rests a moment over the place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        controller.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ClassicLauncher2Test.waitFor(() -> !controller.isDragActive());
+    }
+
+    @Test
+    public void anIconDraggedToAFreeCellMovesThereAndIsSaved() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        CellLayout page = classic.workspace.getCellLayout(0);
+        Rect cell = new Rect();
+        page.cellToRect(3, 3, 1, 1, cell);
+        drag(classic, icon, page, cell.centerX(), cell.centerY());
+
+        View moved = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
+        assertEquals(3, lp.cellX);
+        assertEquals(3, lp.cellY);
+        ShortcutInfo info = (ShortcutInfo) moved.getTag();
+        assertEquals(3, info.cellX);
+        assertEquals(3, info.cellY);
+    }
+
+    @Test
+    public void anIconDraggedOntoTheDockLeavesThePage() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        ShortcutAppZone2 dock = classic.getShortcutAppZone();
+        drag(classic, icon, dock, dock.getWidth() / 2, dock.getHeight() / 2);
+
+        assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app1"));
+        assertEquals(1, dock.getChildCount());
+        assertEquals(-101L, ((ShortcutInfo) dock.getChildAt(0).getTag()).container);
+    }
+}
