@@ -46,7 +46,8 @@ public class ClassicLauncher2Test {
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
         // The model loads on its own thread and binds in chunks.
-        waitFor(() -> findApp(classic, "com.example.app0") != null);
+        String last = "com.example.app" + (apps - 1);
+        waitFor(() -> !classic.isWorkspaceLoading() && (apps == 0 || findApp(classic, last) != null));
         return classic;
     }
 
@@ -86,6 +87,7 @@ public class ClassicLauncher2Test {
         CellLayout.LayoutParams cell = (CellLayout.LayoutParams) app.getLayoutParams();
 
         ClassicLauncher2 again = startClassic(0);
+        waitFor(() -> findApp(again, "com.example.app5") != null);
         CellLayout.LayoutParams after = (CellLayout.LayoutParams) findApp(again, "com.example.app5").getLayoutParams();
         assertEquals(cell.cellX, after.cellX);
         assertEquals(cell.cellY, after.cellY);
