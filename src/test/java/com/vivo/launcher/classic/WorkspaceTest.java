@@ -20,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Long-press and drag on the classic pages: an icon moves to another cell, or into the dock.
+ * Long-press and drag on the classic pages: an icon moves to another cell, into the dock, or onto
+ * the delete bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
@@ -47,6 +48,7 @@ public class WorkspaceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         controller.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         ClassicLauncher2Test.waitFor(() -> !controller.isDragActive());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -77,5 +79,15 @@ public class WorkspaceTest {
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app1"));
         assertEquals(1, dock.getChildCount());
         assertEquals(-101L, ((ShortcutInfo) dock.getChildAt(0).getTag()).container);
+    }
+
+    @Test
+    public void anIconDraggedOntoTheDeleteBarAsksToUninstallItsApp() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app2"), classic.getDeleteDropTarget(), 20, 20);
+
+        android.content.Intent uninstall = shadowOf(classic.getActivity()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.app2", uninstall.getDataString());
     }
 }
