@@ -46,12 +46,15 @@ public class ClassicLauncher2Test {
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
         // The model loads on its own thread and binds in chunks.
-        waitFor(() -> findApp(classic, "com.example.app0") != null);
+        String last = "com.example.app" + (apps - 1);
+        waitFor(() -> !classic.isWorkspaceLoading() && (apps == 0 || findApp(classic, last) != null));
         return classic;
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        // The model's thread runs in real time, so the wait is bounded by the clock.
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
@@ -86,6 +89,7 @@ public class ClassicLauncher2Test {
         CellLayout.LayoutParams cell = (CellLayout.LayoutParams) app.getLayoutParams();
 
         ClassicLauncher2 again = startClassic(0);
+        waitFor(() -> findApp(again, "com.example.app5") != null);
         CellLayout.LayoutParams after = (CellLayout.LayoutParams) findApp(again, "com.example.app5").getLayoutParams();
         assertEquals(cell.cellX, after.cellX);
         assertEquals(cell.cellY, after.cellY);
