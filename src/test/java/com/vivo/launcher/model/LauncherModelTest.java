@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import com.vivo.launcher.spirit.ItemInfo;
 import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.spirit.UserFolderInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -230,5 +232,47 @@ public class LauncherModelTest {
             ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             assertTrue(component.toString(), LauncherModel.isExcludedComponent(component) || bound.find(component) != null);
         }
+    }
+
+    @Test
+    public void aStoreDownloadIsBoundWithItsProgressAndReplacedByTheInstalledApp() throws Exception {
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        ContentValues store = new ContentValues();
+        store.put("package_name", "com.test.game");
+        store.put("package_title", "Game");
+        store.put("package_status", 1);
+        store.put("progress_amount", 40);
+        store.put("package_icon", icon.toByteArray());
+        app.getContentResolver().insert(LauncherModel.downloadedPackageUri, store);
+        load(false);
+        DownloadInfo download = (DownloadInfo) bound.find(new ComponentName("com.test.game", "downloadapp"));
+        assertEquals(40, download.progressAmount);
+
+        ComponentName game = install("com.test.game", "com.test.game.Main");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.game")));
+        idleUntil(() -> bound.folders.containsKey(download));
+        assertEquals(game, ((ShortcutInfo) bound.folders.get(download)).intent.getComponent());
+    }
+
+    @Test
+    public void anAppAddedToAFolderIsSavedThereAndReadBack() throws Exception {
+        ComponentName a = install("com.test.a", "com.test.a.Main");
+        ComponentName c = install("com.test.c", "com.test.c.Main");
+        row("screens", "_id", 7L, "screen_order", 0);
+        row("favorites", "_id", 50L, "itemType", 40, "title", "Games", "container", -100, "screen", 7L, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 1L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 7L, "cellX", 1, "cellY", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 4L, "itemType", 30, "intent", c.flattenToString(), "container", 50, "cellX", 0);
+        load(false);
+        UserFolderInfo folder = (UserFolderInfo) bound.folders.get(50L);
+        folder.addItem(bound.find(a));
+        folder.saveItems(app);
+
+        load(false);
+
+        folder = (UserFolderInfo) bound.folders.get(50L);
+        assertEquals(2, folder.items.size());
+        assertEquals(a, ((ShortcutInfo) folder.items.get(1)).intent.getComponent());
+        assertEquals(null, bound.find(a));
     }
 }
