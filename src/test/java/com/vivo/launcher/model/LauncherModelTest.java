@@ -275,4 +275,26 @@ public class LauncherModelTest {
         assertEquals(a, ((ShortcutInfo) folder.items.get(1)).intent.getComponent());
         assertEquals(null, bound.find(a));
     }
+
+    @Test
+    public void theLoaderUnplacesAnOverlapAndASixthDockAppAndDeletesAWidgetWhoseAppIsGone() throws Exception {
+        row("screens", "_id", 7L, "screen_order", 0);
+        for (int i = 0; i < 8; i++) {
+            ComponentName app = install("com.test.p" + i, "com.test.p" + i + ".Main");
+            row("favorites", "_id", 10L + i, "itemType", 30, "intent", app.flattenToString(), "container", i < 6 ? -101 : -100,
+                    "screen", 7L, "cellX", i < 6 ? i : 0, "cellY", 0, "spanX", 1, "spanY", 1);
+        }
+        row("favorites", "_id", 30L, "itemType", 10, "appWidgetId", 9, "container", -100, "screen", 7L, "cellX", 0, "cellY", 3, "spanX", 1, "spanY", 1);
+        load(false);
+
+        int dock = 0;
+        for (int i = 0; i < 6; i++) {
+            dock += bound.find(new ComponentName("com.test.p" + i, "com.test.p" + i + ".Main")).container == -101L ? 1 : 0;
+        }
+        assertEquals(5, dock);
+        assertEquals(-102L, bound.find(new ComponentName("com.test.p7", "com.test.p7.Main")).container);
+        android.database.Cursor widget = app.getContentResolver().query(FavoritesColumns.getItemUri(30L), null, null, null, null);
+        assertEquals(0, widget.getCount());
+        widget.close();
+    }
 }
