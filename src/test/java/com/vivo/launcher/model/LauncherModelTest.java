@@ -109,7 +109,7 @@ public class LauncherModelTest {
         return component;
     }
 
-    private long row(String table, Object... pairs) {
+    private void row(String table, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i + 1] instanceof Integer) {
@@ -121,7 +121,6 @@ public class LauncherModelTest {
             }
         }
         app.getContentResolver().insert(LauncherUris.buildSettingsUri(table), values);
-        return values.getAsLong("_id");
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -134,11 +133,11 @@ public class LauncherModelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void load(boolean scene) throws InterruptedException {
+    private void load() throws InterruptedException {
         bound = new Bound();
         bound.currentScreen = 1;
         model.setCallbacks(bound);
-        model.startLoaderImpl(true, scene);
+        model.startLoaderImpl(true, false);
         idleUntil(() -> model.loader == null);
     }
 
@@ -163,7 +162,7 @@ public class LauncherModelTest {
         row("favorites", "_id", 6L, "itemType", 10, "appWidgetId", 5, "container", -100, "screen", 7L, "cellX", 0, "cellY", 1, "spanX", 2, "spanY", 1);
         row("favorites", "_id", 8L, "itemType", 10, "appWidgetId", 6, "container", -100, "screen", 3L, "cellX", 0, "cellY", 2, "spanX", 2, "spanY", 1);
 
-        load(false);
+        load();
 
         assertEquals("bindWorkspaceStart", bound.calls.get(0));
         assertEquals("bindHotseat", bound.calls.get(bound.calls.size() - 1));
@@ -185,12 +184,12 @@ public class LauncherModelTest {
     public void anAddedThenMovedIconKeepsItsPlaceAfterARestart() throws Exception {
         ComponentName a = install("com.test.a", "com.test.a.Main");
         row("screens", "_id", 7L, "screen_order", 0);
-        load(false);
+        load();
         ShortcutInfo unplaced = bound.find(a);
         LauncherModel.addOrMoveItem(app, unplaced, -100L, 7L, 1, 2);
         LauncherModel.moveItemInWorkspace(app, unplaced, -101L, 0L, 3, 0);
 
-        load(false);
+        load();
 
         ShortcutInfo placed = bound.find(a);
         assertEquals(unplaced.itemId, placed.itemId);
@@ -200,7 +199,7 @@ public class LauncherModelTest {
 
     @Test
     public void anAppInstalledWhileRunningIsBoundAndUnboundWhenRemoved() throws Exception {
-        load(false);
+        load();
         ComponentName added = install("com.test.n", "com.test.n.Main");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.n")));
         idleUntil(() -> bound.find(added) != null);
@@ -215,7 +214,7 @@ public class LauncherModelTest {
     @Test
     public void aMessageCountReachesTheMessagingIconThatHasNoRowYet() throws Exception {
         ComponentName mms = install("com.android.mms", "com.android.mms.ui.ConversationList");
-        load(false);
+        load();
         model.updateNotificationCount(app, "mms", 3);
         idleUntil(() -> bound.calls.contains("bindAppsAdded"));
         assertEquals(3, bound.find(mms).notificationNum);
@@ -226,7 +225,7 @@ public class LauncherModelTest {
         install("com.test.a", "com.test.a.Main");
         row("favorites", "_id", 1L, "itemType", 31, "title", "Site", "container", -102,
                 "intent", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com")).toUri(0));
-        load(false);
+        load();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
             ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -245,7 +244,7 @@ public class LauncherModelTest {
         store.put("progress_amount", 40);
         store.put("package_icon", icon.toByteArray());
         app.getContentResolver().insert(LauncherModel.downloadedPackageUri, store);
-        load(false);
+        load();
         DownloadInfo download = (DownloadInfo) bound.find(new ComponentName("com.test.game", "downloadapp"));
         assertEquals(40, download.progressAmount);
 
@@ -263,12 +262,12 @@ public class LauncherModelTest {
         row("favorites", "_id", 50L, "itemType", 40, "title", "Games", "container", -100, "screen", 7L, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1);
         row("favorites", "_id", 1L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 7L, "cellX", 1, "cellY", 0, "spanX", 1, "spanY", 1);
         row("favorites", "_id", 4L, "itemType", 30, "intent", c.flattenToString(), "container", 50, "cellX", 0);
-        load(false);
+        load();
         UserFolderInfo folder = (UserFolderInfo) bound.folders.get(50L);
         folder.addItem(bound.find(a));
         folder.saveItems(app);
 
-        load(false);
+        load();
 
         folder = (UserFolderInfo) bound.folders.get(50L);
         assertEquals(2, folder.items.size());
@@ -285,7 +284,7 @@ public class LauncherModelTest {
                     "screen", 7L, "cellX", i < 6 ? i : 0, "cellY", 0, "spanX", 1, "spanY", 1);
         }
         row("favorites", "_id", 30L, "itemType", 10, "appWidgetId", 9, "container", -100, "screen", 7L, "cellX", 0, "cellY", 3, "spanX", 1, "spanY", 1);
-        load(false);
+        load();
 
         int dock = 0;
         for (int i = 0; i < 6; i++) {
