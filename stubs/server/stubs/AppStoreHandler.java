@@ -4,7 +4,8 @@
  * start pages, update check, reports and feedback that com.evmerel.appstore reads, in the XML and
  * text formats of its parsers. Every answer is computed from the request (ids, paging, search key,
  * order) and the files of stubs/data/appstore/; icons, screenshots and banners are plain one-colour
- * PNGs drawn per name, and the APKs are small zip files, all sent with their length.
+ * PNGs drawn per name, and the APKs are small packages made with aapt from a manifest alone
+ * (stubs/data/appstore/apk/), all sent with their length.
  */
 package stubs;
 
@@ -26,8 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public final class AppStoreHandler implements HttpHandler {
@@ -59,7 +58,7 @@ public final class AppStoreHandler implements HttpHandler {
             return;
         }
         if (path.startsWith("/apk/")) {
-            StubServer.send(exchange, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
+            StubServer.sendFile(exchange, StubServer.data("appstore", path), "application/vnd.android.package-archive");
             return;
         }
         String body;
@@ -440,17 +439,6 @@ public final class AppStoreHandler implements HttpHandler {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
-    /** A small zip named after the package, standing in for its APK. */
-    private static byte[] apk(String name) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("package.txt"));
-            zip.write(name.replace(".apk", "").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
         return out.toByteArray();
     }
 

@@ -1,0 +1,91 @@
+package com.evmerel.appstore.download;
+
+import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.evmerel.appstore.ui.details.PackageDetailAcitivity;
+import com.evmerel.appstore.ui.menu.AppstoreSettings;
+import com.vivo.download.DownloadService;
+import com.vivo.launcher.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Downloading an app from its detail page through com.vivo.download, then the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDownloadTest {
+    /** Runs the services that were started, as Android would, until one of the given class is. */
+    static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+            if (type == until) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppDownloadsFromItsDetailPageAndTheInstallerOpensIt() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        runStartedServices(app, DownloadService.class); // the application starts the download service
+        shadowOf(app).clearStartedServices();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        AppstoreSettings.getAppPreferences(app).edit().putBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", true).commit();
+        com.evmerel.appstore.parser.AppInfo note = new com.evmerel.appstore.parser.AppInfo();
+        note.setId(1003);
+        com.vivo.launcher.LauncherApplication.getInstance().setStoreNetwork(note);
+        PackageDetailAcitivity detail = Robolectric.buildActivity(PackageDetailAcitivity.class).setup().get();
+        waitFor(() -> detail.findViewById(R.id.package_install_area).isShown());
+        TextView button = detail.findViewById(R.id.download_progress_text);
+        assertEquals(app.getString(R.string.download_app), button.getText().toString());
+        detail.findViewById(R.id.download_control).performClick();
+
+        Intent complete = runStartedServices(app, OpenDownloadService.class);
+        assertEquals("com.evmerel.appstore.Action.DOWNLOAD_COMPLETE", complete.getAction());
+        Intent installer = null;
+        for (int i = 0; i < 100 && installer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().getPath().endsWith(".apk"));
+        assertEquals(app.getString(R.string.install_label), button.getText().toString());
+        try (android.database.Cursor row = app.getContentResolver().query(com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI,
+                new String[] {"progress_amount"}, "package_name=?", new String[] {"com.example.clock"}, null)) {
+            row.moveToFirst();
+            assertEquals(100, row.getInt(0)); // the progress the home screen's download icon reads
+        }
+
+        // the system installer installs it and tells the package's arrival
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.clock";
+        installed.versionCode = 14;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // (Robolectric's manifest receivers do not match filters with a data scheme: the broadcast is handed on)
+        new ForceStopPackageReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.clock")));
+        runStartedServices(app, OpenDownloadService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.opened), button.getText().toString());
+    }
+}
