@@ -96,7 +96,7 @@ final class PackageStatusTask implements Runnable {
                                     // 0. Only whether one exists is used; the sort order and
                                     // projection do not affect the result.
                                     Cursor countcursor = resolver.query(DownloadContract.CONTENT_URI, LauncherDataService.DOWNLOAD_DATA_COLUMNS,
-                                            "control=? AND description=?", new String[]{String.valueOf(0), "appstore.example"},
+                                            "control=? AND description=?", new String[]{String.valueOf(0), "appstore.evmerel.com"},
                                             "status ASC,lastmod ASC");
                                     try {
                                         if ((countcursor != null) && (countcursor.getCount() > 0)) {

@@ -88,4 +88,51 @@ public class StoreDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.opened), button.getText().toString());
     }
+
+    private static int[] state(Application app, String packageName) {
+        try (android.database.Cursor store = app.getContentResolver().query(com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI,
+                new String[] {"package_status"}, "package_name=?", new String[] {packageName}, null);
+                android.database.Cursor download = app.getContentResolver().query(com.vivo.download.provider.DownloadContract.CONTENT_URI,
+                new String[] {"control"}, "entity=?", new String[] {packageName}, null)) {
+            return new int[] {store.moveToFirst() ? store.getInt(0) : -1, download.moveToFirst() ? download.getInt(0) : -1};
+        }
+    }
+
+    private static void fromTheHomeScreen(Application app, String action, long packageId, String packageName) throws Exception {
+        app.sendBroadcast(new Intent(action).putExtra("packageId", packageId).putExtra("packageName", packageName));
+        runStartedServices(app, LauncherDataService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeScreensDownloadIconPausesQueuesResumesAndStopsDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // no download service: the downloads stay where they are put
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        for (long id : new long[] {1001, 1002}) {
+            com.evmerel.appstore.parser.AppInfo app1 = new com.evmerel.appstore.parser.AppInfo();
+            app1.setId(id);
+            app1.setPackageName("com.example.app" + id);
+            app1.setTitle("App " + id);
+            app1.setDownloadUrl("http://appstore.example/apk/com.example.note.apk?id=" + id);
+            app1.setSize(1000);
+            assertEquals(0, DownloadManagerUtil.addDownload(app, app1));
+        }
+        assertEquals(1, state(app, "com.example.app1001")[0]);
+        assertEquals(7, state(app, "com.example.app1002")[0]); // queued behind the first
+
+        fromTheHomeScreen(app, "vivo.launcher.action.ONPURSE_DOWNLOAD", 1001, null);
+        assertEquals(9, state(app, "com.example.app1001")[0]); // paused
+        assertEquals(1, state(app, "com.example.app1001")[1]);
+        assertEquals(1, state(app, "com.example.app1002")[0]); // the queued one runs
+        assertEquals(0, state(app, "com.example.app1002")[1]);
+
+        fromTheHomeScreen(app, "vivo.launcher.action.ONPURSE_DOWNLOAD", 1001, null);
+        assertEquals(7, state(app, "com.example.app1001")[0]); // another one runs: it queues
+
+        fromTheHomeScreen(app, "vivo.launcher.action.STOP_DOWNLOAD", 1002, "com.example.app1002");
+        assertEquals(-1, state(app, "com.example.app1002")[0]);
+        assertEquals(-1, state(app, "com.example.app1002")[1]);
+    }
 }
