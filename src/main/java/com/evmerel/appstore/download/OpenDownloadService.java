@@ -1086,8 +1086,7 @@ public class OpenDownloadService extends Service {
             try {
                 if (downloadCursor == null || downloadCursor.getCount() <= 0) {
                     if (bootComplete) {
-                        stopSelf();
-                        System.exit(0);
+                        stopSelf(); // only the service: its process is the home screen's
                     }
                 } else {
                     Intent intentMonitor = new Intent("com.evmerel.appstore.ACTION_START_TO_MONITOR");

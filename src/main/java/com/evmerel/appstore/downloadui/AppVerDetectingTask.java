@@ -773,11 +773,6 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		intent.setFlags(0x10000000);
     		intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
     		context.startActivity(intent);
-    		// For level 3 the app exits after the installer is started
-    		if (level == 3) {
-    			context.getSystemService("activity");
-    			System.exit(0);
-    		}
     	}
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Action 1 postpones and action 3 quits the process. Any other value only cancels the notification
+ * Action 1 postpones and action 3 quits the update. Any other value only cancels the notification
  * and reports success.
  */
 final class ChoiceClickListener implements View.OnClickListener {
@@ -38,10 +38,9 @@ final class ChoiceClickListener implements View.OnClickListener {
         } else if (this.action == 3) {
             // This is the "退出" option
             this.owner.dismissDialogSafely(this.owner.dialog);
-            this.owner.context.getSystemService(
-                    Context.ACTIVITY_SERVICE);
-            // System.exit ends the process, so onCheckSuccess below is never reached for action 3.
-            System.exit(0);
+            // The store runs in the home screen's process: quitting leaves the dialog, not the process,
+            // and onCheckSuccess below is not reached for action 3.
+            return;
         }
 
         this.owner.onCheckSuccess();

@@ -1,6 +1,5 @@
 package com.evmerel.appstore.downloadui;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -10,7 +9,7 @@ import java.io.File;
 
 /**
  * Stops the download and cancels the notification for every level. Level 1 then closes the dialog,
- * and level 3 also ends the process.
+ * and level 3 also quits the update.
  */
 final class LevelClickListener implements View.OnClickListener {
     final AppVerDetectingTask owner;
@@ -35,9 +34,7 @@ final class LevelClickListener implements View.OnClickListener {
         } else if (this.level == 3) {
             AppstoreSettings.deleteRecursive(new File("/sdcard/.VivoAppStore/apk/"));
             this.owner.dismissDialogSafely(this.owner.dialog);
-            this.owner.context.getSystemService(
-                    Context.ACTIVITY_SERVICE);
-            System.exit(0);
+            // the process is the home screen's: a forced update's "quit" does not end it
         }
     }
 }

@@ -36,9 +36,7 @@ final class SkipClickListener implements DialogInterface.OnClickListener {
             this.owner.dismissDialogSafely(this.owner.dialog);
         } else if (this.mode == 3) {
             this.owner.dismissDialogSafely(this.owner.dialog);
-            this.owner.context.getSystemService(
-                    Context.ACTIVITY_SERVICE);
-            System.exit(0);
+            // the process is the home screen's: a forced update's "quit" does not end it
         }
     }
 }

@@ -129,11 +129,6 @@ public final class ApkPatchTask extends AsyncTask
       Uri localUri = Uri.parse("file://" + localFile.toString());
       localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
       this.context.startActivity(localIntent);
-      if (this.installMode == 3)
-      {
-        this.context.getSystemService("activity");
-        System.exit(0);
-      }
     }
   }
 
