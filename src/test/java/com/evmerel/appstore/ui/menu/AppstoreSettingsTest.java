@@ -1,0 +1,47 @@
+package com.evmerel.appstore.ui.menu;
+
+import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.widget.EditText;
+import com.vivo.launcher.R;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Store settings: turning on update notices schedules the checks; feedback reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppstoreSettingsTest {
+    @Test
+    public void updateNoticesScheduleChecksAndFeedbackIsSent() throws Exception {
+        stubs.StubServer.start();
+        AppstoreSettings settings = Robolectric.buildActivity(AppstoreSettings.class).setup().get();
+        ((CheckBoxPreference) settings.findPreference("com.evmerel.appstore.UPDATE_NOTIFICATION_SETTING")).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+        Preference feedback = settings.getPreferenceScreen().getPreference(7);
+        feedback.getOnPreferenceClickListener().onPreferenceClick(feedback);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.feed_back_idea)).setText("Please add a dark theme");
+        ((EditText) form.findViewById(R.id.feed_back_contact)).setText("me@example.org");
+        form.findViewById(R.id.feed_back_commit).performClick();
+        waitFor(form::isFinishing);
+
+        assertEquals(form.getString(R.string.feed_back_success_msg), ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = stubs.AppStoreHandler.RECEIVED.get(stubs.AppStoreHandler.RECEIVED.size() - 1);
+        assertEquals("Please add a dark theme", sent.get("content"));
+        assertEquals("me@example.org", sent.get("contact"));
+    }
+}
