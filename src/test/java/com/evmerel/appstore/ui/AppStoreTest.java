@@ -41,6 +41,16 @@ public class AppStoreTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
+    /** The store's database helper is one per process: after a test, the next one opens its own database. */
+    public static void forgetStoreDatabase() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.evmerel.appstore.provider.AppstoreDbHelper.class, "instance", null);
+    }
+
+    @org.junit.After
+    public void forgetTheDatabase() {
+        forgetStoreDatabase();
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);

@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The search tab: hot words, suggestions while typing, the search history and clearing it, the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    @org.junit.After
+    public void forgetTheDatabase() {
+        com.evmerel.appstore.ui.AppStoreTest.forgetStoreDatabase();
+    }
+
     @Test
     public void hotWordSuggestionAndHistorySearchThenTheHistoryIsCleared() throws Exception {
         stubs.StubServer.start();
