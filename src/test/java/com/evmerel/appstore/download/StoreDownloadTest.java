@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StoreDownloadTest {
     @org.junit.After
     public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreDatabase();
+        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
     }
 
     /** Runs the services that were started, as Android would, until one of the given class is. */
@@ -139,5 +139,30 @@ public class StoreDownloadTest {
         fromTheHomeScreen(app, "vivo.launcher.action.STOP_DOWNLOAD", 1002, "com.example.app1002");
         assertEquals(-1, state(app, "com.example.app1002")[0]);
         assertEquals(-1, state(app, "com.example.app1002")[1]);
+    }
+
+    @Test
+    public void aFailedDownloadIsMarkedFailedAndNotified() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        runStartedServices(app, DownloadService.class);
+        shadowOf(app).clearStartedServices();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        com.evmerel.appstore.parser.AppInfo gone = new com.evmerel.appstore.parser.AppInfo();
+        gone.setId(1099);
+        gone.setPackageName("com.example.gone");
+        gone.setTitle("Gone");
+        gone.setDownloadUrl("http://appstore.example/apk/com.example.gone.apk?id=1099"); // the server has no such package
+        gone.setSize(1000);
+        assertEquals(0, DownloadManagerUtil.addDownload(app, gone));
+
+        Intent complete = runStartedServices(app, OpenDownloadService.class);
+        assertEquals("com.evmerel.appstore.Action.DOWNLOAD_COMPLETE", complete.getAction());
+        assertEquals(6, state(app, "com.example.gone")[0]);
+        android.app.Notification failed = shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.download_failed_notification_title, "Gone"),
+                shadowOf(failed).getContentTitle().toString());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PackageDetailTest {
     @org.junit.After
     public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreDatabase();
+        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
     }
 
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ManageActivityTest {
     @org.junit.After
     public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreDatabase();
+        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
     }
 
     private static void install(Application app, String name, int versionCode) {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchActivityTest {
     @org.junit.After
     public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreDatabase();
+        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
     }
 
     @Test
