@@ -54,7 +54,6 @@ public class StoreDownloadTest {
         shadowOf(app).clearStartedServices();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        AppstoreSettings.getAppPreferences(app).edit().putBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", true).commit();
         com.evmerel.appstore.parser.AppInfo note = new com.evmerel.appstore.parser.AppInfo();
         note.setId(1003);
         com.vivo.launcher.LauncherApplication.getInstance().setStoreNetwork(note);
@@ -63,6 +62,12 @@ public class StoreDownloadTest {
         TextView button = detail.findViewById(R.id.download_progress_text);
         assertEquals(app.getString(R.string.download_app), button.getText().toString());
         detail.findViewById(R.id.download_control).performClick();
+        // on mobile data the store asks first: "don't ask again", and continue
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) ask.findViewById(R.id.no_more_warning)).setChecked(true);
+        ask.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppstoreSettings.getAppPreferences(app).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false));
 
         Intent complete = runStartedServices(app, OpenDownloadService.class);
         assertEquals("com.evmerel.appstore.Action.DOWNLOAD_COMPLETE", complete.getAction());
