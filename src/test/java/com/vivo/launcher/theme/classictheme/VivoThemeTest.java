@@ -1,5 +1,8 @@
 package com.vivo.launcher.theme.classictheme;
 
+import static com.vivo.launcher.theme.ThemeCard.broadcast;
+import static com.vivo.launcher.theme.ThemeCard.find;
+import static com.vivo.launcher.theme.ThemeCard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +16,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
 import com.vivo.download.DownloadService;
-import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.classictheme.db.ThemeContract;
 import com.vivo.launcher.widget.VivoMarkupView;
 
@@ -30,9 +31,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,12 +43,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.StubServer;
 
-/** The classic tab of the theme centre: local list, preview and apply, online list, detail and download. */
+/** The classic tab of the theme centre: local list, preview and apply, online list, detail, download and apply, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VivoThemeTest.WallpaperShadow.class)
 public class VivoThemeTest {
@@ -80,51 +76,9 @@ public class VivoThemeTest {
     @Before
     public void mountCard() {
         app = RuntimeEnvironment.getApplication();
-        // one card for every test: the theme folders are fixed paths on it, as on a device
-        File card = new File("target/theme-sdcard").getAbsoluteFile();
-        deleteTree(card);
-        card.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ThemeCard.mount();
         ThemeManager.themeList.clear();
         OnlineThemeViewPager.sharedThemes.clear();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
-    }
-
-    static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private int themeState(String uid) {
@@ -134,15 +88,6 @@ public class VivoThemeTest {
         } finally {
             c.close();
         }
-    }
-
-    private static boolean broadcastSent(Application app, String action) {
-        for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private File downloadedOcean() throws Exception {
@@ -168,7 +113,7 @@ public class VivoThemeTest {
         Activity preview = Robolectric.buildActivity(Preview.class, open).setup().get();
         VivoMarkupView foot = (VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.local_foot);
         foot.getRightButton().performClick();
-        waitFor(() -> broadcastSent(app, "com.vivo.launcher.theme.changed"));
+        waitFor(() -> broadcast(app, "com.vivo.launcher.theme.changed") != null);
 
         String applied = new String(Files.readAllBytes(new File("/data/data/com.vivo.launcher/theme/theme.xml").toPath()),
                 StandardCharsets.UTF_8);
@@ -182,7 +127,7 @@ public class VivoThemeTest {
     }
 
     @Test
-    public void onlineThemeShowsItsPreviewsAndDownloadsIntoTheLocalList() throws Exception {
+    public void onlineThemeShowsItsPreviewsThenDownloadsAndApplies() throws Exception {
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
         OnlineThemeViewPager online = find(theme.getWindow().getDecorView(), OnlineThemeViewPager.class);
@@ -198,26 +143,18 @@ public class VivoThemeTest {
         VivoMarkupView foot = (VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.online_foot);
         foot.getRightButton().performClick();
         assertEquals(2, themeState("2"));
-        Intent[] completed = new Intent[1];
-        waitFor(() -> {
-            for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
-                if (DownloadContract.ACTION_DOWNLOAD_COMPLETED.equals(intent.getAction())) {
-                    completed[0] = intent;
-                }
-            }
-            return completed[0] != null;
-        });
-        // the service names this receiver in its broadcast, as Android delivers it
-        assertEquals(ThemeDownloadReceiver.class.getName(), completed[0].getComponent().getClassName());
-        new ThemeDownloadReceiver().onReceive(app, completed[0]);
-        assertEquals(3, themeState("2"));
-        Cursor row = app.getContentResolver().query(completed[0].getData(), null, null, null, null);
-        row.moveToFirst();
-        File downloaded = new File(row.getString(row.getColumnIndexOrThrow("_data")));
-        row.close();
-        assertTrue(downloaded.getPath().contains("/i主题/经典桌面/"));
-        assertTrue(Files.size(downloaded.toPath()) > 0);
-        assertTrue(broadcastSent(app, "action.vivo.launcher.theme.download.state.changed"));
+        // the service's broadcast reaches the manifest's ThemeDownloadReceiver
+        waitFor(() -> themeState("2") == 3);
+        assertTrue(new File(ThemeManager.CLASSIC_THEME_DIR, "Ocean.itz").length() > 0);
+
+        // told by the receiver, the detail's button now applies the downloaded package
+        waitFor(() -> app.getString(com.vivo.launcher.R.string.apply).contentEquals(foot.getRightButton().getText()));
+        File applied = new File("/data/data/com.vivo.launcher/theme/theme.xml");
+        applied.delete();
+        foot.getRightButton().performClick();
+        waitFor(() -> broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        assertTrue(new String(Files.readAllBytes(applied.toPath()), StandardCharsets.UTF_8).contains("<id>2</id>"));
+        assertEquals(4, themeState("2"));
     }
 
     @Test

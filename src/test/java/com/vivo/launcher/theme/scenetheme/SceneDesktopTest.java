@@ -1,5 +1,8 @@
 package com.vivo.launcher.theme.scenetheme;
 
+import static com.vivo.launcher.theme.ThemeCard.broadcast;
+import static com.vivo.launcher.theme.ThemeCard.find;
+import static com.vivo.launcher.theme.ThemeCard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.vivo.download.DownloadService;
+import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.widget.VivoMarkupView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,18 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.StubServer;
 
 /**
- * The scene desktop tab: online list and detail, the default and a downloaded desktop listed, one applied,
- * then uninstalled.
+ * The scene desktop tab: the default and a downloaded desktop listed, one applied, then uninstalled; an online
+ * desktop's detail downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDesktopTest {
     private Application app;
+    private Activity desktops;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,82 +47,26 @@ public class SceneDesktopTest {
     }
 
     @Before
-    public void mountCard() throws Exception {
+    public void mountCard() {
         app = RuntimeEnvironment.getApplication();
-        // one card for every test: the theme folders are fixed paths on it, as on a device
-        File card = new File("target/theme-sdcard").getAbsoluteFile();
-        deleteTree(card);
-        card.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ThemeCard.mount();
         LocalDesktopViewPager.sceneInfos.clear();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+    }
+
+    private GridView openLocalList(int count) throws Exception {
+        desktops = Robolectric.buildActivity(SceneDesktop.class).setup().get();
+        GridView grid = find(find(desktops.getWindow().getDecorView(), LocalDesktopViewPager.class), GridView.class);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        return grid;
+    }
+
+    @Test
+    public void localDesktopIsListedAppliedAndUninstalled() throws Exception {
         // a desktop downloaded from the stand-in before
         new File(SceneDesktop.sceneDir).mkdirs();
         Files.copy(StubServer.data("theme", "scene/night.idz").toPath(), new File(SceneDesktop.sceneDir, "night.idz").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Intent broadcast(String action) {
-        Intent last = null;
-        for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
-            if (action.equals(intent.getAction())) {
-                last = intent;
-            }
-        }
-        return last;
-    }
-
-    @Test
-    public void desktopIsListedOnlineAndLocallyThenAppliedAndUninstalled() throws Exception {
-        Activity desktops = Robolectric.buildActivity(SceneDesktop.class).setup().get();
-        LocalDesktopViewPager local = find(desktops.getWindow().getDecorView(), LocalDesktopViewPager.class);
-        GridView grid = find(local, GridView.class);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        // the online page lists the stand-in's desktop, which is now also local
-        OnlineDesktopViewPager online = find(desktops.getWindow().getDecorView(), OnlineDesktopViewPager.class);
-        waitFor(() -> online.gridView.getAdapter() != null && online.gridView.getAdapter().getCount() == 1);
-        assertEquals("Night", ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(0)).getName());
-        online.gridView.performItemClick(online.gridView.getAdapter().getView(0, null, online.gridView), 0, 0);
-        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class,
-                shadowOf(desktops).getNextStartedActivity()).setup().get();
-        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
+        GridView grid = openLocalList(2);
         int night = LocalDesktopViewPager.findSceneIndex("1002");
         assertTrue(night >= 0 && LocalDesktopViewPager.findSceneIndex("1001") >= 0);
 
@@ -135,8 +76,8 @@ public class SceneDesktopTest {
         Activity preview = Robolectric.buildActivity(DesktopPreview.class, open).setup().get();
         VivoMarkupView foot = (VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.local_foot);
         foot.getRightButton().performClick();
-        waitFor(() -> broadcast("com.vivo.launcher.theme.changed") != null);
-        assertEquals(1, broadcast("com.vivo.launcher.theme.changed").getIntExtra("launcher", -1));
+        waitFor(() -> broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        assertEquals(1, broadcast(app, "com.vivo.launcher.theme.changed").getIntExtra("launcher", -1));
         String applied = new String(Files.readAllBytes(
                 new File("/data/data/com.vivo.launcher/scenetheme/activetheme/launcher.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(applied.contains("id=\"1002\""));
@@ -144,6 +85,26 @@ public class SceneDesktopTest {
         Activity again = Robolectric.buildActivity(DesktopPreview.class, open).setup().get();
         ((VivoMarkupView) again.findViewById(com.vivo.launcher.R.id.local_foot)).getLeftButton().performClick();
         assertFalse(new File(SceneDesktop.sceneDir, "night.idz").exists());
-        assertEquals("1002", broadcast("com.evmerel.scene.uninstall_theme").getStringExtra("sceneLauncherId"));
+        assertEquals("1002", broadcast(app, "com.evmerel.scene.uninstall_theme").getStringExtra("sceneLauncherId"));
+    }
+
+    @Test
+    public void onlineDesktopDetailDownloadsItIntoTheLocalList() throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        GridView grid = openLocalList(1);
+        OnlineDesktopViewPager online = find(desktops.getWindow().getDecorView(), OnlineDesktopViewPager.class);
+        waitFor(() -> online.gridView.getAdapter() != null && online.gridView.getAdapter().getCount() == 1);
+        assertEquals("Night", ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(0)).getName());
+        online.gridView.performItemClick(online.gridView.getAdapter().getView(0, null, online.gridView), 0, 0);
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class,
+                shadowOf(desktops).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
+
+        ((VivoMarkupView) detail.findViewById(com.vivo.launcher.R.id.online_foot)).getRightButton().performClick();
+        // the service's broadcast reaches the manifest's DesktopDownloadReceiver
+        waitFor(() -> broadcast(app, "action.vivo.launcher.desktop.installed.state.changed") != null);
+        assertEquals("1002", broadcast(app, "action.vivo.launcher.desktop.installed.state.changed").getStringExtra("uid"));
+        assertTrue(broadcast(app, "com.evmerel.scene.install_theme").getStringExtra("path").endsWith("/i主题/场景桌面/Night.idz"));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
     }
 }
