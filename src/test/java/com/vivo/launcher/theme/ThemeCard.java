@@ -22,9 +22,13 @@ public final class ThemeCard {
     private ThemeCard() {
     }
 
-    /** One card for every test: the theme folders are fixed paths on it, as on a device. */
-    public static void mount() {
-        File card = new File("target/theme-sdcard").getAbsoluteFile();
+    /**
+     * An empty card under the theme root the program names. Its theme paths are constants taken from the card
+     * when their class loads, as on a device, while Robolectric gives each test another card: a test that ran
+     * before may have fixed them.
+     */
+    public static void mount(String themeRoot) {
+        File card = new File(themeRoot).getParentFile();
         deleteTree(card);
         card.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(card.toPath());

@@ -76,7 +76,7 @@ public class VivoThemeTest {
     @Before
     public void mountCard() {
         app = RuntimeEnvironment.getApplication();
-        ThemeCard.mount();
+        ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
         ThemeManager.themeList.clear();
         OnlineThemeViewPager.sharedThemes.clear();
     }

@@ -49,7 +49,7 @@ public class SceneDesktopTest {
     @Before
     public void mountCard() {
         app = RuntimeEnvironment.getApplication();
-        ThemeCard.mount();
+        ThemeCard.mount(SceneDesktop.themeRootDir);
         LocalDesktopViewPager.sceneInfos.clear();
     }
 
