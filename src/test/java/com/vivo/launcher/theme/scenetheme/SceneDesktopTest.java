@@ -82,10 +82,15 @@ public class SceneDesktopTest {
                 new File("/data/data/com.vivo.launcher/scenetheme/activetheme/launcher.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(applied.contains("id=\"1002\""));
 
-        Activity again = Robolectric.buildActivity(DesktopPreview.class, open).setup().get();
+        // back in the theme centre later, the running desktop is uninstalled
+        grid = openLocalList(2);
+        grid.performItemClick(grid.getAdapter().getView(night, null, grid), night, night);
+        Activity again = Robolectric.buildActivity(DesktopPreview.class, shadowOf(desktops).getNextStartedActivity()).setup().get();
         ((VivoMarkupView) again.findViewById(com.vivo.launcher.R.id.local_foot)).getLeftButton().performClick();
         assertFalse(new File(SceneDesktop.sceneDir, "night.idz").exists());
         assertEquals("1002", broadcast(app, "com.evmerel.scene.uninstall_theme").getStringExtra("sceneLauncherId"));
+        // the launcher is told that its desktop is gone
+        assertTrue(broadcast(app, "com.vivo.launcher.runningtheme.deleted").getBooleanExtra("isdeleted", false));
     }
 
     @Test
