@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
@@ -205,6 +206,11 @@ public class PhotoWidgetConfigure extends Activity {
         // compression steps.
         boolean isSuccess = false;
         try {
+            // A picker that does not crop returns only the picked image: it is scaled to the frame.
+            if (bitmap == null) {
+                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)),
+                        requestWidth, requestHeight, true);
+            }
             final ContentValues values = new ContentValues();
             // This is only an initial buffer size, assuming 4 bytes per pixel. For example,
             // 215x295 gives 253,700 bytes, and the stream grows if PNG output is larger.
