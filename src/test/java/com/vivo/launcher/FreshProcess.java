@@ -35,6 +35,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         for (String path : PATHS) {
             delete(new File(path));
         }
+        // an installed app has its data folder
+        new File(PATHS[0]).mkdirs();
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
