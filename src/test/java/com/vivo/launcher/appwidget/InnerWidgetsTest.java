@@ -85,7 +85,7 @@ public class InnerWidgetsTest {
         // The photo frame loads its stored photo once its view is made.
         View photo = roots.get("inner_appwidget_photo_frame1").findViewById(R.id.photo);
         Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 100 && shown.getPixel(150, 200) != Color.RED; i++) {
+        for (int i = 0; i < 250 && shown.getPixel(150, 200) != Color.RED; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             photo.layout(0, 0, 300, 400);

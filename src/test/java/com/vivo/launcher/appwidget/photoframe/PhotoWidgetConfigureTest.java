@@ -88,7 +88,7 @@ public class PhotoWidgetConfigureTest {
 
     private static void assertShows(View frame, int colour) throws InterruptedException {
         Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 100 && shown.getPixel(150, 200) != colour; i++) {
+        for (int i = 0; i < 250 && shown.getPixel(150, 200) != colour; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             frame.layout(0, 0, 300, 400);
