@@ -181,7 +181,7 @@ public class PhotoWidgetView extends View implements InnerWidgetCallback {
             case 0:
                 x_offset = 12;
                 y_offset = 28;
-                // falls through
+                break;
             case 1:
                 x_offset = 17;
                 y_offset = 20;
