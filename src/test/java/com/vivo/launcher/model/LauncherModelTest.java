@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import com.vivo.launcher.spirit.ItemInfo;
 import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.spirit.UserFolderInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,7 +109,7 @@ public class LauncherModelTest {
         return component;
     }
 
-    private long row(String table, Object... pairs) {
+    private void row(String table, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i + 1] instanceof Integer) {
@@ -119,7 +121,6 @@ public class LauncherModelTest {
             }
         }
         app.getContentResolver().insert(LauncherUris.buildSettingsUri(table), values);
-        return values.getAsLong("_id");
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -132,11 +133,11 @@ public class LauncherModelTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void load(boolean scene) throws InterruptedException {
+    private void load() throws InterruptedException {
         bound = new Bound();
         bound.currentScreen = 1;
         model.setCallbacks(bound);
-        model.startLoaderImpl(true, scene);
+        model.startLoaderImpl(true, false);
         idleUntil(() -> model.loader == null);
     }
 
@@ -161,7 +162,7 @@ public class LauncherModelTest {
         row("favorites", "_id", 6L, "itemType", 10, "appWidgetId", 5, "container", -100, "screen", 7L, "cellX", 0, "cellY", 1, "spanX", 2, "spanY", 1);
         row("favorites", "_id", 8L, "itemType", 10, "appWidgetId", 6, "container", -100, "screen", 3L, "cellX", 0, "cellY", 2, "spanX", 2, "spanY", 1);
 
-        load(false);
+        load();
 
         assertEquals("bindWorkspaceStart", bound.calls.get(0));
         assertEquals("bindHotseat", bound.calls.get(bound.calls.size() - 1));
@@ -183,12 +184,12 @@ public class LauncherModelTest {
     public void anAddedThenMovedIconKeepsItsPlaceAfterARestart() throws Exception {
         ComponentName a = install("com.test.a", "com.test.a.Main");
         row("screens", "_id", 7L, "screen_order", 0);
-        load(false);
+        load();
         ShortcutInfo unplaced = bound.find(a);
         LauncherModel.addOrMoveItem(app, unplaced, -100L, 7L, 1, 2);
         LauncherModel.moveItemInWorkspace(app, unplaced, -101L, 0L, 3, 0);
 
-        load(false);
+        load();
 
         ShortcutInfo placed = bound.find(a);
         assertEquals(unplaced.itemId, placed.itemId);
@@ -198,7 +199,7 @@ public class LauncherModelTest {
 
     @Test
     public void anAppInstalledWhileRunningIsBoundAndUnboundWhenRemoved() throws Exception {
-        load(false);
+        load();
         ComponentName added = install("com.test.n", "com.test.n.Main");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.n")));
         idleUntil(() -> bound.find(added) != null);
@@ -213,7 +214,7 @@ public class LauncherModelTest {
     @Test
     public void aMessageCountReachesTheMessagingIconThatHasNoRowYet() throws Exception {
         ComponentName mms = install("com.android.mms", "com.android.mms.ui.ConversationList");
-        load(false);
+        load();
         model.updateNotificationCount(app, "mms", 3);
         idleUntil(() -> bound.calls.contains("bindAppsAdded"));
         assertEquals(3, bound.find(mms).notificationNum);
@@ -224,11 +225,75 @@ public class LauncherModelTest {
         install("com.test.a", "com.test.a.Main");
         row("favorites", "_id", 1L, "itemType", 31, "title", "Site", "container", -102,
                 "intent", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com")).toUri(0));
-        load(false);
+        load();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
             ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             assertTrue(component.toString(), LauncherModel.isExcludedComponent(component) || bound.find(component) != null);
         }
+    }
+
+    @Test
+    public void aStoreDownloadIsBoundWithItsProgressAndReplacedByTheInstalledApp() throws Exception {
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        ContentValues store = new ContentValues();
+        store.put("package_name", "com.test.game");
+        store.put("package_title", "Game");
+        store.put("package_status", 1);
+        store.put("progress_amount", 40);
+        store.put("package_icon", icon.toByteArray());
+        app.getContentResolver().insert(LauncherModel.downloadedPackageUri, store);
+        load();
+        DownloadInfo download = (DownloadInfo) bound.find(new ComponentName("com.test.game", "downloadapp"));
+        assertEquals(40, download.progressAmount);
+
+        ComponentName game = install("com.test.game", "com.test.game.Main");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.test.game")));
+        idleUntil(() -> bound.folders.containsKey(download));
+        assertEquals(game, ((ShortcutInfo) bound.folders.get(download)).intent.getComponent());
+    }
+
+    @Test
+    public void anAppAddedToAFolderIsSavedThereAndReadBack() throws Exception {
+        ComponentName a = install("com.test.a", "com.test.a.Main");
+        ComponentName c = install("com.test.c", "com.test.c.Main");
+        row("screens", "_id", 7L, "screen_order", 0);
+        row("favorites", "_id", 50L, "itemType", 40, "title", "Games", "container", -100, "screen", 7L, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 1L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 7L, "cellX", 1, "cellY", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 4L, "itemType", 30, "intent", c.flattenToString(), "container", 50, "cellX", 0);
+        load();
+        UserFolderInfo folder = (UserFolderInfo) bound.folders.get(50L);
+        folder.addItem(bound.find(a));
+        folder.saveItems(app);
+
+        load();
+
+        folder = (UserFolderInfo) bound.folders.get(50L);
+        assertEquals(2, folder.items.size());
+        assertEquals(a, ((ShortcutInfo) folder.items.get(1)).intent.getComponent());
+        assertEquals(null, bound.find(a));
+    }
+
+    @Test
+    public void theLoaderUnplacesAnOverlapAndASixthDockAppAndDeletesAWidgetWhoseAppIsGone() throws Exception {
+        row("screens", "_id", 7L, "screen_order", 0);
+        for (int i = 0; i < 8; i++) {
+            ComponentName app = install("com.test.p" + i, "com.test.p" + i + ".Main");
+            row("favorites", "_id", 10L + i, "itemType", 30, "intent", app.flattenToString(), "container", i < 6 ? -101 : -100,
+                    "screen", 7L, "cellX", i < 6 ? i : 0, "cellY", 0, "spanX", 1, "spanY", 1);
+        }
+        row("favorites", "_id", 30L, "itemType", 10, "appWidgetId", 9, "container", -100, "screen", 7L, "cellX", 0, "cellY", 3, "spanX", 1, "spanY", 1);
+        load();
+
+        int dock = 0;
+        for (int i = 0; i < 6; i++) {
+            dock += bound.find(new ComponentName("com.test.p" + i, "com.test.p" + i + ".Main")).container == -101L ? 1 : 0;
+        }
+        assertEquals(5, dock);
+        assertEquals(-102L, bound.find(new ComponentName("com.test.p7", "com.test.p7.Main")).container);
+        android.database.Cursor widget = app.getContentResolver().query(FavoritesColumns.getItemUri(30L), null, null, null, null);
+        assertEquals(0, widget.getCount());
+        widget.close();
     }
 }
