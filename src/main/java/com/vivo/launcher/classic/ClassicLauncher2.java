@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -174,6 +175,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // setup ran before this view was in the drag layer, where the screen manager's background is found
+        thumbnailManager.currentThumbnailBackground = (ImageView) getDragLayer().findViewById(R.id.current_thumbnail_background);
         // The screen manager takes drops and edge scrolls only while it is shown.
         dragController.removeDropTarget(thumbnailManager);
         useWorkspaceScrolling();
