@@ -17,11 +17,16 @@ import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vivo.launcher.model.LauncherModel;
+import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,26 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationNumObserverTest {
+    private final java.util.List<Launcher> launchers = new java.util.ArrayList<>();
+
+    /**
+     * The model's loader thread and the scene's theme loading outlive a test: their work ends while
+     * this test's provider and theme files are there.
+     */
+    @After
+    public void letTheLoadersFinish() throws InterruptedException {
+        for (Launcher launcher : launchers) {
+            for (int i = 0; i < 500 && launcher.getCurrentFragment() instanceof SceneLauncherFragment
+                    && !((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        CountDownLatch idle = new CountDownLatch(1);
+        LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
+        idle.await(10, TimeUnit.SECONDS);
+    }
+
     /** The phone's call log and message store: one table per last path segment (calls, inbox). */
     public static class Store extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -94,11 +119,15 @@ public class NotificationNumObserverTest {
         return null;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** The badge of the app's icon once it is as expected, or as it is after three seconds. */
+    private static String await(ViewGroup allApps, ComponentName component, String expected) throws InterruptedException {
+        String badge = badge(allApps, component);
+        for (int i = 0; i < 120 && !java.util.Objects.equals(expected, badge); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            badge = badge(allApps, component);
         }
+        return badge;
     }
 
     @Test
@@ -113,8 +142,9 @@ public class NotificationNumObserverTest {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, store);
         ShadowContentResolver.registerProviderInternal("sms", store);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        settle();
+        launchers.add(launcher);
         ViewGroup allApps = launcher.getAllAppsLayer();
+        assertEquals("", await(allApps, dialer, ""));
 
         ContentValues missed = new ContentValues();
         missed.put("type", CallLog.Calls.MISSED_TYPE);
@@ -124,13 +154,11 @@ public class NotificationNumObserverTest {
         ContentValues unread = new ContentValues();
         unread.put("read", 0);
         app.getContentResolver().insert(Uri.parse("content://sms/inbox"), unread);
-        settle();
-        assertEquals("2", badge(allApps, dialer));
-        assertEquals("1", badge(allApps, messages));
+        assertEquals("2", await(allApps, dialer, "2"));
+        assertEquals("1", await(allApps, messages, "1"));
 
         app.sendBroadcast(new Intent("vivo.launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
                 .putExtra("vivo.launcher.app_key", "mms").putExtra("vivo.launcher.noti_num", 7));
-        settle();
-        assertEquals("7", badge(allApps, messages));
+        assertEquals("7", await(allApps, messages, "7"));
     }
 }
