@@ -16,7 +16,6 @@ import android.widget.PopupMenu;
 
 import com.vivo.launcher.DragObject;
 import com.vivo.launcher.Launcher;
-import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.model.FavoritesColumns;
@@ -26,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsLayerTest {
-    @After
-    public void tearDown() {
-        // As Launcher.onDestroy does: a loader still waiting for its binds would hold the shared loader thread.
-        ((LauncherApplication) RuntimeEnvironment.getApplication()).getLauncherModel().pauseLoader();
-    }
-
     private static Launcher start() throws InterruptedException {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();

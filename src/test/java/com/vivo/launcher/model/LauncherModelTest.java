@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +97,6 @@ public class LauncherModelTest {
         model = app.getLauncherModel();
         // The system creates the provider at start; Robolectric does it on first use.
         app.getContentResolver().query(ScreensColumns.CONTENT_URI, null, null, null, null).close();
-    }
-
-    @After
-    public void tearDown() {
-        // As Launcher.onDestroy does: a loader still waiting for its binds would hold the shared loader thread.
-        model.pauseLoader();
     }
 
     static ComponentName install(String packageName, String className) throws Exception {

@@ -14,24 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.vivo.launcher.Launcher;
-import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemIconTest {
-    @After
-    public void tearDown() {
-        // As Launcher.onDestroy does: a loader still waiting for its binds would hold the shared loader thread.
-        ((LauncherApplication) RuntimeEnvironment.getApplication()).getLauncherModel().pauseLoader();
-    }
-
     @Test
     public void iconsShowTitleBadgeDownloadStateAndFolderPreview() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
