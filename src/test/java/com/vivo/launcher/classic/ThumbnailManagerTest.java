@@ -44,11 +44,12 @@ public class ThumbnailManagerTest {
         assertEquals(View.VISIBLE, classic.thumbnailManager.getVisibility());
 
         items(classic).get(1).performClick();
-        ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 2 && items(classic).size() == 3);
+        // The new screen is empty, so its thumbnail shows a delete button once in place.
+        ClassicLauncher2Test.waitFor(() -> items(classic).size() == 3 && items(classic).get(1)
+                .findViewById(com.vivo.launcher.R.id.thumbnail_delete).getVisibility() == View.VISIBLE);
         assertEquals(2, classic.workspace.getScreenCount());
 
-        ThumbnailItem added = items(classic).get(1);
-        added.findViewById(com.vivo.launcher.R.id.thumbnail_delete).performClick();
+        items(classic).get(1).findViewById(com.vivo.launcher.R.id.thumbnail_delete).performClick();
         ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 1);
         assertEquals(1, classic.workspace.getScreenCount());
 

@@ -20,7 +20,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FragmentMenuThemeTest {
     private static final File THEME_XML = new File("/data/data/com.vivo.launcher/theme/theme.xml");
-    private byte[] installedThemeXml;
 
     /** The default theme with another id and name, as a theme file of the folder. */
     private void writeTheme() throws Exception {
-        installedThemeXml = Files.readAllBytes(THEME_XML.toPath());
         new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
         InputStream raw = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.themedefault);
         ZipInputStream in = new ZipInputStream(raw);
@@ -54,13 +51,6 @@ public class FragmentMenuThemeTest {
         }
         in.close();
         out.close();
-    }
-
-    @After
-    public void restoreTheDefaultTheme() throws Exception {
-        if (installedThemeXml != null) {
-            Files.write(THEME_XML.toPath(), installedThemeXml);
-        }
     }
 
     @Test

@@ -34,7 +34,7 @@ public class MenuWallpaperFragmentTest {
         assertEquals(1, ((WallpaperItem) builtIn.getTag()).type);
 
         builtIn.performClick();
-        ClassicLauncher2Test.waitFor(() -> "0".equals(WallpaperUtils.getApplyWall(classic.getActivity())));
+        ClassicLauncher2Test.waitFor(() -> tab.selectedPosition == 0);
         assertEquals("0", WallpaperUtils.getApplyWall(classic.getActivity()));
         assertEquals(0, tab.selectedPosition);
     }
