@@ -47,7 +47,8 @@ public class ClassicLauncher2Test {
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
         // The model loads on its own thread and binds in chunks.
         String last = "com.example.app" + (apps - 1);
-        waitFor(() -> !classic.isWorkspaceLoading() && (apps == 0 || findApp(classic, last) != null));
+        waitFor(() -> !classic.isWorkspaceLoading() && !launcher.getModel().isLoaderActive()
+                && (apps == 0 || findApp(classic, last) != null));
         return classic;
     }
 
