@@ -65,6 +65,8 @@ public class WorkspaceTest {
         assertEquals(3, lp.cellX);
         assertEquals(3, lp.cellY);
         ShortcutInfo info = (ShortcutInfo) moved.getTag();
+        // The model saves the move on its own thread.
+        ClassicLauncher2Test.waitFor(() -> info.cellX == 3 && info.cellY == 3);
         assertEquals(3, info.cellX);
         assertEquals(3, info.cellY);
     }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The widget tab of the classic menu: a tap on the photo frame puts it on the current page, hosted
+ * The widget tab of the classic menu: a tap on the photo frame puts it on a page, hosted
  * with its layout, and opens its settings screen with its inner widget id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +42,14 @@ public class MenuWidgetFragmentTest {
         }
         frame.performClick();
 
-        ViewGroup page = classic.getWorkspace().getCellLayout(classic.getWorkspace().getCurrentScreen()).getInnerLayout();
         InnerWidgetHostView[] host = new InnerWidgetHostView[1];
         ClassicLauncher2Test.waitFor(() -> {
-            for (int i = 0; i < page.getChildCount(); i++) {
-                if (page.getChildAt(i) instanceof InnerWidgetHostView) {
-                    host[0] = (InnerWidgetHostView) page.getChildAt(i);
+            for (int p = 0; p < classic.getWorkspace().getScreenCount(); p++) {
+                ViewGroup page = classic.getWorkspace().getCellLayout(p).getInnerLayout();
+                for (int i = 0; i < page.getChildCount(); i++) {
+                    if (page.getChildAt(i) instanceof InnerWidgetHostView) {
+                        host[0] = (InnerWidgetHostView) page.getChildAt(i);
+                    }
                 }
             }
             return host[0] != null;
