@@ -326,6 +326,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     }else{
                         historyArea.setVisibility(View.GONE);
                     }
+                } else {
+                    historyArea.setVisibility(View.GONE); // no history (cleared): the old rows go too
                 }
                 
             } catch (Exception e) {

@@ -56,6 +56,8 @@ public class SearchActivityTest {
         ask.show();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        box.setText("");
+        assertEquals(View.GONE, under.getVisibility()); // nothing left to show
         try (android.database.Cursor left = search.getContentResolver().query(
                 com.evmerel.appstore.provider.AppstoreUris.SEARCH_HISTORY_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
