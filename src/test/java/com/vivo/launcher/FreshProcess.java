@@ -10,8 +10,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Each test starts as a fresh install in a fresh process. Robolectric keeps a class's statics from
  * one test to the next, and the code names fixed paths outside Robolectric's per-test folders: so,
  * before each test, the last test's loader (the model's one static loader thread, which may wait for
- * a main thread that no longer runs) is stopped, the apps found by key and the update check's single
- * instance are dropped, and the files left under those paths are removed.
+ * a main thread that no longer runs) is stopped, the apps found by key, the update check's single
+ * instance and the store's database helper are dropped, and the files left under those paths are
+ * removed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final String[] PATHS = {
@@ -29,6 +30,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
             ((java.util.Map<?, ?>) field(com.vivo.launcher.model.LauncherModel.class, "componentByKey").get(null)).clear();
             field(PushSelfUpdate.class, "instance").set(null, null);
+            // the store's one database helper and its progress observer's registration
+            field(com.evmerel.appstore.provider.AppstoreDbHelper.class, "instance").set(null, null);
+            field(com.evmerel.appstore.download.DownloadProgressObserver.class, "observerRegistered").set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -22,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** At boot the store checks the installed apps for updates: rows, badge, notification, next check; the home screen lives on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     @Test
     public void bootChecksForUpdatesAndShowsTheirNumberWithoutEndingTheProcess() throws Exception {
         stubs.StubServer.start();

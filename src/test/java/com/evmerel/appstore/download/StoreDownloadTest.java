@@ -23,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Downloading an app from its detail page through com.vivo.download, then the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDownloadTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     /** Runs the services that were started, as Android would, until one of the given class is. */
     static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -41,21 +41,6 @@ public class AppStoreTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
-    /**
-     * The store's database helper and the progress observer's registration are one per process:
-     * after a test, the next one opens its own database and registers its own observer.
-     */
-    public static void forgetStoreProcessState() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.evmerel.appstore.provider.AppstoreDbHelper.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                com.evmerel.appstore.download.DownloadProgressObserver.class, "observerRegistered", false);
-    }
-
-    @org.junit.After
-    public void forgetTheDatabase() {
-        forgetStoreProcessState();
-    }
-
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);

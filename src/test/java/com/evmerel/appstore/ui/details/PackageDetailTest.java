@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** An app's detail page: its data, screenshots, related apps and comments; writing a comment; reporting a problem. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageDetailTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     @Before
     public void startServer() throws Exception {
         stubs.StubServer.start();

@@ -22,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The manage tab: updates found by the update check (and ignoring one), the installed apps (uninstalling one). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     private static void install(Application app, String name, int versionCode) {
         PackageInfo installed = new PackageInfo();
         installed.packageName = name;

@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Store settings: turning on update notices schedules the checks; feedback reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppstoreSettingsTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     @Test
     public void updateNoticesScheduleChecksAndFeedbackIsSent() throws Exception {
         stubs.StubServer.start();

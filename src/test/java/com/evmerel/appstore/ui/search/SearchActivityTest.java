@@ -20,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The search tab: hot words, suggestions while typing, the search history and clearing it, the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     @Test
     public void hotWordSuggestionAndHistorySearchThenTheHistoryIsCleared() throws Exception {
         stubs.StubServer.start();
