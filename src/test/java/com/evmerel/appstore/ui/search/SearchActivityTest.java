@@ -20,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The search tab: hot words, suggestions while typing, the search history and clearing it, the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    @org.junit.After
-    public void forgetTheDatabase() {
-        com.evmerel.appstore.ui.AppStoreTest.forgetStoreProcessState();
-    }
-
     @Test
     public void hotWordSuggestionAndHistorySearchThenTheHistoryIsCleared() throws Exception {
         stubs.StubServer.start();
@@ -56,6 +51,8 @@ public class SearchActivityTest {
         ask.show();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        box.setText("");
+        assertEquals(View.GONE, under.getVisibility()); // nothing left to show
         try (android.database.Cursor left = search.getContentResolver().query(
                 com.evmerel.appstore.provider.AppstoreUris.SEARCH_HISTORY_URI, null, null, null, null)) {
             assertEquals(0, left.getCount());
