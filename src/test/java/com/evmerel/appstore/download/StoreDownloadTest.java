@@ -75,11 +75,18 @@ public class StoreDownloadTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith(".apk"));
         assertEquals(app.getString(R.string.install_label), button.getText().toString());
-        try (android.database.Cursor row = app.getContentResolver().query(com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI,
-                new String[] {"progress_amount"}, "package_name=?", new String[] {"com.example.clock"}, null)) {
-            row.moveToFirst();
-            assertEquals(100, row.getInt(0)); // the progress the home screen's download icon reads
+        int progress = 0;
+        // the progress the home screen's download icon reads; the observer's query runs on its own thread
+        for (int i = 0; i < 200 && progress != 100; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (android.database.Cursor row = app.getContentResolver().query(com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI,
+                    new String[] {"progress_amount"}, "package_name=?", new String[] {"com.example.clock"}, null)) {
+                row.moveToFirst();
+                progress = row.getInt(0);
+            }
         }
+        assertEquals(100, progress);
 
         // the system installer installs it and tells the package's arrival
         android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
