@@ -1,6 +1,6 @@
 package com.evmerel.appstore.download;
 
-import static com.evmerel.appstore.download.StoreDownloadTest.runStartedServices;
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,12 +1,12 @@
 package com.evmerel.appstore.download;
 
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,24 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Downloading an app from its detail page through com.vivo.download, then the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDownloadTest {
-    /** Runs the services that were started, as Android would, until one of the given class is. */
-    static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-                continue;
-            }
-            Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, started).create().startCommand(0, 1);
-            if (type == until) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAppDownloadsFromItsDetailPageAndTheInstallerOpensIt() throws Exception {
         stubs.StubServer.start();

@@ -35,7 +35,7 @@ public class OpenDownloadServiceTest {
     }
 
     /** Runs the services that were started, as Android would, until one of the given class is. */
-    private static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
+    public static Intent runStartedServices(Application app, Class<? extends Service> until) throws Exception {
         for (int i = 0; i < 200; i++) {
             Intent started = shadowOf(app).getNextStartedService();
             if (started == null) {
