@@ -51,6 +51,10 @@ public class LauncherTest {
      */
     @After
     public void letTheLoadersFinish() throws InterruptedException {
+        letTheLoadersFinish(launchers);
+    }
+
+    static void letTheLoadersFinish(java.util.List<Launcher> launchers) throws InterruptedException {
         for (Launcher launcher : launchers) {
             for (int i = 0; i < 500 && launcher.getCurrentFragment() instanceof SceneLauncherFragment
                     && !((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady(); i++) {

@@ -17,14 +17,10 @@ import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vivo.launcher.model.LauncherModel;
-import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,22 +34,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class NotificationNumObserverTest {
     private final java.util.List<Launcher> launchers = new java.util.ArrayList<>();
 
-    /**
-     * The model's loader thread and the scene's theme loading outlive a test: their work ends while
-     * this test's provider and theme files are there.
-     */
+    /** The model's loader thread and the scene's theme loading outlive a test (LauncherTest). */
     @After
     public void letTheLoadersFinish() throws InterruptedException {
-        for (Launcher launcher : launchers) {
-            for (int i = 0; i < 500 && launcher.getCurrentFragment() instanceof SceneLauncherFragment
-                    && !((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        CountDownLatch idle = new CountDownLatch(1);
-        LauncherModel.runOnLoaderThreadDelayed(idle::countDown, 0);
-        idle.await(10, TimeUnit.SECONDS);
+        LauncherTest.letTheLoadersFinish(launchers);
     }
 
     /** The phone's call log and message store: one table per last path segment (calls, inbox). */
