@@ -9,12 +9,13 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Each test starts as a fresh install in a fresh process. Robolectric keeps a class's statics from
  * one test to the next, and the code names fixed paths outside Robolectric's per-test folders: so,
- * before each test, the last test's loader (the model's one static loader thread, which may wait for
- * a main thread that no longer runs) is stopped, the apps found by key, the update check's single
- * instance and the store's database helper are dropped, and the files left under those paths are
- * removed.
+ * before each test, the work earlier tests left on the model's one static loader thread is dropped and
+ * their loaders (which may wait for a main thread that no longer runs) are stopped, the apps found by
+ * key, the update check's single instance and the store's database helper are dropped, and the files
+ * left under those paths are removed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    private static final java.util.List<Object> MODELS = new java.util.ArrayList<>();
     private static final String[] PATHS = {
             "/data/data/com.vivo.launcher", "/sdcard/.VivoAppStore", "/sdcard/.VendorAppStore", "/sdcard/.AppStore" };
 
@@ -23,7 +24,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             Object app = field(LauncherApplication.class, "instance").get(null);
             if (app != null) {
-                Object model = ((LauncherApplication) app).getLauncherModel();
+                MODELS.add(((LauncherApplication) app).getLauncherModel());
+            }
+            // every earlier test's model: one may have left work on the shared thread that starts it again
+            ((android.os.Handler) field(com.vivo.launcher.model.LauncherModel.class, "loaderHandler").get(null))
+                    .removeCallbacksAndMessages(null);
+            for (Object model : MODELS) {
                 Method stop = model.getClass().getDeclaredMethod("stopLoader");
                 stop.setAccessible(true);
                 stop.invoke(model);
