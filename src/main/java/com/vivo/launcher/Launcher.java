@@ -41,6 +41,7 @@ import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.allapps.AllAppsLayer;
 import com.vivo.launcher.classic.ApiCompat;
 import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.menu.ThemeChangeHandler;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.model.ModelCallbacks;
 import com.vivo.launcher.scene.SceneLauncherFragment;
@@ -756,9 +757,14 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
-	public final android.os.Handler getThemeHandler() { return com.vivo.launcher.classic.menu.ThemeChangeHandler.get(this); }
+	/** The theme tab's install steps report to it. */
+	public final Handler getThemeHandler() {
+		return ThemeChangeHandler.get(this);
+	}
 
-	public final void prepareThemeChange() { com.vivo.launcher.classic.menu.ThemeChangeHandler.get(this).showProgress(); }
+	public final void prepareThemeChange() {
+		ThemeChangeHandler.get(this).showProgress();
+	}
 
 	public final void onThemeChanged(boolean isTraditionalLauncher) {
 		boolean launch = false;
