@@ -1,7 +1,9 @@
 package com.vivo.launcher;
 
+import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -102,6 +104,23 @@ public class DragLayer extends FrameLayout {
         dropAnimator.addListener(new ViewRemovingAnimatorListener(this, view, onComplete));
         dropAnimator.addListener(new DragLayerEndActionListener(this, null, 0));
         dropAnimator.start();
+    }
+
+    /**
+     * Flies a picture of view from where the view stands to (x, y) in this layer, then runs
+     * onComplete; a given interpolator replaces the default even pace.
+     */
+    public final void animateBitmap(View view, Bitmap bitmap, int x, int y, float alpha, float scaleX,
+            float scaleY, int duration, Runnable onComplete, TimeInterpolator interpolator) {
+        getDescendantLocation(view, tmpLocation);
+        DragView picture = new DragView(launcher, bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 1.0f, 1.0f);
+        picture.showAt(tmpLocation[0], tmpLocation[1]);
+        // a picture does not lift like a dragged item
+        picture.cancelAnimation();
+        animateViewIntoPosition(picture, new int[] { x, y }, alpha, scaleX, scaleY, onComplete, duration);
+        if (interpolator != null) {
+            dropAnimator.setInterpolator(interpolator);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.vivo.launcher.classic;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
@@ -11,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -27,6 +31,8 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
+import com.vivo.launcher.classic.colorwheel.ColorMatchTask;
+import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
 import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
@@ -66,7 +72,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     ShortcutAppZone2 shortcutAppZone;
     View dockBar;
     UserFolderLayer userFolderLayer;
-    View colorWheelLayout;
+    ColorWheelLayout colorWheelLayout;
     View wallpaperPreview;
     BBKCountIndicator workspaceIndicator;
     TabMenuHost menuHost;
@@ -101,6 +107,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     static final int REQUEST_PICK_APPWIDGET = 9;
     static final int REQUEST_CREATE_APPWIDGET = 5;
+    static final int REQUEST_TAKE_PHOTO = 1;
+    private ColorMatchTask wallpaperTask;
     private static final long ADVANCE_INTERVAL = 20000L;
     private final AdvanceHandler advanceHandler = new AdvanceHandler(this);
     private int pendingAppWidgetId = -1;
@@ -145,6 +153,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
         menuHost.setVisibility(View.GONE);
+        colorWheelLayout = (ColorWheelLayout) root.findViewById(R.id.color_wheel_layout);
+        colorWheelLayout.setLauncher(this);
+        wallpaperPreview = root.findViewById(R.id.wallpaper_preview);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
         appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
         dragController.addDropTarget(workspace);
@@ -251,6 +262,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             }
         } else if (userFolderLayer != null && userFolderLayer.isOpen()) {
             UserFolderLayer.dismissAll();
+        } else if (wallpaperPreview.getVisibility() == View.VISIBLE) {
+            // the photo goes with none of its colours taken
+            wallpaperPreview.setVisibility(View.GONE);
+        } else if (panelSwapped) {
+            swapColorWheel();
         } else if (workspace != null) {
             workspace.snapToScreen(workspace.getCurrentScreen());
         }
@@ -1025,8 +1041,70 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
     }
 
+    /**
+     * The colour wheel slides up in place of the dock, or the dock comes back.
+     */
+    public final void swapColorWheel() {
+        menuHost.setVisibility(View.GONE);
+        float down = dockBar.getHeight();
+        AnimatorSet swap = new AnimatorSet();
+        swap.playTogether(ObjectAnimator.ofFloat(shortcutAppZone, "translationY", panelSwapped ? down : 0, panelSwapped ? 0 : down),
+                ObjectAnimator.ofFloat(colorWheelLayout, "translationY", panelSwapped ? 0 : down, panelSwapped ? down : 0));
+        swap.addListener(panelSwapped ? new PanelSwapBackAnimatorListener(this) : new PanelSwapAnimatorListener(this));
+        swap.start();
+    }
+
+    /**
+     * The colour wheel changed the icon backgrounds: the model loads the items anew with them
+     * (a plain rebind would keep the items' old backgrounds).
+     */
+    public final void applyColorTheme() {
+        launcher.getModel().startLoader(false);
+    }
+
+    public final SelectWallPaperHelper getSelectWallPaperHelper() {
+        return new SelectWallPaperHelper(launcher);
+    }
+
+    /**
+     * The photo of the colour wheel's camera fills the preview, and its colours are placed over it.
+     */
+    private void matchPhotoColors() {
+        java.io.File photo = colorWheelLayout.getCameraFile();
+        Bitmap bitmap = photo == null ? null : BitmapFactory.decodeFile(photo.getPath());
+        if (bitmap == null || wallpaperTask != null) {
+            return;
+        }
+        ImageView image = (ImageView) wallpaperPreview.findViewById(R.id.wallpaper_preview_image);
+        image.setImageBitmap(bitmap);
+        wallpaperPreview.setScaleX(1.0f);
+        wallpaperPreview.setScaleY(1.0f);
+        wallpaperPreview.setVisibility(View.VISIBLE);
+        // the task places the colours by the image's measured size
+        wallpaperPreview.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        wallpaperTask = new ColorMatchTask(this, launcher, (FrameLayout) wallpaperPreview, image);
+        wallpaperTask.execute(new Bitmap[] { bitmap });
+    }
+
+    /**
+     * The colour task is over: its buttons fade in.
+     */
+    public final void clearWallpaperTask() {
+        wallpaperTask = null;
+        for (int i = 0; i < ((ViewGroup) wallpaperPreview).getChildCount(); i++) {
+            ((ViewGroup) wallpaperPreview).getChildAt(i).animate().alpha(1.0f);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_TAKE_PHOTO) {
+            if (resultCode == Activity.RESULT_OK) {
+                matchPhotoColors();
+            }
+            return;
+        }
         if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
@@ -1480,7 +1558,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return workspaceIndicator;
     }
 
-    public final View getColorWheelLayout() {
+    public final ColorWheelLayout getColorWheelLayout() {
         return colorWheelLayout;
     }
 

@@ -80,6 +80,13 @@ public class CircleButton extends Button implements View.OnClickListener {
 		launcher = launcher2;
 	}
 	
+	/**
+	 * The button can be tapped again.
+	 */
+	final void refresh() {
+		canClick = true;
+	}
+
 	/** 
 	* 注册点击监听器
 	*/		

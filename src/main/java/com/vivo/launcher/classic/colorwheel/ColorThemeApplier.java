@@ -21,8 +21,8 @@ final class ColorThemeApplier implements Runnable {
 	public final void run() {
 		ThemedIconUtilities.setColorWheel(theme);
 		button.launcher.getColorWheelLayout().applyColorTheme(element.getRawColorValue(), theme);
-		button.launcher.getColorWheelLayout().refreshColors();
-		button.launcher.onColorThemeApplied();
+		button.launcher.getColorWheelLayout().snapToCameraPage();
+		button.launcher.applyColorTheme();
 		button.getContext();
 		LauncherModel.doNothing();
 	}

@@ -44,7 +44,9 @@ public class ColorWheelLayout extends FrameLayout implements
 		android.view.View.OnClickListener {
 
 	//色轮背景图成份资源数组  
-	private static final int segmentDrawableIds[] = {};
+	private static final int segmentDrawableIds[] = { R.drawable.color_wheel_segment_0,
+			R.drawable.color_wheel_segment_1, R.drawable.color_wheel_segment_2, R.drawable.color_wheel_segment_3,
+			R.drawable.color_wheel_segment_4, R.drawable.color_wheel_segment_5 };
 
 	//色轮管理-pagedview
 	private ColorWheelPagedView pagedView;
@@ -97,6 +99,15 @@ public class ColorWheelLayout extends FrameLayout implements
 		lastCameraColor = -1;
 		
 		this.context = context;
+	}
+
+	/**
+	 * The classic home screen that shows this wheel: it takes the camera's result and applies
+	 * the chosen colours.
+	 */
+	public final void setLauncher(ClassicLauncher2 launcher) {
+		this.launcher = launcher;
+		pagedView.listener = launcher;
 	}
 
 	/** 
@@ -290,8 +301,10 @@ public class ColorWheelLayout extends FrameLayout implements
 				cameraFile = new File(base, dateString);
 				try {
 					if (cameraFile.createNewFile()) {
-						Uri uri = Uri.fromFile(cameraFile);
+						// A file Uri may not leave the app from Android 7 on.
+						Uri uri = CameraFileProvider.getUri(cameraFile);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -5,10 +5,11 @@ import android.view.View;
 
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.R;
+import com.vivo.launcher.ThemedIconUtilities;
 import com.vivo.launcher.classic.ClassicLauncher2;
 
 /**
- * Top-level menu. Each item's tag is the tab index it opens, except tag 8.
+ * Top-level menu. Each item's tag is the tab index it opens, except tags 8 and 9 (colour wheel).
  */
 public class MenuMainFragment extends BaseMenuFragment implements OnItemClickListener {
 
@@ -21,6 +22,8 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
             // This cast requires ClassicLauncher2 to be the current fragment.
             ClassicLauncher2 launcher = (ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment();
             launcher.exportFavorites();
+        } else if (app == 9) {
+            ((ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment()).swapColorWheel();
         } else {
             // Tags 6, 3 and 7 set in onViewCreated are passed straight through as tab indexes.
             host.showTabByIndex(app, true);
@@ -53,11 +56,19 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
         vThemeView4.setIconResource(R.drawable.menu_item_scroll_effect);
         vThemeView4.setTitle("打印桌面");
         vThemeView4.setTag(8);
+        MenuItemView vColorWheelView = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vColorWheelView.setIconResource(R.drawable.menu_item_theme);
+        vColorWheelView.setTitleResource(R.string.menu_str_color_wheel);
+        vColorWheelView.setTag(9);
         // Items are cleared first so that recreating the view does not add them twice.
         itemsView.clearItems();
         itemsView.addView(vThemeView);
         itemsView.addView(vWallpaperView);
         itemsView.addView(vScrollEffectView);
         itemsView.addView(vThemeView4);
+        // only a theme with a colour wheel has colours for it
+        if (ThemedIconUtilities.isColorWheelEnabled(getActivity())) {
+            itemsView.addView(vColorWheelView);
+        }
     }
 }
