@@ -160,4 +160,17 @@ public class ColorWheelLayoutTest {
                 .getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE)
                 .getString("launcher.sharedpreferences.color_theme", null));
     }
+
+    @Test
+    public void withoutStorageTheCameraOpensWithNoFileAndItsPhotoBringsNoColours() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        classic.getColorWheelLayout().findViewById(R.id.photocamera).performClick();
+        Intent camera = shadowOf(classic.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(null, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        shadowOf(classic.getActivity()).receiveResult(camera, Activity.RESULT_OK, null);
+        idle(500);
+        assertEquals(View.GONE, classic.getWallpaperPreview().getVisibility());
+    }
 }
