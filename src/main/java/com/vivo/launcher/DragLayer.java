@@ -99,6 +99,13 @@ public class DragLayer extends FrameLayout {
         dropAnimator.setDuration(duration < 0 ? 250 : duration);
         dropAnimator.addUpdateListener(new DragViewTweenListener(this, view, null,
                 new DecelerateInterpolator(1.5f), view.getScaleX(), scaleX, scaleY, alpha, view.getAlpha(), from, to));
+        // A drag whose image is still in this layer (DragController kept it for the animation)
+        // ends when the image has landed.
+        dropAnimator.addListener(new DragLayerEndActionListener(this, () -> {
+            if (view.getParent() == this) {
+                mDragController.finishDeferredDrag(view);
+            }
+        }, -1));
         dropAnimator.addListener(new ViewRemovingAnimatorListener(this, view, onComplete));
         dropAnimator.addListener(new DragLayerEndActionListener(this, null, 0));
         dropAnimator.start();

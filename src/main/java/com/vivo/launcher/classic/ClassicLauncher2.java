@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.vivo.launcher.DeleteDropTarget;
 import com.vivo.launcher.DragController;
+import com.vivo.launcher.DragEventListener;
 import com.vivo.launcher.DragLayer;
 import com.vivo.launcher.DragObject;
 import com.vivo.launcher.ItemDropCallback;
@@ -58,7 +59,7 @@ import java.util.List;
  * activity forwards the model's binds to it while it is the current fragment.
  */
 public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
-        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener {
+        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener, DragEventListener {
     static final int APPWIDGET_HOST_ID = 1024;
     private static ClassicLauncher2 current;
 
@@ -80,6 +81,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     boolean widgetRemoving;
     boolean destroyed;
     DragController dragController;
+    WorkspacePreview workspacePreview;
     Runnable preDrawRunnable;
     private View root;
     private boolean workspaceLoading;
@@ -149,6 +151,10 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
+        workspacePreview = (WorkspacePreview) root.findViewById(R.id.workspace_preview);
+        workspacePreview.setLauncher(this);
+        dragController.addDropTarget(workspacePreview);
+        dragController.addDragListener(this);
         settingsObserver = new SettingsChangeObserver(this);
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_launcher_scroll_type"), true, settingsObserver);
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("scroll_cycle"), true, settingsObserver);
@@ -214,6 +220,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         if (dragController != null) {
             dragController.removeDropTarget(workspace);
             dragController.removeDropTarget(shortcutAppZone);
+            dragController.removeDropTarget(workspacePreview);
+            dragController.removeDragListener(this);
         }
         super.onDestroyView();
     }
@@ -1555,6 +1563,50 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     public final void removeScreen(CellLayout layout) {
         workspace.removeScreen(layout);
+    }
+
+    /**
+     * While an item of the home screen is dragged, the strip of screen thumbnails shows above the
+     * dock; a drop on a thumbnail puts the item on that screen.
+     */
+    @Override
+    public final void onDragStart(ItemDropCallback source, Object info) {
+        if (info instanceof ItemInfo && isWorkspaceShow()) {
+            showWorkspacePreview(true);
+        }
+    }
+
+    @Override
+    public final void onDragEnd(ItemDropCallback source) {
+        showWorkspacePreview(false);
+    }
+
+    private void showWorkspacePreview(boolean show) {
+        Animator animator = workspacePreview.createAnimator(show, true, dockBar.getHeight());
+        if (animator != null) {
+            if (stateAnimator != null) {
+                stateAnimator.cancel();
+            }
+            stateAnimator = new AnimatorSet();
+            stateAnimator.play(animator);
+            stateAnimator.addListener(new TransitionEndListener(this, workspacePreview));
+            stateAnimator.start();
+        }
+    }
+
+    /**
+     * The strip animates only while the user sees the home screen.
+     */
+    final boolean isPreviewHidden() {
+        return !isWorkspaceShow();
+    }
+
+    /**
+     * An item dropped on a thumbnail from outside the pages now stands on one of them: the
+     * thumbnails draw it.
+     */
+    final void recordItemAdded(ItemInfo info) {
+        workspacePreview.invalidatePreviewLayers(null);
     }
 
     final void onStateAnimationFinished() {

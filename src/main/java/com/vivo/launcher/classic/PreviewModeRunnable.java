@@ -13,7 +13,8 @@ final class PreviewModeRunnable implements Runnable {
     }
 
     /**
-     * Mode 0, the default, shows previews; any other value hides them. access$800 runs either way.
+     * Mode 0, the default, shows the previous page of previews; any other value the next page.
+     * access$800 runs either way.
      */
     @Override
     public final void run() {

@@ -34,14 +34,14 @@ final class TransitionEndListener extends AnimatorListenerAdapter {
         if (!this.cancelled) {
             ClassicLauncher2.onStateTransitionEnd(this.view);
             if (this.endAction != null) this.endAction.run();
-            launcher.dragController.setTransitionRunning(false);
+            launcher.dragController.setMoveSuppressed(false);
             launcher.onStateAnimationFinished();
         }
     }
 
     @Override
     public final void onAnimationStart(Animator paramAnimator) {
-        launcher.dragController.setTransitionRunning(true);
+        launcher.dragController.setMoveSuppressed(true);
         launcher.workspacePreview.setVisibility(View.VISIBLE);
     }
 }

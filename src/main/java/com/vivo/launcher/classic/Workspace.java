@@ -176,11 +176,11 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     }
 
     /**
-     * Removes an empty page; a page with items stays.
+     * An empty page is about to get its first item: it stays, with a screen row in the model.
      */
     public final void removeEmptyScreen(CellLayout layout) {
-        if (layout != null && layout.isEmpty() && getChildCount() > 1) {
-            removeScreen(layout);
+        if (layout.screenId < 0L) {
+            LauncherModel.saveScreenPosition(getContext(), layout);
         }
     }
 
@@ -660,6 +660,16 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         getLocationInDragLayer(location);
         result[0] = dragX - location[0];
         result[1] = dragY - location[1];
+        return result;
+    }
+
+    /**
+     * The centre of the dragged image for a touch point, in the touch point's coordinates: the
+     * image's corner lies the offsets away from the touch.
+     */
+    final float[] computeDragPoint(int x, int y, int xOffset, int yOffset, com.vivo.launcher.DragView dragView, float[] result) {
+        result[0] = x - xOffset + dragView.getMeasuredWidth() / 2.0f;
+        result[1] = y - yOffset + dragView.getMeasuredHeight() / 2.0f;
         return result;
     }
 

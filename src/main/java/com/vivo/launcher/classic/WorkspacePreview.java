@@ -379,6 +379,57 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
     }
 
     /**
+     * The strip pages itself from its edge zones (onDragExit); the controller's edge scrolling
+     * is declined above, so these steps do nothing here.
+     */
+    @Override
+    public final void scrollLeft() {
+    }
+
+    @Override
+    public final void onScrollStart() {
+    }
+
+    @Override
+    public final void onScrollMove(float x, float y) {
+    }
+
+    @Override
+    public final void onDragMove(float x, float y) {
+    }
+
+    @Override
+    public final void onDragCancel() {
+    }
+
+    @Override
+    public final void onDragEnd() {
+    }
+
+    @Override
+    public final void onDragStep(float x, int velocityX, int velocityY) {
+    }
+
+    /**
+     * The edge-zone scroll (PreviewModeRunnable): mode 0 shows the previous page of thumbnails,
+     * any other mode the next one.
+     */
+    final void showPreviews() {
+        animateToPage(getCurrentPage() - 1);
+    }
+
+    final void hidePreviews() {
+        animateToPage(getCurrentPage() + 1);
+    }
+
+    /**
+     * The scroll ran: staying in an edge zone may post the next one.
+     */
+    static void access$800(WorkspacePreview preview) {
+        preview.scrollState = 0;
+    }
+
+    /**
      * Cancels pending scroll and enter timers first. On acceptance it records dropPreview for
      * onDrop, which reads it without checking again, and findVacantCell writes the target cell
      * into dropLocation.
@@ -392,8 +443,8 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
         CellLayoutPreview targetPreview = findPreviewAt(DragObject);
         CellLayout targetLayout = targetPreview.getCellLayout();
         if (targetPreview != null && DragObject.dragInfo != null) {
-            if (DragObject.dragInfo instanceof ItemInfo) {
-                ItemInfo dragInfo = (ItemInfo) DragObject.dragInfo;
+            if (DragObject.dragInfo instanceof PendingItemInfo) {
+                PendingItemInfo dragInfo = (PendingItemInfo) DragObject.dragInfo;
                 if (!targetLayout.findVacantCell(dropLocation, dragInfo.spanX, dragInfo.spanY)) {
                     return false;
                 }
@@ -462,9 +513,9 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
         Log.d("vivoLauncher.WorkspacePreview", "onDragEnter");
         // A drag coming from the favorite controller is ended there as soon as it enters this
         // view.
-        if (this.launcher.getFavoriteController().isDragging()) {
+        if (this.launcher.shortcutAppZone.insertSuccess) {
             Log.d("vivoLauncher.WorkspacePreview", "call favoriteDragEnd from WorkapcePreview");
-            this.launcher.favoriteHandler.onFavoriteDragEnd((com.vivo.launcher.spirit.ItemInfo) DragObject.dragInfo);
+            this.launcher.shortcutAppZone.onItemChanged((com.vivo.launcher.spirit.ItemInfo) DragObject.dragInfo);
         }
     }
 
@@ -650,14 +701,14 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
                 }
 
                 Runnable runnable = new PreviewShowRunnable(this, child);
-                // If the drag view has been drawn, it shrinks to half size into the thumbnail's
-                // centre over 350 ms and PreviewShowRunnable runs at the end. Otherwise the child
+                // If the drag view has been drawn, it shrinks into the thumbnail's centre, fading
+                // to half, over 350 ms and PreviewShowRunnable runs at the end. Otherwise the child
                 // is shown at once.
                 if (DragObject.dragView.isDrawn()) {
                     DragObject.cancelled = true;
                     int animationDuration = 350;
                     centerDragView(tempLocation, DragObject.dragView, dropPreview);
-                    this.launcher.getDragLayer().animateDragView(DragObject.dragView, tempLocation, 0.5f, 0.0f, 0.0f,
+                    this.launcher.getDragLayer().animateViewIntoPosition(DragObject.dragView, tempLocation, 0.5f, 0.0f, 0.0f,
                             runnable, animationDuration);
                 } else {
                     DragObject.cancelled = false;
@@ -686,7 +737,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
                 DragObject.cancelled = true;
                 int[] spans = new int[] { dragInfo.spanX, dragInfo.spanY };
                 PreviewItemAddRunnable addRunnable = new PreviewItemAddRunnable(this, dragInfo, targetLayout, spans);
-                launcher.getDragLayer().animateDragView(dragView, tempLocation, 0.5f, 0.0f, 0.0f, addRunnable, 350);
+                launcher.getDragLayer().animateViewIntoPosition(dragView, tempLocation, 0.5f, 0.0f, 0.0f, addRunnable, 350);
             }
         } else {
             // Other items get a view built by item type, and unknown types throw. The view is
@@ -724,8 +775,6 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
                 targetLayout.addChildView(view);
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
 
-                targetLayout.getChildContainer().addChild(view);
-
                 launcher.recordItemAdded(dragInfo);
 
                 LauncherModel.addOrMoveItem(launcher.getAppContext(), dragInfo, -100L, targetLayout.screenId, lp.cellX,
@@ -736,7 +785,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
                     centerDragView(tempLocation, dragView, dropPreview);
                     view.setVisibility(View.INVISIBLE);
                     Runnable runnable = new PreviewChildShowRunnable(this, view);
-                    launcher.getDragLayer().animateDragView(DragObject.dragView, tempLocation, 0.5f, 0.0f, 0.0f, runnable, 350);
+                    launcher.getDragLayer().animateViewIntoPosition(DragObject.dragView, tempLocation, 0.5f, 0.0f, 0.0f, runnable, 350);
                     DragObject.cancelled = true;
                 }
             }

@@ -28,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 public class WorkspaceTest {
     /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
     static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {
+        startDrag(classic, icon);
+        drop(classic, over, x, y);
+    }
+
+    /** Long-presses a view of the pages; the drag starts once the preview strip has shown. */
+    static void startDrag(ClassicLauncher2 classic, View icon) {
         // A long press comes in touch mode.
         try {
             Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
@@ -40,6 +46,12 @@ public class WorkspaceTest {
         assertTrue(classic.onLongClick(icon));
         DragController controller = classic.getDragController();
         assertTrue(controller.isDragActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Moves the drag to a point of the given view (its own coordinates) and lets go. */
+    static void drop(ClassicLauncher2 classic, View over, int x, int y) {
+        DragController controller = classic.getDragController();
         int[] at = new int[2];
         classic.getDragLayer().getDescendantLocation(over, at);
         long now = SystemClock.uptimeMillis();
