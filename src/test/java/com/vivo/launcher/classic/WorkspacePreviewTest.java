@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -26,7 +27,14 @@ public class WorkspacePreviewTest {
     public void anIconDroppedOnTheThumbnailOfAnotherScreenLandsThereOnceAndStaysAfterARestart() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
         CellLayout added = classic.workspace.addEmptyScreen();
-        WorkspaceTest.startDrag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
+        classic.workspace.addEmptyScreen();
+        // The finger goes down on the icon's centre.
+        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        int[] at = new int[2];
+        classic.getDragLayer().getDescendantLocation(icon, at);
+        classic.getDragController().interceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0));
+        WorkspaceTest.startDrag(classic, icon);
         // As on a screen, the dragged image has been drawn: the drop flies it into the thumbnail.
         android.view.ViewGroup layer = classic.getDragLayer();
         layer.getChildAt(layer.getChildCount() - 1).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
@@ -36,6 +44,7 @@ public class WorkspacePreviewTest {
         assertSame(added, thumbnail.getCellLayout());
         WorkspaceTest.drop(classic, thumbnail, thumbnail.getWidth() / 2, thumbnail.getHeight() / 2);
 
+        // The image flies into the thumbnail, then the strip hides.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         View moved = ClassicLauncher2Test.findApp(classic, "com.example.app0");
         assertSame(added, classic.workspace.getScreenForView(moved));
