@@ -88,6 +88,12 @@ public class DragLayer extends FrameLayout {
      */
     public final void animateViewIntoPosition(DragView view, int[] location, float alpha, float scaleX,
             float scaleY, Runnable onComplete, int duration) {
+        animateViewIntoPosition(view, location, alpha, scaleX, scaleY, onComplete, duration, true);
+    }
+
+    /** endsDrag: the view is a drag's image rather than a picture that no drag left. */
+    private void animateViewIntoPosition(DragView view, int[] location, float alpha, float scaleX,
+            float scaleY, Runnable onComplete, int duration, boolean endsDrag) {
         if (dropAnimator != null) {
             dropAnimator.cancel();
         }
@@ -101,6 +107,13 @@ public class DragLayer extends FrameLayout {
         dropAnimator.setDuration(duration < 0 ? 250 : duration);
         dropAnimator.addUpdateListener(new DragViewTweenListener(this, view, null,
                 new DecelerateInterpolator(1.5f), view.getScaleX(), scaleX, scaleY, alpha, view.getAlpha(), from, to));
+        // A drag whose image is still in this layer (DragController kept it for the animation)
+        // ends when the image has landed.
+        dropAnimator.addListener(new DragLayerEndActionListener(this, () -> {
+            if (endsDrag && view.getParent() == this) {
+                mDragController.finishDeferredDrag(view);
+            }
+        }, -1));
         dropAnimator.addListener(new ViewRemovingAnimatorListener(this, view, onComplete));
         dropAnimator.addListener(new DragLayerEndActionListener(this, null, 0));
         dropAnimator.start();
@@ -117,7 +130,7 @@ public class DragLayer extends FrameLayout {
         picture.showAt(tmpLocation[0], tmpLocation[1]);
         // a picture does not lift like a dragged item
         picture.cancelAnimation();
-        animateViewIntoPosition(picture, new int[] { x, y }, alpha, scaleX, scaleY, onComplete, duration);
+        animateViewIntoPosition(picture, new int[] { x, y }, alpha, scaleX, scaleY, onComplete, duration, false);
         if (interpolator != null) {
             dropAnimator.setInterpolator(interpolator);
         }
