@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 public class WorkspaceTest {
     /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
     static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {
+        press(classic, icon);
+        drop(classic, over, x, y);
+    }
+
+    /** A long press on a view of the pages starts its drag. */
+    static void press(ClassicLauncher2 classic, View icon) {
         // A long press comes in touch mode.
         try {
             Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
@@ -38,14 +46,32 @@ public class WorkspaceTest {
             throw new AssertionError(e);
         }
         assertTrue(classic.onLongClick(icon));
-        DragController controller = classic.getDragController();
-        assertTrue(controller.isDragActive());
+        assertTrue(classic.getDragController().isDragActive());
+    }
+
+    /** The dragging finger moves to a point of the view and rests there for the given time. */
+    static void move(ClassicLauncher2 classic, View over, int x, int y, long rest) {
         int[] at = new int[2];
         classic.getDragLayer().getDescendantLocation(over, at);
         long now = SystemClock.uptimeMillis();
-        controller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
-        // The finger rests a moment over the place.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        classic.getDragController().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rest));
+        frame(classic);
+    }
+
+    /** The screen draws a frame (a scrolling view moves on in its draw). */
+    static void frame(ClassicLauncher2 classic) {
+        View root = classic.getView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The finger moves to a point of the view, rests a moment and lets go. */
+    static void drop(ClassicLauncher2 classic, View over, int x, int y) {
+        move(classic, over, x, y, 100);
+        int[] at = new int[2];
+        classic.getDragLayer().getDescendantLocation(over, at);
+        long now = SystemClock.uptimeMillis();
+        DragController controller = classic.getDragController();
         controller.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         ClassicLauncher2Test.waitFor(() -> !controller.isDragActive());
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +95,27 @@ public class WorkspaceTest {
         ClassicLauncher2Test.waitFor(() -> info.cellX == 3 && info.cellY == 3);
         assertEquals(3, info.cellX);
         assertEquals(3, info.cellY);
+    }
+
+    @Test
+    public void anIconHeldAtTheEdgeTurnsThePageAndStaysOnTheNextOverARestart() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        CellLayout next = classic.workspace.addEmptyScreen();
+        press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
+        Workspace workspace = classic.workspace;
+        move(classic, workspace, workspace.getWidth() - 2, workspace.getHeight() / 2, 1500);
+        assertEquals(1, workspace.getCurrentScreen());
+        Rect cell = new Rect();
+        next.cellToRect(1, 2, 1, 1, cell);
+        drop(classic, next, cell.centerX(), cell.centerY());
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
+        View moved = ClassicLauncher2Test.findApp(again, "com.example.app0");
+        assertEquals(1, again.workspace.indexOfChild(again.workspace.getScreenForView(moved)));
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
+        assertEquals(1, lp.cellX);
+        assertEquals(2, lp.cellY);
     }
 
     @Test
