@@ -328,7 +328,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             } else if (item.container == -101L) {
                 View icon = shortcutAppZone.createIconView(item);
                 if (icon != null) {
-                    shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));
+                    shortcutAppZone.addIconAtWithLoading(icon, item.cellX, true);
                 }
             } else if (item.container == -100L) {
                 View view = createWorkspaceView(item);

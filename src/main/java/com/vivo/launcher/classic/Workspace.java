@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.vivo.launcher.DragController;
 import com.vivo.launcher.DragObject;
 import com.vivo.launcher.DragScrollCallback;
 import com.vivo.launcher.DropTarget;
@@ -581,17 +582,19 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     }
 
     /**
-     * A dropped item view leaves the drawing layer it was dragged in ...
+     * A long-pressed icon of another holder (the dock) leaves the drawing layer it had ...
      */
     final void removeFromLayer(View view) {
         view.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     /**
-     * ... and draws in the same kind of layer as the view that now holds it.
+     * ... and goes to the drag layer: its drag starts, and the holder is told where it ended. The
+     * icon keeps its place, unseen, while its image is dragged.
      */
-    final void addToLayer(View view, View owner) {
-        view.setLayerType(owner.getLayerType(), null);
+    final void addToLayer(View view, ItemDropCallback source) {
+        launcher.getDragController().startDragWithViewBitmap(view, source, view.getTag(), DragController.MODE_KEEP_SOURCE);
+        view.setVisibility(View.INVISIBLE);
     }
 
     final Cell getDragInfo() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.vivo.launcher.DragController;
 import com.vivo.launcher.spirit.ShortcutInfo;
@@ -34,7 +35,7 @@ public class WorkspaceTest {
         drop(classic, over, x, y);
     }
 
-    /** A long press on a view of the pages starts its drag. */
+    /** A finger held on a view of the pages or the dock starts its drag. */
     static void press(ClassicLauncher2 classic, View icon) {
         // A long press comes in touch mode.
         try {
@@ -45,7 +46,12 @@ public class WorkspaceTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        assertTrue(classic.onLongClick(icon));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        icon.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         assertTrue(classic.getDragController().isDragActive());
     }
 
@@ -128,6 +134,43 @@ public class WorkspaceTest {
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app1"));
         assertEquals(1, dock.getChildCount());
         assertEquals(-101L, ((ShortcutInfo) dock.getChildAt(0).getTag()).container);
+    }
+
+    @Test
+    public void anAppDraggedInsideTheDockTakesTheFirstPlaceAndKeepsItOverARestart() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        ShortcutAppZone2 dock = classic.getShortcutAppZone();
+        for (int i = 0; i < 3; i++) {
+            press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app" + i));
+            move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
+            // The dock makes room after a moment, counted on the clock.
+            int count = i + 1;
+            ClassicLauncher2Test.waitFor(() -> dock.getChildCount() == count);
+            drop(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2);
+        }
+        assertEquals("[app0, app1, app2]", dockOrder(dock));
+
+        View first = dock.getChildAtCell(0);
+        press(classic, dock.getChildAtCell(2));
+        // Held at the first icon's edge, not on the icon (that would make a folder).
+        move(classic, first, 5, first.getHeight() / 2, 0);
+        ClassicLauncher2Test.waitFor(() -> dockOrder(dock).equals("[app2, app0, app1]"));
+        drop(classic, first, 5, first.getHeight() / 2);
+        assertEquals("[app2, app0, app1]", dockOrder(dock));
+
+        ShortcutAppZone2 again = ClassicLauncher2Test.startClassic(0).getShortcutAppZone();
+        ClassicLauncher2Test.waitFor(() -> again.getChildCount() == 3);
+        assertEquals("[app2, app0, app1]", dockOrder(again));
+    }
+
+    /** The apps of the dock from left to right. */
+    private static String dockOrder(ShortcutAppZone2 dock) {
+        java.util.List<String> apps = new java.util.ArrayList<>();
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            ShortcutInfo app = (ShortcutInfo) dock.getChildAtCell(i).getTag();
+            apps.add(app.intent.getComponent().getPackageName().substring("com.example.".length()));
+        }
+        return apps.toString();
     }
 
     @Test
