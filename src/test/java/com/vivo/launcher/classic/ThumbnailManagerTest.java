@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The screen manager: a long press on a page opens it; its add item adds a screen, an empty
- * screen's delete button removes it, and a tap on a thumbnail shows that screen.
+ * screen's delete button removes it, a tap on a thumbnail shows that screen, and a thumbnail
+ * dragged onto another moves its screen there.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
@@ -58,5 +59,24 @@ public class ThumbnailManagerTest {
         items(classic).get(1).performClick();
         ClassicLauncher2Test.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
         assertEquals(1, classic.workspace.getCurrentScreen());
+    }
+
+    @Test
+    public void aThumbnailDraggedOntoAnotherTakesItsPlaceAndTheScreensKeepTheOrder() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        classic.workspace.addEmptyScreen();
+        assertTrue(classic.onLongClick(classic.workspace.getCellLayout(0)));
+        ClassicLauncher2Test.waitFor(() -> items(classic).size() == 3);
+
+        View second = items(classic).get(1);
+        WorkspaceTest.press(classic, items(classic).get(0));
+        WorkspaceTest.drop(classic, second, second.getWidth() / 2, second.getHeight() / 2);
+        classic.handleBackKey();
+        assertEquals(1, classic.workspace.indexOfChild(classic.workspace.getScreenForView(
+                ClassicLauncher2Test.findApp(classic, "com.example.app0"))));
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(1);
+        assertEquals(1, again.workspace.indexOfChild(again.workspace.getScreenForView(
+                ClassicLauncher2Test.findApp(again, "com.example.app0"))));
     }
 }
