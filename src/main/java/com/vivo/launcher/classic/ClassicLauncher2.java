@@ -146,7 +146,13 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
         menuHost.setVisibility(View.GONE);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
-        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
+        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID) {
+            // The system widgets live in the launcher's own host views.
+            @Override
+            protected android.appwidget.AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
+            }
+        };
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
         settingsObserver = new SettingsChangeObserver(this);
