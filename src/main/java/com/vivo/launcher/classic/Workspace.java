@@ -529,6 +529,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
                 return;
             }
         }
+        transition.restoreViews();
         super.dispatchDraw(canvas);
     }
 

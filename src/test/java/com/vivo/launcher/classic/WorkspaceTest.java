@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -21,10 +22,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Long-press and drag on the classic pages: an icon moves to another cell, into the dock, or onto
- * the delete bar.
+ * Long-press and drag on the classic pages: an icon moves to another cell, to the next page, into
+ * the dock, or onto the delete bar; a dock icon moves inside the dock; a swipe turns the page with
+ * the chosen scroll effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
@@ -122,6 +125,35 @@ public class WorkspaceTest {
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
         assertEquals(1, lp.cellX);
         assertEquals(2, lp.cellY);
+    }
+
+    @Test
+    public void aSwipeTurnsThePageWithTheChosenScrollEffect() {
+        // The fade effect (11) is chosen in the menu's scroll effect tab.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "vivo_launcher_scroll_type", 11);
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        Workspace workspace = classic.workspace;
+        workspace.addEmptyScreen();
+        int[] at = new int[2];
+        workspace.getLocationInWindow(at);
+        int x = at[0] + workspace.getWidth() - 20;
+        int y = at[1] + workspace.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        View root = workspace.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, x - workspace.getWidth() / 2, y, 0));
+        frame(classic);
+        // Half-way, the fade effect dims both pages; at rest the shown page is whole again.
+        assertTrue(workspace.getChildAt(0).getAlpha() < 1f);
+        assertTrue(workspace.getChildAt(1).getAlpha() < 1f);
+
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x - workspace.getWidth() + 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        frame(classic);
+        assertEquals(1, workspace.getCurrentScreen());
+        assertEquals(workspace.getWidth(), workspace.getScrollX());
+        assertEquals(1f, workspace.getChildAt(1).getAlpha(), 0f);
     }
 
     @Test

@@ -402,6 +402,18 @@ public final class PageTransition {
     }
 
     /**
+     * The pages rest again: the views an effect faded get back the alpha recorded before it.
+     */
+    public final void restoreViews() {
+        for (int i = 0; i < savedViews.size(); i++) {
+            ((View) savedViews.get(i)).setAlpha(((Float) savedAlphas.get(i)).floatValue());
+        }
+        savedViews.clear();
+        savedAlphas.clear();
+        savedLayerTypes.clear();
+    }
+
+    /**
      * An unknown type only logs, and the previous style and transitionType stay.
      */
     public final void setTransitionType(int type) {
