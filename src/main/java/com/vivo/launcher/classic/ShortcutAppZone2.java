@@ -802,8 +802,8 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
 
     /**
      * Hides the reflection while the view settles and records its x as lastDragX, so the
-     * hysteresis starts from this icon. The view is then moved into this zone's layer on the
-     * workspace.
+     * hysteresis starts from this icon. The view then goes to the drag layer: its drag starts,
+     * with this zone as the source.
      */
     @Override
     public final boolean onDrop(View itemView, ItemInfo itemInfo) {        
