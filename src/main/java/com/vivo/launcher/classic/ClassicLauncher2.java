@@ -148,7 +148,13 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
         menuHost.setVisibility(View.GONE);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
-        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
+        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID) {
+            // The system widgets live in the launcher's own host views.
+            @Override
+            protected android.appwidget.AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
+            }
+        };
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
         workspacePreview = (WorkspacePreview) root.findViewById(R.id.workspace_preview);
@@ -336,7 +342,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             } else if (item.container == -101L) {
                 View icon = shortcutAppZone.createIconView(item);
                 if (icon != null) {
-                    shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));
+                    shortcutAppZone.addIconAtWithLoading(icon, item.cellX, true);
                 }
             } else if (item.container == -100L) {
                 View view = createWorkspaceView(item);

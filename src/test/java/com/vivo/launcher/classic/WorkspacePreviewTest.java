@@ -28,13 +28,8 @@ public class WorkspacePreviewTest {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
         CellLayout added = classic.workspace.addEmptyScreen();
         classic.workspace.addEmptyScreen();
-        // The finger goes down on the icon's centre.
         View icon = ClassicLauncher2Test.findApp(classic, "com.example.app0");
-        int[] at = new int[2];
-        classic.getDragLayer().getDescendantLocation(icon, at);
-        classic.getDragController().interceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0));
-        WorkspaceTest.startDrag(classic, icon);
+        WorkspaceTest.press(classic, icon);
         // As on a screen, the dragged image has been drawn: the drop flies it into the thumbnail.
         android.view.ViewGroup layer = classic.getDragLayer();
         layer.getChildAt(layer.getChildCount() - 1).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.vivo.launcher.DragController;
 import com.vivo.launcher.spirit.ShortcutInfo;
@@ -18,22 +22,24 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Long-press and drag on the classic pages: an icon moves to another cell, into the dock, or onto
- * the delete bar.
+ * Long-press and drag on the classic pages: an icon moves to another cell, to the next page, into
+ * the dock, or onto the delete bar; a dock icon moves inside the dock; a swipe turns the page with
+ * the chosen scroll effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class WorkspaceTest {
     /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
     static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {
-        startDrag(classic, icon);
+        press(classic, icon);
         drop(classic, over, x, y);
     }
 
-    /** Long-presses a view of the pages; the drag starts once the preview strip has shown. */
-    static void startDrag(ClassicLauncher2 classic, View icon) {
+    /** A finger held on a view of the pages or the dock starts its drag. */
+    static void press(ClassicLauncher2 classic, View icon) {
         // A long press comes in touch mode.
         try {
             Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
@@ -43,21 +49,40 @@ public class WorkspaceTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        assertTrue(classic.onLongClick(icon));
-        DragController controller = classic.getDragController();
-        assertTrue(controller.isDragActive());
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        icon.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(classic.getDragController().isDragActive());
+        // The drag follows the finger once the preview strip has shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** Moves the drag to a point of the given view (its own coordinates) and lets go. */
-    static void drop(ClassicLauncher2 classic, View over, int x, int y) {
-        DragController controller = classic.getDragController();
+    /** The dragging finger moves to a point of the view and rests there for the given time. */
+    static void move(ClassicLauncher2 classic, View over, int x, int y, long rest) {
         int[] at = new int[2];
         classic.getDragLayer().getDescendantLocation(over, at);
         long now = SystemClock.uptimeMillis();
-        controller.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
-        // The finger rests a moment over the place.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        classic.getDragController().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rest));
+        frame(classic);
+    }
+
+    /** The screen draws a frame (a scrolling view moves on in its draw). */
+    static void frame(ClassicLauncher2 classic) {
+        View root = classic.getView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The finger moves to a point of the view, rests a moment and lets go. */
+    static void drop(ClassicLauncher2 classic, View over, int x, int y) {
+        move(classic, over, x, y, 100);
+        int[] at = new int[2];
+        classic.getDragLayer().getDescendantLocation(over, at);
+        long now = SystemClock.uptimeMillis();
+        DragController controller = classic.getDragController();
         controller.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         ClassicLauncher2Test.waitFor(() -> !controller.isDragActive());
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +109,56 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void anIconHeldAtTheEdgeTurnsThePageAndStaysOnTheNextOverARestart() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        CellLayout next = classic.workspace.addEmptyScreen();
+        press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
+        Workspace workspace = classic.workspace;
+        move(classic, workspace, workspace.getWidth() - 2, workspace.getHeight() / 2, 1500);
+        assertEquals(1, workspace.getCurrentScreen());
+        Rect cell = new Rect();
+        next.cellToRect(1, 2, 1, 1, cell);
+        drop(classic, next, cell.centerX(), cell.centerY());
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
+        View moved = ClassicLauncher2Test.findApp(again, "com.example.app0");
+        assertEquals(1, again.workspace.indexOfChild(again.workspace.getScreenForView(moved)));
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
+        assertEquals(1, lp.cellX);
+        assertEquals(2, lp.cellY);
+    }
+
+    @Test
+    public void aSwipeTurnsThePageWithTheChosenScrollEffect() {
+        // The fade effect (11) is chosen in the menu's scroll effect tab.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "vivo_launcher_scroll_type", 11);
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        Workspace workspace = classic.workspace;
+        workspace.addEmptyScreen();
+        int[] at = new int[2];
+        workspace.getLocationInWindow(at);
+        int x = at[0] + workspace.getWidth() - 20;
+        int y = at[1] + workspace.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        View root = workspace.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, x - workspace.getWidth() / 2, y, 0));
+        frame(classic);
+        // Half-way, the fade effect dims both pages; at rest the shown page is whole again.
+        assertTrue(workspace.getChildAt(0).getAlpha() < 1f);
+        assertTrue(workspace.getChildAt(1).getAlpha() < 1f);
+
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x - workspace.getWidth() + 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        frame(classic);
+        assertEquals(1, workspace.getCurrentScreen());
+        assertEquals(workspace.getWidth(), workspace.getScrollX());
+        assertEquals(1f, workspace.getChildAt(1).getAlpha(), 0f);
+    }
+
+    @Test
     public void anIconDraggedOntoTheDockLeavesThePage() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
         View icon = ClassicLauncher2Test.findApp(classic, "com.example.app1");
@@ -93,6 +168,43 @@ public class WorkspaceTest {
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app1"));
         assertEquals(1, dock.getChildCount());
         assertEquals(-101L, ((ShortcutInfo) dock.getChildAt(0).getTag()).container);
+    }
+
+    @Test
+    public void anAppDraggedInsideTheDockTakesTheFirstPlaceAndKeepsItOverARestart() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        ShortcutAppZone2 dock = classic.getShortcutAppZone();
+        for (int i = 0; i < 3; i++) {
+            press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app" + i));
+            move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
+            // The dock makes room after a moment, counted on the clock.
+            int count = i + 1;
+            ClassicLauncher2Test.waitFor(() -> dock.getChildCount() == count);
+            drop(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2);
+        }
+        assertEquals("[app0, app1, app2]", dockOrder(dock));
+
+        View first = dock.getChildAtCell(0);
+        press(classic, dock.getChildAtCell(2));
+        // Held at the first icon's edge, not on the icon (that would make a folder).
+        move(classic, first, 5, first.getHeight() / 2, 0);
+        ClassicLauncher2Test.waitFor(() -> dockOrder(dock).equals("[app2, app0, app1]"));
+        drop(classic, first, 5, first.getHeight() / 2);
+        assertEquals("[app2, app0, app1]", dockOrder(dock));
+
+        ShortcutAppZone2 again = ClassicLauncher2Test.startClassic(0).getShortcutAppZone();
+        ClassicLauncher2Test.waitFor(() -> again.getChildCount() == 3);
+        assertEquals("[app2, app0, app1]", dockOrder(again));
+    }
+
+    /** The apps of the dock from left to right. */
+    private static String dockOrder(ShortcutAppZone2 dock) {
+        java.util.List<String> apps = new java.util.ArrayList<>();
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            ShortcutInfo app = (ShortcutInfo) dock.getChildAtCell(i).getTag();
+            apps.add(app.intent.getComponent().getPackageName().substring("com.example.".length()));
+        }
+        return apps.toString();
     }
 
     @Test
