@@ -1,7 +1,9 @@
 package com.vivo.launcher;
 
+import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -86,6 +88,12 @@ public class DragLayer extends FrameLayout {
      */
     public final void animateViewIntoPosition(DragView view, int[] location, float alpha, float scaleX,
             float scaleY, Runnable onComplete, int duration) {
+        animateViewIntoPosition(view, location, alpha, scaleX, scaleY, onComplete, duration, true);
+    }
+
+    /** endsDrag: the view is a drag's image rather than a picture that no drag left. */
+    private void animateViewIntoPosition(DragView view, int[] location, float alpha, float scaleX,
+            float scaleY, Runnable onComplete, int duration, boolean endsDrag) {
         if (dropAnimator != null) {
             dropAnimator.cancel();
         }
@@ -99,9 +107,33 @@ public class DragLayer extends FrameLayout {
         dropAnimator.setDuration(duration < 0 ? 250 : duration);
         dropAnimator.addUpdateListener(new DragViewTweenListener(this, view, null,
                 new DecelerateInterpolator(1.5f), view.getScaleX(), scaleX, scaleY, alpha, view.getAlpha(), from, to));
+        // A drag whose image is still in this layer (DragController kept it for the animation)
+        // ends when the image has landed.
+        dropAnimator.addListener(new DragLayerEndActionListener(this, () -> {
+            if (endsDrag && view.getParent() == this) {
+                mDragController.finishDeferredDrag(view);
+            }
+        }, -1));
         dropAnimator.addListener(new ViewRemovingAnimatorListener(this, view, onComplete));
         dropAnimator.addListener(new DragLayerEndActionListener(this, null, 0));
         dropAnimator.start();
+    }
+
+    /**
+     * Flies a picture of view from where the view stands to (x, y) in this layer, then runs
+     * onComplete; a given interpolator replaces the default even pace.
+     */
+    public final void animateBitmap(View view, Bitmap bitmap, int x, int y, float alpha, float scaleX,
+            float scaleY, int duration, Runnable onComplete, TimeInterpolator interpolator) {
+        getDescendantLocation(view, tmpLocation);
+        DragView picture = new DragView(launcher, bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 1.0f, 1.0f);
+        picture.showAt(tmpLocation[0], tmpLocation[1]);
+        // a picture does not lift like a dragged item
+        picture.cancelAnimation();
+        animateViewIntoPosition(picture, new int[] { x, y }, alpha, scaleX, scaleY, onComplete, duration, false);
+        if (interpolator != null) {
+            dropAnimator.setInterpolator(interpolator);
+        }
     }
 
     @Override

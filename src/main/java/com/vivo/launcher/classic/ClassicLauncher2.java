@@ -2,6 +2,7 @@ package com.vivo.launcher.classic;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
@@ -11,22 +12,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.vivo.launcher.DeleteDropTarget;
 import com.vivo.launcher.DragController;
+import com.vivo.launcher.DragEventListener;
 import com.vivo.launcher.DragLayer;
 import com.vivo.launcher.DragObject;
 import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
+import com.vivo.launcher.classic.colorwheel.ColorMatchTask;
+import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
 import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
 import com.vivo.launcher.classic.menu.MenuScrollEffectFragment;
@@ -58,7 +65,7 @@ import java.util.List;
  * activity forwards the model's binds to it while it is the current fragment.
  */
 public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
-        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener {
+        View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener, DragEventListener {
     static final int APPWIDGET_HOST_ID = 1024;
     private static ClassicLauncher2 current;
 
@@ -66,7 +73,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     ShortcutAppZone2 shortcutAppZone;
     View dockBar;
     UserFolderLayer userFolderLayer;
-    View colorWheelLayout;
+    ColorWheelLayout colorWheelLayout;
     View wallpaperPreview;
     BBKCountIndicator workspaceIndicator;
     TabMenuHost menuHost;
@@ -80,6 +87,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     boolean widgetRemoving;
     boolean destroyed;
     DragController dragController;
+    WorkspacePreview workspacePreview;
     Runnable preDrawRunnable;
     private View root;
     private boolean workspaceLoading;
@@ -101,6 +109,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     static final int REQUEST_PICK_APPWIDGET = 9;
     static final int REQUEST_CREATE_APPWIDGET = 5;
+    static final int REQUEST_TAKE_PHOTO = 1;
+    private ColorMatchTask wallpaperTask;
     private static final long ADVANCE_INTERVAL = 20000L;
     private final AdvanceHandler advanceHandler = new AdvanceHandler(this);
     private int pendingAppWidgetId = -1;
@@ -145,10 +155,23 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         thumbnailManager.setVisibility(View.GONE);
         menuHost = (TabMenuHost) root.findViewById(R.id.menu_host);
         menuHost.setVisibility(View.GONE);
+        colorWheelLayout = (ColorWheelLayout) root.findViewById(R.id.color_wheel_layout);
+        colorWheelLayout.setLauncher(this);
+        wallpaperPreview = root.findViewById(R.id.wallpaper_preview);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
-        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID);
+        appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID) {
+            // The system widgets live in the launcher's own host views.
+            @Override
+            protected android.appwidget.AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
+            }
+        };
         dragController.addDropTarget(workspace);
         dragController.addDropTarget(shortcutAppZone);
+        workspacePreview = (WorkspacePreview) root.findViewById(R.id.workspace_preview);
+        workspacePreview.setLauncher(this);
+        dragController.addDropTarget(workspacePreview);
+        dragController.addDragListener(this);
         settingsObserver = new SettingsChangeObserver(this);
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_launcher_scroll_type"), true, settingsObserver);
         launcher.getContentResolver().registerContentObserver(Settings.System.getUriFor("scroll_cycle"), true, settingsObserver);
@@ -214,6 +237,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         if (dragController != null) {
             dragController.removeDropTarget(workspace);
             dragController.removeDropTarget(shortcutAppZone);
+            dragController.removeDropTarget(workspacePreview);
+            dragController.removeDragListener(this);
         }
         super.onDestroyView();
     }
@@ -251,6 +276,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             }
         } else if (userFolderLayer != null && userFolderLayer.isOpen()) {
             UserFolderLayer.dismissAll();
+        } else if (wallpaperPreview.getVisibility() == View.VISIBLE) {
+            // the photo goes with none of its colours taken
+            wallpaperPreview.setVisibility(View.GONE);
+        } else if (panelSwapped) {
+            swapColorWheel();
         } else if (workspace != null) {
             workspace.snapToScreen(workspace.getCurrentScreen());
         }
@@ -328,7 +358,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             } else if (item.container == -101L) {
                 View icon = shortcutAppZone.createIconView(item);
                 if (icon != null) {
-                    shortcutAppZone.addIconAt(icon, Math.min(item.cellX, shortcutAppZone.getChildCount()));
+                    shortcutAppZone.addIconAtWithLoading(icon, item.cellX, true);
                 }
             } else if (item.container == -100L) {
                 View view = createWorkspaceView(item);
@@ -1025,8 +1055,70 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
     }
 
+    /**
+     * The colour wheel slides up in place of the dock, or the dock comes back.
+     */
+    public final void swapColorWheel() {
+        menuHost.setVisibility(View.GONE);
+        float down = dockBar.getHeight();
+        AnimatorSet swap = new AnimatorSet();
+        swap.playTogether(ObjectAnimator.ofFloat(shortcutAppZone, "translationY", panelSwapped ? down : 0, panelSwapped ? 0 : down),
+                ObjectAnimator.ofFloat(colorWheelLayout, "translationY", panelSwapped ? 0 : down, panelSwapped ? down : 0));
+        swap.addListener(panelSwapped ? new PanelSwapBackAnimatorListener(this) : new PanelSwapAnimatorListener(this));
+        swap.start();
+    }
+
+    /**
+     * The colour wheel changed the icon backgrounds: the model loads the items anew with them
+     * (a plain rebind would keep the items' old backgrounds).
+     */
+    public final void applyColorTheme() {
+        launcher.getModel().startLoader(false);
+    }
+
+    public final SelectWallPaperHelper getSelectWallPaperHelper() {
+        return new SelectWallPaperHelper(launcher);
+    }
+
+    /**
+     * The photo of the colour wheel's camera fills the preview, and its colours are placed over it.
+     */
+    private void matchPhotoColors() {
+        java.io.File photo = colorWheelLayout.getCameraFile();
+        Bitmap bitmap = photo == null ? null : BitmapFactory.decodeFile(photo.getPath());
+        if (bitmap == null || wallpaperTask != null) {
+            return;
+        }
+        ImageView image = (ImageView) wallpaperPreview.findViewById(R.id.wallpaper_preview_image);
+        image.setImageBitmap(bitmap);
+        wallpaperPreview.setScaleX(1.0f);
+        wallpaperPreview.setScaleY(1.0f);
+        wallpaperPreview.setVisibility(View.VISIBLE);
+        // the task places the colours by the image's measured size
+        wallpaperPreview.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        wallpaperTask = new ColorMatchTask(this, launcher, (FrameLayout) wallpaperPreview, image);
+        wallpaperTask.execute(new Bitmap[] { bitmap });
+    }
+
+    /**
+     * The colour task is over: its buttons fade in.
+     */
+    public final void clearWallpaperTask() {
+        wallpaperTask = null;
+        for (int i = 0; i < ((ViewGroup) wallpaperPreview).getChildCount(); i++) {
+            ((ViewGroup) wallpaperPreview).getChildAt(i).animate().alpha(1.0f);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_TAKE_PHOTO) {
+            if (resultCode == Activity.RESULT_OK) {
+                matchPhotoColors();
+            }
+            return;
+        }
         if (requestCode != REQUEST_PICK_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
@@ -1480,7 +1572,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return workspaceIndicator;
     }
 
-    public final View getColorWheelLayout() {
+    public final ColorWheelLayout getColorWheelLayout() {
         return colorWheelLayout;
     }
 
@@ -1555,6 +1647,50 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     public final void removeScreen(CellLayout layout) {
         workspace.removeScreen(layout);
+    }
+
+    /**
+     * While an item of the home screen is dragged, the strip of screen thumbnails shows above the
+     * dock; a drop on a thumbnail puts the item on that screen.
+     */
+    @Override
+    public final void onDragStart(ItemDropCallback source, Object info) {
+        if (info instanceof ItemInfo && isWorkspaceShow()) {
+            showWorkspacePreview(true);
+        }
+    }
+
+    @Override
+    public final void onDragEnd(ItemDropCallback source) {
+        showWorkspacePreview(false);
+    }
+
+    private void showWorkspacePreview(boolean show) {
+        Animator animator = workspacePreview.createAnimator(show, true, dockBar.getHeight());
+        if (animator != null) {
+            if (stateAnimator != null) {
+                stateAnimator.cancel();
+            }
+            stateAnimator = new AnimatorSet();
+            stateAnimator.play(animator);
+            stateAnimator.addListener(new TransitionEndListener(this, workspacePreview));
+            stateAnimator.start();
+        }
+    }
+
+    /**
+     * The strip animates only while the user sees the home screen.
+     */
+    final boolean isPreviewHidden() {
+        return !isWorkspaceShow();
+    }
+
+    /**
+     * An item dropped on a thumbnail from outside the pages now stands on one of them: the
+     * thumbnails draw it.
+     */
+    final void recordItemAdded(ItemInfo info) {
+        workspacePreview.invalidatePreviewLayers(null);
     }
 
     final void onStateAnimationFinished() {
