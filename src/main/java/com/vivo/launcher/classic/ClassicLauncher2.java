@@ -32,7 +32,10 @@ import com.vivo.launcher.ItemDropCallback;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherFragment;
 import com.vivo.launcher.R;
+import com.vivo.launcher.ThemedIconUtilities;
 import com.vivo.launcher.classic.colorwheel.ColorMatchTask;
+import com.vivo.launcher.classic.colorwheel.ColorTheme;
+import com.vivo.launcher.classic.colorwheel.ColorWheelPagedView;
 import com.vivo.launcher.classic.colorwheel.ColorWheelLayout;
 import com.vivo.launcher.classic.menu.FragmentMenuTheme;
 import com.vivo.launcher.classic.menu.MenuMainFragment;
@@ -159,6 +162,15 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         colorWheelLayout.setLauncher(this);
         wallpaperPreview = root.findViewById(R.id.wallpaper_preview);
         thumbnailPrefs = launcher.getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE);
+        // the icons take the colour theme last chosen on the wheel
+        String colorThemeName = thumbnailPrefs.getString("launcher.sharedpreferences.color_theme", null);
+        if (colorThemeName != null && ThemedIconUtilities.isColorWheelEnabled(launcher)
+                && ThemedIconUtilities.getColorWheelEntries(launcher) != null) {
+            ColorTheme colorTheme = ThemedIconUtilities.findColorWheelByName(launcher, colorThemeName);
+            if (colorThemeName.equals(colorTheme.getName())) {
+                ThemedIconUtilities.setColorWheel(colorTheme);
+            }
+        }
         appWidgetHost = new AppWidgetHost(launcher, APPWIDGET_HOST_ID) {
             // The system widgets live in the launcher's own host views.
             @Override
@@ -1073,6 +1085,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      * (a plain rebind would keep the items' old backgrounds).
      */
     public final void applyColorTheme() {
+        colorWheelLayout.savePageState(((ColorWheelPagedView) colorWheelLayout.findViewById(R.id.colortransfer)).getCurrentPage());
         launcher.getModel().startLoader(false);
     }
 

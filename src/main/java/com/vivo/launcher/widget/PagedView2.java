@@ -79,6 +79,10 @@ public class PagedView2 extends ViewGroup {
         return pageLooping ? page : Math.max(0, Math.min(page, getChildCount() - 1));
     }
 
+    public final int getCurrentPage() {
+        return currentPage;
+    }
+
     /**
      * Jumps to the page without animation.
      */

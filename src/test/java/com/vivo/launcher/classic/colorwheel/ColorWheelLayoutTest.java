@@ -83,7 +83,10 @@ public class ColorWheelLayoutTest {
         // be idle run when it next empties; here a message stands in for a frame.
         new Handler(Looper.getMainLooper()).post(() -> { });
         View app = ClassicLauncher2Test.findApp(classic, SETTINGS);
-        Drawable drawable = app == null ? null : ((ShortcutInfo) app.getTag()).getIconDrawable();
+        return colorOf(app == null ? null : ((ShortcutInfo) app.getTag()).getIconDrawable());
+    }
+
+    private static int colorOf(Drawable drawable) {
         if (!(drawable instanceof TransitionDrawable)) {
             return 0;
         }
@@ -95,7 +98,7 @@ public class ColorWheelLayoutTest {
     }
 
     @Test
-    public void theMenuOpensTheWheelAndATurnToAnotherThemeReTintsTheIcons() {
+    public void theMenuOpensTheWheelAndATurnToAnotherThemeReTintsTheIconsAlsoAfterARestart() {
         ClassicLauncher2 classic = startWithSettings();
         // the default theme starts with its main colour, blue
         assertEquals(Color.parseColor("#FF4A90E2"), backgroundColor(classic));
@@ -121,6 +124,13 @@ public class ColorWheelLayoutTest {
         idle(1000);
         assertEquals(View.VISIBLE, classic.getShortcutAppZone().getVisibility());
         assertEquals(View.GONE, classic.getColorWheelLayout().getVisibility());
+
+        // a new process reads the theme's look anew, and the icons keep the wheel's colour
+        ThemedIconUtilities.reset();
+        startWithSettings();
+        Drawable drawable = ThemedIconUtilities.createColorWheelDrawable(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                new ComponentName(SETTINGS, SETTINGS + ".Settings").flattenToString(), RuntimeEnvironment.getApplication());
+        assertEquals(Color.parseColor("#FF63C27A"), colorOf(drawable));
     }
 
     @Test
