@@ -1106,6 +1106,16 @@ public final class ThemedIconUtilities {
      */
     private static void loadThemeConfig(Context context)
     {
+        // The getters load the theme without the lock; an icon themed meanwhile would find
+        // initialized set and no mask yet.
+        synchronized(scratchCanvas)
+        {
+            loadThemeConfigLocked(context);
+        }
+    }
+
+    private static void loadThemeConfigLocked(Context context)
+    {
         Resources resources = context.getResources();
         float screenDensity = resources.getDisplayMetrics().density;
         density = screenDensity;

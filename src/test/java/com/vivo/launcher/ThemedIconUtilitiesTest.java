@@ -42,4 +42,34 @@ public class ThemedIconUtilitiesTest {
         Bitmap themed = ThemedIconUtilities.createThemedIcon(new android.graphics.drawable.BitmapDrawable(context.getResources(), icon), icon, com.vivo.launcher.theme.ThemeIconLoader.loadRandomBackground(context), context, true);
         System.out.println("themed " + themed.getWidth() + "x" + themed.getHeight() + " corner=" + Integer.toHexString(themed.getPixel(1, 1)) + " centre=" + Integer.toHexString(themed.getPixel(themed.getWidth()/2, themed.getHeight()/2)) + " iconW=" + ThemedIconUtilities.getIconWidth());
     }
+
+    @Test
+    public void aThemedIconBuiltWhileTheMenuReadsTheThemeWaitsForItsMask() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the default theme's mask made a pipe: the menu's read of the theme lasts until the mask is written into it
+        File mask = new File("/data/data/com.vivo.launcher/theme/launcher/icon_mask.png");
+        mask.delete();
+        new ProcessBuilder("mkfifo", mask.getPath()).start().waitFor();
+        ThemedIconUtilities.reset();
+        Thread menu = new Thread(() -> ThemedIconUtilities.isColorWheelEnabled(context));
+        menu.start();
+        for (int i = 0; i < 400 && !java.util.Arrays.toString(menu.getStackTrace()).contains("decodeFile"); i++) {
+            Thread.sleep(5);
+        }
+        Thread loader = Thread.currentThread();
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(mask)) {
+                for (int i = 0; i < 200 && loader.getState() != Thread.State.BLOCKED; i++) {
+                    Thread.sleep(10);
+                }
+                android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_mask)
+                        .compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        assertNotNull(ThemedIconUtilities.createDefaultThemedIcon(
+                new android.graphics.drawable.BitmapDrawable(context.getResources(), icon), new ColorDrawable(Color.BLUE), context));
+    }
 }
