@@ -83,7 +83,8 @@ public class StoreDownloadTest {
         assertEquals(app.getString(R.string.opened), button.getText().toString());
     }
 
-    private static int[] state(Application app, String packageName) {
+    /** The store row's package_status and the download row's control, -1 where a row is gone. */
+    public static int[] state(Application app, String packageName) {
         try (android.database.Cursor store = app.getContentResolver().query(com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI,
                 new String[] {"package_status"}, "package_name=?", new String[] {packageName}, null);
                 android.database.Cursor download = app.getContentResolver().query(com.vivo.download.provider.DownloadContract.CONTENT_URI,

@@ -1,6 +1,8 @@
 package com.evmerel.appstore.ui.manage;
 
+import static com.evmerel.appstore.download.StoreDownloadTest.state;
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,11 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import com.evmerel.appstore.download.AutoUpdateService;
+import com.evmerel.appstore.download.DownloadManagerUtil;
+import com.evmerel.appstore.parser.AppInfo;
 import com.evmerel.appstore.provider.AppstoreUris;
+import com.evmerel.appstore.ui.details.PackageDetailAcitivity;
+import com.vivo.download.provider.DownloadContract;
 import com.vivo.launcher.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manage tab: updates found by the update check (and ignoring one), the installed apps (uninstalling one). */
+/**
+ * The manage tab: updates found by the update check (and ignoring one), the installed apps (uninstalling and
+ * opening one), the downloads (pausing, resuming and deleting one).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest {
     private static void install(Application app, String name, int versionCode) {
@@ -33,14 +42,9 @@ public class ManageActivityTest {
         shadowOf(app.getPackageManager()).installPackage(installed);
     }
 
-    @Test
-    public void updatesListAndIgnoreThenInstalledAppsUninstall() throws Exception {
-        stubs.StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.note", 5);
-        install(app, "com.example.torch", 2);
+    private static void installClockThroughTheStore(Application app) {
         install(app, "com.example.clock", 14);
-        ContentValues clock = new ContentValues(); // installed through the store
+        ContentValues clock = new ContentValues();
         clock.put("package_id", 1003);
         clock.put("package_name", "com.example.clock");
         clock.put("package_title", "Easy Clock");
@@ -49,6 +53,15 @@ public class ManageActivityTest {
         clock.put("total_size", 4242432);
         clock.put("create_time", 1);
         app.getContentResolver().insert(AppstoreUris.DOWNLOAD_URI, clock);
+    }
+
+    @Test
+    public void updatesListAndIgnoreThenInstalledAppsUninstall() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.note", 5);
+        install(app, "com.example.torch", 2);
+        installClockThroughTheStore(app);
         Robolectric.buildService(AutoUpdateService.class).create().startCommand(0, 1);
         waitFor(() -> app.getSharedPreferences("com.evmerel.appstore.new_package_num", 0)
                 .getInt("com.evmerel.appstore.NEW_PACKAGE_NUM", 0) == 2);
@@ -80,5 +93,71 @@ public class ManageActivityTest {
         Intent uninstall = shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.clock", uninstall.getDataString());
+    }
+
+    @Test
+    public void anInstalledAppOpensFromItsDetailPage() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        installClockThroughTheStore(app);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.clock");
+        android.content.pm.ResolveInfo clockMain = new android.content.pm.ResolveInfo();
+        clockMain.activityInfo = new android.content.pm.ActivityInfo();
+        clockMain.activityInfo.packageName = "com.example.clock";
+        clockMain.activityInfo.name = "com.example.clock.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, clockMain);
+
+        ManageActivity.setTargetTab(1);
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        ListView installed = manage.findViewById(R.id.installed_list);
+        waitFor(() -> installed.getAdapter().getCount() > 1);
+        installed.performItemClick(null, 1, 1); // row 0 is the group's title
+        Intent detailIntent = shadowOf(manage).getNextStartedActivity();
+        PackageDetailAcitivity detail = Robolectric.buildActivity(PackageDetailAcitivity.class, detailIntent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.package_install_area).isShown());
+        assertEquals(app.getString(R.string.opened),
+                ((android.widget.TextView) detail.findViewById(R.id.download_progress_text)).getText().toString());
+        detail.findViewById(R.id.download_control).performClick();
+        assertEquals("com.example.clock.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadPausesResumesAndIsDeletedFromTheDownloadsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // no download service: the download stays where it is put
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        AppInfo note = new AppInfo();
+        note.setId(1001);
+        note.setPackageName("com.example.note");
+        note.setTitle("Quick Note");
+        note.setDownloadUrl("http://appstore.example/apk/com.example.note.apk?id=1001");
+        note.setSize(1000);
+        assertEquals(0, DownloadManagerUtil.addDownload(app, note));
+        ContentValues running = new ContentValues(); // as the download service marks the download it takes up
+        running.put("status", DownloadContract.STATUS_RUNNING);
+        app.getContentResolver().update(DownloadContract.CONTENT_URI, running, "entity=?", new String[] {"com.example.note"});
+
+        ManageActivity.setTargetTab(2);
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        ListView downloads = manage.findViewById(R.id.downloading_list);
+        assertEquals(1, downloads.getAdapter().getCount());
+        View row = downloads.getAdapter().getView(0, null, downloads);
+        android.widget.TextView control = row.findViewById(R.id.downloading_btn);
+        assertEquals(app.getString(R.string.pause), control.getText().toString());
+        control.performClick();
+        assertArrayEquals(new int[] {9, 1}, state(app, "com.example.note")); // paused
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the buttons take clicks again
+        row = downloads.getAdapter().getView(0, row, downloads);
+        assertEquals(app.getString(R.string.continue_label), control.getText().toString());
+        control.performClick();
+        assertArrayEquals(new int[] {1, 0}, state(app, "com.example.note")); // running again
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        downloads.getAdapter().getView(0, row, downloads).findViewById(R.id.cancel_btn).performClick();
+        assertArrayEquals(new int[] {-1, -1}, state(app, "com.example.note"));
+        waitFor(() -> downloads.getAdapter().getCount() == 0);
+        assertEquals(0, downloads.getAdapter().getCount());
     }
 }
