@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.session.MediaSessionManager;
 import android.net.wifi.WifiManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.appwidget.photoframe.PhotoFrameContract;
@@ -22,6 +27,7 @@ import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.ClassicLauncher;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.Workspace;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 
@@ -31,6 +37,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The widget tab's widgets on the classic pages: each preconfig entry's layout in its host, its
  * callback view told when it is made (the frame loads its stored photo, the switcher follows the
- * radios) and when it is deleted.
+ * radios) and when it is deleted; it plays only while its page is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,5 +116,60 @@ public class InnerWidgetsTest {
         assertNotEquals(R.drawable.switcher_wifi_off_holo, shadowOf(((ImageView) switcher.findViewById(R.id.img_wifi)).getDrawable()).getCreatedFromResId());
         // Deleting the frame drops its stored photo.
         assertEquals(0, activity.getContentResolver().query(PhotoFrameContract.CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    /** The player moves to its next song; returns how far the title had slid out when it changed. */
+    private static float nextSongSlide(Activity activity, TextView title) {
+        float[] slid = {-1f};
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                slid[0] = title.getTranslationX();
+            }
+        };
+        title.addTextChangedListener(watcher);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        ShadowLooper.idleMainLooper();
+        title.removeTextChangedListener(watcher);
+        return slid[0];
+    }
+
+    @Test
+    public void musicSlidesItsTitleOnlyWhileItsPageIsShown() throws Exception {
+        MediaSessionManager sessions = (MediaSessionManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Activity.MEDIA_SESSION_SERVICE);
+        shadowOf(sessions).addController(new stubs.StubMediaPlayer(RuntimeEnvironment.getApplication()).getController());
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        Activity activity = classic.getActivity();
+        Workspace workspace = classic.getWorkspace();
+        CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo) LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_music"));
+        info.innerWidgetId = 103;
+        info.screen = workspace.addEmptyScreen().screenId;
+        info.cellX = 0;
+        info.cellY = 0;
+        classic.bindCustomWidget(info);
+        TextView title = (TextView) ClassicLauncher.getInstance().getWidgetView(activity, 103).findViewById(R.id.song_name);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Morning Tide", title.getText().toString());
+
+        // Page 0 shown: the next song's title is set where it stands.
+        assertEquals(0f, nextSongSlide(activity, title), 0f);
+        assertEquals("Paper Kites", title.getText().toString());
+        // Its page shown: the old title slides 80 px out before the next one is set.
+        workspace.snapToScreen(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(80f, nextSongSlide(activity, title), 0f);
+        assertEquals("Slow Lanterns", title.getText().toString());
+        // Back on page 0 it no longer slides.
+        workspace.snapToScreen(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, nextSongSlide(activity, title), 0f);
     }
 }
