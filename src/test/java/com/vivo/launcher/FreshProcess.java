@@ -11,9 +11,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * one test to the next, and the code names fixed paths outside Robolectric's per-test folders: so,
  * before each test, the work earlier tests left on the model's one static loader thread is dropped,
  * their loaders (which may wait for a main thread that no longer runs) are stopped, the task still
- * running there is waited for and the content providers it made for the ended test are dropped, the apps found by
- * key, the update check's single instance and the store's database helper are dropped, and the files
- * left under those paths are removed.
+ * running there is waited for and the content providers it made for the ended test are dropped,
+ * the apps found by key, the update check's single instance and the store's database helper are
+ * dropped, and the files left under those paths are removed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final java.util.List<Object> MODELS = new java.util.ArrayList<>();

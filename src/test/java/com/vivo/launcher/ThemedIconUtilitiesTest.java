@@ -40,7 +40,10 @@ public class ThemedIconUtilitiesTest {
         Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         icon.eraseColor(Color.RED);
         Bitmap themed = ThemedIconUtilities.createThemedIcon(new android.graphics.drawable.BitmapDrawable(context.getResources(), icon), icon, com.vivo.launcher.theme.ThemeIconLoader.loadRandomBackground(context), context, true);
-        System.out.println("themed " + themed.getWidth() + "x" + themed.getHeight() + " corner=" + Integer.toHexString(themed.getPixel(1, 1)) + " centre=" + Integer.toHexString(themed.getPixel(themed.getWidth()/2, themed.getHeight()/2)) + " iconW=" + ThemedIconUtilities.getIconWidth());
+        // the themed icon covers the theme's icon size, and the app's red picture shows through its middle
+        assertTrue(themed.getWidth() >= ThemedIconUtilities.getIconWidth());
+        int centre = themed.getPixel(themed.getWidth() / 2, themed.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 80 && Color.blue(centre) < 80);
     }
 
     @Test

@@ -93,6 +93,23 @@ public class StoreDownloadTest {
         }
     }
 
+    /**
+     * A download of the stand-in's note package asked for under the given id and package, with
+     * no download service running: it stays where it is put.
+     */
+    public static void addDownloadWithoutService(Application app, long id, String packageName, String title) {
+        shadowOf(app).clearStartedServices();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        com.evmerel.appstore.parser.AppInfo info = new com.evmerel.appstore.parser.AppInfo();
+        info.setId(id);
+        info.setPackageName(packageName);
+        info.setTitle(title);
+        info.setDownloadUrl("http://appstore.example/apk/com.example.note.apk?id=" + id);
+        info.setSize(1000);
+        assertEquals(0, DownloadManagerUtil.addDownload(app, info));
+    }
+
     private static void fromTheHomeScreen(Application app, String action, long packageId, String packageName) throws Exception {
         app.sendBroadcast(new Intent(action).putExtra("packageId", packageId).putExtra("packageName", packageName));
         runStartedServices(app, LauncherDataService.class);
@@ -102,17 +119,8 @@ public class StoreDownloadTest {
     @Test
     public void theHomeScreensDownloadIconPausesQueuesResumesAndStopsDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices(); // no download service: the downloads stay where they are put
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         for (long id : new long[] {1001, 1002}) {
-            com.evmerel.appstore.parser.AppInfo app1 = new com.evmerel.appstore.parser.AppInfo();
-            app1.setId(id);
-            app1.setPackageName("com.example.app" + id);
-            app1.setTitle("App " + id);
-            app1.setDownloadUrl("http://appstore.example/apk/com.example.note.apk?id=" + id);
-            app1.setSize(1000);
-            assertEquals(0, DownloadManagerUtil.addDownload(app, app1));
+            addDownloadWithoutService(app, id, "com.example.app" + id, "App " + id);
         }
         assertEquals(1, state(app, "com.example.app1001")[0]);
         assertEquals(7, state(app, "com.example.app1002")[0]); // queued behind the first

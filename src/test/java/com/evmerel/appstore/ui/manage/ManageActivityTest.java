@@ -1,5 +1,6 @@
 package com.evmerel.appstore.ui.manage;
 
+import static com.evmerel.appstore.download.StoreDownloadTest.addDownloadWithoutService;
 import static com.evmerel.appstore.download.StoreDownloadTest.state;
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,8 +14,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import com.evmerel.appstore.download.AutoUpdateService;
-import com.evmerel.appstore.download.DownloadManagerUtil;
-import com.evmerel.appstore.parser.AppInfo;
 import com.evmerel.appstore.provider.AppstoreUris;
 import com.evmerel.appstore.ui.details.PackageDetailAcitivity;
 import com.vivo.download.provider.DownloadContract;
@@ -124,16 +123,7 @@ public class ManageActivityTest {
     @Test
     public void aDownloadPausesResumesAndIsDeletedFromTheDownloadsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearStartedServices(); // no download service: the download stays where it is put
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        AppInfo note = new AppInfo();
-        note.setId(1001);
-        note.setPackageName("com.example.note");
-        note.setTitle("Quick Note");
-        note.setDownloadUrl("http://appstore.example/apk/com.example.note.apk?id=1001");
-        note.setSize(1000);
-        assertEquals(0, DownloadManagerUtil.addDownload(app, note));
+        addDownloadWithoutService(app, 1001, "com.example.note", "Quick Note");
         ContentValues running = new ContentValues(); // as the download service marks the download it takes up
         running.put("status", DownloadContract.STATUS_RUNNING);
         app.getContentResolver().update(DownloadContract.CONTENT_URI, running, "entity=?", new String[] {"com.example.note"});
