@@ -355,15 +355,16 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     public final void bindPagedItems(ArrayList items, int start, int end, HashMap animOffset) {
         int last = Math.min(end, items.size());
-        if (start == 0 && last > 0 && ((ItemInfo) items.get(0)).itemId == -1L) {
-            // The loader's extra items (apps without a row yet) leave its list as they are saved,
+        if (start == 0 && last > 0 && isUnplaced((ItemInfo) items.get(0))) {
+            // The loader's extra items (apps without a row yet) and its occupied items (apps the
+            // scene's all-apps layer saved in container -102) leave its list as they are saved,
             // so the first chunk takes them all.
             last = items.size();
         }
         ArrayList chunk = new ArrayList(items.subList(Math.min(start, last), last));
         for (Object o : chunk) {
             ItemInfo item = (ItemInfo) o;
-            if (item.itemId == -1L) {
+            if (isUnplaced(item)) {
                 if (findItemIcon(item) == null) {
                     tryPlaceItem(item, -1, -1);
                 }
@@ -384,6 +385,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
                 }
             }
         }
+    }
+
+    /** An item without a row, or one not on the pages nor in the dock or a folder. */
+    private static boolean isUnplaced(ItemInfo item) {
+        return item.itemId == -1L || item.container == -102L;
     }
 
     final View createWorkspaceView(ItemInfo item) {

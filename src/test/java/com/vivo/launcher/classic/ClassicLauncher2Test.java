@@ -2,6 +2,7 @@ package com.vivo.launcher.classic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,25 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.vivo.launcher.Launcher;
+import com.vivo.launcher.R;
+import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +41,12 @@ import org.robolectric.shadows.ShadowPackageManager;
  * The classic home screen, started as the stored mode: the installed apps fill its pages.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class ClassicLauncher2Test {
     /** Installs apps, stores the classic mode and starts the home screen. */
     public static ClassicLauncher2 startClassic(int apps) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (int i = 0; i < apps; i++) {
-            ComponentName c = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-            pm.addActivityIfNotPresent(c);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(c, filter);
-        }
+        install(apps);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("pref.vivo.launcher.launch_scene", false).commit();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
@@ -50,6 +57,18 @@ public class ClassicLauncher2Test {
         waitFor(() -> !classic.isWorkspaceLoading() && !launcher.getModel().isLoaderActive()
                 && (apps == 0 || findApp(classic, last) != null));
         return classic;
+    }
+
+    /** Installs the apps com.example.app0 .. app(n-1), each with a launcher activity. */
+    static void install(int apps) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (int i = 0; i < apps; i++) {
+            ComponentName c = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
+            pm.addActivityIfNotPresent(c);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(c, filter);
+        }
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) {
@@ -94,5 +113,98 @@ public class ClassicLauncher2Test {
         CellLayout.LayoutParams after = (CellLayout.LayoutParams) findApp(again, "com.example.app5").getLayoutParams();
         assertEquals(cell.cellX, after.cellX);
         assertEquals(cell.cellY, after.cellY);
+    }
+
+    /** Whether the layer shows the app's icon, saved with its row. */
+    private static boolean savedIcon(View view, String pkg) {
+        Object tag = view.getTag();
+        if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null && ((ShortcutInfo) tag).itemId != -1L
+                && pkg.equals(((ShortcutInfo) tag).intent.getComponent().getPackageName())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (savedIcon(((ViewGroup) view).getChildAt(i), pkg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger taps a point of a window. */
+    private static void tap(View window, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The windows on the screen, the activity's first. */
+    private static List<View> windows() throws ReflectiveOperationException {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Method views = global.getClass().getDeclaredMethod("getWindowViews");
+        views.setAccessible(true);
+        return (List<View>) views.invoke(global);
+    }
+
+    /** The screen drawn into a PNG under target/. */
+    static void screenshot(View root, String name) throws IOException {
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void theMenuSwitchFromTheSceneShowsTheInstalledAppsAlsoAfterARestart() throws Exception {
+        install(8);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        SceneLauncherFragment scene = (SceneLauncherFragment) launcher.getCurrentFragment();
+        // The scene's all-apps layer has every app once the model has loaded.
+        waitFor(() -> scene.isSceneReady() && !launcher.getModel().isLoaderActive()
+                && savedIcon(launcher.getAllAppsLayer(), "com.example.app7"));
+        View root = launcher.getWindow().getDecorView();
+        // The welcome pager: a swipe to its second page, then its start button.
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 280, 200, 0));
+        for (int x = 260; x >= 40; x -= 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 40, 200, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
+        View use = launcher.findViewById(R.id.welcome_use);
+        int[] at = new int[2];
+        use.getLocationInWindow(at);
+        tap(root, at[0] + use.getWidth() / 2, at[1] + use.getHeight() / 2);
+        assertNull(launcher.findViewById(R.id.welcome_use));
+        // MENU opens the options panel (a quick second press is ignored), and "Classic mode" is tapped.
+        Thread.sleep(900);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = windows().get(windows().size() - 1);
+        java.util.ArrayList<View> item = new java.util.ArrayList<>();
+        panel.findViewsWithText(item, "Classic mode", View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).getLocationInWindow(at);
+        tap(panel, at[0] + item.get(0).getWidth() / 2, at[1] + item.get(0).getHeight() / 2);
+
+        ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
+        waitFor(() -> !classic.isWorkspaceLoading() && findApp(classic, "com.example.app7") != null);
+        for (int i = 0; i < 8; i++) {
+            assertNotNull(findApp(classic, "com.example.app" + i));
+        }
+        screenshot(root, "classic-after-switch.png");
+
+        ClassicLauncher2 again = startClassic(0);
+        waitFor(() -> findApp(again, "com.example.app7") != null);
+        for (int i = 0; i < 8; i++) {
+            assertNotNull(findApp(again, "com.example.app" + i));
+        }
     }
 }
