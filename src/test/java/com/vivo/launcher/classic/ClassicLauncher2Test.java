@@ -130,6 +130,13 @@ public class ClassicLauncher2Test {
         return false;
     }
 
+    /** A finger taps the middle of a view. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
     /** A finger taps a point of a window. */
     private static void tap(View window, int x, int y) {
         long now = SystemClock.uptimeMillis();
@@ -178,10 +185,7 @@ public class ClassicLauncher2Test {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(frame);
         }
-        View use = launcher.findViewById(R.id.welcome_use);
-        int[] at = new int[2];
-        use.getLocationInWindow(at);
-        tap(root, at[0] + use.getWidth() / 2, at[1] + use.getHeight() / 2);
+        tap(launcher.findViewById(R.id.welcome_use));
         assertNull(launcher.findViewById(R.id.welcome_use));
         // MENU opens the options panel (a quick second press is ignored), and "Classic mode" is tapped.
         Thread.sleep(900);
@@ -191,8 +195,7 @@ public class ClassicLauncher2Test {
         View panel = windows().get(windows().size() - 1);
         java.util.ArrayList<View> item = new java.util.ArrayList<>();
         panel.findViewsWithText(item, "Classic mode", View.FIND_VIEWS_WITH_TEXT);
-        item.get(0).getLocationInWindow(at);
-        tap(panel, at[0] + item.get(0).getWidth() / 2, at[1] + item.get(0).getHeight() / 2);
+        tap(item.get(0));
 
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
         waitFor(() -> !classic.isWorkspaceLoading() && findApp(classic, "com.example.app7") != null);

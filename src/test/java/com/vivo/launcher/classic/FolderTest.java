@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
  * renamed as it closes, and its edit window adds an app of the pages and takes one out.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FolderTest {
     @Test
-    public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() {
+    public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() throws java.io.IOException {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
         View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
         WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
@@ -37,9 +38,14 @@ public class FolderTest {
         assertEquals(2, folder.items.size());
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
 
-        icon.performClick();
+        ClassicLauncher2Test.tap(icon);
         assertTrue(classic.isUserFolderOpen());
-        assertEquals(2, ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView().getChildCount());
+        UserFolderGridView2 grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
+        assertEquals(2, grid.getChildCount());
+        // Each app of the open folder is drawn in its own cell of the grid.
+        assertTrue(grid.getChildAt(0).getWidth() > 0 && grid.getChildAt(0).getHeight() > 0);
+        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
+        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-open-folder.png");
         classic.userFolderLayer.titleEditor.setText("Games");
         classic.handleBackKey();
         assertEquals("Games", String.valueOf(folder.title));
