@@ -766,6 +766,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             }
         }
         LauncherModel.deleteItemFromDatabase(launcher, folder);
+        // The apps left in it stay on the pages, the first in the folder's own cell.
+        for (Object o : new ArrayList(folder.items)) {
+            folder.removeItem((ShortcutInfo) o);
+            tryPlaceItem((ShortcutInfo) o, folder.container == -100L ? folder.cellX : -1, folder.cellY);
+        }
     }
 
     /**

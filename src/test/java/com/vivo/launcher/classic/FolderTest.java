@@ -20,13 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FolderTest {
-    @Test
-    public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() throws java.io.IOException {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
-                target.getWidth() / 2, target.getHeight() / 2);
-
+    /** The folder icon of the first page, if there is one. */
+    private static UserFolderIcon folderIcon(ClassicLauncher2 classic) {
         UserFolderIcon icon = null;
         CellLayout2 page = classic.workspace.getCellLayout(0).getInnerLayout();
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -34,6 +29,17 @@ public class FolderTest {
                 icon = (UserFolderIcon) page.getChildAt(i);
             }
         }
+        return icon;
+    }
+
+    @Test
+    public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() throws java.io.IOException {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+
+        UserFolderIcon icon = folderIcon(classic);
         UserFolderInfo folder = (UserFolderInfo) icon.getTag();
         assertEquals(2, folder.items.size());
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
@@ -65,5 +71,38 @@ public class FolderTest {
         assertEquals(2, folder.items.size());
         assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app2"));
         assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app1") != null);
+    }
+
+    @Test
+    public void theLastAppOfAFolderEmptiedInTheEditWindowStaysOnThePageOverARestart() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
+        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncher2Test.tap(folderIcon(classic));
+        // A finger held on the open folder's title opens its edit window; app1 is ticked out.
+        WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
+        long now = android.os.SystemClock.uptimeMillis();
+        classic.userFolderLayer.titleEditor.getRootView().dispatchTouchEvent(
+                android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        FolderEditScreen screen = (FolderEditScreen) ((com.vivo.launcher.widget.MultiScreenView) classic.folderEditWindow
+                .findViewById(com.vivo.launcher.R.id.folder_mult_screen_view)).getScreenContent(0);
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            EditableItemWrapper item = (EditableItemWrapper) screen.getAdapter().getItem(i);
+            if (item.delegate.intent.getComponent().getPackageName().equals("com.example.app1")) {
+                ClassicLauncher2Test.tap(screen.getChildAt(i));
+            }
+        }
+        ClassicLauncher2Test.tap(classic.folderEditWindow.finishButton);
+
+        assertEquals(null, folderIcon(classic));
+        assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app0") != null);
+        assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app1") != null);
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app1") != null
+                && ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
+        assertEquals(null, folderIcon(again));
+        assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
+        assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app1") != null);
     }
 }

@@ -40,6 +40,14 @@ public class WorkspaceTest {
 
     /** A finger held on a view of the pages or the dock starts its drag. */
     static void press(ClassicLauncher2 classic, View icon) {
+        hold(icon);
+        assertTrue(classic.getDragController().isDragActive());
+        // The drag follows the finger once the preview strip has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A finger rests on the middle of a view past the long-press timeout. */
+    static void hold(View icon) {
         // A long press comes in touch mode.
         try {
             Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
@@ -55,9 +63,6 @@ public class WorkspaceTest {
         icon.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        assertTrue(classic.getDragController().isDragActive());
-        // The drag follows the finger once the preview strip has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** The dragging finger moves to a point of the view and rests there for the given time. */
