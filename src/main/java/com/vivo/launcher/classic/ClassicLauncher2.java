@@ -1666,11 +1666,20 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     public final CellLayout addScreen(long screenId, int index) {
-        return workspace.addScreen(screenId, index);
+        CellLayout layout = workspace.addScreen(screenId, index);
+        if (screenId < 0L) {
+            // A screen added in the screen manager gets its row in the model.
+            LauncherModel.saveScreenPosition(launcher, layout);
+        }
+        return layout;
     }
 
     public final void removeScreen(CellLayout layout) {
         workspace.removeScreen(layout);
+        if (layout.screenId >= 0L) {
+            // Its row in the model goes with it, so it does not come back on the next start.
+            LauncherModel.updateScreenOrderNotify(launcher, layout.screenId, layout.screenOrder, false);
+        }
     }
 
     /**

@@ -812,7 +812,11 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         Log.d(TAG, "onInterceptTouchEvent action is " + ev.getAction());
         // Interception is decided entirely by the DragController, so drags can start from any
-        // child.
+        // child. The drag layer above hands it the same events first; the cancel this view gets
+        // when the drag layer takes a drag's gesture over does not end that drag.
+        if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            return false;
+        }
         return dragController.interceptTouchEvent(ev);
     }
 

@@ -2,10 +2,15 @@ package com.vivo.launcher.classic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -37,41 +42,69 @@ public class ThumbnailManagerTest {
         }
     }
 
+    /** A finger held on an empty place of the first page opens the screen manager. */
+    private static void openScreenManager(ClassicLauncher2 classic, int thumbnails) {
+        CellLayout page = classic.workspace.getCellLayout(0);
+        WorkspaceTest.hold(page);
+        finger(page, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2);
+        ClassicLauncher2Test.waitFor(() -> items(classic).size() == thumbnails && classic.thumbnailManager.isShown());
+    }
+
+    /** A finger event at a point of a view. */
+    private static void finger(View view, int action, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     @Test
-    public void addsDeletesAndJumpsToScreens() {
+    public void addsDeletesAndJumpsToScreensAndAnAddedScreenStaysOverARestart() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        assertTrue(classic.onLongClick(classic.workspace.getCellLayout(0)));
-        ClassicLauncher2Test.waitFor(() -> items(classic).size() == 2);
+        openScreenManager(classic, 2);
         assertEquals(View.VISIBLE, classic.thumbnailManager.getVisibility());
 
-        items(classic).get(1).performClick();
+        ClassicLauncher2Test.tap(items(classic).get(1));
         // The new screen is empty, so its thumbnail shows a delete button once in place.
         ClassicLauncher2Test.waitFor(() -> items(classic).size() == 3 && items(classic).get(1)
                 .findViewById(com.vivo.launcher.R.id.thumbnail_delete).getVisibility() == View.VISIBLE);
         assertEquals(2, classic.workspace.getScreenCount());
 
-        items(classic).get(1).findViewById(com.vivo.launcher.R.id.thumbnail_delete).performClick();
+        ClassicLauncher2Test.tap(items(classic).get(1).findViewById(com.vivo.launcher.R.id.thumbnail_delete));
         ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 1);
         assertEquals(1, classic.workspace.getScreenCount());
 
-        items(classic).get(1).performClick();
+        ClassicLauncher2Test.tap(items(classic).get(1));
         ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 2 && items(classic).size() == 3);
-        items(classic).get(1).performClick();
+        ClassicLauncher2Test.tap(items(classic).get(1));
         ClassicLauncher2Test.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
         assertEquals(1, classic.workspace.getCurrentScreen());
+
+        // The added screen is there on the next start, the deleted one is not.
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(1);
+        assertEquals(2, again.workspace.getScreenCount());
     }
 
     @Test
     public void aThumbnailDraggedOntoAnotherTakesItsPlaceAndTheScreensKeepTheOrder() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
         classic.workspace.addEmptyScreen();
-        assertTrue(classic.onLongClick(classic.workspace.getCellLayout(0)));
-        ClassicLauncher2Test.waitFor(() -> items(classic).size() == 3);
+        openScreenManager(classic, 3);
 
+        // A finger holds the first thumbnail, moves onto the second and lets go there.
+        View first = items(classic).get(0);
         View second = items(classic).get(1);
-        WorkspaceTest.press(classic, items(classic).get(0));
-        WorkspaceTest.drop(classic, second, second.getWidth() / 2, second.getHeight() / 2);
-        classic.handleBackKey();
+        WorkspaceTest.hold(first);
+        assertTrue(classic.getDragController().isDragActive());
+        for (int x = first.getWidth() / 2; x < second.getRight() - first.getLeft(); x += 20) {
+            finger(first, MotionEvent.ACTION_MOVE, x, first.getHeight() / 2);
+        }
+        assertTrue(classic.getDragController().isDragActive());
+        finger(second, MotionEvent.ACTION_UP, second.getWidth() / 2, second.getHeight() / 2);
+        ClassicLauncher2Test.waitFor(() -> !classic.getDragController().isDragActive());
+        ClassicLauncher2Test.tap(items(classic).get(0));
+        ClassicLauncher2Test.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
         assertEquals(1, classic.workspace.indexOfChild(classic.workspace.getScreenForView(
                 ClassicLauncher2Test.findApp(classic, "com.example.app0"))));
 
