@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -187,13 +188,14 @@ public class ClassicLauncher2Test {
         }
         tap(launcher.findViewById(R.id.welcome_use));
         assertNull(launcher.findViewById(R.id.welcome_use));
-        // MENU opens the options panel (a quick second press is ignored), and "Classic mode" is tapped.
+        // The scene takes the MENU key 800 ms after its last click on its clock; MENU opens the
+        // options panel, and "Classic mode" is tapped there.
         Thread.sleep(900);
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
         View panel = windows().get(windows().size() - 1);
-        java.util.ArrayList<View> item = new java.util.ArrayList<>();
+        ArrayList<View> item = new ArrayList<>();
         panel.findViewsWithText(item, "Classic mode", View.FIND_VIEWS_WITH_TEXT);
         tap(item.get(0));
 
