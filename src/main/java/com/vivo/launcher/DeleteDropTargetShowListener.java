@@ -17,6 +17,8 @@ final class DeleteDropTargetShowListener implements Animator.AnimatorListener {
 
     public final void onAnimationStart(Animator animation) {
         this.mTarget.setVisibility(0);
+        // Above whatever was added to the drag layer after it, such as the all-apps layer.
+        mTarget.bringToFront();
         // A target never laid out has zero height. It is measured to its parent's size and moved
         // up by its own height so the slide starts out of view.
         if (mTarget.getMeasuredHeight() <= 0) {

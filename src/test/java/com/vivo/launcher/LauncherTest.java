@@ -244,6 +244,8 @@ public class LauncherTest {
         DragLayer layer = launcher.getDragLayer();
         DeleteDropTarget bar = launcher.getDeleteDropTarget();
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // the drag layer draws its later children over the earlier ones: the bar over all apps
+        assertTrue(layer.indexOfChild(bar) > layer.indexOfChild(launcher.getOverlayView()));
         for (int i = 0; i < 3; i++) {
             touch(layer, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, bar.getHeight() / 2);
         }

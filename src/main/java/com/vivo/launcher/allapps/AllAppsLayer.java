@@ -622,7 +622,7 @@ public class AllAppsLayer extends PagedView2
     }
 
     @Override
-    public final void onDragExit(DragObject draggedObj) {
+    public final void onDragOver(DragObject draggedObj) {
     }
 
     @Override
@@ -640,11 +640,12 @@ public class AllAppsLayer extends PagedView2
     }
 
     /**
-     * Acts only when the pager rests exactly on the current page. It is also skipped during the
-     * 325 ms lockout that follows each move.
+     * Called on every move while the drag stays over the layer (see DropTarget). Acts only when the
+     * pager rests exactly on the current page. It is also skipped during the 325 ms lockout that
+     * follows each move.
      */
     @Override
-    public final void onDragOver(DragObject dropObject) {
+    public final void onDragExit(DragObject dropObject) {
         if (!dragOverEnabled) {
             return;
         }
@@ -703,7 +704,7 @@ public class AllAppsLayer extends PagedView2
             }
         }
         if (moveTarget == null) {
-            Log.d("vivoLauncher.AllAppsLayer", "onDragOver moveTarget is null");
+            Log.d("vivoLauncher.AllAppsLayer", "onDragExit moveTarget is null");
             return;
         }
         ShortcutInfo targetInfo = (ShortcutInfo) moveTarget.getTag();

@@ -1,7 +1,7 @@
 package com.vivo.launcher.allapps;
 
 /**
- * Posted by onDragOver 325 ms after each move to re-enable drag-over handling.
+ * Posted by onDragExit 325 ms after each move to re-enable drag-over handling.
  */
 final class ResetDragOverRunnable implements Runnable {
     final AllAppsLayer layer;

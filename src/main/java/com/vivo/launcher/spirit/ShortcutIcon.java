@@ -264,10 +264,6 @@ public class ShortcutIcon extends ItemIcon
 			folderIconView.setImageDrawable(
 					ThemedIconUtilities.getAppFolderIcon(getContext()));
 		}
-
-		// With touch disabled, the base class consumes draggable-mode events without running the
-		// normal press and click handling.
-		touchEnabled = false;
 	}
 
 	@Override

@@ -1,26 +1,30 @@
 package com.vivo.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.vivo.launcher.DragObject;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.model.FavoritesColumns;
+import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllAppsLayerTest {
     private static Launcher start() throws InterruptedException {
         Launcher launcher = Robolectric.buildActivity(Launcher.class,
@@ -46,7 +52,8 @@ public class AllAppsLayerTest {
         return launcher;
     }
 
-    private static void install(int count) throws Exception {
+    /** Installs count apps com.test.appN; the first ones take the labels given. */
+    private static void install(int count, String... labels) throws Exception {
         // The system creates the provider, which reads the preconfig, before the activity.
         RuntimeEnvironment.getApplication().getContentResolver().query(FavoritesColumns.CONTENT_URI, null, null, null, null).close();
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -54,7 +61,7 @@ public class AllAppsLayerTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         for (int i = 0; i < count; i++) {
             ComponentName app = new ComponentName("com.test.app" + i, "com.test.app" + i + ".Main");
-            pm.addActivityIfNotPresent(app);
+            pm.addActivityIfNotPresent(app).nonLocalizedLabel = i < labels.length ? labels[i] : null;
             pm.addIntentFilterForActivity(app, filter);
         }
     }
@@ -79,9 +86,23 @@ public class AllAppsLayerTest {
         assertEquals(View.VISIBLE, ((View) layer.getParent()).getVisibility());
         assertEquals((apps - 1) / LauncherPreconfigParser.getAppLayerItemCount() + 1, layer.getChildCount());
         View icon = ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(0);
-        icon.performClick();
+        touch(launcher, MotionEvent.ACTION_DOWN, icon);
+        touch(launcher, MotionEvent.ACTION_UP, icon);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(((ShortcutInfo) icon.getTag()).intent.getComponent(),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    /** A finger at the middle of the view, through the window as the screen hands it on. */
+    private static void touch(Launcher launcher, int action, View at) {
+        int[] xy = new int[2];
+        at.getLocationInWindow(xy);
+        touch(launcher, action, xy[0] + at.getWidth() / 2, xy[1] + at.getHeight() / 2);
+    }
+
+    private static void touch(Launcher launcher, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
@@ -94,16 +115,49 @@ public class AllAppsLayerTest {
         AllAppsScreen page = (AllAppsScreen) layer.getChildAt(0);
         List<ComponentName> before = order(layer);
         View dragged = page.getChildAtCell(0);
-        DragObject drag = new DragObject();
-        drag.dragInfo = dragged.getTag();
-        drag.dragX = page.getWidth();
-        drag.dragY = page.getHeight();
-        layer.onDragOver(drag);
-        layer.onItemDropped(layer, drag, true);
+        int[] third = new int[2];
+        page.getChildAtCell(2).getLocationInWindow(third);
+        third[0] += dragged.getWidth() / 2;
+        third[1] += dragged.getHeight() / 2;
+        touch(launcher, MotionEvent.ACTION_DOWN, dragged);
+        Thread.sleep(150); // the icon's long-press trigger reads the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.getDragController().isDragging());
+        // the first move hands the touch from the icon to the drag, the next ones move it
+        for (int i = 0; i < 3; i++) {
+            touch(launcher, MotionEvent.ACTION_MOVE, third[0], third[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // the icons make room under the finger while the drag runs
+        assertEquals(dragged, page.getChildAtCell(2));
+        screenshot(launcher, "target/all-apps-drag.png");
+        touch(launcher, MotionEvent.ACTION_UP, third[0], third[1]);
         List<ComponentName> after = order(layer);
-        assertNotEquals(before, after);
+        assertEquals(before.get(0), after.get(2));
+        assertEquals(before.get(1), after.get(0));
 
         assertEquals(after, order(start().getAllAppsLayer()));
+    }
+
+    private static void screenshot(Launcher launcher, String file) throws Exception {
+        View root = launcher.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void aShortTitleShowsWhole() throws Exception {
+        install(1, "Pocket Phone");
+        Launcher launcher = start();
+        launcher.toggleAllAppsLayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AllAppsLayer layer = launcher.getAllAppsLayer();
+        int at = order(layer).indexOf(new ComponentName("com.test.app0", "com.test.app0.Main"));
+        ShortcutIcon icon = (ShortcutIcon) ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(at);
+        assertEquals("Pocket Phone", icon.titleView.getText().toString());
     }
 
     private static List<ComponentName> order(AllAppsLayer layer) {
