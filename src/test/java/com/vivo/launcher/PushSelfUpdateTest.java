@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 import com.vivo.download.DownloadService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PushSelfUpdateTest {
     private static Intent await(Application app, java.util.function.Predicate<Intent> started) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -125,12 +121,6 @@ public class PushSelfUpdateTest {
         }
         TextView message = dialog.findViewById(R.id.message);
         assertTrue(message.getText().toString().contains("2.0 (56"));
-        View shown = dialog.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
-        shown.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/update-dialog.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // light text on the dark dialog
         assertTrue(Color.luminance(message.getCurrentTextColor()) > 0.5f);
     }

@@ -16,8 +16,8 @@ final class ShortcutIconFlipListener extends AnimatorListenerAdapter {
   {
     icon.setRotationY(0.0F);
     icon.pulsing = false;
-    // 0 is View.VISIBLE; the badge hidden at the start returns once rotation is reset.
-    icon.notificationView.setVisibility(0);
+    // The badge hidden at the start returns once rotation is reset, when it has a count to show.
+    icon.updateNotificationVisibility(((ShortcutInfo) icon.itemInfo).hideNotification);
   }
 
   @Override

@@ -132,6 +132,9 @@ public class AllAppsLayerTest {
         assertEquals(dragged, page.getChildAtCell(2));
         screenshot(launcher, "target/all-apps-drag.png");
         touch(launcher, MotionEvent.ACTION_UP, third[0], third[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the long press flipped the icon; its badge comes back only with a count
+        assertEquals(View.GONE, ((ShortcutIcon) dragged).notificationView.getVisibility());
         List<ComponentName> after = order(layer);
         assertEquals(before.get(0), after.get(2));
         assertEquals(before.get(1), after.get(0));
