@@ -1453,6 +1453,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			}
 			firstLaunch = false;
 		}
+		checkDefaultLauncherPrompt();
 	}
 
 	@Override

@@ -108,15 +108,15 @@ public class LauncherTest {
 
     @Test
     public void theDefaultLauncherPromptShowsOnceFromTheSecondLaunch() {
-        Launcher first = start();
-        first.checkDefaultLauncherPrompt();
+        start();
         assertEquals(null, ShadowDialog.getLatestDialog());
         Launcher second = start();
-        second.checkDefaultLauncherPrompt();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertEquals(second.getString(R.string.vivo_setdefault_launcher_hint),
+                ((android.widget.TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.dismiss();
-        second.checkDefaultLauncherPrompt();
+        start();
         assertEquals(prompt, ShadowDialog.getLatestDialog());
     }
 
