@@ -593,6 +593,22 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 	}
 
+	/**
+	 * A tap on a download icon asks the store for what its status calls for: a failed download is
+	 * downloaded again, a failed install installed again, and a running, waiting or paused
+	 * download is paused or resumed. Installing and installed ones send nothing.
+	 */
+	public final void onDownloadIconClicked(DownloadInfo downloadInfo) {
+		int status = downloadInfo.status;
+		if (status == 6) {
+			sendDownloadBroadcast(downloadInfo, "vivo.launcher.action.REDOWNLOAD_APP");
+		} else if (status == 5) {
+			sendDownloadBroadcast(downloadInfo, "vivo.launcher.action.REINSTALL_DOWNLOAD");
+		} else if ((status == 1) || (status == 7) || (status == 8) || (status == 9)) {
+			sendDownloadBroadcast(downloadInfo, "vivo.launcher.action.ONPURSE_DOWNLOAD");
+		}
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -1135,6 +1151,16 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 		if ((currentFragment instanceof ClassicLauncher2)) {
 			((ClassicLauncher2) currentFragment).bindPagedItems(items, start, end, animOffset);
+		} else if ((currentFragment instanceof SceneLauncherFragment) && (allAppsLayer != null)) {
+			// Scene mode gets its apps through bindShortcuts; a store download comes only here and
+			// shows in all apps.
+			ArrayList downloads = new ArrayList();
+			for (Object item : items.subList(Math.min(start, items.size()), Math.min(end, items.size()))) {
+				if (item instanceof DownloadInfo) {
+					downloads.add(item);
+				}
+			}
+			allAppsLayer.addItems(downloads);
 		}
 	}
 

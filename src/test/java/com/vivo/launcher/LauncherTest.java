@@ -1,5 +1,6 @@
 package com.vivo.launcher;
 
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,15 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.evmerel.appstore.download.LauncherDataService;
+import com.evmerel.appstore.download.StoreDownloadTest;
+import com.evmerel.appstore.provider.AppstoreUris;
 import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.settings.UserFeedbackActivity;
+import com.vivo.launcher.spirit.DownloadAppIcon;
 import com.vivo.launcher.spirit.DownloadInfo;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
@@ -202,7 +207,8 @@ public class LauncherTest {
     private static ShortcutIcon iconOf(ViewGroup group, ComponentName component) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ShortcutIcon && component.equals(((ShortcutInfo) child.getTag()).intent.getComponent())) {
+            if (child instanceof ShortcutIcon && ((ShortcutInfo) child.getTag()).intent != null
+                    && component.equals(((ShortcutInfo) child.getTag()).intent.getComponent())) {
                 return (ShortcutIcon) child;
             } else if (child instanceof ViewGroup && iconOf((ViewGroup) child, component) != null) {
                 return iconOf((ViewGroup) child, component);
@@ -277,5 +283,83 @@ public class LauncherTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** The icons of all apps whose item is of the given kind. */
+    private static java.util.List<ShortcutIcon> iconsOf(ViewGroup group, Class<?> kind) {
+        java.util.List<ShortcutIcon> icons = new java.util.ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ShortcutIcon && kind.isInstance(child.getTag())) {
+                icons.add((ShortcutIcon) child);
+            } else if (child instanceof ViewGroup) {
+                icons.addAll(iconsOf((ViewGroup) child, kind));
+            }
+        }
+        return icons;
+    }
+
+    private static java.util.List<ShortcutIcon> waitForIcons(Launcher launcher, Class<?> kind) throws InterruptedException {
+        java.util.List<ShortcutIcon> icons = iconsOf(launcher.getAllAppsLayer(), kind);
+        for (int i = 0; i < 100 && icons.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+            icons = iconsOf(launcher.getAllAppsLayer(), kind);
+        }
+        return icons;
+    }
+
+    /** A finger tap on the middle of an icon, through the drag layer. */
+    public static void tapOn(Launcher launcher, View icon) {
+        int[] at = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(icon, at);
+        float x = at[0] + icon.getWidth() / 2f;
+        float y = at[1] + icon.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static String titleOf(View icon) {
+        return ((android.widget.TextView) icon.findViewById(R.id.item_title)).getText().toString();
+    }
+
+    @Test
+    public void aStoreDownloadShowsInAllAppsWithItsProgressAndTapsPauseAndResumeIt() throws Exception {
+        Launcher launcher = start();
+        android.app.Application app = launcher.getApplication();
+        waitForIcons(launcher, ShortcutInfo.class);
+        StoreDownloadTest.addDownloadWithoutService(app, 1001, "com.example.app1001", "App 1001");
+        DownloadAppIcon icon = (DownloadAppIcon) waitForIcons(launcher, DownloadInfo.class).get(0);
+        assertEquals(app.getString(R.string.status_downloading), titleOf(icon));
+        // the store's progress handler writes a running download's progress into its row, which the icon watches
+        android.content.ContentValues progress = new android.content.ContentValues();
+        progress.put("progress_amount", 40);
+        progress.put("package_download_status", 192);
+        app.getContentResolver().update(AppstoreUris.DOWNLOAD_URI, progress, "package_name=?", new String[] {"com.example.app1001"});
+        // (Android tells a row's observers of a change of its table; Robolectric only tells the table's)
+        app.getContentResolver().notifyChange(android.net.Uri.withAppendedPath(AppstoreUris.DOWNLOAD_URI,
+                String.valueOf(((DownloadInfo) icon.getTag()).downloadId)), null);
+        for (int i = 0; i < 100 && icon.progressBar.getProgress() != 40; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(40, icon.progressBar.getProgress());
+
+        launcher.toggleAllAppsLayer();
+        idle();
+        tapOn(launcher, icon);
+        runStartedServices(app, LauncherDataService.class);
+        assertEquals(9, StoreDownloadTest.state(app, "com.example.app1001")[0]);
+        for (int i = 0; i < 100 && !app.getString(R.string.status_purse).equals(titleOf(icon)); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(app.getString(R.string.status_purse), titleOf(icon));
+
+        tapOn(launcher, icon);
+        runStartedServices(app, LauncherDataService.class);
+        assertEquals(1, StoreDownloadTest.state(app, "com.example.app1001")[0]);
     }
 }

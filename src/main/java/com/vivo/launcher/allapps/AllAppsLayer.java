@@ -820,8 +820,8 @@ public class AllAppsLayer extends PagedView2
     }
 
     /**
-     * Resource items go to the launcher. Other items start their intent with the icon's on-screen
-     * bounds as source bounds.
+     * Resource items and downloads go to the launcher. Other items start their intent with the
+     * icon's on-screen bounds as source bounds.
      */
     @Override
     public void onClick(View view) {
@@ -829,6 +829,8 @@ public class AllAppsLayer extends PagedView2
         if (tag instanceof ResourceAppItem) {
             ResourceAppItem item = (ResourceAppItem) tag;
             launcher.onInnerShortcutClicked(item);
+        } else if (tag instanceof DownloadInfo) {
+            launcher.onDownloadIconClicked((DownloadInfo) tag);
         } else {
             ShortcutInfo info = (ShortcutInfo) tag;
             Intent intent = info.intent;

@@ -854,7 +854,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * A tap on an app starts it; a tap on a folder opens it.
+     * A tap on an app starts it; a tap on a folder opens it; a tap on a download pauses or resumes it.
      */
     @Override
     public final void onClick(View view) {
@@ -864,6 +864,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         if (tag instanceof UserFolderInfo) {
             openFolder((UserFolderInfo) tag);
+        } else if (tag instanceof DownloadInfo) {
+            launcher.onDownloadIconClicked((DownloadInfo) tag);
         } else if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo) && ((ShortcutInfo) tag).intent != null) {
             launcher.startActivityLogged(((ShortcutInfo) tag).intent, tag);
         }
@@ -893,6 +895,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         DownloadAppIcon icon = (DownloadAppIcon) LayoutInflater.from(launcher).inflate(layoutId, grid, false);
         icon.bindShortcut(launcher, info);
         icon.updateStatus(info.status);
+        icon.setOnClickListener(this);
         return icon;
     }
 
@@ -969,6 +972,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             icon.updateStatus(((DownloadInfo) info).status);
         }
         icon.setOnLongClickListener(this);
+        icon.setOnClickListener(this);
         return icon;
     }
 

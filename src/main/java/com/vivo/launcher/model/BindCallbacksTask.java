@@ -17,7 +17,10 @@ final class BindCallbacksTask implements Runnable {
 		}
 
 		if (callbacks != null) {
-			callbacks.bindItemsRemoved(model.workspace.shortcuts, model.bindingItems);
+			// The inner shortcuts and the store's downloads show in all apps beside the apps.
+			java.util.ArrayList items = new java.util.ArrayList(model.bindingItems);
+			items.addAll(model.workspace.pendingInstalls);
+			callbacks.bindItemsRemoved(model.workspace.shortcuts, items);
 		}
 	}
 }

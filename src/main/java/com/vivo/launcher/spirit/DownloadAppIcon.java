@@ -57,7 +57,7 @@ public class DownloadAppIcon extends ShortcutIcon {
         // Alpha 0x6f is 111/255, about 44% black, drawn over the icon's own pixels while pressed.
         pressedColorFilter = new PorterDuffColorFilter(0x6f000000, PorterDuff.Mode.SRC_ATOP);
 
-        // onFinishInflate runs after this constructor and sets touchEnabled back to false.
+        // onFinishInflate runs after this constructor and keeps touchEnabled on.
         touchEnabled = true;
     }
 
@@ -305,7 +305,8 @@ public class DownloadAppIcon extends ShortcutIcon {
         folderIcon = (ImageView) findViewById(R.id.app_folder_icon);
         progressBar = (ProgressBar) findViewById(R.id.download_progressbar);
 
-        // Runs after the constructor, so inflated icons start with touch disabled.
-        touchEnabled = false;
+        // A tap pauses or resumes the download, also where the icon can be dragged: touch stays
+        // on, as the constructor set it.
+        touchEnabled = true;
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.launcher.classic;
 
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
+import com.evmerel.appstore.download.LauncherDataService;
+import com.evmerel.appstore.download.StoreDownloadTest;
 import com.vivo.launcher.Launcher;
+import com.vivo.launcher.LauncherTest;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
 import java.time.Duration;
@@ -94,5 +98,16 @@ public class ClassicLauncher2Test {
         CellLayout.LayoutParams after = (CellLayout.LayoutParams) findApp(again, "com.example.app5").getLayoutParams();
         assertEquals(cell.cellX, after.cellX);
         assertEquals(cell.cellY, after.cellY);
+    }
+
+    @Test
+    public void aTapOnAStoreDownloadOnThePagesPausesIt() throws Exception {
+        ClassicLauncher2 classic = startClassic(1);
+        Launcher launcher = (Launcher) classic.getActivity();
+        StoreDownloadTest.addDownloadWithoutService(launcher.getApplication(), 1001, "com.example.app1001", "App 1001");
+        waitFor(() -> findApp(classic, "com.example.app1001") != null);
+        LauncherTest.tapOn(launcher, findApp(classic, "com.example.app1001"));
+        runStartedServices(launcher.getApplication(), LauncherDataService.class);
+        assertEquals(9, StoreDownloadTest.state(launcher.getApplication(), "com.example.app1001")[0]);
     }
 }
