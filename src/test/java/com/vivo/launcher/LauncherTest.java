@@ -33,6 +33,7 @@ import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.settings.UserFeedbackActivity;
 import com.vivo.launcher.spirit.DownloadAppIcon;
 import com.vivo.launcher.spirit.DownloadInfo;
+import com.vivo.launcher.spirit.ResourceAppItem;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.widget.BbkMoveBoolButton;
@@ -361,5 +362,24 @@ public class LauncherTest {
         tapOn(launcher, icon);
         runStartedServices(app, LauncherDataService.class);
         assertEquals(1, StoreDownloadTest.state(app, "com.example.app1001")[0]);
+    }
+
+    @Test
+    public void theThreeInnerShortcutsShowInAllAppsAndATapOpensTheirScreens() throws InterruptedException {
+        Launcher launcher = start();
+        java.util.List<ShortcutIcon> icons = waitForIcons(launcher, ResourceAppItem.class);
+        java.util.Map<String, ShortcutIcon> byTitle = new java.util.HashMap<>();
+        for (ShortcutIcon icon : icons) {
+            byTitle.put(titleOf(icon), icon);
+        }
+        assertEquals(3, byTitle.size());
+        launcher.toggleAllAppsLayer();
+        idle();
+        tapOn(launcher, byTitle.get(launcher.getString(R.string.theme_str_app)));
+        assertEquals(LauncherComponents.THEME_TAB_COMPONENT, shadowOf(launcher).getNextStartedActivity().getComponent());
+        tapOn(launcher, byTitle.get(launcher.getString(R.string.user_feedback_title)));
+        assertEquals(UserFeedbackActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        tapOn(launcher, byTitle.get(launcher.getString(R.string.app_name_appstore)));
+        assertEquals(AppStore.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -89,7 +89,7 @@ public class NotificationNumObserverTest {
     private static String badge(ViewGroup group, ComponentName component) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ShortcutIcon && child.getTag() instanceof ShortcutInfo
+            if (child instanceof ShortcutIcon && child.getTag() instanceof ShortcutInfo && ((ShortcutInfo) child.getTag()).intent != null
                     && component.equals(((ShortcutInfo) child.getTag()).intent.getComponent())) {
                 ShortcutIcon icon = (ShortcutIcon) child;
                 return icon.notificationView.getVisibility() == View.VISIBLE ? icon.notificationView.getText().toString() : "";

@@ -62,7 +62,7 @@ public class AllAppsLayerTest {
     @Test
     public void allAppsOpensFromTheMenuPagedAndATapLaunchesTheApp() throws Exception {
         install(20);
-        int apps = 0;
+        int apps = 3; // the inner shortcuts: theme centre, feedback, app store
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
             apps += LauncherModel.isExcludedComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)) ? 0 : 1;
@@ -78,7 +78,7 @@ public class AllAppsLayerTest {
         assertTrue(layer.isAnimating());
         assertEquals(View.VISIBLE, ((View) layer.getParent()).getVisibility());
         assertEquals((apps - 1) / LauncherPreconfigParser.getAppLayerItemCount() + 1, layer.getChildCount());
-        View icon = ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(0);
+        View icon = ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(3); // after the inner shortcuts
         icon.performClick();
         assertEquals(((ShortcutInfo) icon.getTag()).intent.getComponent(),
                 shadowOf(launcher).getNextStartedActivity().getComponent());
@@ -92,7 +92,7 @@ public class AllAppsLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AllAppsLayer layer = launcher.getAllAppsLayer();
         AllAppsScreen page = (AllAppsScreen) layer.getChildAt(0);
-        List<ComponentName> before = order(layer);
+        List<String> before = order(layer);
         View dragged = page.getChildAtCell(0);
         DragObject drag = new DragObject();
         drag.dragInfo = dragged.getTag();
@@ -100,17 +100,18 @@ public class AllAppsLayerTest {
         drag.dragY = page.getHeight();
         layer.onDragOver(drag);
         layer.onItemDropped(layer, drag, true);
-        List<ComponentName> after = order(layer);
+        List<String> after = order(layer);
         assertNotEquals(before, after);
 
         assertEquals(after, order(start().getAllAppsLayer()));
     }
 
-    private static List<ComponentName> order(AllAppsLayer layer) {
+    private static List<String> order(AllAppsLayer layer) {
         AllAppsScreen page = (AllAppsScreen) layer.getChildAt(0);
-        List<ComponentName> order = new ArrayList<>();
+        List<String> order = new ArrayList<>();
         for (int i = 0; i < page.getChildCount(); i++) {
-            order.add(((ShortcutInfo) page.getChildAtCell(i).getTag()).intent.getComponent());
+            ShortcutInfo info = (ShortcutInfo) page.getChildAtCell(i).getTag();
+            order.add(String.valueOf(info.intent == null ? info.title : info.intent.getComponent()));
         }
         return order;
     }

@@ -154,8 +154,8 @@ public class LauncherModelTest {
         shadowOf(widgets).addBoundWidget(6, provider);
         row("screens", "_id", 7L, "screen_order", 0);
         row("screens", "_id", 3L, "screen_order", 1);
-        row("favorites", "_id", 1L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 3L, "cellX", 1, "cellY", 1, "spanX", 1, "spanY", 1);
-        row("favorites", "_id", 2L, "itemType", 30, "intent", b.flattenToString(), "container", -101, "cellX", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 21L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 3L, "cellX", 1, "cellY", 1, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 22L, "itemType", 30, "intent", b.flattenToString(), "container", -101, "cellX", 0, "spanX", 1, "spanY", 1);
         row("favorites", "_id", 50L, "itemType", 40, "title", "Games", "container", -100, "screen", 7L, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1);
         row("favorites", "_id", 4L, "itemType", 30, "intent", c.flattenToString(), "container", 50, "cellX", 0);
         row("favorites", "_id", 5L, "itemType", 20, "key", "inner_appwidget_clock", "container", -100, "screen", 7L, "cellX", 0, "cellY", 2, "spanX", 4, "spanY", 2);
@@ -223,7 +223,7 @@ public class LauncherModelTest {
     @Test
     public void everyAppGetsAnIconWhenTheDesktopHoldsOnlyALink() throws Exception {
         install("com.test.a", "com.test.a.Main");
-        row("favorites", "_id", 1L, "itemType", 31, "title", "Site", "container", -102,
+        row("favorites", "_id", 21L, "itemType", 31, "title", "Site", "container", -102,
                 "intent", new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com")).toUri(0));
         load();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -260,7 +260,7 @@ public class LauncherModelTest {
         ComponentName c = install("com.test.c", "com.test.c.Main");
         row("screens", "_id", 7L, "screen_order", 0);
         row("favorites", "_id", 50L, "itemType", 40, "title", "Games", "container", -100, "screen", 7L, "cellX", 0, "cellY", 0, "spanX", 1, "spanY", 1);
-        row("favorites", "_id", 1L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 7L, "cellX", 1, "cellY", 0, "spanX", 1, "spanY", 1);
+        row("favorites", "_id", 21L, "itemType", 30, "intent", a.flattenToString(), "container", -100, "screen", 7L, "cellX", 1, "cellY", 0, "spanX", 1, "spanY", 1);
         row("favorites", "_id", 4L, "itemType", 30, "intent", c.flattenToString(), "container", 50, "cellX", 0);
         load();
         UserFolderInfo folder = (UserFolderInfo) bound.folders.get(50L);
