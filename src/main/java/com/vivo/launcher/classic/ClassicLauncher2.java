@@ -865,7 +865,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * A tap on an app starts it; a tap on a folder opens it.
+     * A tap on an app starts it; a tap on a folder opens it; a tap on a download pauses or resumes it.
      */
     @Override
     public final void onClick(View view) {
@@ -875,6 +875,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         if (tag instanceof UserFolderInfo) {
             openFolder((UserFolderInfo) tag);
+        } else if (tag instanceof DownloadInfo) {
+            launcher.onDownloadIconClicked((DownloadInfo) tag);
         } else if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo) && ((ShortcutInfo) tag).intent != null) {
             launcher.startActivityLogged(((ShortcutInfo) tag).intent, tag);
         }
@@ -904,6 +906,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         DownloadAppIcon icon = (DownloadAppIcon) LayoutInflater.from(launcher).inflate(layoutId, grid, false);
         icon.bindShortcut(launcher, info);
         icon.updateStatus(info.status);
+        icon.setOnClickListener(this);
         return icon;
     }
 
@@ -980,6 +983,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             icon.updateStatus(((DownloadInfo) info).status);
         }
         icon.setOnLongClickListener(this);
+        icon.setOnClickListener(this);
         return icon;
     }
 

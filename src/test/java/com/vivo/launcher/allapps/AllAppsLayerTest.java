@@ -69,7 +69,7 @@ public class AllAppsLayerTest {
     @Test
     public void allAppsOpensFromTheMenuPagedAndATapLaunchesTheApp() throws Exception {
         install(20);
-        int apps = 0;
+        int apps = 3; // the inner shortcuts: theme centre, feedback, app store
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
             apps += LauncherModel.isExcludedComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)) ? 0 : 1;
@@ -85,7 +85,7 @@ public class AllAppsLayerTest {
         assertTrue(layer.isAnimating());
         assertEquals(View.VISIBLE, ((View) layer.getParent()).getVisibility());
         assertEquals((apps - 1) / LauncherPreconfigParser.getAppLayerItemCount() + 1, layer.getChildCount());
-        View icon = ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(0);
+        View icon = ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(3); // after the inner shortcuts
         touch(launcher, MotionEvent.ACTION_DOWN, icon);
         touch(launcher, MotionEvent.ACTION_UP, icon);
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ public class AllAppsLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AllAppsLayer layer = launcher.getAllAppsLayer();
         AllAppsScreen page = (AllAppsScreen) layer.getChildAt(0);
-        List<ComponentName> before = order(layer);
+        List<String> before = order(layer);
         View dragged = page.getChildAtCell(0);
         int[] third = new int[2];
         page.getChildAtCell(2).getLocationInWindow(third);
@@ -135,7 +135,7 @@ public class AllAppsLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the long press flipped the icon; its badge comes back only with a count
         assertEquals(View.GONE, ((ShortcutIcon) dragged).notificationView.getVisibility());
-        List<ComponentName> after = order(layer);
+        List<String> after = order(layer);
         assertEquals(before.get(0), after.get(2));
         assertEquals(before.get(1), after.get(0));
 
@@ -158,16 +158,17 @@ public class AllAppsLayerTest {
         launcher.toggleAllAppsLayer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AllAppsLayer layer = launcher.getAllAppsLayer();
-        int at = order(layer).indexOf(new ComponentName("com.test.app0", "com.test.app0.Main"));
+        int at = order(layer).indexOf(String.valueOf(new ComponentName("com.test.app0", "com.test.app0.Main")));
         ShortcutIcon icon = (ShortcutIcon) ((AllAppsScreen) layer.getChildAt(0)).getChildAtCell(at);
         assertEquals("Pocket Phone", icon.titleView.getText().toString());
     }
 
-    private static List<ComponentName> order(AllAppsLayer layer) {
+    private static List<String> order(AllAppsLayer layer) {
         AllAppsScreen page = (AllAppsScreen) layer.getChildAt(0);
-        List<ComponentName> order = new ArrayList<>();
+        List<String> order = new ArrayList<>();
         for (int i = 0; i < page.getChildCount(); i++) {
-            order.add(((ShortcutInfo) page.getChildAtCell(i).getTag()).intent.getComponent());
+            ShortcutInfo info = (ShortcutInfo) page.getChildAtCell(i).getTag();
+            order.add(String.valueOf(info.intent == null ? info.title : info.intent.getComponent()));
         }
         return order;
     }

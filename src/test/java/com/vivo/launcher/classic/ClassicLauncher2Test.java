@@ -1,5 +1,6 @@
 package com.vivo.launcher.classic;
 
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evmerel.appstore.download.LauncherDataService;
+import com.evmerel.appstore.download.StoreDownloadTest;
 import com.vivo.launcher.Launcher;
+import com.vivo.launcher.LauncherTest;
 import com.vivo.launcher.R;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutInfo;
@@ -211,5 +215,16 @@ public class ClassicLauncher2Test {
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(again, "com.example.app" + i));
         }
+    }
+
+    @Test
+    public void aTapOnAStoreDownloadOnThePagesPausesIt() throws Exception {
+        ClassicLauncher2 classic = startClassic(1);
+        Launcher launcher = (Launcher) classic.getActivity();
+        StoreDownloadTest.addDownloadWithoutService(launcher.getApplication(), 1001, "com.example.app1001", "App 1001");
+        waitFor(() -> findApp(classic, "com.example.app1001") != null);
+        LauncherTest.tapOn(launcher, findApp(classic, "com.example.app1001"));
+        runStartedServices(launcher.getApplication(), LauncherDataService.class);
+        assertEquals(9, StoreDownloadTest.state(launcher.getApplication(), "com.example.app1001")[0]);
     }
 }

@@ -62,7 +62,8 @@ public class FolderTest {
         FolderEditScreen screen = (FolderEditScreen) ((com.vivo.launcher.widget.MultiScreenView) classic.folderEditWindow
                 .findViewById(com.vivo.launcher.R.id.folder_mult_screen_view)).getScreenContent(0);
         for (int i = 0; i < screen.getAdapter().getCount(); i++) {
-            String pkg = ((EditableItemWrapper) screen.getAdapter().getItem(i)).delegate.intent.getComponent().getPackageName();
+            android.content.Intent intent = ((EditableItemWrapper) screen.getAdapter().getItem(i)).delegate.intent;
+            String pkg = intent == null ? "" : intent.getComponent().getPackageName(); // inner shortcuts have none
             if (pkg.equals("com.example.app2") || pkg.equals("com.example.app1")) {
                 screen.performItemClick(null, i, i);
             }
@@ -89,7 +90,7 @@ public class FolderTest {
                 .findViewById(com.vivo.launcher.R.id.folder_mult_screen_view)).getScreenContent(0);
         for (int i = 0; i < screen.getChildCount(); i++) {
             EditableItemWrapper item = (EditableItemWrapper) screen.getAdapter().getItem(i);
-            if (item.delegate.intent.getComponent().getPackageName().equals("com.example.app1")) {
+            if (item.delegate.intent != null && item.delegate.intent.getComponent().getPackageName().equals("com.example.app1")) {
                 ClassicLauncher2Test.tap(screen.getChildAt(i));
             }
         }
