@@ -3,8 +3,8 @@ package com.vivo.launcher.classic;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 
 /**
- * Runs after a widget drop. It turns off workspace interaction, reports the placement if the
- * launcher is set, then calls access$1100 on the view.
+ * Runs after a widget drop. It lets the pages scroll again, reports the placement if the
+ * launcher is set, then clears the view's adding flag.
  */
 final class PostDropRunnable implements Runnable {
     final AppWidgetPagedItemsView view;
@@ -19,7 +19,7 @@ final class PostDropRunnable implements Runnable {
 
     @Override
     public final void run() {
-        workspace.setInteractive(false);
+        workspace.setScrollingEnabled(true);
         if (view.launcher != null) {
             view.launcher.onWidgetPlaced(widgetInfo);
         }

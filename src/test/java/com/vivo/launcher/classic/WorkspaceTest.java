@@ -39,7 +39,7 @@ public class WorkspaceTest {
     }
 
     /** A finger held on a view of the pages or the dock starts its drag. */
-    static void press(ClassicLauncher2 classic, View icon) {
+    public static void press(ClassicLauncher2 classic, View icon) {
         // A long press comes in touch mode.
         try {
             Object root = View.class.getMethod("getViewRootImpl").invoke(icon);
@@ -71,7 +71,7 @@ public class WorkspaceTest {
     }
 
     /** The screen draws a frame (a scrolling view moves on in its draw). */
-    static void frame(ClassicLauncher2 classic) {
+    public static void frame(ClassicLauncher2 classic) {
         View root = classic.getView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }

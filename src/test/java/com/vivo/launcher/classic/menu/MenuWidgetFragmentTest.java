@@ -21,11 +21,15 @@ import com.vivo.launcher.classic.AppWidgetResizeFrame;
 import com.vivo.launcher.classic.CellLayout;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.Workspace;
+import com.vivo.launcher.classic.WorkspaceTest;
 import com.vivo.launcher.model.FavoritesColumns;
 import com.vivo.launcher.spirit.AppWidgetItemInfo;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 import com.vivo.launcher.spirit.InnerWidgetHostView;
 import com.vivo.launcher.spirit.LauncherAppWidgetHostView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
  * system picker lands on the page with a resize frame whose handles change its span.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWidgetFragmentTest {
     @Test
@@ -71,14 +76,93 @@ public class MenuWidgetFragmentTest {
         assertEquals(info.innerWidgetId, settings.getIntExtra("innerAppWidgetId", -1));
     }
 
-    /** Opens the menu's widget tab and waits for its entries. */
+    /** The MENU key opens the menu, and a finger taps its widget tab; waits for its entries. */
     private static ViewGroup[] openWidgetTab(ClassicLauncher2 classic) {
-        classic.prepareOptionsMenu();
-        ((TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(2, false);
+        ClassicLauncher2Test.pressMenu(classic);
+        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(classic.getView().findViewById(R.id.menu_handle), "Widgets"));
         ViewGroup[] items = new ViewGroup[1];
         ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
                 && items[0].getChildCount() > 1);
         return items;
+    }
+
+    /** The inner widgets of the given key on the pages. */
+    private static int placed(ClassicLauncher2 classic, String key) {
+        int count = 0;
+        for (int p = 0; p < classic.getWorkspace().getScreenCount(); p++) {
+            ViewGroup page = classic.getWorkspace().getCellLayout(p).getInnerLayout();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                Object tag = page.getChildAt(i).getTag();
+                count += tag instanceof CustomWidgetInfo && key.equals(((CustomWidgetInfo) tag).key) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** A finger swipes the entries of the tab one page on while the entry is off the tab's page. */
+    private static void bringIntoView(ClassicLauncher2 classic, ViewGroup items, View entry) {
+        int[] at = new int[2];
+        items.getLocationInWindow(at);
+        for (int i = 0; i < 5 && entry.getLeft() - items.getScrollX() >= items.getWidth(); i++) {
+            swipe(classic, at[0] + items.getWidth() - 10, at[1] + items.getHeight() / 2, items.getWidth() - 20);
+        }
+    }
+
+    /** A finger moves from the point the given distance to the left and lets go. */
+    private static void swipe(ClassicLauncher2 classic, int x, int y, int distance) {
+        View root = classic.getView().getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, x - distance * step / 4, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x - distance, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The pages settle in the next frame.
+        WorkspaceTest.frame(classic);
+    }
+
+    @Test
+    public void eachInnerWidgetIsPlacedByTapAndByDragAndThePagesSwipeAfterwards() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(0);
+        Workspace workspace = classic.getWorkspace();
+        while (workspace.getScreenCount() < 8) {
+            workspace.addEmptyScreen();
+        }
+        ViewGroup items = openWidgetTab(classic)[0];
+        View root = items.getRootView();
+        int[] at = new int[2];
+        classic.getView().findViewById(R.id.menu_host).getLocationInWindow(at);
+        int aboveMenu = at[1] - 20;
+        workspace.getLocationInWindow(at);
+        String[] keys = {"clock", "weather", "music", "switcher", "clear", "photo_frame1"};
+        for (int w = 0; w <= keys.length; w++) {
+            // A finger turns to the next, empty page, also after a widget was added.
+            swipe(classic, at[0] + workspace.getWidth() - 20, at[1] + workspace.getHeight() / 3, workspace.getWidth() / 2);
+            assertEquals(w + 1, workspace.getCurrentScreen());
+            if (w == keys.length) {
+                break;
+            }
+            String key = "inner_appwidget_" + keys[w];
+            View entry = items.getChildAt(w);
+            assertEquals(key, ((com.vivo.launcher.classic.AppItemInfo) entry.getTag()).key);
+            bringIntoView(classic, items, entry);
+            ClassicLauncher2Test.tap(entry);
+            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 1);
+            assertEquals(key, 1, placed(classic, key));
+
+            // Held, the entry is dragged up onto the page, just above the menu, and let go.
+            WorkspaceTest.press(classic, entry);
+            long now = SystemClock.uptimeMillis();
+            int x = at[0] + workspace.getWidth() / 2;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, aboveMenu - 40, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, aboveMenu, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, aboveMenu, 0));
+            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 2);
+            assertEquals(key, 2, placed(classic, key));
+            ClassicLauncher2Test.screenshot(root, "widgets-placed-" + keys[w]);
+        }
     }
 
     @Test
