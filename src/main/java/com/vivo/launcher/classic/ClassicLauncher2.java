@@ -418,6 +418,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         }
         LauncherAppWidgetHostView view = (LauncherAppWidgetHostView) appWidgetHost.createView(launcher, item.appWidgetId, info);
         view.setAppWidget(item.appWidgetId, info);
+        view.setWorkspace(this);
         view.setTag(item);
         item.hostView = view;
         widgetViewInfos.put(view, info);

@@ -2,6 +2,7 @@ package com.vivo.launcher.classic.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -165,15 +167,18 @@ public class MenuWidgetFragmentTest {
         }
     }
 
-    @Test
-    public void aSystemWidgetFromThePickerIsResizedByItsBottomHandleAndTheSpanIsSaved() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        ViewGroup[] items = openWidgetTab(classic);
-        items[0].getChildAt(items[0].getChildCount() - 1).performClick();
+    /**
+     * A finger taps the tab's system widget entry, and the system picker binds a clock widget
+     * (2 x 1 cells, resizable) to the id; returns the resize frame around it on the page.
+     */
+    private static AppWidgetResizeFrame pickSystemWidget(ClassicLauncher2 classic) {
+        ViewGroup items = openWidgetTab(classic)[0];
+        View more = items.getChildAt(items.getChildCount() - 1);
+        bringIntoView(classic, items, more);
+        ClassicLauncher2Test.tap(more);
         Intent pick = shadowOf(classic.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
 
-        // The system picker binds the chosen clock widget (2 x 1 cells, resizable) to the id.
         int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
@@ -192,6 +197,58 @@ public class MenuWidgetFragmentTest {
                 frame = (AppWidgetResizeFrame) layer.getChildAt(i);
             }
         }
+        return frame;
+    }
+
+    @Test
+    public void aSystemWidgetOnAPageShowsThroughItsFrameAndThePagesTurnAndRestartWithIt() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        Workspace workspace = classic.getWorkspace();
+        workspace.addEmptyScreen();
+        AppWidgetResizeFrame frame = pickSystemWidget(classic);
+        int id = frame.getWidgetView().getAppWidgetId();
+
+        // The middle of the frame shows what lies under it, as without the frame.
+        View root = classic.getView().getRootView();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        int x = at[0] + frame.getWidth() / 2;
+        int y = at[1] + frame.getHeight() / 2;
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        int framed = BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y);
+        frame.setVisibility(View.GONE);
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        assertEquals(BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y), framed);
+        frame.setVisibility(View.VISIBLE);
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+
+        // A finger turns the page, below the widget.
+        classic.getView().findViewById(R.id.menu_host).getLocationInWindow(at);
+        y = at[1] - 30;
+        workspace.getLocationInWindow(at);
+        swipe(classic, at[0] + workspace.getWidth() - 20, y, workspace.getWidth() / 2);
+        assertEquals(1, workspace.getCurrentScreen());
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.waitFor(() -> hasWidget(again, id));
+        assertTrue(hasWidget(again, id));
+    }
+
+    private static boolean hasWidget(ClassicLauncher2 classic, int id) {
+        ViewGroup page = classic.getWorkspace().getCellLayout(0).getInnerLayout();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof LauncherAppWidgetHostView
+                    && ((LauncherAppWidgetHostView) page.getChildAt(i)).getAppWidgetId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSystemWidgetFromThePickerIsResizedByItsBottomHandleAndTheSpanIsSaved() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        AppWidgetResizeFrame frame = pickSystemWidget(classic);
         LauncherAppWidgetHostView widget = frame.getWidgetView();
         AppWidgetItemInfo info = (AppWidgetItemInfo) widget.getTag();
         assertEquals(1, info.spanY);
