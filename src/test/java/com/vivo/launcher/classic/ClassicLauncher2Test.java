@@ -80,6 +80,12 @@ public class ClassicLauncher2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The MENU key opens the tab menu, and a finger taps its entry or tab of the given title. */
+    public static void openMenu(ClassicLauncher2 classic, String title) {
+        pressMenu(classic);
+        tap(findText(classic.getView().findViewById(com.vivo.launcher.R.id.menu_host), title));
+    }
+
     /** A finger taps the middle of the view. */
     public static void tap(View view) {
         int[] at = new int[2];

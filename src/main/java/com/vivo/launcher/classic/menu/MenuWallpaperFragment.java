@@ -206,6 +206,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
                 MenuItemView menuItemView = this.createItemView(getActivity(),
                         R.layout.menu_wallpaper_item_view);
                 menuItemView.setTag(item);
+                menuItemView.setIconBitmap(item.bitmap);
                 menuItemView.setTitle(item.name);
                 menuItemView.setTitleVisible(false);
                 boolean selected = false;
@@ -230,6 +231,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
                 MenuItemView menuItemView = this.createItemView(getActivity(),
                         R.layout.menu_wallpaper_item_view);
                 menuItemView.setTag(item);
+                menuItemView.setIconBitmap(item.bitmap);
                 menuItemView.setTitle(item.name);
                 menuItemView.setTitleVisible(false);
                 boolean selected = false;

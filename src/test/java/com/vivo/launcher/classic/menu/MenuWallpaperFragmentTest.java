@@ -1,7 +1,11 @@
 package com.vivo.launcher.classic.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.vivo.launcher.R;
@@ -14,28 +18,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The wallpaper tab of the classic menu: a tap on the built-in wallpaper sets it and marks it as
- * the applied one.
+ * The wallpaper tab of the classic menu: its tiles show their pictures; a tap on the built-in
+ * wallpaper sets it and marks it as the applied one.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWallpaperFragmentTest {
-    @Test
-    public void tappingTheBuiltInWallpaperAppliesIt() {
+    /** The MENU key opens the menu, a finger taps "Wallpapers"; waits for the tab's tiles. */
+    private static MenuWallpaperFragment openWallpaperTab(ClassicLauncher2 classic) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        classic.prepareOptionsMenu();
-        ((TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(3, false);
+        ClassicLauncher2Test.openMenu(classic, "Wallpapers");
         android.app.FragmentManager fragments = classic.getActivity().getFragmentManager();
         ClassicLauncher2Test.waitFor(() -> fragments.findFragmentByTag("classic.menu.wallpaper") != null
                 && ((BaseMenuFragment) fragments.findFragmentByTag("classic.menu.wallpaper")).itemsView.getChildCount() > 0);
-        MenuWallpaperFragment tab = (MenuWallpaperFragment) fragments.findFragmentByTag("classic.menu.wallpaper");
+        return (MenuWallpaperFragment) fragments.findFragmentByTag("classic.menu.wallpaper");
+    }
+
+    @Test
+    public void tappingTheBuiltInWallpaperAppliesIt() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        MenuWallpaperFragment tab = openWallpaperTab(classic);
         View builtIn = tab.itemsView.getChildAt(0);
         assertEquals(1, ((WallpaperItem) builtIn.getTag()).type);
 
-        builtIn.performClick();
+        ClassicLauncher2Test.tap(builtIn);
         ClassicLauncher2Test.waitFor(() -> tab.selectedPosition == 0);
         assertEquals("0", WallpaperUtils.getApplyWall(classic.getActivity()));
         assertEquals(0, tab.selectedPosition);
+    }
+
+    @Test
+    public void theTilesShowTheirWallpapersPictures() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        MenuWallpaperFragment tab = openWallpaperTab(classic);
+        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "wallpaper-tiles");
+        MenuItemView tile = (MenuItemView) tab.itemsView.getChildAt(0);
+        Drawable shown = tile.getIcon().getDrawable();
+        assertTrue(shown instanceof BitmapDrawable);
+        assertSame(((WallpaperItem) tile.getTag()).bitmap, ((BitmapDrawable) shown).getBitmap());
     }
 }

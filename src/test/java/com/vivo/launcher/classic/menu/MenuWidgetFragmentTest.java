@@ -80,8 +80,7 @@ public class MenuWidgetFragmentTest {
 
     /** The MENU key opens the menu, and a finger taps its widget tab; waits for its entries. */
     private static ViewGroup[] openWidgetTab(ClassicLauncher2 classic) {
-        ClassicLauncher2Test.pressMenu(classic);
-        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(classic.getView().findViewById(R.id.menu_handle), "Widgets"));
+        ClassicLauncher2Test.openMenu(classic, "Widgets");
         ViewGroup[] items = new ViewGroup[1];
         ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
                 && items[0].getChildCount() > 1);
