@@ -21,16 +21,19 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * The themes of the theme tab: each .itz file of the classic theme folder, described by its
  * theme.xml and shown by its launcher preview. The theme whose theme.xml is the installed one is
- * the one in use.
+ * the one in use. Each load first puts the built-in default theme into the folder, as the theme
+ * centre's scan does.
  */
 public final class ThemeLoader extends FragmentDataLoader {
     public static final String baseDir = ThemeManager.CLASSIC_THEME_DIR;
     private static final String INSTALLED_THEME = "/data/data/com.vivo.launcher/theme/theme.xml";
     private final ThemeDataCallback dataCallback;
+    private final ThemeManager themeManager;
 
     public ThemeLoader(Context context, ThemeDataCallback callback) {
         super(context);
         dataCallback = callback;
+        themeManager = new ThemeManager(context);
     }
 
     @Override
@@ -54,6 +57,7 @@ public final class ThemeLoader extends FragmentDataLoader {
         } catch (Exception e) {
             // No theme installed yet.
         }
+        ThemeManager.notifyScanStarted(themeManager);
         File[] files = new File(baseDir).listFiles();
         if (files == null) {
             return themes;

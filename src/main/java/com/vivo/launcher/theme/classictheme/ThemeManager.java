@@ -191,7 +191,7 @@ public final class ThemeManager {
     }
 
     // Copies the built-in themes to the sd card and registers them in the theme database
-    static void notifyScanStarted(ThemeManager manager) {
+    public static void notifyScanStarted(ThemeManager manager) {
         File rootDir = new File(THEME_ROOT_DIR);
         File classicDir = new File(CLASSIC_THEME_DIR);
         if (!rootDir.exists()) {

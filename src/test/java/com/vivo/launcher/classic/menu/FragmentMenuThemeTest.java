@@ -1,14 +1,18 @@
 package com.vivo.launcher.classic.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.vivo.launcher.LauncherComponents;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.classictheme.ThemeManager;
 
 import java.io.File;
@@ -26,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The theme tab of the classic menu lists the themes of the theme folder; a tap installs one and
- * the launcher is told the classic theme changed.
+ * The theme tab of the classic menu lists the themes of the theme folder, the default one from the
+ * first run on, and "More" opens the theme centre; a tap installs a theme and the launcher is told
+ * the classic theme changed.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FragmentMenuThemeTest {
     private static final File THEME_XML = new File("/data/data/com.vivo.launcher/theme/theme.xml");
@@ -53,21 +59,39 @@ public class FragmentMenuThemeTest {
         out.close();
     }
 
-    @Test
-    public void tappingAThemeInstallsItAndTellsTheLauncher() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        writeTheme();
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        classic.prepareOptionsMenu();
-        ((TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(6, false);
+    /** The MENU key opens the menu, a finger taps "Themes"; waits for the given number of entries. */
+    private static FragmentMenuTheme openThemeTab(ClassicLauncher2 classic, int entries) {
+        ClassicLauncher2Test.openMenu(classic, "Themes");
         android.app.FragmentManager fragments = classic.getActivity().getFragmentManager();
         ClassicLauncher2Test.waitFor(() -> fragments.findFragmentByTag("classic.menu.theme") != null
-                && ((FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme")).itemsView.getChildCount() == 2);
-        FragmentMenuTheme tab = (FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme");
-        MenuItemView item = (MenuItemView) tab.itemsView.getChildAt(0);
-        assertEquals("Blue", ((android.widget.TextView) item.findViewById(R.id.menu_item_title)).getText().toString());
+                && ((FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme")).itemsView.getChildCount() == entries);
+        return (FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme");
+    }
 
-        item.performClick();
+    @Test
+    public void onAFreshCardTheTabListsTheDefaultThemeAndMoreOpensTheThemeCentre() {
+        ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        FragmentMenuTheme tab = openThemeTab(classic, 2);
+        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "themes-tab");
+        assertEquals(View.GONE, tab.loadingView.getVisibility());
+        assertNotNull(ClassicLauncher2Test.findText(tab.itemsView, "Default"));
+
+        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(tab.itemsView, "More"));
+        Intent centre = shadowOf(classic.getActivity()).getNextStartedActivity();
+        assertEquals(LauncherComponents.THEME_TAB_COMPONENT, centre.getComponent());
+        assertEquals("more_theme", centre.getStringExtra("state"));
+    }
+
+    @Test
+    public void tappingAThemeInstallsItAndTellsTheLauncher() throws Exception {
+        ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
+        writeTheme();
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        FragmentMenuTheme tab = openThemeTab(classic, 3);
+        View item = ClassicLauncher2Test.findText(tab.itemsView, "Blue");
+
+        ClassicLauncher2Test.tap(item);
         ClassicLauncher2Test.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.vivo.launcher.theme.changed".equals(i.getAction())));
         Intent changed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
