@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncher2Test;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.settings.UserFeedbackActivity;
@@ -197,6 +198,31 @@ public class LauncherTest {
         assertTrue(((BbkMoveBoolButton) again.findViewById(R.id.preference_settings_classic_cycle)).isChecked());
         assertFalse(((BbkMoveBoolButton) again.findViewById(R.id.preference_settings_lock_screen_launch)).isChecked());
         assertFalse(again.findViewById(R.id.preference_settings_lock_screen_festival).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void inClassicModeTheMenuOpensTheSettingsWhoseClassicTogglesKeepTheirState() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncher2Test.openMenu(classic, "Settings");
+        int[] toggles = {R.id.preference_settings_classic_dynamic_icon, R.id.preference_settings_classic_cycle,
+                R.id.preference_settings_classic_wallpaper};
+        boolean[] before = new boolean[toggles.length];
+        for (int i = 0; i < toggles.length; i++) {
+            BbkMoveBoolButton toggle = classic.getActivity().findViewById(toggles[i]);
+            assertTrue(toggle.isShown());
+            before[i] = toggle.isChecked();
+            ClassicLauncher2Test.tap(toggle);
+            assertEquals(!before[i], toggle.isChecked());
+        }
+        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-settings");
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.openMenu(again, "Settings");
+        for (int i = 0; i < toggles.length; i++) {
+            assertEquals(!before[i], ((BbkMoveBoolButton) again.getActivity().findViewById(toggles[i])).isChecked());
+        }
     }
 
     private static ShortcutIcon iconOf(ViewGroup group, ComponentName component) {

@@ -9,7 +9,8 @@ import com.vivo.launcher.ThemedIconUtilities;
 import com.vivo.launcher.classic.ClassicLauncher2;
 
 /**
- * Top-level menu. Each item's tag is the tab index it opens, except tags 8 and 9 (colour wheel).
+ * Top-level menu. Each item's tag is the tab index it opens, except tags 8, 9 (colour wheel) and
+ * 10 (settings panel).
  */
 public class MenuMainFragment extends BaseMenuFragment implements OnItemClickListener {
 
@@ -24,6 +25,8 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
             launcher.exportFavorites();
         } else if (app == 9) {
             ((ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment()).swapColorWheel();
+        } else if (app == 10) {
+            ((Launcher) getActivity()).openSettings();
         } else {
             // Tags 6, 3 and 7 set in onViewCreated are passed straight through as tab indexes.
             host.showTabByIndex(app, true);
@@ -60,11 +63,16 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
         vColorWheelView.setIconResource(R.drawable.menu_item_theme);
         vColorWheelView.setTitleResource(R.string.menu_str_color_wheel);
         vColorWheelView.setTag(9);
+        MenuItemView vSettingsView = this.createItemView(getActivity(), R.layout.menu_item_view);
+        vSettingsView.setIconResource(R.drawable.ic_menu_preferences);
+        vSettingsView.setTitleResource(R.string.preference_settings);
+        vSettingsView.setTag(10);
         // Items are cleared first so that recreating the view does not add them twice.
         itemsView.clearItems();
         itemsView.addView(vThemeView);
         itemsView.addView(vWallpaperView);
         itemsView.addView(vScrollEffectView);
+        itemsView.addView(vSettingsView);
         itemsView.addView(vThemeView4);
         // only a theme with a colour wheel has colours for it
         if (ThemedIconUtilities.isColorWheelEnabled(getActivity())) {
