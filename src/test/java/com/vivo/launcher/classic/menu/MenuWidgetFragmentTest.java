@@ -38,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The widget tab of the classic menu: a tap on the photo frame puts it on a page, hosted
- * with its layout, and opens its settings screen with its inner widget id; a widget chosen in the
- * system picker lands on the page with a resize frame whose handles change its span.
+ * The widget tab of the classic menu: each inner widget is placed by a tap and by a drag, and the
+ * pages still turn; a tap on the photo frame puts it on a page, hosted with its layout, and opens
+ * its settings screen with its inner widget id; a widget chosen in the system picker lands on the
+ * page in a see-through resize frame whose handles change its span, and the pages turn and the
+ * launcher restarts with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
