@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evmerel.appstore.download.LauncherDataService;
 import com.evmerel.appstore.download.StoreDownloadTest;
@@ -28,8 +29,6 @@ import com.vivo.launcher.R;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +88,57 @@ public class ClassicLauncher2Test {
         }
     }
 
+    /** The MENU key is pressed and let go on the home screen. */
+    public static void pressMenu(ClassicLauncher2 classic) {
+        View decor = classic.getActivity().getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The MENU key opens the tab menu, and a finger taps its entry or tab of the given title. */
+    public static void openMenu(ClassicLauncher2 classic, String title) {
+        pressMenu(classic);
+        tap(findText(classic.getView().findViewById(com.vivo.launcher.R.id.menu_host), title));
+    }
+
+    /** A finger taps the middle of the view. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The shown view under the root whose text is the given one, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view is drawn into target/<name>.png. */
+    public static void screenshot(View view, String name) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The view of the app of the given package on the pages. */
     public static View findApp(ClassicLauncher2 classic, String pkg) {
         for (int i = 0; i < classic.workspace.getScreenCount(); i++) {
@@ -135,36 +185,12 @@ public class ClassicLauncher2Test {
         return false;
     }
 
-    /** A finger taps the middle of a view. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tap(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-    }
-
-    /** A finger taps a point of a window. */
-    private static void tap(View window, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** The windows on the screen, the activity's first. */
     private static List<View> windows() throws ReflectiveOperationException {
         Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
         Method views = global.getClass().getDeclaredMethod("getWindowViews");
         views.setAccessible(true);
         return (List<View>) views.invoke(global);
-    }
-
-    /** The screen drawn into a PNG under target/. */
-    static void screenshot(View root, String name) throws IOException {
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test
@@ -208,7 +234,7 @@ public class ClassicLauncher2Test {
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(classic, "com.example.app" + i));
         }
-        screenshot(root, "classic-after-switch.png");
+        screenshot(root, "classic-after-switch");
 
         ClassicLauncher2 again = startClassic(0);
         waitFor(() -> findApp(again, "com.example.app7") != null);

@@ -51,7 +51,7 @@ public class FolderTest {
         // Each app of the open folder is drawn in its own cell of the grid.
         assertTrue(grid.getChildAt(0).getWidth() > 0 && grid.getChildAt(0).getHeight() > 0);
         assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
-        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-open-folder.png");
+        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-open-folder");
         classic.userFolderLayer.titleEditor.setText("Games");
         classic.handleBackKey();
         assertEquals("Games", String.valueOf(folder.title));

@@ -39,7 +39,7 @@ public class WorkspaceTest {
     }
 
     /** A finger held on a view of the pages or the dock starts its drag. */
-    static void press(ClassicLauncher2 classic, View icon) {
+    public static void press(ClassicLauncher2 classic, View icon) {
         hold(icon);
         assertTrue(classic.getDragController().isDragActive());
         // The drag follows the finger once the preview strip has shown.
@@ -76,7 +76,7 @@ public class WorkspaceTest {
     }
 
     /** The screen draws a frame (a scrolling view moves on in its draw). */
-    static void frame(ClassicLauncher2 classic) {
+    public static void frame(ClassicLauncher2 classic) {
         View root = classic.getView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }

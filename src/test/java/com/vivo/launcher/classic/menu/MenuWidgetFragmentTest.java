@@ -2,6 +2,7 @@ package com.vivo.launcher.classic.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,22 +23,29 @@ import com.vivo.launcher.classic.AppWidgetResizeFrame;
 import com.vivo.launcher.classic.CellLayout;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.Workspace;
+import com.vivo.launcher.classic.WorkspaceTest;
 import com.vivo.launcher.model.FavoritesColumns;
 import com.vivo.launcher.spirit.AppWidgetItemInfo;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 import com.vivo.launcher.spirit.InnerWidgetHostView;
 import com.vivo.launcher.spirit.LauncherAppWidgetHostView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The widget tab of the classic menu: a tap on the photo frame puts it on a page, hosted
- * with its layout, and opens its settings screen with its inner widget id; a widget chosen in the
- * system picker lands on the page with a resize frame whose handles change its span.
+ * The widget tab of the classic menu: each inner widget is placed by a tap and by a drag, and the
+ * pages still turn; a tap on the photo frame puts it on a page, hosted with its layout, and opens
+ * its settings screen with its inner widget id; a widget chosen in the system picker lands on the
+ * page in a see-through resize frame whose handles change its span, and the pages turn and the
+ * launcher restarts with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWidgetFragmentTest {
     @Test
@@ -71,25 +80,106 @@ public class MenuWidgetFragmentTest {
         assertEquals(info.innerWidgetId, settings.getIntExtra("innerAppWidgetId", -1));
     }
 
-    /** Opens the menu's widget tab and waits for its entries. */
+    /** The MENU key opens the menu, and a finger taps its widget tab; waits for its entries. */
     private static ViewGroup[] openWidgetTab(ClassicLauncher2 classic) {
-        classic.prepareOptionsMenu();
-        ((TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(2, false);
+        ClassicLauncher2Test.openMenu(classic, "Widgets");
         ViewGroup[] items = new ViewGroup[1];
         ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
                 && items[0].getChildCount() > 1);
         return items;
     }
 
+    /** The inner widgets of the given key on the pages. */
+    private static int placed(ClassicLauncher2 classic, String key) {
+        int count = 0;
+        for (int p = 0; p < classic.getWorkspace().getScreenCount(); p++) {
+            ViewGroup page = classic.getWorkspace().getCellLayout(p).getInnerLayout();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                Object tag = page.getChildAt(i).getTag();
+                count += tag instanceof CustomWidgetInfo && key.equals(((CustomWidgetInfo) tag).key) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** A finger swipes the entries of the tab one page on while the entry is off the tab's page. */
+    private static void bringIntoView(ClassicLauncher2 classic, ViewGroup items, View entry) {
+        int[] at = new int[2];
+        items.getLocationInWindow(at);
+        for (int i = 0; i < 5 && entry.getLeft() - items.getScrollX() >= items.getWidth(); i++) {
+            swipe(classic, at[0] + items.getWidth() - 10, at[1] + items.getHeight() / 2, items.getWidth() - 20);
+        }
+    }
+
+    /** A finger moves from the point the given distance to the left and lets go. */
+    private static void swipe(ClassicLauncher2 classic, int x, int y, int distance) {
+        View root = classic.getView().getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE, x - distance * step / 4, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x - distance, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The pages settle in the next frame.
+        WorkspaceTest.frame(classic);
+    }
+
     @Test
-    public void aSystemWidgetFromThePickerIsResizedByItsBottomHandleAndTheSpanIsSaved() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        ViewGroup[] items = openWidgetTab(classic);
-        items[0].getChildAt(items[0].getChildCount() - 1).performClick();
+    public void eachInnerWidgetIsPlacedByTapAndByDragAndThePagesSwipeAfterwards() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(0);
+        Workspace workspace = classic.getWorkspace();
+        while (workspace.getScreenCount() < 8) {
+            workspace.addEmptyScreen();
+        }
+        ViewGroup items = openWidgetTab(classic)[0];
+        View root = items.getRootView();
+        int[] at = new int[2];
+        classic.getView().findViewById(R.id.menu_host).getLocationInWindow(at);
+        int aboveMenu = at[1] - 20;
+        workspace.getLocationInWindow(at);
+        String[] keys = {"clock", "weather", "music", "switcher", "clear", "photo_frame1"};
+        for (int w = 0; w <= keys.length; w++) {
+            // A finger turns to the next, empty page, also after a widget was added.
+            swipe(classic, at[0] + workspace.getWidth() - 20, at[1] + workspace.getHeight() / 3, workspace.getWidth() / 2);
+            assertEquals(w + 1, workspace.getCurrentScreen());
+            if (w == keys.length) {
+                break;
+            }
+            String key = "inner_appwidget_" + keys[w];
+            View entry = items.getChildAt(w);
+            assertEquals(key, ((com.vivo.launcher.classic.AppItemInfo) entry.getTag()).key);
+            bringIntoView(classic, items, entry);
+            ClassicLauncher2Test.tap(entry);
+            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 1);
+            assertEquals(key, 1, placed(classic, key));
+
+            // Held, the entry is dragged up onto the page, just above the menu, and let go.
+            WorkspaceTest.press(classic, entry);
+            long now = SystemClock.uptimeMillis();
+            int x = at[0] + workspace.getWidth() / 2;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, aboveMenu - 40, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, aboveMenu, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, aboveMenu, 0));
+            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 2);
+            assertEquals(key, 2, placed(classic, key));
+            ClassicLauncher2Test.screenshot(root, "widgets-placed-" + keys[w]);
+        }
+    }
+
+    /**
+     * A finger taps the tab's system widget entry, and the system picker binds a clock widget
+     * (2 x 1 cells, resizable) to the id; returns the resize frame around it on the page.
+     */
+    private static AppWidgetResizeFrame pickSystemWidget(ClassicLauncher2 classic) {
+        ViewGroup items = openWidgetTab(classic)[0];
+        View more = items.getChildAt(items.getChildCount() - 1);
+        bringIntoView(classic, items, more);
+        ClassicLauncher2Test.tap(more);
         Intent pick = shadowOf(classic.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
 
-        // The system picker binds the chosen clock widget (2 x 1 cells, resizable) to the id.
         int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
@@ -108,6 +198,58 @@ public class MenuWidgetFragmentTest {
                 frame = (AppWidgetResizeFrame) layer.getChildAt(i);
             }
         }
+        return frame;
+    }
+
+    @Test
+    public void aSystemWidgetOnAPageShowsThroughItsFrameAndThePagesTurnAndRestartWithIt() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        Workspace workspace = classic.getWorkspace();
+        workspace.addEmptyScreen();
+        AppWidgetResizeFrame frame = pickSystemWidget(classic);
+        int id = frame.getWidgetView().getAppWidgetId();
+
+        // The middle of the frame shows what lies under it, as without the frame.
+        View root = classic.getView().getRootView();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        int x = at[0] + frame.getWidth() / 2;
+        int y = at[1] + frame.getHeight() / 2;
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        int framed = BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y);
+        frame.setVisibility(View.GONE);
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        assertEquals(BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y), framed);
+        frame.setVisibility(View.VISIBLE);
+        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+
+        // A finger turns the page, below the widget.
+        classic.getView().findViewById(R.id.menu_host).getLocationInWindow(at);
+        y = at[1] - 30;
+        workspace.getLocationInWindow(at);
+        swipe(classic, at[0] + workspace.getWidth() - 20, y, workspace.getWidth() / 2);
+        assertEquals(1, workspace.getCurrentScreen());
+
+        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncher2Test.waitFor(() -> hasWidget(again, id));
+        assertTrue(hasWidget(again, id));
+    }
+
+    private static boolean hasWidget(ClassicLauncher2 classic, int id) {
+        ViewGroup page = classic.getWorkspace().getCellLayout(0).getInnerLayout();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof LauncherAppWidgetHostView
+                    && ((LauncherAppWidgetHostView) page.getChildAt(i)).getAppWidgetId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSystemWidgetFromThePickerIsResizedByItsBottomHandleAndTheSpanIsSaved() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        AppWidgetResizeFrame frame = pickSystemWidget(classic);
         LauncherAppWidgetHostView widget = frame.getWidgetView();
         AppWidgetItemInfo info = (AppWidgetItemInfo) widget.getTag();
         assertEquals(1, info.spanY);
