@@ -13,6 +13,9 @@
  *   /theme/details?id=n, /theme/image/n/ENTRY, /theme/download/n
  *   /scene/desktop/list?...&startIndex=n, /scene/desktop/details?id=n, /scene/desktop/image/n/ENTRY,
  *   /scene/desktop/download/n
+ * A scene record's <package> is the package that plays an .idz: the client lists every local .idz under the
+ * scene launcher's component (LocalDesktopViewPager), so an online desktop of that package counts as installed
+ * once a local .idz has its id.
  * Image and download URLs are on the host asked and hold no '&', since the app's list parsers keep only
  * the last piece of a text that the XML reader splits at an entity.
  * Records come from each package's own description XML; nothing is canned. Any other path is
@@ -47,6 +50,7 @@ public class ThemeHandler implements HttpHandler {
 
     private static final int UNLOCK_PAGE = 12;
     private static final int THEME_PAGE = 12;
+    private static final String SCENE_PACKAGE = "com.evmerel.scene.launcher.theme";
     private final Map<String, Route> paths = new HashMap<>();
     private final Map<String, Integer> downloads = new ConcurrentHashMap<>();
 
@@ -265,7 +269,7 @@ public class ThemeHandler implements HttpHandler {
                 .append(escape(info.getOrDefault("version", "1.0"))).append("</version><size>").append(info.get("size"))
                 .append("</size><count>").append(downloads.getOrDefault(kind + id, 0)).append("</count><adduser>")
                 .append(escape(info.getOrDefault("author", ""))).append("</adduser><time>").append(info.get("time"))
-                .append("</time><downloadurl>")
+                .append("</time>").append(classic ? "" : "<package>" + SCENE_PACKAGE + "</package>").append("<downloadurl>")
                 // the scene detail's url gets the device's IMEI appended by the client
                 .append(escape(url(exchange, kind, "download", id) + (detail && !classic ? "?imei=" : "")))
                 .append("</downloadurl>");

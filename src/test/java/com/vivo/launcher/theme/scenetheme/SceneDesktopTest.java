@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.scenetheme;
 
 import static com.vivo.launcher.theme.ThemeCard.broadcast;
 import static com.vivo.launcher.theme.ThemeCard.find;
+import static com.vivo.launcher.theme.ThemeCard.tap;
 import static com.vivo.launcher.theme.ThemeCard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.GridView;
 
 import com.vivo.download.DownloadService;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.launcher.Launcher;
+import com.vivo.launcher.LauncherApplication;
+import com.vivo.launcher.scene.SceneLauncherFragment;
+import com.vivo.launcher.scene.theme.data.ThemeData;
+import com.vivo.launcher.theme.VivoThemeTabActivity;
 import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.widget.VivoMarkupView;
 
@@ -29,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
@@ -111,5 +122,58 @@ public class SceneDesktopTest {
         assertEquals("1002", broadcast(app, "action.vivo.launcher.desktop.installed.state.changed").getStringExtra("uid"));
         assertTrue(broadcast(app, "com.evmerel.scene.install_theme").getStringExtra("path").endsWith("/i主题/场景桌面/Night.idz"));
         waitFor(() -> grid.getAdapter().getCount() == 2);
+    }
+
+    /** The name of the desktop the home screen built. */
+    private static String themeName(SceneLauncherFragment scene) {
+        return ((ThemeData) ReflectionHelpers.getField(scene, "themeLayout")).themeName;
+    }
+
+    /** The last activity started of this class (the tab host starts its tabs' activities too). */
+    private Intent started(Class<?> type) {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            last = type.getName().equals(next.getComponent().getClassName()) ? next : last;
+        }
+        return last;
+    }
+
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void onlineDesktopDownloadedFromTheLauncherThenAppliedShowsOnTheHomeScreen() throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        app.getSharedPreferences(LauncherApplication.getPrefsName(), 0).edit().putBoolean("pref.scene.first_launch", false).commit();
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        SceneLauncherFragment scene = (SceneLauncherFragment) home.get().getFragmentManager().findFragmentByTag("Fragment.Scene.Launcher");
+        waitFor(scene::isSceneReady);
+        assertEquals("Default", themeName(scene));
+
+        // menu, "Pick scene": the theme centre on its scene tab, whose online page lists the stand-in's desktop
+        shadowOf(home.get()).clickMenuItem(2);
+        home.pause().stop();
+        VivoThemeTabActivity centre = Robolectric.buildActivity(VivoThemeTabActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        OnlineDesktopViewPager online = find(centre.getWindow().getDecorView(), OnlineDesktopViewPager.class);
+        waitFor(() -> online.gridView.getChildCount() == 1);
+        tap(online.gridView.getChildAt(0));
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class, started(DesktopPreview.class)).setup().get();
+        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
+
+        // Download, and once it is in, Apply
+        VivoMarkupView foot = (VivoMarkupView) detail.findViewById(com.vivo.launcher.R.id.online_foot);
+        tap(foot.getRightButton());
+        waitFor(() -> app.getString(com.vivo.launcher.R.string.apply).contentEquals(foot.getRightButton().getText()));
+        tap(foot.getRightButton());
+        waitFor(() -> broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        try (Cursor rows = app.getContentResolver().query(DownloadContract.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
+
+        // back home, the launcher shows the applied desktop
+        home.restart().resume();
+        waitFor(scene::isSceneReady);
+        assertEquals("Night", themeName(scene));
+        home.pause().stop().destroy();
     }
 }
