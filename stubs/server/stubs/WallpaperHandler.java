@@ -4,7 +4,9 @@
  *   /bubugao_category?width&height&type&small_width      [{"name","url"}] by category, most hits first
  *   /bubugao_v1.php?width&height&type&small_width[&order=hot][&category=c][&page=n]
  *        {"link":{"prev","next"},"data":[{"id","small","preview","wallpaper"}]}, 6 a page, newest
- *        first or most hits first; "next" is "" on the last page
+ *        first or most hits first; every page with pictures links a "next" page, and the page after the
+ *        last, which has none, ends with "next" "": the client's first load keeps the category's address
+ *        on a "" next (UriListLoadThread), so only a later page's "" marks the end (UriListLoadTask)
  *   /img/<id>,<w>,<h>.jpg                                 the picture of <id>
  */
 package stubs;
@@ -113,7 +115,7 @@ public class WallpaperHandler implements HttpHandler {
                     .append(width * type).append(',').append(height).append(".jpg\"}");
         }
         String prev = page > 1 ? listUrl(query, keep + "&page=" + (page - 1)) : "";
-        String next = page * PAGE < list.size() ? listUrl(query, keep + "&page=" + (page + 1)) : "";
+        String next = (page - 1) * PAGE < list.size() ? listUrl(query, keep + "&page=" + (page + 1)) : "";
         String json = "{\"link\":{\"prev\":\"" + prev + "\",\"next\":\"" + next + "\"},\"data\":[" + data + "]}";
         StubServer.send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }

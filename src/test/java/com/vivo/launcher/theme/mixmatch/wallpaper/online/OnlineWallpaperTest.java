@@ -94,9 +94,8 @@ public class OnlineWallpaperTest {
     @Test
     public void listsTheCategoryAndLoadsMoreAtItsEnd() throws Exception {
         assertEquals("Nature", ((WallpaperLink) thumb.categories.get(0)).getTitle());
-        // a page has 6; the grid shows them all, so it is at its end and loads the last 2
-        waitFor(() -> shown().size() == 8);
-        assertEquals("", thumb.previewPaths.get(0));
+        // a page has 6; the grid shows them all, so it is at its end and loads the last 2, then the empty page after them
+        waitFor(() -> shown().size() == 8 && "".equals(thumb.previewPaths.get(0)));
     }
 
     @Test
@@ -136,5 +135,36 @@ public class OnlineWallpaperTest {
         waitFor(preview::isFinishing);
         assertEquals(id, WallpaperUtils.getApplyWall(preview));
         assertNotNull(DeviceWallpaper.desktop);
+    }
+
+    @Test
+    public void aOnePageCategoryFromTheClassicMenuListsEachPictureOnce() throws Exception {
+        // the classic menu's wallpaper tab, "More" by finger
+        com.vivo.launcher.classic.ClassicLauncher2 classic = com.vivo.launcher.classic.ClassicLauncher2Test.startClassic(1);
+        classic.prepareOptionsMenu();
+        ((com.vivo.launcher.classic.menu.TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(3, false);
+        ViewGroup[] items = new ViewGroup[1];
+        waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
+                && items[0].getChildCount() > 1);
+        com.vivo.launcher.theme.ThemeCard.tap(items[0].getChildAt(items[0].getChildCount() - 1));
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, shadowOf(classic.getActivity()).getNextStartedActivity())
+                .setup().get();
+
+        // its online page: the third category of the first row, Art, has 5 pictures, one page
+        android.widget.ListView list = (android.widget.ListView) com.vivo.launcher.theme.ThemeCard.find(
+                wallpaper.getWindow().getDecorView(), WallpaperOnlineFragment.class).findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View art = list.getChildAt(list.getHeaderViewsCount()).findViewById(1000002);
+        com.vivo.launcher.theme.ThemeCard.tap(art);
+        WallpaperOnlineThumb category = Robolectric.buildActivity(WallpaperOnlineThumb.class,
+                shadowOf(wallpaper).getNextStartedActivity()).setup().get();
+        assertEquals("Art", ((WallpaperLink) category.categories.get(category.selectedIndex)).getTitle());
+        waitFor(() -> "".equals(category.previewPaths.get(category.selectedIndex)));
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Object item : (ArrayList<?>) category.thumbLists.get(category.selectedIndex)) {
+            ids.add(((WallpaperItem) item).getId());
+        }
+        assertEquals(5, ((ArrayList<?>) category.thumbLists.get(category.selectedIndex)).size());
+        assertEquals(5, ids.size());
     }
 }
