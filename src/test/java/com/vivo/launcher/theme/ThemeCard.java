@@ -86,6 +86,15 @@ public final class ThemeCard {
         return null;
     }
 
+    /** The last activity started of this class, or null (a tab host starts its tabs' activities too). */
+    public static Intent started(Application app, Class<?> type) {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            last = type.getName().equals(next.getComponent().getClassName()) ? next : last;
+        }
+        return last;
+    }
+
     /** The last broadcast sent with this action, or null. */
     public static Intent broadcast(Application app, String action) {
         Intent last = null;

@@ -895,6 +895,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     }
 
     final void updateInfoViews() {
+        // sizeText keeps the bytes: the view is updated again once the previews are in
+        String shownSize = sizeText;
         if (sizeText != null) {
             try {
                 int int_size = 0;
@@ -902,7 +904,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 int_size = Integer.valueOf(sizeText);
                 Log.v("Preview", "int_size = " + int_size);
                 String double_size = String.valueOf("" + (int_size / 1048576.0));
-                sizeText = double_size.substring(0, 3) + "M";
+                shownSize = double_size.substring(0, 3) + "M";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -916,7 +918,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         } else {
             authorView.setText(R.string.unknown);
         }
-        sizeView.setText(sizeText);
+        sizeView.setText(shownSize);
         versionView.setText(versionText);
         dateView.setText(dateText);
     }

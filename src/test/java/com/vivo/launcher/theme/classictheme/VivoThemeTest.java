@@ -178,6 +178,48 @@ public class VivoThemeTest {
         waitFor(() -> grid.getAdapter().getCount() == 1 && themeState("2") == -1);
     }
 
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void anOnlineThemesSizeReadsInMegabytesFromTheClassicMenu() throws Exception {
+        // the classic menu's theme tab (a theme of the card, then "More") and "More" by finger: the theme centre on its
+        // theme tab, online page
+        new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
+        Files.copy(app.getResources().openRawResource(com.vivo.launcher.R.raw.themedefault),
+                new File(ThemeManager.CLASSIC_THEME_DIR, "themedefault.itz").toPath());
+        com.vivo.launcher.classic.ClassicLauncher2 classic = com.vivo.launcher.classic.ClassicLauncher2Test.startClassic(1);
+        classic.prepareOptionsMenu();
+        ((com.vivo.launcher.classic.menu.TabMenuHost) classic.getView().findViewById(com.vivo.launcher.R.id.menu_host))
+                .showTabByIndex(6, false);
+        ViewGroup[] items = new ViewGroup[1];
+        waitFor(() -> classic.getActivity().getFragmentManager().findFragmentByTag("classic.menu.theme") != null
+                && (items[0] = (ViewGroup) classic.getActivity().getFragmentManager().findFragmentByTag("classic.menu.theme")
+                        .getView().findViewById(com.vivo.launcher.R.id.menu_items_view)).getChildCount() == 2);
+        ThemeCard.tap(items[0].getChildAt(items[0].getChildCount() - 1));
+        Activity centre = Robolectric.buildActivity(com.vivo.launcher.theme.VivoThemeTabActivity.class,
+                shadowOf(classic.getActivity()).getNextStartedActivity()).setup().get();
+        OnlineThemeViewPager online = find(centre.getWindow().getDecorView(), OnlineThemeViewPager.class);
+        waitFor(() -> online.gridView.getChildCount() == 1);
+
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(log, true));
+        try {
+            ThemeCard.tap(online.gridView.getChildAt(0));
+            Preview preview = Robolectric.buildActivity(Preview.class, ThemeCard.started(app, Preview.class)).setup().get();
+            // the detail's size is shown, then shown again once its previews are in
+            waitFor(() -> preview.previewFiles != null && preview.previewFiles.size() == 2);
+            waitFor(() -> preview.launcherBitmap != null);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // the stand-in's 3.3 KB package in the client's megabytes with one digit
+            assertEquals("0.0M", find(preview.getWindow().getDecorView(), com.vivo.launcher.theme.ThemeDetailLayout.class)
+                    .getSizeView().getText().toString());
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString().contains("NumberFormatException"));
+    }
+
     static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;

@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.scenetheme;
 
 import static com.vivo.launcher.theme.ThemeCard.broadcast;
 import static com.vivo.launcher.theme.ThemeCard.find;
+import static com.vivo.launcher.theme.ThemeCard.started;
 import static com.vivo.launcher.theme.ThemeCard.tap;
 import static com.vivo.launcher.theme.ThemeCard.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -129,15 +130,6 @@ public class SceneDesktopTest {
         return ((ThemeData) ReflectionHelpers.getField(scene, "themeLayout")).themeName;
     }
 
-    /** The last activity started of this class (the tab host starts its tabs' activities too). */
-    private Intent started(Class<?> type) {
-        Intent last = null;
-        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-            last = type.getName().equals(next.getComponent().getClassName()) ? next : last;
-        }
-        return last;
-    }
-
     @Test
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
@@ -157,7 +149,7 @@ public class SceneDesktopTest {
         OnlineDesktopViewPager online = find(centre.getWindow().getDecorView(), OnlineDesktopViewPager.class);
         waitFor(() -> online.gridView.getChildCount() == 1);
         tap(online.gridView.getChildAt(0));
-        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class, started(DesktopPreview.class)).setup().get();
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class, started(app, DesktopPreview.class)).setup().get();
         waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
 
         // Download, and once it is in, Apply
