@@ -182,8 +182,8 @@ public class VivoThemeTest {
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     public void anOnlineThemesSizeReadsInMegabytesFromTheClassicMenu() throws Exception {
-        // the classic menu's theme tab (a theme of the card, then "More") and "More" by finger: the theme centre on its
-        // theme tab, online page
+        // the classic menu's theme tab lists the card's themes, then "More", which by finger opens the theme centre on
+        // its theme tab, online page
         new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
         Files.copy(app.getResources().openRawResource(com.vivo.launcher.R.raw.themedefault),
                 new File(ThemeManager.CLASSIC_THEME_DIR, "themedefault.itz").toPath());
