@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,6 +59,18 @@ public final class ThemeCard {
         throw new AssertionError("timed out");
     }
 
+    /** A finger's tap on the middle of the view, handed to its window's root as the screen hands it. */
+    public static void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -70,6 +84,15 @@ public final class ThemeCard {
             }
         }
         return null;
+    }
+
+    /** The last activity started of this class, or null (a tab host starts its tabs' activities too). */
+    public static Intent started(Application app, Class<?> type) {
+        Intent last = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            last = type.getName().equals(next.getComponent().getClassName()) ? next : last;
+        }
+        return last;
     }
 
     /** The last broadcast sent with this action, or null. */
