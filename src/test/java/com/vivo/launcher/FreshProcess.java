@@ -12,8 +12,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * before each test, the work earlier tests left on the model's one static loader thread is dropped,
  * their loaders (which may wait for a main thread that no longer runs) are stopped, the task still
  * running there is waited for and the content providers it made for the ended test are dropped,
- * the apps found by key, the update check's single instance and the store's database helper are
- * dropped, and the files left under those paths are removed.
+ * the apps found by key, the update check's single instance, the store's database helper and the
+ * wallpaper set are dropped, and the files left under those paths are removed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final java.util.List<Object> MODELS = new java.util.ArrayList<>();
@@ -46,6 +46,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             // the store's one database helper and its progress observer's registration
             field(com.evmerel.appstore.provider.AppstoreDbHelper.class, "instance").set(null, null);
             field(com.evmerel.appstore.download.DownloadProgressObserver.class, "observerRegistered").set(null, false);
+            // the wallpaper set
+            stubs.ShadowWallpaperManager.wallpaper = null;
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

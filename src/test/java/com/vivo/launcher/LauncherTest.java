@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +138,6 @@ public class LauncherTest {
     }
 
     @Test
-    @Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
     public void theMenuSwitchesToClassicAndAThemeOfTheOtherKindSwitchesBack() {
         Launcher launcher = start();
         Menu menu = new PopupMenu(launcher, launcher.getDragLayer()).getMenu();

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  * full page has none.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class CellLayoutTest {
     @Test
     public void placesItemsInTheirCellsAndFindsTheFreeOnes() {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowPackageManager;
  * The classic home screen, started as the stored mode: the installed apps fill its pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class ClassicLauncher2Test {
     /** Installs apps, stores the classic mode and starts the home screen. */
     public static ClassicLauncher2 startClassic(int apps) {

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
  * renamed as it closes, and its edit window adds an app of the pages and takes one out.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FolderTest {
     @Test
     public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() {

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
  * dragged onto another moves its screen there.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class ThumbnailManagerTest {
     /** The thumbnail items of the screen manager's pages, in order. */
     private static ArrayList<ThumbnailItem> items(ClassicLauncher2 classic) {

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
  * the icon on that screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class WorkspacePreviewTest {
     @Test
     public void anIconDroppedOnTheThumbnailOfAnotherScreenLandsThereOnceAndStaysAfterARestart() {

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
  * the chosen scroll effect.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class WorkspaceTest {
     /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
     static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SceneLauncherFragmentTest {
     private Application app;
     private ActivityController<Launcher> controller;
@@ -101,9 +101,13 @@ public class SceneLauncherFragmentTest {
 
     /** Lets the pager's scroll run to its end, one frame at a time. */
     private void settle() {
+        settle(scene.mainScreenView);
+    }
+
+    private static void settle(View pager) {
         for (int i = 0; i < 100; i++) {
             idle(16);
-            scene.mainScreenView.computeScroll();
+            pager.computeScroll();
         }
     }
 
@@ -148,6 +152,31 @@ public class SceneLauncherFragmentTest {
         controller.pause().stop().destroy();
         start();
         assertNull(scene.welcomeView);
+    }
+
+    @Test
+    public void startTappedOnTheWelcomeSetsTheWallpaperAndShowsTheHome() {
+        start();
+        View screen = controller.get().getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, 400, 300);
+        for (int x = 380; x >= 60; x -= 40) {
+            idle(10);
+            touch(screen, MotionEvent.ACTION_MOVE, x, 300);
+        }
+        touch(screen, MotionEvent.ACTION_UP, 60, 300);
+        settle(scene.welcomeView);
+        View use = scene.welcomeView.findViewById(R.id.welcome_use);
+        int[] at = new int[2];
+        use.getLocationOnScreen(at);
+        touch(screen, MotionEvent.ACTION_DOWN, at[0] + use.getWidth() / 2, at[1] + use.getHeight() / 2);
+        touch(screen, MotionEvent.ACTION_UP, at[0] + use.getWidth() / 2, at[1] + use.getHeight() / 2);
+        idle(1000);
+
+        assertNull(scene.welcomeView);
+        assertTrue(scene.mainScreenView.isShown());
+        // the built-in wallpaper, scaled to the screen
+        assertEquals(480, stubs.ShadowWallpaperManager.wallpaper.getWidth());
+        assertEquals(800, stubs.ShadowWallpaperManager.wallpaper.getHeight());
     }
 
     @Test

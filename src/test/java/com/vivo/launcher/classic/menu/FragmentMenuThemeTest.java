@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
  * the launcher is told the classic theme changed.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class FragmentMenuThemeTest {
     private static final File THEME_XML = new File("/data/data/com.vivo.launcher/theme/theme.xml");
 

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
  * the applied one.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWallpaperFragmentTest {
     @Test
     public void tappingTheBuiltInWallpaperAppliesIt() {

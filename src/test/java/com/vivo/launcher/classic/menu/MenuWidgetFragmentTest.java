@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
  * system picker lands on the page with a resize frame whose handles change its span.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWidgetFragmentTest {
     @Test
     public void tappingThePhotoFramePlacesItOnThePageAndOpensItsSettings() {

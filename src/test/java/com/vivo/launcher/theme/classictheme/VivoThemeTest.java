@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +24,6 @@ import com.vivo.launcher.theme.classictheme.db.ThemeContract;
 import com.vivo.launcher.widget.VivoMarkupView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -39,33 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.ShadowWallpaperManager;
 import stubs.StubServer;
 
 /** The classic tab of the theme centre: local list, preview and apply, online list, detail, download and apply, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VivoThemeTest.WallpaperShadow.class)
 public class VivoThemeTest {
-    /** Keeps the wallpaper set; Robolectric's own wallpaper shadow needs classes that SDK 35 lacks. */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-
-        @Implementation
-        protected void setStream(InputStream stream) {
-            wallpaper = BitmapFactory.decodeStream(stream);
-        }
-    }
-
     private Application app;
 
     @BeforeClass
@@ -120,8 +97,8 @@ public class VivoThemeTest {
         assertTrue(applied.contains("<id>2</id>"));
         assertTrue(new File("/data/data/com.vivo.launcher/theme/appicons/ic_launcher_theme.png").exists());
         // the theme's own wallpaper picture (240 x 400)
-        assertEquals(240, WallpaperShadow.wallpaper.getWidth());
-        assertEquals(400, WallpaperShadow.wallpaper.getHeight());
+        assertEquals(240, ShadowWallpaperManager.wallpaper.getWidth());
+        assertEquals(400, ShadowWallpaperManager.wallpaper.getHeight());
         assertEquals(4, themeState("2"));
         assertTrue(preview.isFinishing());
     }

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -28,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -47,20 +40,7 @@ import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.widget.VivoMarkupView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OnlineWallpaperTest.DeviceWallpaper.class)
 public class OnlineWallpaperTest {
-    /** The device's wallpaper service (Robolectric's own needs a newer SDK): keeps the picture set. */
-    @Implements(WallpaperManager.class)
-    public static class DeviceWallpaper {
-        static Bitmap desktop;
-
-        @Implementation
-        protected int setStream(InputStream in, Rect crop, boolean backup, int which) {
-            desktop = BitmapFactory.decodeStream(in);
-            return 1;
-        }
-    }
-
     private WallpaperOnlineThumb thumb;
 
     @Before
@@ -135,6 +115,6 @@ public class OnlineWallpaperTest {
         buttons.getCenter1Button().performClick();
         waitFor(preview::isFinishing);
         assertEquals(id, WallpaperUtils.getApplyWall(preview));
-        assertNotNull(DeviceWallpaper.desktop);
+        assertNotNull(stubs.ShadowWallpaperManager.wallpaper);
     }
 }
