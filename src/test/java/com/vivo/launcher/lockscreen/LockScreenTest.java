@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
@@ -46,9 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+/** Drawn natively, as the start command draws it: the clock's fonts come from the machine. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenTest {
     private Application app;
     private ActivityController<MainActivity> lockScreen;
@@ -134,6 +138,11 @@ public class LockScreenTest {
     public void screenOffShowsTimeDatePictureAndUnlockStyle() throws Exception {
         Activity activity = lockScreenAfterScreenOff();
         View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/lockscreen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         ViewGroup time = activity.findViewById(R.id.lock_time);
         assertNotNull(time.getChildAt(3).getBackground());
