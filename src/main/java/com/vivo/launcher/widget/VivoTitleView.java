@@ -48,9 +48,9 @@ public class VivoTitleView extends RelativeLayout implements View.OnClickListene
         titleString = a.getString(4);
         a.recycle();
 
-        // With a null root, the inflater ignores the layout_ attributes of the layout's root view,
-        // and addView gives it default params instead.
-        titleContainer = LayoutInflater.from(this.context).inflate(R.layout.vivo_titleview, null);
+        // Inflated against this view, the layout's root keeps its own size (the whole bar), so the
+        // title centres in the bar beside the left button rather than over it.
+        titleContainer = LayoutInflater.from(this.context).inflate(R.layout.vivo_titleview, this, false);
         this.addView(titleContainer);
 
         titleText = (TextView)titleContainer.findViewById(R.id.title);

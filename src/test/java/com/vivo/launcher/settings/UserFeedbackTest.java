@@ -1,6 +1,7 @@
 package com.vivo.launcher.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.vivo.launcher.R;
 
@@ -19,6 +20,8 @@ public class UserFeedbackTest {
         stubs.StubServer.start();
         int before = stubs.FeedbackHandler.uploads().size();
         UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        // the title bar's title stands beside its Back button, not over it
+        assertTrue(activity.findViewById(R.id.title).getLeft() >= activity.findViewById(R.id.left_layout).getRight());
         UserFeedback feedback = (UserFeedback) activity.findViewById(R.id.user_feedback);
         feedback.feedbackInfo.setText("The icons flicker after unlock");
         feedback.itemView.findViewById(R.id.commit).performClick();

@@ -2,6 +2,7 @@ package com.vivo.launcher.appwidget.clock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ public class VivoDreamClockMoodActivityTest {
     @Test
     public void savesTheMoodTextAndColourAndTellsTheClock() {
         VivoDreamClockMoodActivity activity = Robolectric.buildActivity(VivoDreamClockMoodActivity.class).setup().get();
+        // its own title bar only, no window bar above it
+        assertNull(activity.getActionBar());
         // Nothing stored yet: yellow is chosen.
         assertTrue(activity.findViewById(R.id.color_yellow).isSelected());
         ((EditText) activity.findViewById(R.id.mood)).setText("  Sunny mind ");
