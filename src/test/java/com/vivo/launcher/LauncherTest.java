@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +145,6 @@ public class LauncherTest {
     }
 
     @Test
-    @Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
     public void theMenuSwitchesToClassicAndAThemeOfTheOtherKindSwitchesBack() {
         Launcher launcher = start();
         Menu menu = new PopupMenu(launcher, launcher.getDragLayer()).getMenu();
@@ -207,7 +205,6 @@ public class LauncherTest {
     }
 
     @Test
-    @Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void inClassicModeTheMenuOpensTheSettingsWhoseClassicTogglesKeepTheirState() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class ClassicLauncher2Test {
     /** Installs apps, stores the classic mode and starts the home screen. */
     public static ClassicLauncher2 startClassic(int apps) {

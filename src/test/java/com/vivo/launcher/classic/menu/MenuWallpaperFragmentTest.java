@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = com.vivo.launcher.theme.classictheme.VivoThemeTest.WallpaperShadow.class)
 public class MenuWallpaperFragmentTest {
     /** The MENU key opens the menu, a finger taps "Wallpapers"; waits for the tab's tiles. */
     private static MenuWallpaperFragment openWallpaperTab(ClassicLauncher2 classic) {
