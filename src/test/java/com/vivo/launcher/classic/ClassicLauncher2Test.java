@@ -75,9 +75,13 @@ public class ClassicLauncher2Test {
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) {
-        // The model's thread runs in real time, so the wait is bounded by the clock.
+        // The model's thread runs in real time, so the wait is bounded by the clock. The main thread
+        // gets a message each round, as a device's frames give it: the model's worker queue waits for
+        // its idle handlers, which the looper runs only after a message.
         long end = System.currentTimeMillis() + 20000;
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            main.post(() -> { });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
