@@ -60,10 +60,11 @@ public class CategoryListPresenter extends GameListAdapter3 {
             protected void parseResponse(JSONObject response) throws JSONException {
                 JSONArray data = response.getJSONArray("data");
                 ArrayList<DualListItem> page = new ArrayList<DualListItem>();
-                for (int i = 0; i + 1 < data.length(); i += 2) {
+                for (int i = 0; i < data.length(); i += 2) {
                     DualListItem row = new DualListItem();
                     row.setFirst(parseGameItem(data.getJSONObject(i)));
-                    row.setSecond(parseGameItem(data.getJSONObject(i + 1)));
+                    // an odd last category shares its row with an empty half
+                    row.setSecond(i + 1 < data.length() ? parseGameItem(data.getJSONObject(i + 1)) : new GameItem());
                     page.add(row);
                 }
                 sendMessage(obtainMessage(1, page));
@@ -97,6 +98,7 @@ public class CategoryListPresenter extends GameListAdapter3 {
 
     @Override
     protected void bind(View cell, final GameItem item) {
+        cell.setVisibility(item.getTitle() == null ? View.INVISIBLE : View.VISIBLE);
         ((TextView) cell.findViewById(R.id.game_item_title)).setText(item.getTitle());
         cell.findViewById(R.id.game_item_ratingbar).setVisibility(View.GONE);
         imageLoader.loadImage(new ImageRequest(item.getIconUrl(), (ImageView) cell.findViewById(R.id.game_icon),

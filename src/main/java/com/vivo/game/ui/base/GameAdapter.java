@@ -84,7 +84,7 @@ public abstract class GameAdapter extends BaseAdapter implements AdapterView.OnI
     protected void onPageParsed(JSONObject response) {
     }
 
-    /** Told the state of loading: 0 a page came, 1 all pages came, 2 the request failed. */
+    /** Told the state of loading: 0 nothing found, 1 a page came, 2 the request failed. */
     protected void onLoadState(int state) {
     }
 
@@ -126,7 +126,7 @@ public abstract class GameAdapter extends BaseAdapter implements AdapterView.OnI
             hasNext = msg.what == 1;
             items.addAll((List) msg.obj);
             notifyDataSetChanged();
-            onLoadState(hasNext ? 0 : 1);
+            onLoadState(items.isEmpty() ? 0 : 1);
         }
         if (listView != null) {
             listView.refreshFooter();

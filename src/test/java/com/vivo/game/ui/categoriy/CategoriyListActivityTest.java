@@ -1,12 +1,16 @@
 package com.vivo.game.ui.categoriy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
+import com.vivo.game.ui.GameCentre;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.base.DoubleBaseListView;
 import com.vivo.game.ui.recommend.online.OnlineGameActivity;
@@ -16,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class CategoriyListActivityTest {
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -31,8 +40,8 @@ public class CategoriyListActivityTest {
         stubs.StubServer.start();
         CategoriyListActivity categories = Robolectric.buildActivity(CategoriyListActivity.class).setup().get();
         DoubleBaseListView list = (DoubleBaseListView) categories.findViewById(R.id.double_list);
-        idleUntil(() -> list.adapter.getCount() == 3);
-        assertEquals(3, list.adapter.getCount());
+        idleUntil(() -> list.adapter.getCount() == 4);
+        assertEquals(4, list.adapter.getCount());
 
         // Racing, the left one of the second row
         View row = list.adapter.getView(1, null, list.listView);
@@ -48,5 +57,21 @@ public class CategoriyListActivityTest {
         list.adapter.getView(2, null, list.listView).findViewById(R.id.right_item).performClick();
         assertEquals(OnlineGameActivity.class.getName(),
                 shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyCategoryShowsAnOddLastOneAlone() throws Exception {
+        CategoriyListActivity categories = (CategoriyListActivity) GameCentre.tab(GameCentre.open(), 2);
+        DoubleBaseListView list = (DoubleBaseListView) categories.findViewById(R.id.double_list);
+        GameCentre.idleUntil(() -> list.adapter.getCount() == 4 && list.listView.getChildCount() == 4);
+        View last = list.listView.getChildAt(3);
+        assertEquals("Casual", ((TextView) last.findViewById(R.id.left_item).findViewById(R.id.game_item_title)).getText());
+        assertTrue(last.findViewById(R.id.left_item).isShown());
+        assertFalse(last.findViewById(R.id.right_item).isShown());
+        GameCentre.screenshot(list, "game-categories");
+
+        GameCentre.tap(last.findViewById(R.id.left_item));
+        Intent casual = shadowOf(categories).getNextStartedActivity();
+        assertEquals(6L, casual.getLongExtra("id", 0));
     }
 }

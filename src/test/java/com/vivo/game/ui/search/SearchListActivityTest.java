@@ -1,6 +1,8 @@
 package com.vivo.game.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.vivo.game.provider.GameProviderUris;
+import com.vivo.game.ui.GameCentre;
+import com.vivo.launcher.R;
 import com.vivo.game.util.GameItem;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -17,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class SearchListActivityTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -58,5 +67,27 @@ public class SearchListActivityTest {
         Cursor history = search.resolver.query(GameProviderUris.SEARCH_HISTORY_URI, null, null, null, null);
         assertEquals(0, history.getCount());
         history.close();
+    }
+
+    @Test
+    public void aSearchWithSeveralPagesShowsItsPages() throws Exception {
+        android.app.Activity categories = GameCentre.tab(GameCentre.open(), 2);
+        GameCentre.tap(categories.findViewById(R.id.search_btn));
+        SearchListActivity search = GameCentre.follow(SearchListActivity.class);
+        GameCentre.tap(search.keyWordEdit);
+        GameCentre.type(search.keyWordEdit, "game");
+        GameCentre.tap(search.findViewById(R.id.search_area_btn));
+        // every game of the stand-in is "a game of the stand-in game server": 24 hits, pages of 10
+        GameCentre.idleUntil(() -> search.listView.adapter != null && search.listView.adapter.getCount() == 10);
+        assertTrue(search.listView.isShown());
+        assertFalse(search.gridView.isShown());
+        GameCentre.screenshot(search.listView, "game-search");
+        for (int i = 0; i < 10 && search.listView.adapter.getCount() < 24; i++) {
+            int shown = search.listView.adapter.getCount();
+            GameCentre.drag(search.listView, 0.9f, 0.1f);
+            GameCentre.idleUntil(() -> search.listView.adapter.getCount() > shown);
+        }
+        assertEquals(24, search.listView.adapter.getCount());
+        assertTrue(search.listView.isShown());
     }
 }

@@ -1,0 +1,125 @@
+package com.vivo.game.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The game centre as a person meets it: its icon's splash (LogoActivity) opens the tabs; touches go
+ * through dispatchTouchEvent at a view's place on the screen, text is typed key by key, and the
+ * activities the program starts are started as Android would. Test classes that use the tabs run
+ * with the TabActivity/TabHost shadows of stubs/.
+ */
+public final class GameCentre {
+    private GameCentre() {
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the game centre's icon: the splash (accepting its mobile-data question) opens the tabs. */
+    public static VivoGameTabActivity open() throws Exception {
+        stubs.StubServer.start();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        return follow(VivoGameTabActivity.class);
+    }
+
+    /** Taps the tab with the index and returns its activity. */
+    public static Activity tab(VivoGameTabActivity tabs, int index) throws Exception {
+        tap(tabs.getTabWidget().getChildTabViewAt(index));
+        return tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Starts the activity of the type that the program asked for last (waiting for it). */
+    public static <T extends Activity> T follow(Class<T> type) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && !type.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                next = null;
+            }
+        }
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A finger's tap in the middle of the view, dispatched to its window where it is shown. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's drag over the view from one height (a fraction of the view) to another. */
+    public static void drag(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = at[1] + view.getHeight() * (from + (to - from) * i / 10f);
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 40, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the focused view of the window that the view is in, key by key. */
+    public static void type(View view, String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view.getRootView().dispatchKeyEvent(key);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and lets go of a key in the activity's window. */
+    public static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the window of the view into target/<name>.png (classes using it run GraphicsMode NATIVE). */
+    public static void screenshot(View view, String name) throws Exception {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
