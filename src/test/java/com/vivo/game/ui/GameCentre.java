@@ -4,22 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewConfiguration;
+import com.vivo.game.ui.base.BaseListView;
+import com.vivo.game.ui.detail.GameDetailActivity;
+import com.vivo.launcher.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The game centre as a person meets it: its icon's splash (LogoActivity) opens the tabs; touches go
@@ -31,11 +41,22 @@ public final class GameCentre {
     private GameCentre() {
     }
 
+    /** Lets the program run (its clock going with the real one) until done, at most 5 seconds. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
+    }
+
+    /** Joins the phone to Wi-Fi (or back to mobile data), and the system tells the change. */
+    public static void wifi(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the game centre's icon: the splash (accepting its mobile-data question) opens the tabs. */
@@ -52,6 +73,17 @@ public final class GameCentre {
     public static Activity tab(VivoGameTabActivity tabs, int index) throws Exception {
         tap(tabs.getTabWidget().getChildTabViewAt(index));
         return tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Taps the first game of the Top tab (Kart Stars, the stand-in's favourite) and opens its detail page. */
+    public static GameDetailActivity openTopGame(VivoGameTabActivity tabs) throws Exception {
+        Activity top = tab(tabs, 1);
+        BaseListView favor = (BaseListView) ((ViewPager) top.findViewById(R.id.vPager)).getChildAt(0);
+        idleUntil(() -> favor.listView.getChildCount() > 1);
+        tap(favor.listView.getChildAt(0));
+        GameDetailActivity detail = follow(GameDetailActivity.class);
+        idleUntil(() -> detail.findViewById(R.id.package_install_area).isShown());
+        return detail;
     }
 
     /** Starts the activity of the type that the program asked for last (waiting for it). */
@@ -80,7 +112,8 @@ public final class GameCentre {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a list item's click comes once its pressed state has been shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** A finger's drag over the view from one height (a fraction of the view) to another. */

@@ -3,8 +3,10 @@ package com.vivo.game.ui.manage;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.GridView;
 
@@ -20,8 +22,8 @@ import com.vivo.game.ui.base.TabChangeListener;
 import com.vivo.launcher.R;
 
 /**
- * Two-tab screen. Each tab queries the games provider only on its first selection; after that it
- * reuses the existing adapter.
+ * Two-tab screen. Each tab queries the games provider when it is selected, and both again
+ * whenever the games change (a download, an install, a removal).
  */
 public class ManagementActivity extends Activity implements CheckFirstDataListener, TabChangeListener, ScrollListener {
   static final String[] GAME_PROJECTION = {"_id", "game_id", "game_title", "icon_url", "name", "apkurl", "comment", "download", "size", "status", "versionCode", "versionName", "patch", "downloadId", "game_icon", "patch_size", "patch_md5"};
@@ -50,6 +52,13 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
   private boolean allGameQueried = false;
   private boolean loaded = false;
   private HeaderView header = null;
+  private final ContentObserver gamesObserver = new ContentObserver(new Handler()) {
+    @Override
+    public void onChange(boolean selfChange) {
+      queryAllGames();
+      queryUpdates();
+    }
+  };
 
   public static void setPendingTab(int tabId) {
     pendingTab = tabId;
@@ -83,8 +92,7 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
     if (index == 0) {
       if (!allGameQueried) {
         allGameQueried = false;
-        if (updateQueryHandler != null)
-          updateQueryHandler.startQuery(2, null, GameProviderUris.GAMES_URI, GAME_PROJECTION, "status<>?", new String[]{String.valueOf(0)}, null);
+        queryAllGames();
       } else {
         // This branch needs updateCursor to be non-null, because its count decides between the
         // empty view and the grid.
@@ -102,8 +110,7 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
       pendingRefresh = true;
       if (!updateQueried) {
         updateQueried = false;
-        if (allGameQueryHandler != null)
-          allGameQueryHandler.startQuery(0, null, GameProviderUris.GAMES_URI, GAME_PROJECTION, "status=? ", new String[]{String.valueOf(3)}, "ignor desc");
+        queryUpdates();
       } else {
         // When updateQueried is true, updateSource must be set. Its count drives both the tab
         // badge and the empty view.
@@ -116,6 +123,16 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
           tabView.hideEmptyUpdate();
       }
     }
+  }
+
+  private void queryAllGames() {
+    if (updateQueryHandler != null)
+      updateQueryHandler.startQuery(2, null, GameProviderUris.GAMES_URI, GAME_PROJECTION, "status<>?", new String[]{String.valueOf(0)}, null);
+  }
+
+  private void queryUpdates() {
+    if (allGameQueryHandler != null)
+      allGameQueryHandler.startQuery(0, null, GameProviderUris.GAMES_URI, GAME_PROJECTION, "status=? ", new String[]{String.valueOf(3)}, "ignor desc");
   }
 
   @Override
@@ -155,6 +172,7 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
     // onTabChanged.
     tabView.setTabChangeListener(this);
     tabView.selectTab(0);
+    contentResolver.registerContentObserver(GameProviderUris.GAMES_URI, true, gamesObserver);
 
     header = (HeaderView) findViewById(R.id.header);
     header.hideBack();
@@ -166,6 +184,7 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    contentResolver.unregisterContentObserver(gamesObserver);
     // Each cursor is closed only if it exists and is still open, so a query that never returned is
     // harmless.
     if (allGameCursor != null && !allGameCursor.isClosed()) {

@@ -28,12 +28,14 @@ class ManagementQueryHandler extends AsyncQueryHandler {
             return;
         }
         if (token == 2) {
+            // the grid keeps its adapter (and its edit mode) when the games are read again
             if (activity.allGameAdapter != null) {
-                activity.allGameAdapter.release();
+                activity.allGameAdapter.changeCursor(cursor);
+            } else {
+                activity.allGameAdapter = new DownloadAdapter(activity, cursor, activity);
+                activity.tabView.setAllGameAdapter(activity.allGameAdapter);
             }
             activity.allGameCursor = cursor;
-            activity.allGameAdapter = new DownloadAdapter(activity, cursor, activity);
-            activity.tabView.setAllGameAdapter(activity.allGameAdapter);
             if (cursor.getCount() == 0) {
                 activity.tabView.showAllEmpty();
             } else {

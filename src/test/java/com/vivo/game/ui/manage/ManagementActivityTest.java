@@ -1,0 +1,76 @@
+package com.vivo.game.ui.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.vivo.download.DownloadService;
+import com.vivo.game.download.OpenDownloadService;
+import com.vivo.game.download.OpenDownloadServiceTest;
+import com.vivo.game.ui.GameCentre;
+import com.vivo.game.ui.VivoGameTabActivity;
+import com.vivo.launcher.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+public class ManagementActivityTest {
+    private static String label(GridView grid) {
+        return ((TextView) grid.getChildAt(0).findViewById(R.id.download_text)).getText().toString();
+    }
+
+    @Test
+    public void myGamesShowsADownloadItsInstallAndItsRemovalAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameCentre.wifi(true);
+        VivoGameTabActivity tabs = GameCentre.open();
+        ManagementActivity games = (ManagementActivity) GameCentre.tab(tabs, 4);
+        GridView grid = (GridView) games.findViewById(R.id.grid_view);
+        GameCentre.idleUntil(() -> grid.getAdapter() != null);
+        assertFalse(grid.isShown());
+
+        shadowOf(app).clearStartedServices(); // (those of the way in; Robolectric would run each as a new instance)
+        GameCentre.tap(GameCentre.openTopGame(tabs).findViewById(R.id.download_control));
+        GameCentre.tab(tabs, 4);
+        GameCentre.idleUntil(() -> grid.getChildCount() == 1);
+        assertEquals(app.getString(R.string.game_downloading), label(grid));
+
+        // the download finishes and the system installer installs the game
+        OpenDownloadServiceTest.runStartedServices(app, DownloadService.class);
+        OpenDownloadServiceTest.runStartedServices(app, OpenDownloadService.class);
+        Intent[] installer = new Intent[1];
+        GameCentre.idleUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game.kartstars";
+        installed.versionCode = 12;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // (Robolectric's manifest receivers do not match filters with a data scheme: the broadcast is handed on)
+        new GameStatusChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+        OpenDownloadServiceTest.runStartedServices(app, OpenDownloadService.class);
+        GameCentre.idleUntil(() -> app.getString(R.string.open).equals(label(grid)));
+        assertEquals(app.getString(R.string.open), label(grid));
+        GameCentre.screenshot(grid, "game-my-games");
+
+        // removed from the phone's settings: it leaves My games
+        shadowOf(app.getPackageManager()).deletePackage(installed.packageName);
+        new GameStatusChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + installed.packageName)));
+        OpenDownloadServiceTest.runStartedServices(app, OpenDownloadService.class);
+        GameCentre.idleUntil(() -> grid.getAdapter().getCount() == 0);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertFalse(grid.isShown());
+    }
+}
