@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.vivo.download.DownloadService;
@@ -15,7 +17,9 @@ import com.vivo.game.provider.GameProviderUris;
 
 /**
  * Starts, pauses and resumes game downloads in the download provider and keeps game_item in
- * step (status 1 downloading, 7 paused, with the download's id).
+ * step (status 1 downloading, 7 paused, 10 waiting for Wi-Fi, with the download's id). With
+ * "download on Wi-Fi only" set (GameSettings), a download off Wi-Fi waits: its row is held like
+ * a paused one until a network change brings Wi-Fi (applyWifiSetting).
  */
 public class DownloadManagerHelper {
     private Activity activity;
@@ -36,8 +40,8 @@ public class DownloadManagerHelper {
         ContentResolver resolver = context.getContentResolver();
         if (fresh && downloadUri != null) {
             resolver.delete(downloadUri, null, null);
-        } else if (downloadUri != null && resume(resolver, downloadUri)) {
-            setStatus(context, game.getPackageName(), 1, -1);
+        } else if (downloadUri != null && resume(context, downloadUri)) {
+            setStatus(context, game.getPackageName(), waitsForWifi(context) ? 10 : 1, -1);
             return;
         }
         ContentValues request = new ContentValues();
@@ -48,6 +52,7 @@ public class DownloadManagerHelper {
         request.put("mimetype", "application/vnd.android.package-archive");
         request.put("notificationpackage", context.getPackageName());
         request.put("notificationclass", OpenDownloadReceiver.class.getName());
+        request.putAll(control(!waitsForWifi(context)));
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request);
         long downloadId = row == null ? -1 : Long.parseLong(row.getLastPathSegment());
 
@@ -72,7 +77,7 @@ public class DownloadManagerHelper {
         } else {
             resolver.update(GameProviderUris.PACKAGE_URI, values, "name=?", new String[] {game.getPackageName()});
         }
-        setStatus(context, game.getPackageName(), 1, downloadId);
+        setStatus(context, game.getPackageName(), waitsForWifi(context) ? 10 : 1, downloadId);
         context.startService(new Intent(context, DownloadService.class));
     }
 
@@ -90,14 +95,11 @@ public class DownloadManagerHelper {
             boolean running = cursor.getInt(0) == DownloadContract.CONTROL_RUN;
             String packageName = cursor.getString(1);
             if (running) {
-                ContentValues values = new ContentValues();
-                values.put("control", 1);
-                values.put("status", DownloadContract.STATUS_PAUSED);
-                resolver.update(downloadUri, values, null, null);
+                resolver.update(downloadUri, control(false), null, null);
                 setStatus(context, packageName, 7, -1);
             } else {
-                resume(resolver, downloadUri);
-                setStatus(context, packageName, 1, -1);
+                resume(context, downloadUri);
+                setStatus(context, packageName, waitsForWifi(context) ? 10 : 1, -1);
                 context.startService(new Intent(context, DownloadService.class));
             }
             if (callback != null) {
@@ -108,11 +110,50 @@ public class DownloadManagerHelper {
         }
     }
 
-    private static boolean resume(ContentResolver resolver, Uri downloadUri) {
+    /** Lets a row run again, or keeps it held while it waits for Wi-Fi. */
+    private static boolean resume(Context context, Uri downloadUri) {
+        return context.getContentResolver().update(downloadUri, control(!waitsForWifi(context)), null, null) > 0;
+    }
+
+    /** A row that runs (control 0, pending) or is held (control 1, paused). */
+    private static ContentValues control(boolean run) {
         ContentValues values = new ContentValues();
-        values.put("control", DownloadContract.CONTROL_RUN);
-        values.put("status", DownloadContract.STATUS_PENDING);
-        return resolver.update(downloadUri, values, null, null) > 0;
+        values.put("control", run ? DownloadContract.CONTROL_RUN : 1);
+        values.put("status", run ? DownloadContract.STATUS_PENDING : DownloadContract.STATUS_PAUSED);
+        return values;
+    }
+
+    /** Off Wi-Fi (mobile data or none) with "download on Wi-Fi only" set. */
+    static boolean waitsForWifi(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return (network == null || network.getType() != ConnectivityManager.TYPE_WIFI)
+                && context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS)
+                        .getBoolean("com.vivo.game.WIFI_DOWNLOAD_SETTING", true);
+    }
+
+    /**
+     * After a network change: on Wi-Fi the waiting game downloads (status 10) run; off Wi-Fi with
+     * "download on Wi-Fi only" set the running ones (status 1) wait.
+     */
+    public static void applyWifiSetting(Context context) {
+        boolean wait = waitsForWifi(context);
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(GameProviderUris.PACKAGE_URI, new String[] {"name", "downloadId"}, "status=?",
+                new String[] {wait ? "1" : "10"}, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                resolver.update(Uri.withAppendedPath(DownloadContract.CONTENT_URI, cursor.getString(1)),
+                        control(!wait), null, null);
+                setStatus(context, cursor.getString(0), wait ? 10 : 1, -1);
+            }
+        } finally {
+            cursor.close();
+        }
+        context.startService(new Intent(context, DownloadService.class));
     }
 
     private static void setStatus(Context context, String packageName, int status, long downloadId) {

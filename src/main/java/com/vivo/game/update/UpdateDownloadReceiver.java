@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.vivo.game.download.DownloadManagerHelper;
 import com.vivo.game.download.OpenDownloadService;
 import com.vivo.game.ui.VivoGameTabActivity;
 import com.vivo.game.ui.manage.ManagementActivity;
@@ -118,6 +119,7 @@ public class UpdateDownloadReceiver extends BroadcastReceiver{
 			intent2.putExtra("com.vivo.game.TARGET_TAB", ManagementActivity.class.getName());
 			context.startActivity(intent2);
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+			DownloadManagerHelper.applyWifiSetting(context);
 			SharedPreferences shared = context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS);
 			boolean mAutoUpdate = shared.getBoolean("com.vivo.game.UPDATE_NOTIFICATION_SETTING", false);
 			if(mAutoUpdate){

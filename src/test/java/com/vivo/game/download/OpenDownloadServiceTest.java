@@ -8,12 +8,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.vivo.download.DownloadService;
 import com.vivo.game.adapter.DownloadAdapter;
+import com.vivo.download.provider.DownloadContract;
+import com.vivo.game.ui.GameCentre;
+import com.vivo.game.ui.VivoGameTabActivity;
 import com.vivo.game.ui.detail.GameDetailActivity;
 import com.vivo.game.ui.manage.GameStatusChangeReceiver;
 import com.vivo.game.ui.manage.ManagementActivity;
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+        stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class OpenDownloadServiceTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -56,6 +63,7 @@ public class OpenDownloadServiceTest {
     public void aGameDownloadsInstallsOpensAndIsListedInMyGames() throws Exception {
         stubs.StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        GameCentre.wifi(true); // ("download on Wi-Fi only" is on from the start)
         shadowOf(app).clearStartedServices(); // the services the application starts with
         app.getContentResolver().query(com.vivo.game.provider.GameProviderUris.GAMES_URI, null, null, null, null).close();
         Intent open = new Intent(app, GameDetailActivity.class).putExtra("id", 101L)
@@ -101,5 +109,33 @@ public class OpenDownloadServiceTest {
         games.getView(0, null, grid).performClick();
         Intent uninstall = shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+    }
+
+    @Test
+    public void onWifiOnlyADownloadWaitsOnMobileDataAndRunsOnWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VivoGameTabActivity tabs = GameCentre.open(); // on mobile data, Robolectric's network
+        shadowOf(app).clearStartedServices(); // (those of the way in; Robolectric would run each as a new instance)
+        GameDetailActivity detail = GameCentre.openTopGame(tabs);
+        GameCentre.tap(detail.findViewById(R.id.download_control));
+        runStartedServices(app, DownloadService.class);
+        TextView button = (TextView) detail.findViewById(R.id.download_progress_text);
+        GameCentre.idleUntil(() -> app.getString(R.string.continue_label).equals(button.getText().toString()));
+        assertEquals(app.getString(R.string.continue_label), button.getText().toString());
+        Cursor row = app.getContentResolver().query(DownloadContract.CONTENT_URI, new String[] {"control", "current_bytes"},
+                null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals(0, row.getLong(1));
+        row.close();
+
+        GameCentre.wifi(true);
+        // the download service, already running, takes the start
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent complete = runStartedServices(app, OpenDownloadService.class);
+        assertEquals("com.vivo.launcher.game.Action.DOWNLOAD_COMPLETE", complete.getAction());
+        Intent[] installer = new Intent[1];
+        GameCentre.idleUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
     }
 }
