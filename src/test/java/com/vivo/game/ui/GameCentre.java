@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManagerGlobal;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.detail.GameDetailActivity;
 import com.vivo.launcher.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,6 +146,16 @@ public final class GameCentre {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the menu key and taps the item with the title in the menu that opens. */
+    public static void menu(Activity activity, String title) {
+        press(activity, KeyEvent.KEYCODE_MENU);
+        ArrayList<View> found = new ArrayList<View>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        }
+        tap(found.get(found.size() - 1));
     }
 
     /** Draws the window of the view into target/<name>.png (classes using it run GraphicsMode NATIVE). */
