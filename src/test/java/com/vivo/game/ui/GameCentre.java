@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.detail.GameDetailActivity;
@@ -99,6 +100,9 @@ public final class GameCentre {
                 next = null;
             }
         }
+        if (next == null) {
+            throw new AssertionError("not started: " + type.getName());
+        }
         T activity = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -143,19 +147,25 @@ public final class GameCentre {
 
     /** Presses and lets go of a key in the activity's window. */
     public static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the menu key and taps the item with the title in the menu that opens. */
+    /**
+     * Presses the menu key and taps the item with the title in the menu panel that opens (under
+     * Robolectric a tab's panel opens once: a later menu is opened from another tab).
+     */
     public static void menu(Activity activity, String title) {
-        press(activity, KeyEvent.KEYCODE_MENU);
         ArrayList<View> found = new ArrayList<View>();
+        press(activity, KeyEvent.KEYCODE_MENU);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG) {
+                window.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            }
         }
-        tap(found.get(found.size() - 1));
+        tap(found.get(0));
     }
 
     /** Draws the window of the view into target/<name>.png (classes using it run GraphicsMode NATIVE). */

@@ -47,6 +47,9 @@ public class MenuHelper {
                 activity.startActivityForResult(intent, 1);
             } else {
                 intent.setClassName(activity, "com.vivo.account.base.activity.LoginActivity");
+                // logged out: the login screen shows its form (with the account it keeps) instead
+                // of logging that account straight back in
+                intent.putExtra("switchAccount", true);
                 activity.startActivityForResult(intent, 0);
             }
             return true;
