@@ -178,8 +178,9 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
 	}
 
 	private void createDialog(int id, Bundle b) {
-        LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // inflated in the dialog's theme, so that its texts take the dialog's colours
+        LayoutInflater inflater = LayoutInflater.from(builder.getContext());
         View layout = null;
         switch (id) {
             case 4: // answer to the security question

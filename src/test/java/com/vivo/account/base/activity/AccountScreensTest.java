@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -221,6 +222,8 @@ public class AccountScreensTest {
         shadowOf(shownAlert()).clickOnItem(0);
         waitFor(() -> answerDialog() != null);
         AlertDialog first = answerDialog();
+        // the question reads light on the dark dialog
+        assertTrue(Color.luminance(((TextView) first.findViewById(R.id.dialog_into_label)).getCurrentTextColor()) > 0.5f);
         ((EditText) first.findViewById(R.id.dialog_input)).setText("Rex");
         first.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> answerDialog() != null && answerDialog() != first);
