@@ -38,10 +38,11 @@ public class DownloadManagerHelper {
      */
     public static void startDownload(CommentInfo game, Uri downloadUri, boolean fresh, Context context) {
         ContentResolver resolver = context.getContentResolver();
+        int status = waitsForWifi(context) ? 10 : 1;
         if (fresh && downloadUri != null) {
             resolver.delete(downloadUri, null, null);
         } else if (downloadUri != null && resume(context, downloadUri)) {
-            setStatus(context, game.getPackageName(), waitsForWifi(context) ? 10 : 1, -1);
+            setStatus(context, game.getPackageName(), status, -1);
             return;
         }
         ContentValues request = new ContentValues();
@@ -52,7 +53,7 @@ public class DownloadManagerHelper {
         request.put("mimetype", "application/vnd.android.package-archive");
         request.put("notificationpackage", context.getPackageName());
         request.put("notificationclass", OpenDownloadReceiver.class.getName());
-        request.putAll(control(!waitsForWifi(context)));
+        request.putAll(control(status == 1));
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request);
         long downloadId = row == null ? -1 : Long.parseLong(row.getLastPathSegment());
 
@@ -77,7 +78,7 @@ public class DownloadManagerHelper {
         } else {
             resolver.update(GameProviderUris.PACKAGE_URI, values, "name=?", new String[] {game.getPackageName()});
         }
-        setStatus(context, game.getPackageName(), waitsForWifi(context) ? 10 : 1, downloadId);
+        setStatus(context, game.getPackageName(), status, downloadId);
         context.startService(new Intent(context, DownloadService.class));
     }
 
@@ -150,10 +151,12 @@ public class DownloadManagerHelper {
                         control(!wait), null, null);
                 setStatus(context, cursor.getString(0), wait ? 10 : 1, -1);
             }
+            if (!wait && cursor.getCount() > 0) {
+                context.startService(new Intent(context, DownloadService.class));
+            }
         } finally {
             cursor.close();
         }
-        context.startService(new Intent(context, DownloadService.class));
     }
 
     private static void setStatus(Context context, String packageName, int status, long downloadId) {

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,8 +22,6 @@ import android.view.WindowManagerGlobal;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.detail.GameDetailActivity;
 import com.vivo.launcher.R;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -166,15 +162,5 @@ public final class GameCentre {
             }
         }
         tap(found.get(0));
-    }
-
-    /** Draws the window of the view into target/<name>.png (classes using it run GraphicsMode NATIVE). */
-    public static void screenshot(View view, String name) throws Exception {
-        View root = view.getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

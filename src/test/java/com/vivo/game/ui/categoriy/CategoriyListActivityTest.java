@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
         stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class CategoriyListActivityTest {
@@ -68,7 +66,6 @@ public class CategoriyListActivityTest {
         assertEquals("Casual", ((TextView) last.findViewById(R.id.left_item).findViewById(R.id.game_item_title)).getText());
         assertTrue(last.findViewById(R.id.left_item).isShown());
         assertFalse(last.findViewById(R.id.right_item).isShown());
-        GameCentre.screenshot(list, "game-categories");
 
         GameCentre.tap(last.findViewById(R.id.left_item));
         Intent casual = shadowOf(categories).getNextStartedActivity();

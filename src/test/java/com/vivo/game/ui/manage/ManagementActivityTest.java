@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
         stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class ManagementActivityTest {
@@ -63,7 +61,6 @@ public class ManagementActivityTest {
         OpenDownloadServiceTest.runStartedServices(app, OpenDownloadService.class);
         GameCentre.idleUntil(() -> app.getString(R.string.open).equals(label(grid)));
         assertEquals(app.getString(R.string.open), label(grid));
-        GameCentre.screenshot(grid, "game-my-games");
 
         // removed from the phone's settings: it leaves My games
         shadowOf(app.getPackageManager()).deletePackage(installed.packageName);

@@ -22,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
         stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
 public class SearchListActivityTest {
@@ -81,7 +79,6 @@ public class SearchListActivityTest {
         GameCentre.idleUntil(() -> search.listView.adapter != null && search.listView.adapter.getCount() == 10);
         assertTrue(search.listView.isShown());
         assertFalse(search.gridView.isShown());
-        GameCentre.screenshot(search.listView, "game-search");
         for (int i = 0; i < 10 && search.listView.adapter.getCount() < 24; i++) {
             int shown = search.listView.adapter.getCount();
             GameCentre.drag(search.listView, 0.9f, 0.1f);
