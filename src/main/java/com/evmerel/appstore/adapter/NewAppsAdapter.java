@@ -223,7 +223,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    }
 
 	    holder.titleView.setText(item.getTitle());
-	    holder.ratingBar.setRating(item.getRating());
+	    holder.ratingBar.setRating(item.getScore());
 	    holder.ratingBar.setEnabled(false);
 	    holder.sizeView.setText(SizeFormatter.formatByteSize(context, item.getSize()));
 	    //显示截图

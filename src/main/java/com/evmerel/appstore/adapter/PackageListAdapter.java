@@ -365,7 +365,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    	  }
 	      }
 	      holder.priceView.setText(appInfo.getTitle());
-	      holder.ratingBar.setRating(appInfo.getRating());
+	      holder.ratingBar.setRating(appInfo.getScore());
 	      holder.ratingBar.setEnabled(false);
 	      // With a nonzero download count, the size text gets the view's hint appended.
 	      if (appInfo.getDownloadCount() == 0)

@@ -240,7 +240,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 }
 
                 holder.leftTitle.setText(appInfo.getTitle());
-                holder.leftRating.setRating(appInfo.getRating());
+                holder.leftRating.setRating(appInfo.getScore());
                 holder.leftRating.setEnabled(false);
                 holder.leftSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.leftDownloadControl.setEnabled(true);
@@ -302,7 +302,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 }
 
                 holder.rightTitle.setText(appInfo.getTitle());
-                holder.rightRating.setRating(appInfo.getRating());
+                holder.rightRating.setRating(appInfo.getScore());
                 holder.rightRating.setEnabled(false);
                 holder.rightSize.setText(SizeFormatter.formatByteSize(this.context, appInfo.getSize()));
                 holder.rightDownloadControl.setEnabled(true);

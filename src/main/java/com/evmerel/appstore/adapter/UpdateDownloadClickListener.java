@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evmerel.appstore.downloadui.DownloadPromptDialog;
 import com.evmerel.appstore.net.NetworkUtils;
 import com.evmerel.appstore.parser.AppInfo;
 import com.evmerel.appstore.provider.AppstoreUris;
@@ -34,8 +35,12 @@ import com.evmerel.appstore.provider.AppstoreUris;
 	            adapter.handler.removeCallbacks(adapter.resetRunnable);
 	            adapter.handler.postDelayed(adapter.resetRunnable, 800L);
 	            
-	            String packageName = (String) v.getTag();
-	            
+	            update(adapter, (String) v.getTag());
+		 }
+	 }
+
+	 /** Starts the update of the named package as its row's button does; "Update all" calls it for every row. */
+	 public static void update(UpdateListAdapter adapter, String packageName) {
 				Cursor cursor = adapter.context.getContentResolver().query
 				(AppstoreUris.DOWNLOAD_URI, UpdateListAdapter.PROJECTION_COLUMNS, 
 						"package_name=?", new String[]{packageName}, 
@@ -97,7 +102,7 @@ import com.evmerel.appstore.provider.AppstoreUris;
 						// The mobile-download preference defaults to false, which shows the prompt
 						// dialog instead of starting the download.
 						if(cb_INTERNET_chek == false){
-							adapter.installer.showDialog(item);									
+							new DownloadPromptDialog(adapter.context).showDialog(item); // one prompt each: "Update all" asks for every app									
 						}else{
 							// canStartDownload runs only when startDownload returns true.
 							boolean isCurrentDownload = DownloadingItemAdapter.startDownload(item, adapter.context);								
@@ -118,6 +123,5 @@ import com.evmerel.appstore.provider.AppstoreUris;
 				if(cursor != null){
 					cursor.close();
 				}			
-		 }
 	}
 }

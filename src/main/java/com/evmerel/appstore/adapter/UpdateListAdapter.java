@@ -20,7 +20,6 @@ import com.evmerel.appstore.download.DownloadItemInfo;
 import com.evmerel.appstore.download.DownloadItemInfoMap;
 import com.evmerel.appstore.download.SizeFormatter;
 import com.evmerel.appstore.downloadui.AsyncTaskUtils;
-import com.evmerel.appstore.downloadui.DownloadPromptDialog;
 import com.evmerel.appstore.parser.AppInfo;
 import com.vivo.launcher.R;
 
@@ -49,9 +48,6 @@ AdapterView.OnItemClickListener {
 	UpdateHandler2 handler = null;
 	Runnable resetRunnable = new UpdateResetRunnable(this);
 	 public AbsListView.RecyclerListener recyclerListener = new UpdateRecyclerListener(this);
-	 
-	//installer
-	DownloadPromptDialog installer;
 	
 	/**
 	 * Columns read by UpdateDownloadClickListener by name; each name it looks up must appear here.
@@ -92,7 +88,6 @@ AdapterView.OnItemClickListener {
 		// The main looper runs resetRunnable on the UI thread, where clickEnabled is read and
 		// written.
 		handler = new UpdateHandler2(this, this.context.getMainLooper());
-		installer = new DownloadPromptDialog(this.context);
 	}
 	
 	public final void setItemClickListener(UpdateClickListener itemClickListener){

@@ -171,7 +171,7 @@ final class FileDetailHandler extends Handler {
 				view.appInfo.setScore(rating);
 				view.ratingBar.setRating(rating);
 			} else {
-				view.appInfo.setRating(0);
+				view.appInfo.setScore(0);
 				view.ratingBar.setRating(0);
 			}
 			break;

@@ -79,6 +79,7 @@ public class UpdateListView extends LinearLayout implements UpdateClickListener,
         UpdateTabClickListener tabListener = new UpdateTabClickListener(this);
         updateTab.setOnClickListener(tabListener);
         ignoreTab.setOnClickListener(tabListener);
+        actionButton.setOnClickListener(tabListener);
     }
 
     /** Shows the update tab and (re)queries its rows. */

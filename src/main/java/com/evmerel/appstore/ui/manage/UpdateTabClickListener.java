@@ -1,13 +1,20 @@
 package com.evmerel.appstore.ui.manage;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
 
+import com.evmerel.appstore.adapter.UpdateDownloadClickListener;
 import com.evmerel.appstore.provider.AppstoreUris;
 import com.vivo.launcher.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A click listener which switches between the update tab and the ignore tab.
+ * A click listener which switches between the update tab and the ignore tab, and takes the
+ * action button of the tab shown: "Update all" or "Cancel all".
  */
 public final class UpdateTabClickListener implements View.OnClickListener {
 
@@ -33,8 +40,24 @@ public final class UpdateTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // CursorChangeObserver reads showingUpdates to pick which list to reload on a content
-        // change. Clicks on any view other than the two tabs do nothing.
-        if (view == listView.updateTab) {
+        // change.
+        if (view == listView.actionButton && listView.showingUpdates) {
+            // Every listed update starts as its row's update button starts it.
+            Cursor rows = listView.updateCursor;
+            List<String> packageNames = new ArrayList<String>();
+            for (rows.moveToPosition(-1); rows.moveToNext();) {
+                packageNames.add(rows.getString(rows.getColumnIndexOrThrow("package_name")));
+            }
+            for (String packageName : packageNames) {
+                UpdateDownloadClickListener.update(listView.updateAdapter, packageName);
+            }
+        } else if (view == listView.actionButton) {
+            // Every ignored update is listed again, as its row's cancel button does for one.
+            ContentValues values = new ContentValues();
+            values.put("ignore", String.valueOf(0));
+            listView.context.getContentResolver().update(AppstoreUris.DOWNLOAD_URI, values,
+                    "package_status = ? AND ignore = ?", UpdateListView.IGNORE_ARGS);
+        } else if (view == listView.updateTab) {
             listView.showingUpdates = true;
 
             listView.updateTab.setSelected(true);

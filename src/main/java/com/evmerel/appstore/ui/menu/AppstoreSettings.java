@@ -83,16 +83,16 @@ public class AppstoreSettings extends PreferenceActivity implements SharedPrefer
         inflater = LayoutInflater.from(this);
         context = this;
         
-        // Inflated without a parent and added with addContentView, so the header is laid over the
-        // preference list, not placed in it.
-        header = (HeaderView) inflater.inflate(R.layout.common_title_head, null, false);
+        // Placed above the preference list in the list's own column, at the height its layout gives.
+        ViewGroup listColumn = (ViewGroup) getListView().getParent();
+        header = (HeaderView) inflater.inflate(R.layout.common_title_head, listColumn, false);
         
         header.showBackView();
         header.setBackClickListener();
         header.hideCommitView();
         
         header.setTitle(R.string.menu_setting);
-        addContentView(header, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        listColumn.addView(header, 0);
         
         getPreferenceManager().setSharedPreferencesName("com.vivo.launcher_preferences");
         PreferenceScreen root = getPreferenceScreen();
