@@ -53,6 +53,29 @@ public class AppStoreTest {
         return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** A finger's tap on the middle of the view, sent to its window's root as the screen sends it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a list's item click follows the pressed state
+    }
+
+    /** The store as its launcher shortcut opens it after the first run: splash, then the tab shell. */
+    public static AppStoreTabActivity openStore() {
+        return Robolectric.buildActivity(AppStoreTabActivity.class, splashThenNext(true)).setup().get();
+    }
+
+    /** Taps the tab shell's tab of the given index and answers the activity it shows. */
+    public static Activity tapTab(AppStoreTabActivity tabs, int index) {
+        tap(tabs.getTabWidget().getChildTabViewAt(index));
+        return tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
     private static Intent splashThenNext(boolean hotAppsSeen) {
         AppstoreSettings.getAppPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("com.evmerel.appstore.HOT_APP_ACTIVITY", hotAppsSeen)
@@ -90,6 +113,37 @@ public class AppStoreTest {
     }
 
     @Test
+    public void listRowsShowTheirRatingsSizesAndDownloadCounts() throws Exception {
+        AppStoreTabActivity tabs = openStore();
+        Activity homePage = tabs.getLocalActivityManager().getCurrentActivity();
+        ListView home = ((DoubleColumnBaseListView) homePage.findViewById(R.id.list_view_recommend)).listView;
+        waitFor(() -> home.getChildCount() > 2);
+        assertTrue(((android.widget.RatingBar) home.getChildAt(2).findViewById(R.id.package_list_item_ratingbar)).getRating() > 0);
+        tap(homePage.findViewById(R.id.new_apps_delivery));
+        Activity newApps = Robolectric.buildActivity(com.evmerel.appstore.ui.homepage.NewAppListActivity.class,
+                shadowOf(homePage).getNextStartedActivity()).setup().get();
+        ListView fresh = ((com.evmerel.appstore.ui.base.BaseListView) newApps.findViewById(R.id.list_view_new_app)).listView;
+        waitFor(() -> fresh.getChildCount() > 0);
+        View newest = fresh.getChildAt(0); // Easy Archer: score 4.1, 239512 downloads
+        assertEquals(4.0f, ((android.widget.RatingBar) newest.findViewById(R.id.new_app_ratingbar)).getRating(), 0f);
+        assertEquals("239,512 downloads", ((android.widget.TextView) newest.findViewById(R.id.new_app_download_counts)).getText().toString());
+
+        Activity charts = tapTab(tabs, 1);
+        ListView hot = ((com.evmerel.appstore.ui.base.BaseListView) org.robolectric.util.ReflectionHelpers.getField(
+                charts.findViewById(R.id.top_tab_view), "firstListView")).listView;
+        waitFor(() -> hot.getChildCount() > 0);
+        View row = hot.getChildAt(0); // Easy Bridge, the most downloaded: score 3.6, 5420 KB, 499797 downloads
+        assertEquals(3.5f, ((android.widget.RatingBar) row.findViewById(R.id.package_list_item_ratingbar)).getRating(), 0f);
+        assertEquals("5.29MB ·", ((android.widget.TextView) row.findViewById(R.id.package_total_size)).getText().toString());
+        assertEquals("400K downloads", ((android.widget.TextView) row.findViewById(R.id.download_count)).getText().toString());
+
+        tap(row);
+        Intent open = shadowOf(charts).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(com.evmerel.appstore.ui.details.PackageDetailAcitivity.class, open).setup().get();
+        assertEquals("Total: 400K downloads", ((android.widget.TextView) detail.findViewById(R.id.detail_download_count)).getText().toString());
+    }
+
+    @Test
     public void firstRunListsAppsForYouAndDownloadAllQueuesThem() throws Exception {
         Intent next = splashThenNext(false);
         assertEquals(HotAppListActivity.class.getName(), next.getComponent().getClassName());
@@ -118,11 +172,18 @@ public class AppStoreTest {
     }
 
     @Test
-    public void marketDetailsLinkOpensTheStoreOnThatAppsSearch() throws Exception {
+    public void webAndMarketLinksResolveToTheStoreWhichOpensThatApp() throws Exception {
         AppstoreSettings.getAppPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("com.evmerel.appstore.USE_MOBILE", 1).commit();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.note"));
-        link.setClass(RuntimeEnvironment.getApplication(), AppStoreTabActivity.class);
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String other : new String[] {"market://details?id=a.b", "goMarket://details?id=a.b", "vivoMarket://search?q=note",
+                "http://market.android.com/details?id=a.b", "https://play.google.com/store/search?q=note"}) {
+            assertEquals(other, AppStoreTabActivity.class.getName(), pm.resolveActivity(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(other)), android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.note"));
+        android.content.pm.ActivityInfo store = pm.resolveActivity(link, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        link.setClassName(store.packageName, store.name);
         AppStoreTabActivity tabs = Robolectric.buildActivity(AppStoreTabActivity.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
