@@ -2,7 +2,9 @@ package com.evmerel.appstore.ui.manage;
 
 import static com.evmerel.appstore.download.StoreDownloadTest.addDownloadWithoutService;
 import static com.evmerel.appstore.download.StoreDownloadTest.state;
+import static com.evmerel.appstore.ui.AppStoreTest.tap;
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
+import static com.vivo.game.download.OpenDownloadServiceTest.runStartedServices;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The manage tab: updates found by the update check (and ignoring one), the installed apps (uninstalling and
- * opening one), the downloads (pausing, resuming and deleting one).
+ * opening one), the downloads (pausing, resuming and deleting one); updating all from the store; SD-card events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest {
@@ -92,6 +95,60 @@ public class ManageActivityTest {
         Intent uninstall = shadowOf(manage).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.clock", uninstall.getDataString());
+    }
+
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void fromTheStoreUpdateAllDownloadsEveryListedUpdate() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        install(app, "com.example.note", 5);
+        install(app, "com.example.torch", 2);
+        shadowOf(app).clearStartedServices();
+        com.evmerel.appstore.ui.AppStoreTabActivity tabs = com.evmerel.appstore.ui.AppStoreTest.openStore();
+        runStartedServices(app, AutoUpdateService.class); // the store asks for updates when it opens
+        waitFor(() -> app.getSharedPreferences("com.evmerel.appstore.new_package_num", 0)
+                .getInt("com.evmerel.appstore.NEW_PACKAGE_NUM", 0) == 2);
+
+        ManageActivity.setTargetTab(0);
+        android.app.Activity manage = com.evmerel.appstore.ui.AppStoreTest.tapTab(tabs, 4);
+        ListView updates = manage.findViewById(R.id.update_list);
+        waitFor(() -> updates.getChildCount() == 2);
+        View row = updates.getChildAt(0);
+        assertEquals(app.getString(R.string.package_update), ((android.widget.TextView) row.findViewById(R.id.update_btn)).getText());
+        assertEquals(app.getString(R.string.ignore_update), ((android.widget.TextView) row.findViewById(R.id.ignore_btn)).getText());
+        tap(manage.findViewById(R.id.update_action));
+        // on mobile data each one asks first, and each goes on by its own "Resume"
+        java.util.List<android.app.Dialog> asks = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        assertEquals(2, asks.size());
+        for (android.app.Dialog ask : asks) {
+            tap(((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+        }
+
+        assertEquals(1, state(app, "com.example.note")[0]); // downloading
+        assertEquals(7, state(app, "com.example.torch")[0]); // queued behind it
+        waitFor(() -> updates.getChildCount() == 0);
+        assertEquals(0, updates.getChildCount());
+    }
+
+    @Test
+    public void anSdCardEventReachesThePackageReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installClockThroughTheStore(app);
+        shadowOf(app).clearStartedServices();
+        String[] clock = {"com.example.clock"};
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE).putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, clock));
+        runStartedServices(app, com.evmerel.appstore.download.PackageChangeService.class);
+        assertEquals(0, state(app, "com.example.clock")[0]); // its card is out: not installed
+        // (Robolectric hands every receiver one intent object: the game's receiver started its service with
+        // the one that the store's receiver then pointed at PackageChangeService; that start is not the event)
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE).putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, clock));
+        runStartedServices(app, com.evmerel.appstore.download.PackageChangeService.class);
+        assertEquals(4, state(app, "com.example.clock")[0]); // back and current
     }
 
     @Test
