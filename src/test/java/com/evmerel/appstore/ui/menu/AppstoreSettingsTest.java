@@ -1,5 +1,6 @@
 package com.evmerel.appstore.ui.menu;
 
+import static com.evmerel.appstore.ui.AppStoreTest.tap;
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Store settings: turning on update notices schedules the checks; feedback reaches the server; clearing the cache. */
+/** Store settings: opened from the store, its list under its header; update notices schedule the checks; feedback reaches the server; clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AppstoreSettingsTest {
     @Test
@@ -45,6 +46,41 @@ public class AppstoreSettingsTest {
         Map<String, String> sent = stubs.AppStoreHandler.RECEIVED.get(stubs.AppStoreHandler.RECEIVED.size() - 1);
         assertEquals("Please add a dark theme", sent.get("content"));
         assertEquals("me@example.org", sent.get("contact"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fromTheStoreTheSettingsListShowsBelowItsHeaderAndTakesATap() throws Exception {
+        stubs.StubServer.start();
+        com.evmerel.appstore.ui.AppStoreTabActivity tabs = com.evmerel.appstore.ui.AppStoreTest.openStore();
+        android.view.View decor = tabs.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<android.view.View> windows = org.robolectric.util.ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews");
+        android.view.View item = windows.get(windows.size() - 1).findViewById(android.R.id.title); // the menu's panel
+        assertEquals(tabs.getString(R.string.menu_setting), ((android.widget.TextView) item).getText().toString());
+        tap(item);
+        AppstoreSettings settings = Robolectric.buildActivity(AppstoreSettings.class, shadowOf((android.app.Activity) tabs).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.view.View screen = settings.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream png = new java.io.FileOutputStream("target/appstore-settings.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        }
+        int[] header = new int[2];
+        int[] list = new int[2];
+        settings.findViewById(R.id.title).getLocationInWindow(header);
+        settings.getListView().getLocationInWindow(list);
+        assertTrue(list[1] >= header[1] + settings.findViewById(R.id.title).getHeight());
+        assertTrue(settings.getListView().getChildCount() > 4);
+        tap(settings.getListView().getChildAt(1)); // "save data"
+        assertTrue(AppstoreSettings.getAppPreferences(settings).getBoolean("com.evmerel.appstore.SAVE_FLOW_SETTING", false));
     }
 
     @Test
