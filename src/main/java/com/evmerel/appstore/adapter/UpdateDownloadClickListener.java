@@ -102,7 +102,8 @@ import com.evmerel.appstore.provider.AppstoreUris;
 						// The mobile-download preference defaults to false, which shows the prompt
 						// dialog instead of starting the download.
 						if(cb_INTERNET_chek == false){
-							new DownloadPromptDialog(adapter.context).showDialog(item); // one prompt each: "Update all" asks for every app									
+							// A prompt of its own for each app, as "Update all" asks for every one.
+							new DownloadPromptDialog(adapter.context).showDialog(item);
 						}else{
 							// canStartDownload runs only when startDownload returns true.
 							boolean isCurrentDownload = DownloadingItemAdapter.startDownload(item, adapter.context);								

@@ -51,7 +51,6 @@ public class AppstoreSettingsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void fromTheStoreTheSettingsListShowsBelowItsHeaderAndTakesATap() throws Exception {
         stubs.StubServer.start();
         com.evmerel.appstore.ui.AppStoreTabActivity tabs = com.evmerel.appstore.ui.AppStoreTest.openStore();
@@ -66,13 +65,6 @@ public class AppstoreSettingsTest {
         tap(item);
         AppstoreSettings settings = Robolectric.buildActivity(AppstoreSettings.class, shadowOf((android.app.Activity) tabs).getNextStartedActivity()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        android.view.View screen = settings.getWindow().getDecorView();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(shot));
-        try (java.io.FileOutputStream png = new java.io.FileOutputStream("target/appstore-settings.png")) {
-            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        }
         int[] header = new int[2];
         int[] list = new int[2];
         settings.findViewById(R.id.title).getLocationInWindow(header);
