@@ -1108,6 +1108,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			LauncherModel.updateShortcutInDatabase(this, shortcutInfo, downloadInfo);
 			if ((currentFragment instanceof ClassicLauncher2)) {
 				((ClassicLauncher2) currentFragment).replaceItem(downloadInfo, shortcutInfo);
+			} else if (allAppsLayer != null) {
+				allAppsLayer.replaceItem(downloadInfo, shortcutInfo);
 			}
 		}
 	}

@@ -407,4 +407,43 @@ public class LauncherTest {
         tapOn(launcher, byTitle.get(launcher.getString(R.string.app_name_appstore)));
         assertEquals(AppStore.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anInstalledStoreDownloadBecomesItsAppsOneIconInItsCellWhichStartsItAlsoAfterARestart() throws Exception {
+        Launcher launcher = start();
+        android.app.Application app = launcher.getApplication();
+        waitForIcons(launcher, ShortcutInfo.class);
+        StoreDownloadTest.addDownloadWithoutService(app, 1001, "com.example.app1001", "App 1001");
+        int rank = ((ShortcutInfo) waitForIcons(launcher, DownloadInfo.class).get(0).getTag()).rank;
+        int count = iconsOf(launcher.getAllAppsLayer(), ShortcutInfo.class).size();
+
+        ComponentName installed = new ComponentName("com.example.app1001", "com.example.app1001.Main");
+        install(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.app1001")));
+        ShortcutIcon icon = null;
+        for (int i = 0; i < 100 && icon == null; i++) {
+            Thread.sleep(20);
+            idle();
+            icon = iconOf(launcher.getAllAppsLayer(), installed);
+        }
+        // the app's icon is in the download's cell; no download or hidden icon is left
+        assertEquals(rank, ((ShortcutInfo) icon.getTag()).rank);
+        assertEquals(count, iconsOf(launcher.getAllAppsLayer(), ShortcutInfo.class).size());
+        assertTrue(iconsOf(launcher.getAllAppsLayer(), DownloadInfo.class).isEmpty());
+        for (ShortcutIcon each : iconsOf(launcher.getAllAppsLayer(), ShortcutInfo.class)) {
+            assertEquals(View.VISIBLE, each.getVisibility());
+        }
+        launcher.toggleAllAppsLayer();
+        idle();
+        ClassicLauncher2Test.screenshot(launcher.getWindow().getDecorView(), "scene-installed-download");
+        tapOn(launcher, icon);
+        assertEquals(installed, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        Launcher again = start();
+        waitForIcons(again, ShortcutInfo.class);
+        assertEquals(count, iconsOf(again.getAllAppsLayer(), ShortcutInfo.class).size());
+        assertTrue(iconsOf(again.getAllAppsLayer(), DownloadInfo.class).isEmpty());
+        assertEquals(rank, ((ShortcutInfo) iconOf(again.getAllAppsLayer(), installed).getTag()).rank);
+    }
 }

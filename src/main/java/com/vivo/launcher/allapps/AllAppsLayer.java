@@ -406,7 +406,7 @@ public class AllAppsLayer extends PagedView2
      */
     public final void addItems(ArrayList list) {
         for (ShortcutInfo info : (ArrayList<ShortcutInfo>) list) {
-            if (info == null || info == null) {
+            if (info == null || apps.contains(info)) {
                 continue;
             }
             if (!dataBound) {
@@ -461,6 +461,29 @@ public class AllAppsLayer extends PagedView2
                 spiritInfo.rank++;
             }
             saveRange();
+        }
+    }
+
+    /**
+     * The installed app takes its download's rank and cell, as ClassicLauncher2.replaceItem puts it
+     * where the placeholder was; the later addItems of the same app then finds it shown.
+     */
+    public final void replaceItem(DownloadInfo downloadInfo, ShortcutInfo shortcutInfo) {
+        int index = apps.indexOf(downloadInfo);
+        if (index < 0) {
+            return;
+        }
+        shortcutInfo.rank = downloadInfo.rank;
+        apps.set(index, shortcutInfo);
+        if (dataBound) {
+            int screen = screenIndexOf(shortcutInfo);
+            AllAppsScreen scrn = (AllAppsScreen) getChildAt(screen);
+            scrn.disableAnimation();
+            scrn.removeFromGrid(scrn.getChildAtCell(localIndex(shortcutInfo, screen)));
+            ShortcutIcon view = createIconForItem(shortcutInfo, scrn);
+            view.setDropTarget(this);
+            scrn.addToGridAt(view, localIndex(shortcutInfo, screen));
+            scrn.enableAnimation();
         }
     }
 
