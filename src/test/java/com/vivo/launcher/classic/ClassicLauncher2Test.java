@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -47,13 +48,17 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClassicLauncher2Test {
+    /** The home screen startClassic started last, for tests that take it through its life cycle. */
+    public static ActivityController<Launcher> started;
+
     /** Installs apps, stores the classic mode and starts the home screen. */
     public static ClassicLauncher2 startClassic(int apps) {
         install(apps);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("pref.vivo.launcher.launch_scene", false).commit();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        started = Robolectric.buildActivity(Launcher.class, home).setup();
+        Launcher launcher = started.get();
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
         // The model loads on its own thread and binds in chunks.
         String last = "com.example.app" + (apps - 1);

@@ -5,15 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 
+import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherComponents;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.ClassicLauncher2;
 import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.scene.SceneLauncherFragment;
+import com.vivo.launcher.scene.theme.data.ThemeData;
 import com.vivo.launcher.theme.ThemeCard;
+import com.vivo.launcher.theme.VivoThemeTabActivity;
 import com.vivo.launcher.theme.classictheme.ThemeManager;
+import com.vivo.launcher.theme.scenetheme.DesktopPreview;
+import com.vivo.launcher.theme.scenetheme.LocalDesktopViewPager;
+import com.vivo.launcher.widget.VivoMarkupView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,13 +36,16 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The theme tab of the classic menu lists the themes of the theme folder, the default one from the
- * first run on, and "More" opens the theme centre; a tap installs a theme and the launcher is told
- * the classic theme changed.
+ * first run on, and "More" opens the theme centre, whose scene desktops lead back to scene mode; a
+ * tap installs a theme and the launcher is told the classic theme changed.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -68,7 +81,9 @@ public class FragmentMenuThemeTest {
     }
 
     @Test
-    public void onAFreshCardTheTabListsTheDefaultThemeAndMoreOpensTheThemeCentre() {
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void onAFreshCardTheTabListsTheDefaultThemeAndMoreLeadsBackToSceneMode() throws Exception {
         ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
         FragmentMenuTheme tab = openThemeTab(classic, 2);
@@ -80,6 +95,35 @@ public class FragmentMenuThemeTest {
         Intent centre = shadowOf(classic.getActivity()).getNextStartedActivity();
         assertEquals(LauncherComponents.THEME_TAB_COMPONENT, centre.getComponent());
         assertEquals("more_theme", centre.getStringExtra("state"));
+
+        // The theme centre opens over the home screen; the finger takes its scene desktops tab, their local page,
+        // the default desktop and Apply.
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = (Launcher) classic.getActivity();
+        ClassicLauncher2Test.started.pause().saveInstanceState(new Bundle()).stop();
+        VivoThemeTabActivity tabs = Robolectric.buildActivity(VivoThemeTabActivity.class, centre).setup().get();
+        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabWidget(), "Scene desktops"));
+        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabContentView(), "Local"));
+        GridView grid = ThemeCard.find(ThemeCard.find(tabs.getWindow().getDecorView(), LocalDesktopViewPager.class), GridView.class);
+        ThemeCard.waitFor(() -> grid.getChildCount() == 1);
+        ClassicLauncher2Test.screenshot(tabs.getWindow().getDecorView(), "theme-centre-scene-desktops");
+        ThemeCard.tap(grid.getChildAt(0));
+        DesktopPreview preview = Robolectric.buildActivity(DesktopPreview.class, ThemeCard.started(app, DesktopPreview.class)).setup().get();
+        ThemeCard.tap(((VivoMarkupView) preview.findViewById(R.id.local_foot)).getRightButton());
+        ThemeCard.waitFor(() -> ThemeCard.broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        // the scene desktop tab closes (on a device its parent, the centre, closes with it)
+        assertTrue(tabs.getLocalActivityManager().getActivity("desktop").isFinishing());
+
+        // Back home the launcher is in scene mode with the default desktop, also after a restart.
+        ClassicLauncher2Test.started.restart().resume();
+        ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof SceneLauncherFragment
+                && ((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady());
+        ClassicLauncher2Test.screenshot(launcher.getWindow().getDecorView(), "theme-centre-back-to-scene");
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Launcher again = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        assertTrue(again.getCurrentFragment() instanceof SceneLauncherFragment);
+        ThemeCard.waitFor(((SceneLauncherFragment) again.getCurrentFragment())::isSceneReady);
+        assertEquals("Default", ((ThemeData) ReflectionHelpers.getField(again.getCurrentFragment(), "themeLayout")).themeName);
     }
 
     @Test
