@@ -27,7 +27,6 @@ public class StoreDownloadTest {
     public void anAppDownloadsFromItsDetailPageAndTheInstallerOpensIt() throws Exception {
         stubs.StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        runStartedServices(app, DownloadService.class); // the application starts the download service
         shadowOf(app).clearStartedServices();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -46,6 +45,10 @@ public class StoreDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppstoreSettings.getAppPreferences(app).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false));
 
+        // the store's status broadcast starts the progress monitor; the download service that the
+        // application started is created after it, so the download cannot end before it is watched
+        runStartedServices(app, DownloadProgressObserver.class);
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         Intent complete = runStartedServices(app, OpenDownloadService.class);
         assertEquals("com.evmerel.appstore.Action.DOWNLOAD_COMPLETE", complete.getAction());
         Intent installer = null;

@@ -55,14 +55,7 @@ public class AppStoreTest {
 
     /** A finger's tap on the middle of the view, sent to its window's root as the screen sends it. */
     public static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a list's item click follows the pressed state
+        com.vivo.launcher.classic.ClassicLauncher2Test.tap(view);
     }
 
     /** The store as its launcher shortcut opens it after the first run: splash, then the tab shell. */
