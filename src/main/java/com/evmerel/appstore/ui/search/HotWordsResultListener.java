@@ -23,11 +23,17 @@ final class HotWordsResultListener implements HttpCallback {
             int paramInt1, String paramString)
     {
         if(paramInt1==300&&(paramString!=null&&!paramString.isEmpty())){
-            String[] hotWordsArray=paramString.split(",");
-          activity.hotWordsData.clear();
-          for(int i = 0 ;i<hotWordsArray.length;i++){
-              activity. hotWordsData.add(hotWordsArray[i]);
-           }
+            final String[] hotWordsArray=paramString.split(",");
+          // The list's data changes on the UI thread, and the list gets it with a new adapter
+          activity.runOnUiThread(new Runnable() {
+              public void run() {
+                  activity.hotWordsData.clear();
+                  for(int i = 0 ;i<hotWordsArray.length;i++){
+                      activity. hotWordsData.add(hotWordsArray[i]);
+                  }
+                  activity.loadHotWords();
+              }
+          });
           
           // Cache the hot words on external storage
           if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
