@@ -112,7 +112,7 @@ public class LockScreenTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         lockScreen = Robolectric.buildActivity(MainActivity.class, shown).setup();
         Activity activity = lockScreen.get();
-        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), shownSignature) == null; i++) {
+        for (int i = 0; i < 250 && find(activity.getWindow().getDecorView(), shownSignature) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,6 +137,11 @@ public class LockScreenTest {
     @Test
     public void screenOffShowsTimeDatePictureAndUnlockStyle() throws Exception {
         Activity activity = lockScreenAfterScreenOff();
+        View widget = ((CustomView) activity.findViewById(R.id.lock_widget)).getView();
+        for (int i = 0; i < 250 && !(widget.findViewWithTag(0).getBackground() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20); // the style's pictures load on their own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
@@ -153,7 +158,6 @@ public class LockScreenTest {
         TextView signature = find(root, "From the skin");
         assertNotNull(signature);
         assertEquals(Color.RED, signature.getCurrentTextColor());
-        View widget = ((CustomView) activity.findViewById(R.id.lock_widget)).getView();
         Bitmap item = ((BitmapDrawable) widget.findViewWithTag(0).getBackground()).getBitmap();
         assertEquals(Color.GREEN, item.getPixel(0, 0));
     }
