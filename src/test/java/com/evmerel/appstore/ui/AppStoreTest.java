@@ -111,7 +111,12 @@ public class AppStoreTest {
         Activity homePage = tabs.getLocalActivityManager().getCurrentActivity();
         ListView home = ((DoubleColumnBaseListView) homePage.findViewById(R.id.list_view_recommend)).listView;
         waitFor(() -> home.getChildCount() > 2);
-        assertTrue(((android.widget.RatingBar) home.getChildAt(2).findViewById(R.id.package_list_item_ratingbar)).getRating() > 0);
+        android.widget.RatingBar stars = home.getChildAt(2).findViewById(R.id.package_list_item_ratingbar);
+        assertTrue(stars.getRating() > 0);
+        int shown = stars.getWidth();
+        stars.measure(0, 0); // the width of all five stars
+        assertTrue(shown >= stars.getMeasuredWidth()
+                && stars.getLeft() + stars.getMeasuredWidth() * stars.getScaleX() <= ((View) stars.getParent()).getWidth());
         tap(homePage.findViewById(R.id.new_apps_delivery));
         Activity newApps = Robolectric.buildActivity(com.evmerel.appstore.ui.homepage.NewAppListActivity.class,
                 shadowOf(homePage).getNextStartedActivity()).setup().get();

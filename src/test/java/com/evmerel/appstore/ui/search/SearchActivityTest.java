@@ -31,6 +31,8 @@ public class SearchActivityTest {
         ListView results = ((BaseListView) search.findViewById(R.id.search_list_view)).listView;
         waitFor(() -> count(results) > 0);
         assertEquals(1, count(results));
+        View over = search.findViewById(R.id.search_area); // the results hide the hot words under them
+        org.junit.Assert.assertTrue(over.isShown() && over.isOpaque());
 
         EditText box = search.findViewById(R.id.search_key_word);
         ListView under = search.findViewById(R.id.history_area);
