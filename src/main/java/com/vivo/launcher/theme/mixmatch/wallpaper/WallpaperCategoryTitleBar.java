@@ -257,7 +257,8 @@ public class WallpaperCategoryTitleBar extends RelativeLayout implements View.On
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// the tabs are measured in the bar's own height, so their names centre in it and not below it
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightPx, MeasureSpec.EXACTLY));
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightPx);
 	}
 

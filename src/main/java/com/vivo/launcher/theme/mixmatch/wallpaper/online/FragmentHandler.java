@@ -32,8 +32,11 @@ final class FragmentHandler extends Handler {
          }
       } else if(message.what == 10002) {
          this.fragment.reloadOnFocus = false;
-         this.fragment.listView.setVisibility(8);
-         this.fragment.emptyView.setVisibility(0);
+         // Without storage the unmount layout that initView showed stays alone, not under the empty view.
+         if(WallpaperUtils.isStorageMounted()) {
+            this.fragment.listView.setVisibility(8);
+            this.fragment.emptyView.setVisibility(0);
+         }
       } else if(message.what == 10003) {
          this.fragment.headerAdapter.refreshImages();
          this.fragment.pageListener.notifyDataSetChanged();

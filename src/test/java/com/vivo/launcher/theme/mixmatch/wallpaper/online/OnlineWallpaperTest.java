@@ -139,6 +139,9 @@ public class OnlineWallpaperTest {
         WallpaperOnlineThumb category = Robolectric.buildActivity(WallpaperOnlineThumb.class,
                 shadowOf(wallpaper).getNextStartedActivity()).setup().get();
         assertEquals("Art", ((WallpaperLink) category.categories.get(category.selectedIndex)).getTitle());
+        // its name reads in the category bar, within the bar's height
+        View bar = category.findViewById(R.id.titlebar);
+        assertTrue(com.vivo.launcher.classic.ClassicLauncher2Test.findText(bar, "Art").getHeight() <= bar.getHeight());
         waitFor(() -> "".equals(category.previewPaths.get(category.selectedIndex)));
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (Object item : (ArrayList<?>) category.thumbLists.get(category.selectedIndex)) {
