@@ -995,8 +995,10 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         if (pm == null) {
             pm = context.getPackageManager();
         }
-        sceneComps.clear();
-        sceneComps.add(new ComponentName("com.evmerel.scene.launcher.theme", "com.evmerel.scene.launcher.theme.SceneLauncherThemeMainActivity"));
+        // a new list replaces the old one whole: the UI thread reads it while this runs on the load task's thread
+        ArrayList comps = new ArrayList();
+        comps.add(new ComponentName("com.evmerel.scene.launcher.theme", "com.evmerel.scene.launcher.theme.SceneLauncherThemeMainActivity"));
+        sceneComps = comps;
         if (sceneComps.size() > 0) {
             Log.i("LocalDesktopViewPager", "scenetheme launcher comp = " + ((ComponentName) sceneComps.get(0)).toString());
         }

@@ -147,7 +147,7 @@ public class SceneDesktopTest {
         VivoThemeTabActivity centre = Robolectric.buildActivity(VivoThemeTabActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
         OnlineDesktopViewPager online = find(centre.getWindow().getDecorView(), OnlineDesktopViewPager.class);
-        waitFor(() -> online.gridView.getChildCount() == 1);
+        waitFor(() -> online.gridView.getChildCount() == 1 && ((DesktopItem) online.items.get(0)).getBitmap() != null); // with its picture
         tap(online.gridView.getChildAt(0));
         DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class, started(app, DesktopPreview.class)).setup().get();
         waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
