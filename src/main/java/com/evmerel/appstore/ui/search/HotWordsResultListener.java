@@ -1,9 +1,11 @@
 package com.evmerel.appstore.ui.search;
 
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.evmerel.appstore.net.HttpCallback;
 import com.evmerel.appstore.net.HttpConnect;
+import com.vivo.launcher.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,7 @@ final class HotWordsResultListener implements HttpCallback {
                   for(int i = 0 ;i<hotWordsArray.length;i++){
                       activity. hotWordsData.add(hotWordsArray[i]);
                   }
-                  activity.loadHotWords();
+                  ((ListView) activity.findViewById(R.id.hot_words_list)).setAdapter(new HotWordAdapter(activity, activity.hotWordsData));
               }
           });
           
