@@ -1,6 +1,8 @@
 package com.vivo.launcher.theme.mixmatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,8 +59,8 @@ public class MixMatchTest {
             // the empty category list has come back to the page
             ThemeCard.waitFor(() -> !(Boolean) ReflectionHelpers.getField(online, "reloadOnFocus"));
             View root = wallpaper.getWindow().getDecorView();
-            assertEquals(true, ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_no_sdcard)) != null);
-            assertEquals(null, ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_nodata)));
+            assertNotNull(ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_no_sdcard)));
+            assertNull(ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_nodata)));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
