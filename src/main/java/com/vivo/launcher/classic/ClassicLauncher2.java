@@ -51,6 +51,7 @@ import com.vivo.launcher.spirit.DownloadInfo;
 import com.vivo.launcher.spirit.InnerWidgetHostView;
 import com.vivo.launcher.spirit.ItemInfo;
 import com.vivo.launcher.spirit.LauncherAppWidgetHostView;
+import com.vivo.launcher.spirit.ResourceAppItem;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.spirit.UserFolderIcon;
@@ -358,7 +359,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         if (start == 0 && last > 0 && isUnplaced((ItemInfo) items.get(0))) {
             // The loader's extra items (apps without a row yet) and its occupied items (apps the
             // scene's all-apps layer saved in container -102) leave its list as they are saved,
-            // so the first chunk takes them all.
+            // so the first chunk takes them all; the later chunks find them placed.
             last = items.size();
         }
         ArrayList chunk = new ArrayList(items.subList(Math.min(start, last), last));
@@ -373,7 +374,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
                 if (icon != null) {
                     shortcutAppZone.addIconAtWithLoading(icon, item.cellX, true);
                 }
-            } else if (item.container == -100L) {
+            } else if (item.container == -100L && findItemIcon(item) == null) {
                 View view = createWorkspaceView(item);
                 if (view != null) {
                     CellLayout layout = workspace.getScreenLayout(item.screen);
@@ -866,7 +867,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     }
 
     /**
-     * A tap on an app starts it; a tap on a folder opens it; a tap on a download pauses or resumes it.
+     * A tap on an app starts it; a tap on a folder opens it; a tap on a download pauses or resumes it;
+     * a tap on an inner shortcut opens its screen.
      */
     @Override
     public final void onClick(View view) {
@@ -878,6 +880,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             openFolder((UserFolderInfo) tag);
         } else if (tag instanceof DownloadInfo) {
             launcher.onDownloadIconClicked((DownloadInfo) tag);
+        } else if (tag instanceof ResourceAppItem) {
+            launcher.onInnerShortcutClicked((ResourceAppItem) tag);
         } else if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo) && ((ShortcutInfo) tag).intent != null) {
             launcher.startActivityLogged(((ShortcutInfo) tag).intent, tag);
         }

@@ -154,17 +154,24 @@ public class ClassicLauncher2Test {
 
     /** The view of the app of the given package on the pages. */
     public static View findApp(ClassicLauncher2 classic, String pkg) {
+        List<View> views = appViews(classic, pkg);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** The views of the app of the given package on the pages. */
+    static List<View> appViews(ClassicLauncher2 classic, String pkg) {
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < classic.workspace.getScreenCount(); i++) {
             CellLayout2 inner = classic.workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
                 Object tag = inner.getChildAt(j).getTag();
                 if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null
                         && pkg.equals(((ShortcutInfo) tag).intent.getComponent().getPackageName())) {
-                    return inner.getChildAt(j);
+                    views.add(inner.getChildAt(j));
                 }
             }
         }
-        return null;
+        return views;
     }
 
     @Test
@@ -206,15 +213,15 @@ public class ClassicLauncher2Test {
         return (List<View>) views.invoke(global);
     }
 
-    @Test
-    public void theMenuSwitchFromTheSceneShowsTheInstalledAppsAlsoAfterARestart() throws Exception {
-        install(8);
+    /** A new user's HOME with the apps installed: the welcome pager, then MENU and "Classic mode". */
+    static ClassicLauncher2 switchFromScene(int apps) throws Exception {
+        install(apps);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         SceneLauncherFragment scene = (SceneLauncherFragment) launcher.getCurrentFragment();
         // The scene's all-apps layer has every app once the model has loaded.
         waitFor(() -> scene.isSceneReady() && !launcher.getModel().isLoaderActive()
-                && savedIcon(launcher.getAllAppsLayer(), "com.example.app7"));
+                && savedIcon(launcher.getAllAppsLayer(), "com.example.app" + (apps - 1)));
         View root = launcher.getWindow().getDecorView();
         // The welcome pager: a swipe to its second page, then its start button.
         long now = SystemClock.uptimeMillis();
@@ -243,7 +250,15 @@ public class ClassicLauncher2Test {
         tap(item.get(0));
 
         ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
-        waitFor(() -> !classic.isWorkspaceLoading() && findApp(classic, "com.example.app7") != null);
+        waitFor(() -> !classic.isWorkspaceLoading() && !launcher.getModel().isLoaderActive()
+                && findApp(classic, "com.example.app" + (apps - 1)) != null);
+        return classic;
+    }
+
+    @Test
+    public void theMenuSwitchFromTheSceneShowsTheInstalledAppsAlsoAfterARestart() throws Exception {
+        ClassicLauncher2 classic = switchFromScene(8);
+        View root = classic.getActivity().getWindow().getDecorView();
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(classic, "com.example.app" + i));
         }
@@ -253,6 +268,31 @@ public class ClassicLauncher2Test {
         waitFor(() -> findApp(again, "com.example.app7") != null);
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(again, "com.example.app" + i));
+        }
+    }
+
+    @Test
+    public void afterTheMenuSwitchEachAppShowsOnceAndADragLeavesNothingBehind() throws Exception {
+        ClassicLauncher2 classic = switchFromScene(8);
+        CellLayout page = classic.workspace.getCellLayout(0);
+        android.graphics.Rect cell = new android.graphics.Rect();
+        page.cellToRect(3, 3, 1, 1, cell);
+        WorkspaceTest.drag(classic, findApp(classic, "com.example.app0"), page, cell.centerX(), cell.centerY());
+        for (int i = 0; i < 8; i++) {
+            assertEquals(1, appViews(classic, "com.example.app" + i).size());
+        }
+    }
+
+    @Test
+    public void theInnerShortcutsOnAClassicPageOpenTheirScreens() throws Exception {
+        ClassicLauncher2 classic = switchFromScene(1);
+        org.robolectric.shadows.ShadowActivity shown = shadowOf(classic.getActivity());
+        String[][] screens = {{"Themes", "com.vivo.launcher.theme.VivoThemeTabActivity"},
+                {"Feedback", "com.vivo.launcher.settings.UserFeedbackActivity"},
+                {"App Store", "com.evmerel.appstore.ui.AppStore"}};
+        for (String[] screen : screens) {
+            tap(findText(classic.workspace, screen[0]));
+            assertEquals(screen[1], shown.getNextStartedActivity().getComponent().getClassName());
         }
     }
 
