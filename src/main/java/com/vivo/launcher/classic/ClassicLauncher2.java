@@ -278,7 +278,9 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
 
     @Override
     protected void handleBackKey() {
-        if (resizeFrame != null) {
+        if (launcher.isPopupShowing()) {
+            launcher.closePopup();
+        } else if (resizeFrame != null) {
             hideResizeFrame();
         } else if (thumbnailMode) {
             dismissThumbnailPreviews();

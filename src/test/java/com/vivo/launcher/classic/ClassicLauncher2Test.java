@@ -266,4 +266,18 @@ public class ClassicLauncher2Test {
         runStartedServices(launcher.getApplication(), LauncherDataService.class);
         assertEquals(9, StoreDownloadTest.state(launcher.getApplication(), "com.example.app1001")[0]);
     }
+
+    @Test
+    public void backClosesTheSettingsPanelOpenedFromTheMenu() {
+        ClassicLauncher2 classic = startClassic(8);
+        Launcher launcher = (Launcher) classic.getActivity();
+        openMenu(classic, "Settings");
+        waitFor(launcher::isPopupShowing);
+        screenshot(launcher.getWindow().getDecorView(), "classic-settings-panel");
+        View decor = launcher.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !launcher.isPopupShowing());
+        assertNull(launcher.findViewById(R.id.preference_settings_classic_cycle));
+    }
 }
