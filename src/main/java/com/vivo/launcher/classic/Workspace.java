@@ -59,6 +59,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     private boolean scrollingEnabled = true;
     private boolean interactive = true;
     private boolean refreshEnabled;
+    private boolean looping;
     private int dragMode;
     private Cell dragInfo;
     private CustomWidgetInfo pendingWidget;
@@ -91,6 +92,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     }
 
     public final void setLooping(boolean looping) {
+        this.looping = looping;
         transition.setLooping(looping);
     }
 
@@ -500,7 +502,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             velocityTracker.computeCurrentVelocity(1000);
             float velocity = velocityTracker.getXVelocity();
             int width = Math.max(getWidth(), 1);
-            int target = (getScrollX() + width / 2) / width;
+            int target = Math.floorDiv(getScrollX() + width / 2, width);
             if (velocity > flingVelocity && target >= currentScreen) {
                 target = currentScreen - 1;
             } else if (velocity < -flingVelocity && target <= currentScreen) {
@@ -509,6 +511,11 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             beingDragged = false;
             velocityTracker.recycle();
             velocityTracker = null;
+            if (looping && (target < 0 || target >= getChildCount())) {
+                // past an end the pages wrap, as the transition draws them
+                scrollBy((Math.floorMod(target, getChildCount()) - target) * width, 0);
+                target = Math.floorMod(target, getChildCount());
+            }
             snapToScreen(target);
             break;
         default:

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -160,6 +161,38 @@ public class WorkspaceTest {
         assertEquals(1, workspace.getCurrentScreen());
         assertEquals(workspace.getWidth(), workspace.getScrollX());
         assertEquals(1f, workspace.getChildAt(1).getAlpha(), 0f);
+    }
+
+    @Test
+    public void withCycleScreensOnASwipePastTheLastPageShowsTheFirst() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(8);
+        Workspace workspace = classic.workspace;
+        workspace.addEmptyScreen();
+        ClassicLauncher2Test.openMenu(classic, "Settings");
+        ClassicLauncher2Test.tap(classic.getActivity().findViewById(com.vivo.launcher.R.id.preference_settings_classic_cycle));
+        View root = workspace.getRootView();
+        // BACK closes the settings panel, then the menu.
+        for (int i = 0; i < 2; i++) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        int[] at = new int[2];
+        workspace.getLocationInWindow(at);
+        int y = at[1] + workspace.getHeight() / 2;
+        for (int page : new int[] {1, 0}) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + workspace.getWidth() - 20, y, 0));
+            for (int step = 1; step <= 4; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE,
+                        at[0] + workspace.getWidth() - 20 - step * (workspace.getWidth() - 60) / 4, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, at[0] + 40, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            frame(classic);
+            assertEquals(page, workspace.getCurrentScreen());
+            assertEquals(page * workspace.getWidth(), workspace.getScrollX());
+        }
     }
 
     @Test
