@@ -105,4 +105,31 @@ public class FolderTest {
         assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
         assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app1") != null);
     }
+
+    @Test
+    public void theFolderNameReadsInTheEditWindowsField() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
+        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncher2Test.tap(folderIcon(classic));
+        WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
+        android.widget.TextView name = classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit);
+        assertTrue(name.isShown());
+        View root = name.getRootView();
+        ClassicLauncher2Test.screenshot(root, "classic-folder-edit");
+        // The field's own colour, right of the name and left of its clear button, against the text's.
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        int field = shot.getPixel(at[0] + name.getWidth() * 3 / 4, at[1] + name.getHeight() / 2);
+        assertTrue(Math.abs(light(field) - light(name.getCurrentTextColor())) > 0.4);
+    }
+
+    private static double light(int color) {
+        return (0.299 * android.graphics.Color.red(color) + 0.587 * android.graphics.Color.green(color)
+                + 0.114 * android.graphics.Color.blue(color)) / 255;
+    }
 }
