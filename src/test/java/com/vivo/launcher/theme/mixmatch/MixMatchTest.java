@@ -3,12 +3,16 @@ package com.vivo.launcher.theme.mixmatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.mixmatch.unlock.VivoUnlock;
 import com.vivo.launcher.theme.mixmatch.wallpaper.Wallpaper;
 import com.vivo.launcher.theme.mixmatch.wallpaper.online.WallpaperOnlineFragment;
+import com.vivo.launcher.theme.mixmatch.wallpaper.online.WallpaperOnlineThumb;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixMatchTest {
@@ -64,5 +69,29 @@ public class MixMatchTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void theFirstOnlineCategorysNameReadsWholeBesideTheBarsArrow() throws Exception {
+        stubs.StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MixMatch mix = Robolectric.buildActivity(MixMatch.class).setup().get();
+        GridView grid = (GridView) mix.findViewById(R.id.list);
+        ThemeCard.waitFor(() -> grid.getChildCount() == 2);
+        ThemeCard.tap(grid.getChildAt(0));
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, shadowOf(mix).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ThemeCard.find(wallpaper.getWindow().getDecorView(), WallpaperOnlineFragment.class)
+                .findViewById(R.id.list);
+        ThemeCard.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        ThemeCard.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(1000000));
+        Activity thumb = Robolectric.buildActivity(WallpaperOnlineThumb.class,
+                shadowOf(wallpaper).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) thumb.findViewById(R.id.titlebar);
+        int[] name = new int[2];
+        int[] arrow = new int[2];
+        ClassicLauncher2Test.findText(bar, "Nature").getLocationInWindow(name);
+        bar.getChildAt(2).getLocationInWindow(arrow); // the "previous" arrow
+        assertTrue(name[0] >= arrow[0] + bar.getChildAt(2).getWidth());
     }
 }
