@@ -1,6 +1,8 @@
 package com.evmerel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,5 +234,47 @@ public class AppStoreTest {
         hotList.adapter.loadNextPage();
         waitFor(() -> count(hot) > 20);
         assertEquals(28, count(hot));
+    }
+
+    /** One title: no window bar reading the launcher's label, the title shown, a window bar only where none is its own. */
+    private static void oneTitle(Activity screen, int title, boolean ownBar) {
+        View window = screen.getWindow().getDecorView();
+        assertNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(window, "Launcher"));
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(window, screen.getString(title)));
+        assertEquals(ownBar, screen.getActionBar() == null);
+    }
+
+    /** The MENU key opens the window's menu with its settings item. */
+    private static void menuOpens(Activity screen) {
+        com.vivo.game.ui.GameCentre.press(screen, android.view.KeyEvent.KEYCODE_MENU);
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews");
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(
+                windows.get(windows.size() - 1), screen.getString(R.string.menu_setting)));
+    }
+
+    @Test
+    public void fromItsIconEachStoreScreenShowsOneTitleAndTheMenuKeyItsMenu() throws Exception {
+        HotAppListActivity picks = Robolectric.buildActivity(HotAppListActivity.class, splashThenNext(false)).setup().get();
+        oneTitle(picks, R.string.app_name_appstore, false);
+        tap(picks.findViewById(R.id.go_home_page));
+        AppStoreTabActivity tabs = Robolectric.buildActivity(AppStoreTabActivity.class, shadowOf(picks).getNextStartedActivity()).setup().get();
+        oneTitle(tabs, R.string.app_name_appstore, false);
+        menuOpens(tabs);
+        Activity charts = tapTab(tabs, 1);
+        ListView hot = ((com.evmerel.appstore.ui.base.BaseListView) org.robolectric.util.ReflectionHelpers.getField(
+                charts.findViewById(R.id.top_tab_view), "firstListView")).listView;
+        waitFor(() -> hot.getChildCount() > 0);
+        tap(hot.getChildAt(0));
+        Activity detail = Robolectric.buildActivity(com.evmerel.appstore.ui.details.PackageDetailAcitivity.class,
+                shadowOf(charts).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.package_detail).getVisibility() == View.VISIBLE);
+        oneTitle(detail, R.string.title_introduction, true);
+        menuOpens(detail);
+        tap(detail.findViewById(R.id.more_comment));
+        Activity comments = Robolectric.buildActivity(com.evmerel.appstore.ui.details.CommentListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        oneTitle(comments, R.string.view_comment, true);
+        menuOpens(comments);
     }
 }
