@@ -56,6 +56,7 @@ public class DownloadManagerHelper {
         request.putAll(control(status == 1));
         Uri row = resolver.insert(DownloadContract.CONTENT_URI, request);
         long downloadId = row == null ? -1 : Long.parseLong(row.getLastPathSegment());
+        game.setDownloadId(downloadId);
 
         ContentValues values = new ContentValues();
         values.put("game_id", game.getId());

@@ -138,4 +138,30 @@ public class OpenDownloadServiceTest {
         GameCentre.idleUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
     }
+
+    @Test
+    public void theDetailPageWhereADownloadBeganPausesAndResumesItAlsoOneThatWaitedForWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VivoGameTabActivity tabs = GameCentre.open(); // on mobile data: the download waits for Wi-Fi
+        GameDetailActivity detail = GameCentre.openTopGame(tabs);
+        TextView button = (TextView) detail.findViewById(R.id.download_progress_text);
+        GameCentre.tap(detail.findViewById(R.id.download_control));
+        GameCentre.idleUntil(() -> app.getString(R.string.continue_label).equals(button.getText().toString()));
+        GameCentre.wifi(true);
+        int[] status = {1, 7, 1}; // running on Wi-Fi, paused by a tap, running again after the next
+        for (int tap = 0; tap < 3; tap++) {
+            if (tap > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // (taps 0.8 s apart)
+                GameCentre.tap(detail.findViewById(R.id.download_control));
+            }
+            Cursor game = app.getContentResolver().query(com.vivo.game.provider.GameProviderUris.PACKAGE_URI,
+                    new String[] {"status"}, "name=?", new String[] {"com.example.game.kartstars"}, null);
+            Cursor row = app.getContentResolver().query(DownloadContract.CONTENT_URI, new String[] {"control"}, null, null, null);
+            assertTrue(game.moveToFirst() && row.moveToFirst());
+            assertEquals(status[tap], game.getInt(0));
+            assertEquals(status[tap] == 7 ? 1 : DownloadContract.CONTROL_RUN, row.getInt(0));
+            game.close();
+            row.close();
+        }
+    }
 }
