@@ -661,6 +661,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 
         subjectList.setListAdapter(subjectAdapter);
         subjectList.setEdgeSpace(padding);
+        subjectList.setRightSpace(extraInterval);
         subjectList.setOnItemClickListener(new ListItemClickListener(this, subjectItems, false, (byte) 0));
         subjectList.setRecyclerListener(subjectAdapter.recyclerListener);
         subjectList.setVisibility(View.VISIBLE);

@@ -2,12 +2,15 @@ package com.vivo.game.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.vivo.download.DownloadService;
@@ -69,5 +72,23 @@ public class ManagementActivityTest {
         GameCentre.idleUntil(() -> grid.getAdapter().getCount() == 0);
         assertEquals(0, grid.getAdapter().getCount());
         assertFalse(grid.isShown());
+    }
+
+    @Test
+    public void myGamesTitlesAndTopicNamesReadWhole() throws Exception {
+        GameCentre.wifi(true);
+        VivoGameTabActivity tabs = GameCentre.open();
+        ViewGroup topics = (ViewGroup) ((ViewGroup) GameCentre.tab(tabs, 0).findViewById(R.id.subject_list)).getChildAt(0);
+        GameCentre.idleUntil(() -> topics.getChildCount() == 3);
+        for (int i = 1; i < 3; i++) { // a topic's name ends before the next one's begins
+            assertTrue(topics.getChildAt(i).getLeft() > topics.getChildAt(i - 1).getRight());
+        }
+        GameCentre.tap(GameCentre.openTopGame(tabs).findViewById(R.id.download_control));
+        GridView grid = (GridView) GameCentre.tab(tabs, 4).findViewById(R.id.grid_view);
+        GameCentre.idleUntil(() -> grid.getChildCount() == 1);
+        TextView title = (TextView) grid.getChildAt(0).findViewById(R.id.game_item_title);
+        assertEquals("Kart Stars", title.getText().toString());
+        // a title wider than its cell goes on in a second line and ends in "..." beyond (one line showed its first word)
+        assertTrue(title.getMaxLines() == 2 && title.getEllipsize() == TextUtils.TruncateAt.END);
     }
 }
