@@ -2,6 +2,7 @@ package com.evmerel.appstore.ui.details;
 
 import static com.evmerel.appstore.ui.AppStoreTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -79,6 +80,22 @@ public class PackageDetailTest {
         listing.resume();
         waitFor(() -> comments.adapter.getCount() == 5);
         assertEquals("Handy and quick", ((com.evmerel.appstore.parser.CommentInfo) comments.adapter.getItem(0)).getContent());
+    }
+
+    @Test
+    public void theCommentHeaderHasRoomForEachStarsCountAfterItsBar() throws Exception {
+        PackageDetailAcitivity detail = open(1001);
+        com.evmerel.appstore.ui.AppStoreTest.tap(detail.findViewById(R.id.more_comment));
+        CommentListActivity listing = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View stars = listing.findViewById(R.id.view_stars_rate);
+        waitFor(() -> stars.isShown() && stars.getBackground() != null);
+        android.content.res.Resources res = stars.getResources();
+        android.graphics.Paint count = new android.graphics.Paint();
+        count.setTextSize(res.getDimensionPixelSize(R.dimen.star_text_fontsize));
+        // each count is drawn after the bar's length and a gap
+        assertTrue(stars.getWidth() >= res.getDimensionPixelSize(R.dimen.star_rate_length)
+                + res.getDimensionPixelSize(R.dimen.star_padding_right) + count.measureText("2"));
     }
 
     @Test
