@@ -899,7 +899,8 @@ public class OpenDownloadService extends Service {
                     }
                 }
             }
-        } else if ("com.evmerel.appstore.Action.FORCE_STOP_PACKAGE".equals(action)) {
+        } else if ("com.evmerel.appstore.Action.FORCE_STOP_PACKAGE".equals(action)
+                || "android.intent.action.FORCE_STOP_PACKAGE.com.vivo.launcher".equals(action)) {
 
                 ContentResolver resolver = getContentResolver();
 

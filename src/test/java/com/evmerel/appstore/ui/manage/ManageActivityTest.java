@@ -207,4 +207,36 @@ public class ManageActivityTest {
         waitFor(() -> downloads.getAdapter().getCount() == 0);
         assertEquals(0, downloads.getAdapter().getCount());
     }
+
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void afterTheSystemsForceStopAFailedDownloadsRowGoes() throws Exception {
+        stubs.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        addDownloadWithoutService(app, 1001, "com.example.note", "Quick Note");
+        ContentValues failed = new ContentValues(); // as a failed download is left
+        failed.put("status", DownloadContract.STATUS_HTTP_DATA_ERROR);
+        failed.put("control", -1);
+        app.getContentResolver().update(DownloadContract.CONTENT_URI, failed, "entity=?", new String[] {"com.example.note"});
+        ContentValues marked = new ContentValues();
+        marked.put("package_status", 6);
+        app.getContentResolver().update(AppstoreUris.DOWNLOAD_URI, marked, "package_name=?", new String[] {"com.example.note"});
+
+        com.evmerel.appstore.ui.AppStoreTabActivity tabs = com.evmerel.appstore.ui.AppStoreTest.openStore();
+        runStartedServices(app, com.evmerel.appstore.download.OpenDownloadService.class); // the store's own check on opening
+        ManageActivity.setTargetTab(2);
+        ListView downloads = com.evmerel.appstore.ui.AppStoreTest.tapTab(tabs, 4).findViewById(R.id.downloading_list);
+        waitFor(() -> downloads.getChildCount() == 1);
+        assertEquals(app.getString(R.string.retry),
+                ((android.widget.TextView) downloads.getChildAt(0).findViewById(R.id.downloading_btn)).getText().toString());
+
+        // the system stops the launcher's download provider: its downloads go, and it tells the stop
+        app.getContentResolver().delete(DownloadContract.CONTENT_URI, null, null);
+        app.sendBroadcast(new Intent("android.intent.action.FORCE_STOP_PACKAGE.com.vivo.launcher"));
+        runStartedServices(app, com.evmerel.appstore.download.OpenDownloadService.class);
+        waitFor(() -> downloads.getChildCount() == 0);
+        assertEquals(0, downloads.getChildCount());
+        assertEquals(-1, state(app, "com.example.note")[0]);
+    }
 }
