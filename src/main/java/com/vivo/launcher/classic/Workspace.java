@@ -532,6 +532,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         int width = getWidth();
         if (width > 0 && getScrollX() % width != 0 && transition.isReady()) {
             int first = (int) Math.floor(getScrollX() / (float) width);
+            transition.setSpacing(getChildCount() * width); // a wrapped page is drawn past the other end
             if (transition.drawPages(canvas, getScrollX(), false, first, first + 1, false, 1.0f)) {
                 return;
             }

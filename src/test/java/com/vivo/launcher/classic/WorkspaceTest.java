@@ -164,6 +164,7 @@ public class WorkspaceTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void withCycleScreensOnASwipePastTheLastPageShowsTheFirst() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(8);
         Workspace workspace = classic.workspace;
@@ -187,12 +188,32 @@ public class WorkspaceTest {
                 root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, MotionEvent.ACTION_MOVE,
                         at[0] + workspace.getWidth() - 20 - step * (workspace.getWidth() - 60) / 4, y, 0));
             }
+            // Half-way, the page coming in is drawn: from the empty last page, the first with its icons.
+            assertTrue(page == 1 || showsIcons(workspace));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, at[0] + 40, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             frame(classic);
             assertEquals(page, workspace.getCurrentScreen());
             assertEquals(page * workspace.getWidth(), workspace.getScrollX());
         }
+    }
+
+    /** Whether a coloured pixel (an icon's) is drawn in the view's part of the screen. */
+    private static boolean showsIcons(View view) {
+        View root = view.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x += 2) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y += 2) {
+                int pixel = shot.getPixel(x, y);
+                if (Math.abs(android.graphics.Color.red(pixel) - android.graphics.Color.green(pixel)) > 60) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
