@@ -147,10 +147,12 @@ public class OpenDownloadServiceTest {
         TextView button = (TextView) detail.findViewById(R.id.download_progress_text);
         GameCentre.tap(detail.findViewById(R.id.download_control));
         GameCentre.idleUntil(() -> app.getString(R.string.continue_label).equals(button.getText().toString()));
-        GameCentre.wifi(true);
-        int[] status = {1, 7, 1}; // running on Wi-Fi, paused by a tap, running again after the next
-        for (int tap = 0; tap < 3; tap++) {
-            if (tap > 0) {
+        // held, then paused and held again by taps on mobile data; running on Wi-Fi, paused, running again
+        int[] status = {10, 7, 10, 1, 7, 1};
+        for (int step = 0; step < status.length; step++) {
+            if (step == 3) {
+                GameCentre.wifi(true);
+            } else if (step > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // (taps 0.8 s apart)
                 GameCentre.tap(detail.findViewById(R.id.download_control));
             }
@@ -158,8 +160,8 @@ public class OpenDownloadServiceTest {
                     new String[] {"status"}, "name=?", new String[] {"com.example.game.kartstars"}, null);
             Cursor row = app.getContentResolver().query(DownloadContract.CONTENT_URI, new String[] {"control"}, null, null, null);
             assertTrue(game.moveToFirst() && row.moveToFirst());
-            assertEquals(status[tap], game.getInt(0));
-            assertEquals(status[tap] == 7 ? 1 : DownloadContract.CONTROL_RUN, row.getInt(0));
+            assertEquals(status[step], game.getInt(0));
+            assertEquals(status[step] == 1 ? DownloadContract.CONTROL_RUN : 1, row.getInt(0));
             game.close();
             row.close();
         }
