@@ -75,13 +75,8 @@ public class FolderTest {
 
     @Test
     public void theLastAppOfAFolderEmptiedInTheEditWindowStaysOnThePageOverARestart() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
-                target.getWidth() / 2, target.getHeight() / 2);
-        ClassicLauncher2Test.tap(folderIcon(classic));
         // A finger held on the open folder's title opens its edit window; app1 is ticked out.
-        WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
+        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
         long now = android.os.SystemClock.uptimeMillis();
         classic.userFolderLayer.titleEditor.getRootView().dispatchTouchEvent(
                 android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
@@ -108,12 +103,7 @@ public class FolderTest {
 
     @Test
     public void theFolderNameReadsInTheEditWindowsField() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
-                target.getWidth() / 2, target.getHeight() / 2);
-        ClassicLauncher2Test.tap(folderIcon(classic));
-        WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
+        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
         android.widget.TextView name = classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit);
         assertTrue(name.isShown());
         View root = name.getRootView();
@@ -126,6 +116,17 @@ public class FolderTest {
         name.getLocationInWindow(at);
         int field = shot.getPixel(at[0] + name.getWidth() * 3 / 4, at[1] + name.getHeight() / 2);
         assertTrue(Math.abs(light(field) - light(name.getCurrentTextColor())) > 0.4);
+    }
+
+    /** Two apps made a folder by a drag, the folder opened and a finger held on its title: its edit window. */
+    private static ClassicLauncher2 folderEditWindowOfTwoApps() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
+        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncher2Test.tap(folderIcon(classic));
+        WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
+        return classic;
     }
 
     private static double light(int color) {
