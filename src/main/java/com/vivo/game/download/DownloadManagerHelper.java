@@ -83,7 +83,7 @@ public class DownloadManagerHelper {
         context.startService(new Intent(context, DownloadService.class));
     }
 
-    /** Pauses a running or waiting download or resumes a paused one. */
+    /** Pauses a running download or resumes a paused one. */
     public static void toggleDownload(Context context, Uri downloadUri, DownloadCallback callback) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(downloadUri, new String[] {"control", "entity"}, null, null, null);
@@ -94,8 +94,8 @@ public class DownloadManagerHelper {
             if (!cursor.moveToFirst()) {
                 return;
             }
+            boolean running = cursor.getInt(0) == DownloadContract.CONTROL_RUN;
             String packageName = cursor.getString(1);
-            boolean running = cursor.getInt(0) == DownloadContract.CONTROL_RUN || waiting(context, packageName);
             if (running) {
                 resolver.update(downloadUri, control(false), null, null);
                 setStatus(context, packageName, 7, -1);
@@ -123,20 +123,6 @@ public class DownloadManagerHelper {
         values.put("control", run ? DownloadContract.CONTROL_RUN : 1);
         values.put("status", run ? DownloadContract.STATUS_PENDING : DownloadContract.STATUS_PAUSED);
         return values;
-    }
-
-    /** Whether the game's download waits for Wi-Fi (status 10). */
-    private static boolean waiting(Context context, String packageName) {
-        Cursor cursor = context.getContentResolver().query(GameProviderUris.PACKAGE_URI, new String[] {"name"},
-                "name=? AND status=?", new String[] {packageName, "10"}, null);
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.getCount() > 0;
-        } finally {
-            cursor.close();
-        }
     }
 
     /** Off Wi-Fi (mobile data or none) with "download on Wi-Fi only" set. */

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.vivo.download.DownloadService;
@@ -21,7 +22,9 @@ import com.vivo.game.ui.VivoGameTabActivity;
 import com.vivo.game.ui.detail.GameDetailActivity;
 import com.vivo.game.ui.manage.GameStatusChangeReceiver;
 import com.vivo.game.ui.manage.ManagementActivity;
+import com.vivo.game.ui.menu.GameSettings;
 import com.vivo.launcher.R;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,12 +150,21 @@ public class OpenDownloadServiceTest {
         TextView button = (TextView) detail.findViewById(R.id.download_progress_text);
         GameCentre.tap(detail.findViewById(R.id.download_control));
         GameCentre.idleUntil(() -> app.getString(R.string.continue_label).equals(button.getText().toString()));
-        // held, then paused and held again by taps on mobile data; running on Wi-Fi, paused, running again
-        int[] status = {10, 7, 10, 1, 7, 1};
+        // held, still held after a tap on "Resume" on mobile data; running when Wi-Fi comes, paused by a tap,
+        // running again after the next; held on mobile data again, running after a tap with Wi-Fi only off
+        int[] status = {10, 10, 1, 7, 1, 10, 1};
         for (int step = 0; step < status.length; step++) {
-            if (step == 3) {
-                GameCentre.wifi(true);
+            if (step == 2 || step == 5) {
+                GameCentre.wifi(step == 2);
             } else if (step > 0) {
+                if (step == 6) {
+                    GameCentre.menu(tabs, "Settings");
+                    ArrayList<View> wifiOnly = new ArrayList<View>();
+                    GameCentre.follow(GameSettings.class).getListView().findViewsWithText(wifiOnly,
+                            app.getString(R.string.game_setting_wifi), View.FIND_VIEWS_WITH_TEXT);
+                    GameCentre.tap(wifiOnly.get(0));
+                    shadowOf(app).clearStartedServices(); // (those of the way here; Robolectric would run each anew)
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // (taps 0.8 s apart)
                 GameCentre.tap(detail.findViewById(R.id.download_control));
             }
@@ -165,5 +177,11 @@ public class OpenDownloadServiceTest {
             game.close();
             row.close();
         }
+        // the resumed download runs to the installer
+        runStartedServices(app, DownloadService.class);
+        assertEquals("com.vivo.launcher.game.Action.DOWNLOAD_COMPLETE", runStartedServices(app, OpenDownloadService.class).getAction());
+        Intent[] installer = new Intent[1];
+        GameCentre.idleUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
     }
 }
