@@ -288,6 +288,7 @@ public class UserFolderEditWindow extends FrameLayout implements
                 // A blank title keeps the old title.
                 if (newTitle != null && newTitle.length() != 0) {
                     folderInfo.title = newTitle;
+                    folderInfo.folderIcon.setTitle(newTitle);
                     LauncherModel.saveItemToDatabase(getContext(), folderInfo);
                 }
             }

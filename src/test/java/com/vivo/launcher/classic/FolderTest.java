@@ -118,6 +118,36 @@ public class FolderTest {
         assertTrue(Math.abs(light(field) - light(name.getCurrentTextColor())) > 0.4);
     }
 
+    @Test
+    public void aNameTypedInTheEditWindowReadsUnderTheFolderIconAfterDone() {
+        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
+        View root = classic.folderEditWindow.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        // The clear button empties the field and focuses it; the new name is typed there.
+        ClassicLauncher2Test.tap(classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit_clear));
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents("Kitchen Set".toCharArray())) {
+            root.dispatchKeyEvent(key);
+        }
+        ClassicLauncher2Test.tap(classic.folderEditWindow.finishButton);
+
+        UserFolderIcon icon = folderIcon(classic);
+        assertTrue(icon.titleView.isShown());
+        assertEquals("Kitchen Set", icon.titleView.getText().toString());
+        android.net.Uri row = com.vivo.launcher.model.FavoritesColumns.getItemUri(((UserFolderInfo) icon.getTag()).itemId);
+        ClassicLauncher2Test.waitFor(() -> "Kitchen Set".equals(title(row)));
+        assertEquals("Kitchen Set", title(row));
+    }
+
+    /** The title stored in the row of the given uri. */
+    private static String title(android.net.Uri row) {
+        try (android.database.Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .query(row, new String[] {"title"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Two apps made a folder by a drag, the folder opened and a finger held on its title: its edit window. */
     private static ClassicLauncher2 folderEditWindowOfTwoApps() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
