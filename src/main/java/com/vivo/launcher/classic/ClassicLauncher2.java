@@ -277,6 +277,15 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         workspace.setLooping(Settings.System.getInt(cr, "scroll_cycle", 0) == 1);
     }
 
+    /** A classic theme was installed: the theme tab reloads, so its mark moves to that theme. */
+    @Override
+    protected void handleVisibility(boolean visible) {
+        FragmentMenuTheme themes = (FragmentMenuTheme) launcher.getFragmentManager().findFragmentByTag("classic.menu.theme");
+        if (themes != null) {
+            themes.refreshData();
+        }
+    }
+
     @Override
     protected void handleBackKey() {
         if (launcher.isPopupShowing()) {

@@ -1,6 +1,7 @@
 package com.vivo.launcher.classic.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The theme tab of the classic menu lists the themes of the theme folder, the default one from the
  * first run on, and "More" opens the theme centre, whose scene desktops lead back to scene mode; a
- * tap installs a theme and the launcher is told the classic theme changed.
+ * tap installs a theme, the launcher is told the classic theme changed and the tab marks that theme.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,13 @@ public class FragmentMenuThemeTest {
         }
         in.close();
         out.close();
+    }
+
+    /** A card with the default theme and Blue in the theme folder; the home screen starts in classic mode. */
+    private ClassicLauncher2 startWithBlue() throws Exception {
+        ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
+        writeTheme();
+        return ClassicLauncher2Test.startClassic(1);
     }
 
     /** The MENU key opens the menu, a finger taps "Themes"; waits for the given number of entries. */
@@ -128,9 +136,7 @@ public class FragmentMenuThemeTest {
 
     @Test
     public void tappingAThemeInstallsItAndTellsTheLauncher() throws Exception {
-        ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
-        writeTheme();
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncher2 classic = startWithBlue();
         FragmentMenuTheme tab = openThemeTab(classic, 3);
         View item = ClassicLauncher2Test.findText(tab.itemsView, "Blue");
 
@@ -141,5 +147,27 @@ public class FragmentMenuThemeTest {
                 .filter(i -> "com.vivo.launcher.theme.changed".equals(i.getAction())).findFirst().get();
         assertEquals(0, changed.getIntExtra("launcher", 1));
         assertTrue(new String(Files.readAllBytes(THEME_XML.toPath()), StandardCharsets.UTF_8).contains("<id>7</id>"));
+    }
+
+    /** Whether the tab's entry of the given title shows its in-use mark. */
+    private static boolean marked(FragmentMenuTheme tab, String title) {
+        return ((View) ClassicLauncher2Test.findText(tab.itemsView, title).getParent()).findViewById(R.id.menu_item_tag).isShown();
+    }
+
+    @Test
+    public void afterAnApplyTheTabMarksTheAppliedThemeAlsoWhenTheMenuIsOpenedAgain() throws Exception {
+        ClassicLauncher2 classic = startWithBlue();
+        FragmentMenuTheme tab = openThemeTab(classic, 3);
+        assertTrue(marked(tab, "Default"));
+        for (String[] applied : new String[][] {{"Blue", "Default"}, {"Default", "Blue"}}) {
+            FragmentMenuTheme shown = tab;
+            ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(tab.itemsView, applied[0]));
+            ClassicLauncher2Test.waitFor(() -> marked(shown, applied[0]) && !marked(shown, applied[1]));
+            // MENU closes the menu; MENU and "Themes" open the tab again
+            ClassicLauncher2Test.pressMenu(classic);
+            tab = openThemeTab(classic, 3);
+            assertTrue(applied[0], marked(tab, applied[0]));
+            assertFalse(applied[1], marked(tab, applied[1]));
+        }
     }
 }
