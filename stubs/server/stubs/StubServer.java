@@ -51,7 +51,7 @@ public final class StubServer {
     private StubServer() {}
 
     public static synchronized void start() throws Exception {
-        if (started) {
+        if (started || Boolean.getBoolean("stubs.started")) { // (one for the JVM's Robolectric sandboxes, e.g. native graphics)
             return;
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -77,6 +77,7 @@ public final class StubServer {
             https.start();
         }
         started = true;
+        System.setProperty("stubs.started", "true");
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

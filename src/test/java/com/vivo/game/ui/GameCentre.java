@@ -75,10 +75,15 @@ public final class GameCentre {
 
     /** Taps the first game of the Top tab (Kart Stars, the stand-in's favourite) and opens its detail page. */
     public static GameDetailActivity openTopGame(VivoGameTabActivity tabs) throws Exception {
+        return openTopGame(tabs, 0);
+    }
+
+    /** Taps the game at the place in the Top tab's favourites (2: Mystic Realm Online) and opens its detail page. */
+    public static GameDetailActivity openTopGame(VivoGameTabActivity tabs, int place) throws Exception {
         Activity top = tab(tabs, 1);
         BaseListView favor = (BaseListView) ((ViewPager) top.findViewById(R.id.vPager)).getChildAt(0);
-        idleUntil(() -> favor.listView.getChildCount() > 1);
-        tap(favor.listView.getChildAt(0));
+        idleUntil(() -> favor.listView.getChildCount() > place + 1);
+        tap(favor.listView.getChildAt(place));
         GameDetailActivity detail = follow(GameDetailActivity.class);
         idleUntil(() -> detail.findViewById(R.id.package_install_area).isShown());
         return detail;

@@ -1,18 +1,25 @@
 package com.vivo.game.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import com.vivo.game.data.CommentDetail;
+import com.vivo.game.ui.GameCentre;
 import com.vivo.game.ui.base.BaseListView;
 import com.vivo.game.ui.recommend.GameListActivity;
 import com.vivo.launcher.R;
@@ -22,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -93,5 +102,34 @@ public class GameDetailActivityTest {
         shadowOf(comments).receiveResult(write, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         assertEquals("Fast and fair", ((CommentDetail) list.adapter.getItem(0)).getComment());
         assertEquals(15, list.adapter.getCount());
+    }
+
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void relatedTitlesAndTheHeldDownloadsLabelRead() throws Exception {
+        GameDetailActivity detail = GameCentre.openTopGame(GameCentre.open(), 2); // on mobile data
+        GridView related = detail.recommendGridView.gridView;
+        GameCentre.idleUntil(() -> related.getChildCount() == 1);
+        TextView title = (TextView) related.getChildAt(0).findViewById(R.id.game_item_title);
+        assertEquals("Legends of Jade Online", title.getText().toString());
+        // all its drawn lines within the view, none cut to "..." (one line showed its first words alone)
+        Layout drawn = title.getLayout();
+        assertTrue(drawn.getEllipsisCount(drawn.getLineCount() - 1) == 0
+                && drawn.getHeight() <= title.getHeight() - title.getCompoundPaddingTop() - title.getCompoundPaddingBottom());
+        // the label of the download held for Wi-Fi against the bar drawn behind it, left of its icon and label
+        TextView label = (TextView) detail.findViewById(R.id.download_progress_text);
+        GameCentre.tap(detail.findViewById(R.id.download_control));
+        GameCentre.idleUntil(() -> detail.getString(R.string.continue_label).equals(label.getText().toString()));
+        View bar = detail.findViewById(R.id.download_control);
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int behind = shot.getPixel(bar.getWidth() / 8, bar.getHeight() / 2);
+        assertTrue(Math.abs(light(behind) - light(label.getCurrentTextColor())) > 0.4);
+    }
+
+    private static double light(int color) {
+        return (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
     }
 }
