@@ -13,15 +13,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.session.MediaSessionManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vivo.launcher.R;
+import com.vivo.launcher.appwidget.clock.VivoDreamClockMoodActivity;
 import com.vivo.launcher.appwidget.photoframe.PhotoFrameContract;
 import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.ClassicLauncher;
@@ -36,6 +40,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -169,5 +174,41 @@ public class InnerWidgetsTest {
         workspace.snapToScreen(0);
         ShadowLooper.idleMainLooper();
         assertEquals(0f, nextSongSlide(activity, title), 0f);
+    }
+
+    @Test
+    public void theClocksMoodIsTypedInItsEditorAndShowsOnTheClock() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        // The widget tab's clock entry is tapped onto the page; MENU closes the menu.
+        ClassicLauncher2Test.openMenu(classic, "Widgets");
+        ViewGroup[] items = new ViewGroup[1];
+        ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
+                && items[0].getChildCount() > 1);
+        ClassicLauncher2Test.tap(items[0].getChildAt(0));
+        ClassicLauncher2Test.pressMenu(classic);
+        View home = classic.getView().getRootView();
+        View[] mood = new View[1];
+        ClassicLauncher2Test.waitFor(() -> (mood[0] = ClassicLauncher2Test.findText(home, "Dream life")) != null);
+        ClassicLauncher2Test.tap(mood[0]);
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(VivoDreamClockMoodActivity.class, open).setup().get();
+        EditText field = (EditText) editor.findViewById(R.id.mood);
+        // The field opens with the clock's text; a tap focuses it, and the keys go to it.
+        ClassicLauncher2Test.tap(field);
+        assertEquals("Dream life", field.getText().toString());
+        View keys = editor.getWindow().getDecorView();
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
+        for (int i = 0; i < 10; i++) {
+            keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Calm sea".toCharArray())) {
+            keys.dispatchKeyEvent(key);
+        }
+        ClassicLauncher2Test.tap(editor.findViewById(R.id.right_btn));
+
+        assertEquals("Calm sea", Settings.System.getString(editor.getContentResolver(), "vivo_dream_clock_text"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(mood[0], ClassicLauncher2Test.findText(home, "Calm sea"));
     }
 }
