@@ -206,6 +206,8 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         menuHost.addChildTab(3, 1, R.string.menu_str_wallpaper, menuHost.createTabBuilder(launcher, "classic.menu.wallpaper", MenuWallpaperFragment.class));
         menuHost.addChildTab(7, 1, R.string.menu_str_scroll_effect, menuHost.createTabBuilder(launcher, "classic.menu.scroll", MenuScrollEffectFragment.class));
         menuHost.addTab(2, R.string.menu_tab_widgets, menuHost.createTabBuilder(launcher, "classic.menu.widget", MenuWidgetFragment.class));
+        // A theme tab kept from an earlier classic fragment reloads: a theme may have been applied in scene mode.
+        handleVisibility(true);
     }
 
     @Override

@@ -176,10 +176,8 @@ public class InnerWidgetsTest {
         assertEquals(0f, nextSongSlide(activity, title), 0f);
     }
 
-    @Test
-    public void theClocksMoodIsTypedInItsEditorAndShowsOnTheClock() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        // The widget tab's clock entry is tapped onto the page; MENU closes the menu.
+    /** The widget tab's clock entry is tapped onto the page and MENU closes the menu: the clock's mood line. */
+    private static View clockMood(ClassicLauncher2 classic) {
         ClassicLauncher2Test.openMenu(classic, "Widgets");
         ViewGroup[] items = new ViewGroup[1];
         ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
@@ -189,19 +187,33 @@ public class InnerWidgetsTest {
         View home = classic.getView().getRootView();
         View[] mood = new View[1];
         ClassicLauncher2Test.waitFor(() -> (mood[0] = ClassicLauncher2Test.findText(home, "Dream life")) != null);
-        ClassicLauncher2Test.tap(mood[0]);
+        return mood[0];
+    }
 
+    /** A tap on the clock's mood line opens its editor, whose field's text is taken out by the keys. */
+    private static Activity moodEditorEmptied(View mood) {
+        ClassicLauncher2Test.tap(mood);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(VivoDreamClockMoodActivity.class, open).setup().get();
         EditText field = (EditText) editor.findViewById(R.id.mood);
         // The field opens with the clock's text; a tap focuses it, and the keys go to it.
         ClassicLauncher2Test.tap(field);
-        assertEquals("Dream life", field.getText().toString());
+        assertEquals(((TextView) mood).getText().toString(), field.getText().toString());
         View keys = editor.getWindow().getDecorView();
         keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
-        for (int i = 0; i < 10; i++) {
+        for (int i = field.length(); i > 0; i--) {
             keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
+        return editor;
+    }
+
+    @Test
+    public void theClocksMoodIsTypedInItsEditorAndShowsOnTheClock() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        View home = classic.getView().getRootView();
+        View mood = clockMood(classic);
+        Activity editor = moodEditorEmptied(mood);
+        View keys = editor.getWindow().getDecorView();
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Calm sea".toCharArray())) {
             keys.dispatchKeyEvent(key);
         }
@@ -209,6 +221,22 @@ public class InnerWidgetsTest {
 
         assertEquals("Calm sea", Settings.System.getString(editor.getContentResolver(), "vivo_dream_clock_text"));
         ShadowLooper.idleMainLooper();
-        assertEquals(mood[0], ClassicLauncher2Test.findText(home, "Calm sea"));
+        assertEquals(mood, ClassicLauncher2Test.findText(home, "Calm sea"));
+    }
+
+    @Test
+    public void aTapOnTheMoodFieldPlacesTheCaretAlsoWhenItHoldsLessThanTwoLetters() {
+        View mood = clockMood(ClassicLauncher2Test.startClassic(1));
+        Activity editor = moodEditorEmptied(mood);
+        EditText field = (EditText) editor.findViewById(R.id.mood);
+        // the emptied field is tapped again, and a one-letter mood is typed and saved
+        ClassicLauncher2Test.tap(field);
+        assertEquals(0, field.getSelectionStart());
+        editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        ClassicLauncher2Test.tap(editor.findViewById(R.id.right_btn));
+        ShadowLooper.idleMainLooper();
+        assertEquals("a", ((TextView) mood).getText().toString());
+        // opened again, the field holds the letter and takes a tap
+        moodEditorEmptied(mood);
     }
 }

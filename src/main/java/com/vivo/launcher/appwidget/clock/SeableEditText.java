@@ -30,7 +30,7 @@ public class SeableEditText extends EditText {
                 // before the input method is asked to show.
                 requestFocus();
                 setCursorVisible(true);
-                setSelection(2);
+                setSelection(Math.min(2, length()));
                 ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(getWindowToken(), 0);
                 break;
         }

@@ -106,19 +106,8 @@ public class FragmentMenuThemeTest {
 
         // The theme centre opens over the home screen; the finger takes its scene desktops tab, their local page,
         // the default desktop and Apply.
-        Application app = RuntimeEnvironment.getApplication();
         Launcher launcher = (Launcher) classic.getActivity();
-        ClassicLauncher2Test.started.pause().saveInstanceState(new Bundle()).stop();
-        VivoThemeTabActivity tabs = Robolectric.buildActivity(VivoThemeTabActivity.class, centre).setup().get();
-        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabWidget(), "Scene desktops"));
-        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabContentView(), "Local"));
-        GridView grid = ThemeCard.find(ThemeCard.find(tabs.getWindow().getDecorView(), LocalDesktopViewPager.class), GridView.class);
-        ThemeCard.waitFor(() -> grid.getChildCount() == 1);
-        ClassicLauncher2Test.screenshot(tabs.getWindow().getDecorView(), "theme-centre-scene-desktops");
-        ThemeCard.tap(grid.getChildAt(0));
-        DesktopPreview preview = Robolectric.buildActivity(DesktopPreview.class, ThemeCard.started(app, DesktopPreview.class)).setup().get();
-        ThemeCard.tap(((VivoMarkupView) preview.findViewById(R.id.local_foot)).getRightButton());
-        ThemeCard.waitFor(() -> ThemeCard.broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        VivoThemeTabActivity tabs = applyInTheCentre(centre, "Scene desktops", LocalDesktopViewPager.class, DesktopPreview.class);
         // the scene desktop tab closes (on a device its parent, the centre, closes with it)
         assertTrue(tabs.getLocalActivityManager().getActivity("desktop").isFinishing());
 
@@ -132,6 +121,29 @@ public class FragmentMenuThemeTest {
         assertTrue(again.getCurrentFragment() instanceof SceneLauncherFragment);
         ThemeCard.waitFor(((SceneLauncherFragment) again.getCurrentFragment())::isSceneReady);
         assertEquals("Default", ((ThemeData) ReflectionHelpers.getField(again.getCurrentFragment(), "themeLayout")).themeName);
+    }
+
+    /**
+     * The theme centre opens over the stopped home screen; the finger takes the tab, its local page, an entry
+     * (the only scene desktop, or Blue of the themes) and Apply, and the launcher is told.
+     */
+    private static VivoThemeTabActivity applyInTheCentre(Intent centre, String tab, Class<? extends View> page,
+            Class<? extends android.app.Activity> preview) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearBroadcastIntents();
+        ClassicLauncher2Test.started.pause().saveInstanceState(new Bundle()).stop();
+        VivoThemeTabActivity tabs = Robolectric.buildActivity(VivoThemeTabActivity.class, centre).setup().get();
+        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabWidget(), tab));
+        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabContentView(), "Local"));
+        GridView grid = ThemeCard.find(ThemeCard.find(tabs.getWindow().getDecorView(), page), GridView.class);
+        int entries = page == LocalDesktopViewPager.class ? 1 : 2;
+        ThemeCard.waitFor(() -> grid.getChildCount() == entries);
+        ClassicLauncher2Test.screenshot(tabs.getWindow().getDecorView(), "theme-centre-" + tab.replace(' ', '-').toLowerCase());
+        ThemeCard.tap(entries == 1 ? grid.getChildAt(0) : ClassicLauncher2Test.findText(grid, "Blue"));
+        android.app.Activity shown = Robolectric.buildActivity(preview, ThemeCard.started(app, preview)).setup().get();
+        ThemeCard.tap(((VivoMarkupView) shown.findViewById(R.id.local_foot)).getRightButton());
+        ThemeCard.waitFor(() -> ThemeCard.broadcast(app, "com.vivo.launcher.theme.changed") != null);
+        return tabs;
     }
 
     @Test
@@ -169,5 +181,31 @@ public class FragmentMenuThemeTest {
             assertTrue(applied[0], marked(tab, applied[0]));
             assertFalse(applied[1], marked(tab, applied[1]));
         }
+    }
+
+    @Test
+    @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
+            stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
+    public void aThemeAppliedInSceneModeIsMarkedInTheTabBackInClassicMode() throws Exception {
+        ClassicLauncher2 classic = startWithBlue();
+        Launcher launcher = (Launcher) classic.getActivity();
+        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(openThemeTab(classic, 3).itemsView, "More"));
+        Intent centre = shadowOf(launcher).getNextStartedActivity();
+        applyInTheCentre(centre, "Scene desktops", LocalDesktopViewPager.class, DesktopPreview.class);
+        ClassicLauncher2Test.started.restart().resume();
+        ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof SceneLauncherFragment
+                && ((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady());
+
+        // In scene mode the theme centre (the scene's Themes icon opens the same screen) applies Blue: classic mode
+        applyInTheCentre(centre, "Themes", com.vivo.launcher.theme.classictheme.LocalThemeViewPager.class,
+                com.vivo.launcher.theme.classictheme.Preview.class);
+        ClassicLauncher2Test.started.restart().resume();
+        ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof ClassicLauncher2 && launcher.getCurrentFragment().getView() != null);
+        ClassicLauncher2 back = (ClassicLauncher2) launcher.getCurrentFragment();
+        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(back, "com.example.app0") != null
+                && !launcher.getModel().isLoaderActive());
+        FragmentMenuTheme tab = openThemeTab(back, 3);
+        assertTrue(marked(tab, "Blue"));
+        assertFalse(marked(tab, "Default"));
     }
 }
