@@ -1479,12 +1479,19 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         return true;
     }
 
+    /**
+     * Creates an item's view in the dock; a tap is handled as on the pages, a long press by the dock.
+     */
     public final View inflateItemView(int layoutId, ShortcutAppZone2 zone, ShortcutInfo info) {
-        return ShortcutIcon.inflate2(layoutId, launcher, zone, info);
+        ShortcutIcon icon = ShortcutIcon.inflate2(layoutId, launcher, zone, info);
+        icon.setOnClickListener(this);
+        return icon;
     }
 
     public final View inflateItemView(int layoutId, ShortcutAppZone2 zone, UserFolderInfo info) {
-        return UserFolderIcon.create(layoutId, launcher, zone, info);
+        UserFolderIcon icon = UserFolderIcon.create(layoutId, launcher, zone, info);
+        icon.setOnClickListener(this);
+        return icon;
     }
 
     /**

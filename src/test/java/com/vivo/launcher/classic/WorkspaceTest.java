@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Long-press and drag on the classic pages: an icon moves to another cell, to the next page, into
- * the dock, or onto the delete bar; a dock icon moves inside the dock; a swipe turns the page with
- * the chosen scroll effect.
+ * the dock, or onto the delete bar; a dock icon moves inside the dock, and a tap on it starts its app
+ * or opens its folder; a swipe turns the page with the chosen scroll effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
@@ -253,6 +253,36 @@ public class WorkspaceTest {
         ShortcutAppZone2 again = ClassicLauncher2Test.startClassic(0).getShortcutAppZone();
         ClassicLauncher2Test.waitFor(() -> again.getChildCount() == 3);
         assertEquals("[app2, app0, app1]", dockOrder(again));
+    }
+
+    @Test
+    public void anAppInTheDockStartsAndAFolderInTheDockOpensOnATap() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target, target.getWidth() / 2, target.getHeight() / 2);
+        ShortcutAppZone2 dock = classic.getShortcutAppZone();
+        // The folder app0 and app1 made, on the first page.
+        View folder = null;
+        CellLayout2 page = classic.workspace.getCellLayout(0).getInnerLayout();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            folder = page.getChildAt(i).getTag() instanceof com.vivo.launcher.spirit.UserFolderInfo ? page.getChildAt(i) : folder;
+        }
+        View[] items = {ClassicLauncher2Test.findApp(classic, "com.example.app2"), folder};
+        for (int i = 0; i < 2; i++) {
+            press(classic, items[i]);
+            move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
+            int count = i + 1;
+            ClassicLauncher2Test.waitFor(() -> dock.getChildCount() == count);
+            drop(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2);
+        }
+        assertEquals(2, dock.getChildCount());
+
+        // A finger taps the app of the dock, then its folder.
+        ClassicLauncher2Test.tap(dock.getChildAtCell(0));
+        android.content.Intent started = shadowOf(classic.getActivity()).getNextStartedActivity();
+        assertEquals("com.example.app2", started == null ? null : started.getComponent().getPackageName());
+        ClassicLauncher2Test.tap(dock.getChildAtCell(1));
+        assertTrue(classic.isUserFolderOpen());
     }
 
     /** The apps of the dock from left to right. */
