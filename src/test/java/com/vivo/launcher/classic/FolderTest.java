@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FolderTest {
     /** The folder icon of the first page, if there is one. */
-    private static UserFolderIcon folderIcon(ClassicLauncher2 classic) {
+    static UserFolderIcon folderIcon(ClassicLauncher2 classic) {
         UserFolderIcon icon = null;
         CellLayout2 page = classic.workspace.getCellLayout(0).getInnerLayout();
         for (int i = 0; i < page.getChildCount(); i++) {

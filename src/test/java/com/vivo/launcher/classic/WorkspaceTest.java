@@ -261,13 +261,8 @@ public class WorkspaceTest {
         View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
         drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target, target.getWidth() / 2, target.getHeight() / 2);
         ShortcutAppZone2 dock = classic.getShortcutAppZone();
-        // The folder app0 and app1 made, on the first page.
-        View folder = null;
-        CellLayout2 page = classic.workspace.getCellLayout(0).getInnerLayout();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            folder = page.getChildAt(i).getTag() instanceof com.vivo.launcher.spirit.UserFolderInfo ? page.getChildAt(i) : folder;
-        }
-        View[] items = {ClassicLauncher2Test.findApp(classic, "com.example.app2"), folder};
+        // app2 and the folder app0 and app1 made, on the first page
+        View[] items = {ClassicLauncher2Test.findApp(classic, "com.example.app2"), FolderTest.folderIcon(classic)};
         for (int i = 0; i < 2; i++) {
             press(classic, items[i]);
             move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
