@@ -97,6 +97,9 @@ public final class DownloadButtonListener implements View.OnClickListener {
                         this.adapter.appIds.add(i, Long.parseLong(keys[0]));
                         this.adapter.versionCodes.add(i, Long.parseLong(keys[1]));
                         if (entry.length > 2) {
+                            while (this.adapter.fileUrls.size() < i) {
+                                this.adapter.fileUrls.add(null);
+                            }
                             this.adapter.fileUrls.add(i, entry[2]);
                             // An entry qualifies only if its versionCode equals the installed one
                             // and its digest matches the installed APK file. The last qualifying
@@ -171,7 +174,8 @@ public final class DownloadButtonListener implements View.OnClickListener {
                     // For example "u?a=b" becomes "u?a=b&cfrom=31". The result is written back to
                     // the AppInfo. If encoding fails, the URL is left as it was.
                     if (this.adapter.source == 8) {
-                        fileParams = appInfo.getDownloadUrl() + "&" + URLEncoder.encode("cfrom", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(31), "UTF-8");
+                        String param = "&" + URLEncoder.encode("cfrom", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(31), "UTF-8");
+                        fileParams = String.valueOf(appInfo.getDownloadUrl()).contains(param) ? null : appInfo.getDownloadUrl() + param;
                     } else {
                         fileParams = null;
                     }
