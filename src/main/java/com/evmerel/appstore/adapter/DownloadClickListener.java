@@ -59,10 +59,8 @@ public final class DownloadClickListener implements View.OnClickListener {
       	    	  String dataUri = null;
       	    	  try {
       	    		  // Appends the cfrom parameter. Example: "u?x=1" becomes "u?x=1&cfrom=83".
-      	    		  dataUri = new StringBuilder(String.valueOf(appItem.getDownloadUrl())).append("&")
-					    		         .append(URLEncoder.encode("cfrom", "UTF-8"))
-					    		         .append("=")
-					    		         .append(URLEncoder.encode(String.valueOf(83), "UTF-8")).toString();
+      	    		  String param = "&" + URLEncoder.encode("cfrom", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(83), "UTF-8");
+      	    		  dataUri = String.valueOf(appItem.getDownloadUrl()).contains(param) ? null : appItem.getDownloadUrl() + param;
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						dataUri = appItem.getDownloadUrl();
@@ -96,6 +94,10 @@ public final class DownloadClickListener implements View.OnClickListener {
       	    			boolean flag = DownloadingItemAdapter.startDownload(appItem, adapter.context);
       	    			if (flag) {
       	    				DownloadingItemAdapter.canStartDownload(appItem, adapter.context);
+      	    				if (appItem.getTarget() != null && appItem.getTarget().equals("baidu")) {
+      	    					AppLogTask appLogtask = new AppLogTask(appItem.getId(), adapter.context);
+				        		AsyncTaskUtils.executeTaskSerial(appLogtask);
+      	    				}
       	    				return;
       	    			}
       	    			return;
