@@ -110,6 +110,10 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		    			adapter.versionCodes.add(i, Long.valueOf(Long.parseLong(patchInfo[1])));
 		    			if (split.length > 2) 
 		    			{
+		    				while (adapter.patchUrls.size() < i)
+		    				{
+		    					adapter.patchUrls.add(null);
+		    				}
 		    				adapter.patchUrls.add(i, split[2]);
 		    				// A patch qualifies only if it has a digest, targets the installed
 		    				// version code and matches the installed APK. The last qualifying
@@ -183,9 +187,14 @@ public final class DownloadClickListener2 implements View.OnClickListener
 		            }
 		        	if (adapter.moduleId > 0)
 		        	{
-		        		downloadUrl = new StringBuilder(String.valueOf(downloadUrl))
+		        		downloadUrl = new StringBuilder(String.valueOf(downloadUrl != null ? downloadUrl : appInfo.getDownloadUrl()))
 		        		.append("&").append(URLEncoder.encode("module_id", "UTF-8")).append
 		        		("=").append(URLEncoder.encode(String.valueOf(adapter.moduleId), "UTF-8")).toString();
+		        	}
+		        	// a second click must not append the same parameters again
+		        	if (downloadUrl != null && String.valueOf(appInfo.getDownloadUrl()).contains(downloadUrl.substring(String.valueOf(appInfo.getDownloadUrl()).length())))
+		        	{
+		        		downloadUrl = null;
 		        	}
 		        } 
 		        catch (UnsupportedEncodingException e) 
