@@ -567,6 +567,16 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
                 // header, badge, icon and tags above have been set.
                 if (200 == status) {
                     if (isUpToDate(downloadItem)) {
+                        holder.actionPanel.setVisibility(View.GONE);
+                        holder.cancelButton.setVisibility(View.VISIBLE);
+                        holder.leftView.setText(SizeFormatter.formatByteSize(this.context, downloadItem.totalSize));
+                        holder.speedView.setText(downloadItem.title);
+                        holder.remainView.setText(String.valueOf(downloadItem.versionName));
+                        holder.percentView.setText(r.getString(R.string.version_label));
+                        holder.statusView.setVisibility(View.GONE);
+                        holder.statusView.setOnClickListener(null);
+                        holder.timeView.setText(R.string.delete);
+                        holder.timeView.setOnClickListener(installedDeleteListener);
                         return;
                     }
                     
