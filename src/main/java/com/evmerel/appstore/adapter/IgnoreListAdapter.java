@@ -88,15 +88,23 @@ public final class IgnoreListAdapter extends CursorAdapter
 
     public final void bindView(android.view.View view, Context context1, Cursor cursor)
     {
-        // The cursor must carry package_name. When no DownloadItemInfo is found, the view is
-        // returned untouched and keeps whatever it showed before.
+        // The cursor must carry package_name. When no DownloadItemInfo is found, the row shows
+        // only this cursor's title and package, with the default icon.
         String packageName = cursor.getString(cursor.getColumnIndexOrThrow("package_name"));
         DownloadItemInfo downloaditeminfo = downloadManager.getItemInfo(packageName, cursor);
+        IgnoreViewHolder ignoreviewholder = (IgnoreViewHolder)view.getTag();
         if(downloaditeminfo == null)
         {
+            ignoreviewholder.iconView.setImageResource(R.drawable.default_single_list_icon);
+            ignoreviewholder.iconView.setTag(null);
+            ignoreviewholder.titleView.setText(cursor.getString(cursor.getColumnIndexOrThrow("package_title")));
+            ignoreviewholder.sizeView.setText("");
+            ignoreviewholder.patchSizeView.setVisibility(8);
+            ignoreviewholder.versionView.setText("");
+            ignoreviewholder.cancelButton.setTag(packageName);
+            ignoreviewholder.cancelButton.setOnClickListener(clickListener);
             return;
         }
-        IgnoreViewHolder ignoreviewholder = (IgnoreViewHolder)view.getTag();
         // The literal text "null" is treated like a missing URL and gets the default icon.
         if(downloaditeminfo.iconUrl == null || downloaditeminfo.iconUrl.equals("null"))
         {
