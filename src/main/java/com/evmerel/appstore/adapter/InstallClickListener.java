@@ -47,7 +47,7 @@ public final class InstallClickListener
             localDownloadItemInfo = DownloadingItemAdapter.downloadManager.getItemInfo(packageName, null);
           }
           File localFile = new File(dataPath);
-          if (localDownloadItemInfo.status != 4)
+          if ((localDownloadItemInfo == null) || (localDownloadItemInfo.status != 4))
           {
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.setFlags(268435456);
