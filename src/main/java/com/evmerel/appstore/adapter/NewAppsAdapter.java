@@ -2,6 +2,7 @@ package com.evmerel.appstore.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	private HashMap viewHolderById;
 	Runnable resetClickRunnable;
 	DownloadPromptDialog installer;
+	private static ColorStateList countTextColors;
 
 	  public NewAppsAdapter(Context context, LoaderThreadManager model, HttpConnect dataCache, BaseListView listView) {
 	    super(context, model, dataCache, listView);
@@ -98,6 +100,10 @@ public final class NewAppsAdapter extends AppListAdapter implements ProgressList
 	    // Status codes select the button: 3 update, 4 open, 1 and 7 wait, 2 installing, 5 install,
 	    // 8 and 9 continue; 0, 6 and any other show download.
 	    int status = item.getStatus();
+	    progressView.setEnabled(true);
+	    if (countTextColors != null) {
+	      countView.setTextColor(countTextColors);
+	    }
 	    if (status == 3) {
 	      progressView.setBackgroundResource(R.drawable.list_update_app);
 	      countView.setText(R.string.package_update);
@@ -197,6 +203,9 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    	holder.controlLayout = ((LinearLayout)convertView.findViewById(R.id.download_control));
 	    	holder.progressView = ((CircleProgress)convertView.findViewById(R.id.new_app_circle_progress));
 	    	holder.countView = ((TextView)convertView.findViewById(R.id.download_text));
+	    	if (countTextColors == null) {
+	    		countTextColors = holder.countView.getTextColors();
+	    	}
 	    	holder.officialTag = (ImageView)convertView.findViewById(R.id.screen_shot_left_item);
 	    	holder.baiduTag = (ImageView)convertView.findViewById(R.id.screen_shot_right_item);
 	    	holder.remarkView = ((TextView)convertView.findViewById(R.id.new_app_push_time));
@@ -244,7 +253,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	    		holder.officialTag.setImageBitmap(null);
 	    	}
 	    	// The second screenshot goes to the right-hand tag, the first to the left-hand one.
-	    	String baiduUrl = (String)item.getScreenshots().get(1);
+	    	String baiduUrl = item.getScreenshots().size() > 1 ? (String)item.getScreenshots().get(1) : null;
 	    	if (baiduUrl != null) {
 	    		holder.logoTask = new ImageLoadTask(baiduUrl, holder.baiduTag, context, 3);
 	    		holder.logoHelper = new AsyncTaskUtils();
