@@ -2,6 +2,7 @@ package com.evmerel.appstore.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,12 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	 private static void updateButtonState(AppInfo appInfo, TextView textView, CircleProgress progressView)
 	 {
 	    int state = appInfo.getStatus();
+	    progressView.setEnabled(true);
+	    Object savedColors = textView.getTag(R.id.download_control_text);
+	    if (savedColors != null)
+	    {
+	      textView.setTextColor((ColorStateList)savedColors);
+	    }
 	    if (state == 3)
 	    {
 	      progressView.setProgress(0);
@@ -190,6 +197,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	      progressView.setProgress(0);
 	      progressView.setBackgroundResource(R.drawable.list_installing_app);
 	      textView.setText(R.string.install_label);
+	      textView.setTag(R.id.download_control_text, textView.getTextColors());
 	      textView.setTextColor(-12303292);
 	      progressView.setEnabled(false);
 	      progressView.clearFocus();
