@@ -2,6 +2,7 @@ package com.evmerel.appstore.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
     private HashMap itemsByPackage;
     private HttpConnect eventConfig;
     ItemClickCallback clickListener;
+    private static ColorStateList defaultStatusColors;
 
     /**
      * Field order matters: handler3 and enableClickRunnable must exist before any download button
@@ -385,6 +387,13 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
     private static void updateButtonState(AppInfo appInfo, TextView statusText, CircleProgress progressBar) {
         int status = appInfo.getStatus();
         Log.d("vivolauncher.RecommendListAdapter", "title zh= " + appInfo.getTitle() + "------status=" + status);
+        if (defaultStatusColors == null) {
+            defaultStatusColors = statusText.getTextColors();
+        }
+        if (status != 2) {
+            statusText.setTextColor(defaultStatusColors);
+            progressBar.setEnabled(true);
+        }
         if (status == 3) {
             progressBar.setProgress(0);
             progressBar.setBackgroundResource(R.drawable.list_update_app);
