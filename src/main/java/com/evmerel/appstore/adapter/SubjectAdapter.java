@@ -126,7 +126,7 @@ public final class SubjectAdapter extends AppListAdapter {
         		}catch (Exception e) {
 					e.printStackTrace();
 				}
-        		boolean isSameDate = (Boolean) timeShownMap.get(position);
+        		boolean isSameDate = Boolean.TRUE.equals(timeShownMap.get(position)) && s.length > 1;
         		if (isSameDate){
                 	viewHolder.timeContainer.setVisibility(View.VISIBLE);
                 	viewHolder.timeView.setText(context.getResources().getString(R.string.subject_item_time, s[0], s[1]));
