@@ -50,8 +50,8 @@ import com.evmerel.appstore.provider.AppstoreUris;
 					
 					String PackageName = cursor.getString(
 							cursor.getColumnIndexOrThrow("package_name"));
-					// Read as int and widened, so only int-range IDs come through intact.
-					long PackageId = cursor.getInt(
+					// Read as long, so IDs beyond the int range come through intact.
+					long PackageId = cursor.getLong(
 							cursor.getColumnIndexOrThrow("package_id"));
 					String DownloadUrl = cursor.getString(
 							cursor.getColumnIndexOrThrow("download_url"));
