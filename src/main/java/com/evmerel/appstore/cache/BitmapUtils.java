@@ -109,6 +109,11 @@ public class BitmapUtils {
         try {
             bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (OutOfMemoryError ex) {
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return bitmap;
     }
@@ -205,7 +210,7 @@ public class BitmapUtils {
         tmpCanvas.setBitmap(resultBitmap);
         // 偏移的值
         icon_bg_Rect.set(main_bg.getBounds());
-        main_bg.setBounds(moveX, moveY, widthHeigh[0] + moveX, widthHeigh[0] + moveY);
+        main_bg.setBounds(moveX, moveY, widthHeigh[0] + moveX, widthHeigh[1] + moveY);
         main_bg.draw(tmpCanvas);
         // 恢复到以前坐标
         main_bg.setBounds(icon_bg_Rect);
@@ -215,7 +220,8 @@ public class BitmapUtils {
         Drawable icon_cover = context.getResources().getDrawable(R.drawable.icon_cover);
         moveX = (widthHeigh[0] - icon_cover.getIntrinsicWidth()) / 2;
         moveY = (widthHeigh[1] - icon_cover.getIntrinsicHeight()) / 2;
-        icon_cover.setBounds(moveX, moveY, widthHeigh[0] + moveX, widthHeigh[0] + moveY);
+        icon_cover.setBounds(moveX, moveY, icon_cover.getIntrinsicWidth() + moveX,
+                icon_cover.getIntrinsicHeight() + moveY);
         icon_cover.draw(tmpCanvas);
         // 释放资源
         iconSrc.recycle();
@@ -319,7 +325,7 @@ public class BitmapUtils {
                     byteBuffer.append(c);
                 }
 
-                bytes = byteBuffer.buffer();
+                bytes = byteBuffer.toByteArray();
             }
         } finally {
             if (connection != null) {
