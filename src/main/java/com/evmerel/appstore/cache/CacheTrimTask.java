@@ -34,7 +34,7 @@ final class CacheTrimTask extends AsyncTask {
 
     /**
      * Runs off the UI thread. Trimming starts only if the cache is over 30 MB (31457280 bytes) or
-     * the data partition has less than that free.
+     * the external storage has less than that free.
      */
     @Override
     protected final Object doInBackground(Object... params) {
@@ -70,15 +70,23 @@ final class CacheTrimTask extends AsyncTask {
                     Iterator i = fileOrderedTreeMap.values().iterator();
                     File tmpFile = null;
                     while (i.hasNext()) {
-                        ImageCache.pathBuilder.delete(0, ImageCache.pathBuilder.length());
-                        ImageCache.pathBuilder.append(ImageCache.cacheDir).append("/").append(i.next());
+                        StringBuilder pathBuilder = new StringBuilder();
+                        pathBuilder.append(ImageCache.cacheDir).append("/").append(i.next());
                         FileInputStream is = null;
                         try {
-                            tmpFile = new File(ImageCache.pathBuilder.toString());
+                            tmpFile = new File(pathBuilder.toString());
                             is = new FileInputStream(tmpFile);
                             neededSpace += is.available();
                         } catch (IOException e) {
                             Log.i("acmelauncher.ImageCache", "file is not exist");
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    Log.i("acmelauncher.ImageCache", "close failed");
+                                }
+                            }
                         }
                         // A file is deleted only if the excess is still uncovered after adding its
                         // own size. For example, with 35 MB cached and files of 3 MB each: 30-35+3
