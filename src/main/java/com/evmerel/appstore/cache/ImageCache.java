@@ -28,11 +28,6 @@ public final class ImageCache {
     @SuppressWarnings("rawtypes")
     private Map memoryCache;
     static String cacheDir = null;
-    /**
-     * Shared scratch buffer for building paths. Every user clears it before appending, so each
-     * path is turned into a String before another method touches the buffer.
-     */
-    static StringBuffer pathBuilder = new StringBuffer();
     private static String logoDir = null;
     Context context = null;
     /**
@@ -67,7 +62,7 @@ public final class ImageCache {
             boolean flag = logo.mkdir();
             if (flag) {
                 flag = logo.mkdirs();
-                nomedia = new File(cacheDir + File.separator + ".nomedia");
+                nomedia = new File(logoDir + File.separator + ".nomedia");
                 if (!nomedia.exists()) {
                     try {
                         rt = nomedia.createNewFile();
@@ -108,9 +103,7 @@ public final class ImageCache {
     private static void touchFile(String imgItemName) {
         // The timestamp is always refreshed under cacheDir, whatever directory the image was read
         // from.
-        ImageCache.pathBuilder.delete(0, ImageCache.pathBuilder.length());
-        ImageCache.pathBuilder.append(ImageCache.cacheDir).append("/").append(imgItemName);
-        File file = new File(ImageCache.pathBuilder.toString());
+        File file = new File(ImageCache.cacheDir + "/" + imgItemName);
         file.setLastModified(System.currentTimeMillis());
     }
 
@@ -123,10 +116,8 @@ public final class ImageCache {
         if (iconName == null) {
             Log.d("acmelauncher.ImageCache", "can't get icon from the sdcard!!!");
         } else {
-            ImageCache.pathBuilder.delete(0, ImageCache.pathBuilder.length());
-            ImageCache.pathBuilder.append(filePath).append("/").append(iconName);
             try {
-                bitmap = BitmapFactory.decodeFile(ImageCache.pathBuilder.toString());
+                bitmap = BitmapFactory.decodeFile(filePath + "/" + iconName);
             } catch (OutOfMemoryError e) {
                 return bitmap;
             }
@@ -155,20 +146,26 @@ public final class ImageCache {
         synchronized (ImageCache.lock) {
 
             try {
-                ImageCache.pathBuilder.delete(0, ImageCache.pathBuilder.length());
-                ImageCache.pathBuilder.append(path).append("/").append(key);
-                File file = new File(ImageCache.pathBuilder.toString());
+                File file = new File(path + "/" + key);
                 long availableSpace = getFreeBytes();
                 // 仅在文件不存在且剩余空间不小于30MB时保存
                 boolean fileNeedSave = (file.length() != 0 || availableSpace >= 30 * 1024 * 1024) && !file.exists();
-                // A missing file has length 0, so this reduces to: the file is absent and the data
-                // partition has at least 30 MB (31457280 bytes) free.
+                // A missing file has length 0, so this reduces to: the file is absent and the external
+                // storage has at least 30 MB (31457280 bytes) free.
                 if (fileNeedSave) {
                     Bitmap.CompressFormat fmt = BitmapUtils.getCompressFormat(file);
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(fmt, 100, out);
-                    out.flush();
-                    out.close();
+                    boolean written = false;
+                    try {
+                        bitmap.compress(fmt, 100, out);
+                        out.flush();
+                        written = true;
+                    } finally {
+                        out.close();
+                        if (!written) {
+                            file.delete();
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,9 +177,9 @@ public final class ImageCache {
      * 获取剩余存储空间
      */
     static long getFreeBytes() {
-        // Measures the internal data partition, not the sdcard where the cache files live. Gives 0
+        // Measures the external storage where the cache files live. Gives 0
         // when StatFs throws IllegalArgumentException.
-        File root = Environment.getDataDirectory();
+        File root = Environment.getExternalStorageDirectory();
         StatFs sf = new StatFs(root.getPath());
         long availCount = 0;
         try {
@@ -217,10 +214,8 @@ public final class ImageCache {
      */
     public final Bitmap loadFromDisk(String iconUrl, String filePath) {
         Bitmap d = null;
-        ImageCache.pathBuilder.delete(0, ImageCache.pathBuilder.length());
-        ImageCache.pathBuilder.append(filePath).append("/").append(iconUrl);
         try {
-            d = BitmapUtils.decodeFile(ImageCache.pathBuilder.toString());
+            d = BitmapUtils.decodeFile(filePath + "/" + iconUrl);
         } catch (OutOfMemoryError e) {
             return d;
         }
