@@ -132,7 +132,7 @@ public final class DownloadItemInfoMap extends HashMap {
             downloadItemInfo.developer = cursor.getString(packageDeveloperIndex);
             downloadItemInfo.downloadId = cursor.getInt(downloadIdIndex);
             downloadItemInfo.version = cursor.getInt(versionIndex);
-            downloadItemInfo.totalSize = cursor.getInt(totalSizeIndex);
+            downloadItemInfo.totalSize = cursor.getLong(totalSizeIndex);
             downloadItemInfo.patchSize = cursor.getLong(patchSizeIndex);
             downloadItemInfo.patch = cursor.getString(patchIndex);
             downloadItemInfo.versionName = cursor.getString(versionNameIndex);
