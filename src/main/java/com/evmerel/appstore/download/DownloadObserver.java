@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Watches the kept download cursor. pending stays true from scheduling until ProgressUpdateTask
@@ -14,7 +15,7 @@ import java.util.Timer;
 final class DownloadObserver extends ContentObserver {
     final DownloadManager manager;
     boolean pending = false;
-    private Timer timer = new Timer();
+    private Timer timer;
     Runnable refreshTask = new ProgressUpdateTask(this);
     Cursor cursor;
 
@@ -29,7 +30,19 @@ final class DownloadObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         Log.i("vivolauncher.DownloadManagerObserver", "onChange");
         if (!this.pending) {
-            this.timer.schedule(new RequeryTask(this), this.manager.refreshDelay);
+            final Timer t = new Timer();
+            final TimerTask requery = new RequeryTask(this);
+            this.timer = t;
+            t.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        requery.run();
+                    } finally {
+                        t.cancel();
+                    }
+                }
+            }, this.manager.refreshDelay);
             this.pending = true;
         }
     }
