@@ -147,7 +147,7 @@ public class LauncherDataService
       String downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
       long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
       int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-      long storePackageId = cursor.getInt(cursor.getColumnIndexOrThrow("package_id"));
+      long storePackageId = cursor.getLong(cursor.getColumnIndexOrThrow("package_id"));
       String title = cursor.getString(cursor.getColumnIndexOrThrow("package_title"));
       int versionCode = cursor.getInt(cursor.getColumnIndexOrThrow("package_version"));
       String versionName = cursor.getString(cursor.getColumnIndexOrThrow("package_version_name"));
@@ -333,8 +333,8 @@ public class LauncherDataService
           }
         }
         DownloadManagerUtil.reviveStalledDownload(getApplicationContext());
-        stopSelf();
       }
+      stopSelf();
     }
     else if ("vivo.launcher.action.REDOWNLOAD_APP".equals(action))
     {
@@ -350,11 +350,13 @@ public class LauncherDataService
       appInfo.setTitle(extras.getString("title"));
       Log.d("redownload", "the need to be redownload message is packageId is \n" + appInfo.getId() + "\ndownloadurl is " + appInfo.getDownloadUrl() + "\niconurl is " + appInfo.getIconUrl() + "\ntotalsize is " + appInfo.getSize() + "\npackagename is " + appInfo.getPackageName() + "\n");
       redownloadPackage(appInfo);
+      stopSelf();
     }
     else if ("vivo.launcher.action.REINSTALL_DOWNLOAD".equals(action))
     {
       Log.d("vivolauncher.LauncherDataService", "begin reinstalled the app and pid is " + packageId);
       reinstallPackage(packageId, intent.getStringExtra("packageName"));
+      stopSelf();
     }
     else if ("com.evmerel.launcher2.action_hub_uninstall".equals(action))
     {
@@ -369,6 +371,7 @@ public class LauncherDataService
         int rows = resolver.update(AppstoreUris.DOWNLOAD_URI, values, "hubid=?", new String[] { String.valueOf(hubId) });
         Log.d("vivolauncher.LauncherDataService", "uninstall hub, " + rows + " rows has been updated");
       }
+      stopSelf();
     }
     return super.onStartCommand(intent, flags, startId);
   }
