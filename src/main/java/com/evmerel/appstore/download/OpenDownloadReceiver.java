@@ -118,6 +118,9 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
                                 .getColumnIndexOrThrow("_data"));
                         String mimetype = cursor.getString(cursor
                                 .getColumnIndexOrThrow("mimetype"));
+                        if (mimetype == null) {
+                            mimetype = "";
+                        }
                         if (Intent.ACTION_DELETE.equals(action)) {
                             Uri baseUri = null;
                             if (mimetype.startsWith("image")) {
