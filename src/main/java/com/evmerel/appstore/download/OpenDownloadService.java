@@ -603,13 +603,14 @@ public class OpenDownloadService extends Service {
     }
     // Returns true when the APK declares an input method, wallpaper, app widget or home activity.
     private boolean isHomeComponentApk(String filePath) {
-        AssetManager assets = getAssets();
+        AssetManager assets = null;
         DisplayMetrics metrics = new DisplayMetrics();
         metrics.setToDefaults();
         int cookie = 0;
         try {
             // Add the APK to the asset manager so its manifest can be read
             Class<?> assetsClass = Class.forName("android.content.res.AssetManager");
+            assets = (AssetManager) assetsClass.newInstance();
             Object[] objects = new Object[] {
                 filePath
             };
@@ -624,6 +625,8 @@ public class OpenDownloadService extends Service {
             e2.printStackTrace();
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
+        } catch (InstantiationException e1) {
+            e1.printStackTrace();
         } catch (NoSuchMethodException e1) {
             e1.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -631,9 +634,10 @@ public class OpenDownloadService extends Service {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
+        XmlResourceParser parser = null;
         try {
 
-            XmlResourceParser parser = assets.openXmlResourceParser(cookie, "AndroidManifest.xml");
+            parser = assets.openXmlResourceParser(cookie, "AndroidManifest.xml");
 
             int type = parser.getEventType();
             String action = null;
@@ -663,6 +667,10 @@ public class OpenDownloadService extends Service {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
             if (assets != null) {
                 assets.close();
             }
