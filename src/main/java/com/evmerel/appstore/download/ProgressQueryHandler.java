@@ -51,7 +51,7 @@ final class ProgressQueryHandler extends AsyncQueryHandler {
                     currentAmount = c.getLong(currentColumnIndex);
                     // The percentage is a whole number. Multiplying before dividing keeps
                     // precision: 3,500,000 of 7,000,000 bytes gives 50, and 1 of 3 gives 0.
-                    long progressAmount = (100 * currentAmount) / totalAmount;
+                    long progressAmount = totalAmount > 0 ? (100 * currentAmount) / totalAmount : 0;
                     status = c.getInt(statusColumnIndex);
                     int isStopDownload = c.getInt(stopDownloadColumnIndex);
                     Log.d("vivolauncher.DownloadProgressObserver", "packageName=" + packageName + " currentAmount = " + currentAmount + " totalAmount = " + totalAmount + " status is " + status + " control is " + isStopDownload);
