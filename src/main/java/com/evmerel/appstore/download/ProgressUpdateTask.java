@@ -25,7 +25,7 @@ final class ProgressUpdateTask implements Runnable {
                         int status = this.observer.cursor.getInt(2);
                         // For example, 250 of 1000 bytes gives 25. A row with no bytes yet reports
                         // 0.
-                        if (currentBytes > 0) {
+                        if (currentBytes > 0 && totalBytes > 0) {
                             progress = (int) ((100 * currentBytes) / totalBytes);
                         } else {
                             progress = 0;
@@ -33,11 +33,10 @@ final class ProgressUpdateTask implements Runnable {
                         long id = this.observer.cursor.getLong(1);
                         this.observer.manager.progressMap.put(entity, progress);
                         Log.i("vivolauncher.DownloadManagerObserver", "mListenerList.size() = " + this.observer.manager.listeners.size());
-                        // With no listeners registered the loop stops after storing the first
-                        // row's progress.
+                        // With no listeners registered each row's progress is only stored.
                         if (this.observer.manager.listeners == null || this.observer.manager.listeners.size() <= 0) {
                             Log.i("vivolauncher.DownloadManagerObserver", "listener is empty mListenerList.size() = " + this.observer.manager.listeners.size());
-                            break;
+                            continue;
                         } else {
                             for (int index = 0; index < this.observer.manager.listeners.size(); index++) {
                                 ((ProgressListener) this.observer.manager.listeners.get(index)).onProgress(entity, status, progress, id);
