@@ -23,7 +23,7 @@ final class QueryHandler extends AsyncQueryHandler {
                     long totalBytes = cursor.getLong(4);
                     long currentBytes = cursor.getLong(3);
                     Log.i("vivolauncher.DownloadManagerObserver", "totalSize is " + totalBytes + "\ncurrentSize is " + currentBytes);
-                    if (0 != totalBytes || -1 == totalBytes) {
+                    if (0 != totalBytes && -1 != totalBytes) {
                         this.manager.progressMap.put(entity, (int) ((100 * currentBytes) / totalBytes));
                     } else {
                         this.manager.progressMap.put(entity, 0);
