@@ -75,6 +75,7 @@ public class StartPageServices extends Service {
 
     final void refreshCacheImages() {
         boolean validCacheImage;
+        cacheFileNames.clear();
         File[] files = new File(cachePath).listFiles();
         if (files != null) {
             for (File file : files) {
@@ -125,6 +126,7 @@ public class StartPageServices extends Service {
         if (list != null && list.size() != 0) {
             ContentResolver resolver = services.getContentResolver();
             resolver.delete(AppstoreUris.START_PAGE_URI, null, null);
+            services.encodedUrls.clear();
             ContentValues values = new ContentValues();
             int size = list.size();
             if (size > 0) {
