@@ -8,7 +8,7 @@ import android.accounts.OnAccountsUpdateListener;
  */
 public final class AccountListener implements OnAccountsUpdateListener {
     private Account account;
-    private AccountInfo userInfo;
+    private AccountInfo userInfo = new AccountInfo();
     private boolean accountFound;
 
     private static AccountListener instance = null;
