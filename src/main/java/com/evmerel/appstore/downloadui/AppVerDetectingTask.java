@@ -622,6 +622,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		cursor.moveToFirst();
     		String destination = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
     		final int stat = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+    		cursor.close();
     		if(stat != 200) {
     			return -3;
     		}
@@ -635,6 +636,9 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		}
     	}
     	
+    	if(cursor != null) {
+    		cursor.close();
+    	}
     	synchronized(this) {
         	if(Environment.getExternalStorageState().equals("mounted")) {
         		File extstorage = Environment.getExternalStorageDirectory();
@@ -653,7 +657,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 		            values.put("notificationpackage", context.getPackageName());
 		            values.put("notificationclass", LauncherUpdateReceiver.class.getCanonicalName());
 		            values.put("visibility", Integer.valueOf(0));
-		            values.put("title", context.getResources().getResourceName(R.string.application_name));
+		            values.put("title", context.getResources().getString(R.string.application_name));
 		            values.put("lastmod", Long.valueOf(System.currentTimeMillis()));
 		            values.put("is_visible_in_downloads_ui", Boolean.TRUE);
 		            values.put("useragent", "IQooAppstore");
@@ -791,7 +795,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		builder.setAutoCancel(true);
     		builder.setContentTitle(title);
     		builder.setContentText(context.getResources().getString(R.string.app_down_complete));
-    		builder.setContentIntent(PendingIntent.getBroadcast(context, 0, installIntent, 0));
+    		builder.setContentIntent(PendingIntent.getBroadcast(context, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     		notificationManager.notify(10000, builder.getNotification());
     	}
     }
