@@ -81,6 +81,7 @@ final class UpdateHandler extends Handler {
                 } else {
                     // There are some abnormal cases, like spaces not enough.
                     this.owner.notificationManager.cancel(10000);
+                    break;
                 }
 
                 // This check comes after the length branch. An empty md5 still reaches downloadApk
