@@ -281,6 +281,7 @@ public final class HttpConnect {
             } catch (Exception e) {
                 if (tryNum > 1) {
                     tryNum--;
+                    urlConnection.disconnect();
                     continue;
                 }
                 Log.e("vivolauncher.HttpConnect", "can not get the status code");
@@ -292,13 +293,13 @@ public final class HttpConnect {
                 try {
                     this.inputStream = urlConnection.getInputStream();
                     if (this.inputStream != null) {
-                        urlConnection.disconnect();
                         return this.inputStream;
                     }
                     if (tryNum > 1) {
                         tryNum--;
                         // This retry recurses instead of looping, and tryNum still bounds the
                         // depth.
+                        urlConnection.disconnect();
                         return openStream(url, params, type);
                     }
                     Log.e("vivolauncher.HttpConnect", "get nothing from server");
@@ -308,6 +309,7 @@ public final class HttpConnect {
                 } catch (IOException e) {
                     if (tryNum > 1) {
                         tryNum--;
+                        urlConnection.disconnect();
                         continue;
                     }
                     Log.e("vivolauncher.HttpConnect", "get content error");
@@ -318,6 +320,7 @@ public final class HttpConnect {
             // Any status other than 200 is retried while attempts remain.
             if (tryNum > 1) {
                 tryNum--;
+                urlConnection.disconnect();
                 continue;
             }
             Log.e("vivolauncher.HttpConnect", "status code error, status code is " + responseCode);
@@ -430,7 +433,8 @@ public final class HttpConnect {
                 String url1 = url;
                 try {
                     //取出所有的key和value，生成键值对
-                    Set<Map.Entry<String, String>> set = params.entrySet();
+                    Set<Map.Entry<String, String>> set = params != null ? params.entrySet()
+                            : new HashMap<String, String>().entrySet();
                     Iterator<Map.Entry<String, String>> it = set.iterator();
                     while (it.hasNext()) {
                         Map.Entry<String, String> entry = it.next();
