@@ -107,8 +107,11 @@ public abstract class BaseDataLoader implements LoadTask, HttpCallback {
                         AppLog.logDebug(LogModule.HomePageCache, "fileName =" + fileName);
                         try {
                             FileOutputStream fos = ctx.openFileOutput(fileName, 0);
-                            fos.write(response.getBytes());
-                            fos.close();
+                            try {
+                                fos.write(response.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -161,8 +164,11 @@ public abstract class BaseDataLoader implements LoadTask, HttpCallback {
                 // The buffer is sized from the file length. A missing cache file makes
                 // openFileInput throw, which is printed, and the request still goes out.
                 byte[] bArr = new byte[((int) file.length())];
-                fi.read(bArr);
-                fi.close();
+                try {
+                    fi.read(bArr);
+                } finally {
+                    fi.close();
+                }
                 parseResponse(new String(bArr));
             } catch (Exception e1) {
                 e1.printStackTrace();
