@@ -94,7 +94,7 @@ final class PackageEndListener implements EndElementListener {
             	cursor.close();
             }
         }
-        if (!owner.invalidId || !owner.missingName) {
+        if (!owner.invalidId && !owner.missingName) {
         	owner.apps.add(owner.currentApp);
         }
 	}
