@@ -139,9 +139,13 @@ public final class PackageListParser2 extends ResponseParser {
 		@SuppressWarnings("unchecked")
 		@Override
 		public final void start(Attributes attributes) {
-			// A missing or non-numeric dbversion attribute throws NumberFormatException.
-			parser.dbVersion = Integer.valueOf(attributes.getValue("dbversion"))
-					.intValue();
+			// A missing or non-numeric dbversion attribute is treated as -1.
+			try {
+				parser.dbVersion = Integer.valueOf(attributes.getValue("dbversion"))
+						.intValue();
+			} catch (NumberFormatException numberformatexception) {
+				parser.dbVersion = -1;
+			}
 			// A value of -1 sends no what 0 message.
 			if (parser.dbVersion != -1) {
 				Message message = parser.obtainMessage();
