@@ -96,7 +96,16 @@ public final class ParseHandler extends ResponseParser {
 			Xml.parse(xmlString, rootElement.getContentHandler());
 		} catch (SAXException e) {
 			e.printStackTrace();
+			Message msg = obtainMessage();
+			// Same what 22 with info 0 as for an empty response, so the view shows the empty-detail text.
+			msg.what = 22;
+			msg.obj = 0;
+			sendMessage(msg);
 		} catch (AssertionError e) {
+			Message msg = obtainMessage();
+			msg.what = 22;
+			msg.obj = 0;
+			sendMessage(msg);
 		}
 	}
 }
