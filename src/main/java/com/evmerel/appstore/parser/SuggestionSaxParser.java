@@ -26,6 +26,7 @@ public final class SuggestionSaxParser extends ResponseParser
   private AdvertisingInfo pendingRequest = null;
   private boolean hasError = false;
   String word = null;
+  boolean listSent = false;
 
   public SuggestionSaxParser(BaseDataLoader loader)
   {
@@ -57,8 +58,8 @@ public final class SuggestionSaxParser extends ResponseParser
       advertisements.getChild("sug").setEndTextElementListener(new SuggestionItemListener(this));
       advertisements.setEndElementListener(new SuggestionListEndListener(this));
       iamlElement.setEndElementListener(new SuggestionRootEndListener(this));
-      // A SAXException is only printed. No message is sent unless the sugs element had already
-      // closed before the error.
+      // A SAXException is printed. If the sugs element had not closed yet, what=1 is sent, as for
+      // an empty sugs.
       try
       {
         Xml.parse(iaml, iamlElement.getContentHandler());
@@ -66,6 +67,13 @@ public final class SuggestionSaxParser extends ResponseParser
       catch (SAXException ex)
       {
         ex.printStackTrace();
+        if (!listSent)
+        {
+          Message message = obtainMessage();
+          message.what = 1;
+          message.obj = null;
+          sendMessage(message);
+        }
       }
       catch (AssertionError ex)
       {
