@@ -96,11 +96,13 @@ public class AppstoreProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         uri.getEncodedPath();
         int rowIDs = values.length;
+        int inserted = 0;
         Log.i("vivolauncher.AppstoreProvider", "numValues = " + rowIDs);
         for (int i = 0; i < rowIDs; i++) {
             long l = db.insert("downloaded_package", null, values[i]);
             Log.i("vivolauncher.AppstoreProvider", "rowID = " + l);
             if (l > 0) {
+                inserted++;
                 getContext().getContentResolver().notifyChange(AppstoreUris.DOWNLOAD_URI, null);
             } else {
                 Log.e("vivolauncher.AppstoreProvider", "insert failed");
@@ -126,7 +128,7 @@ public class AppstoreProvider extends ContentProvider {
                 mCursor.close();
             }
         }
-        return rowIDs;
+        return inserted;
     }
 
     @Override
@@ -365,10 +367,16 @@ public class AppstoreProvider extends ContentProvider {
             case 2:
                 result = db.update("start_page", values, selection,
                         whereArgs);
+                if (result > 0) {
+                    getContext().getContentResolver().notifyChange(AppstoreUris.START_PAGE_URI, null);
+                }
                 break;
             case 3:
                 result = db.update("search_history", values, selection,
                         whereArgs);
+                if (result > 0) {
+                    getContext().getContentResolver().notifyChange(AppstoreUris.SEARCH_HISTORY_URI, null);
+                }
                 break;
         }
         return result;
