@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -170,9 +171,10 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 				} else if (numNotifications < 1000) {
 					textSize = notiTextSizeSmall;
 				} else {
+					textSize = notiTextSizeSmall;
 					notiNum = "...";
 				}
-				textView.setTextSize(textSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				textView.setText(notiNum);
 				textView.setVisibility(View.VISIBLE);
 			}
@@ -512,6 +514,12 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 		}
 		if (tagChangeReceiver != null) {
 			unregisterReceiver(tagChangeReceiver);
+		}
+		if (sAnimationIcon != null && sAnimationIcon.getContext() == this) {
+			sAnimationIcon = null;
+		}
+		if (sAnimationTag != null && sAnimationTag.getContext() == this) {
+			sAnimationTag = null;
 		}
 	}
 
