@@ -1,6 +1,7 @@
 package com.evmerel.appstore.ui;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.evmerel.appstore.download.DownloadManagerUtil;
 import com.evmerel.appstore.parser.AppInfo;
@@ -17,7 +18,7 @@ final class DownloadTask extends AsyncTask
   
   /**
    * Runs off the UI thread and uses only the first parameter. Only a checkDownloadSpace result of
-   * 0 adds the download; results 1–3 only pick a message text.
+   * 0 adds the download; results 1–3 pick a message text that is shown on the UI thread.
    */
   protected final Object doInBackground(Object... paramVarArgs)
   {
@@ -41,6 +42,13 @@ final class DownloadTask extends AsyncTask
     if (addFlag) {
       DownloadManagerUtil.addDownload(activity, app);
     }
-    return null;
+    return message;
+  }
+  
+  protected final void onPostExecute(Object result)
+  {
+    if (result != null) {
+      Toast.makeText(activity, (String)result, Toast.LENGTH_SHORT).show();
+    }
   }
 }
