@@ -392,6 +392,7 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
                     thirdLoader.setRequest("http://appstore.example/port/packages_top/", hashmap);
                     thirdLoader.setItemClickListener(this);
                     thirdListView.setAdapter(thirdLoader);
+                    thirdListView.listView.setRecyclerListener(thirdLoader.recycleListener);
                     thirdLoader.refresh();
                     thirdLoaded = true;
                 } else {
@@ -470,7 +471,7 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        indicatorX = context.getResources().getDimensionPixelSize(R.dimen.order_bar_spacing);
+        indicatorInset = context.getResources().getDimensionPixelSize(R.dimen.order_bar_spacing);
         // Recomputed on every draw from the current bar width. For example, width 720, inset 40
         // and offset 0 give (240 - 40) / 2 + 0 = 100.
         indicatorX = (orderBar.getWidth() / 3 - indicatorInset) / 2 + indicatorOffset;
