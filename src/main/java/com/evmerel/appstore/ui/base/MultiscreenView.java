@@ -312,8 +312,9 @@ public class MultiscreenView extends ViewGroup implements Animation.AnimationLis
         // accepted as a back target: the current screen's parent or the first screen.
         if (!addedBefore) {
             addView(screen);
-        } else if (screen == currentScreen.getParentScreen()
-                        || screen == firstScreen) {
+        } else if (screen == firstScreen) {
+                backToFirstScreen();
+        } else if (screen == currentScreen.getParentScreen()) {
                 switchScreen(screen, false);
         } else {
             Log.e("vivolauncher.AppStore.MultiscreenView", "Try to set the wrong screen.");
