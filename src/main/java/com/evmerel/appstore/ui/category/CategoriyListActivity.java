@@ -135,7 +135,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         appListView.setVisibility(8);
                         screenView.addCallback((ScreenResetListener) gameListView);
                         gameListView.setAdapter(gameAdapter);
-                        gameListView.listView.setRecyclerListener(initAdapter.recyclerListener);
+                        gameListView.listView.setRecyclerListener(gameAdapter.recyclerListener);
                         gameAdapter.setRequest(s, map2);
                         gameAdapter.reload();
                     }
