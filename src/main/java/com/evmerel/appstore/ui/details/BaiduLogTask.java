@@ -29,11 +29,11 @@ public final class BaiduLogTask extends AsyncTask {
 		} else {
 			params.put("cfrom", String.valueOf(160));
 		}
-		if (view.appInfo.getRelatedFlag() == 1) {
+		if (view.appInfo != null && view.appInfo.getRelatedFlag() == 1) {
 			params.put("related",
 					String.valueOf(view.appInfo.getRelatedFlag()));
 		}
-		if (view.appInfo.getModuleId() > 0) {
+		if (view.appInfo != null && view.appInfo.getModuleId() > 0) {
 			params.put("module_id",
 					String.valueOf(view.appInfo.getModuleId()));
 		}
