@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final ImageGallery gallery;
+	private long lastScrollDownTime = -1L;
 	private GalleryGestureListener(ImageGallery gallery) {
 		this.gallery = gallery;
 	}
@@ -79,8 +80,11 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2,
 			float distanceX, float distanceY) {
-		// Any scroll also advances by one image.
-		ImageGallery.showNextImage(gallery);
+		// A scroll also advances by one image, once per gesture.
+		if (e2.getDownTime() != lastScrollDownTime) {
+			lastScrollDownTime = e2.getDownTime();
+			ImageGallery.showNextImage(gallery);
+		}
 		return true;
 	}
 
