@@ -153,6 +153,8 @@ public class ImageGallery extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null)
+			handler.removeCallbacks(autoPlayTask);
 		super.onDestroy();
 		LauncherApplication app = (LauncherApplication) getApplicationContext();
 		app.clearRecentItems();
