@@ -69,7 +69,7 @@ final class PackageParseTask extends AsyncTask {
 				String[] parseMultipleItem = parseMultipleItemList[idx]
 						.split(":");
 				// All lists are cleared first and filled by index. extraItems only gets entries
-				// that have a third field.
+				// that have a third field; earlier entries without one are filled with null.
 				view.commentItems.add(idx, parseMultipleItem[0]);
 				view.tagItems.add(idx,
 						Long.parseLong(parseMultipleItem[1]) * 1024);
@@ -77,6 +77,9 @@ final class PackageParseTask extends AsyncTask {
 				view.screenshotUrls.add(idx, Long.parseLong(parts[0]));
 				view.relatedItems.add(idx, Long.parseLong(parts[1]));
 				if (parseMultipleItem.length > 2) {
+					while (view.extraItems.size() < idx) {
+						view.extraItems.add(null);
+					}
 					view.extraItems.add(idx, parseMultipleItem[2]);
 					// digest
 					if (parseMultipleItem.length > 3
