@@ -31,7 +31,7 @@ final class ReportBugCallback implements HttpCallback {
 				message.obj = result;
 				this.activity.mainHandler.sendMessage(message);
 			}
-			// The connection is closed only on this path.
+			// The connection is closed on this path and on the failure path below.
 			connection.close2();
 		} else {
 			// Any other status sends code 3 with the network-failure string.
@@ -40,6 +40,7 @@ final class ReportBugCallback implements HttpCallback {
 			message.what = 3;
 			message.obj = errorMsg;
 			this.activity.mainHandler.sendMessage(message);
+			connection.close2();
 		}
 	}
 }
