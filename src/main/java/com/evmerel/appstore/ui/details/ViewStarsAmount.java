@@ -118,7 +118,7 @@ public class ViewStarsAmount extends View {
 				Collections.reverse(values);
 			}
 		}
-		int max = ((Integer)values.get(0)).intValue();
+		int max = ((Integer)Collections.max(values)).intValue();
 		Bitmap bitmap = Bitmap.createBitmap((int)(screenWidth*0.7),parentHeight,Bitmap.Config.ARGB_8888);
 		Canvas drawCanvas = new Canvas();
 		drawCanvas.setBitmap(bitmap);
@@ -137,16 +137,13 @@ public class ViewStarsAmount extends View {
 					paint);
 			// 绘制星级柱状统计图
 			if (max > 0){
-				if (rectRight < rectLeft)
-					drawCanvas.drawRect(rectLeft, rectTop, rectLeft + rectRight, rectBottom,
-							paint);
-				else
-					drawCanvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, paint);
+				drawCanvas.drawRect(rectLeft, rectTop, rectLeft + rectRight, rectBottom,
+						paint);
 			}
 			
 			// 绘制星级值
 			drawCanvas.drawText(((Integer) values.get(i)).toString(),
-					rateTextLength + paddingRight, (i * rowHeight) + textHeight,
+					rectLeft + rateTextLength + paddingRight, (i * rowHeight) + textHeight,
 					paint);
 		}
 		return new BitmapDrawable(getResources(),bitmap);
