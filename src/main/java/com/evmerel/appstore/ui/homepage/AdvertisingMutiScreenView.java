@@ -65,6 +65,9 @@ public class AdvertisingMutiScreenView extends ViewGroup {
     
     public AdvertisingMutiScreenView(Context ctx) {
         super(ctx);
+        this.interpolator = new OvershootInterpolator();
+        this.scroller = new Scroller(ctx, this.interpolator);
+        this.maxFlingVelocity = ViewConfiguration.get(ctx).getScaledMaximumFlingVelocity();
         this.firstLayout = true;
         this.screenCount = 0;
         this.defaultScreen = 0;
@@ -253,7 +256,7 @@ public class AdvertisingMutiScreenView extends ViewGroup {
         if (this.scroller.computeScrollOffset()) {
             setScrollX(this.scroller.getCurrX());
             this.currentScrollX = getScrollX();
-            this.lastFrameTime = System.nanoTime() / 1.0E9f;
+            this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
             setScrollY(this.scroller.getCurrY());
             postInvalidate();
         } else if (this.targetScreen != -2) {
@@ -281,8 +284,11 @@ public class AdvertisingMutiScreenView extends ViewGroup {
             // Cleared so the commit and the listener call happen once per snap.
             this.targetScreen = -2;
         } else if (this.touchState == 1) {
-            f = System.nanoTime() / 1.0E9f;
+            f = (System.nanoTime() % 1000000000000L) / 1.0E9f;
             float timePassed = f - this.lastFrameTime;
+            if (timePassed < 0.0f) {
+                timePassed += 1000.0f;
+            }
             float speed = (float) Math.exp(timePassed / FLING_DECAY);
             float distance = this.currentScrollX - getScrollX();
             deltaX = (int) (distance * speed);
@@ -444,7 +450,7 @@ public class AdvertisingMutiScreenView extends ViewGroup {
                     // The drag starts from the current scroll position so the content does not
                     // jump.
                     this.currentScrollX = getScrollX();
-                    this.lastFrameTime = System.nanoTime() / 1.0E9f;
+                    this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -579,18 +585,18 @@ public class AdvertisingMutiScreenView extends ViewGroup {
                             this.currentScrollX += deltaX;
                             float rightEdge = ((float) getChildCount()) * getWidth();
                             // Past one width before the start, the target wraps to the end. With 3
-                            // screens of 720, rightEdge is 2160, and -730 becomes -730 % 2160 +
-                            // 2160 = 1430.
+                            // screens of 720, rightEdge is 2160, and -730 becomes -730 + 2160 = 1430.
                             if (this.currentScrollX < ((float) (-getWidth()))) {
-                                this.currentScrollX = (this.currentScrollX % rightEdge) + rightEdge;
+                                this.currentScrollX += rightEdge;
+                                super.scrollTo(getScrollX() + (int) rightEdge, getScrollY());
                             }
-                            this.lastFrameTime = System.nanoTime() / 1.0E9f;
+                            this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
                             invalidate();
                             break;
                         } else if (this.currentScrollX > 0.0f) {
                             // Without looping, the target is clamped at 0.
                             this.currentScrollX += Math.max(-this.currentScrollX, deltaX);
-                            this.lastFrameTime = System.nanoTime() / 1.0E9f;
+                            this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
                             invalidate();
                         }
                     } else if (deltaX > 0.0f) {
@@ -601,11 +607,12 @@ public class AdvertisingMutiScreenView extends ViewGroup {
                                 float rightEdge = ((float) lastChild.getRight());
                                 // Only values of rightEdge or more actually change under the
                                 // modulo. For example, 2170 becomes 10 when rightEdge is 2160.
-                                if (rightEdge - ((float) getWidth()) <= ((float) this.currentScrollX)) {
+                                if (rightEdge <= ((float) this.currentScrollX)) {
                                     this.currentScrollX %= rightEdge;
+                                    super.scrollTo(getScrollX() - (int) rightEdge, getScrollY());
                                 }
                             }
-                            this.lastFrameTime = System.nanoTime() / 1.0E9f;
+                            this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
                             invalidate();
                         } else {
                             // Without looping, the drag stops where the last screen's right edge
@@ -614,7 +621,7 @@ public class AdvertisingMutiScreenView extends ViewGroup {
                             float dx = leftBound - this.currentScrollX;
                             if (dx > 0.0f) {
                                 this.currentScrollX += Math.min(dx, deltaX);
-                                this.lastFrameTime = System.nanoTime() / 1.0E9f;
+                                this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
                                 invalidate();
                             }
                         }
@@ -643,8 +650,8 @@ public class AdvertisingMutiScreenView extends ViewGroup {
                     int velocityX = (int) velocityTracker.getXVelocity(this.activePointerId);
                     int screenWidth = getWidth();
                     if(isLooping){
-                        // Any negative scroll targets -1, which commits as the last screen.
-                        if(getScrollX()<0){
+                        // A scroll of half a width or more below zero targets -1, which commits as the last screen.
+                        if(getScrollX()<=-screenWidth/2){
                            whichScreen=-1; 
                         }else{
                             whichScreen=(int)((1*(Math.abs(getScrollX())+screenWidth/2))/screenWidth);
@@ -713,6 +720,6 @@ public class AdvertisingMutiScreenView extends ViewGroup {
     public void scrollTo(int x, int y) {
         super.scrollTo(x, y);
         this.currentScrollX = x;
-        this.lastFrameTime = System.nanoTime() / 1.0E9f;
+        this.lastFrameTime = (System.nanoTime() % 1000000000000L) / 1.0E9f;
     }
 }
