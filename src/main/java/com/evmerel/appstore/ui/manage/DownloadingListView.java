@@ -21,6 +21,8 @@ public class DownloadingListView extends FrameLayout {
     private ListView listView;
     private View emptyView;
     private DownloadingItemAdapter adapter;
+    private Cursor cursor;
+    private boolean reloadOnAttach;
 
     public DownloadingListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,12 +37,35 @@ public class DownloadingListView extends FrameLayout {
 
     public final void loadData() {
         if (adapter == null) {
-            Cursor cursor = getContext().getContentResolver().query(DownloadContract.CONTENT_URI, null,
+            cursor = getContext().getContentResolver().query(DownloadContract.CONTENT_URI, null,
                     "description=?", new String[] {"appstore.evmerel.com"}, "lastmod DESC");
             adapter = new DownloadingItemAdapter(getContext(), cursor, new DownloadItemInfoMap(getContext()));
             listView.setAdapter(adapter);
             listView.setRecyclerListener(adapter.recyclerListener);
         }
         emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reloadOnAttach && adapter == null) {
+            reloadOnAttach = false;
+            loadData();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (adapter != null) {
+            listView.setAdapter(null);
+            adapter = null;
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            reloadOnAttach = true;
+        }
     }
 }
