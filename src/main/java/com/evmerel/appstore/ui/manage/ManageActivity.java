@@ -55,5 +55,8 @@ public class ManageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         connect.close2();
+        if (tabs != null && tabs.getContext() == this) {
+            tabs = null;
+        }
     }
 }
