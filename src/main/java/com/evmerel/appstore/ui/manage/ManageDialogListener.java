@@ -64,11 +64,14 @@ final class ManageDialogListener implements DialogInterface.OnClickListener {
                 boolean sdcardFull = false;
 
                 if ((activity.updateAllCursor != null) && (activity.updateAllCursor.getCount() > 0)) {
-                    activity.updateAllCursor.moveToFirst();
+                    // The sizes of all rows, column 11, are summed and compared with free space.
+                    long totalSize = 0;
+                    activity.updateAllCursor.moveToPosition(-1);
+                    while (activity.updateAllCursor.moveToNext()) {
+                        totalSize += activity.updateAllCursor.getLong(11);
+                    }
 
-                    // Only the first row's size, column 11, is compared with free space, not the
-                    // sum over all rows.
-                    long totalSize = activity.updateAllCursor.getLong(11);
+                    activity.updateAllCursor.moveToFirst();
 
                     if (availCount <= totalSize) {
                         Log.i("vivolauncher.ManageActivity", "Sdcard Space is not enough");
