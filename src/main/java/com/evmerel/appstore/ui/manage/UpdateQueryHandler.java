@@ -41,6 +41,11 @@ final class UpdateQueryHandler extends AsyncQueryHandler {
         // Token 0 carries the update list and token 1 the ignore list, as started by
         // CursorChangeObserver and UpdateTabClickListener.
         if (token == 0) {
+            Cursor oldCursor = listView.updateCursor;
+            if (oldCursor != null && oldCursor != cursor
+                    && (listView.updateAdapter == null || oldCursor != listView.updateAdapter.getCursor())) {
+                oldCursor.close();
+            }
             listView.updateCursor = cursor;
 
             // With no cursor, the list is detached and the empty view shown. Returning here leaves
@@ -82,6 +87,11 @@ final class UpdateQueryHandler extends AsyncQueryHandler {
         }
 
         if (token == 1) {
+            Cursor oldCursor = listView.ignoreCursor;
+            if (oldCursor != null && oldCursor != cursor
+                    && (listView.ignoreAdapter == null || oldCursor != listView.ignoreAdapter.getCursor())) {
+                oldCursor.close();
+            }
             listView.ignoreCursor = cursor;
 
             if ((listView.ignoreCursor == null) || (listView.ignoreCursor.getCount() < 0)) {
