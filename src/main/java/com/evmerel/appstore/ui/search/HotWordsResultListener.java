@@ -45,8 +45,11 @@ final class HotWordsResultListener implements HttpCallback {
               hotWordsFile.createNewFile();
               FileOutputStream fileOutputStream = new FileOutputStream(hotWordsFile);
               
-              fileOutputStream.write(paramString.getBytes());
-              fileOutputStream.close();
+              try {
+                  fileOutputStream.write(paramString.getBytes());
+              } finally {
+                  fileOutputStream.close();
+              }
           } catch (Exception e) {
               e.printStackTrace();
           }
