@@ -88,6 +88,7 @@ public final class ApkPatchTask extends AsyncTask
               {
                 localException.printStackTrace();
                 Log.e("vivolauncher.AppStore.MdFiveCheckTask", "BspatchApk is failed\uFF01");
+                retMd = -1;
               }
             }
           }
