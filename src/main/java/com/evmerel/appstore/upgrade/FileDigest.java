@@ -122,7 +122,7 @@ public final class FileDigest
     if (localFile.isFile())
     {
       MessageDigest localMessageDigest;
-      FileInputStream localFileInputStream;
+      FileInputStream localFileInputStream = null;
       byte[] data_buffer = new byte[1024];
       int data_len = 0;
       String md5;
@@ -147,11 +147,22 @@ public final class FileDigest
       }
       catch (Exception localException)
       {
+        if (localFileInputStream != null)
+        {
+          try
+          {
+            localFileInputStream.close();
+          }
+          catch (IOException localCloseException)
+          {
+            Log.e("vivolauncher.AppStore.Updater", "Exception on closing MD5 input stream", localCloseException);
+          }
+        }
         return null;
       }
       BigInteger localBigInteger = new BigInteger(1, localMessageDigest.digest());
       // Take the middle 16 hex digits, sum their two 32-bit halves and keep the low 32 bits
-      md5 = localBigInteger.toString(16).substring(8, 24);
+      md5 = String.format("%32s", localBigInteger.toString(16)).replace(' ', '0').substring(8, 24);
       for (int i = 0; i < 8; i++) {
         tmpLong2 = tmpLong2 * 16L + Integer.parseInt(md5.substring(i, i + 1), 16);
       }
