@@ -181,14 +181,13 @@ public class RegisterActivity extends Activity implements DialogInterface.OnKeyL
                         ResourceUtils.getResourceId(getApplication(), "string", "vivo_ok_label"),
                         new DialogOkListener());
                 AlertDialog successDialog = builder.create();
-                successDialog.show();
                 successDialog.setOnDismissListener(new SuccessDismissListener(this));
-                break;
+                return successDialog;
             default:
                 Log.d(TAG, "Unsupport type");
                 break;
         }
-        // Ids other than 0 and 100 reach the platform default here.
+        // Ids other than 0, 1 and 100 reach the platform default here.
         return super.onCreateDialog(id, args);
     }
 
