@@ -54,13 +54,29 @@ public class DownloadService extends Service {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);
                 synchronized (running) {
-                    if (running.add(id)) {
+                    if (!running.contains(id) && isPending(id)) {
+                        running.add(id);
                         new Thread(new DownloadThread(this, id), "download-" + id).start();
                     }
                 }
             }
         } finally {
             cursor.close();
+        }
+    }
+
+    private boolean isPending(long id) {
+        Cursor row = getContentResolver().query(DownloadContract.CONTENT_URI, new String[] {"_id"},
+                "_id=? AND control=? AND status<?", new String[] {String.valueOf(id),
+                        String.valueOf(DownloadContract.CONTROL_RUN),
+                        String.valueOf(DownloadContract.STATUS_SUCCESS)}, null);
+        if (row == null) {
+            return false;
+        }
+        try {
+            return row.moveToFirst();
+        } finally {
+            row.close();
         }
     }
 
