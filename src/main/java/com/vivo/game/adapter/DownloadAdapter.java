@@ -78,7 +78,7 @@ public class DownloadAdapter extends CursorAdapter implements DownloadListener {
 
     /** Shows the first game's percent done. */
     public void updateFirstItemProgress(GridView grid, int progress) {
-        View first = grid.getChildAt(0);
+        View first = grid.getFirstVisiblePosition() == 0 ? grid.getChildAt(0) : null;
         if (first != null) {
             ((TextView) first.findViewById(R.id.download_text)).setText(progress + "%");
         }
