@@ -97,10 +97,10 @@ public class RecommendListAdapter extends GameListAdapter3 {
     private void add(ArrayList<GameItem> items) {
         loadedItems.addAll(items);
         rows.clear();
-        for (int i = 0; i + 1 < loadedItems.size(); i += 2) {
+        for (int i = 0; i < loadedItems.size(); i += 2) {
             DualListItem row = new DualListItem();
             row.setFirst(loadedItems.get(i));
-            row.setSecond(loadedItems.get(i + 1));
+            row.setSecond(i + 1 < loadedItems.size() ? loadedItems.get(i + 1) : new GameItem());
             rows.add(row);
         }
         notifyDataSetChanged();
@@ -149,6 +149,7 @@ public class RecommendListAdapter extends GameListAdapter3 {
 
     @Override
     protected void bind(View cell, final GameItem item) {
+        cell.setVisibility(item.getTitle() == null ? View.INVISIBLE : View.VISIBLE);
         ((TextView) cell.findViewById(R.id.game_item_title)).setText(item.getTitle());
         ((RatingBar) cell.findViewById(R.id.game_item_ratingbar)).setRating(item.getComment());
         imageLoader.loadImage(new ImageRequest(item.getIconUrl(), (ImageView) cell.findViewById(R.id.game_icon),
