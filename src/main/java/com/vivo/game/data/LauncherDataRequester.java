@@ -36,6 +36,9 @@ public class LauncherDataRequester extends BaseDataLoader {
             JSONObject image = images.getJSONObject(i);
             String url = image.getString("image");
             String name = Uri.parse(url).getLastPathSegment();
+            if (name != null && (name.contains("/") || name.contains("\\") || name.equals("..") || name.equals("."))) {
+                continue;
+            }
             if (!imageLoader.download(url, new File(StoragePaths.getFilePath(name)))) {
                 continue;
             }
