@@ -606,6 +606,12 @@ public class OpenDownloadService extends Service {
 			e.printStackTrace();
 		}
 		Signature apkSig = getApkSignature(apkPath);
+		if (apkSig == null) {
+			PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+			if (archiveInfo != null && archiveInfo.signatures != null && archiveInfo.signatures.length > 0) {
+				apkSig = archiveInfo.signatures[0];
+			}
+		}
 		if (installSig != null && installSig.equals(apkSig)) {
 			return PackageManager.SIGNATURE_MATCH;
 		}
