@@ -106,7 +106,7 @@ public class VivoGameProvider extends ContentProvider {
 				mGetIntent.putExtra("com.vivo.game.KEY_PACKAGE_STATUS", Integer.parseInt(values.get("status").toString()));
 				if (where != null) {
 					String[] condition = where.split("=");
-					int length = condition.length;
+					int length = selectionArgs == null ? 0 : condition.length;
 					// The i-th piece of where split on "=" is paired with selectionArgs[i], so the
 					// key name must sit in the piece with the same index as its argument. "name=?"
 					// gives ["name", "?"] and reads selectionArgs[0]. "name=? and game_id=?" gives
@@ -165,7 +165,7 @@ public class VivoGameProvider extends ContentProvider {
 		} else {
 			if (where != null) {
 				String[] condition = where.split("=");
-				int length = condition.length;
+				int length = selectionArgs == null ? 0 : condition.length;
 				// With no values (the delete path), the status extra is always 0.
 				mGetIntent.putExtra("com.vivo.game.KEY_PACKAGE_STATUS", 0);
 				for (int i = 0; i < length; i++) {
@@ -370,14 +370,13 @@ public class VivoGameProvider extends ContentProvider {
 								null);
 				Log.d(TAG, "insert table game_item success"
 						+ " rowId = " + rowId);
+				sendPackageStatusBroadcast(context, values, null, null);
 			} else {
 				uriIn = null;
 				Log.e(TAG,
 						"insert table game_item failed");
 			}
-			// Runs even if the insert failed, so listeners may hear about a row that does not
-			// exist.
-			sendPackageStatusBroadcast(context, values, null, null);
+			// The badge count is refreshed whether or not the insert succeeded.
 			refreshNewPackageCount();
 			break;
 		}
