@@ -381,9 +381,8 @@ public class LogoActivity extends Activity implements View.OnClickListener {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Integer division happens before the float conversion: 240 dpi gives 1.0 and 320 dpi
-        // gives 2.0.
-        densityScale = metrics.densityDpi / 160;
+        // Float division keeps the fraction: 240 dpi gives 1.5 and 320 dpi gives 2.0.
+        densityScale = metrics.densityDpi / 160f;
 
         networkReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -487,6 +486,7 @@ public class LogoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         dataLoader.release();
         updateLoader.release();
         // Dismissing a dialog that was never shown throws, which safeDismissDialog absorbs.
