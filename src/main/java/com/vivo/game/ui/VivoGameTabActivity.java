@@ -78,7 +78,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
 
     /**
      * 0 hides the badge, 1 to 99 uses the normal size, 100 to 999 the small size, and 1000 or more
-     * shows "..." at size 0. Negative counts take the first branch and are shown as is.
+     * shows "..." at the small size. Negative counts take the first branch and are shown as is.
      */
     private void updateNotificationBadge(TextView badgeView, int count) {
         Log.d("VivoLauncherGame.VivoGameTabActivity", "There are " + count + " packages has new version");
@@ -94,9 +94,9 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
                     textSize = badgeTextSizeSmall;
                 } else {
                     text = "...";
-                    textSize = 0;
+                    textSize = badgeTextSizeSmall;
                 }
-                badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PT, textSize);
+                badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 badgeView.setText(text);
                 badgeView.setVisibility(View.VISIBLE);
             }
@@ -290,7 +290,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
             View view = layoutInflater.inflate(R.layout.game_tab_item_view, null);
             ImageView tabImageView = (ImageView)view.findViewById(R.id.tab_image);
             // Used to get the Tag bar icon
-            TypedArray tabImageSource = getResources().obtainTypedArray(R.array.game_tab_icons);
+            TypedArray tabImageSource = tabImageNormalSource;
             if (tabImageView != null) {
                 tabImageView.setImageDrawable(tabImageSource.getDrawable(i));
             }
@@ -302,6 +302,7 @@ public class VivoGameTabActivity extends TabActivity implements TabChangeListene
             tabSpec.setContent(new_intend);
             tabHost.addTab(tabSpec);
         }
+        tabImageNormalSource.recycle();
 
         // there will be different tab on top when clicked main page item,
         // in case of item management.
