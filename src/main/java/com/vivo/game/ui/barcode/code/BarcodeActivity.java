@@ -69,6 +69,13 @@ public class BarcodeActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (remindView != null && remindView.getContext() == this) {
+            remindView = null;
+        }
         super.onDestroy();
     }
 
