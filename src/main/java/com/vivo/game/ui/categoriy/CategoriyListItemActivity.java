@@ -107,6 +107,7 @@ public class CategoriyListItemActivity extends Activity {
             // The title is the category name passed in by CategoriyListActivity.
             headerView.setTitle(categoriyName);
             tabView.loadHotList();
+            dataLoaded = true;
         }
         
     }    
