@@ -86,6 +86,7 @@ public class CommentAdapter extends BaseAdapter {
     /** Loads the first page again. */
     public void refresh() {
         comments.clear();
+        notifyDataSetChanged();
         pageIndex = 0;
         more = true;
         loading = false;
