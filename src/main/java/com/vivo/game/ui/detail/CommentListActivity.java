@@ -71,9 +71,9 @@ public class CommentListActivity extends Activity implements View.OnClickListene
             AccountManager.getInstance(this).handleResult(data);
         }
         
-        // This block checks only the result code. Any RESULT_OK result with data reaches it,
-        // whatever its request code.
-        if(resultCode == Activity.RESULT_OK && data != null) {
+        // This block handles only the create-comment request, when it returns RESULT_OK
+        // with data.
+        if(requestCode == REQUEST_CREATE_COMMENT && resultCode == Activity.RESULT_OK && data != null) {
             commentDetail.setScore(data.getFloatExtra("score", 0));
             commentDetail.setVersionName(data.getStringExtra("version_name"));
             commentDetail.setComment(data.getStringExtra("comment"));
