@@ -13,6 +13,8 @@ public class DetailRecommendGridView extends FrameLayout {
    public GridView gridView = null;
    public int numColumns = 4;
    protected RecommendAdapter adapter = null;
+   private AdapterObserver observer = null;
+   private boolean observerRegistered = false;
 
    public DetailRecommendGridView(Context context) {
       this(context, null, 0);
@@ -27,11 +29,36 @@ public class DetailRecommendGridView extends FrameLayout {
    }
 
    public final void setAdapter(RecommendAdapter adapter) {
+      if (this.adapter != null && this.observerRegistered) {
+         this.adapter.unregisterDataSetObserver(this.observer);
+      }
+      this.observer = null;
+      this.observerRegistered = false;
       this.adapter = adapter;
       if (this.gridView != null) {
          this.gridView.setAdapter(adapter);
-         this.adapter.registerDataSetObserver(new AdapterObserver(this, (byte) 0));
+         this.observer = new AdapterObserver(this, (byte) 0);
+         this.adapter.registerDataSetObserver(this.observer);
+         this.observerRegistered = true;
       }
+   }
+
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      if (this.adapter != null && this.observer != null && !this.observerRegistered) {
+         this.adapter.registerDataSetObserver(this.observer);
+         this.observerRegistered = true;
+      }
+   }
+
+   @Override
+   protected void onDetachedFromWindow() {
+      if (this.adapter != null && this.observerRegistered) {
+         this.adapter.unregisterDataSetObserver(this.observer);
+         this.observerRegistered = false;
+      }
+      super.onDetachedFromWindow();
    }
 
    @Override
