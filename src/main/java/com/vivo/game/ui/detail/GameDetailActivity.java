@@ -674,7 +674,6 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 downloadProgressText.setText(R.string.game_save_flow_download);
             }
             downloadProgress.setVisibility(8);
-            downloadControl.setEnabled(true);
             downloadControl.setFocusable(true);
         } else if (currentState == 0) {
             downloadStarted = false;
@@ -682,9 +681,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgressText.setTextColor(context.getResources().getColor(R.color.white));
             downloadIcon.setBackgroundResource(R.drawable.detail_app_continue);
             if (gameData.getDownloadUrl() != null && gameData.getTotalSize() > 0) {
-                downloadIcon.setEnabled(true);
+                downloadControl.setEnabled(true);
             } else {
-                downloadIcon.setEnabled(false);
+                downloadControl.setEnabled(false);
             }
             downloadControl.setBackgroundResource(R.drawable.detail_download_progress_bg);
             downloadProgress.setIndeterminate(false);
