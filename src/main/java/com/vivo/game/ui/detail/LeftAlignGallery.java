@@ -19,8 +19,8 @@ public class LeftAlignGallery extends Gallery {
 	// Gallery image spacing
 	private int spacing;
 
-	private static int childWidth;
-	private static int childPaddingLeft;
+	private int childWidth;
+	private int childPaddingLeft;
 
 	public LeftAlignGallery(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -30,7 +30,7 @@ public class LeftAlignGallery extends Gallery {
 		super(context, attrs, defStyle);
 		// Get spacing
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				new int[] { 10 });
+				new int[] { android.R.attr.spacing });
 		spacing = a.getDimensionPixelSize(0, 9);
 		a.recycle();
 
