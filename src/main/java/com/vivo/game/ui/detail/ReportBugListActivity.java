@@ -142,6 +142,15 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (workThread != null) {
+			workThread.quit();
+			workThread = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 
@@ -149,7 +158,8 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (s.toString().trim().length() <= 0) {
+		if (s.toString().trim().length() <= 0
+				&& listView.getCheckedItemPosition() == listAdapter.getCount() - 1) {
 			headerView.getCommitView().setEnabled(false);
 			headerView.getCommitView().setSelected(false);
 		} else {
