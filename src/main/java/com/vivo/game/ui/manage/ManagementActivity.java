@@ -29,11 +29,6 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
   static final String[] GAME_PROJECTION = {"_id", "game_id", "game_title", "icon_url", "name", "apkurl", "comment", "download", "size", "status", "versionCode", "versionName", "patch", "downloadId", "game_icon", "patch_size", "patch_md5"};
   private static final String[] STATUS_PROJECTION = {"_id", "entity", "status", "total_bytes", "current_bytes", "lastmod", "_data", "control"};
   /**
-   * Static, so it is shared by all instances. Once cleared, a back press in edit mode finishes the
-   * activity instead of only leaving edit mode.
-   */
-  public static boolean backPressedOnce = true;
-  /**
    * -1 means no tab is requested. onResume uses any pending value once and then resets it.
    */
   private static int pendingTab = -1;
@@ -137,9 +132,8 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
 
   @Override
   public void onBackPressed() {
-    if (allGameAdapter != null && allGameAdapter.isEditMode() && backPressedOnce) {
+    if (allGameAdapter != null && allGameAdapter.isEditMode()) {
       allGameAdapter.exitEditMode();
-      backPressedOnce = false;
     } else {
       // Updates are stopped before the adapter is released, so nothing posts progress into a
       // released adapter.
