@@ -264,7 +264,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
             }
 
             if (status >= 0) {
-                if (status == 4) {
+                if (status == 4 || status == 3) {
                     if (packageStatus == 3) {
                         ContentValues values = new ContentValues();
                         values.put("status", 3);
@@ -550,12 +550,12 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 
         if (!resumed) { // the first time the activity is loaded.
             resumed = true;
-            
-            if (refreshExecutor.isShutdown()) {
-                refreshExecutor = Executors.newSingleThreadScheduledExecutor();
-                refreshExecutor.scheduleAtFixedRate(
-                        new RefreshTask(this, (byte) 0), 1, 4, TimeUnit.SECONDS);
-            }
+        }
+
+        if (refreshExecutor.isShutdown()) {
+            refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+            refreshExecutor.scheduleAtFixedRate(
+                    new RefreshTask(this, (byte) 0), 1, 4, TimeUnit.SECONDS);
         }
     }
     
