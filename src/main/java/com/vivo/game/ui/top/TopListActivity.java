@@ -82,6 +82,7 @@ public class TopListActivity extends Activity implements ScrollListener{
 		dataManager.start();
 		if(!isLoaded){
 			tabView.loadFavorTab();
+			isLoaded=true;
 		}
 	}
 
