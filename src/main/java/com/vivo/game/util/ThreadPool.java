@@ -9,8 +9,14 @@ import java.util.concurrent.TimeUnit;
  * The game centre's pool for background tasks.
  */
 public final class ThreadPool {
-    public static final Executor EXECUTOR = new ThreadPoolExecutor(3, 16, 1, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>());
+    public static final Executor EXECUTOR = newExecutor();
+
+    private static Executor newExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(16, 16, 1, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     private ThreadPool() {
     }
