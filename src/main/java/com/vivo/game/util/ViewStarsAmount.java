@@ -133,16 +133,11 @@ public class ViewStarsAmount extends View {
 	    canvas.drawText(starLabels[i], 0, rowHeight * i + textHeight,
 		    textPaint);
 	    if (maxRate > 0) {
-		// drawRect takes a right edge. Bars shorter than x run from x for wid pixels; longer ones
-		// end at wid.
-		if (wid < x) {
-		    canvas.drawRect(x, y, x + wid, hei, textPaint);
-		} else {
-		    canvas.drawRect(x, y, wid, hei, textPaint);
-		}
+		// drawRect takes a right edge. Every bar runs from x for wid pixels.
+		canvas.drawRect(x, y, x + wid, hei, textPaint);
 	    }
 	    canvas.drawText(((Integer) sortedRates.get(i)).toString(),
-		    rateBarLength + rightPadding, rowHeight * i + textHeight,
+		    x + rateBarLength + rightPadding, rowHeight * i + textHeight,
 		    textPaint);
 	}
 	return new BitmapDrawable(getResources(), bitmap);
