@@ -143,7 +143,7 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
     }
 
     private static Bitmap downloadIcon(String url, Context ctx, AppIconDownloadTask task) {
-        final HttpRequestBase request;
+        HttpRequestBase request;
         int connFaliedCount;
         HttpHost proxy;
         StatusLine statusLine;
@@ -156,6 +156,7 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
         HttpClientParams.setRedirecting(httpParams, true);
         HttpProtocolParams.setUserAgent(httpParams, "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6");
         HttpClient httpClient = new DefaultHttpClient(httpParams);
+        try {
         try {
             request = new HttpGet(url);
         } catch (IllegalArgumentException e) {
@@ -263,7 +264,11 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
                     }
                 }
             }
-            return null;
+            // An aborted request cannot be executed again, so the next attempt uses a new one.
+            request = new HttpGet(url);
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
