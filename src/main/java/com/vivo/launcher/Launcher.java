@@ -164,11 +164,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 				localeConfig.text = newLocale;
 				localeConfig.rowIndex = newMcc;
 				localeConfig.columnIndex = newMnc;
-				// The cache is cleared only when mcc or mnc changed. A locale-only change keeps
-				// cached entries, but the new values are still written.
-				if (newMcc != oldMcc || newMnc != oldMnc) {
-					gridManager.clear();
-				}
+				// The cache is cleared on any change, so cached icons follow the new locale.
+				gridManager.clear();
 				// The static localeConfig is updated before the write thread starts, so a later
 				// call compares against the new values even while the write is still running.
 				new LauncherLoaderThread(this, "WriteLocaleConfiguration", localeConfig).start();
@@ -581,7 +578,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 				bundle.putString("packageName", downloadInfo.packageName);
 				bundle.putString("iconUrl", downloadInfo.iconUrl);
 				bundle.putString("downloadUrl", downloadInfo.downloadUrl);
-				bundle.putInt("totalSize", downloadInfo.totalSize);
+				bundle.putLong("totalSize", downloadInfo.totalSize);
 				bundle.putString("title", downloadInfo.title2);
 				intent.putExtras(bundle);
 			} else {
@@ -976,7 +973,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	}
 
 	public final boolean isModelLoading() {
-		return !model.isLoaderActive();
+		return model.isLoaderActive();
 	}
 
 	@Override
