@@ -140,7 +140,9 @@ public class LauncherApplication extends Application {
 
         ZipInputStream themeDefaultStream = new ZipInputStream(getResources().openRawResource(
                 R.raw.themedefault));
+        boolean extracted = false;
 
+        try {
         while (true) {
             ZipEntry zipEntry = themeDefaultStream.getNextEntry();
             if (zipEntry == null) {
@@ -166,20 +168,38 @@ public class LauncherApplication extends Application {
                     outputFile.getParentFile().mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                byte[] buf = new byte[1024];
-                while (true) {
-                    int count = themeDefaultStream.read(buf);
-                    if (count == -1) {
-                        break;
+                try {
+                    byte[] buf = new byte[1024];
+                    while (true) {
+                        int count = themeDefaultStream.read(buf);
+                        if (count == -1) {
+                            break;
+                        }
+                        fos.write(buf, 0, count);
+                        fos.flush();
                     }
-                    fos.write(buf, 0, count);
-                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             }
         }
+            extracted = true;
+        } finally {
+            if (!extracted) {
+                deleteRecursively(themeFile0);
+            }
+            themeDefaultStream.close();
+        }
+    }
 
-        themeDefaultStream.close();
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     public final LauncherModel attachLauncher(Launcher launcher) {
