@@ -68,6 +68,9 @@ public class LauncherUpdateReceiver extends BroadcastReceiver {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ai = cm.getActiveNetworkInfo();
+            if (ai == null) {
+                return;
+            }
 
             if (ai.getType() == ConnectivityManager.TYPE_MOBILE) {
                 // mobile data, show dialog
@@ -97,10 +100,14 @@ public class LauncherUpdateReceiver extends BroadcastReceiver {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return;
                 }
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
                 String filePath = cursor.getString(columnIndex);
+                cursor.close();
                 if (null != filePath) {
                     Log.d("vivoLauncher.UpdateReceiver", "downapk: MdFiveCheckTask,filePath="
                             + filePath + ", updateMd5=" + sUpdateMd5 + ", lowerMd5 = " + sLowerMd5);
@@ -157,12 +164,13 @@ public class LauncherUpdateReceiver extends BroadcastReceiver {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("vivoLauncher.UpdateReceiver", "BspatchApk is failed!");
+                                    retFile = -1;
                                 }
                             }
                         }
                     }
 
-                    if (retFile == -1 && retSource == -1) {
+                    if (retFile == -1 || retSource == -1) {
                         // digest check failed
                         try {
                             File dir = new File(APK_DOWNLOAD_DIR);
