@@ -720,7 +720,7 @@ public final class ThemedIconUtilities {
                 Drawable[] layers = new Drawable[2];
                 int height = bitmap.getHeight();
                 int width = bitmap.getWidth();
-                Integer color = (Integer) colorMap.get(key);
+                Integer color = colorMap != null ? (Integer) colorMap.get(key) : null;
                 if (color == null) {
                     transition = null;
                 } else {
@@ -1141,10 +1141,12 @@ public final class ThemedIconUtilities {
         File file = new File("/data/data/com.vivo.launcher/theme/launcher/iconsize.xml");
         themeIconHeight = -1;
         themeIconWidth = -1;
+        FileInputStream stream = null;
+        FileInputStream colorStream = null;
         if(file.exists())
             try
             {
-                FileInputStream stream = new FileInputStream(file);
+                stream = new FileInputStream(file);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser saxparser = factory.newSAXParser();
                 ThemeConfigHandler handler = new ThemeConfigHandler();
@@ -1192,7 +1194,7 @@ public final class ThemedIconUtilities {
                     File colorFile = new File("/data/data/com.vivo.launcher/theme/launcher/defaultcolor.xml");
                     if(colorFile.exists()) {
                         Log.d("HomeLauncher.Utilities", "the theme is support colorwheel");
-                        FileInputStream colorStream = new FileInputStream(colorFile);
+                        colorStream = new FileInputStream(colorFile);
                         SAXParserFactory colorFactory = SAXParserFactory.newInstance();
                         SAXParser colorParser = colorFactory.newSAXParser();
                         ColorXmlParser colorxmlparser = new ColorXmlParser();
@@ -1202,7 +1204,7 @@ public final class ThemedIconUtilities {
                         if (colorWheelEntries != null) {
                             ColorTheme colorTheme = findColorWheelInList(mainColor, colorWheelEntries);
                             currentColorWheel = colorTheme;
-                            colorMap = currentColorWheel.getColorDataSet();
+                            colorMap = colorTheme != null ? colorTheme.getColorDataSet() : null;
                             Log.d("HomeLauncher.Utilities", "find mColorMap " + colorMap);
                         }
                     } else
@@ -1371,6 +1373,11 @@ public final class ThemedIconUtilities {
                     monthTextSize = 45F;
                 }
             }
+            finally
+            {
+                closeQuietly(stream);
+                closeQuietly(colorStream);
+            }
         ThemeIconLoader.getInstance(context);
         ThemeIconLoader.loadFolderDrawables(context, themeDrawables);
         // Valid theme sizes are converted from dp. For example, 52 at density 2 becomes 104 px,
@@ -1402,13 +1409,13 @@ public final class ThemedIconUtilities {
         {
             if((new File("/data/data/com.vivo.launcher/theme/launcher/icon_mask.png")).exists())
                 maskBitmap = BitmapFactory.decodeFile("/data/data/com.vivo.launcher/theme/launcher/icon_mask.png");
-            else
+            if(maskBitmap == null)
                 maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_mask);
 
-            Bitmap bitmap;
+            Bitmap bitmap = null;
             if((new File("/data/data/com.vivo.launcher/theme/launcher/icon_bg_one.png")).exists())
                 bitmap = BitmapFactory.decodeFile("/data/data/com.vivo.launcher/theme/launcher/icon_bg_one.png");
-            else
+            if(bitmap == null)
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_bg_one);
 
             // The mask and the first background are measured with the same corner scan used for
@@ -1449,6 +1456,16 @@ public final class ThemedIconUtilities {
             Log.d("HomeLauncher.iconCheck", (new StringBuilder()).append("the bg rect = ").append(iconBgRect).append(" sIconBgRadius = ").append(iconBgRadius).toString());
             Log.d("HomeLauncher.iconCheck", "the icon height = " + bgHeight + ", widht = " + bgWidth);
         }
+    }
+
+    private static void closeQuietly(InputStream stream)
+    {
+        if(stream != null)
+            try
+            {
+                stream.close();
+            }
+            catch(IOException e){}
     }
 
     public static boolean isFavoriteReflection()
