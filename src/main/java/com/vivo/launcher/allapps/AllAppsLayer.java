@@ -412,7 +412,7 @@ public class AllAppsLayer extends PagedView2
             if (!dataBound) {
                 int index = (info.rank == -1) ? apps.size() : info.rank;
                 apps.add(index, info);
-                minSaveIndex = maxSaveIndex = apps.size() - 1;
+                minSaveIndex = maxSaveIndex = index;
                 saveRange();
                 continue;
             }
