@@ -20,8 +20,11 @@ final class ItemPositionComparator implements Comparator {
     public final int compare(Object left, Object right) {
         ShortcutInfo leftInfo = (ShortcutInfo) left;
         ShortcutInfo rightInfo = (ShortcutInfo) right;
-        if (leftInfo.rank >= rightInfo.rank) {
+        if (leftInfo.rank > rightInfo.rank) {
             return 1;
+        }
+        if (leftInfo.rank == rightInfo.rank) {
+            return 0;
         }
         return -1;
     }
