@@ -349,7 +349,7 @@ public final class ClearUtils
         continue;
       }
 
-      Intent itemIntent = this.mPackageManager.getLaunchIntentForPackage(appInfo.processName);
+      Intent itemIntent = this.mPackageManager.getLaunchIntentForPackage(appInfo.packageName);
       if (null != itemIntent) {
         if (null == this.runningApps) {
           this.runningApps = new ArrayList();
@@ -403,8 +403,12 @@ public final class ClearUtils
       this.mAM.killBackgroundProcesses(applicationInfo.packageName);
       this.runningItems.remove(applicationInfo);
 
-      if (null != this.runningApps && this.runningApps.contains(applicationInfo)) {
-        this.runningApps.remove(applicationInfo);
+      if (null != this.runningApps) {
+        for (int k = this.runningApps.size() - 1; k >= 0; k--) {
+          if (applicationInfo.packageName.equals(((ApplicationInfo)this.runningApps.get(k)).packageName)) {
+            this.runningApps.remove(k);
+          }
+        }
       }
 
       total = this.runningItems.size();
