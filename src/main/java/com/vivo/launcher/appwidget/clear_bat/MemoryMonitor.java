@@ -50,12 +50,12 @@ public final class MemoryMonitor {
 			// Values are in kB; dividing by 1024 gives MB, e.g. 2097152 kB becomes 2048. Relies on
 			// MemTotal being the first line.
 			totalMemory = Long.valueOf(bReader.readLine().split("\\s+")[1]).intValue() / 1024;
-			// Sums lines two to five, whichever fields the kernel puts there, and counts them as
+			// Sums the four fields after MemTotal, skipping MemAvailable, and counts them as
 			// free memory.
-			long buffers = Long.valueOf(bReader.readLine().split("\\s+")[1])+
-						   Long.valueOf(bReader.readLine().split("\\s+")[1])+
-						   Long.valueOf(bReader.readLine().split("\\s+")[1])+
-						   Long.valueOf(bReader.readLine().split("\\s+")[1]);
+			long buffers = readField(bReader)+
+						   readField(bReader)+
+						   readField(bReader)+
+						   readField(bReader);
 			freeMemory = Long.valueOf(buffers).intValue() / 1024;
 			usedMemory = totalMemory - freeMemory;
 			bReader.close();
@@ -63,6 +63,14 @@ public final class MemoryMonitor {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static long readField(BufferedReader bReader) throws IOException {
+		String line = bReader.readLine();
+		if (line.startsWith("MemAvailable:")) {
+			line = bReader.readLine();
+		}
+		return Long.valueOf(line.split("\\s+")[1]);
 	}
 
 	public final int getUsedPercent() {
