@@ -31,7 +31,7 @@ public class SeableEditText extends EditText {
                 requestFocus();
                 setCursorVisible(true);
                 setSelection(Math.min(2, length()));
-                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(getWindowToken(), 0);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this, 0);
                 break;
         }
         return super.onTouchEvent(event);
