@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Widget provider whose callbacks only log and then defer to AppWidgetProvider; deleting a widget
@@ -29,8 +30,19 @@ public class VivoDreamMusicApp extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         Log.i("VivoDreamMusicApp", "onDeleted..");
         // Runs DeleteDelayTask once, 5000 ms later, on the Timer's own background thread rather
-        // than the main thread. Each deletion creates a new Timer.
-        new Timer().schedule(new DeleteDelayTask(this), 5000L);
+        // than the main thread. Each deletion creates a new Timer, cancelled once the task has run.
+        final Timer timer = new Timer();
+        final DeleteDelayTask task = new DeleteDelayTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 5000L);
     }
 
     @Override
