@@ -41,14 +41,14 @@ public class VivoDreamMusicLrcLayout extends FrameLayout implements
         if (mode == 0) {
             this.loopAllButton.setVisibility(View.GONE);
             this.loopOneButton.setVisibility(View.GONE);
-            this.randButton.setVisibility(View.GONE);
+            this.randButton.setVisibility(View.VISIBLE);
         } else if (mode == 1){
-            this.loopAllButton.setVisibility(View.GONE);
+            this.loopAllButton.setVisibility(View.VISIBLE);
             this.loopOneButton.setVisibility(View.GONE);
             this.randButton.setVisibility(View.GONE);
         } else if (mode == 2) {
             this.loopAllButton.setVisibility(View.GONE);
-            this.loopOneButton.setVisibility(View.GONE);
+            this.loopOneButton.setVisibility(View.VISIBLE);
             this.randButton.setVisibility(View.GONE);
         }
     }
