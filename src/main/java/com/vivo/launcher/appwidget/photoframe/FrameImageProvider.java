@@ -34,24 +34,25 @@ public class FrameImageProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		PhotoFrameLog.logDebug("FrameImageProvider:delete @ uri = " + uri + ", selection = " + selection);
+		int count = 0;
 		SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 		String segment;
 		switch (uriMatcher.match(uri)) {
 			case IMAGES:
-				writableDatabase.delete("widgets", selection, selectionArgs);
+				count = writableDatabase.delete("widgets", selection, selectionArgs);
 				break;
 			case IMAGES_ID:
 				segment = (String) uri.getPathSegments().get(1);
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("appWidgetId=").append(segment);
 				stringBuilder.append(!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
-				writableDatabase.delete("widgets", stringBuilder.toString(), selectionArgs);
+				count = writableDatabase.delete("widgets", stringBuilder.toString(), selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unnown URI" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return 0;
+		return count;
 	}
 
 	@Override
@@ -149,6 +150,7 @@ public class FrameImageProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unknow URI " + uri);
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return i;
 	}
 }
