@@ -18,6 +18,7 @@ import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.ClassicLauncher;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * Configuration screen for a launcher photo frame widget. It opens an image picker that crops to
@@ -174,9 +175,12 @@ public class PhotoWidgetConfigure extends Activity {
                     setResult(RESULT_CANCELED, new Intent().
                             putExtra("innerAppWidgetId", widgetId));
                 } else {
-                    savePhoto(widgetId,
+                    boolean saved = savePhoto(widgetId,
                             pickedItem, photo, locFramePotion, locFrameResId);
-                    if (widgetId != -1) {
+                    if (!saved) {
+                        setResult(RESULT_CANCELED, new Intent().
+                                putExtra("innerAppWidgetId", widgetId));
+                    } else if (widgetId != -1) {
                         FrameLayout frameLayout = (FrameLayout) ClassicLauncher.getInstance()
                                 .getWidgetView(PhotoWidgetConfigure.this, widgetId);
 
@@ -208,8 +212,16 @@ public class PhotoWidgetConfigure extends Activity {
         try {
             // A picker that does not crop returns only the picked image: it is scaled to the frame.
             if (bitmap == null) {
-                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)),
-                        requestWidth, requestHeight, true);
+                if (requestWidth == 0) {
+                    setRequestSizeForFrame(locFramePotion);
+                }
+                final InputStream in = getContentResolver().openInputStream(imageUri);
+                try {
+                    bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in),
+                            requestWidth, requestHeight, true);
+                } finally {
+                    in.close();
+                }
             }
             final ContentValues values = new ContentValues();
             // This is only an initial buffer size, assuming 4 bytes per pixel. For example,
