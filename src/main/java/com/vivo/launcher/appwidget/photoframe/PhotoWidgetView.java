@@ -114,6 +114,7 @@ public class PhotoWidgetView extends View implements InnerWidgetCallback {
                     Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return null;
         }
         Canvas newCanvas = new Canvas(newBitmap);
         Paint newPaint = new Paint();
