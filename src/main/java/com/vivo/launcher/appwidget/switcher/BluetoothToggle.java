@@ -26,6 +26,9 @@ final class BluetoothToggle extends SwitcherItem {
 	public int getActualState(Context ctx) {
 		BluetoothAdapter blueadapter = null;
 		blueadapter = BluetoothAdapter.getDefaultAdapter();
+		if (blueadapter == null) {
+			return 0;
+		}
 		int bt_state = blueadapter.getState();
 		switch (bt_state) {
 			// These are BluetoothAdapter STATE_OFF (10), STATE_ON (12), STATE_TURNING_ON (11) and
