@@ -3,6 +3,7 @@ package com.vivo.launcher.appwidget.switcher;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -33,16 +34,22 @@ final class SettingsObserver extends ContentObserver {
 				Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE),
 				false, this);
 
-		// Mobile data is watched in the Secure table under the literal key "mobile_data".
+		// Mobile data is watched under the literal key "mobile_data" in the Secure table,
+		// and also in the Global table where newer platforms keep it.
 		cr.registerContentObserver(
 				Settings.Secure.getUriFor("mobile_data"),
 				false, this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			cr.registerContentObserver(
+					Settings.Global.getUriFor("mobile_data"),
+					false, this);
+		}
 
 	}
 
 	void unregisterObservers() {
 		ContentResolver cr = context.getContentResolver();
-		// All four URIs share this one observer, so a single call removes every registration.
+		// All URIs share this one observer, so a single call removes every registration.
 		cr.unregisterContentObserver(this);
 	}
 
