@@ -138,8 +138,9 @@ public class SwitcherWidgetView extends LinearLayout implements InnerWidgetCallb
 
 		Log.d("SwitcherWidget", "setScreenBrightness: lp.screenBrightness" + lp.screenBrightness);
 		// The setting runs 0 to 255 and the window value runs 0 to 1, so 102 becomes 0.4. Applying
-		// it to this window makes a brightness change visible at once.
-		float lp_screenBrightness = (float) (brightness / 255.0);
+		// it to this window in manual mode makes a brightness change visible at once.
+		float lp_screenBrightness = isBrightnessAuto(context)
+				? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : (float) (brightness / 255.0);
 		lp.screenBrightness = lp_screenBrightness;
 		((Activity) this.context).getWindow().setAttributes(lp);
 		if (isBrightnessAuto(context)) {
