@@ -400,7 +400,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
             this.deltaX = Math.max(-this.cachedLeft + this.paddingLeft, deltaX);
             this.deltaX = Math.min(this.widgetWidth - (this.touchZone * 2), this.deltaX);
         } else if (this.resizingRight) {
-            this.deltaX = Math.min((this.cellLayout.getWidth() - (this.cachedLeft + this.widgetWidth)) - this.paddingLeft, deltaX);
+            this.deltaX = Math.min((this.cellLayout.getWidth() - (this.cachedLeft + this.widgetWidth)) - this.paddingRight, deltaX);
             this.deltaX = Math.max(-this.widgetWidth + (this.touchZone * 2), this.deltaX);
         }
         if (this.resizingTop) {
@@ -408,7 +408,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
             this.deltaY = Math.min(this.widgetHeight - (this.touchZone * 2), this.deltaY);
         } else if (this.resizingBottom) {
             Log.d("resize", "182--------------, upadteDeltas: mDeltaY=" + this.deltaY);
-            this.deltaY = Math.min((this.cellLayout.getHeight() - (this.cachedTop + this.widgetHeight)) - this.paddingTop, deltaY);
+            this.deltaY = Math.min((this.cellLayout.getHeight() - (this.cachedTop + this.widgetHeight)) - this.paddingBottom, deltaY);
             this.deltaY = Math.max(-this.widgetHeight + (this.touchZone * 2), this.deltaY);
             Log.d("resize", "208--------------, upadteDeltas: mDeltaY=" + this.deltaY);
         }
