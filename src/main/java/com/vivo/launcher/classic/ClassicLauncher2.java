@@ -544,6 +544,12 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
                 }
             }
         }
+        for (int j = shortcutAppZone.getChildCount() - 1; j >= 0; j--) {
+            Object tag = shortcutAppZone.getChildAt(j).getTag();
+            if (tag instanceof ShortcutInfo && inPackages((ShortcutInfo) tag, packageNames)) {
+                removeShortcut((ShortcutInfo) tag);
+            }
+        }
     }
 
     private static boolean inPackages(ShortcutInfo info, String[] packageNames) {
@@ -1025,8 +1031,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         try {
             dir.mkdirs();
             java.io.FileWriter writer = new java.io.FileWriter(file);
-            writer.write(text.toString());
-            writer.close();
+            try {
+                writer.write(text.toString());
+            } finally {
+                writer.close();
+            }
             Toast.makeText(launcher, file.getPath(), Toast.LENGTH_SHORT).show();
         } catch (java.io.IOException e) {
             android.util.Log.w("vivoLauncher.ClassicLauncher", "export favorites failed", e);
