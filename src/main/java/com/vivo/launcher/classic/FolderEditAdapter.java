@@ -61,13 +61,14 @@ final class FolderEditAdapter extends BaseAdapter {
             } else {
                 ((DownloadAppIcon) view).bindShortcut(screen.launcher.getLauncher(), editableItemWrapper.delegate);
             }
-        } else if ((view == null) || (view instanceof ShortcutIcon)) {
+        } else if ((view == null) || (!(view instanceof ShortcutIcon)) || (view instanceof DownloadAppIcon)) {
             ShortcutIcon icon = ShortcutIcon.inflate2(R.layout.folder_edit_item, screen.launcher.getLauncher(), parent,
                     editableItemWrapper);
             icon.updateNotificationVisibility(true);
             view = icon;
         } else {
             ((ShortcutIcon) view).bindShortcut((Launcher) screen.launcher.getLauncher(), editableItemWrapper);
+            ((ShortcutIcon) view).updateNotificationVisibility(true);
         }
 
         final TextView checkMark = (TextView) view.findViewById(R.id.item_check_text);
