@@ -65,7 +65,7 @@ public class FolderEditScreen extends GridView
      */
     public final void setItems(ArrayList items) {
         if (items == null) return;
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             this.items.clear();
         }
         this.items = items;
