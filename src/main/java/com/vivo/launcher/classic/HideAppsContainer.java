@@ -140,7 +140,7 @@ public class HideAppsContainer extends MenuPagedItemsView
 
 		this.items.add(itemInfo);
 		LauncherModel.addOrMoveItem(this.launcher, itemInfo, -111L, 0L,
-				this.items.size(), 0);
+				itemInfo.cellX, 0);
 		if (!this.attached) {
 			this.needsRelayout = true;
 			return null;
