@@ -368,6 +368,11 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     
         dragPosition = computeDragPosition(d.dragX, d.dragY, d.xOffset, d.yOffset, d.dragView, dragPosition, dragBounds);
         
+        // Drag-layer coordinates are made relative to this zone so they match child hit rects.
+        getLocationInDragLayer(launcherOffset);
+        dragPosition[0] -= launcherOffset[0];
+        dragPosition[1] -= launcherOffset[1];
+        dragBounds.offset(-launcherOffset[0], -launcherOffset[1]);
         // Clamp to the zone's width so pixelToCellX never sees a point left or right of the grid.
         dragPosition[0] = Math.max(0, Math.min(dragPosition[0], (float)getMeasuredWidth()));        
         float childIndex = pixelToCellX(dragPosition[0]);
