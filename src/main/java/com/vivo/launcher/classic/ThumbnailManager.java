@@ -182,10 +182,11 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
         assert (removeIndex >= 0) : "removePreview, but the preview's index is " + removeIndex;
         //如果删除的是当前项
         if (preview == currentPreview) {
-            ThumbnailData nextSelectedPreview = (ThumbnailData) previews.get(removeIndex + 1);
+            ThumbnailData nextSelectedPreview = (removeIndex + 1 < previews.size())
+                    ? (ThumbnailData) previews.get(removeIndex + 1) : null;
             //如果下一项为null或者类型为2,就往前一项
             if ((null == nextSelectedPreview) || (nextSelectedPreview.pageIndex == 2)) {
-                nextSelectedPreview = (ThumbnailData) previews.get(removeIndex - 1);
+                nextSelectedPreview = (removeIndex > 0) ? (ThumbnailData) previews.get(removeIndex - 1) : null;
             }
             if (nextSelectedPreview != null) {
                 //转移当前显示项
@@ -589,7 +590,9 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
                             * PREVIEW_SCALE) / 2.0f,
                     currentPreview.itemView.getLeft());
             PropertyValuesHolder backgroundOffsetY = PropertyValuesHolder.ofFloat("backgroundY",
-                    0, currentPreview.itemView.getTop());
+                    (currentPreview.cellLayout.getHeight() - currentPreview.itemView.getHeight()
+                            * PREVIEW_SCALE) / 2.0f,
+                    currentPreview.itemView.getTop());
             showAnimator.setValues(moveX, moveY, offsetScale, fadeOutAlpha, previewOffsetX,
                     previewOffsetY, previewScale, appY, backgroundOffsetX, backgroundOffsetY);
             showAnimator.start();
