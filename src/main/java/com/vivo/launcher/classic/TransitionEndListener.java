@@ -29,14 +29,15 @@ final class TransitionEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator paramAnimator) {
-        // Animator calls onAnimationEnd after a cancel too; the flag skips the end steps then, and
-        // it is never reset.
+        // Animator calls onAnimationEnd after a cancel too; the flag skips the view end steps then,
+        // and it is reset for the next run.
         if (!this.cancelled) {
             ClassicLauncher2.onStateTransitionEnd(this.view);
             if (this.endAction != null) this.endAction.run();
-            launcher.dragController.setMoveSuppressed(false);
-            launcher.onStateAnimationFinished();
         }
+        this.cancelled = false;
+        launcher.dragController.setMoveSuppressed(false);
+        launcher.onStateAnimationFinished();
     }
 
     @Override
