@@ -693,11 +693,11 @@ public class UserFolderEditWindow extends FrameLayout implements
                             continue;
                         }
 
-                        if (w.cellY > ew.cellY) {
+                        if (w.screen == ew.screen && w.cellY > ew.cellY) {
                             continue;
                         }
 
-                        if (w.cellX > ew.cellX) {
+                        if (w.screen == ew.screen && w.cellY == ew.cellY && w.cellX > ew.cellX) {
                             continue;
                         }
 
