@@ -43,6 +43,7 @@ public final class UserFolderLayer extends FrameLayout {
         addView(titleEditor, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         clearButton = new View(context);
         clearButton.setVisibility(View.INVISIBLE);
+        addView(clearButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleEditor.addTextChangedListener(new FolderTextWatcher(this));
         setVisibility(View.GONE);
     }
