@@ -7,6 +7,7 @@ import com.vivo.launcher.R;
 
 final class WaveAnimatorListener implements Animator.AnimatorListener {
     final ClassicLauncher2 launcher;
+    private boolean cancelled;
 
     WaveAnimatorListener(ClassicLauncher2 theLauncher) {
         launcher = theLauncher;
@@ -14,14 +15,18 @@ final class WaveAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(Animator animator) {
+        cancelled = true;
     }
 
     /**
      * Each end loads a new wave_scale animator to start the next wave. This also runs after
-     * cancel(), so a cancelled wave still starts another.
+     * cancel(), but a cancelled wave does not start another.
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
+        if (cancelled) {
+            return;
+        }
         Animator secondary = AnimatorInflater.loadAnimator(launcher.application, R.animator.wave_scale);
         ClassicLauncher2.startWaveAnimation(launcher, secondary);
     }
@@ -32,6 +37,7 @@ final class WaveAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
+        cancelled = false;
         // 0 is View.VISIBLE.
         launcher.wallpaperPreview.setVisibility(0);
     }
