@@ -828,6 +828,9 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
                 layout.removeView(dragInfo.view);
             } else if (!success || target == this) {
                 dragInfo.view.setVisibility(View.VISIBLE);
+                if (!success && layout != null) {
+                    layout.markCells(dragInfo.view, true);
+                }
             }
         }
         dragInfo = null;
