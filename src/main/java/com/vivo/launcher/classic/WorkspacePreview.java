@@ -36,10 +36,11 @@ import com.vivo.launcher.widget.Refreshable;
  */
 public class WorkspacePreview extends PagedItemsView implements View.OnClickListener, DragScrollCallback, DropTarget, Refreshable {
     /**
-     * Declared in dips. onFinishInflate scales it by display density, so 20 at density 3.0 becomes
-     * 60 px.
+     * Declared in dips. onFinishInflate scales it by display density into previewPaddingPx, so 20
+     * at density 3.0 becomes 60 px.
      */
     private static int previewPadding = 20; // in dips
+    private int previewPaddingPx;
 
     private int scrollZoneWidth;
 
@@ -106,7 +107,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
         backgroundActive = resources.getDrawable(R.drawable.homescreen_preview_bg_active);
         backgroundNoSpace = resources.getDrawable(R.drawable.homescreen_preview_bg_no_space);
         scrollZoneWidth = resources.getDimensionPixelSize(R.dimen.scroll_zone);
-        previewPadding = (int) (resources.getDisplayMetrics().density * previewPadding);
+        previewPaddingPx = (int) (resources.getDisplayMetrics().density * previewPadding);
     }
 
     @Override
@@ -354,7 +355,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
         // getHitRect is in parent coordinates. This shift moves it into drag-layer coordinates,
         // the space x and y arrive in.
         buffer.offset(location[0] - getLeft(), location[1] - getTop());
-        buffer.bottom += previewPadding;
+        buffer.bottom += previewPaddingPx;
         boolean isHit = buffer.contains((int) x, (int) y);
         if (!isHit) {
             return false;
