@@ -66,6 +66,8 @@ public class ColorWheelLayout extends FrameLayout implements
 	private int currentPage;//用来保留当前显示色轮的角标
 	//拍照颜色
 	private int lastCameraColor;
+	//是否已记录拍照颜色
+	private boolean hasLastCameraColor;
 	
 	/** 
 	* 构造函数1，见{@link #ColorWheelLayout(Context context, AttributeSet attrs, int defStyle)}
@@ -189,7 +191,7 @@ public class ColorWheelLayout extends FrameLayout implements
 			TransitionDrawable transitionDrawable = null;
 			Drawable array[] = new Drawable[2];
 			//前一个背景
-			if (lastCameraColor == -1 )
+			if (!hasLastCameraColor)
 				array[0] = createSegmentDrawable(0, colorCount);
 			else
 				array[0] = createSegmentDrawable(lastCameraColor, colorCount);
@@ -203,6 +205,7 @@ public class ColorWheelLayout extends FrameLayout implements
 			centerView.setBackground(transitionDrawable);
 			// Recorded so the next fade starts from this color.
 			lastCameraColor = drawableId;
+			hasLastCameraColor = true;
 		}
 	}
 	
@@ -236,7 +239,7 @@ public class ColorWheelLayout extends FrameLayout implements
 				// The camera color and its theme name are saved only for page 1, the camera page.
 				if (pageNum == 1) {
 					Log.d("ColorWheelLayout", "the mLastCameraColor = " + lastCameraColor);
-					if (lastCameraColor >= 0) {
+					if (hasLastCameraColor) {
 						sp.edit().putInt("launcher.sharedpreferences.camera_color", lastCameraColor).commit();
 						sp.edit().putString("launcher.sharedpreferences.camera_color_theme_name", colorTheme.getName()).commit();
 					}
@@ -387,7 +390,7 @@ public class ColorWheelLayout extends FrameLayout implements
 				
 				// Restores the camera segment and its theme, and sets lastCameraColor so the next
 				// fade starts from the saved color.
-				if (cameraColorThemeName != null && mCameraColor >= 0) {
+				if (cameraColorThemeName != null && sp.contains("launcher.sharedpreferences.camera_color")) {
 					ColorTheme colorTheme = ThemedIconUtilities
 							.findColorWheelByName(context, cameraColorThemeName);
 						
@@ -396,6 +399,7 @@ public class ColorWheelLayout extends FrameLayout implements
 						pagedView.getChildAt(1).setBackground(
 								createSegmentDrawable(mCameraColor, colorCount));
 						lastCameraColor = mCameraColor;
+						hasLastCameraColor = true;
 					}
 				}
 			} else {
