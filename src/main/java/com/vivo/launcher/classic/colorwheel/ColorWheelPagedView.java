@@ -156,7 +156,7 @@ public class ColorWheelPagedView extends PagedView {
 			indices[0] = i;
 			indices[1] = j;
 		} else {
-			// With no children both ends are -1, so screenScrolled's loop does not run.
+			// With no children both ends are -1; screenScrolled returns before its loop.
 			indices[0] = -1;
 			indices[1] = -1;
 		}
@@ -166,6 +166,9 @@ public class ColorWheelPagedView extends PagedView {
 	@Override
 	protected final void screenScrolled(int scrollX) {
 		int childCount = getChildCount();
+		if (childCount == 0) {
+			return;
+		}
 		getVisiblePages(visiblePageRange);
 		for (int j = visiblePageRange[0]; j <= visiblePageRange[1]; j++) {
 			int page = wrapIndex(j, getChildCount());
