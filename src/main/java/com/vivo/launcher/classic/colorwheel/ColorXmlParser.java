@@ -23,6 +23,7 @@ public final class ColorXmlParser extends DefaultHandler {
     private String currentTag = null;
     private ColorElement  component = null;
     private String componentName = null ;
+    private final StringBuilder componentText = new StringBuilder();
 
     public final ArrayList getThemes() {
         return themes;
@@ -31,20 +32,7 @@ public final class ColorXmlParser extends DefaultHandler {
     @Override
     public final void characters(char[] buff, int src, int dest) {
         if (currentTag != null && currentTag.equals("Comp")) {
-            String temColorValue =  new String(buff, src, dest ).trim();
-            // A blank chunk of the element's text carries no color.
-            if (temColorValue.equals("")) {
-                return;
-            }
-            int color = Color.parseColor(temColorValue) ;
-            colorMap.put(componentName,color);
-            Log.e("ColorXmlParser", "the "+ componentName + " value is "+ temColorValue);
-            Log.d("ColorXmlParser", "the "+ componentName + " value is "+ color);
-            // colorMap keeps one value per component name, and a repeated name overwrites the
-            // earlier one. colorList keeps distinct colors in first-seen order.
-            if(!colorList.contains(color)) {
-                colorList.add(color);
-            }
+            componentText.append(buff, src, dest);
         }
     }
 
@@ -69,6 +57,19 @@ public final class ColorXmlParser extends DefaultHandler {
                     colorList = null ;
                 }
             } else if("Comp".equals(localName)){
+                String temColorValue = componentText.toString().trim();
+                // Blank element text carries no color.
+                if (!temColorValue.equals("")) {
+                    int color = Color.parseColor(temColorValue) ;
+                    colorMap.put(componentName,color);
+                    Log.e("ColorXmlParser", "the "+ componentName + " value is "+ temColorValue);
+                    Log.d("ColorXmlParser", "the "+ componentName + " value is "+ color);
+                    // colorMap keeps one value per component name, and a repeated name overwrites the
+                    // earlier one. colorList keeps distinct colors in first-seen order.
+                    if(!colorList.contains(color)) {
+                        colorList.add(color);
+                    }
+                }
                 componentName = null ;
             }
 
@@ -98,6 +99,7 @@ public final class ColorXmlParser extends DefaultHandler {
                 currentTheme.setName(attributes.getValue(0));
             } else if("Comp".equals(localName)){
                 component = new ColorElement();
+                componentText.setLength(0);
                 componentName = attributes.getValue(0);
             }
 
