@@ -43,8 +43,11 @@ public final class DownloadedWallpaperLoader extends FragmentDataLoader {
 			WallpaperItem wallpaperitem;
 			// Recycles each bitmap before clearing, so items in a released list must not be drawn
 			// again.
-			for (Iterator iterator = list.iterator(); iterator.hasNext(); wallpaperitem.bitmap.recycle())
+			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				wallpaperitem = (WallpaperItem) iterator.next();
+				if (wallpaperitem.bitmap != null)
+					wallpaperitem.bitmap.recycle();
+			}
 			list.clear();
 		}
 	}
