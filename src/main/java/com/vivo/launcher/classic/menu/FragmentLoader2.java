@@ -89,7 +89,15 @@ public final class FragmentLoader2
           if (SceneThemeRes.canAllocate(available))
           {
             byte[] data = new byte[available];
-            in.read(data);
+            int offset = 0;
+            while (offset < available)
+            {
+              int count = in.read(data, offset, available - offset);
+              if (count < 0) {
+                throw new IOException("unexpected end of stream");
+              }
+              offset += count;
+            }
             in.close();
             in = null;
             out = new FileOutputStream(file);
@@ -261,18 +269,34 @@ public final class FragmentLoader2
                 }
                 // keep a copy of the layout so the next scan can skip unzipping
                 if (xmlStream != null) {
+                  FileOutputStream out = null;
                   try
                   {
-                    byte[] data = new byte[xmlStream.available()];
-                    xmlStream.read(data);
-                    xmlStream.close();
-                    FileOutputStream out = new FileOutputStream(cacheFile);
-                    out.write(data);
-                    out.close();
+                    out = new FileOutputStream(cacheFile);
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = xmlStream.read(buffer)) != -1) {
+                      out.write(buffer, 0, count);
+                    }
                   }
                   catch (Exception e)
                   {
                     e.printStackTrace();
+                  }
+                  finally
+                  {
+                    if (out != null) {
+                      try
+                      {
+                        out.close();
+                      }
+                      catch (Exception e) {}
+                    }
+                    try
+                    {
+                      xmlStream.close();
+                    }
+                    catch (Exception e) {}
                   }
                 }
                 hasLayout = true;
@@ -371,10 +395,13 @@ public final class FragmentLoader2
     {
       new ArrayList();
       String cacheName = new StringBuilder(String.valueOf(fileName)).append(lastModified).append("_preview1.jpg").toString();
+      InputStream stream = null;
+      InputStream bitmapStream = null;
       try
       {
-        InputStream stream = new FileInputStream(cacheFile);
-        Bitmap bitmap = ThumbnailCache.loadCachedBitmap(stream, new FileInputStream(cacheFile), this.previewSize[0], this.previewSize[1], cacheName, 3);
+        stream = new FileInputStream(cacheFile);
+        bitmapStream = new FileInputStream(cacheFile);
+        Bitmap bitmap = ThumbnailCache.loadCachedBitmap(stream, bitmapStream, this.previewSize[0], this.previewSize[1], cacheName, 3);
         if (bitmap != null)
         {
           DesktopItemInfo info = new DesktopItemInfo();
@@ -409,6 +436,23 @@ public final class FragmentLoader2
         }
       }
       catch (Exception e) {}
+      finally
+      {
+        if (stream != null) {
+          try
+          {
+            stream.close();
+          }
+          catch (Exception e) {}
+        }
+        if (bitmapStream != null) {
+          try
+          {
+            bitmapStream.close();
+          }
+          catch (Exception e) {}
+        }
+      }
     }
     return loaded;
   }
@@ -468,7 +512,7 @@ public final class FragmentLoader2
     Runtime runtime = Runtime.getRuntime();
     try
     {
-      command[2] = "chmod 777 /data/data/com.vivo.launcher/scenetheme/activetheme/";
+      command[2] = "chmod 755 /data/data/com.vivo.launcher/scenetheme/activetheme/";
       runtime.exec(command);
     }
     catch (IOException e)
