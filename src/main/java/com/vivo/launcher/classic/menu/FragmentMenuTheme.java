@@ -85,7 +85,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
             command[1] = "-c";
             Runtime runtime = Runtime.getRuntime();
             try {
-                command[2] = "chmod 777 /data/data/com.vivo.launcher/theme/";
+                command[2] = "chmod 755 /data/data/com.vivo.launcher/theme/";
                 runtime.exec(command);
             } catch (IOException e) {
             }
@@ -130,8 +130,11 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
                 if (wallpaperFile.exists() && wallpaperFile.canRead()) {
                     try {
                         InputStream stream = new FileInputStream(wallpaperFile);
-                        theme.getActivity().setWallpaper(stream);
-                        stream.close();
+                        try {
+                            theme.getActivity().setWallpaper(stream);
+                        } finally {
+                            stream.close();
+                        }
                         WallpaperUtils.saveApplyWall(theme.getActivity(), "-1");
                     } catch (Exception e) {
                         Log.d("vivoLauncher.FragmentMenuTheme", e.getMessage());
@@ -226,7 +229,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
                         }
                         String[] chmodCommand = new String[3];
                         chmodCommand[0] = "chmod";
-                        chmodCommand[1] = "777";
+                        chmodCommand[1] = "755";
                         chmodCommand[2] = FolderFile.getAbsolutePath();
                         runtime.exec(chmodCommand);
                         if (i == 0) {
@@ -263,7 +266,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
 
                         String[] chmodCommand = new String[3];
                         chmodCommand[0] = "chmod";
-                        chmodCommand[1] = "777";
+                        chmodCommand[1] = "644";
                         chmodCommand[2] = desFile.getAbsolutePath();
                         runtime.exec(chmodCommand);
                     }
