@@ -155,7 +155,7 @@ public class FragmentMenuWallpaper extends FragmentMenu implements LoaderManager
                 WallpaperItem item;
                 // Positions below the local count index local wallpapers; the rest index theme
                 // wallpapers. With 3 local items, position 4 maps to theme item 1.
-                int size = this.localWallpapers.size();
+                int size = this.localWallpapers != null ? this.localWallpapers.size() : 0;
                 if (position < size) {
                     item = (WallpaperItem) this.localWallpapers.get(position);
                 } else {
