@@ -13,8 +13,8 @@ final class TabClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final TabMenuHandleView view = (TabMenuHandleView)v;
         TabMenuEntry tab = view.getTab();
-        // A positive parentIndex is used as a tab index. Otherwise the entry itself is shown.
-        if (tab.parentIndex > 0) {
+        // A non-negative parentIndex is used as a tab index. Otherwise the entry itself is shown.
+        if (tab.parentIndex >= 0) {
             tab.host.showTabByIndex(tab.parentIndex, true);
         } else {
             tab.host.showTab(tab, true);
