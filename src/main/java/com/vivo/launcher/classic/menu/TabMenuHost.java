@@ -41,19 +41,23 @@ public class TabMenuHost extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, StyleableAttrIds.attrIdsV);
         int handleId = arr.getResourceId(0, 0);
         if (handleId == 0) {
+            arr.recycle();
             throw new IllegalArgumentException(
                     "The handle attribute is required and must refer to a valid child.");
         } else {
             int contentId = arr.getResourceId(1, 0);
             if (contentId == 0) {
+                arr.recycle();
                 throw new IllegalArgumentException(
                         "The content attribute is required and must refer to a valid child.");
             } else if (handleId == contentId) {
+                arr.recycle();
                 throw new IllegalArgumentException(
                         "The content and handle attributes must refer to different children.");
             } else {
                 this.handleId = handleId;
                 this.contentId = contentId;
+                arr.recycle();
             }
         }
 
@@ -134,9 +138,9 @@ public class TabMenuHost extends LinearLayout {
     public final void showTab(TabMenuEntry tab, boolean animate) {
 
         if (!tabSwitchLocked) {
-            // A tab with a parent (index above 0) puts the handle in
+            // A tab with a parent (index 0 or above) puts the handle in
             // back-button state; otherwise the tab list is shown.
-            if (tab.parentIndex > 0) {
+            if (tab.parentIndex >= 0) {
                 TabMenuEntry parent = (TabMenuEntry)tabs.get(tab.parentIndex);
                 TabMenuHandle handle = this.handle;
                 int icon = parent.titleRes;
@@ -178,7 +182,7 @@ public class TabMenuHost extends LinearLayout {
      * already be set by an earlier showTab.
      */
     public final boolean goBack() {
-        if (currentTab.parentIndex > 0) {
+        if (currentTab.parentIndex >= 0) {
             showTabByIndex(currentTab.parentIndex, true);
             return true;
         }
