@@ -52,8 +52,11 @@ public final class ThemeLoader extends FragmentDataLoader {
         String current = null;
         try {
             InputStream in = new FileInputStream(INSTALLED_THEME);
-            current = parse(in).getId();
-            in.close();
+            try {
+                current = parse(in).getId();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             // No theme installed yet.
         }
@@ -71,6 +74,7 @@ public final class ThemeLoader extends FragmentDataLoader {
             }
             try {
                 ZipFile zip = new ZipFile(file);
+                try {
                 ZipEntry description = zip.getEntry("theme.xml");
                 if (description != null) {
                     ThemeInfo theme = parse(zip.getInputStream(description));
@@ -89,7 +93,9 @@ public final class ThemeLoader extends FragmentDataLoader {
                     }
                     themes.add(theme);
                 }
-                zip.close();
+                } finally {
+                    zip.close();
+                }
             } catch (Exception e) {
                 Log.w("vivoLauncher.ThemeLoader", "unreadable theme " + file, e);
             }
