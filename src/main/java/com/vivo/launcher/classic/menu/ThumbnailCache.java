@@ -67,6 +67,9 @@ public final class ThumbnailCache {
                 if (cache.exists()) {
                     cache.delete();
                 }
+                if (thumbnail == null) {
+                    return thumbnail;
+                }
                 BufferedOutputStream out = null;
                 try {
                     cache.createNewFile();
@@ -82,6 +85,7 @@ public final class ThumbnailCache {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cache.delete();
                 } finally {
                     if (out != null) {
                         try {
