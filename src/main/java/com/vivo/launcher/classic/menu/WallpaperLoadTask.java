@@ -68,9 +68,10 @@ final class WallpaperLoadTask extends AsyncTask {
                 fragment.pendingPosition = -1;
             }
         } else {
+            InputStream is = null;
             try {
                 // Any other type is applied directly from its file.
-                InputStream is = new FileInputStream(item.path);
+                is = new FileInputStream(item.path);
                 context.setWallpaper(is);
 
                 // update wallpaper grid view
@@ -79,6 +80,13 @@ final class WallpaperLoadTask extends AsyncTask {
             } catch (Exception e) {
                 Log.d("vivoLauncher.MenuWallpaper", e.getMessage());
                 fragment.pendingPosition = -1;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return 1;
