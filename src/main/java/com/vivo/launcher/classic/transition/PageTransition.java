@@ -213,6 +213,7 @@ public final class PageTransition {
                         // stripOffset.
                         if (overlayBitmap != null && currentEffect.invert) {
                             clearPaint.setColor(0x00ffffff);
+                            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                             clipRect.set(currentEffect.bounds);
                             if (style.isHorizontal()) {
                                 clipRect.top = 0;
@@ -308,7 +309,7 @@ public final class PageTransition {
                                 if (looping) {
                                     bitmapScroll = 0.0f;
                                 }
-                                dstRect.set(0, (int) (0.5f + ((((float) clipRect.top) + bitmapScroll) - ((float) x))), overlayBitmap.getWidth(), (int) (((bitmapScroll + ((float) clipRect.bottom)) - ((float) x)) + 0.5f));
+                                dstRect.set(0, (int) (0.5f + ((((float) clipRect.top) + bitmapScroll) - ((float) y))), overlayBitmap.getWidth(), (int) (((bitmapScroll + ((float) clipRect.bottom)) - ((float) y)) + 0.5f));
                                 if (alignEdges) {
                                     dstRect.offset(dstRect.width() - clipRect.width(), 0);
                                 }
