@@ -65,8 +65,8 @@ public class LauncherCrashActivity extends Activity implements View.OnClickListe
             if(error.length() > 500){
                 int max = 500;
                 String[] lines = error.split("\n");
-                // Index of the last line that still fits; stays 0 if the limit is never reached
-                int index = 0;
+                // Index of the last line that still fits; stays at the last line if the limit is never reached
+                int index = lines.length - 1;
                 int len = 0;
                 for(int i = 0; i < lines.length; i++){
                     len += lines[i].length();
