@@ -48,11 +48,11 @@ public class CustomDateView
 			params = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
 					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
-		// The margin takes the unscaled value of 15 px, because spacing is multiplied only
-		// afterwards.
+		// The margin takes the value of 15 scaled by the screen density, because spacing is
+		// multiplied first.
+		this.spacing = (int) (this.spacing * this.context.getResources().getDisplayMetrics().density);
 		params.leftMargin = this.spacing;
 		dayView.setLayoutParams(params);
-		this.spacing = (int) (this.spacing * ((float) this.context.getResources().getDisplayMetrics().densityDpi));
 		
 		// The patterns come from string resources, so each locale can set its own field order for
 		// DateFormat.format.
