@@ -21,6 +21,7 @@ import com.vivo.launcher.lockscreen.views.callback.ScreenStateCallback;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -74,6 +75,11 @@ public class GifView extends View {
 		// bitmap. When a movie decodes, the old bitmap is recycled because onDraw prefers the
 		// movie.
 		movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (movie == null) 
 		{	// 源文件不是GIF图片
 			bitmap = BitmapFactory.decodeResource(this.context.getResources(), resId);
@@ -107,6 +113,11 @@ public class GifView extends View {
 		}
 				
 		movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (movie == null) 
 		{	// 源文件不是GIF图片
 			bitmap = BitmapFactory.decodeFile(path);
@@ -214,12 +225,13 @@ public class GifView extends View {
 			if (movie != null) {
 				int duration = movie.duration();
 
-				// A zero-duration movie is never drawn through Movie; only an existing bitmap is
-				// drawn.
+				// A zero-duration movie is drawn once at time 0 and is not animated.
 				if (duration == 0) {
-					if ((bitmap != null) && (matrix != null)) {
-						canvas.drawBitmap(bitmap, matrix, paint);
+					movie.setTime(0);
+					if (matrix != null) {
+						canvas.setMatrix(matrix);
 					}
+					movie.draw(canvas, 0, 0);
 				} else {
 					long now = SystemClock.uptimeMillis();
 					if (startTime == 0L) {
