@@ -182,7 +182,7 @@ public class MultiScreenView extends ViewGroup {
             targetScrollX = scroller.getCurrX();
             scrollTo(scroller.getCurrX(), 0);
             targetScrollX = scroller.getCurrX();
-            lastScrollTime = System.nanoTime() / 1.0E+09F;
+            lastScrollTime = (System.nanoTime() % 1000000000000L) / 1.0E+09F;
             postInvalidate();
             Log.d(logTag, "computeScroll: mScroller.computeScrollOffset() --- mScrollX = " + getScrollX() + " mScrollY = " + getScrollY());
         } else if (nextScreen != -1) {
@@ -199,13 +199,16 @@ public class MultiScreenView extends ViewGroup {
                 }
             }
         } else if (touchState == 1) {
-            float nowTime = System.nanoTime() / 1e9f;
+            float nowTime = (System.nanoTime() % 1000000000000L) / 1e9f;
+            if (nowTime < lastScrollTime) { // the clock wrapped after 1000 s
+                lastScrollTime -= 1000.0f;
+            }
             // The factor is exp(dt * ln 0.75 / 0.016): at dt = 16 ms it is 0.75, so with a 100 px
             // gap the new position is 75 px toward the target.
             float newTargetX = (float) Math.exp((nowTime - lastScrollTime) / scrollDecay) * (targetScrollX - getScrollX()) + getScrollX();
             float targetGap = targetScrollX - getScrollX();
             int newX = (int) newTargetX;
-            scrollTo(newX, 0);
+            super.scrollTo(newX, 0);
             lastScrollTime = nowTime;
             // Stop requesting frames once within 1 px of the target.
             if (targetGap > 1.0f || targetGap < -1.0f) {
@@ -358,7 +361,7 @@ public class MultiScreenView extends ViewGroup {
                         // Only x is re-based here; lastMotionY stays at the down position.
                         lastMotionX = x;
                         targetScrollX = getScrollX();
-                        lastScrollTime = System.nanoTime() / 1.0E+09F;
+                        lastScrollTime = (System.nanoTime() % 1000000000000L) / 1.0E+09F;
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -484,6 +487,13 @@ public class MultiScreenView extends ViewGroup {
                         this.velocityTracker.recycle();
                         this.velocityTracker = null;
                     }
+                } else {
+                    for (int i = 0; i < getChildCount(); i++) {
+                        View view = getChildAt(i);
+                        if (view != null) {
+                            view.setLayerType(View.LAYER_TYPE_NONE, null);
+                        }
+                    }
                 }
                 touchState = 0;
                 allowIntercept = true;
@@ -515,7 +525,7 @@ public class MultiScreenView extends ViewGroup {
                             // The target never goes more than half a width beyond the left edge.
                             targetScrollX = Math.max(-(getWidth() / 2), targetScrollX);
                         }
-                        lastScrollTime = System.nanoTime() / 1.0E+09F;
+                        lastScrollTime = (System.nanoTime() % 1000000000000L) / 1.0E+09F;
                         invalidate();
                     } else if (xDiff > 0) {
                         targetScrollX += xDiff;
@@ -525,7 +535,7 @@ public class MultiScreenView extends ViewGroup {
                             // Likewise, at most half a width past the last screen's start.
                             targetScrollX = Math.min(lastScreenRight - getWidth() / 2, targetScrollX);
                         }
-                        lastScrollTime = System.nanoTime() / 1.0E+09F;
+                        lastScrollTime = (System.nanoTime() % 1000000000000L) / 1.0E+09F;
                         invalidate();
                     } else {
                         awakenScrollBars();
@@ -554,7 +564,7 @@ public class MultiScreenView extends ViewGroup {
                         touchState = 1;
                         lastMotionX = x;
                         targetScrollX = getScrollX();
-                        lastScrollTime = System.nanoTime() / 1.0E+09F;
+                        lastScrollTime = (System.nanoTime() % 1000000000000L) / 1.0E+09F;
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -575,7 +585,9 @@ public class MultiScreenView extends ViewGroup {
                 }
                 touchState = 0;
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
-                scrollTo(currentScreen * getWidth(), 0);
+                if (scroller.isFinished()) {
+                    scrollTo(currentScreen * getWidth(), 0);
+                }
                 postInvalidate();
                 break;
             }
@@ -589,6 +601,6 @@ public class MultiScreenView extends ViewGroup {
         super.scrollTo(x, y);
         // Keeps the drag easing in step with direct scrolls, so computeScroll starts from rest.
         targetScrollX = x;
-        lastScrollTime = System.nanoTime() / 1e9f;
+        lastScrollTime = (System.nanoTime() % 1000000000000L) / 1e9f;
     }
 }
