@@ -229,6 +229,7 @@ public final class LockScreenDefaultWidget extends FrameLayout implements ItemCa
         iconIndex = index;
         new LauncherIdSaveThread(this, index).start();
         showPortrait(index);
+        setItemsStyle(index);
         IntListener listener = itemListener;
         bind(0, null);
         if (listener != null) {
