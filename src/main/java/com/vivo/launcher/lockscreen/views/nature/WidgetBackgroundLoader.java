@@ -41,7 +41,7 @@ final class WidgetBackgroundLoader implements ScreenChangeListener {
             // Indexes outside indicatorIcons show indicator 0, from the skin under the index-0 key
             // or the built-in icon.
             try {
-                if ((widget.skin == null) || (widget.skin.getBitmap(key) == null)) {
+                if ((widget.skin == null) || (widget.skin.getBitmap(NatureKeys.getResourceKey(1, 0)) == null)) {
                     widget.iconIndicator.setBackgroundResource(NatureResources.indicatorIcons[0]);
                 } else {
                     final String thisKey =
