@@ -505,7 +505,7 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
         } else if (3023 == requestCode) {
             // File.length() is 0 for a missing or empty file, which means nothing was captured.
             File file = photoFile;
-            if (file.length() == 0L)
+            if (file == null || file.length() == 0L)
                 return;
             try {
                 MediaScannerConnection.scanFile(this, new String[] {
@@ -678,9 +678,9 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back key down returns to MainActivity and finishes the activity. The event is still
-            // passed to super afterwards.
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Back key down returns to MainActivity and finishes the activity, except while
+            // backPressGuard is saving. The event is still passed to super afterwards.
+            if (event.getAction() == KeyEvent.ACTION_DOWN && (backPressGuard == null || !backPressGuard.running)) {
                 goToMainActivity();
                 exitRequested = true;
                 finish();
