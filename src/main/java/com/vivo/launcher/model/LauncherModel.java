@@ -453,7 +453,7 @@ public class LauncherModel extends BroadcastReceiver {
                 String downloadUrl = cursor.getString(downloadUrlIndex);
                 String packageTitle = cursor.getString(titleIndex);
                 Long packageId = cursor.getLong(packageIdIndex);
-                int totalSize = cursor.getInt(totalSizeIndex);
+                long totalSize = cursor.getLong(totalSizeIndex);
                 byte[] iconData = cursor.getBlob(iconIndex);
                 int isHubApp = cursor.getInt(hubAppIndex);
                 int hubId = cursor.getInt(hubIdIndex);
@@ -715,6 +715,9 @@ public class LauncherModel extends BroadcastReceiver {
             List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
             if (list == null || list.size() == 0) {
                 Log.e("HomeLauncher.Model", "the component is not a launcher activity, component is " + componentName);
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return false;
             }
             values.put("_id", Long.valueOf(model.application.getLauncherProvider().newItemId()));
@@ -866,6 +869,9 @@ public class LauncherModel extends BroadcastReceiver {
             }
         } else {
             updated = false;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return updated;
     }
