@@ -180,7 +180,7 @@ public final class LauncherPreconfigParser
       defaultPreconfig = R.xml.default_preconfig_4_4;
     }
     
-    XmlResourceParser xmlResourceParser;
+    XmlResourceParser xmlResourceParser = null;
     
     try{
       xmlResourceParser = context.getResources().getXml(defaultPreconfig);
@@ -210,6 +210,7 @@ public final class LauncherPreconfigParser
            // Indices passed to ta below are positions in StyleableAttrIds.preconfigAttrs and must
            // follow its order.
            TypedArray ta = context.obtainStyledAttributes(asAttributeSet, StyleableAttrIds.preconfigAttrs);
+           try {
            if ("celllayout".equals(nodeName)){
             cellCountX = ta.getInteger(0, 4);
             cellCountY = ta.getInteger(1, 4);
@@ -252,6 +253,9 @@ public final class LauncherPreconfigParser
             String multiWidgetKey = ta.getString(11);
             multiWidgetKeys.add(multiWidgetKey);
           }
+           } finally {
+             ta.recycle();
+           }
         }
       }
     } 
@@ -263,6 +267,11 @@ public final class LauncherPreconfigParser
     } 
     catch (RuntimeException re){
       Log.w("vivoLauncher.PreconfigParser", "Got exception parsing launcher preconfig.", re);
+    }
+    finally {
+      if (xmlResourceParser != null) {
+        xmlResourceParser.close();
+      }
     }
     Log.d("vivoLauncher.PreconfigParser", "\ndump preconfig start --->>>");
     Log.d("vivoLauncher.PreconfigParser",
