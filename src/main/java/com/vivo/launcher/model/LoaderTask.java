@@ -549,6 +549,7 @@ final class LoaderTask implements Runnable {
                         Log.w("HomeApp.Model", "Could not remove id = " + id5);
                     }
                 }
+                client.release();
             }
             // A leftover app whose package has a download entry is paired with that download in
             // resolveInfoByApp. Otherwise a new shortcut is created for it.
