@@ -101,8 +101,8 @@ final class PackageChangeTask implements Runnable {
                         workspace2.deferPackage(packageName);
                     }
                     break;
-                // The loop stops at the first package with no pending install; later packages in
-                // the array are skipped.
+                // Packages with no pending install are skipped; later packages in the array are
+                // still handled.
                 case 11:
                     Log.d("vivoLauncher.Model", "beging change the status");
                     for (String packageName : this.packageNames) {
@@ -123,7 +123,7 @@ final class PackageChangeTask implements Runnable {
                                 this.model.worker.post(new UpdateItemTask(this, modelCallbacks, downloadInfo));
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     }
                     break;
