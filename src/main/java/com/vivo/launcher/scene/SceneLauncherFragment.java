@@ -246,7 +246,12 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             this.themeManager.resetUserLayout();
             this.mainScreenView.removeNonShortcutViews();
             ArrayList<IntHolder> activeList = new ArrayList();
-            Iterator it = this.layoutOrder.iterator();
+            if (this.layoutOrder == null || this.layoutOrder.size() == 0) {
+                initStaticImages();
+                initDynamicImages();
+                initWidgetImages();
+            }
+            Iterator it = this.layoutOrder == null ? activeList.iterator() : this.layoutOrder.iterator();
             while (it.hasNext()) {
                 IntHolder item = (IntHolder) it.next();
                 ThemeElement itemDesc = this.themeLayout.findItem(item.value);
@@ -1306,6 +1311,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             if (!animate) {
                 this.loadingLayout.setVisibility(8);
                 this.loadingLayout.setTranslationX(0.0f);
+                return;
             }
             // Slides the layer one screen width to the left, for example from 0 to -720 on a
             // 720-pixel screen.
