@@ -366,6 +366,8 @@ public final class SceneAppLauncher {
         bool = launchOrChooseApp(paramContext, paramLauncherContent, paramString);
       else if (paramString.equals("fm"))
         bool = launchOrChooseApp(paramContext, paramLauncherContent, paramString);
+      else if (paramString.equals("timer"))
+        bool = launchOrChooseApp(paramContext, paramLauncherContent, paramString);
       else {
           bool = true;
       }
