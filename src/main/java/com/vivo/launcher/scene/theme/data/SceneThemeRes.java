@@ -405,11 +405,14 @@ public final class SceneThemeRes {
                 }
                 out.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(out);
-                int n;
-                while ((n = zin.read(buffer)) > 0) {
-                    fos.write(buffer, 0, n);
+                try {
+                    int n;
+                    while ((n = zin.read(buffer)) > 0) {
+                        fos.write(buffer, 0, n);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             }
             return true;
         } catch (IOException e) {
