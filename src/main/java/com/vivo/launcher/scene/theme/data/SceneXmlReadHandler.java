@@ -429,6 +429,7 @@ public final class SceneXmlReadHandler extends DefaultHandler {
                 e.printStackTrace();
             }
         } else if ("text".equals(localName)) {
+            try {
             ThemeElement element = new ThemeElement();
             if (attributes.getIndex("id") >= 0) {
                 elementId = new String(attributes.getValue("id"));
@@ -482,6 +483,9 @@ public final class SceneXmlReadHandler extends DefaultHandler {
                     break;
             }
             elementState = stateText;
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
         } else if ("image".equals(localName)) {
             try {
                 ThemeElement element = new ThemeElement();
