@@ -42,6 +42,7 @@ public final class ThemeIdFileReader {
                     is = new FileInputStream(file);
 
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
                     SAXParser parser = factory.newSAXParser();
                     parser.parse(is, handler);
                 } catch (FileNotFoundException e) {
