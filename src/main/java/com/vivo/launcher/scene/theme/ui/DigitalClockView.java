@@ -105,21 +105,22 @@ public final class DigitalClockView extends FrameLayout implements View.OnClickL
             timeBitmap = SceneThemeRes.createTimeBitmap(hour, minute, is24HourFormat(context), isChineseLocale(context), themeElement);
             timeView.setImageBitmap(timeBitmap);
             addView(timeView, lp);
-            // The time bitmap's size is not read here, so only its offset counts toward the needed
-            // size.
-            if(needWidth < 0 + tmp.cellX) {
-                needWidth = 0 + tmp.cellX;
+            // The time bitmap's size counts toward the needed size together with its offset.
+            int timeWidth = timeBitmap == null ? 0 : timeBitmap.getWidth();
+            int timeHeight = timeBitmap == null ? 0 : timeBitmap.getHeight();
+            if(needWidth < timeWidth + tmp.cellX) {
+                needWidth = timeWidth + tmp.cellX;
             }
-            if(needHeight < 0 + tmp.cellY) {
-                needHeight = 0 + tmp.cellY;
+            if(needHeight < timeHeight + tmp.cellY) {
+                needHeight = timeHeight + tmp.cellY;
             }
             ret = true;
         }while(false);
         ConditionalLog.info(false, TAG, "install digital clock time res = " + ret);
-        ThemeElement tmp = mElements.getAm();
+        ThemeElement tmp = mElements == null ? null : mElements.getAm();
         // A positive fixed and max override every measured size; otherwise the AM bitmap width is
         // added to the measured width.
-        if(mElements.fixed > 0 && mElements.max > 0) {
+        if(mElements != null && mElements.fixed > 0 && mElements.max > 0) {
             needWidth = mElements.fixed;
             needHeight = mElements.max;
         } else {
