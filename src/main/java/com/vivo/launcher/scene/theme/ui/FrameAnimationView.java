@@ -19,14 +19,15 @@ public class FrameAnimationView extends View implements Runnable {
     private ArrayList frames = null;
     private boolean loop;
     private int frameDuration = 100;
-    private int frameIndex = 0;
+    private volatile int frameIndex = 0;
     private int loopCount;
     private int loopLimit;
-    private boolean running;
+    private volatile boolean running;
     private float scale;
     private int startDelay;
     private final String tag = "FrameAnimationView";
     private boolean threadStarted;
+    private volatile Thread worker;
 
     public FrameAnimationView(Context context) {
         super(context);
@@ -58,10 +59,11 @@ public class FrameAnimationView extends View implements Runnable {
             this.frameIndex = 0;
             this.loopCount = 0;
             this.running = true;
-            // The worker thread is started only once and idles while not running
+            // The worker thread is started once per attachment and idles while not running
             if (!this.threadStarted) {
                 this.threadStarted = true;
-                new Thread(this).start();
+                this.worker = new Thread(this);
+                this.worker.start();
             }
         }
     }
@@ -128,6 +130,23 @@ public class FrameAnimationView extends View implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.running && !this.threadStarted) {
+            this.threadStarted = true;
+            this.worker = new Thread(this);
+            this.worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.worker = null;
+        this.threadStarted = false;
+    }
+
+    @Override
     public void run() {
         try {
             // The start delay applies once, before the polling loop begins.
@@ -135,9 +154,11 @@ public class FrameAnimationView extends View implements Runnable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        while (true) {
+        while (this.worker == Thread.currentThread()) {
+            // Read once: a draw that advances the index meanwhile cannot push the read past the end
+            int index = this.frameIndex;
             // Polls every 200 ms while there is nothing to play.
-            if (!this.running || this.frames == null || this.frames.size() <= 0 || this.frameIndex > this.frames.size() - 1) {
+            if (!this.running || this.frames == null || this.frames.size() <= 0 || index > this.frames.size() - 1) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -146,11 +167,11 @@ public class FrameAnimationView extends View implements Runnable {
                     Thread.currentThread().interrupt();
                 }
             } else {
-                postInvalidate();
                 try {
                     // Each frame's hold time in milliseconds is read from its element's alpha
                     // field.
-                    this.frameDuration = ((ThemeElement) this.frames.get(this.frameIndex)).alpha;
+                    this.frameDuration = ((ThemeElement) this.frames.get(index)).alpha;
+                    postInvalidate();
                     Thread.sleep((long) this.frameDuration);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
