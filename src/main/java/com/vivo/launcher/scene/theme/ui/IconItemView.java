@@ -254,7 +254,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
                 layoutParams.addRule(9);
                 layoutParams.addRule(10);
             }
-            this.iconView.setId(2);
+            this.sortCallback.setId(2);
             // Children are added as icon, title, sort view, then extra view. Later children draw
             // above earlier ones.
             addView(this.sortCallback, layoutParams);
@@ -478,7 +478,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         // drag detection, and the super result is returned so children still receive the gesture.
         ConditionalLog.info(false, "IconItemView", "onInterceptTouchEvent");
         if (!this.forwardTouches && this.sortMode) {
-            return this.parentGroup != null ? this.parentGroup.onInterceptHoverEvent(event) : super.onInterceptTouchEvent(event);
+            return this.parentGroup != null ? this.parentGroup.onInterceptTouchEvent(event) : super.onInterceptTouchEvent(event);
         } else if (this.sortCallback != null) {
             return super.onInterceptTouchEvent(event);
         } else {
