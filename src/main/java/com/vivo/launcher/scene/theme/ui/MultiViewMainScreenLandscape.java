@@ -626,14 +626,14 @@ public class MultiViewMainScreenLandscape extends FrameLayout implements ItemTou
     public void scrollRight() {
         if (mScroller.isFinished()) {
             ConditionalLog.log(false, LOG_TAG, "scrollRight  mCurrentScreen = " + mCurrentScreen);
-            // The upper bound uses the child count; scrollToScreen still clamps to mScreenCount -
+            // The upper bound uses the screen count; scrollToScreen still clamps to mScreenCount -
             // 1.
-            if (mCurrentScreen < getChildCount() - 1) {
+            if (mCurrentScreen < mScreenCount - 1) {
                 smoothScrollToScreen(mCurrentScreen + 1);
             }
         } else {
             ConditionalLog.log(false, LOG_TAG, "scrollRight  mNextScreen = " + mNextScreen);
-            if (mNextScreen < getChildCount() - 1) {
+            if (mNextScreen < mScreenCount - 1) {
                 smoothScrollToScreen(mNextScreen + 1);
             }
         }
