@@ -22,8 +22,9 @@ public final class CrashReporter {
                 byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"description\"\r\n"
                         + "Content-Type: text/plain; charset=UTF-8\r\n\r\n" + report.content + "\r\n--" + boundary + "--\r\n")
                         .getBytes(StandardCharsets.UTF_8);
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+                    connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setReadTimeout(20000);
                     connection.setDoOutput(true);
@@ -33,9 +34,12 @@ public final class CrashReporter {
                         out.write(body);
                     }
                     Log.d("vivoLauncher.CrashReporter", "crash report sent, status = " + connection.getResponseCode());
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.d("vivoLauncher.CrashReporter", "crash report failed, e = " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
