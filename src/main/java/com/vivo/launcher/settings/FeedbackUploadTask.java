@@ -44,12 +44,13 @@ final class FeedbackUploadTask implements Runnable {
             HttpResponse response = httpClient.execute(feedback.createUploadPost());
             StatusLine status = response.getStatusLine();
             Log.d("vivoLauncher.UserFeedback", "Http Response status = " + status.toString());
-            // A non-200 status is only logged and does not stop the cleanup below.
+            // A non-200 status is logged and skips the cleanup below.
             if (status.getStatusCode() != HttpStatus.SC_OK) {
                 Log.d("vivoLauncher.UserFeedback", "网络不好导致上传失败，请重新上传");
+                return;
             }
-            // Snapshots and their directory are dropped after any completed request, whatever its
-            // status. Only an exception skips this and leaves them in place.
+            // Snapshots and their directory are dropped only after a 200 response. A non-200
+            // status or an exception skips this and leaves them in place.
             feedback.deleteFile(feedback.tempFile);
             feedback.snapshoots.clear();
         } catch (Exception e) {
