@@ -163,15 +163,18 @@ final class ImageSaveTask implements Runnable {
             }
             // The copy is named after the media TITLE with no extension, so images with the same
             // title overwrite one another.
-            realFile = new File(UserFeedback.feedbackDir, fileName);
+            realFile = new File(UserFeedback.feedbackDir,
+                    TextUtils.isEmpty(fileName) ? new File(filePath).getName() : fileName);
             out = new FileOutputStream(realFile);
             buffer = new BufferedOutputStream(out);
             buffer.write(imgData);
             buffer.flush();
         } catch (FileNotFoundException e) {
             Log.d("vivoLauncher.UserFeedback", "FileNotFoundException : " + e);
+            realFile = null;
         } catch (IOException e) {
             Log.d("vivoLauncher.UserFeedback", "IOException : " + e);
+            realFile = null;
         } finally {
             try {
                 if (out != null) {
@@ -188,8 +191,7 @@ final class ImageSaveTask implements Runnable {
                 Log.d("vivoLauncher.UserFeedback", "IOException2 : " + e);
             }
         }
-        // realFile is non-null once the File was constructed, even if opening or writing it failed
-        // afterwards.
+        // realFile is null when opening or writing the copy failed.
         image.file = realFile;
     }
 }
