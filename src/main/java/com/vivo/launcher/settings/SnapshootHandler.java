@@ -34,9 +34,10 @@ final class SnapshootHandler extends Handler {
                         this.feedback.addSnapshootView.setBackgroundResource(R.drawable.thumbnail_bg_n);
                     }
                     // At the grid limit the add tile leaves the grid. If it is already out,
-                    // nothing more is done.
+                    // the grid is full and the shot is not kept.
                     if (size >= this.feedback.snapshootGrid.getMaxCount()) {
                         if (this.feedback.addSnapshootView.getParent() == null) {
+                            this.feedback.snapshoots.remove(imageItem);
                             break;
                         }
                         this.feedback.snapshootGrid.removeFromGrid(this.feedback.addSnapshootView);
