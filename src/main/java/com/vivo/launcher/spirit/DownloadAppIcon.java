@@ -109,6 +109,9 @@ public class DownloadAppIcon extends ShortcutIcon {
             }
         } else if (state == 4) {
             Log.d("vivoLauncher.DownloadingAppIcon", "installed succuss the " + appInfo.getPackageName2());
+            if (registered) {
+                unregisterObserver();
+            }
         } else if (state == -1) {
             if (registered) {
                 unregisterObserver();
