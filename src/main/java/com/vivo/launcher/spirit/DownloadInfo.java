@@ -41,7 +41,7 @@ public final class DownloadInfo extends ShortcutInfo {
     public int downloadStatus;
     public String packageName;
     public byte[] iconBytes;
-    public int totalSize;
+    public long totalSize;
     public int status;
     public String title2;
     public Long packageId;
@@ -94,7 +94,7 @@ public final class DownloadInfo extends ShortcutInfo {
         // package_status codes reported by the app store download provider
         if (status1 == 1) {
             title = context.getResources().getString(R.string.status_downloading);
-        } else if (status1 == 7) {
+        } else if (status1 == 7 && progressAmount1 <= 0) {
             title = context.getResources().getString(R.string.status_waitting);
         } else if (status1 == 7 && progressAmount1 > 0) {
             title = context.getResources().getString(R.string.status_purse);
@@ -169,7 +169,7 @@ public final class DownloadInfo extends ShortcutInfo {
             iconUrl = downloadedCursor.getString(iconUrlIdx);
             downloadUrl = downloadedCursor.getString(downloadUrlIdx);
             iconBytes = downloadedCursor.getBlob(downloadIconIdx);
-            totalSize = downloadedCursor.getInt(indexTotalBytes);
+            totalSize = downloadedCursor.getLong(indexTotalBytes);
             // Without stored bytes the icon is fetched from iconUrl in the background. The cached
             // pool is created on first use and shared by all instances.
             if (iconBytes != null) {
