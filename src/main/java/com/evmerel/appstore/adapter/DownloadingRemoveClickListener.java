@@ -70,9 +70,7 @@ final class DownloadingRemoveClickListener
                                     // The _id of the appstore row doubles as the id of the
                                     // notification cancelled below.
                                     int notificationId = packageCursor.getInt(packageCursor.getColumnIndexOrThrow("_id"));
-                                    // This is read with getInt and then widened, so only values in
-                                    // int range come through intact.
-                                    long packageId = packageCursor.getInt(packageCursor.getColumnIndexOrThrow("package_id"));
+                                    long packageId = packageCursor.getLong(packageCursor.getColumnIndexOrThrow("package_id"));
                                     String iconUrl = packageCursor.getString(packageCursor.getColumnIndexOrThrow("icon_url"));
                                     String target = packageCursor.getString(packageCursor.getColumnIndexOrThrow("target"));
                                     long patchSize = packageCursor.getLong(packageCursor.getColumnIndexOrThrow("patch_size"));
