@@ -167,7 +167,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			s2 = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
 			l = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
 			i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-			l1 = cursor.getInt(cursor.getColumnIndexOrThrow("package_id"));
+			l1 = cursor.getLong(cursor.getColumnIndexOrThrow("package_id"));
 			s3 = cursor.getString(cursor.getColumnIndexOrThrow("package_title"));
 			j = cursor.getInt(cursor.getColumnIndexOrThrow("package_version"));
 			s4 = cursor.getString(cursor
