@@ -145,20 +145,17 @@ public class AppStoreTest {
 
     @Test
     public void aHomeDownloadCancelledOnMobileDataAndTappedAgainStoresItsAddressWithOneSourceMark() throws Exception {
-        AppStoreTabActivity tabs = openStore();
-        Activity homePage = tabs.getLocalActivityManager().getCurrentActivity();
-        ListView home = ((DoubleColumnBaseListView) homePage.findViewById(R.id.list_view_recommend)).listView;
+        ListView home = ((DoubleColumnBaseListView) openStore().getLocalActivityManager().getCurrentActivity()
+                .findViewById(R.id.list_view_recommend)).listView;
         waitFor(() -> home.getChildCount() > 2);
         View cell = home.getChildAt(2).findViewById(R.id.leftItem);
         String packageName = ((com.evmerel.appstore.parser.AppInfo) cell.getTag()).getPackageName();
-        tap(cell.findViewById(R.id.download_control));
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        tap(cell.findViewById(R.id.download_control));
-        tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
-        shadowOf(Looper.getMainLooper()).idle();
+        // on mobile data the store asks first: cancel, then (once taps are taken again) continue
+        for (int button : new int[] {android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_NEUTRAL}) {
+            tap(cell.findViewById(R.id.download_control));
+            tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
 
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadContract.CONTENT_URI,
                 new String[] {"uri"}, "entity=?", new String[] {packageName}, null)) {
