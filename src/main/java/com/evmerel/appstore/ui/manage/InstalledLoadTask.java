@@ -206,7 +206,7 @@ final class InstalledLoadTask extends AsyncTask<Cursor, Void, ArrayList> {
             info.developer = cursor.getString(InstalledListView.developerIndex);
             info.downloadId = cursor.getInt(InstalledListView.downloadIdIndex);
             info.version = cursor.getInt(InstalledListView.versionIndex);
-            info.totalSize = cursor.getInt(InstalledListView.totalSizeIndex);
+            info.totalSize = cursor.getLong(InstalledListView.totalSizeIndex);
             info.versionName = cursor.getString(InstalledListView.versionNameIndex);
             info.target = cursor.getString(InstalledListView.targetIndex);
             info.iconUrl = cursor.getString(InstalledListView.iconUrlIndex);
