@@ -48,6 +48,8 @@ public class OpenDownloadReceiver extends BroadcastReceiver
       {
         String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimetype"));
+        if (mimeType == null)
+          mimeType = "";
         Log.d("VivoLauncherGame.OpenDownloadReceiver", "filename = " + path);
         if ("android.intent.action.DELETE".equals(action))
         {
