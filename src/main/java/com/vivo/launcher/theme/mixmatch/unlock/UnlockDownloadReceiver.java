@@ -76,6 +76,9 @@ public class UnlockDownloadReceiver extends BroadcastReceiver {
 
 				String filename = cursor.getString(filenameColumnId);
 				String mimetype = cursor.getString(mimetypeColumnId);
+				if (mimetype == null) {
+					mimetype = "";
+				}
 				Log.d(TAG, "download file: filename is " + filename + ", mimetype is " + mimetype);
 
 				// Handle a deleted Intent.
