@@ -186,6 +186,9 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       if (cursor.moveToFirst()) {
         String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
         String mimetype = cursor.getString(cursor.getColumnIndexOrThrow("mimetype"));
+        if (mimetype == null) {
+          mimetype = "";
+        }
         Log.d("BBKTheme.OpenDownloadReceiver",
             "download file: filename is " + filePath + ", mimetype is " + mimetype);
         if ("android.intent.action.DELETE".equals(intentAction)) {
