@@ -98,6 +98,29 @@ public class ManageActivityTest {
     }
 
     @Test
+    public void anUpdateOfThreeGigabytesShowsItsSize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.atlas", 1);
+        ContentValues atlas = new ContentValues(); // as the update check leaves an update it found
+        atlas.put("package_id", 1077);
+        atlas.put("package_name", "com.example.atlas");
+        atlas.put("package_title", "Atlas");
+        atlas.put("package_status", 3);
+        atlas.put("package_version", 2);
+        atlas.put("package_version_name", "0.2");
+        atlas.put("total_size", 3L << 30);
+        atlas.put("ignore", 0);
+        atlas.put("create_time", 1);
+        app.getContentResolver().insert(AppstoreUris.DOWNLOAD_URI, atlas);
+
+        ManageActivity.setTargetTab(0);
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        ListView updates = manage.findViewById(R.id.update_list);
+        waitFor(() -> updates.getChildCount() == 1);
+        assertEquals("3.00GB", ((android.widget.TextView) updates.getChildAt(0).findViewById(R.id.update_size)).getText().toString());
+    }
+
+    @Test
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     public void fromTheStoreUpdateAllDownloadsEveryListedUpdate() throws Exception {
