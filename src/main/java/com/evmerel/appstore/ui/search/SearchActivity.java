@@ -560,9 +560,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
            FileInputStream localFileInputStream=new FileInputStream(hotWordsFile);
            int i=(int)hotWordsFile.length();
            byte[] hotWordsBuff=new byte[i];
-           localFileInputStream.read(hotWordsBuff, 0, i);
+           try {
+               localFileInputStream.read(hotWordsBuff, 0, i);
+           } finally {
+               localFileInputStream.close();
+           }
            hotWords=new String(hotWordsBuff,"utf-8");
-           localFileInputStream.close();
        } catch (Exception e) {
            e.printStackTrace();
        }
