@@ -262,8 +262,8 @@ public final class PackageListParser extends ResponseParser {
 		public final void end() {
 			// Status is checked again with every field parsed, even for entries that end up dropped.
 			PackageListParser.checkPackageStatus(owner, owner.currentPackage);
-			// An entry is dropped only when its id failed and its package name or patchs was null.
-			if (!owner.idInvalid || !owner.reachedEnd) {
+			// An entry is dropped when its id failed or its package name or patchs was null.
+			if (!owner.idInvalid && !owner.reachedEnd) {
 				owner.packages.add(owner.currentPackage);
 			}
 		}
@@ -279,7 +279,7 @@ public final class PackageListParser extends ResponseParser {
 
 		@Override
 		public final void end(String body) {
-			// Null text marks the entry for dropping if its id also failed; null is still stored.
+			// Null text marks the entry for dropping; null is still stored.
 			if (body == null) {
 				owner.reachedEnd = true;
 			}
@@ -315,7 +315,7 @@ public final class PackageListParser extends ResponseParser {
 		@Override
 		public final void end(String body) {
 
-			// Null text marks the entry for dropping if its id also failed; null is still stored.
+			// Null text marks the entry for dropping; null is still stored.
 			if (body == null) {
 				owner.reachedEnd = true;
 			}
