@@ -185,6 +185,20 @@ public class AppStoreTest {
                 shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void downloadAllOnAFullCardSaysTheDownloadCannotBeSaved() throws Exception {
+        HotAppListActivity hot = Robolectric.buildActivity(HotAppListActivity.class, splashThenNext(false)).setup().get();
+        ListView list = ((com.evmerel.appstore.ui.base.BaseListView) hot.findViewById(R.id.hotapp_list_view)).listView;
+        waitFor(() -> count(list) > 0);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+        tap(hot.findViewById(R.id.download_all_btn));
+        String saved = hot.getString(R.string.download_file_error);
+        waitFor(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(saved, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows());
+    }
+
     private static int rows() {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadContract.CONTENT_URI,
                 null, "description=?", new String[] {"appstore.evmerel.com"}, null)) {
