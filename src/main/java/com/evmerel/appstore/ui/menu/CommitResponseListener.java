@@ -37,6 +37,7 @@ final class CommitResponseListener implements HttpCallback {
             msg.what = 3;
             msg.obj = error;
             this.activity.uiHandler.sendMessage(msg);
+            conn.close2();
         }
     }
 }
