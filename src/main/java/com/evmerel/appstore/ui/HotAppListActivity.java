@@ -150,9 +150,13 @@ public class HotAppListActivity extends BaseActivity implements
 				}
 				boolean sdcardFull = false;
 
-				// Only the first app's size is compared. When space is short, the loop still
-				// starts the task for that first app before it breaks.
-				if (sdcardSpace < ((AppInfo) hotApps.get(0)).getSize()) {
+				// The sizes of all apps are summed and compared. When space is short, the loop
+				// still starts the task for the first app before it breaks.
+				long totalSize = 0;
+				for (int i = 0; i < hotApps.size(); i++) {
+					totalSize += ((AppInfo) hotApps.get(i)).getSize();
+				}
+				if (sdcardSpace < totalSize) {
 					Log.i("vivolauncher.HotAppListActivity",
 							"Sdcard Space is not enough");
 					sdcardFull = true;
