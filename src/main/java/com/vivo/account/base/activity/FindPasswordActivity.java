@@ -177,7 +177,7 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
        
 	}
 
-	private void createDialog(int id, Bundle b) {
+	private Dialog createDialog(int id, Bundle b) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // inflated in the dialog's theme, so that its texts take the dialog's colours
         LayoutInflater inflater = LayoutInflater.from(builder.getContext());
@@ -244,9 +244,8 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
                         .setPositiveButton(getString(ResourceUtils.getResourceId(getApplication(), "string", "vivo_ok_label")),
                                 new OkListener());
                 AlertDialog ok_dialog = btn.create();
-                ok_dialog.show();
                 ok_dialog.setOnDismissListener(new SuccessDismiss(this));
-                break;
+                return ok_dialog;
 
             case 3: { // choice of the recovery method
                 AlertDialog.Builder choiceDialog = new AlertDialog.Builder(this);
@@ -276,7 +275,7 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
             default:
                 break;
         }
-
+        return null;
 
     }
 	@Override
@@ -296,8 +295,9 @@ public class FindPasswordActivity extends Activity implements DialogInterface.On
                 dialog = new DialogBuilder(this, this).build();
                 dialog.setOnDismissListener(new LoadingDismiss(this));
                 return dialog;
-            case 4:
             case 2:
+                return createDialog(id, b);
+            case 4:
             case 3:
                 createDialog(id, b);
                 break;
