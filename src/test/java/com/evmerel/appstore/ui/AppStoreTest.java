@@ -108,6 +108,64 @@ public class AppStoreTest {
     }
 
     @Test
+    public void aShortSlowDragOnTheFirstAdSettlesBackOnIt() throws Exception {
+        AppStoreTabActivity tabs = openStore();
+        Activity home = tabs.getLocalActivityManager().getCurrentActivity();
+        com.evmerel.appstore.ui.homepage.AdvertisingMutiScreenView ads = home.findViewById(R.id.advertising_mutiscreenview);
+        BBKCountIndicator dots = org.robolectric.util.ReflectionHelpers.getField(home, "indicator");
+        waitFor(() -> ads.getChildCount() > 2);
+        View root = tabs.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        float x = 0, y = 0;
+        long down = 0;
+        // the ads rotate every 3 s; the finger goes down while the first one stands still (and again
+        // when a turn that the timer sent just before it came down lands under it)
+        for (int tries = 0; tries < 5; tries++) {
+            for (int still = 0, i = 0; still < 2 && i < 3000; i++) {
+                Thread.sleep(15);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                root.draw(canvas);
+                still = ads.getCurrentScreen() == 0 && ads.getScrollX() == 0 ? still + 1 : 0;
+            }
+            assertEquals(0, ads.getCurrentScreen());
+            ads.getLocationInWindow(at);
+            x = at[0] + ads.getWidth() / 2f;
+            y = at[1] + ads.getHeight() / 2f;
+            down = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            Thread.sleep(15);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ads.getCurrentScreen() == 0 && ads.getScrollX() == 0) {
+                break;
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        for (int dx = 10; dx <= 30; dx += 10) { // the finger moves right a little, the content follows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            root.draw(canvas);
+        }
+        for (int i = 0; i < 20; i++) { // and rests there before it lifts
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + 30, y, 0));
+            root.draw(canvas);
+        }
+        assertTrue(ads.getScrollX() < 0);
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + 30, y, 0));
+        for (int i = 0; i < 16; i++) { // the 200 ms snap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+        assertEquals(0, dots.getCurrentPage());
+        assertEquals(0, ads.getScrollX());
+    }
+
+    @Test
     public void listRowsShowTheirRatingsSizesAndDownloadCounts() throws Exception {
         AppStoreTabActivity tabs = openStore();
         Activity homePage = tabs.getLocalActivityManager().getCurrentActivity();
