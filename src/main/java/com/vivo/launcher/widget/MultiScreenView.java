@@ -219,9 +219,12 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                 return;
             }
             // Ease the scroll position towards the last requested one
-            float time = System.nanoTime() / NANOTIME_DIV;
+            float time = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
             // dx is the fraction of the gap covered this frame: 0.75 when 16 ms have passed since
             // the last step.
+            if (time < this.lastScrollTime) { // the clock above wrapped after 1000 s
+                this.lastScrollTime -= 1000.0f;
+            }
             float dx = (float) Math.exp((time - this.lastScrollTime) / SMOOTHING_CONSTANT);
             // f1 is taken before the move, so frames keep coming until the gap was within 1 px.
             float f1 = this.lastScrollX - ((float) getScrollX());
@@ -239,7 +242,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 			// where the page really is.
 			this.lastScrollX = this.scroller.getCurrX();
 			super.scrollTo((int) this.lastScrollX, this.getScrollY());
-			this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+			this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
 			this.setScrollY(this.scroller.getCurrY());
 		}
 		this.invalidate();
@@ -367,7 +370,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
         this.dragY = offsetY;
         // Resets the easing target to the present scroll so the drag starts without a jump.
         this.lastScrollX = (float) getScrollX();
-        this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+        this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
     }
 
     @Override
@@ -402,7 +405,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
             // The int cast drops the fraction: 1.7 scrolls 1 px and the 0.7 is lost.
             if (Math.abs(dragX) >= 1.0F) {
                 this.lastScrollX += dragX;
-                this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+                this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
                 scrollBy((int) dragX, 0);
                 this.dragX = offsetX;
             } else {
@@ -415,7 +418,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
             this.dragX = offsetX;
             this.dragY = offsetY;
             this.lastScrollX = (float) getScrollX();
-            this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+            this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
         }
     }
 
@@ -573,7 +576,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                             // scroll jump.
                             this.lastTouchX = x;
                             this.lastScrollX = (float) getScrollX();
-                            this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+                            this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
                             int startScreen = this.currentScreen;
                             int previousScreen = this.currentScreen;
                         }
@@ -708,7 +711,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                             // at -540.
                             this.lastScrollX = Math.max(-(getWidth() / 2), this.lastScrollX);
                         }
-                        this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+                        this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
                         invalidate();
                         break;
                     }
@@ -729,7 +732,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                                 this.lastScrollX = Math.min(maxX - ((float) (getWidth() / 2)), this.lastScrollX);
                             }
                         }
-                        this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+                        this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
                         invalidate();
                         break;
                     }
@@ -837,7 +840,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
     public void scrollTo(int x, int y) {
         super.scrollTo(x, y);
         this.lastScrollX = (float) x;
-        this.lastScrollTime = System.nanoTime() / NANOTIME_DIV;
+        this.lastScrollTime = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
     }
 
 	@Override
