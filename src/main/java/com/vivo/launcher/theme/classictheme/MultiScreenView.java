@@ -176,7 +176,7 @@ public class MultiScreenView extends ViewGroup {
             this.targetScrollX = (float) this.scroller.getCurrX();
             scrollTo(this.scroller.getCurrX(), 0);
             this.targetScrollX = (float) this.scroller.getCurrX();
-            this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+            this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
             postInv = true;
         } else if (this.pendingPage != -1) {
             this.currentPage = Math.max(0, Math.min(this.pendingPage, getChildCount() - 1));
@@ -185,8 +185,11 @@ public class MultiScreenView extends ViewGroup {
             this.pendingPage = -1;
         } else if (this.touchState == 1) {
             // While dragging, ease the scroll position toward targetScrollX.
-            float currTime = ((float) System.nanoTime()) / 1000000000.0f;
+            float currTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
             float frameTime = currTime - this.lastUpdateTime;
+            if (frameTime < 0.0f) { // the clock above wrapped after 1000 s
+                frameTime += 1000.0f;
+            }
             float expectedX = this.targetScrollX - ((float) getScrollX());
             // Moves the scroll by 0.75^(frameTime / 0.016) of the remaining gap to targetScrollX.
             // Redraws keep being posted until the gap is at most 1 px.
@@ -266,7 +269,7 @@ public class MultiScreenView extends ViewGroup {
         // Keeps the drag target in step with every direct scroll, so easing in computeScroll does
         // not pull back to a stale target.
         this.targetScrollX = (float) x;
-        this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+        this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
     }
 
     @Override
@@ -339,7 +342,7 @@ public class MultiScreenView extends ViewGroup {
                                 this.touchState = 1;
                                 this.lastMotionX = x2;
                                 this.targetScrollX = (float) getScrollX();
-                                this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+                                this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
                             }
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
@@ -480,7 +483,7 @@ public class MultiScreenView extends ViewGroup {
                                 this.touchState = 1;
                                 this.lastMotionX = x2;
                                 this.targetScrollX = (float) getScrollX();
-                                this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+                                this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
                             }
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
@@ -504,7 +507,7 @@ public class MultiScreenView extends ViewGroup {
                         // 1080 gives -540.
                         this.targetScrollX = Math.max(-(getWidth() / 2), this.targetScrollX);
                     }
-                    this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+                    this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
                     invalidate();
                     break;
                 } else if (deltaX > 0.0f) {
@@ -515,7 +518,7 @@ public class MultiScreenView extends ViewGroup {
                         // pages at 1080 px, last right edge 3240, normal maximum 2160, cap 2700.
                         this.targetScrollX = Math.min(f - (getWidth() / 2), this.targetScrollX);
                     }
-                    this.lastUpdateTime = ((float) System.nanoTime()) / 1000000000.0f;
+                    this.lastUpdateTime = (System.nanoTime() % 1000000000000L) / 1000000000.0f;
                     invalidate();
                     break;
                 } else {
