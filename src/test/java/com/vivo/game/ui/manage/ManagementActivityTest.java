@@ -9,7 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
@@ -90,5 +97,36 @@ public class ManagementActivityTest {
         assertEquals("Kart Stars", title.getText().toString());
         // a title wider than its cell goes on in a second line and ends in "..." beyond (one line showed its first word)
         assertTrue(title.getMaxLines() == 2 && title.getEllipsize() == TextUtils.TruncateAt.END);
+    }
+
+    /** A finger held on the middle of the view until the long press, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backLeavesTheEditModeEveryTimeAndStaysInMyGames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameCentre.wifi(true);
+        VivoGameTabActivity tabs = GameCentre.open();
+        GameCentre.tap(GameCentre.openTopGame(tabs).findViewById(R.id.download_control));
+        ManagementActivity games = (ManagementActivity) GameCentre.tab(tabs, 4);
+        GridView grid = (GridView) games.findViewById(R.id.grid_view);
+        GameCentre.idleUntil(() -> grid.getChildCount() == 1);
+        for (int round = 0; round < 2; round++) { // (a second round finished My games)
+            longPress(grid.getChildAt(0));
+            assertEquals(app.getString(R.string.game_remove), label(grid));
+            GameCentre.press(tabs, KeyEvent.KEYCODE_BACK);
+            assertFalse(games.isFinishing());
+            assertEquals(app.getString(R.string.game_downloading), label(grid));
+        }
     }
 }
