@@ -105,6 +105,32 @@ public class GameDetailActivityTest {
     }
 
     @Test
+    public void loggingInFromTheCommentsAddsNoEmptyComment() throws Exception {
+        GameDetailActivity detail = openStarRacer();
+        detail.showMoreComments.performClick(); // (below the screen's fold, as in the test above)
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        CommentListView list = (CommentListView) comments.findViewById(R.id.list_view);
+        idleUntil(() -> list.adapter.getCount() == 10);
+        String firstComment = ((CommentDetail) list.adapter.getItem(0)).getComment();
+
+        GameCentre.menu(comments, comments.getString(R.string.game_login));
+        com.vivo.account.base.activity.LoginActivity login = GameCentre.follow(com.vivo.account.base.activity.LoginActivity.class);
+        GameCentre.tap(login.findViewById(R.id.account_num_input));
+        GameCentre.type(login.findViewById(R.id.account_num_input), "player@example.com");
+        GameCentre.tap(login.findViewById(R.id.account_password_input));
+        GameCentre.type(login.findViewById(R.id.account_password_input), "secret123");
+        GameCentre.tap(login.findViewById(R.id.account_login));
+        GameCentre.idleUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(comments).receiveResult(login.getIntent(), Activity.RESULT_OK, shadowOf(login).getResultIntent());
+
+        // (the login's reply was taken for a new comment: an empty one went on top)
+        assertEquals(10, list.adapter.getCount());
+        assertEquals(firstComment, ((CommentDetail) list.adapter.getItem(0)).getComment());
+    }
+
+    @Test
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
