@@ -50,12 +50,7 @@ public class AccountInfoActivityTest {
         VivoGameTabActivity tabs = GameCentre.open();
         GameCentre.menu(tabs, app.getString(R.string.game_login));
         LoginActivity login = GameCentre.follow(LoginActivity.class);
-        GameCentre.tap(login.findViewById(R.id.account_num_input));
-        GameCentre.type(login.findViewById(R.id.account_num_input), "player@example.com");
-        GameCentre.tap(login.findViewById(R.id.account_password_input));
-        GameCentre.type(login.findViewById(R.id.account_password_input), "secret123");
-        GameCentre.tap(login.findViewById(R.id.account_login));
-        GameCentre.idleUntil(login::isFinishing);
+        GameCentre.logIn(login, "player@example.com", "secret123");
         ((org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(tabs)).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertTrue(AccountManager.getInstance(app).isLoggedIn());
 

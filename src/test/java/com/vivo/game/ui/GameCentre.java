@@ -89,6 +89,17 @@ public final class GameCentre {
         return detail;
     }
 
+    /** Types the account and password into the login screen, taps its login button and waits for it to close. */
+    public static void logIn(com.vivo.account.base.activity.LoginActivity login, String account, String password)
+            throws InterruptedException {
+        tap(login.findViewById(R.id.account_num_input));
+        type(login.findViewById(R.id.account_num_input), account);
+        tap(login.findViewById(R.id.account_password_input));
+        type(login.findViewById(R.id.account_password_input), password);
+        tap(login.findViewById(R.id.account_login));
+        idleUntil(login::isFinishing);
+    }
+
     /** Starts the activity of the type that the program asked for last (waiting for it). */
     public static <T extends Activity> T follow(Class<T> type) throws Exception {
         Intent next = null;

@@ -116,12 +116,7 @@ public class GameDetailActivityTest {
 
         GameCentre.menu(comments, comments.getString(R.string.game_login));
         com.vivo.account.base.activity.LoginActivity login = GameCentre.follow(com.vivo.account.base.activity.LoginActivity.class);
-        GameCentre.tap(login.findViewById(R.id.account_num_input));
-        GameCentre.type(login.findViewById(R.id.account_num_input), "player@example.com");
-        GameCentre.tap(login.findViewById(R.id.account_password_input));
-        GameCentre.type(login.findViewById(R.id.account_password_input), "secret123");
-        GameCentre.tap(login.findViewById(R.id.account_login));
-        GameCentre.idleUntil(login::isFinishing);
+        GameCentre.logIn(login, "player@example.com", "secret123");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(comments).receiveResult(login.getIntent(), Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
