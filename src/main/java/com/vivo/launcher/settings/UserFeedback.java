@@ -217,6 +217,10 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
             final Iterator<ImageItem> iterator = this.snapshoots.iterator();
             while (iterator.hasNext()) {
                 final ImageItem imageItem = iterator.next();
+                // A copy that failed to save has no file and is left out.
+                if (imageItem.file == null) {
+                    continue;
+                }
                 // Each file is opened here, so one missing file aborts the whole post.
                 final FileInputStream fileInputStream = new FileInputStream(imageItem.file);
                 final String encode = URLEncoder.encode(imageItem.file.getName(), "utf-8");
