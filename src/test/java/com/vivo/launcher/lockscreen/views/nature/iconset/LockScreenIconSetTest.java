@@ -2,6 +2,7 @@ package com.vivo.launcher.lockscreen.views.nature.iconset;
 
 import static com.vivo.launcher.theme.ThemeCard.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,6 +83,23 @@ public class LockScreenIconSetTest {
         assertEquals(Color.parseColor(IconSetOptions.colorAt(3)), findText(root, "Hello there").getCurrentTextColor());
         Bitmap shown = ReflectionHelpers.getField(find(root, GifView.class), "bitmap");
         assertEquals(Color.BLUE, shown.getPixel(55, 55));
+    }
+
+    /** The editor is made anew while the camera is open (as after the system reclaimed it); the photo's return does not crash it. */
+    @Test
+    public void aPhotoTakenWhileTheEditorWasMadeAnewReturnsToItWithoutACrash() throws Exception {
+        ActivityController<LockScreenIconSet> controller = Robolectric.buildActivity(LockScreenIconSet.class).setup();
+        LockScreenIconSet editor = controller.get();
+        editor.findViewById(R.id.head_icon).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+
+        LockScreenIconSet again = controller.recreate().get();
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
+        assertNotNull(again.findViewById(R.id.head_icon));
     }
 
     private static TextView findText(View view, String text) {
