@@ -286,7 +286,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
 
             // Built-in items come first, then downloaded ones. Any exception here is caught and
             // only logged.
-            int size = systemWallpapers.size();
+            int size = systemWallpapers != null ? systemWallpapers.size() : 0;
             WallpaperItem item = position < size ? (WallpaperItem) systemWallpapers.get(position)
                     : (WallpaperItem) userWallpapers.get(position - size);
             // Only the latest tap is applied. An earlier task still running is cancelled with
