@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -168,6 +169,21 @@ public class ColorWheelLayoutTest {
         assertEquals(String.valueOf(photoColor), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE)
                 .getString("launcher.sharedpreferences.color_theme", null));
+    }
+
+    @Test
+    public void theCameraPageOfTheWheelKeepsThePhotosColourAfterARestart() throws Exception {
+        aColourOfAPhotoTappedOnItsButtonReTintsTheIcons();
+        int photoColor = Color.rgb(200, 50, 80);
+
+        // a new process reads the theme's look anew; the wheel's camera page shows the photo's colour
+        ThemedIconUtilities.reset();
+        ClassicLauncher2 again = startWithSettings();
+        View cameraPage = again.getColorWheelLayout().findViewById(R.id.colortransfer);
+        Drawable shown = ((ViewGroup) cameraPage).getChildAt(1).getBackground();
+        assertTrue(shown instanceof BitmapDrawable);
+        Bitmap segment = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(photoColor, segment.getPixel(segment.getWidth() / 2, segment.getHeight() - 2));
     }
 
     @Test
