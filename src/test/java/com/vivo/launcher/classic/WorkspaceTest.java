@@ -217,6 +217,43 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void anIconAFullScreensThumbnailRefusedKeepsItsCellFromAnIconOfAnotherScreen() {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(40);
+        Workspace workspace = classic.workspace;
+        CellLayout first = workspace.getCellLayout(0);
+        assertEquals(false, workspace.getCellLayout(1).findVacantCell(new int[2], 1, 1));
+        press(classic, first.getInnerLayout().getChildAt(0));
+        View full = classic.workspacePreview.getChildAt(1);
+        drop(classic, full, full.getWidth() / 2, full.getHeight() / 2);
+
+        // A finger swipes to the third screen and drags an icon of it onto the first screen's thumbnail.
+        int[] at = new int[2];
+        workspace.getLocationInWindow(at);
+        for (int turn = 0; turn < 2; turn++) {
+            long now = SystemClock.uptimeMillis();
+            for (int step = 0; step <= 5; step++) {
+                int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                workspace.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 50, action,
+                        at[0] + workspace.getWidth() - 20 - step * (workspace.getWidth() - 60) / 5, at[1] + workspace.getHeight() / 2, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            frame(classic);
+        }
+        assertEquals(2, workspace.getCurrentScreen());
+        View moved = workspace.getCellLayout(2).getInnerLayout().getChildAt(0);
+        press(classic, moved);
+        View thumbnail = classic.workspacePreview.getChildAt(0);
+        drop(classic, thumbnail, thumbnail.getWidth() / 2, thumbnail.getHeight() / 2);
+
+        // Two icons never share a cell of the first screen.
+        java.util.Set<String> cells = new java.util.HashSet<>();
+        for (int i = 0; i < first.getInnerLayout().getChildCount(); i++) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) first.getInnerLayout().getChildAt(i).getLayoutParams();
+            assertTrue(cells.add(lp.cellX + "," + lp.cellY));
+        }
+    }
+
+    @Test
     public void anIconDraggedOntoTheDockLeavesThePage() {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
         View icon = ClassicLauncher2Test.findApp(classic, "com.example.app1");
