@@ -119,7 +119,7 @@ public final class ThemeManager {
             // chmod is run directly, without a shell, so entry names cannot inject commands
             String chmod[] = new String[3];
             chmod[0] = "chmod";
-            chmod[1] = "777";
+            chmod[1] = "755";
             File chmodFile = null;
             Runtime runtime = Runtime.getRuntime();
             do {
@@ -441,7 +441,7 @@ public final class ThemeManager {
         chmod[1] = "-c";
         Runtime runtime = Runtime.getRuntime();
         try {
-            chmod[2] = "chmod 777 /data/data/com.vivo.launcher/theme/";
+            chmod[2] = "chmod 755 /data/data/com.vivo.launcher/theme/";
             runtime.exec(chmod);
         } catch(IOException ioexception) {
             return;
