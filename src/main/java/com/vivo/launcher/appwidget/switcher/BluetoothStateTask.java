@@ -18,6 +18,9 @@ final class BluetoothStateTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... emptyParams) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null) {
+			return null;
+		}
 		if (enabled) {
 			adapter.enable();
 		} else {
