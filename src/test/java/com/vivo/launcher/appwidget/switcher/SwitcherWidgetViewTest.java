@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.vivo.launcher.R;
@@ -69,5 +73,33 @@ public class SwitcherWidgetViewTest {
         assertEquals(R.drawable.switcher_brightness_half_holo, icon(activity, R.id.img_brightness));
         activity.findViewById(R.id.btn_brightness).performClick();
         assertEquals(R.drawable.switcher_brightness_full_holo, icon(activity, R.id.img_brightness));
+    }
+
+    /** A finger down and up at the middle of the view, through the window. */
+    private static void tap(Activity activity, View at) {
+        int[] xy = new int[2];
+        at.getLocationInWindow(xy);
+        float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheWidgetShowsBluetoothOffAndTakesATap() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.com_vivo_launcher_widget_switcher_layout);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.switcher_bluetooth_off_holo, icon(activity, R.id.img_bluetooth));
+
+        tap(activity, activity.findViewById(R.id.btn_bluetooth));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.switcher_bluetooth_off_holo, icon(activity, R.id.img_bluetooth));
     }
 }
