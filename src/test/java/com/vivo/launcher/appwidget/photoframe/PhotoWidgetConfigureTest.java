@@ -84,6 +84,34 @@ public class PhotoWidgetConfigureTest {
         assertShows(frame, Color.BLUE);
     }
 
+    @Test
+    public void anImagePickedWhileTheSettingsScreenWasRecreatedIsStoredAndShown() throws Exception {
+        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo)
+                LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_photo_frame1"));
+        assertTrue(classic.canPlaceWidget(info, false));
+        classic.onWidgetPlaced(info);
+        org.robolectric.android.controller.ActivityController<PhotoWidgetConfigure> controller = Robolectric.buildActivity(
+                PhotoWidgetConfigure.class, shadowOf(classic.getActivity()).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+
+        // The screen turns while the picker is open; the picker then returns only the image.
+        Activity configure = controller.recreate().get();
+        Bitmap picked = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri image = Uri.parse("content://media/external/images/media/9");
+        shadowOf(configure.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(configure).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        try (Cursor row = configure.getContentResolver().query(PhotoFrameContract.CONTENT_URI,
+                new String[] {"imageUri"}, "appWidgetId=" + info.innerWidgetId, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(image.toString(), row.getString(0));
+        }
+        assertShows(ClassicLauncher.getInstance().getWidgetView(configure, info.innerWidgetId).findViewById(R.id.photo), Color.BLUE);
+    }
+
     private static void assertShows(View frame, int colour) throws InterruptedException {
         Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 250 && shown.getPixel(150, 200) != colour; i++) {
