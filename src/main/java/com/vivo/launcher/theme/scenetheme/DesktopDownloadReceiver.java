@@ -133,6 +133,9 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
             if (query.moveToFirst()) {
                 String string = query.getString(query.getColumnIndexOrThrow("_data"));
                 String string2 = query.getString(query.getColumnIndexOrThrow("mimetype"));
+                if (string2 == null) {
+                    string2 = "";
+                }
                 Log.d("DesktopDownloadReceiver", "download file: filename is " + string + ", mimetype is " + string2);
 
                 if ("android.intent.action.DELETE".equals(action)) {
