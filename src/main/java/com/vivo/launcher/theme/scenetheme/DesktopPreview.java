@@ -358,7 +358,7 @@ public class DesktopPreview extends VivoActivity implements
         
         String[] args = new String[3];
         args[0] = "chmod";
-        args[1] = "777";
+        args[1] = "755";
         
         Runtime runtime = Runtime.getRuntime();
         
@@ -663,7 +663,7 @@ public class DesktopPreview extends VivoActivity implements
         args[1] = "-c";
         Runtime runtime = Runtime.getRuntime();
         try {
-            args[2] = "chmod 777 " + "/data/data/com.vivo.launcher/scenetheme/activetheme/";        
+            args[2] = "chmod 755 " + "/data/data/com.vivo.launcher/scenetheme/activetheme/";        
             runtime.exec(args); 
         } catch (IOException e) {            
             e.printStackTrace();
