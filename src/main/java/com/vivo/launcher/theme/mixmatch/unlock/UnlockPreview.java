@@ -570,7 +570,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         Enumeration entries = zFile.getEntries();
         String[] cmd = new String[3];
         cmd[0] = "chmod";
-        cmd[1] = "777";
+        cmd[1] = "755";
         Runtime rt = Runtime.getRuntime();
         int j = 0;
         while (entries.hasMoreElements()) {
@@ -755,7 +755,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         cmd[1] = "-c";
         Runtime rt = Runtime.getRuntime();
         try {
-            cmd[2] = "chmod 777 /data/data/com.vivo.launcher/files/lockscreen/";
+            cmd[2] = "chmod 755 /data/data/com.vivo.launcher/files/lockscreen/";
             rt.exec(cmd);
         } catch (IOException e) {
         }
@@ -775,7 +775,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
             try {
                 String[] cmd = new String[3];
                 cmd[0] = "chmod";
-                cmd[1] = "777";
+                cmd[1] = "755";
                 Runtime rt = Runtime.getRuntime();
                 ZipFile zipFile = new ZipFile(filePath);
                 Enumeration entries = zipFile.getEntries();
