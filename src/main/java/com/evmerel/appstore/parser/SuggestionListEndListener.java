@@ -26,6 +26,7 @@ final class SuggestionListEndListener
   public final void end()
   {
     Log.d("vivolauncher.SuggestionListAndroidSaxParser", "suggestion list end");
+    this.parser.listSent = true;
     if (this.parser.suggestions.size() > 0)
     {
       Message message = this.parser.obtainMessage();
