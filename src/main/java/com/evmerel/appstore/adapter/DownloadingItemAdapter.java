@@ -563,26 +563,9 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
                 holder.statusView.setTag(cancelUri);
                 holder.timeView.setTag(cancelUri);
                 holder.timeView.setText(R.string.cancel);
-                // Status 200 with the installed version already current returns here, after the
-                // header, badge, icon and tags above have been set.
+                // Status 200 shows the finished row's size, title and version with a delete
+                // button; with the installed version already current it returns there.
                 if (200 == status) {
-                    if (isUpToDate(downloadItem)) {
-                        holder.actionPanel.setVisibility(View.GONE);
-                        holder.cancelButton.setVisibility(View.VISIBLE);
-                        holder.leftView.setText(SizeFormatter.formatByteSize(this.context, downloadItem.totalSize));
-                        holder.speedView.setText(downloadItem.title);
-                        holder.remainView.setText(String.valueOf(downloadItem.versionName));
-                        holder.percentView.setText(r.getString(R.string.version_label));
-                        holder.statusView.setVisibility(View.GONE);
-                        holder.statusView.setOnClickListener(null);
-                        holder.timeView.setText(R.string.delete);
-                        holder.timeView.setOnClickListener(installedDeleteListener);
-                        return;
-                    }
-                    
-                    // Read again further down to wire the install and delete listeners in place of
-                    // pause and cancel.
-                    localIsoverState = true;
                     holder.actionPanel.setVisibility(View.GONE);
                     holder.cancelButton.setVisibility(View.VISIBLE);
                     
@@ -590,9 +573,19 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
                     holder.speedView.setText(downloadItem.title);
                     holder.remainView.setText(String.valueOf(downloadItem.versionName));
                     holder.percentView.setText(r.getString(R.string.version_label));
+                    holder.timeView.setText(R.string.delete);
+                    if (isUpToDate(downloadItem)) {
+                        holder.statusView.setVisibility(View.GONE);
+                        holder.statusView.setOnClickListener(null);
+                        holder.timeView.setOnClickListener(installedDeleteListener);
+                        return;
+                    }
+                    
+                    // Read again further down to wire the install and delete listeners in place of
+                    // pause and cancel.
+                    localIsoverState = true;
                     holder.statusView.setCompoundDrawablesWithIntrinsicBounds(null, r.getDrawable(R.drawable.installed_app), null, null);
                     holder.statusView.setText(R.string.package_installing);
-                    holder.timeView.setText(R.string.delete);
                 }
 
                 StringBuilder sb = new StringBuilder();
