@@ -220,11 +220,11 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
             }
             // Ease the scroll position towards the last requested one
             float time = (System.nanoTime() % 1000000000000L) / NANOTIME_DIV;
-            // dx is the fraction of the gap covered this frame: 0.75 when 16 ms have passed since
-            // the last step.
             if (time < this.lastScrollTime) { // the clock above wrapped after 1000 s
                 this.lastScrollTime -= 1000.0f;
             }
+            // dx is the fraction of the gap covered this frame: 0.75 when 16 ms have passed since
+            // the last step.
             float dx = (float) Math.exp((time - this.lastScrollTime) / SMOOTHING_CONSTANT);
             // f1 is taken before the move, so frames keep coming until the gap was within 1 px.
             float f1 = this.lastScrollX - ((float) getScrollX());
