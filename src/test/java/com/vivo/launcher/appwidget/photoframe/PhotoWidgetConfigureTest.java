@@ -40,10 +40,7 @@ public class PhotoWidgetConfigureTest {
     @Test
     public void picksACropStoresItAndTheFrameShowsIt() throws Exception {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo)
-                LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_photo_frame1"));
-        assertTrue(classic.canPlaceWidget(info, false));
-        classic.onWidgetPlaced(info);
+        CustomWidgetInfo info = placeFrame(classic);
 
         // Placed, the frame opens its settings, which open the cropping picker.
         Activity configure = Robolectric.buildActivity(PhotoWidgetConfigure.class,
@@ -74,42 +71,47 @@ public class PhotoWidgetConfigureTest {
         configure = Robolectric.buildActivity(PhotoWidgetConfigure.class, again).setup().get();
         pick = shadowOf(configure).getNextStartedActivityForResult().intent;
         assertEquals("content://media/external/images/media/7", pick.getDataString());
-        Bitmap picked = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.BLUE);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri image = Uri.parse("content://media/external/images/media/8");
-        shadowOf(configure.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png.toByteArray()));
-        shadowOf(configure).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        returnBlueImage(configure, pick, Uri.parse("content://media/external/images/media/8"));
         assertShows(frame, Color.BLUE);
     }
 
     @Test
     public void anImagePickedWhileTheSettingsScreenWasRecreatedIsStoredAndShown() throws Exception {
         ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo)
-                LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_photo_frame1"));
-        assertTrue(classic.canPlaceWidget(info, false));
-        classic.onWidgetPlaced(info);
+        CustomWidgetInfo info = placeFrame(classic);
         org.robolectric.android.controller.ActivityController<PhotoWidgetConfigure> controller = Robolectric.buildActivity(
                 PhotoWidgetConfigure.class, shadowOf(classic.getActivity()).getNextStartedActivity()).setup();
         Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 
         // The screen turns while the picker is open; the picker then returns only the image.
         Activity configure = controller.recreate().get();
-        Bitmap picked = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.BLUE);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri image = Uri.parse("content://media/external/images/media/9");
-        shadowOf(configure.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png.toByteArray()));
-        shadowOf(configure).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        returnBlueImage(configure, pick, image);
         try (Cursor row = configure.getContentResolver().query(PhotoFrameContract.CONTENT_URI,
                 new String[] {"imageUri"}, "appWidgetId=" + info.innerWidgetId, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(image.toString(), row.getString(0));
         }
         assertShows(ClassicLauncher.getInstance().getWidgetView(configure, info.innerWidgetId).findViewById(R.id.photo), Color.BLUE);
+    }
+
+    /** Places the first photo frame of the widget list on the page. */
+    private static CustomWidgetInfo placeFrame(ClassicLauncher2 classic) {
+        CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo)
+                LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_photo_frame1"));
+        assertTrue(classic.canPlaceWidget(info, false));
+        classic.onWidgetPlaced(info);
+        return info;
+    }
+
+    /** The picker returns only a blue 800x600 image, without a crop. */
+    private static void returnBlueImage(Activity configure, Intent pick, Uri image) {
+        Bitmap picked = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(configure.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(configure).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
     }
 
     private static void assertShows(View frame, int colour) throws InterruptedException {
