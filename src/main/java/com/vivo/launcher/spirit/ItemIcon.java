@@ -205,12 +205,13 @@ public abstract class ItemIcon extends RelativeLayout
 	}
 
 	/**
-	 * The color is compared with the one read from the layout attributes, which is not updated
-	 * here. Passing that same color is a no-op.
+	 * The color is compared with the last one applied to the title, initially read from the layout
+	 * attributes. Passing that same color is a no-op.
 	 */
 	public final void setTitleColor(int color) {
 		if (this.titleColor != color && titleView != null) {
 			titleView.setTextColor(color);
+			this.titleColor = color;
 		}
 	}
 
