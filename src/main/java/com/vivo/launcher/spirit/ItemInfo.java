@@ -127,8 +127,10 @@ public class ItemInfo implements DragStateListener {
                     bgHeight = ((TransitionDrawable) background).getDrawable(1).getIntrinsicHeight();
                 }
             }
-            // the second layer of the transition is drawn behind the icon
-            background = ((TransitionDrawable) background).getDrawable(1);
+            // for a transition, its second layer is drawn behind the icon
+            if (background instanceof TransitionDrawable) {
+                background = ((TransitionDrawable) background).getDrawable(1);
+            }
             newBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
             Canvas bitmapCanvas = new Canvas(newBitmap);
             background.setBounds(0, 0,  bgWidth, bgHeight);
