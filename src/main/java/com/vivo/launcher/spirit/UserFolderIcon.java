@@ -400,7 +400,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                     // The drawable's bounds are saved and restored, so its state is unchanged
                     // after drawing into the cell.
                     Rect oldBounds = finalLayer.copyBounds();
-                    finalLayer.setBounds(0, 0, cellWidth, cellHeight);
+                    finalLayer.setBounds(0, 0, (int) (cellWidth / scaleX), (int) (cellHeight / scaleY));
                     finalLayer.draw(canvas);
                     finalLayer.setBounds(oldBounds);
                     // Detaches the bitmap from the canvas before the view takes it.
