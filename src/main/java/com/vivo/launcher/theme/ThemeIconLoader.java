@@ -310,23 +310,40 @@ public final class ThemeIconLoader {
                 }
 
                 InputStream is = context.getAssets().open("db/" + this.packageListName);
-                FileOutputStream fos = new FileOutputStream(dbFile.getAbsolutePath());
-                byte[] buffer = new byte[1024];
-                int count = 0;
-                // Copies in 1 KB chunks until read returns -1 or 0.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                FileOutputStream fos = null;
+                boolean copied = false;
+                try {
+                    fos = new FileOutputStream(dbFile.getAbsolutePath());
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    // Copies in 1 KB chunks until read returns -1 or 0.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
+                    fos.close();
+                    fos = null;
+                    copied = true;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    is.close();
+                    if (!copied) {
+                        dbFile.delete();
+                    }
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             // Failures here are only printed. Loading below still runs if a name was found.
             e.printStackTrace();
         }
 
-        if (this.packageListName != null) {
+        if (this.packageListName != null
+                && context.getDatabasePath(this.packageListName).exists()) {
             SQLiteDatabase
                     db = SQLiteDatabase.openDatabase(
                             context.getDatabasePath(this.packageListName).getAbsolutePath(), null,
@@ -353,6 +370,7 @@ public final class ThemeIconLoader {
             }
 
             c.close();
+            db.close();
         }
     }
 
