@@ -54,6 +54,8 @@ final class DownloadClickListener implements View.OnClickListener {
 
 			if (result == -1) {
 				Log.d("Preview", "no sdcard!");
+				preview.applyButton.setEnabled(true);
+				preview.applyButton.setText(R.string.download);
 			} else if (result == -2) {
 				String info = preview.context.getResources().getString(R.string.sdcard_not_enough);
 				Toast.makeText(preview.context, info, Toast.LENGTH_SHORT).show();
