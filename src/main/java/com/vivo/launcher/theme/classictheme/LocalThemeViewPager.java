@@ -127,9 +127,11 @@ public class LocalThemeViewPager extends FrameLayout implements ThemeLoadCallbac
 
     final ThemeInfo loadThemeFromZip(String zipPath) {
         ThemeInfo theme = null;
+        ZipFile zipfile = null;
+        ZipInputStream zipInputStream = null;
         try {
-            ZipFile zipfile = new ZipFile(zipPath);
-            ZipInputStream zipInputStream = new ZipInputStream(
+            zipfile = new ZipFile(zipPath);
+            zipInputStream = new ZipInputStream(
                     new FileInputStream(zipPath));
             ZipEntry ze;
             ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
@@ -151,9 +153,10 @@ public class LocalThemeViewPager extends FrameLayout implements ThemeLoadCallbac
                 }
                 else if (file.equals("theme.xml")) {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    InputStream inputStream = null;
                     try {
                         SAXParser saxParser = factory.newSAXParser();
-                        InputStream inputStream = zipfile
+                        inputStream = zipfile
                             .getInputStream(ze);
                         ThemeXmlParser xmlParser = new ThemeXmlParser();
                         saxParser.parse(inputStream, xmlParser);
@@ -190,11 +193,22 @@ public class LocalThemeViewPager extends FrameLayout implements ThemeLoadCallbac
                             return null;
                         }
                     } catch (Exception e) {
+                    } finally {
+                        if (inputStream != null) {
+                            try { inputStream.close(); } catch (IOException e) { }
+                        }
                     }
                 }
             }
             zipInputStream.close();
         } catch (IOException e) {
+        } finally {
+            if (zipInputStream != null) {
+                try { zipInputStream.close(); } catch (IOException e) { }
+            }
+            if (zipfile != null) {
+                try { zipfile.close(); } catch (IOException e) { }
+            }
         }
         return theme;
     }
@@ -250,7 +264,7 @@ public class LocalThemeViewPager extends FrameLayout implements ThemeLoadCallbac
                         + "theme.xml");
         if (xmlFile.exists()) {
             ThemeInfo emptyTheme = new ThemeInfo();
-            FileInputStream fi;
+            FileInputStream fi = null;
             try {
                 fi = new FileInputStream(xmlFile);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -275,6 +289,10 @@ public class LocalThemeViewPager extends FrameLayout implements ThemeLoadCallbac
             } catch (IOException e) {
                 e.printStackTrace();
                 theme = emptyTheme;
+            } finally {
+                if (fi != null) {
+                    try { fi.close(); } catch (IOException e) { }
+                }
             }
         }
         return theme;
