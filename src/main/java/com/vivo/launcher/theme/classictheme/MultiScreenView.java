@@ -57,7 +57,7 @@ public class MultiScreenView extends ViewGroup {
         this.pageCount = 0;
         this.defaultPage = 0;
         // -1 in restoredPage, currentPage and pendingPage means "none". currentPage stays -1 until
-        // the first measure or until a snap settles.
+        // the first measure, until a snap settles or until a page is appended.
         this.restoredPage = -1;
         this.currentPage = -1;
         this.pendingPage = -1;
@@ -139,6 +139,10 @@ public class MultiScreenView extends ViewGroup {
             ll.addView(pageView);
             addView(ll);
             this.pageCount++;
+            if (this.currentPage < 0) {
+                this.currentPage = 0;
+                scrollTo(0, 0);
+            }
             notifyPageChanged();
             invalidate();
             return;
@@ -194,7 +198,7 @@ public class MultiScreenView extends ViewGroup {
             // Moves the scroll by 0.75^(frameTime / 0.016) of the remaining gap to targetScrollX.
             // Redraws keep being posted until the gap is at most 1 px.
             float newScrollX = ((float) Math.exp((double) (frameTime / flingFriction))) * expectedX;
-            scrollTo((int) (((float) getScrollX()) + newScrollX), 0);
+            super.scrollTo((int) (((float) getScrollX()) + newScrollX), 0);
             this.lastUpdateTime = currTime;
             if (Math.abs(expectedX) > 1.0f) {
                 postInv = true;
@@ -512,7 +516,8 @@ public class MultiScreenView extends ViewGroup {
                     break;
                 } else if (deltaX > 0.0f) {
                     this.targetScrollX += deltaX;
-                    float f = (float) getChildAt(getChildCount() - 1).getRight();
+                    View lastChild = getChildAt(getChildCount() - 1);
+                    float f = lastChild != null ? (float) lastChild.getRight() : (float) getWidth();
                     if (this.targetScrollX >= f - ((float) getWidth())) {
                         // Overscroll past the last page is capped at half a width. Example: 3
                         // pages at 1080 px, last right edge 3240, normal maximum 2160, cap 2700.
