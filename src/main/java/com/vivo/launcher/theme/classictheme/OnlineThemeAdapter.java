@@ -128,8 +128,8 @@ public final class OnlineThemeAdapter extends ArrayAdapter {
                 task.cancel(true);
             }
         }
-        // Clears ArrayAdapter's internal list only. themes is left untouched, so getCount still
-        // reports its size.
+        // Empties themes so getCount reports no items, then clears ArrayAdapter's internal list.
+        this.themes.clear();
         super.clear();
     }
 
