@@ -290,8 +290,9 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         ThemeInfo themeinfo = null;
         if (file.exists()) {
             ThemeInfo emptyTheme = new ThemeInfo();
+            FileInputStream fileinputstream = null;
             try {
-                FileInputStream fileinputstream = new FileInputStream(file);
+                fileinputstream = new FileInputStream(file);
                 SAXParser saxparser = SAXParserFactory.newInstance()
                         .newSAXParser();
                 ThemeXmlParser themexmlparser = new ThemeXmlParser();
@@ -313,6 +314,14 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
                 themeinfo = emptyTheme;
+            } finally {
+                if (fileinputstream != null) {
+                    try {
+                        fileinputstream.close();
+                    } catch (IOException closeexception) {
+                        closeexception.printStackTrace();
+                    }
+                }
             }
         }
         return themeinfo;
