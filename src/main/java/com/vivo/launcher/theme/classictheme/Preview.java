@@ -148,7 +148,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 int totalSize = 0;
                 String description = OnlineThemeViewPager.sharedThemes.get(onlinePosition)
                         .getDescription();
-                if (TextUtils.isDigitsOnly(description)) {
+                if (!TextUtils.isEmpty(description) && TextUtils.isDigitsOnly(description)) {
                     totalSize = Integer.valueOf(description);
                 }
                 int sdcardSize = (10 * 1024 * 1024) + totalSize;
@@ -294,7 +294,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                         setThemeInfo(author, size, versionName, releaseDate);
                         updateInfoViews();
                     }
-                    if (TextUtils.isDigitsOnly(size)) {
+                    if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
                         totalBytes = Integer.valueOf(size);
                         OnlineThemeViewPager.sharedThemes.get(onlinePosition).setDescription(size);
                     }
@@ -327,6 +327,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         Log.d("Preview", "initScreenView: totalNum is " + totalNum);
         screenView.setVisibility(View.VISIBLE);
         screenView.removeAllPages();
+        screenViews.clear();
         ScreenMetrics screenMetrics = ThemeImageCache.getThumbnailSize(this.context);
         int width = screenMetrics.previewWidth;
         int height = screenMetrics.previewHeight;
@@ -523,6 +524,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         String id = null;
         if (isOnline) {
             id = OnlineThemeViewPager.sharedThemes.get(onlinePosition).getThemeId();
+        } else if (appliedIndex < 0) {
+            id = themeUid;
         } else {
             id = ThemeManager.themeList.get(appliedIndex).getThemeId();
         }
@@ -657,9 +660,11 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
             previewBitmaps.clear();
             previewBitmaps.add(lBitmap);
             previewBitmaps.add(lBitmap);
+            ZipFile zipFile = null;
+            ZipInputStream zipInputStream = null;
             try {
-                ZipFile zipFile = new ZipFile(path);
-                ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(path));
+                zipFile = new ZipFile(path);
+                zipInputStream = new ZipInputStream(new FileInputStream(path));
                 ZipEntry zipEntryTmp;
                 InputStream input;
                 Bitmap bitmap;
@@ -699,6 +704,21 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 }
             } catch (IOException e) {
                 // keep the default preview images
+            } finally {
+                if (zipInputStream != null) {
+                    try {
+                        zipInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return previewBitmaps;
@@ -904,7 +924,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 int_size = Integer.valueOf(sizeText);
                 Log.v("Preview", "int_size = " + int_size);
                 String double_size = String.valueOf("" + (int_size / 1048576.0));
-                shownSize = double_size.substring(0, 3) + "M";
+                shownSize = double_size.substring(0, double_size.indexOf('.') + 2) + "M";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1181,6 +1201,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
+            launchIntent = intent;
             String state = intent.getStringExtra("state");
             String id = null;
             if (state.equals("local")) {
