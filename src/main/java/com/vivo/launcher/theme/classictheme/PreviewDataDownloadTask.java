@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -50,6 +51,22 @@ final class PreviewDataDownloadTask extends AsyncTask
   protected final void onCancelled()
   {
     cancelled = true;
+  }
+
+  protected final void onCancelled(Object paramObject)
+  {
+    onCancelled();
+    InputStream localInputStream = (InputStream)paramObject;
+    if (localInputStream != null)
+    {
+      try
+      {
+        localInputStream.close();
+      }
+      catch (IOException localIOException)
+      {
+      }
+    }
   }
 
   protected final void onPostExecute(Object paramObject)
