@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,6 +47,21 @@ final class PreviewDownloadTask extends AsyncTask
   protected final void onCancelled()
   {
     cancelled = true;
+  }
+
+  protected final void onCancelled(Object paramObject)
+  {
+    cancelled = true;
+    if (paramObject != null)
+    {
+      try
+      {
+        ((InputStream)paramObject).close();
+      }
+      catch (IOException localIOException)
+      {
+      }
+    }
   }
 
   protected final void onPostExecute(Object paramObject)
