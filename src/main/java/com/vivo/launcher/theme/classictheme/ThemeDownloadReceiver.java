@@ -47,11 +47,13 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       return false;
     }
     ArrayList<Bitmap> mPreviewImages= new ArrayList<Bitmap>();;
+    ZipFile zipfile = null;
+    ZipInputStream zipin = null;
     try{
       int thumbWidth;
       int thumbHeight;
-      ZipFile zipfile =new ZipFile(zipFilePath);
-      ZipInputStream zipin =new ZipInputStream(new FileInputStream(zipFilePath));
+      zipfile =new ZipFile(zipFilePath);
+      zipin =new ZipInputStream(new FileInputStream(zipFilePath));
       ZipEntry entry;
       configDescription = false;
       localeFileSource = false;
@@ -113,6 +115,15 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
     catch(IOException e){
       configDescription = false;
       localeFileSource = false;
+    } finally {
+      try {
+        if (zipin != null) zipin.close();
+      } catch (IOException e) {
+      }
+      try {
+        if (zipfile != null) zipfile.close();
+      } catch (IOException e) {
+      }
     }
     if(localeFileSource && configDescription){  
       // bind objects of valid theme zip
@@ -316,6 +327,7 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
               }
               values.put("filename",
                   zipPath);
+              downloadCursor.close();
               downloadCursor = context.getContentResolver().query(
                   ThemeContract.classicThemeUri,
                   null,
@@ -356,9 +368,9 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
           return;
         Log.d("BBKTheme.OpenDownloadReceiver", "download theme is canceled: " + extras);
         String[] result = extras.split("@");
-        if (result == null || result.length > 0) {
+        if (result != null && result.length > 0) {
           String uid = result[0];
-          Log.v("BBKTheme.OpenDownloadReceiver", "path = " + result[1]);
+          Log.v("BBKTheme.OpenDownloadReceiver", "path = " + (result.length > 1 ? result[1] : ""));
           String uidwhere = "uid = ?";
           ContentValues values = new ContentValues();
           values.put("state", 1);
