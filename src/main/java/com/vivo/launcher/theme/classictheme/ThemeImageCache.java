@@ -97,16 +97,24 @@ public final class ThemeImageCache {
                 if (cachedFile.exists()) {
                     cachedFile.delete();
                 }
+                BufferedOutputStream out = null;
                 try {
                     cachedFile.createNewFile();
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(cachedFile));
+                    out = new BufferedOutputStream(new FileOutputStream(cachedFile));
                     if (image != null) {
                         image.compress(Bitmap.CompressFormat.JPEG, 80, out);
                         out.flush();
-                        out.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -115,14 +123,14 @@ public final class ThemeImageCache {
 
     public static Bitmap getCachedBitmap(String key, InputStream in, int type) {
         Bitmap image = null;
-        if (bitmapCache.size() > 200) {
-            return null;
-        }
         synchronized (bitmapCache) {
             image = (Bitmap) bitmapCache.get(key);
         }
         if (image != null) {
             return image;
+        }
+        if (bitmapCache.size() > 200) {
+            return null;
         }
         ScreenMetrics size = getThumbnailSize(appContext);
         int thumb_width = size.thumbWidth;
@@ -132,7 +140,9 @@ public final class ThemeImageCache {
         if (image == null) {
             return image;
         }
-        bitmapCache.put(key, image);
+        synchronized (bitmapCache) {
+            bitmapCache.put(key, image);
+        }
         return image;
     }
 
