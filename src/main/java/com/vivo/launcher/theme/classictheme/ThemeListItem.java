@@ -109,9 +109,9 @@ public final class ThemeListItem extends RelativeLayout
     this.titleView.setText(R.string.default_theme);
     this.titleView.setSingleLine(true);
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+    this.titleView.setTextAppearance(this.context, android.R.style.TextAppearance_Inverse);
     this.titleView.setTextSize(14.0F);
     this.titleView.setTextColor(-16777216);
-    this.titleView.setTextAppearance(this.context, android.R.attr.textAppearanceInverse);
     addView(this.titleView, localLayoutParams4);
   }
 
