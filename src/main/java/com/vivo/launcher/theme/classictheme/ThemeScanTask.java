@@ -131,6 +131,7 @@ final class ThemeScanTask extends AsyncTask {
                                     parserInputStream.close();
                                 }
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else if (tempBitmapList.size() != 1) {
                             InputStream previewStream = zf.getInputStream(entry);
@@ -163,6 +164,17 @@ final class ThemeScanTask extends AsyncTask {
                 } catch (IOException e6) {
                     Log.v("ThemeRes", "close exception");
                 }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (zf != null) {
+                        zf.close();
+                    }
+                } catch (IOException e7) {
+                    Log.v("ThemeRes", "close exception");
+                }
             }
         } else {
             Log.v("ThemeRes", "zip file is not exists");
@@ -176,8 +188,9 @@ final class ThemeScanTask extends AsyncTask {
         if (cachedFile.exists()) {
             ArrayList tempBitmapList = new ArrayList();
             String cachePreviewFileName = new StringBuilder(String.valueOf(zipFileName)).append(lastModified).append("_preview_launcher.jpg").toString();
+            InputStream cacheinputstream = null;
             try {
-                InputStream cacheinputstream = new FileInputStream(cachedFile);
+                cacheinputstream = new FileInputStream(cachedFile);
                 Bitmap bm = ThemeImageCache.getCachedBitmap(cachePreviewFileName, cacheinputstream, 1);
                 if (bm != null) {
                     SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
@@ -204,6 +217,13 @@ final class ThemeScanTask extends AsyncTask {
                     }
                 }
             } catch (Exception e2) {
+            } finally {
+                if (cacheinputstream != null) {
+                    try {
+                        cacheinputstream.close();
+                    } catch (IOException e3) {
+                    }
+                }
             }
         }
         return isCached;
