@@ -108,11 +108,10 @@ public final class NetworkUtilities {
                     String str2 = "\nhost[" + defaultHost + "] port[" + defaultPort + "]";
                     InetSocketAddress address = new InetSocketAddress(defaultHost, defaultPort);
                     URL url = new URL(str);
-                    // The proxy type comes from the URL scheme, e.g. "http" gives Proxy.Type.HTTP.
-                    // A scheme with no matching type throws, which leaves the connection null.
-                    java.net.Proxy.Type type = java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+                    // An HTTP proxy carries both http and https requests.
+                    java.net.Proxy.Type type = java.net.Proxy.Type.HTTP;
                     httpURLConnection = (HttpURLConnection) url.openConnection(new java.net.Proxy(type, address));
-                    httpURLConnection.setDoOutput(true);
+                    httpURLConnection.setDoOutput(false);
                     httpURLConnection.setDoInput(true);
                     httpURLConnection.setUseCaches(false);
                     httpURLConnection.setConnectTimeout(60000);
@@ -145,6 +144,7 @@ public final class NetworkUtilities {
             return httpURLConnection.getInputStream();
         } catch (IOException e7) {
             e7.printStackTrace();
+            httpURLConnection.disconnect();
             return null;
         }
     }
@@ -247,6 +247,7 @@ public final class NetworkUtilities {
                 }
             } else {
                 String str3 = "Error Response: " + statusLine.toString();
+                defaultHttpClient.getConnectionManager().shutdown();
                 inputStream = null;
             }
         }
