@@ -26,13 +26,14 @@ public class ClassicThemeProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String str, String[] strArr) {
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+        int i = 0;
         switch (uriMatcher.match(uri)) {
             case 0:
-                // Rows are deleted only for code 0. The returned count is 0 in every case.
-                writableDatabase.delete(ThemeDatabaseHelper.THEME_INFO_TABLE, str, strArr);
+                // Rows are deleted only for code 0. Other codes return a count of 0.
+                i = writableDatabase.delete(ThemeDatabaseHelper.THEME_INFO_TABLE, str, strArr);
                 break;
         }
-        return 0;
+        return i;
     }
 
     @Override
