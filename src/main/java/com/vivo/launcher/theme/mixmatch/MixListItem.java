@@ -69,9 +69,9 @@ public final class MixListItem extends RelativeLayout {
         titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setTextAppearance(context, android.R.style.TextAppearance_Inverse);
         titleView.setTextSize(16);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextAppearance(context, android.R.attr.textAppearanceInverse);
         this.addView(titleView, layout);
     }
 
