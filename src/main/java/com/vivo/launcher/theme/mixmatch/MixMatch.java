@@ -46,6 +46,9 @@ public class MixMatch extends VivoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sContext == this) {
+            sContext = null;
+        }
     }
 
     @Override
