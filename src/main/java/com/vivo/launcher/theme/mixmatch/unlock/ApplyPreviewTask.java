@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,6 +53,18 @@ final class ApplyPreviewTask extends AsyncTask {
         // This is the only place the flag is set. doInBackground reads it once, before the fetch
         // starts.
         cancelled = true;
+    }
+
+    @Override
+    protected final void onCancelled(Object result) {
+        if (result != null) {
+            try {
+                ((InputStream) result).close();
+            } catch (IOException e) {
+                Log.d("UnlockPreview", "close stream failed", e);
+            }
+        }
+        super.onCancelled(result);
     }
 
     @Override
