@@ -215,6 +215,7 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                         }
 
                         info.setPath(file);
+                        info.setPreviewList(previewList);
 
                         // an unlock style that is already loaded is not returned again
                         if (adapter.getThemeMap().get(info.getId()) != null) {
@@ -228,9 +229,15 @@ public class LocalUnlockViewPager extends FrameLayout implements LoadingView {
                     }
                 }
             }
-            zipFile.close();
         } catch (IOException e) {
 
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return info;
     }
