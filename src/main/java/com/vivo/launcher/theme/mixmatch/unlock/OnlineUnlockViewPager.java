@@ -136,6 +136,8 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					try {
 						parser.parse(stream, handler);
 					} catch (SocketTimeoutException e) {
+						pager.uiHandler.obtainMessage(2).sendToTarget();
+						pager.loadState = 0;
 						return;
 					} catch (Exception e) {
 						// keep whatever was parsed so far
