@@ -116,8 +116,10 @@ public final class ThemeRepository {
                         e.printStackTrace();
                     }
                 }
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = repository.context.getResources().openRawResource(repository.fileResIds[i]);
+                    in = repository.context.getResources().openRawResource(repository.fileResIds[i]);
                     // available() is taken as the whole resource size. The file is then read into
                     // one buffer of that size with a single read call.
                     int size = in.available();
@@ -150,7 +152,7 @@ public final class ThemeRepository {
                     byte[] buffer = new byte[size];
                     in.read(buffer);
                     in.close();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     out.write(buffer);
                     out.close();
                 } catch (Exception e) {
@@ -162,6 +164,17 @@ public final class ThemeRepository {
                     } catch (SecurityException se) {
                     }
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (in != null)
+                            in.close();
+                    } catch (Exception ce) {
+                    }
+                    try {
+                        if (out != null)
+                            out.close();
+                    } catch (Exception ce) {
+                    }
                 }
                 // Built-in rows always end up with state 0 and type 0, whether they are new or
                 // already present.
