@@ -66,6 +66,8 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 			// -1 means no sdcard; -2 means not enough space, and the button is restored.
 			if (result == -1) {
 				Log.d("UnlockPreview", "no sdcard!");
+				preview.downloadButton.setEnabled(true);
+				preview.downloadButton.setText(R.string.download);
 				return;
 			}
 			if (result == -2) {
