@@ -407,7 +407,11 @@ public class UnlockDownloadReceiver extends BroadcastReceiver {
 							InputStream inXml = archiveFile
 									.getInputStream(zipEntry);
 							UnlockXmlHandler handler = new UnlockXmlHandler();
-							parser.parse(inXml, handler);
+							try {
+								parser.parse(inXml, handler);
+							} finally {
+								inXml.close();
+							}
 
 							ArrayList<UnlockInfo> unlockItems = handler
 									.getUnlocks();
@@ -452,6 +456,19 @@ public class UnlockDownloadReceiver extends BroadcastReceiver {
 			hasResource0 = false;
 			hasResource1 = false;
 			hasXml = false;
+		} finally {
+			if (inZip != null) {
+				try {
+					inZip.close();
+				} catch (IOException e) {
+				}
+			}
+			if (archiveFile != null) {
+				try {
+					archiveFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		Log.v(TAG, "hasXml = " + hasXml);
