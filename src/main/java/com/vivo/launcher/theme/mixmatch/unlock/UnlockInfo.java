@@ -106,7 +106,7 @@ public final class UnlockInfo {
             if (s.startsWith("ht")) {
                 thumbUrl = s;
             } else {
-                thumbUrl = (new StringBuilder()).append(thumbUrl).append(s).toString();
+                thumbUrl = thumbUrl == null ? s : (new StringBuilder()).append(thumbUrl).append(s).toString();
             }
         }
     }
