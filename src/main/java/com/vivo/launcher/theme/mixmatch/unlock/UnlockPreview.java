@@ -131,7 +131,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 long availableBlocks = stat.getAvailableBlocks();
                 String size = ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).getSize();
                 int fileSize = 0;
-                if (TextUtils.isDigitsOnly(size)) {
+                if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
                     fileSize = Integer.valueOf(size).intValue();
                 }
                 // keep at least 10 MB free besides the package itself
@@ -459,6 +459,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         Log.d("UnlockPreview", "initScreenView: totalNum is " + totalNum);
         this.screenView.setVisibility(0);
         this.screenView.removeAllPages();
+        this.screenViews.clear();
         ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(appContext);
         int width = metrics.getWidth();
         int height = metrics.getHeight();
@@ -625,6 +626,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
             }
             in.close();
         }
+        zFile.close();
     }
 
     private static boolean isInsideDir(File base, File file) throws IOException {
@@ -668,7 +670,12 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     arrayList = this.bitmapCache;
                 }
             } else {
-                Bitmap defaultBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.no_preview_default));
+                InputStream rawStream = this.getResources().openRawResource(R.drawable.no_preview_default);
+                Bitmap defaultBitmap = BitmapFactory.decodeStream(rawStream);
+                try {
+                    rawStream.close();
+                } catch (IOException e) {
+                }
                 this.bitmapCache.clear();
                 this.bitmapCache.add(defaultBitmap);
                 this.bitmapCache.add(defaultBitmap);
@@ -717,6 +724,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                             }
                         }
                     }
+                    zipFile.close();
                 } catch (IOException e) {
                 }
                 arrayList = this.bitmapCache;
@@ -788,7 +796,9 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                         if (!isInsideDir(dir, file)) {
                             continue;
                         }
-                        zipEntryName = entryName;
+                        if (entryName.endsWith(".zip")) {
+                            zipEntryName = entryName;
+                        }
                         file.createNewFile();
                         FileOutputStream fileOuputStream = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
