@@ -67,9 +67,10 @@ final class UnlockScanTask extends AsyncTask {
         boolean flag3 = false;
         boolean flag4 = false;
         boolean flag2 = false;
+        	Object obj = null;
         	try {
 	            s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-	            Object obj = new ZipFile(s);
+	            obj = new ZipFile(s);
 	            Enumeration enumeration = ((ZipFile) (obj)).getEntries();
 	            ArrayList arraylist = new ArrayList();
 	            while (enumeration.hasMoreElements()) {
@@ -122,7 +123,7 @@ final class UnlockScanTask extends AsyncTask {
 	                } else if (!zipentry.isDirectory() && s2.endsWith(".zip")) {
 	                    flag3 = true;
 	                } else if (!zipentry.isDirectory() && s2.endsWith(".xml")) {
-	                    InputStream inputstream;
+	                    InputStream inputstream = null;
 	                    try {
 	                        SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
 	                        SAXParser saxparser = saxparserfactory.newSAXParser();
@@ -158,6 +159,13 @@ final class UnlockScanTask extends AsyncTask {
 	                    } catch (Exception exception) {
 	                        // an unreadable description entry is skipped
 	                        continue;
+	                    } finally {
+	                        if (inputstream != null) {
+	                            try {
+	                                inputstream.close();
+	                            } catch (IOException exception5) {
+	                            }
+	                        }
 	                    }
 	                    // keep a copy of the description for loadFromCache
 	                    try {
@@ -184,11 +192,13 @@ final class UnlockScanTask extends AsyncTask {
 	                        }
 	                        if (inputstream3 != null) {
 	                            try {
-	                                byte abyte0[] = new byte[inputstream3.available()];
-	                                inputstream3.read(abyte0);
-	                                inputstream3.close();
+	                                byte abyte0[] = new byte[4096];
 	                                FileOutputStream fileoutputstream = new FileOutputStream(file2);
-	                                fileoutputstream.write(abyte0);
+	                                int k;
+	                                while ((k = inputstream3.read(abyte0)) != -1) {
+	                                    fileoutputstream.write(abyte0, 0, k);
+	                                }
+	                                inputstream3.close();
 	                                fileoutputstream.close();
 	                            } catch (Exception exception2) {
 	                                exception2.printStackTrace();
@@ -208,11 +218,21 @@ final class UnlockScanTask extends AsyncTask {
 	                ThemeRepository.setLoaded(manager);
 	                manager.builtinThemes.add(unlock);
 	                manager.themeMap.put(unlock.getId(), "true");
+	            } else {
+	                // a skipped package leaves no description for loadFromCache to list
+	                new File(ThemeRepository.cacheDir + "unlock_" + l + s1).delete();
 	            }
 	            ((ZipFile) (obj)).close();
         	} catch (IOException ioexception) {
             	Log.v("BBKUnlockRes", "IOException");
             	ioexception.printStackTrace();
+        	} finally {
+            	if (obj != null) {
+                	try {
+                    	((ZipFile) (obj)).close();
+                	} catch (IOException ioexception1) {
+                	}
+            	}
         	}
     }
 
@@ -229,8 +249,9 @@ final class UnlockScanTask extends AsyncTask {
             if (!flag) {
                 s2 = (new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.png").toString();
             }
+            InputStream inputstream = null;
             try {
-	                InputStream inputstream = new FileInputStream(cachefile);
+	                inputstream = new FileInputStream(cachefile);
 	                bitmap = ThemeImageCache.getCachedBitmap(s2, inputstream, 2);
 	                if (bitmap != null) {
 	                    SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
@@ -259,6 +280,13 @@ final class UnlockScanTask extends AsyncTask {
 	                }
             } catch (Exception exception) {
                return false;
+            } finally {
+                if (inputstream != null) {
+                    try {
+                        inputstream.close();
+                    } catch (IOException ioexception) {
+                    }
+                }
             }
         }
         return false;
