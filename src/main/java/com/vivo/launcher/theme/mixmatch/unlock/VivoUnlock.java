@@ -135,6 +135,9 @@ public class VivoUnlock extends VivoActivity implements TabListener {
 	protected void onDestroy() {
 		Log.v(TAG, "onDestroy");
 		super.onDestroy();
+		if (activeContext == this) {
+			activeContext = null;
+		}
 		localPager.release();
 		onlinePager.destroy();
 		try {
