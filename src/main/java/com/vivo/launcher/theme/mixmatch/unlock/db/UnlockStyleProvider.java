@@ -25,7 +25,7 @@ public class UnlockStyleProvider extends ContentProvider {
       SQLiteDatabase database = this.dbHelper.getWritableDatabase();
       switch(URI_MATCHER.match(uri)) {
       case 0:
-         database.delete("unlock", selection, selectionArgs);
+         return database.delete("unlock", selection, selectionArgs);
       default:
          return 0;
       }
