@@ -150,7 +150,15 @@ public class ConfirmWallPaper extends VivoActivity implements
                 paper.mCurrentId = "0";
             } else {
                 String path = paper.getItemId(paper.mPos - 1);
-                wallpaperManager.setStream(new FileInputStream(new File(path)));
+                FileInputStream in = new FileInputStream(new File(path));
+                try {
+                    wallpaperManager.setStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
                 paper.mCurrentId = ((WallpaperItem) paper.mItems.get(paper.mPos - 1)).getId();
             }
             WallpaperUtils.saveApplyWall(paper, paper.mCurrentId);
