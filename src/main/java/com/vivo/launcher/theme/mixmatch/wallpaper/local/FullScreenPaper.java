@@ -80,7 +80,7 @@ public class FullScreenPaper extends VivoActivity implements View.OnClickListene
                 int height = bitmap.getHeight();
                 // Non-default items show only the left half of their width. For example, 1440 x
                 // 1280 becomes 720 x 1280. The default is shown at full width.
-                paper.mBelowBitmap = Bitmap.createBitmap(bitmap, 0, 0, paper.mPos != 0 ? width / 2 : width, height);
+                paper.mBelowBitmap = Bitmap.createBitmap(bitmap, 0, 0, paper.mPos == -1 ? width / 2 : width, height);
             }
             // The desktop shot is optional. Without it the upper view stays empty.
             if (new File(WallpaperUtils.deskshotDir).exists()) {
