@@ -68,7 +68,7 @@ public final class ReverseGeocoder extends Thread {
                 StreamUtils.writeString(dos, locale.getCountry());
                 StreamUtils.writeString(dos, locale.getVariant());
                 StreamUtils.writeString(dos, address.getThoroughfare());
-                int index = address.getMaxAddressLineIndex();
+                int index = address.getMaxAddressLineIndex() + 1;
                 dos.writeInt(index);
                 for (int i = 0; i < index; i++) {
                     StreamUtils.writeString(dos, address.getAddressLine(i));
@@ -226,8 +226,8 @@ public final class ReverseGeocoder extends Thread {
         String endCountry = nullToEmpty(endAddress.getCountryCode());
         String firstCity;
         String secondArea;
-        // Both ends are in the current city, so a finer name is tried first.
-        if (lastCity.equals(startCity) && lastCity.equals(endCity)) {
+        // At least one end is in the current city, so a finer name is tried first.
+        if (lastCity.equals(startCity) || lastCity.equals(endCity)) {
             if (lastCity.equals(startCity)) {
                 if (endCity.length() == 0) {
                     if (!currentCountry.equals(endCountry)) {
