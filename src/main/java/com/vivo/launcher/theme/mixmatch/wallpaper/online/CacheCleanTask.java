@@ -51,6 +51,9 @@ final class CacheCleanTask extends AsyncTask {
          target.delete();
       } else {
          File[] children = target.listFiles();
+         if(children == null) {
+            return;
+         }
          int count = children.length;
 
          for(int index = 0; index < count; ++index) {
