@@ -148,7 +148,7 @@ public final class OnlineThumbAdapter extends BaseAdapter {
             ((WallpaperCellView) v).setDefaultImage(R.drawable.wallpaper_no_preview_default);
         }
         // Visibility 0 is VISIBLE; the 8 set earlier is GONE.
-        if (item.isMarked()) {
+        if (item != null && item.isMarked()) {
             ((WallpaperCellView) v).setMarkVisibility(0);
         }
         return v;
