@@ -33,9 +33,9 @@ public final class OnlineWallpaperRowAdapter extends BaseAdapter {
         this.context = c;
         this.type = mode;
         this.items = paths;
-        // Rows are items / 3 plus items % 3, e.g. 9 entries give 3 + 0 = 3 rows. Each row reads
+        // Rows are whole groups of three, e.g. 9 and 10 entries both give 3 rows. Each row reads
         // three entries.
-        this.count = (this.items.size() / 3) + (this.items.size() % 3);
+        this.count = this.items.size() / 3;
     }
 
     @Override
