@@ -99,8 +99,13 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
      */
     void applyWallpaper(String path) {
         try {
-            ((WallpaperManager) getSystemService("wallpaper"))
-                    .setStream(new FileInputStream(new File(path)));
+            FileInputStream in = new FileInputStream(new File(path));
+            try {
+                ((WallpaperManager) getSystemService("wallpaper"))
+                        .setStream(in);
+            } finally {
+                in.close();
+            }
             currentPath = currentItem.getId();
             WallpaperUtils.saveApplyWall(this, currentPath);
             handler.removeMessages(MSG_REFRESH);
