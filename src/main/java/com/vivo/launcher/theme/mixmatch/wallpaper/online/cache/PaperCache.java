@@ -52,10 +52,10 @@ public final class PaperCache {
             File[] files = new File(desDir).listFiles();
             thumbMark = "";
             if (files != null) {
-                // The first file whose name contains the id is used. The match is by substring,
+                // The first file whose name starts with the id is used. The match is by prefix,
                 // not by whole name.
                 for (File f : files) {
-                    if (f != null && f.getName().contains(id)) {
+                    if (f != null && f.getName().startsWith(id)) {
                         thumbMark = f.getAbsolutePath();
                         break;
                     }
@@ -189,7 +189,7 @@ public final class PaperCache {
 
     /**
      * Does nothing for a null bitmap or when free space is short. Otherwise it deletes the first
-     * existing cover whose name contains coverMark, then writes coverMark + thumbMark as JPEG at
+     * existing cover whose name starts with coverMark, then writes coverMark + thumbMark as JPEG at
      * quality 100.
      */
     private static void saveToSdcard(Bitmap bitmap, String coverMark,
@@ -209,7 +209,7 @@ public final class PaperCache {
         String desFilePath = "";
         if (files != null) {
             for (File f : files) {
-                if (f != null && f.getName().contains(coverMark)) {
+                if (f != null && f.getName().startsWith(coverMark)) {
                     desFilePath = f.getAbsolutePath();
                     break;
                 }
@@ -230,15 +230,23 @@ public final class PaperCache {
                     "Cover name not valid, don't cache.");
             return;
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(newFilePath);
+            out = new FileOutputStream(newFilePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
     }
 
