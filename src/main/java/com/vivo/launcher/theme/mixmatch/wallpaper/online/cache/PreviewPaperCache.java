@@ -133,15 +133,26 @@ public final class PreviewPaperCache {
             return;
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(desFilePath);
+            out = new FileOutputStream(desFilePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            out = null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+                new File(desFilePath).delete();
+            }
         }
     }
 
