@@ -76,14 +76,21 @@ public final class LockScreenManager {
 
         if(fd!=null) {
             FileOutputStream fos = null;
+            FileInputStream fin = null;
             try {
-                FileInputStream fin=new FileInputStream(new File(srcPath));
                 // Closing this stream also closes fd.
                 fos = new ParcelFileDescriptor.AutoCloseOutputStream(fd);
+                fin=new FileInputStream(new File(srcPath));
                 copyStream(fin, fos);
             } finally {
-                if (null != fos) {
-                    fos.close();
+                try {
+                    if (null != fin) {
+                        fin.close();
+                    }
+                } finally {
+                    if (null != fos) {
+                        fos.close();
+                    }
                 }
             }
         }
@@ -115,16 +122,24 @@ public final class LockScreenManager {
                 final Resources resources = mContext.getResources();
                 final int resourceId = R.drawable.wallpaper_lock_default;
                 FileOutputStream fos = null;
+                InputStream in = null;
 
                 try {
                     fos = new ParcelFileDescriptor.AutoCloseOutputStream(fd);
-                    copyStream(resources.openRawResource(resourceId), fos);
+                    in = resources.openRawResource(resourceId);
+                    copyStream(in, fos);
 
                     mContext.sendBroadcast(new Intent(
                             "com.vivo.launcher.action_setlock"));
                 } finally {
-                    if (null != fos) {
-                        fos.close();
+                    try {
+                        if (null != in) {
+                            in.close();
+                        }
+                    } finally {
+                        if (null != fos) {
+                            fos.close();
+                        }
                     }
                 }
             }
