@@ -49,10 +49,11 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
         } else {
             ArrayList<String> mList = new ArrayList<String>();
             ZipFile zipFile = null;
+            ZipInputStream is = null;
             try {
                 zipFile = new ZipFile(path);
 
-                ZipInputStream is = new ZipInputStream(new FileInputStream(path));
+                is = new ZipInputStream(new FileInputStream(path));
                 ZipEntry entry;
                 while ((entry = is.getNextEntry()) != null) {
                     String str = entry.getName();
@@ -72,6 +73,19 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                 hasPreview2 = false;
                 hasApk = false;
             } catch (IndexOutOfBoundsException e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         Log.v("DesktopDownloadReceiver", "hasXml = " + hasXml);
@@ -246,7 +260,7 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                         }
 
 
-                        if (!hasApk) {
+                        if (b && !hasApk) {
                             Intent intent3 = new Intent("action.vivo.launcher.desktop.installed.state.changed");
                             intent3.putExtra("state", 3);
                             intent3.putExtra("uid", uid);
