@@ -84,7 +84,7 @@ public final class DesktopItem {
             if (thumb.startsWith("ht")) {
                 this.thumbnail = thumb;
             } else {
-                this.thumbnail = this.thumbnail + thumb;
+                this.thumbnail = this.thumbnail == null ? thumb : this.thumbnail + thumb;
             }
         }
     }
