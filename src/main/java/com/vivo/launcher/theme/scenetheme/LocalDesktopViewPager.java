@@ -133,7 +133,12 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     private static Bitmap loadScaledBitmap(AssetManager assManager, String name, int maxWidth, int maxHeight) {
         Bitmap mBitmap = null;
         try {
-            mBitmap = decodeScaled(assManager.open(name), maxWidth, maxHeight);
+            InputStream in = assManager.open(name);
+            try {
+                mBitmap = decodeScaled(in, maxWidth, maxHeight);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             mBitmap = null;
@@ -278,8 +283,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         if (file.exists()) {
             new ArrayList();
             String previewName = pkgBaseName + lastmodified + "_preview1.jpg";
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 Bitmap btm = ThemeImageCache.getCachedBitmap(previewName, inputStream, 3);
                 if (btm != null) {
                     DesktopItemInfo item = new DesktopItemInfo();
@@ -308,6 +314,13 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     loaded = true;
                 }
             } catch (Exception e) {
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return loaded;
@@ -568,13 +581,11 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         boolean has0 = hasCachedBitmap(packageName, 0, "preview");
         boolean has1 = hasCachedBitmap(packageName, 1, "preview");
         if (has0 && has1) {
-            tempBitmap = loadCachedBitmap(packageName, 0, "preview");
-            if (tempBitmap != null) {
-                bitmapCache.add(tempBitmap);
-            }
-            tempBitmap = loadCachedBitmap(packageName, 1, "preview");
-            if (tempBitmap != null) {
-                bitmapCache.add(tempBitmap);
+            for (int index = 0; hasCachedBitmap(packageName, index, "preview"); index++) {
+                tempBitmap = loadCachedBitmap(packageName, index, "preview");
+                if (tempBitmap != null) {
+                    bitmapCache.add(tempBitmap);
+                }
             }
             if (bitmapCache != null && bitmapCache.size() > 0) {
                 return bitmapCache;
