@@ -85,8 +85,9 @@ public final class OnlineDesktopAdapter extends ArrayAdapter{
             	onlinebitmaploadtask.cancel(true);
         }
 
-        // This empties only ArrayAdapter's own list. getCount still reports items.size(), and
-        // those items keep their recycled bitmaps.
+        // Rows with recycled bitmaps are dropped from the backing list, then ArrayAdapter's own
+        // list is emptied.
+        items.clear();
         super.clear();
     }
 
