@@ -20,6 +20,10 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
 
     String currentTag;
 
+    private final StringBuilder textBuffer = new StringBuilder();
+
+    private boolean flushing = false;
+
     public OnlineDesktopXmlHandler()
     {
         currentItem = null;
@@ -44,6 +48,11 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
         // A field tag must come after an item element opens, because currentItem starts as null.
         if(currentTag != null)
         {
+            if(!flushing)
+            {
+                textBuffer.append(ac, i, j);
+                return;
+            }
             String s = new String(ac, i, j);
             Log.d("XmlOnlineDesktopHandler", (new StringBuilder("characters: valueString = ")).append(s).toString());
             if(currentTag.equals("id"))
@@ -100,6 +109,13 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
         if(s1 != null && !"".equals(s1))
         {
             s = s1.toLowerCase();
+            if(currentTag != null && textBuffer.length() > 0)
+            {
+                flushing = true;
+                characters(textBuffer.toString().toCharArray(), 0, textBuffer.length());
+                flushing = false;
+            }
+            textBuffer.setLength(0);
             // Cleared on every end tag, so whitespace between elements is not stored into the last
             // field.
             currentTag = null;
@@ -122,6 +138,7 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
         {
             s = s1.toLowerCase();
             currentTag = s;
+            textBuffer.setLength(0);
             Log.d("XmlOnlineDesktopHandler", (new StringBuilder("startElement: localName = ")).append(s).toString());
             if(s.equals("desktop") || s.equals("preview") || s.equals("bbkdesktop"))
                 currentItem = new DesktopItem();
