@@ -155,6 +155,9 @@ public class SceneDesktop extends Activity implements ThemeChangeListener, TabLi
         super.onDestroy();
         Log.v("SceneDesktop","onDestroy");
         currentTab = 0;
+        if (context == this) {
+            context = null;
+        }
         localPage.clearScenes();
         onlinePage.release();
         ThemeChangeNotifier.getInstance().removeListener(this);
