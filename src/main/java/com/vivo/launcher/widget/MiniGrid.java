@@ -75,7 +75,7 @@ public class MiniGrid extends ViewGroup implements
             } else {
                 
                 width = itemWidth - leftMargin - rightMargin;
-                height = topMargin + itemHeight - bottomMargin;
+                height = itemHeight - topMargin - bottomMargin;
                 // Example: left 10, xOffset 0, cellX 2, itemWidth 100, xSpacing 20, leftMargin 0
                 // gives posX = 10 + 2 * 120 = 250.
                 posX = left + xOffset + cellX * (itemWidth + xSpacing) + leftMargin;
@@ -572,6 +572,11 @@ public class MiniGrid extends ViewGroup implements
         // The cell index is also the child's position in the view list, which keeps view order
         // equal to cell order. addView accepts at most the current child count here.
         int index = lp.cellX + columns * lp.cellY;
+        if(index > childCount){
+            index = childCount;
+            lp.cellX = index % columns;
+            lp.cellY = index / columns;
+        }
         
         addView(child, index, lp);
         // Runs after addView so the new child is in the loop; it is skipped by identity, so it
