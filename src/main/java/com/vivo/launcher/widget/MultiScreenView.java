@@ -186,7 +186,8 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 	}
 
 	/**
-	 * Unlike addScreen, this leaves currentScreen and the scroll position alone.
+	 * Unlike addScreen, this leaves currentScreen and the scroll position alone, unless there is
+	 * no current screen after the first measure; then it jumps to screen 0.
 	 */
 	public final void appendScreen(View view) {
 		ScreenView container = new ScreenView(this.getContext());
@@ -195,6 +196,10 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 		container.addView(view);
 		this.addView((View) container);
 		++this.screenCount;
+		if (this.currentScreen < 0 && !this.firstLayout) {
+			this.setCurrentScreen(0);
+			return;
+		}
 		this.notifyScreenListeners();
 		this.invalidate();
 	}
@@ -464,6 +469,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
 			if (!this.scroller.isFinished()) {
 				this.scroller.abortAnimation();
 			}
+			this.targetScreen = -1;
 			ScreenView screenView = (ScreenView) this.getChildAt(screenIndex);
 			if (screenView != null) {
 				this.removeView((View) screenView);
@@ -829,6 +835,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
         if (!this.scroller.isFinished()) {
             this.scroller.abortAnimation();
         }
+        this.targetScreen = -1;
         this.currentScreen = Math.max(0, Math.min(currentScreen, getChildCount() - 1));
         super.scrollTo(this.currentScreen * screenWidth, getScrollY());
         this.lastScrollX = (float) getScrollX();
