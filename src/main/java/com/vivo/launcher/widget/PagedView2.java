@@ -403,7 +403,9 @@ public class PagedView2 extends ViewGroup {
     @Override
     protected Parcelable onSaveInstanceState() {
         SavedState state = createSavedState(super.onSaveInstanceState());
-        state.currentPage = nextPage != -1 ? nextPage : currentPage;
+        state.currentPage = nextPage != -1
+                ? (pageLooping ? Math.floorMod(nextPage, Math.max(1, getChildCount())) : nextPage)
+                : currentPage;
         return state;
     }
 
