@@ -50,4 +50,31 @@ public class MultiScreenViewTest {
         assertEquals(screens.getWidth(), screens.getScrollX());
         assertEquals(1, indicator.getCurrentPage());
     }
+
+    @Test
+    public void jumpDuringASnapStaysOnTheScreenJumpedTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiScreenView screens = new MultiScreenView(activity, null);
+        activity.setContentView(screens);
+        for (int i = 0; i < 3; i++) {
+            screens.addScreen(i, new View(activity));
+        }
+        ShadowLooper.idleMainLooper();
+        long downTime = SystemClock.uptimeMillis();
+        screens.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 250, 100, 0));
+        for (float x : new float[] { 200, 140, 100 }) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            screens.computeScroll();
+            int action = x == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screens.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, 100, 0));
+        }
+        // The snap to screen 1 runs; the thumbnail manager's dismiss jumps back to screen 0.
+        screens.setCurrentScreen(0);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screens.computeScroll();
+        }
+        assertEquals(0, screens.getCurrentScreen());
+        assertEquals(0, screens.getScrollX());
+    }
 }
