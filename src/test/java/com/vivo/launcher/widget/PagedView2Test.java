@@ -132,4 +132,22 @@ public class PagedView2Test {
         assertEquals(restored.getScrollForPage(2), restored.getScrollX());
         assertEquals(2, indicator.getCurrentPage());
     }
+
+    @Test
+    public void loopingPagerSavedMidSnapPastTheLastPageComesBackOnTheFirst() {
+        PagedView looping = new PagedView(activity, null, 0);
+        looping.setPageLooping(true);
+        show(looping);
+        looping.setCurrentPage(2);
+        swipe(10, 250, 220, 180, 140, 100);
+        android.os.Parcelable state = looping.onSaveInstanceState();
+
+        PagedView restored = new PagedView(activity, null, 0);
+        restored.setPageLooping(true);
+        show(restored);
+        restored.onRestoreInstanceState(state);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, restored.currentPage);
+        assertEquals(0, restored.getScrollX());
+    }
 }
