@@ -163,4 +163,19 @@ public class FolderTest {
         return (0.299 * android.graphics.Color.red(color) + 0.587 * android.graphics.Color.green(color)
                 + 0.114 * android.graphics.Color.blue(color)) / 255;
     }
+
+    @Test
+    public void theWheelColourOfAnAppInAFolderFillsItsPreviewCell() {
+        com.vivo.launcher.ThemedIconUtilities.reset();
+        ClassicLauncher2 classic = com.vivo.launcher.classic.colorwheel.ColorWheelLayoutTest.startWithSettings();
+        View target = ClassicLauncher2Test.findApp(classic, "com.android.settings");
+        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+
+        android.view.ViewGroup preview = (android.view.ViewGroup) folderIcon(classic)
+                .findViewById(com.vivo.launcher.R.id.preview_icons_container);
+        android.graphics.Bitmap cell = ((android.graphics.drawable.BitmapDrawable) preview.getChildAt(0).getBackground()).getBitmap();
+        // the default theme's blue reaches the cell's far corner
+        assertEquals(android.graphics.Color.parseColor("#FF4A90E2"), cell.getPixel(cell.getWidth() - 2, cell.getHeight() - 2));
+    }
 }

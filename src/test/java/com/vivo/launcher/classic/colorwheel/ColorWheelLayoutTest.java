@@ -59,7 +59,7 @@ public class ColorWheelLayoutTest {
     }
 
     /** The home screen with a system app that the default theme's wheel colours. */
-    private ClassicLauncher2 startWithSettings() {
+    public static ClassicLauncher2 startWithSettings() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo settings = new PackageInfo();
         settings.packageName = SETTINGS;
