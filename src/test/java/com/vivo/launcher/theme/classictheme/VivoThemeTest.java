@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.ShadowWallpaperManager;
 import stubs.StubServer;
@@ -133,6 +135,24 @@ public class VivoThemeTest {
         waitFor(() -> broadcast(app, "com.vivo.launcher.theme.changed") != null);
         assertTrue(new String(Files.readAllBytes(applied.toPath()), StandardCharsets.UTF_8).contains("<id>2</id>"));
         assertEquals(4, themeState("2"));
+    }
+
+    @Test
+    public void downloadWithoutACardLeavesTheButtonReadyToTryAgain() throws Exception {
+        Activity theme = Robolectric.buildActivity(VivoTheme.class).setup().get();
+        OnlineThemeViewPager online = find(theme.getWindow().getDecorView(), OnlineThemeViewPager.class);
+        waitFor(() -> online.gridView.getAdapter().getCount() == 1);
+        ThemeCard.tap(online.gridView.getChildAt(0));
+        Preview preview = Robolectric.buildActivity(Preview.class, ThemeCard.started(app, Preview.class)).setup().get();
+        waitFor(() -> preview.launcherBitmap != null);
+
+        // the card is taken out before the tap on Download
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Button download = ((VivoMarkupView) preview.findViewById(com.vivo.launcher.R.id.online_foot)).getRightButton();
+        ThemeCard.tap(download);
+        assertTrue(download.isEnabled());
+        assertEquals(app.getString(com.vivo.launcher.R.string.download), download.getText().toString());
+        assertEquals(-1, themeState("2"));
     }
 
     @Test
