@@ -117,11 +117,13 @@ final class ThemeScanTask extends AsyncTask {
                                 }
                                 if (previewIn != null) {
                                     try {
-                                        byte[] buffer = new byte[previewIn.available()];
-                                        previewIn.read(buffer);
-                                        previewIn.close();
+                                        byte[] buffer = new byte[4096];
                                         FileOutputStream fos = new FileOutputStream(previewFile);
-                                        fos.write(buffer);
+                                        int count;
+                                        while ((count = previewIn.read(buffer)) != -1) {
+                                            fos.write(buffer, 0, count);
+                                        }
+                                        previewIn.close();
                                         fos.close();
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
