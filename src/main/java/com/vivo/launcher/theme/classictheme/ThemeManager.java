@@ -111,9 +111,11 @@ public final class ThemeManager {
     }
 
     public static void extractTheme(String szFilePath) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileoutputstream = null;
         try {
         if(!TextUtils.isEmpty(szFilePath)) {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(szFilePath));
+            zipInputStream = new ZipInputStream(new FileInputStream(szFilePath));
             int directory = 0;
             int i = 0;
             // chmod is run directly, without a shell, so entry names cannot inject commands
@@ -167,7 +169,7 @@ public final class ThemeManager {
                     file.getParentFile().mkdirs();
                 }
                 file.createNewFile();
-                FileOutputStream fileoutputstream = new FileOutputStream(file);
+                fileoutputstream = new FileOutputStream(file);
                 directory = 0;
                 byte buffer[] = new byte[1024];
                 do {
@@ -178,6 +180,7 @@ public final class ThemeManager {
                     fileoutputstream.flush();
                 } while(true);
                 fileoutputstream.close();
+                fileoutputstream = null;
                 chmod[2] = file.getAbsolutePath();
                 runtime.exec(chmod);
             } while(true);
@@ -186,6 +189,19 @@ public final class ThemeManager {
         }
         } catch(IOException e) {
             return;
+        } finally {
+            if(fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch(IOException ignored) {
+                }
+            }
+            if(zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch(IOException ignored) {
+                }
+            }
         }
 
     }
@@ -237,13 +253,18 @@ public final class ThemeManager {
                     Message message = manager.messageHandler.obtainMessage(5);
                     manager.messageHandler.removeMessages(5);
                     manager.messageHandler.sendMessageDelayed(message, 0L);
+                    inputStream.close();
                     return;
                 }
                 byte[] buffer = new byte[available];
-                inputStream.read(buffer);
+                int offset = 0;
+                int count;
+                while (offset < available && (count = inputStream.read(buffer, offset, available - offset)) != -1) {
+                    offset += count;
+                }
                 inputStream.close();
                 FileOutputStream outputStream = new FileOutputStream(themeFile);
-                outputStream.write(buffer);
+                outputStream.write(buffer, 0, offset);
                 outputStream.close();
             } catch (Exception e) {
                 Log.d("sd", "----------------------------- error: e = " + e.getMessage());
