@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.vivo.download.DownloadService;
 import com.vivo.launcher.R;
+import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.classictheme.db.ThemeContract;
 import com.vivo.launcher.widget.VivoMarkupView;
 
@@ -68,5 +69,21 @@ public class OnlineUnlockTest {
         assertEquals("102", Settings.System.getString(preview.getContentResolver(), "diy_lock_screen_zip_id"));
         assertEquals(4, UnlockPreview.queryUnlockState("102"));
         assertTrue(new File("/data/data/com.vivo.launcher/files/lockscreen/breeze.zip").isFile());
+    }
+
+    @Test
+    public void aDownloadTappedWithNoCardLeavesTheButtonToTapAgain() throws Exception {
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        UnlockPreview preview = Robolectric.buildActivity(UnlockPreview.class, shadowOf(unlock).getNextStartedActivity())
+                .setup().get();
+        UnlockInfo breeze = (UnlockInfo) OnlineUnlockViewPager.sharedItems.get(1);
+        waitFor(() -> breeze.getDownloadUrl() != null);
+        Button button = ((VivoMarkupView) preview.findViewById(R.id.online_foot)).getRightButton();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ThemeCard.tap(button);
+        assertTrue(button.isEnabled());
+        assertEquals(preview.getString(R.string.download), button.getText().toString());
     }
 }
