@@ -121,7 +121,7 @@ public final class ThemeRepository {
                 try {
                     in = repository.context.getResources().openRawResource(repository.fileResIds[i]);
                     // available() is taken as the whole resource size. The file is then read into
-                    // one buffer of that size with a single read call.
+                    // one buffer of that size, read after read until it is full.
                     int size = in.available();
                     boolean noSpace;
                     if (Environment.getExternalStorageState().equals("mounted")) {
@@ -150,10 +150,14 @@ public final class ThemeRepository {
                         return;
                     }
                     byte[] buffer = new byte[size];
-                    in.read(buffer);
+                    int offset = 0;
+                    int count;
+                    while (offset < size && (count = in.read(buffer, offset, size - offset)) != -1) {
+                        offset += count;
+                    }
                     in.close();
                     out = new FileOutputStream(file);
-                    out.write(buffer);
+                    out.write(buffer, 0, offset);
                     out.close();
                 } catch (Exception e) {
                     // The partial file is removed, but the table row below is still inserted or
