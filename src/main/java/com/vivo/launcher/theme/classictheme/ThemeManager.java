@@ -231,8 +231,10 @@ public final class ThemeManager {
                     e.printStackTrace();
                 }
             }
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                InputStream inputStream = manager.context.getResources().openRawResource(manager.defaultThemeRes[i]);
+                inputStream = manager.context.getResources().openRawResource(manager.defaultThemeRes[i]);
                 int available = inputStream.available();
                 boolean noSpace;
                 if (Environment.getExternalStorageState().equals("mounted")) {
@@ -263,7 +265,7 @@ public final class ThemeManager {
                     offset += count;
                 }
                 inputStream.close();
-                FileOutputStream outputStream = new FileOutputStream(themeFile);
+                outputStream = new FileOutputStream(themeFile);
                 outputStream.write(buffer, 0, offset);
                 outputStream.close();
             } catch (Exception e) {
@@ -273,6 +275,15 @@ public final class ThemeManager {
                 } catch (SecurityException ignored) {
                 }
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
             }
             if (!manager.isInnerThemeLoaded(uid)) {
                 ContentValues values = new ContentValues();
