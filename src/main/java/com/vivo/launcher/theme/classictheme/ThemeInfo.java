@@ -85,7 +85,7 @@ public final class ThemeInfo
 	        if (url.startsWith("ht"))
 	            thumbnailUrl = url;
 	          else
-	            thumbnailUrl = (thumbnailUrl + url);
+	            thumbnailUrl = thumbnailUrl == null ? url : (thumbnailUrl + url);
 	  }
   }
   
