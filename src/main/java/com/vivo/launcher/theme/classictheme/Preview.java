@@ -655,8 +655,12 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
             }
             return null;
         } else {
-            Bitmap lBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(
-                               R.drawable.no_preview_default));
+            InputStream rawStream = this.getResources().openRawResource(R.drawable.no_preview_default);
+            Bitmap lBitmap = BitmapFactory.decodeStream(rawStream);
+            try {
+                rawStream.close();
+            } catch (IOException e) {
+            }
             previewBitmaps.clear();
             previewBitmaps.add(lBitmap);
             previewBitmaps.add(lBitmap);
