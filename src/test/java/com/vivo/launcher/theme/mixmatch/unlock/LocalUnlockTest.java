@@ -14,10 +14,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.GridView;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.vivo.launcher.R;
+import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.classictheme.db.ThemeContract;
 import com.vivo.launcher.widget.VivoAlertDialog;
 import com.vivo.launcher.widget.VivoMarkupView;
@@ -105,6 +110,22 @@ public class LocalUnlockTest {
         assertEquals("101", Settings.System.getString(preview.getContentResolver(), "diy_lock_screen_zip_id"));
         assertEquals(0, Settings.System.getInt(preview.getContentResolver(), "diy_lock_screen_theme_id", -1));
         assertEquals(4, state(preview, "101"));
+    }
+
+    @Test
+    public void applyUnzipsTheStyleOfAPackageWhoseBackgroundComesLast() throws Exception {
+        // the sample with its lock-screen background listed after the inner style zip
+        try (ZipFile in = new ZipFile("stubs/data/theme/unlock/aurora.iuz");
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(sample))) {
+            for (String name : new String[] {"aurora.xml", "aurora01.png", "aurora02.png", "aurora.zip", "lockscreen_bg.png"}) {
+                out.putNextEntry(new ZipEntry(name));
+                in.getInputStream(in.getEntry(name)).transferTo(out);
+            }
+        }
+        UnlockPreview preview = openLocalSample();
+        ThemeCard.tap(((VivoMarkupView) preview.findViewById(R.id.local_foot)).getRightButton());
+        waitFor(preview::isFinishing);
+        assertTrue(new File("/data/data/com.vivo.launcher/files/lockscreen/skin.xml").isFile());
     }
 
     @Test
