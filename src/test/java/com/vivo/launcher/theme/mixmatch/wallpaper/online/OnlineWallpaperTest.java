@@ -118,6 +118,24 @@ public class OnlineWallpaperTest {
     }
 
     @Test
+    public void aFourthCategoryLeavesTheListInRowsOfThree() throws Exception {
+        // the category list stored from a server with one more category than a row holds
+        android.content.SharedPreferences prefs = thumb.getSharedPreferences(WallpaperUtils.PREFERENCE_NAME, 0);
+        String stored = prefs.getString(WallpaperUtils.WALL_URI, "");
+        String first = stored.split("@@")[0];
+        prefs.edit().putString(WallpaperUtils.WALL_URI, stored + "@@Forest" + first.substring(first.indexOf('@'))).commit();
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, new Intent().putExtra("type", 2)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) com.vivo.launcher.theme.ThemeCard.find(
+                wallpaper.getWindow().getDecorView(), WallpaperOnlineFragment.class).findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        // scrolled to its end, the last row shows the first three categories
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> !list.isLayoutRequested());
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(last, "Art"));
+    }
+
+    @Test
     public void aOnePageCategoryFromTheClassicMenuListsEachPictureOnce() throws Exception {
         // the classic menu's wallpaper tab, "More" by finger
         com.vivo.launcher.classic.ClassicLauncher2 classic = com.vivo.launcher.classic.ClassicLauncher2Test.startClassic(1);
