@@ -120,19 +120,39 @@ public class OnlineWallpaperTest {
     @Test
     public void aFourthCategoryLeavesTheListInRowsOfThree() throws Exception {
         // the category list stored from a server with one more category than a row holds
-        android.content.SharedPreferences prefs = thumb.getSharedPreferences(WallpaperUtils.PREFERENCE_NAME, 0);
-        String stored = prefs.getString(WallpaperUtils.WALL_URI, "");
+        String stored = storedCategories();
         String first = stored.split("@@")[0];
-        prefs.edit().putString(WallpaperUtils.WALL_URI, stored + "@@Forest" + first.substring(first.indexOf('@'))).commit();
-        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, new Intent().putExtra("type", 2)).setup().get();
-        android.widget.ListView list = (android.widget.ListView) com.vivo.launcher.theme.ThemeCard.find(
-                wallpaper.getWindow().getDecorView(), WallpaperOnlineFragment.class).findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        android.widget.ListView list = openOnlineList(stored + "@@Forest" + first.substring(first.indexOf('@')));
         // scrolled to its end, the last row shows the first three categories
         list.setSelection(list.getCount() - 1);
         waitFor(() -> !list.isLayoutRequested());
         View last = list.getChildAt(list.getChildCount() - 1);
         assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(last, "Art"));
+    }
+
+    @Test
+    public void aCategoryNamedInsideAnothersNameGetsItsOwnCover() throws Exception {
+        // categories "North Sea" (the city pictures) and "Sea" (the art pictures), covers loaded in that order
+        String[] urls = storedCategories().split("@@");
+        openOnlineList("North Sea" + urls[1].substring(urls[1].indexOf('@')) + "@@Sea"
+                + urls[2].substring(urls[2].indexOf('@')) + "@@" + urls[0]);
+        File covers = new File(WallpaperUtils.getCoverDir());
+        waitFor(() -> covers.list((dir, name) -> name.startsWith("Sea")).length == 1);
+        assertEquals(1, covers.list((dir, name) -> name.startsWith("North Sea")).length);
+    }
+
+    private String storedCategories() {
+        return thumb.getSharedPreferences(WallpaperUtils.PREFERENCE_NAME, 0).getString(WallpaperUtils.WALL_URI, "");
+    }
+
+    /** The wallpaper screen's online list, its categories read from the stored list. */
+    private android.widget.ListView openOnlineList(String categories) throws Exception {
+        thumb.getSharedPreferences(WallpaperUtils.PREFERENCE_NAME, 0).edit().putString(WallpaperUtils.WALL_URI, categories).commit();
+        Wallpaper wallpaper = Robolectric.buildActivity(Wallpaper.class, new Intent().putExtra("type", 2)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) com.vivo.launcher.theme.ThemeCard.find(
+                wallpaper.getWindow().getDecorView(), WallpaperOnlineFragment.class).findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        return list;
     }
 
     @Test
