@@ -135,7 +135,7 @@ public class DesktopPreview extends VivoActivity implements
             long availableBlocks = statfs.getAvailableBlocks();
             int apkSize = 0;
             String versionStr = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).getVersion();
-            if (TextUtils.isDigitsOnly(versionStr)) {
+            if (!TextUtils.isEmpty(versionStr) && TextUtils.isDigitsOnly(versionStr)) {
                 apkSize = Integer.valueOf(versionStr);
             }            
             if ((blockSize * availableBlocks) <= (apkSize + 10*1024*1024)) {                
@@ -548,7 +548,12 @@ public class DesktopPreview extends VivoActivity implements
                     } 
                 }              
             } else {
-                Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.no_preview_default));
+                InputStream defaultStream = getResources().openRawResource(R.drawable.no_preview_default);
+                Bitmap bitmap = BitmapFactory.decodeStream(defaultStream);
+                try {
+                    defaultStream.close();
+                } catch (IOException e) {
+                }
                 previewBitmaps.clear();
                 previewBitmaps.add(bitmap);
                 previewBitmaps.add(bitmap);
@@ -589,6 +594,19 @@ public class DesktopPreview extends VivoActivity implements
                     }
                     zis.close();
                 } catch (IOException e) {                
+                } finally {
+                    if (zis != null) {
+                        try {
+                            zis.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    if (zipFile != null) {
+                        try {
+                            zipFile.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }                
                 return previewBitmaps;
             }  
@@ -600,6 +618,7 @@ public class DesktopPreview extends VivoActivity implements
     void initScreenView() {
         Log.d("DesktopPreview", "initScreenView: totalNum is " + 2);
         screenView.setVisibility(View.VISIBLE);
+        screenViews.clear();
         screenView.removeAllPages();       
         ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(context);
         int imgWidth = metrics.getWidth();
