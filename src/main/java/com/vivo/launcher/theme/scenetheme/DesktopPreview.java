@@ -300,7 +300,7 @@ public class DesktopPreview extends VivoActivity implements
                         String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author + "\nversion: " + version
                                 + "\nsize: " + sizeStr + "\n\ndescription: " + description + "\n\n";
                         Log.d("DesktopPreview", "get preview data: " + info);
-                        if (TextUtils.isDigitsOnly(sizeStr)) {
+                        if (!TextUtils.isEmpty(sizeStr) && TextUtils.isDigitsOnly(sizeStr)) {
                             totalBytes = Integer.valueOf(sizeStr);
                             ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(onlineIndex)).setVersion(sizeStr);
                         }
