@@ -12,6 +12,7 @@ public final class ThemeXmlParser extends DefaultHandler {
     private ArrayList themes = null;
     private ThemeStateListener listener = null;
     String currentTag = null;
+    private final StringBuilder text = new StringBuilder();
 
     public ThemeXmlParser() {
         this.themes = new ArrayList();
@@ -28,7 +29,12 @@ public final class ThemeXmlParser extends DefaultHandler {
     @Override
     public final void characters(char[] ch, int start, int length) {
         if (this.currentTag != null) {
-            String data = new String(ch, start, length);
+            this.text.append(ch, start, length); // a text may come in several pieces
+        }
+    }
+
+    private void setField(String data) {
+        if (this.currentTag != null) {
             if (this.currentTag.equals("id")) {
                 if (!"".equals(data) && TextUtils.isDigitsOnly(data)) {
                     this.currentTheme.setThemeId(data);
@@ -70,6 +76,10 @@ public final class ThemeXmlParser extends DefaultHandler {
         }
         if (localName != null && !"".equals(localName)) {
             String elmentName = localName.toLowerCase();
+            if (this.text.length() > 0) {
+                setField(this.text.toString());
+            }
+            this.text.setLength(0);
             this.currentTag = null;
             if (elmentName.equals("theme") || elmentName.equals("preview") || elmentName.equals("bbktheme")) {
                 this.themes.add(this.currentTheme);
@@ -85,6 +95,7 @@ public final class ThemeXmlParser extends DefaultHandler {
         if (localName != null && !"".equals(localName)) {
             localName = localName.toLowerCase();
             this.currentTag = localName;
+            this.text.setLength(0);
             if (localName.equals("theme") || localName.equals("preview") || localName.equals("bbktheme")) {
                 this.currentTheme = new ThemeInfo();
             }
