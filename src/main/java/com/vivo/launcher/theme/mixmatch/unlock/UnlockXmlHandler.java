@@ -18,6 +18,7 @@ public final class UnlockXmlHandler extends DefaultHandler {
     private ArrayList unlocks;
     private UnlockStateListener stateListener;
     String currentElement;
+    private final StringBuilder text = new StringBuilder();
 
     public UnlockXmlHandler() {
         super();
@@ -37,17 +38,22 @@ public final class UnlockXmlHandler extends DefaultHandler {
     }
 
     /**
-     * SAX may deliver one text node in several calls. Title, size and similar fields then keep
-     * only the last piece, while preview URLs get one entry per piece.
+     * SAX may deliver one text node in several calls; the pieces are joined and the field is set
+     * when the element ends.
      */
     @Override
     public final void characters(char ac[], int i, int j) {
         // currentElement is cleared at each end tag, so whitespace between elements is skipped
         // here.
+        if (currentElement != null) {
+            text.append(ac, i, j);
+        }
+    }
+
+    private void setField(String s) {
         if (currentElement == null) {
             return;
         }
-        String s = (new String(ac, i, j));
         Log.d("XmlOnlineUnlockHandler", (new StringBuilder("characters: valueString = ")).append(s).toString());
         if (currentElement.equals("lock_id")) {
             // Only all-digit text sets an id. Other text leaves the previous value.
@@ -98,6 +104,10 @@ public final class UnlockXmlHandler extends DefaultHandler {
             s1 = s2;
         }
         s1 = s1.toLowerCase();
+        if (text.length() > 0) {
+            setField(text.toString());
+        }
+        text.setLength(0);
         currentElement = null;
         Log.d("XmlOnlineUnlockHandler", (new StringBuilder("endElement: localName = ")).append(s1).toString());
         if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
@@ -114,6 +124,7 @@ public final class UnlockXmlHandler extends DefaultHandler {
         }
         s1 = s1.toLowerCase();
         currentElement = s1;
+        text.setLength(0);
         Log.d("XmlOnlineUnlockHandler", (new StringBuilder("startElement: localName = ")).append(s1).toString());
         if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
             currentUnlock = new UnlockInfo();
