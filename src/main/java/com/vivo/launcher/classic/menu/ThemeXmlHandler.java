@@ -8,6 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class ThemeXmlHandler extends DefaultHandler {
 	private ThemeInfo themeInfo;
 	String currentElement;
+	private final StringBuilder text = new StringBuilder();
 
 	public ThemeXmlHandler(ThemeInfo info) {
 		themeInfo = null;
@@ -16,12 +17,17 @@ public final class ThemeXmlHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Text goes to the field of the latest start tag. End tags clear it, so text between elements
-	 * is dropped.
+	 * Text goes to the field of the latest start tag when its element ends, joined from all its
+	 * pieces. End tags clear the tag, so text between elements is dropped.
 	 */
 	public final void characters(char ac[], int i, int j) {
 		if (currentElement != null) {
-			String value = new String(ac, i, j);
+			text.append(ac, i, j);
+		}
+	}
+
+	private void setField(String value) {
+		if (currentElement != null) {
 			if (currentElement.equals("id")) {
 				// An empty or non-numeric id keeps the previous id.
 				if (!"".equals(value) && TextUtils.isDigitsOnly(value))
@@ -39,6 +45,10 @@ public final class ThemeXmlHandler extends DefaultHandler {
 	public final void endElement(String s, String s1, String s2) {
 		if (s1 != null && !"".equals(s1)) {
 			String s3 = s1.toLowerCase();
+			if (text.length() > 0) {
+				setField(text.toString());
+			}
+			text.setLength(0);
 			currentElement = null;
 			if (!s3.equals("theme") && !s3.equals("preview")) {
 				s3.equals("bbktheme");
@@ -52,6 +62,7 @@ public final class ThemeXmlHandler extends DefaultHandler {
 			// it was.
 			String s3 = s1.toLowerCase();
 			currentElement = s3;
+			text.setLength(0);
 			if (s3.equals("theme") || s3.equals("preview") || s3.equals("bbktheme")) {
 				// A new ThemeInfo is created only when none was passed in.
 				if (themeInfo == null)
