@@ -7,11 +7,14 @@ import static com.vivo.launcher.theme.ThemeCard.tap;
 import static com.vivo.launcher.theme.ThemeCard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
@@ -123,6 +126,36 @@ public class SceneDesktopTest {
         assertEquals("1002", broadcast(app, "action.vivo.launcher.desktop.installed.state.changed").getStringExtra("uid"));
         assertTrue(broadcast(app, "com.evmerel.scene.install_theme").getStringExtra("path").endsWith("/i主题/场景桌面/Night.idz"));
         waitFor(() -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void failedDownloadOffersDownloadAgain() throws Exception {
+        openLocalList(1);
+        OnlineDesktopViewPager online = find(desktops.getWindow().getDecorView(), OnlineDesktopViewPager.class);
+        waitFor(() -> online.gridView.getAdapter() != null && online.gridView.getAdapter().getCount() == 1);
+        online.gridView.performItemClick(online.gridView.getAdapter().getView(0, null, online.gridView), 0, 0);
+        DesktopPreview detail = Robolectric.buildActivity(DesktopPreview.class,
+                shadowOf(desktops).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.previewUrls != null && detail.previewUrls.size() == 2);
+        VivoMarkupView foot = (VivoMarkupView) detail.findViewById(com.vivo.launcher.R.id.online_foot);
+        tap(foot.getRightButton());
+
+        // the server's answer breaks off: the download service ends the row with an error and says so
+        Intent done;
+        try (Cursor rows = app.getContentResolver().query(DownloadContract.CONTENT_URI, null, null, null, null)) {
+            assertTrue(rows.moveToFirst());
+            done = new Intent(DownloadContract.ACTION_DOWNLOAD_COMPLETED, ContentUris.withAppendedId(
+                    DownloadContract.CONTENT_URI, rows.getLong(rows.getColumnIndexOrThrow("_id"))));
+            done.putExtra("notificationextras", rows.getString(rows.getColumnIndexOrThrow("notificationextras")));
+        }
+        ContentValues failed = new ContentValues();
+        failed.put("status", DownloadContract.STATUS_HTTP_DATA_ERROR);
+        app.getContentResolver().update(done.getData(), failed, null, null);
+        app.sendBroadcast(done.setClass(app, DesktopDownloadReceiver.class));
+        waitFor(() -> broadcast(app, "action.vivo.launcher.desktop.downloaded.state.changed") != null
+                || broadcast(app, "action.vivo.launcher.desktop.installed.state.changed") != null);
+        assertEquals(app.getString(com.vivo.launcher.R.string.download), foot.getRightButton().getText().toString());
+        assertNull(broadcast(app, "com.evmerel.scene.install_theme"));
     }
 
     /** The name of the desktop the home screen built. */
