@@ -92,8 +92,6 @@ public final class OnlineUnlockListAdapter extends ArrayAdapter {
         stopDownload = true;
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            // Recycled bitmaps stay in their UnlockInfo, and the items list itself is not emptied
-            // here.
             Bitmap bitmap = getUnlockItem(i).getPreview();
             if (bitmap != null) {
                 bitmap.recycle();
@@ -107,6 +105,9 @@ public final class OnlineUnlockListAdapter extends ArrayAdapter {
                 task.cancel(true);
             }
         }
+        // Rows with recycled bitmaps are dropped from the backing list, then ArrayAdapter's own
+        // list is emptied.
+        items.clear();
         super.clear();
     }
 
