@@ -115,17 +115,34 @@ public class LocalUnlockTest {
     @Test
     public void applyUnzipsTheStyleOfAPackageWhoseBackgroundComesLast() throws Exception {
         // the sample with its lock-screen background listed after the inner style zip
-        try (ZipFile in = new ZipFile("stubs/data/theme/unlock/aurora.iuz");
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(sample))) {
-            for (String name : new String[] {"aurora.xml", "aurora01.png", "aurora02.png", "aurora.zip", "lockscreen_bg.png"}) {
-                out.putNextEntry(new ZipEntry(name));
-                in.getInputStream(in.getEntry(name)).transferTo(out);
-            }
-        }
+        rewriteSample("aurora.xml", "aurora01.png", "aurora02.png", "aurora.zip", "lockscreen_bg.png");
         UnlockPreview preview = openLocalSample();
         ThemeCard.tap(((VivoMarkupView) preview.findViewById(R.id.local_foot)).getRightButton());
         waitFor(preview::isFinishing);
         assertTrue(new File("/data/data/com.vivo.launcher/files/lockscreen/skin.xml").isFile());
+    }
+
+    @Test
+    public void aPackageWithoutItsStyleZipStaysOutOfTheListWhenTheScreenOpensAgain() throws Exception {
+        rewriteSample("aurora.xml", "aurora01.png", "aurora02.png", "lockscreen_bg.png");
+        for (int open = 0; open < 2; open++) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            ActivityController<VivoUnlock> unlock = Robolectric.buildActivity(VivoUnlock.class).setup();
+            waitFor(() -> ThemeCard.broadcast(RuntimeEnvironment.getApplication(), ThemeRepository.scanAction) != null);
+            assertEquals(1, ThemeRepository.getThemes().size());
+            unlock.pause().stop().destroy();
+        }
+    }
+
+    /** The sample package written again with these of its entries, in this order. */
+    private void rewriteSample(String... names) throws Exception {
+        try (ZipFile in = new ZipFile("stubs/data/theme/unlock/aurora.iuz");
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(sample))) {
+            for (String name : names) {
+                out.putNextEntry(new ZipEntry(name));
+                in.getInputStream(in.getEntry(name)).transferTo(out);
+            }
+        }
     }
 
     @Test
