@@ -265,7 +265,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                         String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author + "\nversion: "
                                 + version + "\nsize: " + size + "\n\ndescription: " + description + "\n\n";
                         Log.d("UnlockPreview", "get preview data: " + info);
-                        if (TextUtils.isDigitsOnly(size)) {
+                        if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
                             totalBytes = Integer.valueOf(size);
                             ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).setSize(size);
                         }
