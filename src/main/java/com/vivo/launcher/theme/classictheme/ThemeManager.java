@@ -255,7 +255,6 @@ public final class ThemeManager {
                     Message message = manager.messageHandler.obtainMessage(5);
                     manager.messageHandler.removeMessages(5);
                     manager.messageHandler.sendMessageDelayed(message, 0L);
-                    inputStream.close();
                     return;
                 }
                 byte[] buffer = new byte[available];
