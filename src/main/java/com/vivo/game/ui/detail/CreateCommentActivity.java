@@ -277,13 +277,13 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
             TextView msgTextView = (TextView) v.findViewById(R.id.message);
             msgTextView.setText(context.getString(R.string.commiting_wait));
             progressDialog = databuilder.create();
-            DismissListener2 dismissListener = new DismissListener2(this);
+            CommentProgressDismissListener dismissListener = new CommentProgressDismissListener(this);
             progressDialog.setOnDismissListener(dismissListener);
-            CancelListener2 cancelListener = new CancelListener2(this);
+            CommentProgressCancelListener cancelListener = new CommentProgressCancelListener(this);
             progressDialog.setOnCancelListener(cancelListener);
-            ShowListener2 showListener = new ShowListener2(this);
+            CommentProgressShowListener showListener = new CommentProgressShowListener(this);
             progressDialog.setOnShowListener(showListener);
-            KeyListener2 keyListener = new KeyListener2(this);
+            CommentProgressKeyListener keyListener = new CommentProgressKeyListener(this);
             progressDialog.setOnKeyListener(keyListener);
             progressDialog.show();
             dialog = progressDialog;

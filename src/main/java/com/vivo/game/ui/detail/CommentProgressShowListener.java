@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The progress dialog of CreateCommentActivity is shown while the form is sent.
  */
-class ShowListener2 implements DialogInterface.OnShowListener {
+class CommentProgressShowListener implements DialogInterface.OnShowListener {
     private final CreateCommentActivity activity;
 
-    ShowListener2(CreateCommentActivity activity) {
+    CommentProgressShowListener(CreateCommentActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The progress dialog of CreateCommentActivity is gone: it is made anew the next time.
  */
-class DismissListener2 implements DialogInterface.OnDismissListener {
+class CommentProgressDismissListener implements DialogInterface.OnDismissListener {
     private final CreateCommentActivity activity;
 
-    DismissListener2(CreateCommentActivity activity) {
+    CommentProgressDismissListener(CreateCommentActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 /**
  * While CreateCommentActivity sends its form, the search key does not leave the progress dialog.
  */
-class KeyListener2 implements DialogInterface.OnKeyListener {
+class CommentProgressKeyListener implements DialogInterface.OnKeyListener {
     private final CreateCommentActivity activity;
 
-    KeyListener2(CreateCommentActivity activity) {
+    CommentProgressKeyListener(CreateCommentActivity activity) {
         this.activity = activity;
     }
 

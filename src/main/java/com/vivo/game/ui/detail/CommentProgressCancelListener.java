@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The progress dialog of CreateCommentActivity was cancelled: the form can be sent again.
  */
-class CancelListener2 implements DialogInterface.OnCancelListener {
+class CommentProgressCancelListener implements DialogInterface.OnCancelListener {
     private final CreateCommentActivity activity;
 
-    CancelListener2(CreateCommentActivity activity) {
+    CommentProgressCancelListener(CreateCommentActivity activity) {
         this.activity = activity;
     }
 
