@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * The game categories, two a row; one of them may be the online games.
  */
-public class CategoryListPresenter extends GameListAdapter3 {
+public class CategoryListPresenter extends DoubleListAdapter {
     private final Context context;
     private final ImageLoader imageLoader;
     private final DoubleBaseListView listView;

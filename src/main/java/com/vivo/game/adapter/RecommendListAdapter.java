@@ -31,7 +31,7 @@ import java.util.HashMap;
  * The recommended games, two a row. The first page comes from the cache table; the next pages
  * (page_index 2, 3, ...) from the server.
  */
-public class RecommendListAdapter extends GameListAdapter3 {
+public class RecommendListAdapter extends DoubleListAdapter {
     private final Context context;
     private final LifecycleHelper imageLoader;
     private final DoubleBaseListView listView;

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.vivo.game.adapter.GameListAdapter2;
+import com.vivo.game.adapter.GameStripAdapter;
 import com.vivo.game.adapter.ScreenshotAdapter;
 
 /**
@@ -31,7 +31,7 @@ public class HorizontalListView extends HorizontalScrollView {
         addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setListAdapter(GameListAdapter2 adapter) {
+    public void setListAdapter(GameStripAdapter adapter) {
         setAdapter(adapter);
     }
 

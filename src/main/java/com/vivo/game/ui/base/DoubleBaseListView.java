@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vivo.game.adapter.GameListAdapter3;
+import com.vivo.game.adapter.DoubleListAdapter;
 import com.vivo.game.util.DualListItem;
 import com.vivo.game.util.GameItem;
 import com.vivo.launcher.R;
@@ -35,7 +35,7 @@ public class DoubleBaseListView extends FrameLayout {
     protected LayoutInflater inflater = null;
     public TextView loadingLabel = null;
     public ProgressBar loadingProgressBar = null;
-    public GameListAdapter3 adapter = null;
+    public DoubleListAdapter adapter = null;
     private BroadcastReceiver packageStatusReceiver = null;
     private boolean receiverFlag = false;
     private boolean detached = false;
@@ -95,7 +95,7 @@ public class DoubleBaseListView extends FrameLayout {
         }
     }
 
-    public final void setAdapter(GameListAdapter3 adapter) {
+    public final void setAdapter(DoubleListAdapter adapter) {
         this.adapter = adapter;
         if (listView != null) {
             // A footer removed by refreshFooter is added back before setAdapter, since older

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.vivo.game.adapter.GameListAdapter2;
+import com.vivo.game.adapter.GameStripAdapter;
 import com.vivo.game.adapter.RecommendItemListener;
 import com.vivo.game.adapter.RecommendListAdapter;
 import com.vivo.game.data.AdInfo;
@@ -642,7 +642,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 
         int padding = xmlResources.getDimensionPixelSize(R.dimen.game_product_list_view_to_edge);
         int extraInterval = xmlResources.getDimensionPixelSize(R.dimen.game_product_list_view_to_right);
-        GameListAdapter2 productAdapter = new GameListAdapter2(context,
+        GameStripAdapter productAdapter = new GameStripAdapter(context,
                 inflater, productList, true);
 
         newProductList.setListAdapter(productAdapter);
@@ -656,7 +656,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
         xmlResources = context.getResources();
         padding = xmlResources.getDimensionPixelSize(R.dimen.game_subject_list_view_to_edge);
 
-        GameListAdapter2 subjectAdapter = new GameListAdapter2(context,
+        GameStripAdapter subjectAdapter = new GameStripAdapter(context,
                 inflater, subjectItems, false);
 
         subjectList.setListAdapter(subjectAdapter);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Base of the adapters of a DoubleBaseListView, whose rows hold two items (DualListItem).
  */
-public abstract class GameListAdapter3 extends BaseAdapter implements AdapterView.OnItemClickListener {
+public abstract class DoubleListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
     protected final ArrayList<DualListItem> rows = new ArrayList<DualListItem>();
 
     public abstract boolean isLoadFinished();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * The items of a sideways strip of the recommend page: new games (marked when first published
  * here) or topics.
  */
-public class GameListAdapter2 extends BaseAdapter {
+public class GameStripAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final ArrayList items;
@@ -32,7 +32,7 @@ public class GameListAdapter2 extends BaseAdapter {
         }
     };
 
-    public GameListAdapter2(Context context, LayoutInflater inflater, ArrayList items, boolean product) {
+    public GameStripAdapter(Context context, LayoutInflater inflater, ArrayList items, boolean product) {
         this.context = context;
         this.inflater = inflater;
         this.items = items == null ? new ArrayList() : items;
