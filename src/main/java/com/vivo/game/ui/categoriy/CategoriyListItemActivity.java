@@ -41,7 +41,7 @@ public class CategoriyListItemActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with request code 0 and RESULT_OK (-1) is handed to the account manager.
-        if ((requestCode == 0) && (resultCode == -1)) {
+        if ((requestCode == 0) && (resultCode == RESULT_OK)) {
             AccountManager.getInstance(this).handleResult(data);
         }
 

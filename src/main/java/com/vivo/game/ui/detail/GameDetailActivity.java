@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     Log.i("LauncherGame.GameDetailActivity", "create commented, catch NameNotFoundException");
                 }
                 if (packinfo == null || packinfo.versionCode < gameData.getVersionCode()) {
-                    Toast.makeText(context, context.getResources().getString(R.string.game_create_comment_remind), 0)
+                    Toast.makeText(context, context.getResources().getString(R.string.game_create_comment_remind), Toast.LENGTH_SHORT)
                             .show();
                 } else if (packinfo == null || gameData.getCommentCount() <= 0) {
                     Intent intent = new Intent();
@@ -222,7 +223,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     intent.putExtra("comment_count", gameData.getCommentCount());
                     startActivityForResult(intent, 1);
                 } else {
-                    Toast.makeText(context, R.string.game_has_commented, 0).show();
+                    Toast.makeText(context, R.string.game_has_commented, Toast.LENGTH_SHORT).show();
                 }
             } else if (view == reportBugArea) {
                 Intent intent = new Intent();
@@ -273,7 +274,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                         PackageManager pmObj = getPackageManager();
                         Cursor fileCursor = cr.query(downloadUri, new String[]{"_data"}, null, null, null);
                         if (fileCursor == null || fileCursor.getCount() <= 0) {
-                            Toast.makeText(context, R.string.game_redownload_missing_package, 0).show();
+                            Toast.makeText(context, R.string.game_redownload_missing_package, Toast.LENGTH_SHORT).show();
                         } else {
                             fileCursor.moveToFirst();
                             String fileName = fileCursor.getString(0);
@@ -295,7 +296,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                                 intent.setClass(context, OpenDownloadService.class);
                                 context.startService(intent);
                             } else {
-                                Toast.makeText(context, R.string.redownload_broken_package, 0).show();
+                                Toast.makeText(context, R.string.redownload_broken_package, Toast.LENGTH_SHORT).show();
                                 Cursor cursor = cr.query(GameProviderUris.GAME_STATUS_URI, null, "name=? AND game_id=?",
                                         new String[]{gameData.getPackageName(), String.valueOf(gameData.getId())},
                                         null);
@@ -320,7 +321,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                         if (intent != null) {
                             context.startActivity(intent);
                         } else {
-                            Toast.makeText(context, context.getResources().getString(R.string.cannot_open_app), 1)
+                            Toast.makeText(context, context.getResources().getString(R.string.cannot_open_app), Toast.LENGTH_LONG)
                                     .show();
                         }
                     }
@@ -479,9 +480,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 requestParams.put("origin", origin);
             }
             setResult(4);
-            loadingFrame.setVisibility(0);
-            detailScrollView.setVisibility(8);
-            packageInstallArea.setVisibility(8);
+            loadingFrame.setVisibility(View.VISIBLE);
+            detailScrollView.setVisibility(View.GONE);
+            packageInstallArea.setVisibility(View.GONE);
             detailLoader.request("http://203.0.113.10:9966/clientRequest/gameDetail", requestParams);
         }
     }
@@ -582,7 +583,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     downloadProgressText.setTextColor(-1);
                 }
             }
-            downloadProgress.setVisibility(0);
+            downloadProgress.setVisibility(View.VISIBLE);
         } else if (currentState == 7) {
             hasDownloadState = true;
             downloadIcon.setBackgroundResource(R.drawable.detail_app_continue);
@@ -600,7 +601,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 }
             }
             downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.game_detail_progress));
-            downloadProgress.setVisibility(0);
+            downloadProgress.setVisibility(View.VISIBLE);
         } else if (currentState == 10 || currentState == 9) {
             hasDownloadState = true;
             downloadProgressText.setText(R.string.continue_label);
@@ -620,7 +621,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     downloadProgressText.setTextColor(-1);
                 }
             }
-            downloadProgress.setVisibility(0);
+            downloadProgress.setVisibility(View.VISIBLE);
             downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.game_detail_progress));
         } else if (currentState == 6) {
             downloadStarted = false;
@@ -636,7 +637,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgress.setProgressDrawable(
                     context.getResources().getDrawable(R.drawable.game_detail_download_horized_progress));
             downloadProgress.setProgress(0);
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
         } else if (currentState == 2) {
             hasDownloadState = true;
             downloadProgressText.setText(R.string.install);
@@ -647,17 +648,17 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgress.setProgressDrawable(
                     context.getResources().getDrawable(R.drawable.game_detail_download_horized_progress));
             downloadProgress.setIndeterminate(true);
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
         } else if (currentState == 4) {
             hasDownloadState = true;
             downloadProgressText.setText(R.string.opened);
             downloadProgressText.setTextColor(context.getResources().getColor(R.color.white));
             downloadIcon.setBackgroundResource(R.drawable.detail_app_open);
             downloadControl.setBackgroundResource(R.drawable.game_install_bg);
-            packagePatchSize.setVisibility(8);
-            totalSize.getPaint().setFlags(1);
+            packagePatchSize.setVisibility(View.GONE);
+            totalSize.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             downloadControl.setEnabled(true);
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
             createCommentTips.setText(R.string.create_comment_title);
         } else if (currentState == 3) {
             hasDownloadState = true;
@@ -673,7 +674,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             } else {
                 downloadProgressText.setText(R.string.game_save_flow_download);
             }
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
             downloadControl.setFocusable(true);
         } else if (currentState == 0) {
             downloadStarted = false;
@@ -688,7 +689,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadControl.setBackgroundResource(R.drawable.detail_download_progress_bg);
             downloadProgress.setIndeterminate(false);
             downloadProgress.setProgress(0);
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
         } else if (currentState == 5 || currentState == 11) {
             hasDownloadState = true;
             downloadStarted = false;
@@ -701,7 +702,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgress.setProgress(0);
             downloadControl.setBackgroundResource(R.drawable.game_install_bg);
             downloadProgressText.setTextColor(context.getResources().getColor(R.color.white));
-            downloadProgress.setVisibility(8);
+            downloadProgress.setVisibility(View.GONE);
         }
     }
 
@@ -785,10 +786,10 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
         int realSize = 0;
         CommentDetail singleCommentDetail = new CommentDetail();
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 AccountManager.getInstance(this).handleResult(data);
             }
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == RESULT_OK && data != null) {
             float commentScore = data.getFloatExtra("score", 0.0F);
             singleCommentDetail.setScore(commentScore);
             singleCommentDetail.setVersionName(gameData.getVersionName());
@@ -831,12 +832,12 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             if (commentList != null) {
                 realSize = commentList.size();
                 if (commentMode == 1) {
-                    showMoreComments.setVisibility(8);
+                    showMoreComments.setVisibility(View.GONE);
                 } else if (commentMode == 0) {
-                    showMoreComments.setVisibility(0);
+                    showMoreComments.setVisibility(View.VISIBLE);
                 }
                 if (realSize >= 3) {
-                    commentArea.setVisibility(0);
+                    commentArea.setVisibility(View.VISIBLE);
                     commentList.remove(realSize - 1);
                     realSize--;
                 }
@@ -844,8 +845,8 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     addCommentItem((CommentDetail) commentList.get(i), i + 1);
                 }
             } else {
-                commentArea.setVisibility(0);
-                headerDivide.setVisibility(0);
+                commentArea.setVisibility(View.VISIBLE);
+                headerDivide.setVisibility(View.VISIBLE);
             }
             Intent returnData = new Intent();
             returnData.putExtra("name", gameData.getPackageName());
