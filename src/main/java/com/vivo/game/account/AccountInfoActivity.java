@@ -19,16 +19,16 @@ public class AccountInfoActivity extends Activity
 
   public void onBackPressed()
   {
-    setResult(0);
+    setResult(RESULT_CANCELED);
     finish();
   }
 
   public void onClick(DialogInterface dialog, int which)
   {
-    if (which == -1)
+    if (which == DialogInterface.BUTTON_POSITIVE)
     {
       AccountManager.getInstance(this).logout();
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
     }
     else

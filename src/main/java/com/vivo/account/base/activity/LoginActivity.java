@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements DialogInterface.OnKeyList
         passwordInput.setText(pwd);
         passwordInput.requestFocus();
         passwordInput.setSelection(pwd.length());
-        InputMethodManager imm = (InputMethodManager)this.context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(this.passwordInput, 0); 
     }
 	/*

@@ -201,7 +201,7 @@ public class VerifyPhoneNumActivity
     boolean handled = false;
     Log.d("VerifyMobileNumLog", "onKey,keyCode=" + keyCode + ", curDlgId=" + this.currentDialogId);
     // back key
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       handled = true;
       if (this.currentDialogId == 0)
