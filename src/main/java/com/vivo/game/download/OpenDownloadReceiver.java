@@ -33,7 +33,8 @@ public class OpenDownloadReceiver extends BroadcastReceiver
     {
       Intent tabIntent = new Intent();
       tabIntent.setClass(context, VivoGameTabActivity.class);
-      tabIntent.setFlags(874512384);
+      tabIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+          | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
       tabIntent.putExtra("com.vivo.game.TARGET_TAB", ManagementActivity.class.getName());
       tabIntent.putExtra("com.vivo.game.MANAGEMENT_TARGET_TAB", 0);
       context.startActivity(tabIntent);

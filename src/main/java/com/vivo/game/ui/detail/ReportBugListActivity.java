@@ -220,7 +220,7 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 			headerView.getCommitView().setEnabled(true);
 			headerView.getCommitView().setSelected(true);
 		}
-		listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		listView.setItemChecked(position, true);
 	}
 }

@@ -25,7 +25,7 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !isRePlacing) {
           // Mode 4 is MODE_MULTI_PROCESS, the same mode GameSettings uses for this file. "origin"
           // is reset to 0 before the service is told, on both add and remove.
-          SharedPreferences sp = context.getSharedPreferences("com.vivo.game_preferences", 4);
+          SharedPreferences sp = context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS);
           SharedPreferences.Editor e = sp.edit();
           e.putLong("origin", 0);
           e.commit();
@@ -37,7 +37,7 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
       }
     } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
       String pkgName = intent.getData().getSchemeSpecificPart();
-      SharedPreferences sp = context.getSharedPreferences("com.vivo.game_preferences", 4);
+      SharedPreferences sp = context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS);
       SharedPreferences.Editor e = sp.edit();
       e.putLong("origin", 0);
       e.commit();

@@ -71,7 +71,7 @@ public class GameSettings extends PreferenceActivity implements
 		// -1 is MATCH_PARENT. The header spans the width and is title_height tall; it lies over
 		// the list, so the list starts below it.
 		int titleHeight = this.context.getResources().getDimensionPixelSize(R.dimen.title_height);
-		addContentView(commonHead, new ViewGroup.LayoutParams(-1, titleHeight));
+		addContentView(commonHead, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));
 		getListView().setPadding(getListView().getPaddingLeft(), titleHeight, getListView().getPaddingRight(),
 				getListView().getPaddingBottom());
 
@@ -172,7 +172,7 @@ public class GameSettings extends PreferenceActivity implements
 						"vivo.launcher.noti_num",
 						this.context
 								.getSharedPreferences(
-										"com.vivo.game.new_package_num", 4)
+										"com.vivo.game.new_package_num", Context.MODE_MULTI_PROCESS)
 								.getInt("com.vivo.game.NEW_PACKAGE_NUM", 0));
 			}
 			// Sent on every change of the icon-tips key, so the launcher badge follows the

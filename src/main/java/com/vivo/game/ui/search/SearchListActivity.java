@@ -388,7 +388,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		// Mode 4 is Context.MODE_MULTI_PROCESS, so changes written by other processes are picked
 		// up.
 		prefs = context.getSharedPreferences(
-				"com.vivo.game.load_data_num", 4);
+				"com.vivo.game.load_data_num", Context.MODE_MULTI_PROCESS);
 
 		listView.setFilterText(keyWordEdit);
 		gridView.setEditText(keyWordEdit);
@@ -458,7 +458,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		}
 		// The hot-item entry is removed from the same preference file when the screen is
 		// destroyed. commit writes it synchronously.
-		SharedPreferences preferrence = getSharedPreferences("com.vivo.game.load_data_num", 4);
+		SharedPreferences preferrence = getSharedPreferences("com.vivo.game.load_data_num", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = preferrence.edit();
 		editor.remove("com.vivo.game.HOT_ITEM");
 		editor.commit();
@@ -725,7 +725,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		switch (paramMotionEvent.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			if (this.inputMethodManager == null) {
-				this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+				this.inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 			}
 			this.inputMethodManager.hideSoftInputFromWindow(getWindow()
 					.getDecorView().getWindowToken(), 0);

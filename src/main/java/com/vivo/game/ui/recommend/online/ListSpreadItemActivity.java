@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,7 +121,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             activity.downloadButton.setText(R.string.open_up);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from
             // getDimensionPixelSize.
-            activity.downloadButton.setTextSize(0, activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
+            activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
         } else if (status == 1) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_download);
             activity.downloadButton.setTextColor(activity.context.getResources().getColor(R.color.game_ignor_text));
@@ -134,7 +135,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                     activity.downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
                     // Locales whose country is not "CN" get their own text sizes.
                     if (!country.equals("CN")) {
-                        activity.downloadButton.setTextSize(0,
+                        activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                 activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
                     }
                 }
@@ -143,10 +144,10 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_installing);
             activity.downloadButton.setTextColor(-1);
             activity.downloadButton.setText(R.string.installing);
-            activity.downloadButton.setTextSize(0,
+            activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     activity.context.getResources().getDimensionPixelSize(R.dimen.game_list_spread_item_installing));
             if (!country.equals("CN")) {
-                activity.downloadButton.setTextSize(0,
+                activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         activity.context.getResources().getDimensionPixelSize(R.dimen.game_list_spread_item_installing_en));
             }
             // The button is disabled while installing; the next call re-enables it.
@@ -156,7 +157,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_download);
             activity.downloadButton.setTextColor(activity.context.getResources().getColor(R.color.game_ignor_text));
             if (!country.equals("CN")) {
-                activity.downloadButton.setTextSize(0,
+                activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text_en));
             }
             activity.downloadButton.setText(R.string.download);
@@ -174,7 +175,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                     if (progress >= 0) {
                         activity.downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
                         if (!country.equals("CN")) {
-                            activity.downloadButton.setTextSize(0,
+                            activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
                         }
                     }
@@ -187,7 +188,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                 activity.downloadButton.setBackgroundResource(R.drawable.game_activity_download);
                 activity.downloadButton.setTextColor(activity.context.getResources().getColor(R.color.game_ignor_text));
                 if (!country.equals("CN")) {
-                    activity.downloadButton.setTextSize(0,
+                    activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text_en));
                 }
                 activity.downloadButton.setText(R.string.continue_label);
