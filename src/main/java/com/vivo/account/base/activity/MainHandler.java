@@ -20,7 +20,7 @@ final class MainHandler extends Handler {
     static final int REGISTERED = 2;
     private final VerifyPhoneNumActivity activity;
 
-    MainHandler(VerifyPhoneNumActivity activity, byte unused) {
+    MainHandler(VerifyPhoneNumActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }

@@ -17,7 +17,7 @@ final class RegisterCallback implements HttpRequest.Listener {
         this.activity = activity;
     }
 
-    RegisterCallback(VerifyPhoneNumActivity activity, byte unused) {
+    RegisterCallback(VerifyPhoneNumActivity activity) {
         this.activity = activity;
     }
 

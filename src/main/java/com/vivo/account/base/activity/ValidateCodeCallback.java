@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class ValidateCodeCallback implements HttpRequest.Listener {
     private final VerifyPhoneNumActivity activity;
 
-    ValidateCodeCallback(VerifyPhoneNumActivity activity, byte unused) {
+    ValidateCodeCallback(VerifyPhoneNumActivity activity) {
         this.activity = activity;
     }
 

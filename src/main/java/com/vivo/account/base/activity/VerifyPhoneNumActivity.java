@@ -53,7 +53,7 @@ public class VerifyPhoneNumActivity
     map.put("pwd", activity.password);
     map.put("code", code);
     activity.httpRequest = new HttpRequest(activity);
-    activity.httpRequest.sendRequest("https://account.example/v2/register/register", map, new RegisterCallback(activity, (byte) 0));
+    activity.httpRequest.sendRequest("https://account.example/v2/register/register", map, new RegisterCallback(activity));
     return map;
   }
 
@@ -93,7 +93,7 @@ public class VerifyPhoneNumActivity
       activity.backgroundHandler = new BackgroundHandler(activity, activity.backgroundThread.getLooper());
     }
     if (activity.mainHandler == null)
-      activity.mainHandler = new MainHandler(activity, (byte) 0);
+      activity.mainHandler = new MainHandler(activity);
     if (NetworkUtils.getNetworkType(activity) == 0)
     {
       activity.showDialogSafely(100);
@@ -111,7 +111,7 @@ public class VerifyPhoneNumActivity
     map.put("account", activity.account);
     map.put("pwd", activity.password);
     activity.httpRequest = new HttpRequest(activity);
-    activity.httpRequest.sendRequest("https://account.example/v2/register/getValidateCode", map, new ValidateCodeCallback(activity, (byte) 0));
+    activity.httpRequest.sendRequest("https://account.example/v2/register/getValidateCode", map, new ValidateCodeCallback(activity));
     return map;
   }
 
