@@ -17,7 +17,7 @@ class ImageLoaderRunnable implements Runnable {
     private final OpenDownloadService service;
     private final String packageName;
 
-    ImageLoaderRunnable(OpenDownloadService service, String packageName, byte unused) {
+    ImageLoaderRunnable(OpenDownloadService service, String packageName) {
         this.service = service;
         this.packageName = packageName;
     }

@@ -258,7 +258,7 @@ public class OpenDownloadService extends Service {
                 }
                 
                 final String tmpPackage = addPackgeName;
-                ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable(this, tmpPackage, (byte) 0);
+                ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable(this, tmpPackage);
                 new ThreadUtil();
                 ThreadUtil.runAsync(imageLoaderRunnable);
 

@@ -8,7 +8,7 @@ import android.database.DataSetObserver;
 class AdapterDataObserver extends DataSetObserver {
     private final CommentListView view;
 
-    AdapterDataObserver(CommentListView view, byte unused) {
+    AdapterDataObserver(CommentListView view) {
         this.view = view;
     }
 

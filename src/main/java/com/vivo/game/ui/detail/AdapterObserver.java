@@ -9,7 +9,7 @@ import android.view.View;
 class AdapterObserver extends DataSetObserver {
     private final DetailRecommendGridView view;
 
-    AdapterObserver(DetailRecommendGridView view, byte unused) {
+    AdapterObserver(DetailRecommendGridView view) {
         this.view = view;
     }
 

@@ -8,7 +8,7 @@ import com.vivo.game.image.ImageLoader;
 class BugReportCallback implements ImageLoader.Callback {
     private final ReportBugListActivity activity;
 
-    BugReportCallback(ReportBugListActivity activity, byte unused) {
+    BugReportCallback(ReportBugListActivity activity) {
         this.activity = activity;
     }
 

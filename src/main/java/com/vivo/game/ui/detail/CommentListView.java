@@ -105,7 +105,7 @@ public class CommentListView extends FrameLayout {
             }
             listView.setAdapter(adapter);
             // Registers an observer that reacts to changes in the adapter's data.
-            this.adapter.registerDataSetObserver(new AdapterDataObserver(this, (byte) 0));
+            this.adapter.registerDataSetObserver(new AdapterDataObserver(this));
         }
     }
     

@@ -8,7 +8,7 @@ import com.vivo.game.image.ImageLoader;
 class CommentSubmitCallback implements ImageLoader.Callback {
     private final CreateCommentActivity activity;
 
-    CommentSubmitCallback(CreateCommentActivity activity, byte unused) {
+    CommentSubmitCallback(CreateCommentActivity activity) {
         this.activity = activity;
     }
 

@@ -80,7 +80,7 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
         params.put("userId", manager.isLoggedIn() ? manager.getUserId() : null);
         params.put("userName", getUserName());
         httpRequest = new ImageLoader(context);
-        httpRequest.sendRequest("http://203.0.113.10:9966/clientRequest/submitComment", params, 1, 3, new CommentSubmitCallback(this, (byte) 0));
+        httpRequest.sendRequest("http://203.0.113.10:9966/clientRequest/submitComment", params, 1, 3, new CommentSubmitCallback(this));
     }
 
     // Adds the submitted rating to the count of its star level.

@@ -37,7 +37,7 @@ public class DetailRecommendGridView extends FrameLayout {
       this.adapter = adapter;
       if (this.gridView != null) {
          this.gridView.setAdapter(adapter);
-         this.observer = new AdapterObserver(this, (byte) 0);
+         this.observer = new AdapterObserver(this);
          this.adapter.registerDataSetObserver(this.observer);
          this.observerRegistered = true;
       }

@@ -65,7 +65,7 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 		}
 		new ImageLoader(this).sendRequest(
 				"http://203.0.113.10:9966/clientRequest/reporterr", params, 0,
-				3, new BugReportCallback(this, (byte) 0));
+				3, new BugReportCallback(this));
 	}
 
 	void dismissProgress() {

@@ -15,7 +15,7 @@ class AdClickHandler implements View.OnClickListener {
     private final RecommendListActivity activity;
     private final AdInfo ad;
 
-    AdClickHandler(RecommendListActivity activity, AdInfo ad, byte unused) {
+    AdClickHandler(RecommendListActivity activity, AdInfo ad) {
         this.activity = activity;
         this.ad = ad;
     }

@@ -17,7 +17,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     private final ArrayList items;
     private final boolean product;
 
-    ListItemClickListener(RecommendListActivity activity, ArrayList items, boolean product, byte unused) {
+    ListItemClickListener(RecommendListActivity activity, ArrayList items, boolean product) {
         this.activity = activity;
         this.items = items;
         this.product = product;

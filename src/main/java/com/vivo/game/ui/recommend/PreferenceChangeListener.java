@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final RecommendListActivity activity;
 
-    PreferenceChangeListener(RecommendListActivity activity, byte unused) {
+    PreferenceChangeListener(RecommendListActivity activity) {
         this.activity = activity;
     }
 

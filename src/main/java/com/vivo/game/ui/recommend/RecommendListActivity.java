@@ -183,7 +183,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
 
         preferences = getSharedPreferences("com.vivo.game.load_data_num",
                 Context.MODE_MULTI_PROCESS);
-        preferenceListener = new PreferenceChangeListener(this, (byte) 0);
+        preferenceListener = new PreferenceChangeListener(this);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         if (!receiverRegistered) {
@@ -555,7 +555,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
         if (refreshExecutor.isShutdown()) {
             refreshExecutor = Executors.newSingleThreadScheduledExecutor();
             refreshExecutor.scheduleAtFixedRate(
-                    new RefreshTask(this, (byte) 0), 1, 4, TimeUnit.SECONDS);
+                    new RefreshTask(this), 1, 4, TimeUnit.SECONDS);
         }
     }
     
@@ -624,7 +624,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
                         loader.loadImage(imageRequest); 
                            
                         imageFirst.setTag(ad);
-                        imageFirst.setOnClickListener(new AdClickHandler(this, ad, (byte) 0));
+                        imageFirst.setOnClickListener(new AdClickHandler(this, ad));
                 }                
             } else {
                 advertisingArea.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
         newProductList.setListAdapter(productAdapter);
         newProductList.setEdgeSpace(padding);
         newProductList.setRightSpace(extraInterval);
-        newProductList.setOnItemClickListener(new ListItemClickListener(this, productList, true, (byte) 0));
+        newProductList.setOnItemClickListener(new ListItemClickListener(this, productList, true));
         newProductList.setRecyclerListener(productAdapter.recyclerListener);
         newProductList.setVisibility(View.VISIBLE);
 
@@ -662,7 +662,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
         subjectList.setListAdapter(subjectAdapter);
         subjectList.setEdgeSpace(padding);
         subjectList.setRightSpace(extraInterval);
-        subjectList.setOnItemClickListener(new ListItemClickListener(this, subjectItems, false, (byte) 0));
+        subjectList.setOnItemClickListener(new ListItemClickListener(this, subjectItems, false));
         subjectList.setRecyclerListener(subjectAdapter.recyclerListener);
         subjectList.setVisibility(View.VISIBLE);
     }
@@ -678,7 +678,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
         
         refreshExecutor = Executors.newSingleThreadScheduledExecutor();
         refreshExecutor.scheduleAtFixedRate(
-                new RefreshTask(this, (byte) 0), 1, 4, TimeUnit.SECONDS);
+                new RefreshTask(this), 1, 4, TimeUnit.SECONDS);
 
         if (queryHandler != null && !queryStarted) {
             queryStarted = true;

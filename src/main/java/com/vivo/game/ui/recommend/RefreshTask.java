@@ -6,7 +6,7 @@ package com.vivo.game.ui.recommend;
 class RefreshTask implements Runnable {
     private final RecommendListActivity activity;
 
-    RefreshTask(RecommendListActivity activity, byte unused) {
+    RefreshTask(RecommendListActivity activity) {
         this.activity = activity;
     }
 

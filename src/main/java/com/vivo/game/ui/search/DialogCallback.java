@@ -12,7 +12,7 @@ class DialogCallback implements DialogInterface.OnClickListener, DialogInterface
         DialogInterface.OnDismissListener {
     private final SearchListActivity activity;
 
-    DialogCallback(SearchListActivity activity, byte unused) {
+    DialogCallback(SearchListActivity activity) {
         this.activity = activity;
     }
 

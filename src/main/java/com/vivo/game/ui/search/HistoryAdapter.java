@@ -18,7 +18,7 @@ class HistoryAdapter extends BaseAdapter {
     private final SearchListActivity activity;
     private final ArrayList words;
 
-    HistoryAdapter(SearchListActivity activity, ArrayList words, byte unused) {
+    HistoryAdapter(SearchListActivity activity, ArrayList words) {
         this.activity = activity;
         this.words = words;
     }

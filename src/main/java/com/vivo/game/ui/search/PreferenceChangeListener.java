@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final SearchListActivity activity;
 
-    PreferenceChangeListener(SearchListActivity activity, byte unused) {
+    PreferenceChangeListener(SearchListActivity activity) {
         this.activity = activity;
     }
 

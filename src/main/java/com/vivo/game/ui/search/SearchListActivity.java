@@ -406,7 +406,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		updateHotWord();
 		// SharedPreferences holds listeners weakly. The field keeps this one alive for the life of
 		// the activity.
-		prefListener = new PreferenceChangeListener(this, (byte) 0);
+		prefListener = new PreferenceChangeListener(this);
 		prefs.registerOnSharedPreferenceChangeListener(prefListener);
 	}
 
@@ -424,7 +424,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 		// Dialog 0 asks before clearing search history. One callback object handles OK, cancel,
 		// back-cancel and dismiss.
 		if (id == 0) {
-			DialogCallback dialogCallback = new DialogCallback(this, (byte) 0);
+			DialogCallback dialogCallback = new DialogCallback(this);
 			builder.setTitle(R.string.use_mobile_title);
 			builder.setMessage(R.string.clear_search_history);
 			builder.setPositiveButton(R.string.ok, dialogCallback);
@@ -658,7 +658,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 			Log.i("LauncherGame.SearchListActivity", "size = " + historyList.size());
 			if (historyList != null && historyList.size() > 0) {
 				HistoryAdapter historyAdapter = new HistoryAdapter(this,
-						historyList, (byte) 0);
+						historyList);
 				popList.setAdapter(historyAdapter);
 				if (!isFinishing()) {
 					popList.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.vivo.launcher.R;
 final class DownloadClickListener implements View.OnClickListener {
     private final ScanResultActivity activity;
 
-    DownloadClickListener(ScanResultActivity activity, byte unused) {
+    DownloadClickListener(ScanResultActivity activity) {
         this.activity = activity;
     }
 

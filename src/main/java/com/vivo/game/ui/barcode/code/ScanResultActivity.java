@@ -35,7 +35,7 @@ public class ScanResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_result_activity);
 
-        downloadListener = new DownloadClickListener(this, (byte) 0);
+        downloadListener = new DownloadClickListener(this);
         copyListener = new CopyClickListener(this);
 
         // get result bar code string and bitmap
