@@ -578,8 +578,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 if (progress >= 0) {
                     downloadProgress.setProgress(progress);
                     downloadProgress.setIndeterminate(false);
-                    downloadProgressText.setText(new StringBuilder(String.valueOf(String.valueOf(progress)))
-                            .append("%").toString());
+                    downloadProgressText.setText(progress + "%");
                     downloadProgressText.setTextColor(-1);
                 }
             }
@@ -595,8 +594,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 if (progress >= 0) {
                     downloadProgress.setProgress(progress);
                     downloadProgress.setIndeterminate(false);
-                    downloadProgressText.setText(new StringBuilder(String.valueOf(String.valueOf(progress)))
-                            .append("%").toString());
+                    downloadProgressText.setText(progress + "%");
                     downloadProgressText.setTextColor(-1);
                 }
             }
@@ -719,7 +717,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgress.setIndeterminate(false);
             if (status == 192) {
                 downloadProgressText.setText(
-                        new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                        progress + "%");
                 if (progress >= 0) {
                     downloadProgressText.setTextColor(-1);
                 }
@@ -731,10 +729,10 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 } else {
                     if (progress >= 0) {
                         downloadProgressText.setText(
-                                new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                                progress + "%");
                     } else {
                         downloadProgressText.setText(
-                                new StringBuilder(String.valueOf(String.valueOf(0))).append("%").toString());
+                                "0%");
                     }
                     downloadProgressText.setTextColor(-1);
                 }
@@ -746,7 +744,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 downloadProgressText.setTextColor(-1);
-                downloadProgressText.setText(new StringBuilder(String.valueOf(String.valueOf(0))).append("%").toString());
+                downloadProgressText.setText("0%");
                 downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.game_detail_progress));
             }
         }

@@ -132,7 +132,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                     && activity.downloadProgress.get(activity.gameItem.getPackageName()) != null) {
                 int progress = (Integer) activity.downloadProgress.get(activity.gameItem.getPackageName());
                 if (progress >= 0) {
-                    activity.downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                    activity.downloadButton.setText(progress + "%");
                     // Locales whose country is not "CN" get their own text sizes.
                     if (!country.equals("CN")) {
                         activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -173,7 +173,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                         && activity.downloadProgress.get(activity.gameItem.getPackageName()) != null) {
                     int progress = (Integer) activity.downloadProgress.get(activity.gameItem.getPackageName());
                     if (progress >= 0) {
-                        activity.downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                        activity.downloadButton.setText(progress + "%");
                         if (!country.equals("CN")) {
                             activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                     activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
@@ -280,20 +280,20 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                     if (status == 192) {
                         // Negative progress is shown as 0%.
                         if (progress >= 0) {
-                            downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                            downloadButton.setText(progress + "%");
                         } else {
-                            downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(0))).append("%").toString());
+                            downloadButton.setText("0%");
                         }
                     } else if (status == 193
                             || status == 195) {
                         if (progress >= 0) {
-                            downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(progress))).append("%").toString());
+                            downloadButton.setText(progress + "%");
                         } else {
-                            downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(0))).append("%").toString());
+                            downloadButton.setText("0%");
                         }
                     } else if (status == 190) {
                         // Status 190 always shows 0%, whatever the progress value.
-                        downloadButton.setText(new StringBuilder(String.valueOf(String.valueOf(0))).append("%").toString());
+                        downloadButton.setText("0%");
                     }
                 }
             }
