@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -579,7 +580,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     downloadProgress.setProgress(progress);
                     downloadProgress.setIndeterminate(false);
                     downloadProgressText.setText(progress + "%");
-                    downloadProgressText.setTextColor(-1);
+                    downloadProgressText.setTextColor(Color.WHITE);
                 }
             }
             downloadProgress.setVisibility(View.VISIBLE);
@@ -595,7 +596,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     downloadProgress.setProgress(progress);
                     downloadProgress.setIndeterminate(false);
                     downloadProgressText.setText(progress + "%");
-                    downloadProgressText.setTextColor(-1);
+                    downloadProgressText.setTextColor(Color.WHITE);
                 }
             }
             downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.game_detail_progress));
@@ -616,7 +617,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 if (progress >= 0) {
                     downloadProgress.setProgress(progress);
                     downloadProgress.setIndeterminate(false);
-                    downloadProgressText.setTextColor(-1);
+                    downloadProgressText.setTextColor(Color.WHITE);
                 }
             }
             downloadProgress.setVisibility(View.VISIBLE);
@@ -719,7 +720,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 downloadProgressText.setText(
                         progress + "%");
                 if (progress >= 0) {
-                    downloadProgressText.setTextColor(-1);
+                    downloadProgressText.setTextColor(Color.WHITE);
                 }
                 downloadProgress.setProgressDrawable(
                         context.getResources().getDrawable(R.drawable.game_detail_download_horized_progress));
@@ -734,7 +735,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                         downloadProgressText.setText(
                                 "0%");
                     }
-                    downloadProgressText.setTextColor(-1);
+                    downloadProgressText.setTextColor(Color.WHITE);
                 }
                 downloadProgress.setProgressDrawable(
                         context.getResources().getDrawable(R.drawable.game_detail_progress));
@@ -743,7 +744,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                     downloadProgressText.setText(R.string.continue_label);
                     return;
                 }
-                downloadProgressText.setTextColor(-1);
+                downloadProgressText.setTextColor(Color.WHITE);
                 downloadProgressText.setText("0%");
                 downloadProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.game_detail_progress));
             }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -113,11 +114,11 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
         if (status == 3) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
             // -1 is the colour int 0xFFFFFFFF, opaque white.
-            activity.downloadButton.setTextColor(-1);
+            activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.update);
         } else if (status == 4) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
-            activity.downloadButton.setTextColor(-1);
+            activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.open_up);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from
             // getDimensionPixelSize.
@@ -142,7 +143,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             }
         } else if (status == 2) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_installing);
-            activity.downloadButton.setTextColor(-1);
+            activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.installing);
             activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     activity.context.getResources().getDimensionPixelSize(R.dimen.game_list_spread_item_installing));
@@ -163,7 +164,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             activity.downloadButton.setText(R.string.download);
         } else if (status == 5) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
-            activity.downloadButton.setTextColor(-1);
+            activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.open_up);
         } else if (status != 5 && status != 11) {
             if (status == 7) {
@@ -195,7 +196,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             }
         } else {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
-            activity.downloadButton.setTextColor(-1);
+            activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.install);
         }
     }
