@@ -392,7 +392,7 @@ public class OpenDownloadService extends Service {
 				Log.i("KillProcess", "packageName = " + packageName + ", control = " +  control);
 				if (control == 0) {
 					values.put("control", 1);
-					values.put("status", 193);
+					values.put("status", DownloadContract.STATUS_PAUSED);
 					values.put("visibility", 2);
 					contentResolver.update(DownloadContract.CONTENT_URI, values, "entity =? AND _id=?",
 							new String[] { packageName, String.valueOf(downloadId) });
@@ -447,7 +447,7 @@ public class OpenDownloadService extends Service {
 									new String[] { String.valueOf(0) }, null);
 							if (cursor2 == null || cursor2.getCount() <= 0) {
 								values.put("control", 0);
-								values.put("status", 192);
+								values.put("status", DownloadContract.STATUS_RUNNING);
 								values.put("visibility", 0);
 								contentResolver.update(DownloadContract.CONTENT_URI, values,
 										"entity = ?", new String[] { packageName });

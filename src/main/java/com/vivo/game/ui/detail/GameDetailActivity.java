@@ -606,7 +606,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             downloadProgressText.setText(R.string.continue_label);
             downloadIcon.setBackgroundResource(R.drawable.detail_app_continue);
             downloadControl.setEnabled(true);
-            if (downloadInnerStatus == 190) {
+            if (downloadInnerStatus == DownloadContract.STATUS_PENDING) {
                 downloadProgress.setIndeterminate(true);
             } else {
                 downloadProgress.setIndeterminate(false);
@@ -716,7 +716,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             gameData.setTotalSize(totalSize);
             downloadProgress.setProgress(progress);
             downloadProgress.setIndeterminate(false);
-            if (status == 192) {
+            if (status == DownloadContract.STATUS_RUNNING) {
                 downloadProgressText.setText(
                         progress + "%");
                 if (progress >= 0) {
@@ -724,7 +724,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 }
                 downloadProgress.setProgressDrawable(
                         context.getResources().getDrawable(R.drawable.game_detail_download_horized_progress));
-            } else if (status == 193 || status == 195) {
+            } else if (status == DownloadContract.STATUS_PAUSED || status == 195) {
                 if (gameData.getStatus() == 10) {
                     downloadProgressText.setText(R.string.continue_label);
                 } else {
@@ -739,7 +739,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 }
                 downloadProgress.setProgressDrawable(
                         context.getResources().getDrawable(R.drawable.game_detail_progress));
-            } else if (status == 190) {
+            } else if (status == DownloadContract.STATUS_PENDING) {
                 if (gameData.getStatus() == 10) {
                     downloadProgressText.setText(R.string.continue_label);
                     return;

@@ -278,21 +278,21 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                 if(gameItem.getStatus() == 10) {
                     downloadButton.setText(R.string.continue_label);
                 } else {
-                    if (status == 192) {
+                    if (status == DownloadContract.STATUS_RUNNING) {
                         // Negative progress is shown as 0%.
                         if (progress >= 0) {
                             downloadButton.setText(progress + "%");
                         } else {
                             downloadButton.setText("0%");
                         }
-                    } else if (status == 193
+                    } else if (status == DownloadContract.STATUS_PAUSED
                             || status == 195) {
                         if (progress >= 0) {
                             downloadButton.setText(progress + "%");
                         } else {
                             downloadButton.setText("0%");
                         }
-                    } else if (status == 190) {
+                    } else if (status == DownloadContract.STATUS_PENDING) {
                         // Status 190 always shows 0%, whatever the progress value.
                         downloadButton.setText("0%");
                     }
