@@ -259,7 +259,6 @@ public class OpenDownloadService extends Service {
                 
                 final String tmpPackage = addPackgeName;
                 ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable(this, tmpPackage);
-                new ThreadUtil();
                 ThreadUtil.runAsync(imageLoaderRunnable);
 
 			} else {

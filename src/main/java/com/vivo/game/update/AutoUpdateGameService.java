@@ -111,7 +111,6 @@ public class AutoUpdateGameService extends Service{
 				ArrayList list=(ArrayList)msg.obj;
 				if(list!=null){
 					UpdateResultTask task=new UpdateResultTask(this, list);
-					new TaskExecutor();
 					TaskExecutor.execute(task);
 					break;
 				}
@@ -180,7 +179,6 @@ public class AutoUpdateGameService extends Service{
 	public  int onStartCommand(Intent intent, int flags, int startId) {  
         int flag = super.onStartCommand(intent, flags, startId);  
         UpdateScanTask task=new UpdateScanTask(this);
-        new TaskExecutor();
         TaskExecutor.execute(task);
         return flag; 
 	}

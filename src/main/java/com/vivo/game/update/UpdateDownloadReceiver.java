@@ -72,7 +72,6 @@ public class UpdateDownloadReceiver extends BroadcastReceiver{
 			    if (md5String != null && md5String.length() > 0) {
 			            Log.i("downapk","path = "+path);
 			            ApkInstallTask task=new ApkInstallTask(context,level,mode);
-			            new TaskExecutor();
 			            TaskExecutor.execute(task, path, md5String, LowerMd5String);
 			    } else {
 			    	  Toast.makeText(context, context.getResources().getString(R.string.download_file_error), Toast.LENGTH_LONG).show();

@@ -83,7 +83,6 @@ public class ViewStarsAmount extends View {
 	}
 	parentHeight = mParent.getMeasuredHeight();
 
-	new DisplayMetrics();
 	DisplayMetrics dm = getResources().getDisplayMetrics();
 	screenWidth = dm.widthPixels;
 

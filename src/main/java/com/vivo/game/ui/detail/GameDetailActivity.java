@@ -317,7 +317,6 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                             fileCursor.close();
                         }
                     } else if (state == 4) {
-                        new Intent();
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(gameData.getPackageName());
                         if (intent != null) {
                             context.startActivity(intent);

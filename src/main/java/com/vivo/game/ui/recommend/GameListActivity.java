@@ -195,7 +195,6 @@ public class GameListActivity extends Activity implements OnGameItemClickListene
 				headerView.setTitle(subjectName);
 				ImageRequest imgRequest = new ImageRequest(imgUrl, iconView,
 						context, 9, null);
-				new ImageRequestQueue();
 				ImageRequestQueue
 						.enqueue(imgRequest);
 
