@@ -301,7 +301,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 				hideHint = context.getResources().getString(
 						R.string.game_search_hide);
 				if (hotWord != null && !hotWord.equals(hideHint)) {
-					key = (String) hotWord;
+					key = hotWord;
 					keyWordEdit.setText(key);
 					keyWordEdit.setSelection(key.length());
 					search(key);
