@@ -257,8 +257,7 @@ public class OpenDownloadService extends Service {
                     downloadCursor.close();
                 }
                 
-                final String tmpPackage = addPackgeName;
-                ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable(this, tmpPackage);
+                ImageLoaderRunnable imageLoaderRunnable = new ImageLoaderRunnable(this, addPackgeName);
                 ThreadUtil.runAsync(imageLoaderRunnable);
 
 			} else {

@@ -277,14 +277,10 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
             TextView msgTextView = (TextView) v.findViewById(R.id.message);
             msgTextView.setText(context.getString(R.string.commiting_wait));
             progressDialog = databuilder.create();
-            CommentProgressDismissListener dismissListener = new CommentProgressDismissListener(this);
-            progressDialog.setOnDismissListener(dismissListener);
-            CommentProgressCancelListener cancelListener = new CommentProgressCancelListener(this);
-            progressDialog.setOnCancelListener(cancelListener);
-            CommentProgressShowListener showListener = new CommentProgressShowListener(this);
-            progressDialog.setOnShowListener(showListener);
-            CommentProgressKeyListener keyListener = new CommentProgressKeyListener(this);
-            progressDialog.setOnKeyListener(keyListener);
+            progressDialog.setOnDismissListener(new CommentProgressDismissListener(this));
+            progressDialog.setOnCancelListener(new CommentProgressCancelListener(this));
+            progressDialog.setOnShowListener(new CommentProgressShowListener(this));
+            progressDialog.setOnKeyListener(new CommentProgressKeyListener(this));
             progressDialog.show();
             dialog = progressDialog;
         }

@@ -183,14 +183,10 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 			TextView msgTextView = (TextView) v.findViewById(R.id.message);
 			msgTextView.setText(context.getString(R.string.commiting_wait));
 			progressDialog = databuilder.create();
-			DismissListener dismissListener = new DismissListener(this);
-			progressDialog.setOnDismissListener(dismissListener);
-			CancelListener cancelListener = new CancelListener(this);
-			progressDialog.setOnCancelListener(cancelListener);
-			ShowListener showListener = new ShowListener(this);
-			progressDialog.setOnShowListener(showListener);
-			KeyListener keyListener = new KeyListener(this);
-			progressDialog.setOnKeyListener(keyListener);
+			progressDialog.setOnDismissListener(new DismissListener(this));
+			progressDialog.setOnCancelListener(new CancelListener(this));
+			progressDialog.setOnShowListener(new ShowListener(this));
+			progressDialog.setOnKeyListener(new KeyListener(this));
 			progressDialog.show();
 			dialog = progressDialog;
 		}
@@ -199,8 +195,7 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 
 	@Override
 	public void onItemClick(AdapterView arg0, View v, int position, long id) {
-		int pos = position;
-		if (pos == listAdapter.getCount() - 1) {
+		if (position == listAdapter.getCount() - 1) {
 			if (customInput == false) {
 				customInput = true;
 			}
