@@ -106,7 +106,7 @@ public class CategoriyListActivity extends Activity implements OnCategoryClickLi
     }
 
     @Override
-    public final void onTabSelected(boolean flag) {
+    public final void onTabSelected(boolean changed) {
     }
 
     @Override

@@ -74,8 +74,8 @@ public class ManagementActivity extends Activity implements CheckFirstDataListen
   }
 
   @Override
-  public final void onTabSelected(boolean bottom) {
-    if (bottom && allGameAdapter != null && allGameAdapter.isEditMode()) {
+  public final void onTabSelected(boolean changed) {
+    if (changed && allGameAdapter != null && allGameAdapter.isEditMode()) {
       allGameAdapter.exitEditMode();
     }
   }

@@ -668,7 +668,7 @@ public class RecommendListActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public final void onTabSelected(boolean enabled) {
+    public final void onTabSelected(boolean changed) {
         
     }
 

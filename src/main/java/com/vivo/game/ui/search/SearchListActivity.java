@@ -769,7 +769,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onTabSelected(boolean visibility) {
+	public final void onTabSelected(boolean changed) {
 
 	}
 }

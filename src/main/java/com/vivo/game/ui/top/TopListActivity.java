@@ -87,7 +87,7 @@ public class TopListActivity extends Activity implements ScrollListener{
 	}
 
 	@Override
-	public final void onTabSelected(boolean scrollToEnd){
+	public final void onTabSelected(boolean changed){
 		
 	}
 
