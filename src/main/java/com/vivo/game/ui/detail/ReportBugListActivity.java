@@ -194,7 +194,7 @@ public class ReportBugListActivity extends Activity implements TextWatcher,
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		if (position == listAdapter.getCount() - 1) {
 			if (customInput == false) {
 				customInput = true;
