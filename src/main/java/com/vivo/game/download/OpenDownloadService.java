@@ -295,8 +295,8 @@ public class OpenDownloadService extends Service {
 								new String[] {String.valueOf(downloadId)}, null);
 						if (cursor != null && cursor.getCount() > 0) {
 							cursor.moveToFirst();
-							boolean flag = cursor.getInt(cursor.getColumnIndexOrThrow("upateWithDiffSignature")) == 1;
-							if (flag) {
+							boolean diffSignature = cursor.getInt(cursor.getColumnIndexOrThrow("upateWithDiffSignature")) == 1;
+							if (diffSignature) {
 								installPackage(removedPackageName, cursor.getString(0), downloadId, false);
 							}
 							updateSignatureFlag(removedPackageName, 0);
@@ -440,10 +440,10 @@ public class OpenDownloadService extends Service {
 						int control = cursor.getInt(0);
 						int downloadStatus = cursor.getInt(1);
 						if (control == 1) {
-							Cursor cursor2 = contentResolver.query(DownloadContract.CONTENT_URI, null,
+							Cursor runningCursor = contentResolver.query(DownloadContract.CONTENT_URI, null,
 									"control=?",
 									new String[] { String.valueOf(0) }, null);
-							if (cursor2 == null || cursor2.getCount() <= 0) {
+							if (runningCursor == null || runningCursor.getCount() <= 0) {
 								values.put("control", 0);
 								values.put("status", DownloadContract.STATUS_RUNNING);
 								values.put("visibility", 0);
@@ -455,8 +455,8 @@ public class OpenDownloadService extends Service {
 								contentResolver.update(GameProviderUris.PACKAGE_URI, cValues, "name=?",
 										new String[] { packageName });
 							}
-							if (cursor2 != null) {
-								cursor2.close();
+							if (runningCursor != null) {
+								runningCursor.close();
 							}
 						} else if (control == 0
 								&& DownloadContract.isStatusError(downloadStatus)) {

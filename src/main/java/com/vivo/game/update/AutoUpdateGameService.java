@@ -177,10 +177,10 @@ public class AutoUpdateGameService extends Service{
 	
 	@Override
 	public  int onStartCommand(Intent intent, int flags, int startId) {  
-        int flag = super.onStartCommand(intent, flags, startId);  
+        int result = super.onStartCommand(intent, flags, startId);  
         UpdateScanTask task=new UpdateScanTask(this);
         TaskExecutor.execute(task);
-        return flag; 
+        return result; 
 	}
 	
 }

@@ -64,10 +64,10 @@ public class UpdateDownloadReceiver extends BroadcastReceiver{
 			String LowerMd5String = intent.getExtras().getString("lowerMd5String");
 			int mode=intent.getExtras().getInt("mode");
 			if(level==2){
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);  
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.setDataAndType(Uri.parse("file://" + path.toString()), "application/vnd.android.package-archive");  
-				context.startActivity(intent2);
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);  
+				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setDataAndType(Uri.parse("file://" + path.toString()), "application/vnd.android.package-archive");  
+				context.startActivity(installIntent);
 			}else{
 			    if (md5String != null && md5String.length() > 0) {
 			            Log.i("downapk","path = "+path);
@@ -108,15 +108,15 @@ public class UpdateDownloadReceiver extends BroadcastReceiver{
 				}
 			}
 	    } else if ("com.vivo.game.NEW_VERSION_PACKAGE_ACTION".equals(action)) {
-			Intent intent2 = new Intent();
-			intent2.setClass(context, VivoGameTabActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent tabIntent = new Intent();
+			tabIntent.setClass(context, VivoGameTabActivity.class);
+			tabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 		            | Intent.FLAG_ACTIVITY_SINGLE_TOP
 		            | Intent.FLAG_ACTIVITY_CLEAR_TOP
 		            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			intent2.putExtra("com.vivo.game.MANAGEMENT_TARGET_TAB", 1);
-			intent2.putExtra("com.vivo.game.TARGET_TAB", ManagementActivity.class.getName());
-			context.startActivity(intent2);
+			tabIntent.putExtra("com.vivo.game.MANAGEMENT_TARGET_TAB", 1);
+			tabIntent.putExtra("com.vivo.game.TARGET_TAB", ManagementActivity.class.getName());
+			context.startActivity(tabIntent);
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			DownloadManagerHelper.applyWifiSetting(context);
 			SharedPreferences shared = context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS);

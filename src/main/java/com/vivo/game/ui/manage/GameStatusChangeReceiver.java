@@ -29,10 +29,10 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
           SharedPreferences.Editor e = sp.edit();
           e.putLong("origin", 0);
           e.commit();
-          Intent intent2 = new Intent("com.vivo.launcher.game.Action.REMOVED_PACKAGE");
-          intent2.putExtra("remove_package_name", pkgName);
-          intent2.setClass(context, OpenDownloadService.class);
-          context.startService(intent2);
+          Intent serviceIntent = new Intent("com.vivo.launcher.game.Action.REMOVED_PACKAGE");
+          serviceIntent.putExtra("remove_package_name", pkgName);
+          serviceIntent.setClass(context, OpenDownloadService.class);
+          context.startService(serviceIntent);
         }
       }
     } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
@@ -41,10 +41,10 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
       SharedPreferences.Editor e = sp.edit();
       e.putLong("origin", 0);
       e.commit();
-      Intent intent2 = new Intent("com.vivo.launcher.game.Action.ADD_PACKAGE");
-      intent2.putExtra("add_package_name", pkgName);
-      intent2.setClass(context, OpenDownloadService.class);
-      context.startService(intent2);
+      Intent serviceIntent = new Intent("com.vivo.launcher.game.Action.ADD_PACKAGE");
+      serviceIntent.putExtra("add_package_name", pkgName);
+      serviceIntent.setClass(context, OpenDownloadService.class);
+      context.startService(serviceIntent);
     } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action) || Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
       // The received intent itself is retargeted, so the service sees the original action and
       // extras unchanged.
