@@ -15,7 +15,6 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
-    context.getContentResolver();
     if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
       String pkgName = intent.getData().getSchemeSpecificPart();
       // EXTRA_REPLACING is true when the removal is half of an update. Such removals are dropped
