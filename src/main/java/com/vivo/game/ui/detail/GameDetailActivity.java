@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -857,7 +858,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         if (launchedFromTab) {
-            if (pageList.getVisibility() == 8 && imageIndicator.getVisibility() == 8) {
+            if (pageList.getVisibility() == View.GONE && imageIndicator.getVisibility() == View.GONE) {
                 Intent intent = new Intent();
                 intent.setClass(context, VivoGameTabActivity.class);
                 startActivity(intent);
@@ -865,18 +866,18 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
                 return;
             }
             AnimationSet set = new AnimationSet(true);
-            ScaleAnimation an = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation an = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             set.addAnimation(an);
             set.setDuration(200);
             pageList.startAnimation(set);
             an.setAnimationListener(new TabPreviewCloseListener(this));
             return;
         }
-        if (pageList.getVisibility() == 8 && imageIndicator.getVisibility() == 8) {
+        if (pageList.getVisibility() == View.GONE && imageIndicator.getVisibility() == View.GONE) {
             finish();
         } else {
             AnimationSet set = new AnimationSet(true);
-            ScaleAnimation an = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation an = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             set.addAnimation(an);
             set.setDuration(200);
             pageList.startAnimation(set);
