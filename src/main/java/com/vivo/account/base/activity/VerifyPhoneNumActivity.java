@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -141,7 +142,7 @@ public class VerifyPhoneNumActivity
   {
     super.onCreate(savedInstanceState);
     Log.d("VerifyMobileNumLog", "***********************onCreate");
-    getWindow().setSoftInputMode(5);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     setContentView(ResourceUtils.getResourceId(getApplication(), "layout", "vivo_verify_phone_num"));
     this.leftTitleButton = ((Button)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "titleLeftBtn")));
     this.rightTitleButton = ((Button)findViewById(ResourceUtils.getResourceId(getApplication(), "id", "titleRightBtn")));
