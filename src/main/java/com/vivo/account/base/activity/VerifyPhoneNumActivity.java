@@ -175,7 +175,7 @@ public class VerifyPhoneNumActivity
     {
     case 0:
       ProgressDialog progressDialog = new ProgressDialog(this);
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.setMessage(getText(ResourceUtils.getResourceId(getApplication(), "string", "vivo_loading_string")));
       progressDialog.setIndeterminate(true);
       progressDialog.setOnKeyListener(this);
