@@ -40,7 +40,7 @@ public class CategoriyListItemActivity extends Activity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result with request code 0 and RESULT_OK (-1) is handed to the account manager.
+        // A result with request code 0 and RESULT_OK is handed to the account manager.
         if ((requestCode == 0) && (resultCode == RESULT_OK)) {
             AccountManager.getInstance(this).handleResult(data);
         }

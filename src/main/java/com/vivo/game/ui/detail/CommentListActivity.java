@@ -67,7 +67,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 0) && (resultCode == RESULT_OK)) {
-            // A result with request code 0 and RESULT_OK (-1) goes to the account manager.
+            // A result with request code 0 and RESULT_OK goes to the account manager.
             AccountManager.getInstance(this).handleResult(data);
         }
         

@@ -22,7 +22,7 @@ public class GameStatusChangeReceiver extends BroadcastReceiver {
       boolean isRePlacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
       if (pkgName != null && pkgName.length() != 0) {
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !isRePlacing) {
-          // Mode 4 is MODE_MULTI_PROCESS, the same mode GameSettings uses for this file. "origin"
+          // MODE_MULTI_PROCESS is the same mode GameSettings uses for this file. "origin"
           // is reset to 0 before the service is told, on both add and remove.
           SharedPreferences sp = context.getSharedPreferences("com.vivo.game_preferences", Context.MODE_MULTI_PROCESS);
           SharedPreferences.Editor e = sp.edit();

@@ -68,7 +68,7 @@ public class GameSettings extends PreferenceActivity implements
 		layoutInflater = LayoutInflater.from(this.context);
 		commonHead = layoutInflater.inflate(R.layout.game_common_head, null,
 				false);
-		// -1 is MATCH_PARENT. The header spans the width and is title_height tall; it lies over
+		// The header spans the width and is title_height tall; it lies over
 		// the list, so the list starts below it.
 		int titleHeight = this.context.getResources().getDimensionPixelSize(R.dimen.title_height);
 		addContentView(commonHead, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight));

@@ -385,8 +385,7 @@ public class SearchListActivity extends Activity implements TextWatcher,
 
 		keyWordEdit.setOnClickListener(this);
 
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so changes written by other processes are picked
-		// up.
+		// MODE_MULTI_PROCESS, so changes written by other processes are picked up.
 		prefs = context.getSharedPreferences(
 				"com.vivo.game.load_data_num", Context.MODE_MULTI_PROCESS);
 

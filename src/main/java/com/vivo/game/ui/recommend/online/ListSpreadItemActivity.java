@@ -113,7 +113,6 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
         int status = item.getStatus();
         if (status == 3) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
-            // -1 is the colour int 0xFFFFFFFF, opaque white.
             activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.update);
         } else if (status == 4) {
@@ -293,7 +292,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
                             downloadButton.setText("0%");
                         }
                     } else if (status == DownloadContract.STATUS_PENDING) {
-                        // Status 190 always shows 0%, whatever the progress value.
+                        // STATUS_PENDING always shows 0%, whatever the progress value.
                         downloadButton.setText("0%");
                     }
                 }
