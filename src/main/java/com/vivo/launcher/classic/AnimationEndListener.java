@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Runs access$1800 and onAnimationFinished only when the animation ends without a cancel. show is
+ * Runs clearHardwareLayer and onAnimationFinished only when the animation ends without a cancel. show is
  * always true here.
  */
 final class AnimationEndListener extends AnimatorListenerAdapter {
@@ -31,7 +31,7 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         if (!this.cancelled) {
-            ClassicLauncher2.access$1800(this.view);
+            ClassicLauncher2.clearHardwareLayer(this.view);
             this.launcher.onAnimationFinished();
         }
     }

@@ -1775,24 +1775,24 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     /**
      * At the end of a state animation the view drops its hardware layer.
      */
-    static void access$1800(View view) {
+    static void clearHardwareLayer(View view) {
         view.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     static void onStateTransitionEnd(View view) {
-        access$1800(view);
+        clearHardwareLayer(view);
     }
 
     /**
      * Fades a view; at alpha 0 it is hidden.
      */
-    static void access$1100(View view, float alpha) {
+    static void setAlphaAndVisibility(View view, float alpha) {
         view.setAlpha(alpha);
         view.setVisibility(alpha > 0.0f ? View.VISIBLE : View.INVISIBLE);
     }
 
     static void changeViewAlphaStatus(View view, float alpha) {
-        access$1100(view, alpha);
+        setAlphaAndVisibility(view, alpha);
     }
 
     static void beginThumbnailAnimation() {

@@ -29,7 +29,7 @@ final class DockAnimationListener extends  AnimatorListenerAdapter {
 		// Only an uncancelled run shows the indicator again and restores the dock extension
 		// background.
 		if (!cancelled) {
-			ClassicLauncher2.access$1800(view);
+			ClassicLauncher2.clearHardwareLayer(view);
 			owner.workspaceIndicator.setVisibility(View.VISIBLE);
 			owner.dockBar.findViewById(R.id.dock_extend_view).setBackgroundResource(R.drawable.launcher_bottom_extend_bg);
 		}

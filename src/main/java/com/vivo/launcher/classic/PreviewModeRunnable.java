@@ -14,7 +14,7 @@ final class PreviewModeRunnable implements Runnable {
 
     /**
      * Mode 0, the default, shows the previous page of previews; any other value the next page.
-     * access$800 runs either way.
+     * resetScrollState runs either way.
      */
     @Override
     public final void run() {
@@ -23,6 +23,6 @@ final class PreviewModeRunnable implements Runnable {
         } else {
             preview.hidePreviews();
         }
-        WorkspacePreview.access$800(preview);
+        WorkspacePreview.resetScrollState(preview);
     }
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Passes each animated value to access$1100 for the view. The animator must produce Float values.
+ * Passes each animated value to setAlphaAndVisibility for the view. The animator must produce Float values.
  */
 final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final ClassicLauncher2 launcher;
@@ -17,6 +17,6 @@ final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        ClassicLauncher2.access$1100(this.view, ((Float) animation.getAnimatedValue()).floatValue());
+        ClassicLauncher2.setAlphaAndVisibility(this.view, ((Float) animation.getAnimatedValue()).floatValue());
     }
 }

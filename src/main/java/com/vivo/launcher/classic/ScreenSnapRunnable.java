@@ -30,7 +30,7 @@ final class ScreenSnapRunnable implements Runnable {
         if (fromScreen != toScreen) {
             workspace.notifyScreenChanged(false);
         }
-        Workspace.access$2400(workspace);
+        Workspace.runPendingScrollAction(workspace);
     }
 
 }

@@ -651,7 +651,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
     /**
      * The show animation ended: the thumbnails draw the screens as they are now.
      */
-    static void access$1600(ThumbnailManager manager) {
+    static void redrawThumbnails(ThumbnailManager manager) {
         for (Object o : manager.previews) {
             ThumbnailData data = (ThumbnailData) o;
             if (data.cellLayout != null && data.thumbnail != null) {
@@ -663,7 +663,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
     /**
      * The dismiss animation ended: the next show plays its animation again.
      */
-    static void access$1700(ThumbnailManager manager) {
+    static void markDismissed(ThumbnailManager manager) {
         manager.shown = false;
     }
 

@@ -140,10 +140,6 @@ public final class ThumbnailPage extends GridView implements View.OnClickListene
         page.adapter.notifyDataSetChanged();
     }
 
-    static void access$800(ThumbnailPage page) {
-        refreshPageState(page);
-    }
-
     /**
      * A tap on a thumbnail shows its screen; a tap on the add item grows a new screen in its
      * place.

@@ -12,6 +12,6 @@ final class ThumbnailPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ThumbnailPage.access$800(page);
+        ThumbnailPage.refreshPageState(page);
     }
 }

@@ -20,7 +20,7 @@ final class ThumbnailRestoreListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        ThumbnailManager.access$1600(manager);
+        ThumbnailManager.redrawThumbnails(manager);
 
         AlphaAnimation animation = new AlphaAnimation(0, 1);
         animation.setDuration(200);

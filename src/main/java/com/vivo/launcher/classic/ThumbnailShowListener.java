@@ -20,7 +20,7 @@ final class ThumbnailShowListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         manager.setVisibility(View.GONE);
-        ThumbnailManager.access$1700(manager);
+        ThumbnailManager.markDismissed(manager);
         manager.launcher.setThumbnailMode(false);
         manager.multiScreenView.removeAllScreens();
         ApiCompat.setBackgroundCompat(manager.currentThumbnailBackground, null);

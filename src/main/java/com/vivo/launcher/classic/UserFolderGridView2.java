@@ -130,7 +130,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         return null;
     }
 
-    static void access$800(UserFolderGridView2 view) {
+    static void allowAdjust(UserFolderGridView2 view) {
         view.canAdjust = true;
     }
 
@@ -145,7 +145,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         Log.d("demoLauncher.UserFolderGridView", prefix + ", dump children end <<<<<<<<<<<<<<<<");
     }
 
-    static void access$1300(UserFolderGridView2 view) {
+    static void clearPendingDrop(UserFolderGridView2 view) {
         view.pendingDrop = false;
     }
 

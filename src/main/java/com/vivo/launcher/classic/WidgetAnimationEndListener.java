@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * When the animation ends without a cancel, shows the workspace indicator, runs access$1800 on the
+ * When the animation ends without a cancel, shows the workspace indicator, runs clearHardwareLayer on the
  * view, and shows menu page 2 without animation.
  */
 final class WidgetAnimationEndListener extends AnimatorListenerAdapter {
@@ -32,7 +32,7 @@ final class WidgetAnimationEndListener extends AnimatorListenerAdapter {
         // cancel.
         if (!this.cancelled) {
             this.launcher.workspaceIndicator.setVisibility(View.VISIBLE);
-            ClassicLauncher2.access$1800(this.view);
+            ClassicLauncher2.clearHardwareLayer(this.view);
             this.launcher.menuHost.showTabByIndex(2, false);
         }
     }

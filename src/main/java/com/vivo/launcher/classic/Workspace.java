@@ -375,7 +375,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     /**
      * After a snap: runs the action that waited for the scroll to end.
      */
-    static void access$2400(Workspace workspace) {
+    static void runPendingScrollAction(Workspace workspace) {
         if (workspace.pendingScrollAction != null && workspace.scroller.isFinished()) {
             Runnable action = workspace.pendingScrollAction;
             workspace.pendingScrollAction = null;
@@ -386,7 +386,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
     /**
      * At the end of a state animation: the transition is over.
      */
-    static void access$3000(Workspace workspace) {
+    static void endTransition(Workspace workspace) {
         workspace.inTransition = false;
         workspace.updateAllChildLayers();
     }

@@ -15,18 +15,18 @@ final class WorkspaceAnimEndListener extends AnimatorListenerAdapter {
 
     /**
      * Android calls onAnimationEnd after a cancel. This flag stops the end action and a second
-     * Workspace.access$3000 call there.
+     * Workspace.endTransition call there.
      */
     @Override
     public final void onAnimationCancel(Animator animator) {
         cancelled = true;
-        Workspace.access$3000(workspace);
+        Workspace.endTransition(workspace);
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (!cancelled) {
-            Workspace.access$3000(workspace);
+            Workspace.endTransition(workspace);
             endAction.run();
         }
     }

@@ -426,7 +426,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
     /**
      * The scroll ran: staying in an edge zone may post the next one.
      */
-    static void access$800(WorkspacePreview preview) {
+    static void resetScrollState(WorkspacePreview preview) {
         preview.scrollState = 0;
     }
 
