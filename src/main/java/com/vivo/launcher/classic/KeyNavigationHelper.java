@@ -52,8 +52,8 @@ public final class KeyNavigationHelper {
         int j = localLayoutParams.cellY + paramInt;
         // The adjacent row must exist, but every row strictly above or below is then searched.
         if ((j < 0) || (j >= i)) return null;
-        int k = -1;
-        float f = 3.4028235E+38F;
+        int nearestIndex = -1;
+        float nearestDistance = Float.MAX_VALUE;
         int m = localArrayList.indexOf(paramView);
         int n;
         if (paramInt < 0) n = -1;
@@ -67,10 +67,10 @@ public final class KeyNavigationHelper {
             if (bool && (localView1 instanceof UserFolderIcon)) {
                 // Distance is in cells: from (1,2), a folder at (3,1) scores 2.24 and one at (1,0)
                 // scores 2, so (1,0) wins; ties keep the first one found.
-                float f3 = (float) Math.sqrt(Math.pow(localLayoutParams2.cellX - localLayoutParams.cellX, 2.0D) + Math.pow(localLayoutParams2.cellY - localLayoutParams.cellY, 2.0D));
-                if (f3 < f) {
-                    f = f3;
-                    k = m;
+                float distance = (float) Math.sqrt(Math.pow(localLayoutParams2.cellX - localLayoutParams.cellX, 2.0D) + Math.pow(localLayoutParams2.cellY - localLayoutParams.cellY, 2.0D));
+                if (distance < nearestDistance) {
+                    nearestDistance = distance;
+                    nearestIndex = m;
                 }
             }
             // Going up, n is -1 and m only decrements; going down, m only increments toward the
@@ -81,7 +81,7 @@ public final class KeyNavigationHelper {
                 m--;
             }
         }
-        if (k >= 0) return (View) localArrayList.get(k);
+        if (nearestIndex >= 0) return (View) localArrayList.get(nearestIndex);
         return null;
     }
 
@@ -108,36 +108,36 @@ public final class KeyNavigationHelper {
         CellLayout localCellLayout = (CellLayout) localCellLayout2.getParent();
         Workspace localWorkspace = (Workspace) localCellLayout.getParent();
         localWorkspace.getParent();
-        int i = localWorkspace.indexOfChild(localCellLayout);
-        int j = localWorkspace.getChildCount();
-        int k;
+        int screenIndex = localWorkspace.indexOfChild(localCellLayout);
+        int screenCount = localWorkspace.getChildCount();
+        int action;
         View localView1;
         View localView2;
         switch (paramInt) {
             default:
                 return false;
-            case 122: // MOVE_HOME
-                k = paramKeyEvent.getAction();
-                // Action 1 is KeyEvent.ACTION_UP: focus moves on key down and on repeats, while
+            case KeyEvent.KEYCODE_MOVE_HOME:
+                action = paramKeyEvent.getAction();
+                // Focus moves on key down and on repeats, while
                 // the up event is only consumed.
-                if (k != 1) {
+                if (action != KeyEvent.ACTION_UP) {
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
-            case 123: // MOVE_END
-                k = paramKeyEvent.getAction();
-                if (k != 1) {
+            case KeyEvent.KEYCODE_MOVE_END:
+                action = paramKeyEvent.getAction();
+                if (action != KeyEvent.ACTION_UP) {
                     int i6 = localCellLayout2.getChildCount();
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i6, -1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
-            case 19: // UP
-                k = paramKeyEvent.getAction();
+            case KeyEvent.KEYCODE_DPAD_UP:
+                action = paramKeyEvent.getAction();
                 // Unlike the other keys, UP and DOWN return false on key up or when nothing is
                 // found, so the event is not consumed.
-                if (k != 1) {
+                if (action != KeyEvent.ACTION_UP) {
                     localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, -1);
                     if (localView2 != null)
                         localView2.requestFocus();
@@ -147,9 +147,9 @@ public final class KeyNavigationHelper {
                     return false;
                 }
                 break;
-            case 20: // DOWN
-                k = paramKeyEvent.getAction();
-                if (k != 1) {
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                action = paramKeyEvent.getAction();
+                if (action != KeyEvent.ACTION_UP) {
                     localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, 1);
                     if (localView2 != null)
                         localView2.requestFocus();
@@ -159,67 +159,67 @@ public final class KeyNavigationHelper {
                     return false;
                 }
                 break;
-            case 92: // PAGE_UP
-                k = paramKeyEvent.getAction();
+            case KeyEvent.KEYCODE_PAGE_UP:
+                action = paramKeyEvent.getAction();
                 // On the first screen PAGE_UP takes this screen's first folder; otherwise it takes
                 // the previous screen's first folder, or scrolls there if that screen has none.
-                if (k != 1) if (i > 0) {
-                    CellLayout2 localCellLayout5 = getCellContainerAt(localWorkspace, i - 1);
+                if (action != KeyEvent.ACTION_UP) if (screenIndex > 0) {
+                    CellLayout2 localCellLayout5 = getCellContainerAt(localWorkspace, screenIndex - 1);
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout5, -1, 1);
                     if (localView1 != null)
                         localView1.requestFocus();
                     else
-                        localWorkspace.scrollToScreen(i - 1);
+                        localWorkspace.scrollToScreen(screenIndex - 1);
                 } else {
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
-            case 93: // PAGE_DOWN
-                k = paramKeyEvent.getAction();
+            case KeyEvent.KEYCODE_PAGE_DOWN:
+                action = paramKeyEvent.getAction();
                 // On the last screen PAGE_DOWN takes this screen's last folder.
-                if (k != 1) if (i < j - 1) {
-                    CellLayout2 localCellLayout4 = getCellContainerAt(localWorkspace, i + 1);
+                if (action != KeyEvent.ACTION_UP) if (screenIndex < screenCount - 1) {
+                    CellLayout2 localCellLayout4 = getCellContainerAt(localWorkspace, screenIndex + 1);
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout4, -1, 1);
                     if (localView1 != null)
                         localView1.requestFocus();
                     else
-                        localWorkspace.scrollToScreen(i + 1);
+                        localWorkspace.scrollToScreen(screenIndex + 1);
                 } else {
                     int i5 = localCellLayout2.getChildCount();
                     localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i5, -1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
-            case 21: // LEFT
-                k = paramKeyEvent.getAction();
-                if (k != 1) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                action = paramKeyEvent.getAction();
+                if (action != KeyEvent.ACTION_UP) {
                     View localView3 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, -1);
                     if (localView3 != null) {
                         localView3.requestFocus();
-                    } else if (i > 0) {
-                        CellLayout2 localCellLayout3 = getCellContainerAt(localWorkspace, i - 1);
+                    } else if (screenIndex > 0) {
+                        CellLayout2 localCellLayout3 = getCellContainerAt(localWorkspace, screenIndex - 1);
                         int i4 = localCellLayout3.getChildCount();
                         View localView4 = findAdjacentFolderIcon(localCellLayout, localCellLayout3, i4, -1);
                         if (localView4 != null)
                             localView4.requestFocus();
-                        else localWorkspace.scrollToScreen(i - 1);
+                        else localWorkspace.scrollToScreen(screenIndex - 1);
                     }
                 }
                 return true;
-            case 22: // RIGHT
-                k = paramKeyEvent.getAction();
-                if (k != 1) {
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                action = paramKeyEvent.getAction();
+                if (action != KeyEvent.ACTION_UP) {
                     View localView5 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, 1);
                     if (localView5 != null) {
                         localView5.requestFocus();
-                    } else if (i < j - 1) {
-                        CellLayout2 localCellLayout2_1 = getCellContainerAt(localWorkspace, i + 1);
+                    } else if (screenIndex < screenCount - 1) {
+                        CellLayout2 localCellLayout2_1 = getCellContainerAt(localWorkspace, screenIndex + 1);
                         View localView6 = findAdjacentFolderIcon(localCellLayout, localCellLayout2_1, -1, 1);
                         if (localView6 != null)
                             localView6.requestFocus();
                         else
-                            localWorkspace.scrollToScreen(i + 1);
+                            localWorkspace.scrollToScreen(screenIndex + 1);
                     }
                 }
                 return true;
