@@ -4,11 +4,14 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -100,33 +103,31 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         touchZone = (int) Math.ceil((double) (density * 30.0f));
         leftHandle = new ImageView(context);
         leftHandle.setImageResource(R.drawable.widget_resize_handle);
-        // -2 is WRAP_CONTENT. The gravities are 19 for left plus vertical center, 21 for right, 49
-        // for top plus horizontal center, and 81 for bottom.
-        LayoutParams lp = new LayoutParams(-2, -2, 19);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         lp.leftMargin = handleMargin;
         addView(leftHandle, lp);
         rightHandle = new ImageView(context);
         rightHandle.setImageResource(R.drawable.widget_resize_handle);
-        lp = new LayoutParams(-2, -2, 21);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         lp.rightMargin = handleMargin;
         addView(rightHandle, lp);
         topHandle = new ImageView(context);
         topHandle.setImageResource(R.drawable.widget_resize_handle);
-        lp = new LayoutParams(-2, -2, 49);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.topMargin = handleMargin;
         addView(topHandle, lp);
         bottomHandle = new ImageView(context);
         bottomHandle.setImageResource(R.drawable.widget_resize_handle);
-        lp = new LayoutParams(-2, -2, 81);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp.bottomMargin = handleMargin;
         addView(bottomHandle, lp);
         // With mode 0 all four handles stay visible, but beginResizeIfPointInRegion never reports an edge hit.
-        if (resizeMode == 1) {
-            topHandle.setVisibility(8);
-            bottomHandle.setVisibility(8);
-        } else if (resizeMode == 2) {
-            leftHandle.setVisibility(8);
-            rightHandle.setVisibility(8);
+        if (resizeMode == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
+            topHandle.setVisibility(View.GONE);
+            bottomHandle.setVisibility(View.GONE);
+        } else if (resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
+            leftHandle.setVisibility(View.GONE);
+            rightHandle.setVisibility(View.GONE);
         }
     }
 
@@ -292,9 +293,9 @@ public final class AppWidgetResizeFrame extends FrameLayout {
             sizeAnimator.addUpdateListener(new LayoutUpdateListener(this));
             AnimatorSet bounce = new AnimatorSet();
             // Only the handles kept visible for resizeMode are faded back in.
-            if (this.resizeMode == 2) {
+            if (this.resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
                 bounce.playTogether(sizeAnimator, topAlpha, bottomAlpha);
-            } else if (this.resizeMode == 1) {
+            } else if (this.resizeMode == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
                 bounce.playTogether(sizeAnimator, leftAlpha, rightAlpha);
             } else {
                 bounce.playTogether(sizeAnimator, leftAlpha, rightAlpha, topAlpha, bottomAlpha);
@@ -323,12 +324,12 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         boolean allowHorizontalResize;
         boolean allowVerticalResize;
         float f = 1.0f;
-        if ((this.resizeMode & 1) != 0) {
+        if ((this.resizeMode & AppWidgetProviderInfo.RESIZE_HORIZONTAL) != 0) {
             allowHorizontalResize = true;
         } else {
             allowHorizontalResize = false;
         }
-        if ((this.resizeMode & 2) != 0) {
+        if ((this.resizeMode & AppWidgetProviderInfo.RESIZE_VERTICAL) != 0) {
             allowVerticalResize = true;
         } else {
             allowVerticalResize = false;
