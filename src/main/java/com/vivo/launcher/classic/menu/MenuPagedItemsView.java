@@ -41,7 +41,7 @@ public class MenuPagedItemsView extends PagedItemsView implements View.OnLongCli
      * Resets per-gesture state. It runs on ACTION_DOWN and on detach so a gesture cut short leaves
      * nothing behind.
      */
-    private void isDropEnabled2() {
+    private void resetTouchState() {
         this.longPressHandled = false;
         this.touchedView = null;
         this.touchActive = false;
@@ -59,14 +59,14 @@ public class MenuPagedItemsView extends PagedItemsView implements View.OnLongCli
 
     private void trackTouch(MotionEvent motionEvent) {
         if (this.itemLongClickListener != null) {
-            // Does nothing without a long-click listener. DOWN (0) starts a fresh gesture; MOVE
-            // (2) checks for a drag only while touchState isn't 1 and no long press has fired.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
-                    isDropEnabled2();
+            // Does nothing without a long-click listener. DOWN starts a fresh gesture; MOVE
+            // checks for a drag only while touchState isn't 1 and no long press has fired.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                    resetTouchState();
                     this.touchActive = true;
                     return;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchState != 1 && !this.longPressHandled && this.touchActive) {
                         handleMove(motionEvent);
                     }
@@ -163,7 +163,7 @@ public class MenuPagedItemsView extends PagedItemsView implements View.OnLongCli
 
     @Override
     protected void onDetachedFromWindow() {
-        isDropEnabled2();
+        resetTouchState();
         super.onDetachedFromWindow();
     }
 
