@@ -16,7 +16,7 @@ final class FolderAddGuard implements ItemSelectListener {
     // reaches capacity.
     if ((!paramEditableItemWrapper.isEditing()) && (this.window.itemCount >= this.window.folderInfo.getMaxItems())) {
       String str = String.format(this.window.getResources().getString(R.string.folder_full_text), new Object[] { Integer.valueOf(this.window.folderInfo.getMaxItems()) });
-      Toast.makeText(this.window.host.getHostContext(), str, 0).show();
+      Toast.makeText(this.window.host.getHostContext(), str, Toast.LENGTH_SHORT).show();
       return;
     }
     paramEditableItemWrapper.toggleEditing();

@@ -17,7 +17,7 @@ final class FolderOpenListener implements Animation.AnimationListener {
     localAlphaAnimation.setDuration(300L);
     localAlphaAnimation.setAnimationListener(new FolderOpenEndListener(this));
     this.window.screenView.startAnimation(localAlphaAnimation);
-    this.window.screenView.setVisibility(0);
+    this.window.screenView.setVisibility(View.VISIBLE);
   }
   
   public final void onAnimationRepeat(Animation paramAnimation) {}

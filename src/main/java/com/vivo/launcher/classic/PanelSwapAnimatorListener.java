@@ -1,6 +1,7 @@
 package com.vivo.launcher.classic;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * panelSwapped becomes true only at the end. That end also follows a cancel, so a cancelled swap
@@ -21,8 +22,8 @@ final class PanelSwapAnimatorListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animator) {
         launcher.panelSwapped = true;
         // 8 is View.GONE and 0 is View.VISIBLE. Only the color wheel stays shown.
-        launcher.shortcutAppZone.setVisibility(8);
-        launcher.colorWheelLayout.setVisibility(0);
+        launcher.shortcutAppZone.setVisibility(View.GONE);
+        launcher.colorWheelLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -31,7 +32,7 @@ final class PanelSwapAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        launcher.shortcutAppZone.setVisibility(0);
-        launcher.colorWheelLayout.setVisibility(0);
+        launcher.shortcutAppZone.setVisibility(View.VISIBLE);
+        launcher.colorWheelLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.launcher.classic;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Mirrors PanelSwapAnimatorListener. Both panels show while it runs, then the color wheel is gone
@@ -20,8 +21,8 @@ final class PanelSwapBackAnimatorListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         launcher.panelSwapped = false;
-        launcher.shortcutAppZone.setVisibility(0);
-        launcher.colorWheelLayout.setVisibility(8);
+        launcher.shortcutAppZone.setVisibility(View.VISIBLE);
+        launcher.colorWheelLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -30,7 +31,7 @@ final class PanelSwapBackAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        launcher.shortcutAppZone.setVisibility(0);
-        launcher.colorWheelLayout.setVisibility(0);
+        launcher.shortcutAppZone.setVisibility(View.VISIBLE);
+        launcher.colorWheelLayout.setVisibility(View.VISIBLE);
     }
 }

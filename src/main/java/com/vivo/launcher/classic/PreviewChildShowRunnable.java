@@ -13,6 +13,6 @@ final class PreviewChildShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

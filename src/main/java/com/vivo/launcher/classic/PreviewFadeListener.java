@@ -2,6 +2,7 @@ package com.vivo.launcher.classic;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class PreviewFadeListener extends AnimatorListenerAdapter {
     final WorkspacePreview preview;
@@ -28,7 +29,7 @@ final class PreviewFadeListener extends AnimatorListenerAdapter {
                 preview.setPreviewLayerType(2);
             } else {
                 preview.removeAllPreviews();
-                preview.setVisibility(8);
+                preview.setVisibility(View.GONE);
             }
         }
     }
@@ -38,6 +39,6 @@ final class PreviewFadeListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        preview.setVisibility(0);
+        preview.setVisibility(View.VISIBLE);
     }
 }

@@ -16,6 +16,6 @@ final class PreviewShowRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }

@@ -18,7 +18,7 @@ final class ShowAndRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
         workspace.setRefreshEnabled(false);
     }
 }

@@ -20,6 +20,6 @@ final class ShowViewAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
     }
 }

@@ -16,6 +16,6 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
     }
 }

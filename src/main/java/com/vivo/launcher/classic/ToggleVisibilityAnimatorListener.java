@@ -30,6 +30,6 @@ final class ToggleVisibilityAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        targetView.setVisibility(0);
+        targetView.setVisibility(View.VISIBLE);
     }
 }

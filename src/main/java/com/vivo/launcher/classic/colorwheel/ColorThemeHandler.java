@@ -32,7 +32,7 @@ final class ColorThemeHandler extends Handler {
                     // carries the theme.
                     int index = message.arg2 ;
                     Log.d("ColorWheelDebug", "the index = "+ index + " colorTheme = " +colorTheme.getName());
-                    SharedPreferences preferences = context.getSharedPreferences(LauncherApplication.getPrefsName(), 0);
+                    SharedPreferences preferences = context.getSharedPreferences(LauncherApplication.getPrefsName(), Context.MODE_PRIVATE);
                     String str = "launcher.sharedpreferences.color_theme";
                     String colorName = preferences.getString(str, "null");
                     // Re-choosing the theme whose name is already stored does nothing. With no

@@ -309,8 +309,8 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     @Override
     public final void onDataAvailable() {
         Log.d("vivoLauncher.FragmentMenuTheme", "on load data available");
-        emptyView.setVisibility(8);
-        loadingView.setVisibility(0);
+        emptyView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     @Override
     public final void onDataUnavailable() {
         Log.d("vivoLauncher.FragmentMenuTheme", "on load data unavailable");
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     public final void refreshData() {
@@ -352,9 +352,9 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         emptyView.setText(R.string.theme_unavailable_hint);
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         itemsView.setItemClickListener(this);
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         getLoaderManager().initLoader(0, null, this);
         lockWallpaper = LockScreenManager.getInstance(getActivity());
     }
@@ -403,11 +403,11 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     @Override
     public void onLoadFinished(final Loader p1, final Object data) {
         List themes = (List) data;
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         itemsView.clearItems();
         Log.d("vivoLauncher.FragmentMenuTheme", "load finish : size=" + String.valueOf(themes != null ? themes.size() : "null"));
         if (themes != null && themes.size() > 0) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             Iterator iterator = themes.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
@@ -428,8 +428,8 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
             itemsView.addView(moreButton);
         } else {
             if (!Environment.getExternalStorageState().equals("mounted")) {
-                loadingView.setVisibility(8);
-                emptyView.setVisibility(0);
+                loadingView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
         themeList = themes;

@@ -38,8 +38,8 @@ public class TabMenuHandle extends FrameLayout {
         this.backButton.setOnClickListener(this.clickListener);
         // The row fills the bar. The back button is added second, so it is drawn on top, and it
         // wraps its width at full height.
-        addView(this.tabContainer, -1, -1);
-        addView(this.backButton, -2, -1);
+        addView(this.tabContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(this.backButton, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
 
     final void addTab(TabMenuEntry tab) {
@@ -50,7 +50,7 @@ public class TabMenuHandle extends FrameLayout {
         tabMenuHandleView.setText(tab.titleRes);
         tabMenuHandleView.setOnClickListener(this.clickListener);
         // Equal weight 1 on every button splits the row's width evenly between the tabs.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0f;
         tabMenuHandleView.setLayoutParams(layoutParams);
         linearLayout.addView(tabMenuHandleView);
