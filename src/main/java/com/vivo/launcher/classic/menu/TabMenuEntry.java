@@ -10,9 +10,9 @@ final class TabMenuEntry {
 	int index ;
 	int parentIndex;
 	int titleRes;
-    TabMenuContent2 content;
+    TabMenuPage content;
 
-	public TabMenuEntry(TabMenuHost h, int id, int parent, int title, TabMenuContent2 c) {
+	public TabMenuEntry(TabMenuHost h, int id, int parent, int title, TabMenuPage c) {
 		host = h;
 		index = -1;
 		parentIndex = -1;

@@ -11,7 +11,7 @@ import com.vivo.launcher.R;
  * Tab content backed by one Fragment under tag. show attaches it and hide detaches it, so the same
  * instance survives switches.
  */
-public final class TabMenuFragmentTab implements TabMenuContent2 {
+public final class TabMenuFragmentTab implements TabMenuPage {
 	
 	private final String tag;
 	private final Class fragmentClass;

@@ -86,7 +86,7 @@ public class TabMenuHost extends LinearLayout {
         this.tabSwitchLocked = true;
     }
 
-    public final void addChildTab(int index, int parentIndex, int title, TabMenuContent2 content) {
+    public final void addChildTab(int index, int parentIndex, int title, TabMenuPage content) {
 
         // Ids must be non-negative and not already used, and the parent must be added first. Child
         // tabs get no button in the handle row.
@@ -107,7 +107,7 @@ public class TabMenuHost extends LinearLayout {
 
     }
 
-    public final void addTab(int index, int cnt, TabMenuContent2 content) {
+    public final void addTab(int index, int cnt, TabMenuPage content) {
         if (index < 0 || cnt < 0) {
             throw new RuntimeException((new StringBuilder("tab id or title resource must above 0!")).toString());
         }
@@ -153,7 +153,7 @@ public class TabMenuHost extends LinearLayout {
             // Re-selecting the current tab neither shows nor hides content. For a new tab, its
             // content is shown before the previous one is hidden.
             if (currentTab == tab) {
-                TabMenuContent2 menuContent = tab.content;
+                TabMenuPage menuContent = tab.content;
             } else {
                 tab.content.show(animate);
                 if (currentTab != null) {

@@ -1,6 +1,6 @@
 package com.vivo.launcher.classic.menu;
 
-public interface TabMenuContent2 {
+public interface TabMenuPage {
 	/**
 	 * In TabMenuFragmentTab, true adds a fade animation.
 	 */
