@@ -19,7 +19,7 @@ import com.vivo.launcher.spirit.UserFolderIcon;
 import java.util.HashMap;
 
 /**
- * One workspace page: a countX x countY grid of cells. Its children live in an inner CellLayout2,
+ * One workspace page: a countX x countY grid of cells. Its children live in an inner CellLayoutChildren,
  * which lays them out at the pixels their LayoutParams compute; this view keeps the cell geometry,
  * the occupied cells, the drag outlines and the reorder animations.
  */
@@ -33,7 +33,7 @@ public class CellLayout extends ViewGroup {
     private int widthGap;
     private int heightGap;
     private boolean[][] occupied;
-    private final CellLayout2 inner;
+    private final CellLayoutChildren inner;
     final HashMap reorderAnimators = new HashMap();
     final float[] outlineAlphas = new float[4];
     final Rect[] outlineRects = new Rect[4];
@@ -59,17 +59,17 @@ public class CellLayout extends ViewGroup {
         for (int i = 0; i < outlineRects.length; i++) {
             outlineRects[i] = new Rect();
         }
-        inner = new CellLayout2(context);
+        inner = new CellLayoutChildren(context);
         inner.isVisible = true;
         addView(inner);
         setWillNotDraw(false);
     }
 
-    public final CellLayout2 getInnerLayout() {
+    public final CellLayoutChildren getInnerLayout() {
         return inner;
     }
 
-    public final CellLayout2 getChildContainer() {
+    public final CellLayoutChildren getChildContainer() {
         return inner;
     }
 

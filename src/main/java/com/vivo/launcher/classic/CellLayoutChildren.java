@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * position held in those params. It also keeps lists of widget host views, so their animation can
  * be switched without scanning every child.
  */
-public final class CellLayout2 extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
+public final class CellLayoutChildren extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
     /**
      * One matrix is shared by all instances and reset before each use. This relies on all drawing
      * happening on the UI thread.
@@ -44,7 +44,7 @@ public final class CellLayout2 extends ViewGroup implements ViewGroup.OnHierarch
     private int phaseA = 0, phaseB = 1;
     private Runnable jiggleTask = new JiggleRunnable(this);
 
-    public CellLayout2(Context context) {
+    public CellLayoutChildren(Context context) {
         super(context);
         wallpaperManager = WallpaperManager.getInstance(context);
         setOnHierarchyChangeListener(this);

@@ -4,9 +4,9 @@ package com.vivo.launcher.classic;
  * Runs the layout's change listener after a child has been added.
  */
 final class ChildAddedCallback implements Runnable {
-    final CellLayout2 cellLayout;
+    final CellLayoutChildren cellLayout;
 
-    ChildAddedCallback(CellLayout2 cellLayout) {
+    ChildAddedCallback(CellLayoutChildren cellLayout) {
         this.cellLayout = cellLayout;
     }
 

@@ -4,9 +4,9 @@ package com.vivo.launcher.classic;
  * Runs the layout's change listener after a child has been removed.
  */
 final class ChildRemovedCallback implements Runnable {
-    final CellLayout2 cellLayout;
+    final CellLayoutChildren cellLayout;
 
-    ChildRemovedCallback(CellLayout2 cellLayout) {
+    ChildRemovedCallback(CellLayoutChildren cellLayout) {
         this.cellLayout = cellLayout;
     }
 

@@ -536,7 +536,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     public final void bindPackages(String[] packageNames) {
         for (int i = workspace.getScreenCount() - 1; i >= 0; i--) {
-            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            CellLayoutChildren inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = inner.getChildCount() - 1; j >= 0; j--) {
                 Object tag = inner.getChildAt(j).getTag();
                 if (tag instanceof ShortcutInfo && inPackages((ShortcutInfo) tag, packageNames)) {
@@ -811,7 +811,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     public final void openFolderEditWindow(UserFolderInfo folder) {
         ArrayList candidates = new ArrayList();
         for (int i = 0; i < workspace.getScreenCount(); i++) {
-            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            CellLayoutChildren inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
                 Object tag = inner.getChildAt(j).getTag();
                 if (tag instanceof ShortcutInfo && !(tag instanceof DownloadInfo)) {
@@ -948,7 +948,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
      */
     final View findItemIcon(ItemInfo info) {
         for (int i = 0; i < workspace.getScreenCount(); i++) {
-            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            CellLayoutChildren inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
                 View child = inner.getChildAt(j);
                 if (isViewOf(child, info)) {
@@ -1020,7 +1020,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         java.io.File file = new java.io.File(dir, "favorites.txt");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < workspace.getScreenCount(); i++) {
-            CellLayout2 inner = workspace.getCellLayout(i).getInnerLayout();
+            CellLayoutChildren inner = workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
                 appendFavorite(text, "screen " + i, inner.getChildAt(j).getTag());
             }
@@ -1481,7 +1481,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
             showThumbnailPreviews();
             return true;
         }
-        if (isTouchBlocked() || dragController.isDragActive() || !(view.getParent() instanceof CellLayout2)) {
+        if (isTouchBlocked() || dragController.isDragActive() || !(view.getParent() instanceof CellLayoutChildren)) {
             return false;
         }
         workspace.startDrag(view);

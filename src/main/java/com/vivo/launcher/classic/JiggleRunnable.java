@@ -1,9 +1,9 @@
 package com.vivo.launcher.classic;
 
 final class JiggleRunnable implements Runnable {
-    final CellLayout2 cellLayout;
+    final CellLayoutChildren cellLayout;
 
-    JiggleRunnable(CellLayout2 cellLayout) {
+    JiggleRunnable(CellLayoutChildren cellLayout) {
         this.cellLayout = cellLayout;
     }
 

@@ -85,9 +85,9 @@ public final class KeyNavigationHelper {
         return null;
     }
 
-    private static CellLayout2 getCellContainerAt(ViewGroup paramViewGroup, int paramInt) {
-        // Assumes each workspace child holds its CellLayout2 as child 0.
-        return (CellLayout2) ((ViewGroup) paramViewGroup.getChildAt(paramInt)).getChildAt(0);
+    private static CellLayoutChildren getCellContainerAt(ViewGroup paramViewGroup, int paramInt) {
+        // Assumes each workspace child holds its CellLayoutChildren as child 0.
+        return (CellLayoutChildren) ((ViewGroup) paramViewGroup.getChildAt(paramInt)).getChildAt(0);
     }
 
     private static ArrayList getSortedChildren(CellLayout paramCellLayout, ViewGroup paramViewGroup) {
@@ -102,10 +102,10 @@ public final class KeyNavigationHelper {
     }
 
     static boolean handleKeyEvent(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        // Requires the parent chain CellLayout2, CellLayout, Workspace; any other layout throws
+        // Requires the parent chain CellLayoutChildren, CellLayout, Workspace; any other layout throws
         // ClassCastException.
-        CellLayout2 localCellLayout2 = (CellLayout2) paramView.getParent();
-        CellLayout localCellLayout = (CellLayout) localCellLayout2.getParent();
+        CellLayoutChildren localCellLayoutChildren = (CellLayoutChildren) paramView.getParent();
+        CellLayout localCellLayout = (CellLayout) localCellLayoutChildren.getParent();
         Workspace localWorkspace = (Workspace) localCellLayout.getParent();
         localWorkspace.getParent();
         int screenIndex = localWorkspace.indexOfChild(localCellLayout);
@@ -121,15 +121,15 @@ public final class KeyNavigationHelper {
                 // Focus moves on key down and on repeats, while
                 // the up event is only consumed.
                 if (action != KeyEvent.ACTION_UP) {
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayoutChildren, -1, 1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
             case KeyEvent.KEYCODE_MOVE_END:
                 action = paramKeyEvent.getAction();
                 if (action != KeyEvent.ACTION_UP) {
-                    int i6 = localCellLayout2.getChildCount();
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i6, -1);
+                    int i6 = localCellLayoutChildren.getChildCount();
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayoutChildren, i6, -1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
@@ -138,7 +138,7 @@ public final class KeyNavigationHelper {
                 // Unlike the other keys, UP and DOWN return false on key up or when nothing is
                 // found, so the event is not consumed.
                 if (action != KeyEvent.ACTION_UP) {
-                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, -1);
+                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayoutChildren, paramView, -1);
                     if (localView2 != null)
                         localView2.requestFocus();
                     else
@@ -150,7 +150,7 @@ public final class KeyNavigationHelper {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 action = paramKeyEvent.getAction();
                 if (action != KeyEvent.ACTION_UP) {
-                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayout2, paramView, 1);
+                    localView2 = findNearestFolderIcon(localCellLayout, localCellLayoutChildren, paramView, 1);
                     if (localView2 != null)
                         localView2.requestFocus();
                     else
@@ -164,14 +164,14 @@ public final class KeyNavigationHelper {
                 // On the first screen PAGE_UP takes this screen's first folder; otherwise it takes
                 // the previous screen's first folder, or scrolls there if that screen has none.
                 if (action != KeyEvent.ACTION_UP) if (screenIndex > 0) {
-                    CellLayout2 localCellLayout5 = getCellContainerAt(localWorkspace, screenIndex - 1);
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout5, -1, 1);
+                    CellLayoutChildren previousScreenChildren = getCellContainerAt(localWorkspace, screenIndex - 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, previousScreenChildren, -1, 1);
                     if (localView1 != null)
                         localView1.requestFocus();
                     else
                         localWorkspace.scrollToScreen(screenIndex - 1);
                 } else {
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, -1, 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayoutChildren, -1, 1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
@@ -179,28 +179,28 @@ public final class KeyNavigationHelper {
                 action = paramKeyEvent.getAction();
                 // On the last screen PAGE_DOWN takes this screen's last folder.
                 if (action != KeyEvent.ACTION_UP) if (screenIndex < screenCount - 1) {
-                    CellLayout2 localCellLayout4 = getCellContainerAt(localWorkspace, screenIndex + 1);
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout4, -1, 1);
+                    CellLayoutChildren nextScreenChildren = getCellContainerAt(localWorkspace, screenIndex + 1);
+                    localView1 = findAdjacentFolderIcon(localCellLayout, nextScreenChildren, -1, 1);
                     if (localView1 != null)
                         localView1.requestFocus();
                     else
                         localWorkspace.scrollToScreen(screenIndex + 1);
                 } else {
-                    int i5 = localCellLayout2.getChildCount();
-                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayout2, i5, -1);
+                    int i5 = localCellLayoutChildren.getChildCount();
+                    localView1 = findAdjacentFolderIcon(localCellLayout, localCellLayoutChildren, i5, -1);
                     if (localView1 != null) localView1.requestFocus();
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 action = paramKeyEvent.getAction();
                 if (action != KeyEvent.ACTION_UP) {
-                    View localView3 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, -1);
+                    View localView3 = findFolderIconFrom(localCellLayout, localCellLayoutChildren, paramView, -1);
                     if (localView3 != null) {
                         localView3.requestFocus();
                     } else if (screenIndex > 0) {
-                        CellLayout2 localCellLayout3 = getCellContainerAt(localWorkspace, screenIndex - 1);
-                        int i4 = localCellLayout3.getChildCount();
-                        View localView4 = findAdjacentFolderIcon(localCellLayout, localCellLayout3, i4, -1);
+                        CellLayoutChildren previousScreenChildren = getCellContainerAt(localWorkspace, screenIndex - 1);
+                        int i4 = previousScreenChildren.getChildCount();
+                        View localView4 = findAdjacentFolderIcon(localCellLayout, previousScreenChildren, i4, -1);
                         if (localView4 != null)
                             localView4.requestFocus();
                         else localWorkspace.scrollToScreen(screenIndex - 1);
@@ -210,12 +210,12 @@ public final class KeyNavigationHelper {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 action = paramKeyEvent.getAction();
                 if (action != KeyEvent.ACTION_UP) {
-                    View localView5 = findFolderIconFrom(localCellLayout, localCellLayout2, paramView, 1);
+                    View localView5 = findFolderIconFrom(localCellLayout, localCellLayoutChildren, paramView, 1);
                     if (localView5 != null) {
                         localView5.requestFocus();
                     } else if (screenIndex < screenCount - 1) {
-                        CellLayout2 localCellLayout2_1 = getCellContainerAt(localWorkspace, screenIndex + 1);
-                        View localView6 = findAdjacentFolderIcon(localCellLayout, localCellLayout2_1, -1, 1);
+                        CellLayoutChildren nextScreenChildren = getCellContainerAt(localWorkspace, screenIndex + 1);
+                        View localView6 = findAdjacentFolderIcon(localCellLayout, nextScreenChildren, -1, 1);
                         if (localView6 != null)
                             localView6.requestFocus();
                         else

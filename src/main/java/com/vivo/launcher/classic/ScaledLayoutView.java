@@ -55,7 +55,7 @@ public final class ScaledLayoutView extends View {
      * or recycled, or any size is zero.
      */
     protected final void onDraw(Canvas canvas) {
-        CellLayout2 localCellLayout2 = layout.getInnerLayout();
+        CellLayoutChildren localCellLayout2 = layout.getInnerLayout();
         if (localCellLayout2 == null) {
             return;
         }

@@ -343,7 +343,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
      */
     public final void notifyScreenChanged(boolean force) {
         for (int i = 0; i < getChildCount(); i++) {
-            CellLayout2 inner = ((CellLayout) getChildAt(i)).getInnerLayout();
+            CellLayoutChildren inner = ((CellLayout) getChildAt(i)).getInnerLayout();
             boolean visible = i == currentScreen;
             inner.setVisibleState(visible);
             inner.notifyHostViews(visible);
@@ -802,7 +802,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         // Asked while the drop target is looked for: the point is still in the drag layer's
         // coordinates.
         float[] point = computeDragPoint(dragObject.dragX, dragObject.dragY, null);
-        CellLayout2 inner = layout.getInnerLayout();
+        CellLayoutChildren inner = layout.getInnerLayout();
         int x = (int) point[0] - inner.getLeft();
         int y = (int) point[1] - inner.getTop();
         Rect hit = new Rect();

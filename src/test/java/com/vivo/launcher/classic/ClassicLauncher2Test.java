@@ -162,7 +162,7 @@ public class ClassicLauncher2Test {
     static List<View> appViews(ClassicLauncher2 classic, String pkg) {
         List<View> views = new ArrayList<>();
         for (int i = 0; i < classic.workspace.getScreenCount(); i++) {
-            CellLayout2 inner = classic.workspace.getCellLayout(i).getInnerLayout();
+            CellLayoutChildren inner = classic.workspace.getCellLayout(i).getInnerLayout();
             for (int j = 0; j < inner.getChildCount(); j++) {
                 Object tag = inner.getChildAt(j).getTag();
                 if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null

@@ -22,7 +22,7 @@ public class FolderTest {
     /** The folder icon of the first page, if there is one. */
     static UserFolderIcon folderIcon(ClassicLauncher2 classic) {
         UserFolderIcon icon = null;
-        CellLayout2 page = classic.workspace.getCellLayout(0).getInnerLayout();
+        CellLayoutChildren page = classic.workspace.getCellLayout(0).getInnerLayout();
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof UserFolderIcon) {
                 icon = (UserFolderIcon) page.getChildAt(i);
