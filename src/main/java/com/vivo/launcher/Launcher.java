@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.evmerel.appstore.ui.AppStore;
 import com.vivo.launcher.allapps.AllAppsLayer;
 import com.vivo.launcher.classic.ApiCompat;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 import com.vivo.launcher.classic.menu.ThemeChangeHandler;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.model.ModelCallbacks;
@@ -265,7 +265,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			return;
 		}
 		if (fragmentTag.equals("Fragment.Launcher")) {
-			fragment = ClassicLauncher2.create2();
+			fragment = ClassicLauncherFragment.create2();
 			// Classic mode has no all-apps layer. The container is detached and all three
 			// references are cleared, so the null checks in findShortcutIcon, bindAllApplications
 			// and the bind methods skip it.
@@ -475,38 +475,38 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 				// once and does not wait for the uninstall screen.
 				if ((currentFragment instanceof SceneLauncherFragment)) {
 					refreshIconDelayed(findShortcutIcon(shortcutInfo));
-				} else if ((currentFragment instanceof ClassicLauncher2)) {
-					((ClassicLauncher2) currentFragment).removeShortcut(shortcutInfo);
+				} else if ((currentFragment instanceof ClassicLauncherFragment)) {
+					((ClassicLauncherFragment) currentFragment).removeShortcut(shortcutInfo);
 				}
 			} else if ((info instanceof AppWidgetItemInfo)) {
 				AppWidgetItemInfo widgetItem = (AppWidgetItemInfo) info;
-				if ((this.currentFragment instanceof ClassicLauncher2)) {
-					((ClassicLauncher2) this.currentFragment).removeWidget(callback, widgetItem);
+				if ((this.currentFragment instanceof ClassicLauncherFragment)) {
+					((ClassicLauncherFragment) this.currentFragment).removeWidget(callback, widgetItem);
 				}
 			} else if ((info instanceof CustomWidgetInfo)) {
 				CustomWidgetInfo widgetInfo = (CustomWidgetInfo) info;
-				if ((currentFragment instanceof ClassicLauncher2)) {
-					((ClassicLauncher2) currentFragment).removeInnerWidget(callback, widgetInfo);
+				if ((currentFragment instanceof ClassicLauncherFragment)) {
+					((ClassicLauncherFragment) currentFragment).removeInnerWidget(callback, widgetInfo);
 				}
 			}
 		}
 	}
 
 	public final void forwardIconAction(DragObject dragObject, DownloadAppIcon icon) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).forwardIconAction(dragObject, icon);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).forwardIconAction(dragObject, icon);
 		}
 	}
 
 	public final void forwardIconAction(DragObject dragObject, ShortcutIcon icon) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).forwardIconAction(dragObject, icon);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).forwardIconAction(dragObject, icon);
 		}
 	}
 
 	public final void forwardIconAction(DragObject dragObject, UserFolderIcon icon) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).forwardIconAction(dragObject, icon);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).forwardIconAction(dragObject, icon);
 		}
 	}
 
@@ -515,8 +515,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	 * applies.
 	 */
 	public final ShortcutIcon findShortcutIcon(ShortcutInfo shortcutInfo) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			return ((ClassicLauncher2) currentFragment).getShortcutIcon(shortcutInfo);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			return ((ClassicLauncherFragment) currentFragment).getShortcutIcon(shortcutInfo);
 		}
 		if (allAppsLayer != null) {
 			return allAppsLayer.getShortcutIcon(shortcutInfo);
@@ -548,10 +548,10 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	private void onPendingInfoCleared(DownloadInfo downloadInfo) {
 
 		// Only classic mode clears activeDialog and pendingInfo; in scene mode both stay set.
-		if ((currentFragment instanceof ClassicLauncher2)) {
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
 			activeDialog = null;
 			pendingInfo = null;
-			((ClassicLauncher2) currentFragment).onPendingInfoCleared(downloadInfo);
+			((ClassicLauncherFragment) currentFragment).onPendingInfoCleared(downloadInfo);
 		}
 	}
 
@@ -795,7 +795,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		}
 		// only a fragment that was kept (not replaced) is told about the theme change
 		boolean rebindFragment = true;
-		if ((currentFragment instanceof ClassicLauncher2) && (!isTraditionalLauncher)) {
+		if ((currentFragment instanceof ClassicLauncherFragment) && (!isTraditionalLauncher)) {
 			// notifyModel is false here because notifyModelFragmentChanged below tells the model.
 			launchFragment("Fragment.Scene.Launcher", false, true);
 			rebindFragment = false;
@@ -990,38 +990,38 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 	@Override
 	public final int getWorkspaceCount() {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			return ((ClassicLauncher2) currentFragment).getCurrentScreenIndex();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			return ((ClassicLauncherFragment) currentFragment).getCurrentScreenIndex();
 		}
 		return 0;
 	}
 
 	@Override
 	public final int getHotseatCount() {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			return ((ClassicLauncher2) currentFragment).getDockItemCount();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			return ((ClassicLauncherFragment) currentFragment).getDockItemCount();
 		}
 		return 0;
 	}
 
 	@Override
 	public final void bindFolderAdded(AppWidgetItemInfo widgetItem) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindAppWidget(widgetItem);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindAppWidget(widgetItem);
 		}
 	}
 
 	@Override
 	public final void bindFolderRemoved(CustomWidgetInfo widgetInfo) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindCustomWidget(widgetInfo);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindCustomWidget(widgetInfo);
 		}
 	}
 
 	@Override
 	public final void bindAppsList(ArrayList items) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindItems(items);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindItems(items);
 		}
 	}
 
@@ -1034,16 +1034,16 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 	@Override
 	public final boolean isItemBound(ItemInfo info) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			return ((ClassicLauncher2) currentFragment).isItemInWorkspace(info);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			return ((ClassicLauncherFragment) currentFragment).isItemInWorkspace(info);
 		}
 		return false;
 	}
 
 	@Override
 	public final void bindAppsAdded(ArrayList shortcuts) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindAppsAdded(shortcuts);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindAppsAdded(shortcuts);
 		} else if ((currentFragment instanceof SceneLauncherFragment)) {
 			if (allAppsLayer != null) {
 
@@ -1103,8 +1103,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			Log.d("vivoLauncher", "the begin chage from downloadInfo to shortcutInfo is "
 					+ shortcutInfo.toString());
 			LauncherModel.updateShortcutInDatabase(this, shortcutInfo, downloadInfo);
-			if ((currentFragment instanceof ClassicLauncher2)) {
-				((ClassicLauncher2) currentFragment).replaceItem(downloadInfo, shortcutInfo);
+			if ((currentFragment instanceof ClassicLauncherFragment)) {
+				((ClassicLauncherFragment) currentFragment).replaceItem(downloadInfo, shortcutInfo);
 			} else if (allAppsLayer != null) {
 				allAppsLayer.replaceItem(downloadInfo, shortcutInfo);
 			}
@@ -1140,16 +1140,16 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	@Override
 	public final void bindPackages(String[] packageNames) {
 
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindPackages(packageNames);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindPackages(packageNames);
 		}
 	}
 
 	@Override
 	public final void bindPagedItems(ArrayList items, int start, int end, HashMap animOffset) {
 
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindPagedItems(items, start, end, animOffset);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindPagedItems(items, start, end, animOffset);
 		} else if ((currentFragment instanceof SceneLauncherFragment) && (allAppsLayer != null)) {
 			// Scene mode gets its apps through bindShortcuts; a store download comes only here and
 			// shows in all apps.
@@ -1171,8 +1171,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 	@Override
 	public final void bindWorkspaceStart() {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).markWorkspaceLoading();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).markWorkspaceLoading();
 		} else if ((currentFragment instanceof SceneLauncherFragment)) {
 			if (allAppsLayer != null) {
 				allAppsLayer.unbindApps();
@@ -1182,8 +1182,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 	@Override
 	public final void bindHotseat() {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindHotseat();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindHotseat();
 		}
 		// Notification counts refresh for any fragment type.
 		NotificationNumObserver.refreshNotificationCountsIf(this, true);
@@ -1192,15 +1192,15 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 	@Override
 	public final void bindWidgets(HashMap customWidgets) {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			ClassicLauncher2.bindWidgets(customWidgets);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			ClassicLauncherFragment.bindWidgets(customWidgets);
 		}
 	}
 
 	@Override
 	public final void bindWorkspaceEnd() {
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).clearAllItems();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).clearAllItems();
 		}
 	}
 
@@ -1221,8 +1221,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			dragController.cancelDrag();
 		}
 		dragController.cancelIfDragObjectRemoved(shortcuts);
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			((ClassicLauncher2) currentFragment).bindItemsChanged(shortcuts, isInstall);
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			((ClassicLauncherFragment) currentFragment).bindItemsChanged(shortcuts, isInstall);
 		} else if ((currentFragment instanceof SceneLauncherFragment)) {
 			if (allAppsLayer != null) {
 				allAppsLayer.removeItems(shortcuts, isInstall);
@@ -1428,7 +1428,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 
 			if ((fragment != null) && (fragment instanceof LauncherFragment)) {
 				currentFragment = (LauncherFragment) fragment;
-				if ((currentFragment instanceof ClassicLauncher2)) {
+				if ((currentFragment instanceof ClassicLauncherFragment)) {
 					// The stored mode is realigned to the restored fragment, so the loader started
 					// in onResume reads the same mode.
 					prefs.edit().putBoolean("pref.vivo.launcher.launch_scene", false).commit();
@@ -1535,8 +1535,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		// scene mode shows only when its fragment accepts the menu.
 		menu.setGroupVisible(1, false);
 		menu.setGroupVisible(2, false);
-		if ((currentFragment instanceof ClassicLauncher2)) {
-			prepared = ((ClassicLauncher2) currentFragment).prepareOptionsMenu();
+		if ((currentFragment instanceof ClassicLauncherFragment)) {
+			prepared = ((ClassicLauncherFragment) currentFragment).prepareOptionsMenu();
 		} else if ((currentFragment instanceof SceneLauncherFragment)) {
 			if (currentFragment.prepareMenu(menu)) {
 				menu.setGroupVisible(1, true);

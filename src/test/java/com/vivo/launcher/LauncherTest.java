@@ -27,8 +27,8 @@ import com.evmerel.appstore.download.LauncherDataService;
 import com.evmerel.appstore.download.StoreDownloadTest;
 import com.evmerel.appstore.provider.AppstoreUris;
 import com.evmerel.appstore.ui.AppStore;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.model.LauncherModel;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.settings.UserFeedbackActivity;
@@ -151,7 +151,7 @@ public class LauncherTest {
         launcher.onCreateOptionsMenu(menu);
         launcher.onOptionsItemSelected(menu.findItem(1));
         idle();
-        assertTrue(launcher.getCurrentFragment() instanceof ClassicLauncher2);
+        assertTrue(launcher.getCurrentFragment() instanceof ClassicLauncherFragment);
         assertFalse(Launcher.shouldLaunchScene(launcher));
         launcher.sendBroadcast(new Intent("com.vivo.launcher.theme.changed").putExtra("launcher", 1));
         idle();
@@ -207,8 +207,8 @@ public class LauncherTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void inClassicModeTheMenuOpensTheSettingsWhoseClassicTogglesKeepTheirState() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        ClassicLauncher2Test.openMenu(classic, "Settings");
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
+        ClassicLauncherFragmentTest.openMenu(classic, "Settings");
         int[] toggles = {R.id.preference_settings_classic_dynamic_icon, R.id.preference_settings_classic_cycle,
                 R.id.preference_settings_classic_wallpaper};
         boolean[] before = new boolean[toggles.length];
@@ -216,13 +216,13 @@ public class LauncherTest {
             BbkMoveBoolButton toggle = classic.getActivity().findViewById(toggles[i]);
             assertTrue(toggle.isShown());
             before[i] = toggle.isChecked();
-            ClassicLauncher2Test.tap(toggle);
+            ClassicLauncherFragmentTest.tap(toggle);
             assertEquals(!before[i], toggle.isChecked());
         }
-        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-settings");
+        ClassicLauncherFragmentTest.screenshot(classic.getView().getRootView(), "classic-settings");
 
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
-        ClassicLauncher2Test.openMenu(again, "Settings");
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.openMenu(again, "Settings");
         for (int i = 0; i < toggles.length; i++) {
             assertEquals(!before[i], ((BbkMoveBoolButton) again.getActivity().findViewById(toggles[i])).isChecked());
         }
@@ -436,7 +436,7 @@ public class LauncherTest {
         }
         launcher.toggleAllAppsLayer();
         idle();
-        ClassicLauncher2Test.screenshot(launcher.getWindow().getDecorView(), "scene-installed-download");
+        ClassicLauncherFragmentTest.screenshot(launcher.getWindow().getDecorView(), "scene-installed-download");
         tapOn(launcher, icon);
         assertEquals(installed, shadowOf(launcher).getNextStartedActivity().getComponent());
 

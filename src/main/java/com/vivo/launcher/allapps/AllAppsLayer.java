@@ -465,7 +465,7 @@ public class AllAppsLayer extends PagedView2
     }
 
     /**
-     * The installed app takes its download's rank and cell, as ClassicLauncher2.replaceItem puts it
+     * The installed app takes its download's rank and cell, as ClassicLauncherFragment.replaceItem puts it
      * where the placeholder was; the later addItems of the same app then finds it shown.
      */
     public final void replaceItem(DownloadInfo downloadInfo, ShortcutInfo shortcutInfo) {

@@ -13,9 +13,9 @@ import java.util.Set;
  * do nothing.
  */
 final class AdvanceHandler extends Handler {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    AdvanceHandler(ClassicLauncher2 theLauncher) {
+    AdvanceHandler(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 
@@ -37,7 +37,7 @@ final class AdvanceHandler extends Handler {
                     index++;
                 }
                 // Runs once all advances are posted, before any of them has run.
-                ClassicLauncher2.onAutoAdvanceUpdated(launcher);
+                ClassicLauncherFragment.onAutoAdvanceUpdated(launcher);
                 return;
             default:
                 return;

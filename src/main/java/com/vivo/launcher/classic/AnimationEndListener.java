@@ -9,12 +9,12 @@ import android.view.View;
  * always true here.
  */
 final class AnimationEndListener extends AnimatorListenerAdapter {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View view;
     private final boolean show;
     boolean cancelled;
 
-    AnimationEndListener(ClassicLauncher2 launcher, View view) {
+    AnimationEndListener(ClassicLauncherFragment launcher, View view) {
         this.cancelled = false;
         this.launcher = launcher;
         this.view = view;
@@ -31,7 +31,7 @@ final class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         if (!this.cancelled) {
-            ClassicLauncher2.clearHardwareLayer(this.view);
+            ClassicLauncherFragment.clearHardwareLayer(this.view);
             this.launcher.onAnimationFinished();
         }
     }

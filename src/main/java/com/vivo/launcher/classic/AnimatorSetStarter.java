@@ -6,10 +6,10 @@ import android.animation.AnimatorSet;
  * Starts the set only if it is still launcher.stateAnimator, so a superseded set never starts.
  */
 final class AnimatorSetStarter implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final AnimatorSet animatorSet;
 
-    AnimatorSetStarter(ClassicLauncher2 launcher, AnimatorSet animatorSet) {
+    AnimatorSetStarter(ClassicLauncherFragment launcher, AnimatorSet animatorSet) {
         this.launcher = launcher;
         this.animatorSet = animatorSet;
     }

@@ -7,10 +7,10 @@ import android.animation.AnimatorSet;
  * never starts.
  */
 final class AnimatorStartRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final AnimatorSet animatorSet;
 
-    AnimatorStartRunnable(ClassicLauncher2 launcher, AnimatorSet animatorSet) {
+    AnimatorStartRunnable(ClassicLauncherFragment launcher, AnimatorSet animatorSet) {
         this.launcher = launcher;
         this.animatorSet = animatorSet;
     }

@@ -7,10 +7,10 @@ import android.util.Log;
  * failure.
  */
 final class AppWidgetDeleteThread extends Thread {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final int appWidgetId;
 
-    AppWidgetDeleteThread(ClassicLauncher2 launcher, String name, int appWidgetId) {
+    AppWidgetDeleteThread(ClassicLauncherFragment launcher, String name, int appWidgetId) {
         super(name);
         this.launcher = launcher;
         this.appWidgetId = appWidgetId;

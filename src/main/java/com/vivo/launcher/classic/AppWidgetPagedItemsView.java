@@ -29,7 +29,7 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 	private static final int WIDGET_ANIMATE_DURATION = 550;
 
 	boolean adding;
-	ClassicLauncher2 launcher;
+	ClassicLauncherFragment launcher;
 	private MenuWidgetFragment menuController;
 
 	final class PostDropRunnable implements Runnable {
@@ -217,7 +217,7 @@ public class AppWidgetPagedItemsView extends MenuPagedItemsView
 			this.adding = false;
 	}
 
-	public final void attach(ClassicLauncher2 launcher, MenuWidgetFragment menuController) {
+	public final void attach(ClassicLauncherFragment launcher, MenuWidgetFragment menuController) {
 		this.launcher = launcher;
 		this.menuController = menuController;
 	}

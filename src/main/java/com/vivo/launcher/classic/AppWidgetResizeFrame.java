@@ -92,7 +92,7 @@ public final class AppWidgetResizeFrame extends FrameLayout {
         paddingTop = cellLayout.getPaddingTop();
         paddingBottom = cellLayout.getPaddingBottom();
         // Minimum span in cells, not pixels; it is compared with lp.spanX and lp.spanY.
-        int[] minSpan = ClassicLauncher2.getWidgetSpan(launcher, hostView.getAppWidgetInfo());
+        int[] minSpan = ClassicLauncherFragment.getWidgetSpan(launcher, hostView.getAppWidgetInfo());
         minWidth = minSpan[0];
         minHeight = minSpan[1];
         frameDrawable = getResources().getDrawable(R.drawable.appwidget_resize_frame_yellow);

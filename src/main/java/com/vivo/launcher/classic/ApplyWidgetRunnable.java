@@ -8,9 +8,9 @@ import com.vivo.launcher.spirit.CustomWidgetInfo;
 final class ApplyWidgetRunnable implements Runnable {
     private final int cellIndex;
     private final CustomWidgetInfo itemInfo;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    ApplyWidgetRunnable(ClassicLauncher2 theLauncher, int index, CustomWidgetInfo info) {
+    ApplyWidgetRunnable(ClassicLauncherFragment theLauncher, int index, CustomWidgetInfo info) {
         launcher = theLauncher;
         cellIndex = index;
         itemInfo = info;
@@ -18,7 +18,7 @@ final class ApplyWidgetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ClassicLauncher2.applyInnerWidget(launcher, cellIndex, itemInfo);
-        ClassicLauncher2.finishApplyWidget(launcher);
+        ClassicLauncherFragment.applyInnerWidget(launcher, cellIndex, itemInfo);
+        ClassicLauncherFragment.finishApplyWidget(launcher);
     }
 }

@@ -3,9 +3,9 @@ package com.vivo.launcher.classic;
 import android.util.Log;
 
 final class ArrangeTrigger implements ArrangeListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    ArrangeTrigger(ClassicLauncher2 paramLauncher2) {
+    ArrangeTrigger(ClassicLauncherFragment paramLauncher2) {
         this.launcher = paramLauncher2;
     }
 

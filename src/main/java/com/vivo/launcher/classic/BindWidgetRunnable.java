@@ -8,10 +8,10 @@ import com.vivo.launcher.spirit.CustomWidgetInfo;
  */
 final class BindWidgetRunnable implements Runnable {
     private final CustomWidgetInfo itemInfo;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final int screenIndex;
 
-    BindWidgetRunnable(ClassicLauncher2 theLauncher, int screen, CustomWidgetInfo info) {
+    BindWidgetRunnable(ClassicLauncherFragment theLauncher, int screen, CustomWidgetInfo info) {
         launcher = theLauncher;
         screenIndex = screen;
         itemInfo = info;

@@ -133,7 +133,7 @@ public class CellLayout extends ViewGroup {
     public final void addResizeFrame(AppWidgetResizeFrame frame) {
         com.vivo.launcher.DragLayer.LayoutParams lp = new com.vivo.launcher.DragLayer.LayoutParams(0, 0);
         lp.customPosition = true;
-        ClassicLauncher2.getCurrent().getDragLayer().addView(frame, lp);
+        ClassicLauncherFragment.getCurrent().getDragLayer().addView(frame, lp);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CellLayout extends ViewGroup {
                 lp.cellY = cell[1];
                 Object tag = child.getTag();
                 if (tag instanceof com.vivo.launcher.spirit.ItemInfo) {
-                    ClassicLauncher2.saveItemPosition(getContext(), (com.vivo.launcher.spirit.ItemInfo) tag, screenId, cell[0], cell[1]);
+                    ClassicLauncherFragment.saveItemPosition(getContext(), (com.vivo.launcher.spirit.ItemInfo) tag, screenId, cell[0], cell[1]);
                 }
                 markCells(child, true);
                 moveChildView(child);
@@ -265,7 +265,7 @@ public class CellLayout extends ViewGroup {
                 info.cellY = cellY;
                 info.spanX = spanX;
                 info.spanY = spanY;
-                ClassicLauncher2.saveItemPosition(getContext(), info, screenId, cellX, cellY);
+                ClassicLauncherFragment.saveItemPosition(getContext(), info, screenId, cellX, cellY);
             }
             view.requestLayout();
         }

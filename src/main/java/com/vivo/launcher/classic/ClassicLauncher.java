@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public final class ClassicLauncher {
     private static ClassicLauncher instance;
-    ClassicLauncher2 current;
+    ClassicLauncherFragment current;
     private LauncherProvider provider;
 
     public static synchronized ClassicLauncher getInstance() {

@@ -6,10 +6,10 @@ import android.animation.AnimatorSet;
  * Starts the set only if it is still launcher.stateAnimator when this runs.
  */
 final class DelayedAnimatorStart implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final AnimatorSet animatorSet;
 
-    DelayedAnimatorStart(ClassicLauncher2 launcher, AnimatorSet set) {
+    DelayedAnimatorStart(ClassicLauncherFragment launcher, AnimatorSet set) {
         this.launcher = launcher;
         this.animatorSet = set;
     }

@@ -8,11 +8,11 @@ import com.vivo.launcher.R;
 
 final class DockAnimationListener extends  AnimatorListenerAdapter {
 	boolean cancelled;
-	final ClassicLauncher2 owner;
+	final ClassicLauncherFragment owner;
 	private final View view;
 	private final boolean showing;
 
-	DockAnimationListener(ClassicLauncher2 paramLauncher2, final View v, boolean flag) {
+	DockAnimationListener(ClassicLauncherFragment paramLauncher2, final View v, boolean flag) {
 		this.owner = paramLauncher2;
 		cancelled = false;
 		view = v;
@@ -29,7 +29,7 @@ final class DockAnimationListener extends  AnimatorListenerAdapter {
 		// Only an uncancelled run shows the indicator again and restores the dock extension
 		// background.
 		if (!cancelled) {
-			ClassicLauncher2.clearHardwareLayer(view);
+			ClassicLauncherFragment.clearHardwareLayer(view);
 			owner.workspaceIndicator.setVisibility(View.VISIBLE);
 			owner.dockBar.findViewById(R.id.dock_extend_view).setBackgroundResource(R.drawable.launcher_bottom_extend_bg);
 		}

@@ -8,16 +8,16 @@ import android.view.View;
  * or the cast fails.
  */
 final class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View view;
 
-    FadeUpdateListener(ClassicLauncher2 launcher, View view) {
+    FadeUpdateListener(ClassicLauncherFragment launcher, View view) {
         this.launcher = launcher;
         this.view = view;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        ClassicLauncher2.setAlphaAndVisibility(this.view, ((Float) animation.getAnimatedValue()).floatValue());
+        ClassicLauncherFragment.setAlphaAndVisibility(this.view, ((Float) animation.getAnimatedValue()).floatValue());
     }
 }

@@ -4,9 +4,9 @@ package com.vivo.launcher.classic;
  * Flushes pending workspace layouts unless the workspace is null or the launcher is destroyed.
  */
 final class FinishRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    FinishRunnable(ClassicLauncher2 launcher) {
+    FinishRunnable(ClassicLauncherFragment launcher) {
         this.launcher = launcher;
     }
 

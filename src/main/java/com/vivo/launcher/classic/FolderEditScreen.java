@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class FolderEditScreen extends GridView
     implements AdapterView.OnItemClickListener {
 	ArrayList items;
-    ClassicLauncher2 launcher;
+    ClassicLauncherFragment launcher;
     private FolderEditAdapter adapter;
     private ItemSelectListener itemClickListener;
 
@@ -55,7 +55,7 @@ public class FolderEditScreen extends GridView
         this.itemClickListener = itemClickListener;
     }
 
-    public final void setLauncher(ClassicLauncher2 launcher) {
+    public final void setLauncher(ClassicLauncherFragment launcher) {
         this.launcher = launcher;
     }
 

@@ -11,12 +11,12 @@ import com.vivo.launcher.spirit.UserFolderInfo;
  * as read at that moment.
  */
 final class FolderIconAnimatorListener extends AnimatorListenerAdapter {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final boolean addToLayout;
     private final UserFolderInfo cellInfo;
     private final UserFolderIcon folderIcon;
 
-    FolderIconAnimatorListener(ClassicLauncher2 theLauncher, UserFolderInfo cell, boolean add, UserFolderIcon folder) {
+    FolderIconAnimatorListener(ClassicLauncherFragment theLauncher, UserFolderInfo cell, boolean add, UserFolderIcon folder) {
         launcher = theLauncher;
         cellInfo = cell;
         addToLayout = add;

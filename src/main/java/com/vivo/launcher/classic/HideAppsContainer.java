@@ -59,7 +59,7 @@ public class HideAppsContainer extends MenuPagedItemsView
 	}
 
 	private View createIconView(ItemInfo paramItemInfo) {
-		ClassicLauncher2 launcher = (ClassicLauncher2)this.launcher.getCurrentFragment();
+		ClassicLauncherFragment launcher = (ClassicLauncherFragment)this.launcher.getCurrentFragment();
 
         View iconView = null;
 		// Tested before ShortcutInfo because a DownloadInfo is passed on as a ShortcutInfo, so the
@@ -220,7 +220,7 @@ public class HideAppsContainer extends MenuPagedItemsView
 
 	@Override
 	public final void onItemClick(View view, int position) {
-		ClassicLauncher2 launcher = (ClassicLauncher2)this.launcher.getCurrentFragment();
+		ClassicLauncherFragment launcher = (ClassicLauncherFragment)this.launcher.getCurrentFragment();
 		ItemInfo itemInfo = (ItemInfo) view.getTag();
 		launcher.handleItemClick(view, (ItemInfo)itemInfo);
 	}

@@ -2,9 +2,9 @@ package com.vivo.launcher.classic;
 
 final class LayerUpdateRunnable implements Runnable {
     private final boolean enabled;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    LayerUpdateRunnable(ClassicLauncher2 theLauncher, boolean visible) {
+    LayerUpdateRunnable(ClassicLauncherFragment theLauncher, boolean visible) {
         launcher = theLauncher;
         enabled = visible;
     }

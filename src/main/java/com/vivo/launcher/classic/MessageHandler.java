@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class MessageHandler extends Handler {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    public MessageHandler(ClassicLauncher2 paramLauncher2) {
+    public MessageHandler(ClassicLauncherFragment paramLauncher2) {
         this.launcher = paramLauncher2;
     }
 

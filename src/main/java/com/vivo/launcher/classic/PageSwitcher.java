@@ -9,13 +9,13 @@ import com.vivo.launcher.DelayedTrigger;
  */
 public final class PageSwitcher implements CompletionCallback {
     private CellLayout targetLayout;
-    private ClassicLauncher2 launcher;
+    private ClassicLauncherFragment launcher;
     DelayedTrigger delayTimer;
     final long shortDelay = 500;
     final long longDelay = 950;
     final long pageDelay = 200;
 
-    public PageSwitcher(ClassicLauncher2 home) {
+    public PageSwitcher(ClassicLauncherFragment home) {
         this.launcher = home;
         this.delayTimer = new DelayedTrigger();
         this.delayTimer.setListener(this);

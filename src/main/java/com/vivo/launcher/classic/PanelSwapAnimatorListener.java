@@ -8,9 +8,9 @@ import android.view.View;
  * still finishes.
  */
 final class PanelSwapAnimatorListener implements Animator.AnimatorListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    PanelSwapAnimatorListener(ClassicLauncher2 theLauncher) {
+    PanelSwapAnimatorListener(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  * and panelSwapped is false.
  */
 final class PanelSwapBackAnimatorListener implements Animator.AnimatorListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    PanelSwapBackAnimatorListener(ClassicLauncher2 theLauncher) {
+    PanelSwapBackAnimatorListener(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 

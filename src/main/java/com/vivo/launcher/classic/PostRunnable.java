@@ -1,16 +1,16 @@
 package com.vivo.launcher.classic;
 
 final class PostRunnable implements Runnable {
-    final ClassicLauncher2 outer;
+    final ClassicLauncherFragment outer;
 
-    PostRunnable(ClassicLauncher2 launcher2) {
+    PostRunnable(ClassicLauncherFragment launcher2) {
         outer = launcher2;
     }
 
     /**
-     * Wraps this ClassicLauncher2 call in a Runnable so it can run later.
+     * Wraps this ClassicLauncherFragment call in a Runnable so it can run later.
      */
     public final void run() {
-        ClassicLauncher2.access$1200(outer);
+        ClassicLauncherFragment.access$1200(outer);
     }
 }

@@ -4,14 +4,14 @@ package com.vivo.launcher.classic;
  * Refreshes the workspace screens when the posted runnable runs.
  */
 final class RefreshRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    RefreshRunnable(ClassicLauncher2 theLauncher) {
+    RefreshRunnable(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 
     @Override
     public final void run() {
-        ClassicLauncher2.refreshWorkspaceScreens(launcher);
+        ClassicLauncherFragment.refreshWorkspaceScreens(launcher);
     }
 }

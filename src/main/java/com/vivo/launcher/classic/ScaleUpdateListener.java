@@ -7,16 +7,16 @@ import android.view.View;
  * Passes each animated value to setAlphaAndVisibility for the view. The animator must produce Float values.
  */
 final class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View view;
 
-    ScaleUpdateListener(ClassicLauncher2 launcher, View view) {
+    ScaleUpdateListener(ClassicLauncherFragment launcher, View view) {
         this.launcher = launcher;
         this.view = view;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        ClassicLauncher2.setAlphaAndVisibility(this.view, ((Float) animation.getAnimatedValue()).floatValue());
+        ClassicLauncherFragment.setAlphaAndVisibility(this.view, ((Float) animation.getAnimatedValue()).floatValue());
     }
 }

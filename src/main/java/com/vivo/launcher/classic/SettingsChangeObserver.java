@@ -4,9 +4,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 final class SettingsChangeObserver extends ContentObserver {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    public SettingsChangeObserver(ClassicLauncher2 paramLauncher2) {
+    public SettingsChangeObserver(ClassicLauncherFragment paramLauncher2) {
         // new Handler() needs a Looper on the constructing thread; onChange runs on that thread.
         super(new Handler());
         this.launcher = paramLauncher2;

@@ -83,7 +83,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     private int reflectionMarginTop = 0;
     private boolean exitedDrag = false;
 
-    private ClassicLauncher2 launcher;
+    private ClassicLauncherFragment launcher;
 
     private DelayedTrigger dragEnterAlarm = new DelayedTrigger();
     CompletionCallback dragEnterCallback = new DragEnterListener(this);
@@ -614,7 +614,7 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
         }
     }
 
-    public final void setLauncher(ClassicLauncher2 l) {
+    public final void setLauncher(ClassicLauncherFragment l) {
         launcher = l;
     }
     

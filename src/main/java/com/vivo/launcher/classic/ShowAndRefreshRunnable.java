@@ -6,11 +6,11 @@ import android.view.View;
  * Shows the target view and turns off workspace refresh in the same posted step.
  */
 final class ShowAndRefreshRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View targetView;
     private final Workspace workspace;
 
-    ShowAndRefreshRunnable(ClassicLauncher2 theLauncher, View view, Workspace ws) {
+    ShowAndRefreshRunnable(ClassicLauncherFragment theLauncher, View view, Workspace ws) {
         launcher = theLauncher;
         targetView = view;
         workspace = ws;

@@ -9,10 +9,10 @@ import android.view.View;
  * first frame.
  */
 final class ShowViewAnimatorListener extends AnimatorListenerAdapter {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View targetView;
 
-    ShowViewAnimatorListener(ClassicLauncher2 theLauncher, View view) {
+    ShowViewAnimatorListener(ClassicLauncherFragment theLauncher, View view) {
         launcher = theLauncher;
         targetView = view;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * Makes the view visible (0 is View.VISIBLE) when the posted runnable runs.
  */
 final class ShowViewRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View targetView;
 
-    ShowViewRunnable(ClassicLauncher2 theLauncher, View view) {
+    ShowViewRunnable(ClassicLauncherFragment theLauncher, View view) {
         launcher = theLauncher;
         targetView = view;
     }

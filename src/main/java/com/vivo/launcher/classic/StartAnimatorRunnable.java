@@ -3,10 +3,10 @@ package com.vivo.launcher.classic;
 import android.animation.AnimatorSet;
 
 final class StartAnimatorRunnable implements Runnable {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final AnimatorSet animatorSet;
 
-    StartAnimatorRunnable(ClassicLauncher2 paramLauncher2, AnimatorSet paramAnimatorSet) {
+    StartAnimatorRunnable(ClassicLauncherFragment paramLauncher2, AnimatorSet paramAnimatorSet) {
         this.launcher = paramLauncher2;
         this.animatorSet = paramAnimatorSet;
     }

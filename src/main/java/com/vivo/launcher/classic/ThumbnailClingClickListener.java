@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Does the same cleanup as the dismiss listener, then stores the cling flag.
  */
 final class ThumbnailClingClickListener implements DialogInterface.OnClickListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    ThumbnailClingClickListener(ClassicLauncher2 theLauncher) {
+    ThumbnailClingClickListener(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ClassicLauncher2.dismissThumbnailPreview(launcher);
-        ClassicLauncher2.resetThumbnailState(launcher);
+        ClassicLauncherFragment.dismissThumbnailPreview(launcher);
+        ClassicLauncherFragment.resetThumbnailState(launcher);
         // Writes launcher.thumbnail_cling as false. commit() writes synchronously before it
         // returns.
         launcher.thumbnailPrefs.edit().putBoolean("launcher.thumbnail_cling", false).commit();

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  * showing dialogs.
  */
 final class ThumbnailClingDismissListener implements DialogInterface.OnDismissListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    ThumbnailClingDismissListener(ClassicLauncher2 theLauncher) {
+    ThumbnailClingDismissListener(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ClassicLauncher2.dismissThumbnailPreview(launcher);
-        ClassicLauncher2.resetThumbnailState(launcher);
+        ClassicLauncherFragment.dismissThumbnailPreview(launcher);
+        ClassicLauncherFragment.resetThumbnailState(launcher);
         launcher.application.removeShowingDialog(dialog);
     }
 }

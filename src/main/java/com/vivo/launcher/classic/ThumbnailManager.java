@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 public class ThumbnailManager extends RelativeLayout implements View.OnClickListener,ItemDropCallback,OnScrollListener,DropTarget{
     private static final String TAG = "vivoLauncher.PreviewManager";
-    ClassicLauncher2 launcher = null;
+    ClassicLauncherFragment launcher = null;
     private DragController dragController = null;
     MultiScreenView multiScreenView = null;
     BBKCountIndicator countIndicator = null;
@@ -310,7 +310,7 @@ public class ThumbnailManager extends RelativeLayout implements View.OnClickList
     /*
      * 设置DragController和launcher并添加监听：添加ThumbnailManager为拖放目标、MultiScreenView为拖放滚屏处理者
      */
-    public final void setup(DragController dragController, ClassicLauncher2 launcher) {
+    public final void setup(DragController dragController, ClassicLauncherFragment launcher) {
         this.launcher = launcher;
         this.dragController = dragController;
         // 他是一个拖放目标

@@ -52,7 +52,7 @@ final class ThumbnailRestoreListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        ClassicLauncher2.setThumbnailAnimating();
+        ClassicLauncherFragment.setThumbnailAnimating();
         manager.launcher.setThumbnailMode(true);
         manager.countIndicator.setVisibility(View.INVISIBLE);
         manager.currentPreview.itemView.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ final class ThumbnailShowListener implements Animator.AnimatorListener {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        ClassicLauncher2.beginThumbnailAnimation();
+        ClassicLauncherFragment.beginThumbnailAnimation();
         manager.countIndicator.setVisibility(View.INVISIBLE);
         manager.currentPreview.itemView.setVisibility(View.INVISIBLE);
         manager.launcher.getPreviewLayer().setVisibility(View.VISIBLE);

@@ -8,11 +8,11 @@ import android.view.View;
  * Keeps the view shown while it animates, then leaves it visible or gone.
  */
 final class ToggleVisibilityAnimatorListener extends AnimatorListenerAdapter {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final boolean visibleAtEnd;
     private final View targetView;
 
-    ToggleVisibilityAnimatorListener(ClassicLauncher2 theLauncher, View view, boolean visible) {
+    ToggleVisibilityAnimatorListener(ClassicLauncherFragment theLauncher, View view, boolean visible) {
         launcher = theLauncher;
         targetView = view;
         visibleAtEnd = visible;

@@ -10,12 +10,12 @@ import android.view.View;
  */
 final class TransitionEndListener extends AnimatorListenerAdapter {
     boolean cancelled = false;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final Runnable endAction;
     private final boolean keepVisible;
     private final View view;
 
-    TransitionEndListener(ClassicLauncher2 paramLauncher2, View paramView) {
+    TransitionEndListener(ClassicLauncherFragment paramLauncher2, View paramView) {
         this.launcher = paramLauncher2;
         this.view = paramView;
         this.keepVisible = true;
@@ -32,7 +32,7 @@ final class TransitionEndListener extends AnimatorListenerAdapter {
         // Animator calls onAnimationEnd after a cancel too; the flag skips the view end steps then,
         // and it is reset for the next run.
         if (!this.cancelled) {
-            ClassicLauncher2.onStateTransitionEnd(this.view);
+            ClassicLauncherFragment.onStateTransitionEnd(this.view);
             if (this.endAction != null) this.endAction.run();
         }
         this.cancelled = false;

@@ -13,7 +13,7 @@ import com.vivo.launcher.spirit.FlaggedItem;
  * launcher.
  */
 public class UserFolder extends LinearLayout implements ItemClickCallback {
-    protected ClassicLauncher2 launcher;
+    protected ClassicLauncherFragment launcher;
     protected FlaggedItem folderInfo;
     protected UserFolderGridView2 gridView;
 
@@ -22,7 +22,7 @@ public class UserFolder extends LinearLayout implements ItemClickCallback {
         setAlwaysDrawnWithCacheEnabled(false);
     }
 
-    final void setLauncher(ClassicLauncher2 l) {
+    final void setLauncher(ClassicLauncherFragment l) {
         this.launcher = l;
     }
 

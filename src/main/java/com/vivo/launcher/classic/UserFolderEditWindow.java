@@ -65,7 +65,7 @@ public class UserFolderEditWindow extends FrameLayout implements
     /**
      * The class to query launcher
      */
-    ClassicLauncher2 host;
+    ClassicLauncherFragment host;
 
     /**
      * The folder being edited
@@ -411,7 +411,7 @@ public class UserFolderEditWindow extends FrameLayout implements
     }
 
 
-    public final void setHost(ClassicLauncher2 host) {
+    public final void setHost(ClassicLauncherFragment host) {
 
         this.host = host;
     }

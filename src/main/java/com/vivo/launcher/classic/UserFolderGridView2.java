@@ -44,7 +44,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
     private ArrayList items = null;
 
     private ItemComparator itemComparator = new ItemComparator();
-    private ClassicLauncher2 launcher = null;
+    private ClassicLauncherFragment launcher = null;
     private DragController dragController = null;
     private ItemClickCallback itemClickListener = null;
     private boolean acceptingDrops = true;
@@ -335,7 +335,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
         itemClickListener = callback;
     }
 
-    public final void setLauncher(ClassicLauncher2 launcher) {
+    public final void setLauncher(ClassicLauncherFragment launcher) {
         this.launcher = launcher;
     }
 

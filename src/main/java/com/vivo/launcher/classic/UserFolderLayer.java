@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class UserFolderLayer extends FrameLayout {
     private static final ArrayList openLayers = new ArrayList();
-    ClassicLauncher2 launcher;
+    ClassicLauncherFragment launcher;
     EditText titleEditor;
     View clearButton;
     ViewGroup folderContent;

@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 final class ViewAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View view;
 
-    ViewAlphaUpdateListener(ClassicLauncher2 paramLauncher2, View paramView) {
+    ViewAlphaUpdateListener(ClassicLauncherFragment paramLauncher2, View paramView) {
         this.launcher = paramLauncher2;
         this.view = paramView;
     }
@@ -16,6 +16,6 @@ final class ViewAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListe
     public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
         // The animator must produce Float values, as from ValueAnimator.ofFloat; any other type
         // throws ClassCastException here.
-        ClassicLauncher2.changeViewAlphaStatus(this.view, ((Float) paramValueAnimator.getAnimatedValue()).floatValue());
+        ClassicLauncherFragment.changeViewAlphaStatus(this.view, ((Float) paramValueAnimator.getAnimatedValue()).floatValue());
     }
 }

@@ -14,10 +14,10 @@ import java.io.IOException;
  * worked, so the caller must not touch the bitmap after start().
  */
 final class WallpaperPreviewSaver extends Thread {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final Bitmap previewBitmap;
 
-    WallpaperPreviewSaver(ClassicLauncher2 paramLauncher2, Bitmap paramBitmap) {
+    WallpaperPreviewSaver(ClassicLauncherFragment paramLauncher2, Bitmap paramBitmap) {
         this.launcher = paramLauncher2;
         this.previewBitmap = paramBitmap;
     }

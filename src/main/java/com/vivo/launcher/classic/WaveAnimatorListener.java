@@ -6,10 +6,10 @@ import android.animation.AnimatorInflater;
 import com.vivo.launcher.R;
 
 final class WaveAnimatorListener implements Animator.AnimatorListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private boolean cancelled;
 
-    WaveAnimatorListener(ClassicLauncher2 theLauncher) {
+    WaveAnimatorListener(ClassicLauncherFragment theLauncher) {
         launcher = theLauncher;
     }
 
@@ -28,7 +28,7 @@ final class WaveAnimatorListener implements Animator.AnimatorListener {
             return;
         }
         Animator secondary = AnimatorInflater.loadAnimator(launcher.application, R.animator.wave_scale);
-        ClassicLauncher2.startWaveAnimation(launcher, secondary);
+        ClassicLauncherFragment.startWaveAnimation(launcher, secondary);
     }
 
     @Override

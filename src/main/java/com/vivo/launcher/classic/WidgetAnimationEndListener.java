@@ -9,12 +9,12 @@ import android.view.View;
  * view, and shows menu page 2 without animation.
  */
 final class WidgetAnimationEndListener extends AnimatorListenerAdapter {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final View view;
     private final boolean widgetTray;
     boolean cancelled;
 
-    WidgetAnimationEndListener(ClassicLauncher2 launcher, View view, boolean widgetTray) {
+    WidgetAnimationEndListener(ClassicLauncherFragment launcher, View view, boolean widgetTray) {
         this.cancelled = false;
         this.launcher = launcher;
         this.view = view;
@@ -32,7 +32,7 @@ final class WidgetAnimationEndListener extends AnimatorListenerAdapter {
         // cancel.
         if (!this.cancelled) {
             this.launcher.workspaceIndicator.setVisibility(View.VISIBLE);
-            ClassicLauncher2.clearHardwareLayer(this.view);
+            ClassicLauncherFragment.clearHardwareLayer(this.view);
             this.launcher.menuHost.showTabByIndex(2, false);
         }
     }

@@ -13,9 +13,9 @@ import com.vivo.launcher.spirit.LauncherAppWidgetHostView;
 final class WidgetRemoveAnimatorListener extends AnimatorListenerAdapter {
     private final AppWidgetItemInfo widgetInfo;
     private final LauncherAppWidgetHostView widgetView;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    WidgetRemoveAnimatorListener(ClassicLauncher2 theLauncher, AppWidgetItemInfo itemInfo, LauncherAppWidgetHostView widgetHostView) {
+    WidgetRemoveAnimatorListener(ClassicLauncherFragment theLauncher, AppWidgetItemInfo itemInfo, LauncherAppWidgetHostView widgetHostView) {
         launcher = theLauncher;
         widgetInfo = itemInfo;
         widgetView = widgetHostView;

@@ -9,9 +9,9 @@ import android.appwidget.AppWidgetHostView;
 final class WidgetSizeRunnable implements Runnable {
     private final int appWidgetId;
     private final AppWidgetHostView hostView;
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
 
-    WidgetSizeRunnable(ClassicLauncher2 theLauncher, int widgetId, AppWidgetHostView widgetHostView) {
+    WidgetSizeRunnable(ClassicLauncherFragment theLauncher, int widgetId, AppWidgetHostView widgetHostView) {
         launcher = theLauncher;
         appWidgetId = widgetId;
         hostView = widgetHostView;
@@ -19,7 +19,7 @@ final class WidgetSizeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ClassicLauncher2.resizeWidgetHost(launcher, appWidgetId, launcher.pendingItem.spanX, launcher.pendingItem.spanY, hostView);
-        ClassicLauncher2.onWidgetSizeSet(launcher);
+        ClassicLauncherFragment.resizeWidgetHost(launcher, appWidgetId, launcher.pendingItem.spanX, launcher.pendingItem.spanY, hostView);
+        ClassicLauncherFragment.onWidgetSizeSet(launcher);
     }
 }

@@ -32,7 +32,7 @@ import com.vivo.launcher.spirit.UserFolderInfo;
  * source of the items on its pages.
  */
 public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback, DragScrollCallback {
-    ClassicLauncher2 launcher;
+    ClassicLauncherFragment launcher;
     int currentScreen;
     int[] targetCell = new int[2];
     float[] dragViewVisualCenter = new float[2];
@@ -79,7 +79,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         setWillNotDraw(false);
     }
 
-    final void setLauncher(ClassicLauncher2 launcher) {
+    final void setLauncher(ClassicLauncherFragment launcher) {
         this.launcher = launcher;
     }
 
@@ -619,7 +619,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
      * have one layout, so both orientations (0 landscape, 1 portrait) get the same.
      */
     public static Rect getCellBounds(Launcher launcher, int orientation) {
-        ClassicLauncher2 current = ClassicLauncher2.getCurrent();
+        ClassicLauncherFragment current = ClassicLauncherFragment.getCurrent();
         if (current != null && current.workspace != null && current.workspace.getChildCount() > 0
                 && current.workspace.getCellLayout(0).getCellWidth() > 0) {
             CellLayout layout = current.workspace.getCellLayout(0);
@@ -769,7 +769,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
             }
             addViewToScreen(child, layout.screenId, targetCell[0], targetCell[1], spanX, spanY);
             child.setVisibility(View.VISIBLE);
-            ClassicLauncher2.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
+            ClassicLauncherFragment.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
             return true;
         }
         findNearestArea((int) dragViewVisualCenter[0], (int) dragViewVisualCenter[1], spanX, spanY, layout, targetCell);
@@ -780,7 +780,7 @@ public class Workspace extends ViewGroup implements DropTarget, ItemDropCallback
         if ((info instanceof ShortcutInfo || info instanceof UserFolderInfo) && !(info instanceof PendingItemInfo)) {
             // An app or folder from the dock or a folder lands in the cell.
             View view = launcher.createWorkspaceView(info);
-            ClassicLauncher2.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
+            ClassicLauncherFragment.saveItemPosition(getContext(), info, layout.screenId, targetCell[0], targetCell[1]);
             addViewToScreen(view, layout.screenId, targetCell[0], targetCell[1], spanX, spanY);
             return true;
         }

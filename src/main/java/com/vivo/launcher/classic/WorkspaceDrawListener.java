@@ -3,10 +3,10 @@ package com.vivo.launcher.classic;
 import android.view.ViewTreeObserver;
 
 final class WorkspaceDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final ClassicLauncher2 launcher;
+    final ClassicLauncherFragment launcher;
     private final ViewTreeObserver observer;
 
-    WorkspaceDrawListener(ClassicLauncher2 paramLauncher2, ViewTreeObserver paramViewTreeObserver) {
+    WorkspaceDrawListener(ClassicLauncherFragment paramLauncher2, ViewTreeObserver paramViewTreeObserver) {
         this.launcher = paramLauncher2;
         this.observer = paramViewTreeObserver;
     }

@@ -44,7 +44,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
 
     private int scrollZoneWidth;
 
-    ClassicLauncher2 launcher;
+    ClassicLauncherFragment launcher;
 
     private Drawable backgroundNormal;
     private Drawable backgroundActive;
@@ -332,7 +332,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
         }
     }
 
-    public final void setLauncher(ClassicLauncher2 aLauncher) {
+    public final void setLauncher(ClassicLauncherFragment aLauncher) {
         this.launcher = aLauncher;
     }
 

@@ -20,7 +20,7 @@ import android.util.Log;
 import com.vivo.launcher.AllAppList;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.AppItemInfo;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 import com.vivo.launcher.spirit.AppWidgetItemInfo;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 import com.vivo.launcher.spirit.DownloadInfo;
@@ -295,7 +295,7 @@ final class LoaderTask implements Runnable {
                                 appWidgetItemInfo.cellY = c.getInt(cellYIndex);
                                 appWidgetItemInfo.spanX = c.getInt(spanXIndex);
                                 appWidgetItemInfo.spanY = c.getInt(spanYIndex);
-                                int[] minSpans = ClassicLauncher2.getWidgetSpan(context, provider);
+                                int[] minSpans = ClassicLauncherFragment.getWidgetSpan(context, provider);
                                 appWidgetItemInfo.minSpanX = minSpans[0];
                                 appWidgetItemInfo.minSpanY = minSpans[1];
                                 int container = c.getInt(containerIndex);

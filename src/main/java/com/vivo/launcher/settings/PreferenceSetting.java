@@ -28,7 +28,7 @@ import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.ListenerRegistry;
 import com.vivo.launcher.PushSelfUpdate;
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 import com.vivo.launcher.lockscreen.service.LockSoundManager;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 import com.vivo.launcher.widget.BbkMoveBoolButton;
@@ -147,9 +147,9 @@ public class PreferenceSetting extends FrameLayout implements View.OnClickListen
 
     public final void playShowAnimation() {
         if (classicPanel != null) {
-            // The classic section is shown only while the current fragment is ClassicLauncher2,
+            // The classic section is shown only while the current fragment is ClassicLauncherFragment,
             // and this is rechecked on every show.
-            classicPanel.setVisibility(launcher.getCurrentFragment() instanceof ClassicLauncher2 ? VISIBLE : GONE);
+            classicPanel.setVisibility(launcher.getCurrentFragment() instanceof ClassicLauncherFragment ? VISIBLE : GONE);
         }
         loadVersionInfo();
         versionText.setText(launcher.getResources().getString(R.string.preference_settings_version, versionName));

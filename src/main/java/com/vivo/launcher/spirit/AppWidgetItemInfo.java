@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.vivo.launcher.classic.AppWidgetResizeFrame;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 /**
  * Workspace item for an app widget, type 10. Spans and the second cell coordinates stay -1 until
@@ -35,7 +35,7 @@ public final class AppWidgetItemInfo extends ItemInfo {
       values.put("appWidgetId", Integer.valueOf(appWidgetId));
     }
 
-    public final void bindWidget(ClassicLauncher2 ccLauncher2)
+    public final void bindWidget(ClassicLauncherFragment ccLauncher2)
     {
       // The size is pushed to the host only on the first bind; attachHost always pushes it and
       // marks the item bound.
@@ -43,7 +43,7 @@ public final class AppWidgetItemInfo extends ItemInfo {
         attachHost(ccLauncher2);
     }
 
-    public final void attachHost(ClassicLauncher2 ccLauncher2)
+    public final void attachHost(ClassicLauncherFragment ccLauncher2)
     {
       AppWidgetResizeFrame.updateWidgetSize(this.hostView, ccLauncher2.getLauncher(), this.spanX, this.spanY);
       this.bound = true;

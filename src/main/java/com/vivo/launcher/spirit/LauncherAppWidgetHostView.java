@@ -27,7 +27,7 @@ import com.vivo.launcher.LongPressHelper;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.AppWidgetResizeFrame;
 import com.vivo.launcher.classic.BbkAnimWidgetReflection;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * offset animation, and press handling for both normal and sort modes.
  */
 public final class LauncherAppWidgetHostView extends AppWidgetHostView implements View.OnClickListener, Animatable, DropTargetHost {
-	private ClassicLauncher2 workspace = null;
+	private ClassicLauncherFragment workspace = null;
 	private boolean sortMode = false;
 	private ImageView removeButton = null;
 	private int removeButtonSize = 0;
@@ -121,7 +121,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
       this.overlayView = frame;
     }
 
-    public final void setWorkspace(ClassicLauncher2 launcher)
+    public final void setWorkspace(ClassicLauncherFragment launcher)
     {
       this.workspace = launcher;
     }

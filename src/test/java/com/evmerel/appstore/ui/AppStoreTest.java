@@ -57,7 +57,7 @@ public class AppStoreTest {
 
     /** A finger's tap on the middle of the view, sent to its window's root as the screen sends it. */
     public static void tap(View view) {
-        com.vivo.launcher.classic.ClassicLauncher2Test.tap(view);
+        com.vivo.launcher.classic.ClassicLauncherFragmentTest.tap(view);
     }
 
     /** The store as its launcher shortcut opens it after the first run: splash, then the tab shell. */
@@ -332,8 +332,8 @@ public class AppStoreTest {
     /** One title: no window bar reading the launcher's label, the title shown, a window bar only where none is its own. */
     private static void oneTitle(Activity screen, int title, boolean ownBar) {
         View window = screen.getWindow().getDecorView();
-        assertNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(window, "Launcher"));
-        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(window, screen.getString(title)));
+        assertNull(com.vivo.launcher.classic.ClassicLauncherFragmentTest.findText(window, "Launcher"));
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncherFragmentTest.findText(window, screen.getString(title)));
         assertEquals(ownBar, screen.getActionBar() == null);
     }
 
@@ -342,7 +342,7 @@ public class AppStoreTest {
         com.vivo.game.ui.GameCentre.press(screen, android.view.KeyEvent.KEYCODE_MENU);
         java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(
                 android.view.WindowManagerGlobal.getInstance(), "mViews");
-        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncherFragmentTest.findText(
                 windows.get(windows.size() - 1), screen.getString(R.string.menu_setting)));
     }
 

@@ -121,7 +121,7 @@ public final class GameCentre {
 
     /** A finger's tap in the middle of the view, dispatched to its window where it is shown. */
     public static void tap(View view) {
-        com.vivo.launcher.classic.ClassicLauncher2Test.tap(view);
+        com.vivo.launcher.classic.ClassicLauncherFragmentTest.tap(view);
     }
 
     /** A finger's drag over the view from one height (a fraction of the view) to another. */

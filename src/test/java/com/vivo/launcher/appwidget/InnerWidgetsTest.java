@@ -29,8 +29,8 @@ import com.vivo.launcher.appwidget.clock.VivoDreamClockMoodActivity;
 import com.vivo.launcher.appwidget.photoframe.PhotoFrameContract;
 import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.ClassicLauncher;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.classic.Workspace;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
@@ -57,7 +57,7 @@ public class InnerWidgetsTest {
 
     @Test
     public void eachPreconfigWidgetIsHostedOnThePageMadeAndDeleted() throws Exception {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         Activity activity = classic.getActivity();
         // A stored photo for the frame with inner widget id 106, shown as stored (no frame).
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -149,7 +149,7 @@ public class InnerWidgetsTest {
         MediaSessionManager sessions = (MediaSessionManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Activity.MEDIA_SESSION_SERVICE);
         shadowOf(sessions).addController(new stubs.StubMediaPlayer(RuntimeEnvironment.getApplication()).getController());
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         Activity activity = classic.getActivity();
         Workspace workspace = classic.getWorkspace();
         CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo) LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_music"));
@@ -177,27 +177,27 @@ public class InnerWidgetsTest {
     }
 
     /** The widget tab's clock entry is tapped onto the page and MENU closes the menu: the clock's mood line. */
-    private static View clockMood(ClassicLauncher2 classic) {
-        ClassicLauncher2Test.openMenu(classic, "Widgets");
+    private static View clockMood(ClassicLauncherFragment classic) {
+        ClassicLauncherFragmentTest.openMenu(classic, "Widgets");
         ViewGroup[] items = new ViewGroup[1];
-        ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
+        ClassicLauncherFragmentTest.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
                 && items[0].getChildCount() > 1);
-        ClassicLauncher2Test.tap(items[0].getChildAt(0));
-        ClassicLauncher2Test.pressMenu(classic);
+        ClassicLauncherFragmentTest.tap(items[0].getChildAt(0));
+        ClassicLauncherFragmentTest.pressMenu(classic);
         View home = classic.getView().getRootView();
         View[] mood = new View[1];
-        ClassicLauncher2Test.waitFor(() -> (mood[0] = ClassicLauncher2Test.findText(home, "Dream life")) != null);
+        ClassicLauncherFragmentTest.waitFor(() -> (mood[0] = ClassicLauncherFragmentTest.findText(home, "Dream life")) != null);
         return mood[0];
     }
 
     /** A tap on the clock's mood line opens its editor, whose field's text is taken out by the keys. */
     private static Activity moodEditorEmptied(View mood) {
-        ClassicLauncher2Test.tap(mood);
+        ClassicLauncherFragmentTest.tap(mood);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(VivoDreamClockMoodActivity.class, open).setup().get();
         EditText field = (EditText) editor.findViewById(R.id.mood);
         // The field opens with the clock's text; a tap focuses it, and the keys go to it.
-        ClassicLauncher2Test.tap(field);
+        ClassicLauncherFragmentTest.tap(field);
         assertEquals(((TextView) mood).getText().toString(), field.getText().toString());
         View keys = editor.getWindow().getDecorView();
         keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
@@ -209,7 +209,7 @@ public class InnerWidgetsTest {
 
     @Test
     public void theClocksMoodIsTypedInItsEditorAndShowsOnTheClock() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         View home = classic.getView().getRootView();
         View mood = clockMood(classic);
         Activity editor = moodEditorEmptied(mood);
@@ -217,23 +217,23 @@ public class InnerWidgetsTest {
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Calm sea".toCharArray())) {
             keys.dispatchKeyEvent(key);
         }
-        ClassicLauncher2Test.tap(editor.findViewById(R.id.right_btn));
+        ClassicLauncherFragmentTest.tap(editor.findViewById(R.id.right_btn));
 
         assertEquals("Calm sea", Settings.System.getString(editor.getContentResolver(), "vivo_dream_clock_text"));
         ShadowLooper.idleMainLooper();
-        assertEquals(mood, ClassicLauncher2Test.findText(home, "Calm sea"));
+        assertEquals(mood, ClassicLauncherFragmentTest.findText(home, "Calm sea"));
     }
 
     @Test
     public void aTapOnTheMoodFieldPlacesTheCaretAlsoWhenItHoldsLessThanTwoLetters() {
-        View mood = clockMood(ClassicLauncher2Test.startClassic(1));
+        View mood = clockMood(ClassicLauncherFragmentTest.startClassic(1));
         Activity editor = moodEditorEmptied(mood);
         EditText field = (EditText) editor.findViewById(R.id.mood);
         // the emptied field is tapped again, and a one-letter mood is typed and saved
-        ClassicLauncher2Test.tap(field);
+        ClassicLauncherFragmentTest.tap(field);
         assertEquals(0, field.getSelectionStart());
         editor.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
-        ClassicLauncher2Test.tap(editor.findViewById(R.id.right_btn));
+        ClassicLauncherFragmentTest.tap(editor.findViewById(R.id.right_btn));
         ShadowLooper.idleMainLooper();
         assertEquals("a", ((TextView) mood).getText().toString());
         // opened again, the field holds the letter and takes a tap

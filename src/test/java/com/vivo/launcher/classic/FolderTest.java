@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FolderTest {
     /** The folder icon of the first page, if there is one. */
-    static UserFolderIcon folderIcon(ClassicLauncher2 classic) {
+    static UserFolderIcon folderIcon(ClassicLauncherFragment classic) {
         UserFolderIcon icon = null;
         CellLayoutChildren page = classic.workspace.getCellLayout(0).getInnerLayout();
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -33,24 +33,24 @@ public class FolderTest {
 
     @Test
     public void anAppDroppedOnAnotherMakesAFolderThatOpensAndIsRenamed() throws java.io.IOException {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
                 target.getWidth() / 2, target.getHeight() / 2);
 
         UserFolderIcon icon = folderIcon(classic);
         UserFolderInfo folder = (UserFolderInfo) icon.getTag();
         assertEquals(2, folder.items.size());
-        assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
+        assertEquals(null, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"));
 
-        ClassicLauncher2Test.tap(icon);
+        ClassicLauncherFragmentTest.tap(icon);
         assertTrue(classic.isUserFolderOpen());
         UserFolderGridView2 grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
         assertEquals(2, grid.getChildCount());
         // Each app of the open folder is drawn in its own cell of the grid.
         assertTrue(grid.getChildAt(0).getWidth() > 0 && grid.getChildAt(0).getHeight() > 0);
         assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
-        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "classic-open-folder");
+        ClassicLauncherFragmentTest.screenshot(classic.getView().getRootView(), "classic-open-folder");
         classic.userFolderLayer.titleEditor.setText("Games");
         classic.handleBackKey();
         assertEquals("Games", String.valueOf(folder.title));
@@ -69,14 +69,14 @@ public class FolderTest {
         }
         classic.folderEditWindow.finishButton.performClick();
         assertEquals(2, folder.items.size());
-        assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app2"));
-        assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app1") != null);
+        assertEquals(null, ClassicLauncherFragmentTest.findApp(classic, "com.example.app2"));
+        assertTrue(ClassicLauncherFragmentTest.findApp(classic, "com.example.app1") != null);
     }
 
     @Test
     public void theLastAppOfAFolderEmptiedInTheEditWindowStaysOnThePageOverARestart() {
         // A finger held on the open folder's title opens its edit window; app1 is ticked out.
-        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
+        ClassicLauncherFragment classic = folderEditWindowOfTwoApps();
         long now = android.os.SystemClock.uptimeMillis();
         classic.userFolderLayer.titleEditor.getRootView().dispatchTouchEvent(
                 android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
@@ -85,29 +85,29 @@ public class FolderTest {
         for (int i = 0; i < screen.getChildCount(); i++) {
             EditableItemWrapper item = (EditableItemWrapper) screen.getAdapter().getItem(i);
             if (item.delegate.intent != null && item.delegate.intent.getComponent().getPackageName().equals("com.example.app1")) {
-                ClassicLauncher2Test.tap(screen.getChildAt(i));
+                ClassicLauncherFragmentTest.tap(screen.getChildAt(i));
             }
         }
-        ClassicLauncher2Test.tap(classic.folderEditWindow.finishButton);
+        ClassicLauncherFragmentTest.tap(classic.folderEditWindow.finishButton);
 
         assertEquals(null, folderIcon(classic));
-        assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app0") != null);
-        assertTrue(ClassicLauncher2Test.findApp(classic, "com.example.app1") != null);
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
-        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app1") != null
-                && ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
+        assertTrue(ClassicLauncherFragmentTest.findApp(classic, "com.example.app0") != null);
+        assertTrue(ClassicLauncherFragmentTest.findApp(classic, "com.example.app1") != null);
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.waitFor(() -> ClassicLauncherFragmentTest.findApp(again, "com.example.app1") != null
+                && ClassicLauncherFragmentTest.findApp(again, "com.example.app0") != null);
         assertEquals(null, folderIcon(again));
-        assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
-        assertTrue(ClassicLauncher2Test.findApp(again, "com.example.app1") != null);
+        assertTrue(ClassicLauncherFragmentTest.findApp(again, "com.example.app0") != null);
+        assertTrue(ClassicLauncherFragmentTest.findApp(again, "com.example.app1") != null);
     }
 
     @Test
     public void theFolderNameReadsInTheEditWindowsField() {
-        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
+        ClassicLauncherFragment classic = folderEditWindowOfTwoApps();
         android.widget.TextView name = classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit);
         assertTrue(name.isShown());
         View root = name.getRootView();
-        ClassicLauncher2Test.screenshot(root, "classic-folder-edit");
+        ClassicLauncherFragmentTest.screenshot(root, "classic-folder-edit");
         // The field's own colour, right of the name and left of its clear button, against the text's.
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
@@ -120,23 +120,23 @@ public class FolderTest {
 
     @Test
     public void aNameTypedInTheEditWindowReadsUnderTheFolderIconAfterDone() {
-        ClassicLauncher2 classic = folderEditWindowOfTwoApps();
+        ClassicLauncherFragment classic = folderEditWindowOfTwoApps();
         View root = classic.folderEditWindow.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         // The clear button empties the field and focuses it; the new name is typed there.
-        ClassicLauncher2Test.tap(classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit_clear));
+        ClassicLauncherFragmentTest.tap(classic.folderEditWindow.findViewById(com.vivo.launcher.R.id.folder_title_edit_clear));
         for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
                 .getEvents("Kitchen Set".toCharArray())) {
             root.dispatchKeyEvent(key);
         }
-        ClassicLauncher2Test.tap(classic.folderEditWindow.finishButton);
+        ClassicLauncherFragmentTest.tap(classic.folderEditWindow.finishButton);
 
         UserFolderIcon icon = folderIcon(classic);
         assertTrue(icon.titleView.isShown());
         assertEquals("Kitchen Set", icon.titleView.getText().toString());
         android.net.Uri row = com.vivo.launcher.model.FavoritesColumns.getItemUri(((UserFolderInfo) icon.getTag()).itemId);
-        ClassicLauncher2Test.waitFor(() -> "Kitchen Set".equals(title(row)));
+        ClassicLauncherFragmentTest.waitFor(() -> "Kitchen Set".equals(title(row)));
         assertEquals("Kitchen Set", title(row));
     }
 
@@ -149,12 +149,12 @@ public class FolderTest {
     }
 
     /** Two apps made a folder by a drag, the folder opened and a finger held on its title: its edit window. */
-    private static ClassicLauncher2 folderEditWindowOfTwoApps() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(2);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+    private static ClassicLauncherFragment folderEditWindowOfTwoApps() {
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(2);
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
                 target.getWidth() / 2, target.getHeight() / 2);
-        ClassicLauncher2Test.tap(folderIcon(classic));
+        ClassicLauncherFragmentTest.tap(folderIcon(classic));
         WorkspaceTest.hold(classic.userFolderLayer.titleEditor);
         return classic;
     }
@@ -167,9 +167,9 @@ public class FolderTest {
     @Test
     public void theWheelColourOfAnAppInAFolderFillsItsPreviewCell() {
         com.vivo.launcher.ThemedIconUtilities.reset();
-        ClassicLauncher2 classic = com.vivo.launcher.classic.colorwheel.ColorWheelLayoutTest.startWithSettings();
-        View target = ClassicLauncher2Test.findApp(classic, "com.android.settings");
-        WorkspaceTest.drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target,
+        ClassicLauncherFragment classic = com.vivo.launcher.classic.colorwheel.ColorWheelLayoutTest.startWithSettings();
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.android.settings");
+        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
                 target.getWidth() / 2, target.getHeight() / 2);
 
         android.view.ViewGroup preview = (android.view.ViewGroup) folderIcon(classic)

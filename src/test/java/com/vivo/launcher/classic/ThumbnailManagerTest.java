@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailManagerTest {
     /** The thumbnail items of the screen manager's pages, in order. */
-    private static ArrayList<ThumbnailItem> items(ClassicLauncher2 classic) {
+    private static ArrayList<ThumbnailItem> items(ClassicLauncherFragment classic) {
         ArrayList<ThumbnailItem> found = new ArrayList<>();
         collect(classic.thumbnailManager, found);
         return found;
@@ -42,11 +42,11 @@ public class ThumbnailManagerTest {
     }
 
     /** A finger held on an empty place of the first page opens the screen manager. */
-    private static void openScreenManager(ClassicLauncher2 classic, int thumbnails) {
+    private static void openScreenManager(ClassicLauncherFragment classic, int thumbnails) {
         CellLayout page = classic.workspace.getCellLayout(0);
         WorkspaceTest.hold(page);
         finger(page, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2);
-        ClassicLauncher2Test.waitFor(() -> items(classic).size() == thumbnails && classic.thumbnailManager.isShown());
+        ClassicLauncherFragmentTest.waitFor(() -> items(classic).size() == thumbnails && classic.thumbnailManager.isShown());
     }
 
     /** A finger event at a point of a view. */
@@ -60,34 +60,34 @@ public class ThumbnailManagerTest {
 
     @Test
     public void addsDeletesAndJumpsToScreensAndAnAddedScreenStaysOverARestart() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         openScreenManager(classic, 2);
         assertEquals(View.VISIBLE, classic.thumbnailManager.getVisibility());
 
-        ClassicLauncher2Test.tap(items(classic).get(1));
+        ClassicLauncherFragmentTest.tap(items(classic).get(1));
         // The new screen is empty, so its thumbnail shows a delete button once in place.
-        ClassicLauncher2Test.waitFor(() -> items(classic).size() == 3 && items(classic).get(1)
+        ClassicLauncherFragmentTest.waitFor(() -> items(classic).size() == 3 && items(classic).get(1)
                 .findViewById(com.vivo.launcher.R.id.thumbnail_delete).getVisibility() == View.VISIBLE);
         assertEquals(2, classic.workspace.getScreenCount());
 
-        ClassicLauncher2Test.tap(items(classic).get(1).findViewById(com.vivo.launcher.R.id.thumbnail_delete));
-        ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 1);
+        ClassicLauncherFragmentTest.tap(items(classic).get(1).findViewById(com.vivo.launcher.R.id.thumbnail_delete));
+        ClassicLauncherFragmentTest.waitFor(() -> classic.workspace.getScreenCount() == 1);
         assertEquals(1, classic.workspace.getScreenCount());
 
-        ClassicLauncher2Test.tap(items(classic).get(1));
-        ClassicLauncher2Test.waitFor(() -> classic.workspace.getScreenCount() == 2 && items(classic).size() == 3);
-        ClassicLauncher2Test.tap(items(classic).get(1));
-        ClassicLauncher2Test.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
+        ClassicLauncherFragmentTest.tap(items(classic).get(1));
+        ClassicLauncherFragmentTest.waitFor(() -> classic.workspace.getScreenCount() == 2 && items(classic).size() == 3);
+        ClassicLauncherFragmentTest.tap(items(classic).get(1));
+        ClassicLauncherFragmentTest.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
         assertEquals(1, classic.workspace.getCurrentScreen());
 
         // The added screen is there on the next start, the deleted one is not.
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(1);
         assertEquals(2, again.workspace.getScreenCount());
     }
 
     @Test
     public void aThumbnailDraggedOntoAnotherTakesItsPlaceAndTheScreensKeepTheOrder() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         classic.workspace.addEmptyScreen();
         openScreenManager(classic, 3);
 
@@ -101,14 +101,14 @@ public class ThumbnailManagerTest {
         }
         assertTrue(classic.getDragController().isDragActive());
         finger(second, MotionEvent.ACTION_UP, second.getWidth() / 2, second.getHeight() / 2);
-        ClassicLauncher2Test.waitFor(() -> !classic.getDragController().isDragActive());
-        ClassicLauncher2Test.tap(items(classic).get(0));
-        ClassicLauncher2Test.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
+        ClassicLauncherFragmentTest.waitFor(() -> !classic.getDragController().isDragActive());
+        ClassicLauncherFragmentTest.tap(items(classic).get(0));
+        ClassicLauncherFragmentTest.waitFor(() -> classic.thumbnailManager.getVisibility() != View.VISIBLE);
         assertEquals(1, classic.workspace.indexOfChild(classic.workspace.getScreenForView(
-                ClassicLauncher2Test.findApp(classic, "com.example.app0"))));
+                ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"))));
 
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(1);
         assertEquals(1, again.workspace.indexOfChild(again.workspace.getScreenForView(
-                ClassicLauncher2Test.findApp(again, "com.example.app0"))));
+                ClassicLauncherFragmentTest.findApp(again, "com.example.app0"))));
     }
 }

@@ -24,10 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 public class WorkspacePreviewTest {
     @Test
     public void anIconDroppedOnTheThumbnailOfAnotherScreenLandsThereOnceAndStaysAfterARestart() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
         CellLayout added = classic.workspace.addEmptyScreen();
         classic.workspace.addEmptyScreen();
-        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        View icon = ClassicLauncherFragmentTest.findApp(classic, "com.example.app0");
         WorkspaceTest.press(classic, icon);
         // As on a screen, the dragged image has been drawn: the drop flies it into the thumbnail.
         android.view.ViewGroup layer = classic.getDragLayer();
@@ -40,15 +40,15 @@ public class WorkspacePreviewTest {
 
         // The image flies into the thumbnail, then the strip hides.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        View moved = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        View moved = ClassicLauncherFragmentTest.findApp(classic, "com.example.app0");
         assertSame(added, classic.workspace.getScreenForView(moved));
         assertEquals(1, added.getInnerLayout().getChildCount());
         assertEquals(View.VISIBLE, moved.getVisibility());
         assertEquals(View.GONE, strip.getVisibility());
 
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
-        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
-        CellLayout page = again.workspace.getScreenForView(ClassicLauncher2Test.findApp(again, "com.example.app0"));
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.waitFor(() -> ClassicLauncherFragmentTest.findApp(again, "com.example.app0") != null);
+        CellLayout page = again.workspace.getScreenForView(ClassicLauncherFragmentTest.findApp(again, "com.example.app0"));
         assertEquals(added.screenId, page.screenId);
     }
 }

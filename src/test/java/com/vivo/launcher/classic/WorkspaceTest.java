@@ -33,13 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
     /** Drags a view of the pages to a point of the given view (its own coordinates) and lets go. */
-    static void drag(ClassicLauncher2 classic, View icon, View over, int x, int y) {
+    static void drag(ClassicLauncherFragment classic, View icon, View over, int x, int y) {
         press(classic, icon);
         drop(classic, over, x, y);
     }
 
     /** A finger held on a view of the pages or the dock starts its drag. */
-    public static void press(ClassicLauncher2 classic, View icon) {
+    public static void press(ClassicLauncherFragment classic, View icon) {
         hold(icon);
         assertTrue(classic.getDragController().isDragActive());
         // The drag follows the finger once the preview strip has shown.
@@ -66,7 +66,7 @@ public class WorkspaceTest {
     }
 
     /** The dragging finger moves to a point of the view and rests there for the given time. */
-    static void move(ClassicLauncher2 classic, View over, int x, int y, long rest) {
+    static void move(ClassicLauncherFragment classic, View over, int x, int y, long rest) {
         int[] at = new int[2];
         classic.getDragLayer().getDescendantLocation(over, at);
         long now = SystemClock.uptimeMillis();
@@ -76,48 +76,48 @@ public class WorkspaceTest {
     }
 
     /** The screen draws a frame (a scrolling view moves on in its draw). */
-    public static void frame(ClassicLauncher2 classic) {
+    public static void frame(ClassicLauncherFragment classic) {
         View root = classic.getView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The finger moves to a point of the view, rests a moment and lets go. */
-    static void drop(ClassicLauncher2 classic, View over, int x, int y) {
+    static void drop(ClassicLauncherFragment classic, View over, int x, int y) {
         move(classic, over, x, y, 100);
         int[] at = new int[2];
         classic.getDragLayer().getDescendantLocation(over, at);
         long now = SystemClock.uptimeMillis();
         DragController controller = classic.getDragController();
         controller.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        ClassicLauncher2Test.waitFor(() -> !controller.isDragActive());
+        ClassicLauncherFragmentTest.waitFor(() -> !controller.isDragActive());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void anIconDraggedToAFreeCellMovesThereAndIsSaved() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        View icon = ClassicLauncherFragmentTest.findApp(classic, "com.example.app0");
         CellLayout page = classic.workspace.getCellLayout(0);
         Rect cell = new Rect();
         page.cellToRect(3, 3, 1, 1, cell);
         drag(classic, icon, page, cell.centerX(), cell.centerY());
 
-        View moved = ClassicLauncher2Test.findApp(classic, "com.example.app0");
+        View moved = ClassicLauncherFragmentTest.findApp(classic, "com.example.app0");
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
         assertEquals(3, lp.cellX);
         assertEquals(3, lp.cellY);
         ShortcutInfo info = (ShortcutInfo) moved.getTag();
         // The model saves the move on its own thread.
-        ClassicLauncher2Test.waitFor(() -> info.cellX == 3 && info.cellY == 3);
+        ClassicLauncherFragmentTest.waitFor(() -> info.cellX == 3 && info.cellY == 3);
         assertEquals(3, info.cellX);
         assertEquals(3, info.cellY);
     }
 
     @Test
     public void anIconHeldAtTheEdgeTurnsThePageAndStaysOnTheNextOverARestart() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
         CellLayout next = classic.workspace.addEmptyScreen();
-        press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"));
+        press(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"));
         Workspace workspace = classic.workspace;
         move(classic, workspace, workspace.getWidth() - 2, workspace.getHeight() / 2, 1500);
         assertEquals(1, workspace.getCurrentScreen());
@@ -125,9 +125,9 @@ public class WorkspaceTest {
         next.cellToRect(1, 2, 1, 1, cell);
         drop(classic, next, cell.centerX(), cell.centerY());
 
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
-        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(again, "com.example.app0") != null);
-        View moved = ClassicLauncher2Test.findApp(again, "com.example.app0");
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.waitFor(() -> ClassicLauncherFragmentTest.findApp(again, "com.example.app0") != null);
+        View moved = ClassicLauncherFragmentTest.findApp(again, "com.example.app0");
         assertEquals(1, again.workspace.indexOfChild(again.workspace.getScreenForView(moved)));
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
         assertEquals(1, lp.cellX);
@@ -138,7 +138,7 @@ public class WorkspaceTest {
     public void aSwipeTurnsThePageWithTheChosenScrollEffect() {
         // The fade effect (11) is chosen in the menu's scroll effect tab.
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "vivo_launcher_scroll_type", 11);
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         Workspace workspace = classic.workspace;
         workspace.addEmptyScreen();
         int[] at = new int[2];
@@ -166,11 +166,11 @@ public class WorkspaceTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void withCycleScreensOnASwipePastTheLastPageShowsTheFirst() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(8);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(8);
         Workspace workspace = classic.workspace;
         workspace.addEmptyScreen();
-        ClassicLauncher2Test.openMenu(classic, "Settings");
-        ClassicLauncher2Test.tap(classic.getActivity().findViewById(com.vivo.launcher.R.id.preference_settings_classic_cycle));
+        ClassicLauncherFragmentTest.openMenu(classic, "Settings");
+        ClassicLauncherFragmentTest.tap(classic.getActivity().findViewById(com.vivo.launcher.R.id.preference_settings_classic_cycle));
         View root = workspace.getRootView();
         // BACK closes the settings panel, then the menu.
         for (int i = 0; i < 2; i++) {
@@ -218,7 +218,7 @@ public class WorkspaceTest {
 
     @Test
     public void anIconAFullScreensThumbnailRefusedKeepsItsCellFromAnIconOfAnotherScreen() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(40);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(40);
         Workspace workspace = classic.workspace;
         CellLayout first = workspace.getCellLayout(0);
         assertEquals(false, workspace.getCellLayout(1).findVacantCell(new int[2], 1, 1));
@@ -255,26 +255,26 @@ public class WorkspaceTest {
 
     @Test
     public void anIconDraggedOntoTheDockLeavesThePage() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        View icon = ClassicLauncher2Test.findApp(classic, "com.example.app1");
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        View icon = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
         ShortcutAppZone2 dock = classic.getShortcutAppZone();
         drag(classic, icon, dock, dock.getWidth() / 2, dock.getHeight() / 2);
 
-        assertEquals(null, ClassicLauncher2Test.findApp(classic, "com.example.app1"));
+        assertEquals(null, ClassicLauncherFragmentTest.findApp(classic, "com.example.app1"));
         assertEquals(1, dock.getChildCount());
         assertEquals(-101L, ((ShortcutInfo) dock.getChildAt(0).getTag()).container);
     }
 
     @Test
     public void anAppDraggedInsideTheDockTakesTheFirstPlaceAndKeepsItOverARestart() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
         ShortcutAppZone2 dock = classic.getShortcutAppZone();
         for (int i = 0; i < 3; i++) {
-            press(classic, ClassicLauncher2Test.findApp(classic, "com.example.app" + i));
+            press(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app" + i));
             move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
             // The dock makes room after a moment, counted on the clock.
             int count = i + 1;
-            ClassicLauncher2Test.waitFor(() -> dock.getChildCount() == count);
+            ClassicLauncherFragmentTest.waitFor(() -> dock.getChildCount() == count);
             drop(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2);
         }
         assertEquals("[app0, app1, app2]", dockOrder(dock));
@@ -283,37 +283,37 @@ public class WorkspaceTest {
         press(classic, dock.getChildAtCell(2));
         // Held at the first icon's edge, not on the icon (that would make a folder).
         move(classic, first, 5, first.getHeight() / 2, 0);
-        ClassicLauncher2Test.waitFor(() -> dockOrder(dock).equals("[app2, app0, app1]"));
+        ClassicLauncherFragmentTest.waitFor(() -> dockOrder(dock).equals("[app2, app0, app1]"));
         drop(classic, first, 5, first.getHeight() / 2);
         assertEquals("[app2, app0, app1]", dockOrder(dock));
 
-        ShortcutAppZone2 again = ClassicLauncher2Test.startClassic(0).getShortcutAppZone();
-        ClassicLauncher2Test.waitFor(() -> again.getChildCount() == 3);
+        ShortcutAppZone2 again = ClassicLauncherFragmentTest.startClassic(0).getShortcutAppZone();
+        ClassicLauncherFragmentTest.waitFor(() -> again.getChildCount() == 3);
         assertEquals("[app2, app0, app1]", dockOrder(again));
     }
 
     @Test
     public void anAppInTheDockStartsAndAFolderInTheDockOpensOnATap() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        View target = ClassicLauncher2Test.findApp(classic, "com.example.app1");
-        drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app0"), target, target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
+        drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target, target.getWidth() / 2, target.getHeight() / 2);
         ShortcutAppZone2 dock = classic.getShortcutAppZone();
         // app2 and the folder app0 and app1 made, on the first page
-        View[] items = {ClassicLauncher2Test.findApp(classic, "com.example.app2"), FolderTest.folderIcon(classic)};
+        View[] items = {ClassicLauncherFragmentTest.findApp(classic, "com.example.app2"), FolderTest.folderIcon(classic)};
         for (int i = 0; i < 2; i++) {
             press(classic, items[i]);
             move(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2, 0);
             int count = i + 1;
-            ClassicLauncher2Test.waitFor(() -> dock.getChildCount() == count);
+            ClassicLauncherFragmentTest.waitFor(() -> dock.getChildCount() == count);
             drop(classic, dock, dock.getWidth() - 40, dock.getHeight() / 2);
         }
         assertEquals(2, dock.getChildCount());
 
         // A finger taps the app of the dock, then its folder.
-        ClassicLauncher2Test.tap(dock.getChildAtCell(0));
+        ClassicLauncherFragmentTest.tap(dock.getChildAtCell(0));
         android.content.Intent started = shadowOf(classic.getActivity()).getNextStartedActivity();
         assertEquals("com.example.app2", started == null ? null : started.getComponent().getPackageName());
-        ClassicLauncher2Test.tap(dock.getChildAtCell(1));
+        ClassicLauncherFragmentTest.tap(dock.getChildAtCell(1));
         assertTrue(classic.isUserFolderOpen());
     }
 
@@ -329,8 +329,8 @@ public class WorkspaceTest {
 
     @Test
     public void anIconDraggedOntoTheDeleteBarAsksToUninstallItsApp() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(3);
-        drag(classic, ClassicLauncher2Test.findApp(classic, "com.example.app2"), classic.getDeleteDropTarget(), 20, 20);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app2"), classic.getDeleteDropTarget(), 20, 20);
 
         android.content.Intent uninstall = shadowOf(classic.getActivity()).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_DELETE, uninstall.getAction());

@@ -59,7 +59,7 @@ public final class ThemeCard {
 
     /** A finger's tap on the middle of the view, handed to its window's root as the screen hands it. */
     public static void tap(View view) throws Exception {
-        com.vivo.launcher.classic.ClassicLauncher2Test.tap(view);
+        com.vivo.launcher.classic.ClassicLauncherFragmentTest.tap(view);
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -17,7 +17,7 @@ import android.widget.Button;
 
 import com.vivo.launcher.DragLayer;
 import com.vivo.launcher.LauncherApplication;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 /** 
  * 圆形配色按钮类，我们在色轮上显示的配色按钮使用此类
@@ -30,7 +30,7 @@ public class CircleButton extends Button implements View.OnClickListener {
 	 */
 	private float iconRadius = 0.0F;
 	// 启动器实例
-	ClassicLauncher2 launcher = null;
+	ClassicLauncherFragment launcher = null;
 	// 处理器，用于延时执行重置任务
 	private CircleButtonHandler handler = null;
 	// 是否可以点击图标
@@ -76,7 +76,7 @@ public class CircleButton extends Button implements View.OnClickListener {
 	/** 
 	* 将自己和启动器实例联系起来
 	*/		
-	public final void setLauncher(ClassicLauncher2 launcher2) {
+	public final void setLauncher(ClassicLauncherFragment launcher2) {
 		launcher = launcher2;
 	}
 	

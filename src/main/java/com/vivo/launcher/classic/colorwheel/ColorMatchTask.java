@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,13 +32,13 @@ public final class ColorMatchTask extends AsyncTask {
 	private Bitmap bitmap = null;
 	private ArrayList colorElements = null;
 	private ArrayList matchedElements = null;
-	private ClassicLauncher2 callback;
+	private ClassicLauncherFragment callback;
 	private float scale = 1.0f;
 	private int marginHeight = 0;
 	private int marginLeft = 0;
 	private int pickColorUnit = 12;
 
-	public ColorMatchTask(ClassicLauncher2 callback, Context context,
+	public ColorMatchTask(ClassicLauncherFragment callback, Context context,
 			FrameLayout layout, ImageView iv) {
 		container = layout;
 		this.context = context;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.R;
 import com.vivo.launcher.ThemedIconUtilities;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class ColorWheelLayout extends FrameLayout implements
 	//上下文
 	private Context context;
 	// 启动实例
-	private ClassicLauncher2 launcher;
+	private ClassicLauncherFragment launcher;
 	//色轮的颜色块数量
 	private int colorCount;
 	//相机文件
@@ -107,7 +107,7 @@ public class ColorWheelLayout extends FrameLayout implements
 	 * The classic home screen that shows this wheel: it takes the camera's result and applies
 	 * the chosen colours.
 	 */
-	public final void setLauncher(ClassicLauncher2 launcher) {
+	public final void setLauncher(ClassicLauncherFragment launcher) {
 		this.launcher = launcher;
 		pagedView.listener = launcher;
 	}

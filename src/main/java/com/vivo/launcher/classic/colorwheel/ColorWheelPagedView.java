@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.vivo.launcher.LauncherApplication;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 import com.vivo.launcher.widget.PagedView;
 
 /**
@@ -22,7 +22,7 @@ public class ColorWheelPagedView extends PagedView {
 
 	private int childWidth = -1;
 
-	ClassicLauncher2 listener = null;
+	ClassicLauncherFragment listener = null;
 
 	private int wheelVisibility = 0;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.R;
 import com.vivo.launcher.ThemedIconUtilities;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 
 /**
  * Top-level menu. Each item's tag is the tab index it opens, except tags 8, 9 (colour wheel) and
@@ -20,11 +20,11 @@ public class MenuMainFragment extends BaseMenuFragment implements OnItemClickLis
         final int app = (Integer) v.getTag();
         // 8 为“打印桌面”项
         if (app == 8) {
-            // This cast requires ClassicLauncher2 to be the current fragment.
-            ClassicLauncher2 launcher = (ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment();
+            // This cast requires ClassicLauncherFragment to be the current fragment.
+            ClassicLauncherFragment launcher = (ClassicLauncherFragment) ((Launcher) getActivity()).getCurrentFragment();
             launcher.exportFavorites();
         } else if (app == 9) {
-            ((ClassicLauncher2) ((Launcher) getActivity()).getCurrentFragment()).swapColorWheel();
+            ((ClassicLauncherFragment) ((Launcher) getActivity()).getCurrentFragment()).swapColorWheel();
         } else if (app == 10) {
             ((Launcher) getActivity()).openSettings();
         } else {

@@ -19,7 +19,7 @@ import com.vivo.launcher.DragEventListener;
 import com.vivo.launcher.DropTarget;
 import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.AppWidgetPagedItemsView;
-import com.vivo.launcher.classic.ClassicLauncher2;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 
@@ -134,8 +134,8 @@ public class MenuWidgetFragment extends BaseMenuFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d("vivoLauncher.FragmentMenuWidget", "onViewCreated...");
-        // This method requires ClassicLauncher2 to be the current fragment.
-        ClassicLauncher2 fragment = (ClassicLauncher2) this.launcher.getCurrentFragment();
+        // This method requires ClassicLauncherFragment to be the current fragment.
+        ClassicLauncherFragment fragment = (ClassicLauncherFragment) this.launcher.getCurrentFragment();
         this.widgetItemsView = (AppWidgetPagedItemsView) view.findViewById(R.id.menu_items_view);
         this.widgetItemsView.attach(fragment, this);
         // 添加拖放监听
@@ -172,7 +172,7 @@ public class MenuWidgetFragment extends BaseMenuFragment implements
         }
         emptyView.setVisibility(View.GONE);
         final Resources resources = launcher.getResources();
-        ((ClassicLauncher2) launcher.getCurrentFragment()).getInnerWidgetIds();
+        ((ClassicLauncherFragment) launcher.getCurrentFragment()).getInnerWidgetIds();
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             AppItemInfo item = (AppItemInfo) iterator.next();
             MenuItemView menuItemView = this.createItemView(launcher, R.layout.menu_item_view);
@@ -211,7 +211,7 @@ public class MenuWidgetFragment extends BaseMenuFragment implements
     @Override
     public final void onItemClick(View v, int position) {
         if (v == moreView) {
-            ClassicLauncher2 launcher = (ClassicLauncher2) this.launcher.getCurrentFragment();
+            ClassicLauncherFragment launcher = (ClassicLauncherFragment) this.launcher.getCurrentFragment();
             launcher.openWidgetPicker();
         } else {
             AppItemInfo item = (AppItemInfo) v.getTag();

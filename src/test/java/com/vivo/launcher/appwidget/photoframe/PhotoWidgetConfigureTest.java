@@ -16,8 +16,8 @@ import android.view.View;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.AppItemInfo;
 import com.vivo.launcher.classic.ClassicLauncher;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.model.LauncherPreconfigParser;
 import com.vivo.launcher.spirit.CustomWidgetInfo;
 
@@ -39,7 +39,7 @@ public class PhotoWidgetConfigureTest {
 
     @Test
     public void picksACropStoresItAndTheFrameShowsIt() throws Exception {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         CustomWidgetInfo info = placeFrame(classic);
 
         // Placed, the frame opens its settings, which open the cropping picker.
@@ -77,7 +77,7 @@ public class PhotoWidgetConfigureTest {
 
     @Test
     public void anImagePickedWhileTheSettingsScreenWasRecreatedIsStoredAndShown() throws Exception {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         CustomWidgetInfo info = placeFrame(classic);
         org.robolectric.android.controller.ActivityController<PhotoWidgetConfigure> controller = Robolectric.buildActivity(
                 PhotoWidgetConfigure.class, shadowOf(classic.getActivity()).getNextStartedActivity()).setup();
@@ -96,7 +96,7 @@ public class PhotoWidgetConfigureTest {
     }
 
     /** Places the first photo frame of the widget list on the page. */
-    private static CustomWidgetInfo placeFrame(ClassicLauncher2 classic) {
+    private static CustomWidgetInfo placeFrame(ClassicLauncherFragment classic) {
         CustomWidgetInfo info = new CustomWidgetInfo((AppItemInfo)
                 LauncherPreconfigParser.getOrderWidgetMap().get("inner_appwidget_photo_frame1"));
         assertTrue(classic.canPlaceWidget(info, false));

@@ -26,8 +26,8 @@ import android.view.ViewGroup;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.ThemedIconUtilities;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.spirit.ShortcutInfo;
 
 import java.io.OutputStream;
@@ -59,7 +59,7 @@ public class ColorWheelLayoutTest {
     }
 
     /** The home screen with a system app that the default theme's wheel colours. */
-    public static ClassicLauncher2 startWithSettings() {
+    public static ClassicLauncherFragment startWithSettings() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo settings = new PackageInfo();
         settings.packageName = SETTINGS;
@@ -72,17 +72,17 @@ public class ColorWheelLayoutTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(c, filter);
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
-        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(classic, SETTINGS) != null);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
+        ClassicLauncherFragmentTest.waitFor(() -> ClassicLauncherFragmentTest.findApp(classic, SETTINGS) != null);
         return classic;
     }
 
     /** The colour of the app's icon background, once the model has bound it. */
-    private static int backgroundColor(ClassicLauncher2 classic) {
+    private static int backgroundColor(ClassicLauncherFragment classic) {
         // On a device frames keep the main queue moving, so the model's tasks that wait for it to
         // be idle run when it next empties; here a message stands in for a frame.
         new Handler(Looper.getMainLooper()).post(() -> { });
-        View app = ClassicLauncher2Test.findApp(classic, SETTINGS);
+        View app = ClassicLauncherFragmentTest.findApp(classic, SETTINGS);
         return colorOf(app == null ? null : ((ShortcutInfo) app.getTag()).getIconDrawable());
     }
 
@@ -99,12 +99,12 @@ public class ColorWheelLayoutTest {
 
     @Test
     public void theMenuOpensTheWheelAndATurnToAnotherThemeReTintsTheIconsAlsoAfterARestart() {
-        ClassicLauncher2 classic = startWithSettings();
+        ClassicLauncherFragment classic = startWithSettings();
         // the default theme starts with its main colour, blue
         assertEquals(Color.parseColor("#FF4A90E2"), backgroundColor(classic));
 
         classic.prepareOptionsMenu();
-        ClassicLauncher2Test.waitFor(() -> classic.getView().findViewWithTag(9) != null);
+        ClassicLauncherFragmentTest.waitFor(() -> classic.getView().findViewWithTag(9) != null);
         classic.getView().findViewWithTag(9).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, classic.getColorWheelLayout().getVisibility());
@@ -113,7 +113,7 @@ public class ColorWheelLayoutTest {
         // the wheel comes to rest on its third page, green
         ColorWheelPagedView wheel = (ColorWheelPagedView) classic.getColorWheelLayout().findViewById(R.id.colortransfer);
         wheel.snapToPage(2);
-        ClassicLauncher2Test.waitFor(() -> {
+        ClassicLauncherFragmentTest.waitFor(() -> {
             // the frames that draw the wheel move it on
             wheel.computeScroll();
             return backgroundColor(classic) == Color.parseColor("#FF63C27A");
@@ -136,7 +136,7 @@ public class ColorWheelLayoutTest {
     @Test
     public void aColourOfAPhotoTappedOnItsButtonReTintsTheIcons() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ClassicLauncher2 classic = startWithSettings();
+        ClassicLauncherFragment classic = startWithSettings();
         classic.swapColorWheel();
         idle(1000);
 
@@ -155,12 +155,12 @@ public class ColorWheelLayoutTest {
         shadowOf(launcher).receiveResult(camera, Activity.RESULT_OK, null);
 
         ViewGroup preview = (ViewGroup) classic.getWallpaperPreview();
-        ClassicLauncher2Test.waitFor(() -> preview.getChildCount() == 2);
+        ClassicLauncherFragmentTest.waitFor(() -> preview.getChildCount() == 2);
         CircleButton button = (CircleButton) preview.getChildAt(1);
         assertEquals(photoColor, ((ColorElement) button.getTag()).getRawColorValue());
 
         button.performClick();
-        ClassicLauncher2Test.waitFor(() -> backgroundColor(classic) != Color.parseColor("#FF4A90E2")
+        ClassicLauncherFragmentTest.waitFor(() -> backgroundColor(classic) != Color.parseColor("#FF4A90E2")
                 && backgroundColor(classic) != 0);
         // a system app gets the photo's colour, give or take 20 on each channel
         int tint = backgroundColor(classic);
@@ -178,7 +178,7 @@ public class ColorWheelLayoutTest {
 
         // a new process reads the theme's look anew; the wheel's camera page shows the photo's colour
         ThemedIconUtilities.reset();
-        ClassicLauncher2 again = startWithSettings();
+        ClassicLauncherFragment again = startWithSettings();
         View cameraPage = again.getColorWheelLayout().findViewById(R.id.colortransfer);
         Drawable shown = ((ViewGroup) cameraPage).getChildAt(1).getBackground();
         assertTrue(shown instanceof BitmapDrawable);
@@ -189,7 +189,7 @@ public class ColorWheelLayoutTest {
     @Test
     public void withoutStorageTheCameraOpensWithNoFileAndItsPhotoBringsNoColours() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         classic.getColorWheelLayout().findViewById(R.id.photocamera).performClick();
         Intent camera = shadowOf(classic.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(null, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

@@ -15,8 +15,8 @@ import android.widget.GridView;
 import com.vivo.launcher.Launcher;
 import com.vivo.launcher.LauncherComponents;
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.scene.SceneLauncherFragment;
 import com.vivo.launcher.scene.theme.data.ThemeData;
 import com.vivo.launcher.theme.ThemeCard;
@@ -73,17 +73,17 @@ public class FragmentMenuThemeTest {
     }
 
     /** A card with the default theme and Blue in the theme folder; the home screen starts in classic mode. */
-    private ClassicLauncher2 startWithBlue() throws Exception {
+    private ClassicLauncherFragment startWithBlue() throws Exception {
         ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
         writeTheme();
-        return ClassicLauncher2Test.startClassic(1);
+        return ClassicLauncherFragmentTest.startClassic(1);
     }
 
     /** The MENU key opens the menu, a finger taps "Themes"; waits for the given number of entries. */
-    private static FragmentMenuTheme openThemeTab(ClassicLauncher2 classic, int entries) {
-        ClassicLauncher2Test.openMenu(classic, "Themes");
+    private static FragmentMenuTheme openThemeTab(ClassicLauncherFragment classic, int entries) {
+        ClassicLauncherFragmentTest.openMenu(classic, "Themes");
         android.app.FragmentManager fragments = classic.getActivity().getFragmentManager();
-        ClassicLauncher2Test.waitFor(() -> fragments.findFragmentByTag("classic.menu.theme") != null
+        ClassicLauncherFragmentTest.waitFor(() -> fragments.findFragmentByTag("classic.menu.theme") != null
                 && ((FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme")).itemsView.getChildCount() == entries);
         return (FragmentMenuTheme) fragments.findFragmentByTag("classic.menu.theme");
     }
@@ -93,13 +93,13 @@ public class FragmentMenuThemeTest {
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     public void onAFreshCardTheTabListsTheDefaultThemeAndMoreLeadsBackToSceneMode() throws Exception {
         ThemeCard.mount(ThemeManager.THEME_ROOT_DIR);
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         FragmentMenuTheme tab = openThemeTab(classic, 2);
-        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "themes-tab");
+        ClassicLauncherFragmentTest.screenshot(classic.getView().getRootView(), "themes-tab");
         assertEquals(View.GONE, tab.loadingView.getVisibility());
-        assertNotNull(ClassicLauncher2Test.findText(tab.itemsView, "Default"));
+        assertNotNull(ClassicLauncherFragmentTest.findText(tab.itemsView, "Default"));
 
-        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(tab.itemsView, "More"));
+        ClassicLauncherFragmentTest.tap(ClassicLauncherFragmentTest.findText(tab.itemsView, "More"));
         Intent centre = shadowOf(classic.getActivity()).getNextStartedActivity();
         assertEquals(LauncherComponents.THEME_TAB_COMPONENT, centre.getComponent());
         assertEquals("more_theme", centre.getStringExtra("state"));
@@ -112,10 +112,10 @@ public class FragmentMenuThemeTest {
         assertTrue(tabs.getLocalActivityManager().getActivity("desktop").isFinishing());
 
         // Back home the launcher is in scene mode with the default desktop, also after a restart.
-        ClassicLauncher2Test.started.restart().resume();
+        ClassicLauncherFragmentTest.started.restart().resume();
         ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof SceneLauncherFragment
                 && ((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady());
-        ClassicLauncher2Test.screenshot(launcher.getWindow().getDecorView(), "theme-centre-back-to-scene");
+        ClassicLauncherFragmentTest.screenshot(launcher.getWindow().getDecorView(), "theme-centre-back-to-scene");
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher again = Robolectric.buildActivity(Launcher.class, home).setup().get();
         assertTrue(again.getCurrentFragment() instanceof SceneLauncherFragment);
@@ -131,15 +131,15 @@ public class FragmentMenuThemeTest {
             Class<? extends android.app.Activity> preview) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearBroadcastIntents();
-        ClassicLauncher2Test.started.pause().saveInstanceState(new Bundle()).stop();
+        ClassicLauncherFragmentTest.started.pause().saveInstanceState(new Bundle()).stop();
         VivoThemeTabActivity tabs = Robolectric.buildActivity(VivoThemeTabActivity.class, centre).setup().get();
-        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabWidget(), tab));
-        ThemeCard.tap(ClassicLauncher2Test.findText(tabs.getTabHost().getTabContentView(), "Local"));
+        ThemeCard.tap(ClassicLauncherFragmentTest.findText(tabs.getTabHost().getTabWidget(), tab));
+        ThemeCard.tap(ClassicLauncherFragmentTest.findText(tabs.getTabHost().getTabContentView(), "Local"));
         GridView grid = ThemeCard.find(ThemeCard.find(tabs.getWindow().getDecorView(), page), GridView.class);
         int entries = page == LocalDesktopViewPager.class ? 1 : 2;
         ThemeCard.waitFor(() -> grid.getChildCount() == entries);
-        ClassicLauncher2Test.screenshot(tabs.getWindow().getDecorView(), "theme-centre-" + tab.replace(' ', '-').toLowerCase());
-        ThemeCard.tap(entries == 1 ? grid.getChildAt(0) : ClassicLauncher2Test.findText(grid, "Blue"));
+        ClassicLauncherFragmentTest.screenshot(tabs.getWindow().getDecorView(), "theme-centre-" + tab.replace(' ', '-').toLowerCase());
+        ThemeCard.tap(entries == 1 ? grid.getChildAt(0) : ClassicLauncherFragmentTest.findText(grid, "Blue"));
         android.app.Activity shown = Robolectric.buildActivity(preview, ThemeCard.started(app, preview)).setup().get();
         ThemeCard.tap(((VivoMarkupView) shown.findViewById(R.id.local_foot)).getRightButton());
         ThemeCard.waitFor(() -> ThemeCard.broadcast(app, "com.vivo.launcher.theme.changed") != null);
@@ -148,12 +148,12 @@ public class FragmentMenuThemeTest {
 
     @Test
     public void tappingAThemeInstallsItAndTellsTheLauncher() throws Exception {
-        ClassicLauncher2 classic = startWithBlue();
+        ClassicLauncherFragment classic = startWithBlue();
         FragmentMenuTheme tab = openThemeTab(classic, 3);
-        View item = ClassicLauncher2Test.findText(tab.itemsView, "Blue");
+        View item = ClassicLauncherFragmentTest.findText(tab.itemsView, "Blue");
 
-        ClassicLauncher2Test.tap(item);
-        ClassicLauncher2Test.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        ClassicLauncherFragmentTest.tap(item);
+        ClassicLauncherFragmentTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.vivo.launcher.theme.changed".equals(i.getAction())));
         Intent changed = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.vivo.launcher.theme.changed".equals(i.getAction())).findFirst().get();
@@ -163,20 +163,20 @@ public class FragmentMenuThemeTest {
 
     /** Whether the tab's entry of the given title shows its in-use mark. */
     private static boolean marked(FragmentMenuTheme tab, String title) {
-        return ((View) ClassicLauncher2Test.findText(tab.itemsView, title).getParent()).findViewById(R.id.menu_item_tag).isShown();
+        return ((View) ClassicLauncherFragmentTest.findText(tab.itemsView, title).getParent()).findViewById(R.id.menu_item_tag).isShown();
     }
 
     @Test
     public void afterAnApplyTheTabMarksTheAppliedThemeAlsoWhenTheMenuIsOpenedAgain() throws Exception {
-        ClassicLauncher2 classic = startWithBlue();
+        ClassicLauncherFragment classic = startWithBlue();
         FragmentMenuTheme tab = openThemeTab(classic, 3);
         assertTrue(marked(tab, "Default"));
         for (String[] applied : new String[][] {{"Blue", "Default"}, {"Default", "Blue"}}) {
             FragmentMenuTheme shown = tab;
-            ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(tab.itemsView, applied[0]));
-            ClassicLauncher2Test.waitFor(() -> marked(shown, applied[0]) && !marked(shown, applied[1]));
+            ClassicLauncherFragmentTest.tap(ClassicLauncherFragmentTest.findText(tab.itemsView, applied[0]));
+            ClassicLauncherFragmentTest.waitFor(() -> marked(shown, applied[0]) && !marked(shown, applied[1]));
             // MENU closes the menu; MENU and "Themes" open the tab again
-            ClassicLauncher2Test.pressMenu(classic);
+            ClassicLauncherFragmentTest.pressMenu(classic);
             tab = openThemeTab(classic, 3);
             assertTrue(applied[0], marked(tab, applied[0]));
             assertFalse(applied[1], marked(tab, applied[1]));
@@ -187,22 +187,22 @@ public class FragmentMenuThemeTest {
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     public void aThemeAppliedInSceneModeIsMarkedInTheTabBackInClassicMode() throws Exception {
-        ClassicLauncher2 classic = startWithBlue();
+        ClassicLauncherFragment classic = startWithBlue();
         Launcher launcher = (Launcher) classic.getActivity();
-        ClassicLauncher2Test.tap(ClassicLauncher2Test.findText(openThemeTab(classic, 3).itemsView, "More"));
+        ClassicLauncherFragmentTest.tap(ClassicLauncherFragmentTest.findText(openThemeTab(classic, 3).itemsView, "More"));
         Intent centre = shadowOf(launcher).getNextStartedActivity();
         applyInTheCentre(centre, "Scene desktops", LocalDesktopViewPager.class, DesktopPreview.class);
-        ClassicLauncher2Test.started.restart().resume();
+        ClassicLauncherFragmentTest.started.restart().resume();
         ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof SceneLauncherFragment
                 && ((SceneLauncherFragment) launcher.getCurrentFragment()).isSceneReady());
 
         // In scene mode the theme centre (the scene's Themes icon opens the same screen) applies Blue: classic mode
         applyInTheCentre(centre, "Themes", com.vivo.launcher.theme.classictheme.LocalThemeViewPager.class,
                 com.vivo.launcher.theme.classictheme.Preview.class);
-        ClassicLauncher2Test.started.restart().resume();
-        ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof ClassicLauncher2 && launcher.getCurrentFragment().getView() != null);
-        ClassicLauncher2 back = (ClassicLauncher2) launcher.getCurrentFragment();
-        ClassicLauncher2Test.waitFor(() -> ClassicLauncher2Test.findApp(back, "com.example.app0") != null
+        ClassicLauncherFragmentTest.started.restart().resume();
+        ThemeCard.waitFor(() -> launcher.getCurrentFragment() instanceof ClassicLauncherFragment && launcher.getCurrentFragment().getView() != null);
+        ClassicLauncherFragment back = (ClassicLauncherFragment) launcher.getCurrentFragment();
+        ClassicLauncherFragmentTest.waitFor(() -> ClassicLauncherFragmentTest.findApp(back, "com.example.app0") != null
                 && !launcher.getModel().isLoaderActive());
         FragmentMenuTheme tab = openThemeTab(back, 3);
         assertTrue(marked(tab, "Blue"));

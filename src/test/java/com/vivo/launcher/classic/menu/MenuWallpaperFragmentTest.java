@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 
 import org.junit.Test;
@@ -25,33 +25,33 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MenuWallpaperFragmentTest {
     /** The MENU key opens the menu, a finger taps "Wallpapers"; waits for the tab's tiles. */
-    private static MenuWallpaperFragment openWallpaperTab(ClassicLauncher2 classic) {
+    private static MenuWallpaperFragment openWallpaperTab(ClassicLauncherFragment classic) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ClassicLauncher2Test.openMenu(classic, "Wallpapers");
+        ClassicLauncherFragmentTest.openMenu(classic, "Wallpapers");
         android.app.FragmentManager fragments = classic.getActivity().getFragmentManager();
-        ClassicLauncher2Test.waitFor(() -> fragments.findFragmentByTag("classic.menu.wallpaper") != null
+        ClassicLauncherFragmentTest.waitFor(() -> fragments.findFragmentByTag("classic.menu.wallpaper") != null
                 && ((BaseMenuFragment) fragments.findFragmentByTag("classic.menu.wallpaper")).itemsView.getChildCount() > 0);
         return (MenuWallpaperFragment) fragments.findFragmentByTag("classic.menu.wallpaper");
     }
 
     @Test
     public void tappingTheBuiltInWallpaperAppliesIt() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         MenuWallpaperFragment tab = openWallpaperTab(classic);
         View builtIn = tab.itemsView.getChildAt(0);
         assertEquals(1, ((WallpaperItem) builtIn.getTag()).type);
 
-        ClassicLauncher2Test.tap(builtIn);
-        ClassicLauncher2Test.waitFor(() -> tab.selectedPosition == 0);
+        ClassicLauncherFragmentTest.tap(builtIn);
+        ClassicLauncherFragmentTest.waitFor(() -> tab.selectedPosition == 0);
         assertEquals("0", WallpaperUtils.getApplyWall(classic.getActivity()));
         assertEquals(0, tab.selectedPosition);
     }
 
     @Test
     public void theTilesShowTheirWallpapersPictures() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         MenuWallpaperFragment tab = openWallpaperTab(classic);
-        ClassicLauncher2Test.screenshot(classic.getView().getRootView(), "wallpaper-tiles");
+        ClassicLauncherFragmentTest.screenshot(classic.getView().getRootView(), "wallpaper-tiles");
         MenuItemView tile = (MenuItemView) tab.itemsView.getChildAt(0);
         Drawable shown = tile.getIcon().getDrawable();
         assertTrue(shown instanceof BitmapDrawable);

@@ -21,8 +21,8 @@ import android.view.ViewGroup;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.AppWidgetResizeFrame;
 import com.vivo.launcher.classic.CellLayout;
-import com.vivo.launcher.classic.ClassicLauncher2;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragment;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.classic.Workspace;
 import com.vivo.launcher.classic.WorkspaceTest;
 import com.vivo.launcher.model.FavoritesColumns;
@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuWidgetFragmentTest {
     @Test
     public void tappingThePhotoFramePlacesItOnThePageAndOpensItsSettings() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         ViewGroup[] items = openWidgetTab(classic);
         View frame = null;
         for (int i = 0; i < items[0].getChildCount(); i++) {
@@ -61,7 +61,7 @@ public class MenuWidgetFragmentTest {
         frame.performClick();
 
         InnerWidgetHostView[] host = new InnerWidgetHostView[1];
-        ClassicLauncher2Test.waitFor(() -> {
+        ClassicLauncherFragmentTest.waitFor(() -> {
             for (int p = 0; p < classic.getWorkspace().getScreenCount(); p++) {
                 ViewGroup page = classic.getWorkspace().getCellLayout(p).getInnerLayout();
                 for (int i = 0; i < page.getChildCount(); i++) {
@@ -80,16 +80,16 @@ public class MenuWidgetFragmentTest {
     }
 
     /** The MENU key opens the menu, and a finger taps its widget tab; waits for its entries. */
-    private static ViewGroup[] openWidgetTab(ClassicLauncher2 classic) {
-        ClassicLauncher2Test.openMenu(classic, "Widgets");
+    private static ViewGroup[] openWidgetTab(ClassicLauncherFragment classic) {
+        ClassicLauncherFragmentTest.openMenu(classic, "Widgets");
         ViewGroup[] items = new ViewGroup[1];
-        ClassicLauncher2Test.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
+        ClassicLauncherFragmentTest.waitFor(() -> (items[0] = (ViewGroup) classic.getView().findViewById(R.id.menu_items_view)) != null
                 && items[0].getChildCount() > 1);
         return items;
     }
 
     /** The inner widgets of the given key on the pages. */
-    private static int placed(ClassicLauncher2 classic, String key) {
+    private static int placed(ClassicLauncherFragment classic, String key) {
         int count = 0;
         for (int p = 0; p < classic.getWorkspace().getScreenCount(); p++) {
             ViewGroup page = classic.getWorkspace().getCellLayout(p).getInnerLayout();
@@ -102,7 +102,7 @@ public class MenuWidgetFragmentTest {
     }
 
     /** A finger swipes the entries of the tab one page on while the entry is off the tab's page. */
-    private static void bringIntoView(ClassicLauncher2 classic, ViewGroup items, View entry) {
+    private static void bringIntoView(ClassicLauncherFragment classic, ViewGroup items, View entry) {
         int[] at = new int[2];
         items.getLocationInWindow(at);
         for (int i = 0; i < 5 && entry.getLeft() - items.getScrollX() >= items.getWidth(); i++) {
@@ -111,7 +111,7 @@ public class MenuWidgetFragmentTest {
     }
 
     /** A finger moves from the point the given distance to the left and lets go. */
-    private static void swipe(ClassicLauncher2 classic, int x, int y, int distance) {
+    private static void swipe(ClassicLauncherFragment classic, int x, int y, int distance) {
         View root = classic.getView().getRootView();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -126,7 +126,7 @@ public class MenuWidgetFragmentTest {
 
     @Test
     public void eachInnerWidgetIsPlacedByTapAndByDragAndThePagesSwipeAfterwards() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(0);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(0);
         Workspace workspace = classic.getWorkspace();
         while (workspace.getScreenCount() < 8) {
             workspace.addEmptyScreen();
@@ -149,8 +149,8 @@ public class MenuWidgetFragmentTest {
             View entry = items.getChildAt(w);
             assertEquals(key, ((com.vivo.launcher.classic.AppItemInfo) entry.getTag()).key);
             bringIntoView(classic, items, entry);
-            ClassicLauncher2Test.tap(entry);
-            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 1);
+            ClassicLauncherFragmentTest.tap(entry);
+            ClassicLauncherFragmentTest.waitFor(() -> placed(classic, key) == 1);
             assertEquals(key, 1, placed(classic, key));
 
             // Held, the entry is dragged up onto the page, just above the menu, and let go.
@@ -161,9 +161,9 @@ public class MenuWidgetFragmentTest {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, aboveMenu, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, aboveMenu, 0));
-            ClassicLauncher2Test.waitFor(() -> placed(classic, key) == 2);
+            ClassicLauncherFragmentTest.waitFor(() -> placed(classic, key) == 2);
             assertEquals(key, 2, placed(classic, key));
-            ClassicLauncher2Test.screenshot(root, "widgets-placed-" + keys[w]);
+            ClassicLauncherFragmentTest.screenshot(root, "widgets-placed-" + keys[w]);
         }
     }
 
@@ -171,11 +171,11 @@ public class MenuWidgetFragmentTest {
      * A finger taps the tab's system widget entry, and the system picker binds a clock widget
      * (2 x 1 cells, resizable) to the id; returns the resize frame around it on the page.
      */
-    private static AppWidgetResizeFrame pickSystemWidget(ClassicLauncher2 classic) {
+    private static AppWidgetResizeFrame pickSystemWidget(ClassicLauncherFragment classic) {
         ViewGroup items = openWidgetTab(classic)[0];
         View more = items.getChildAt(items.getChildCount() - 1);
         bringIntoView(classic, items, more);
-        ClassicLauncher2Test.tap(more);
+        ClassicLauncherFragmentTest.tap(more);
         Intent pick = shadowOf(classic.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
 
@@ -202,7 +202,7 @@ public class MenuWidgetFragmentTest {
 
     @Test
     public void aSystemWidgetOnAPageShowsThroughItsFrameAndThePagesTurnAndRestartWithIt() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         Workspace workspace = classic.getWorkspace();
         workspace.addEmptyScreen();
         AppWidgetResizeFrame frame = pickSystemWidget(classic);
@@ -214,13 +214,13 @@ public class MenuWidgetFragmentTest {
         frame.getLocationInWindow(at);
         int x = at[0] + frame.getWidth() / 2;
         int y = at[1] + frame.getHeight() / 2;
-        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        ClassicLauncherFragmentTest.screenshot(root, "system-widget-frame");
         int framed = BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y);
         frame.setVisibility(View.GONE);
-        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        ClassicLauncherFragmentTest.screenshot(root, "system-widget-frame");
         assertEquals(BitmapFactory.decodeFile("target/system-widget-frame.png").getPixel(x, y), framed);
         frame.setVisibility(View.VISIBLE);
-        ClassicLauncher2Test.screenshot(root, "system-widget-frame");
+        ClassicLauncherFragmentTest.screenshot(root, "system-widget-frame");
 
         // A finger turns the page, below the widget.
         classic.getView().findViewById(R.id.menu_host).getLocationInWindow(at);
@@ -229,12 +229,12 @@ public class MenuWidgetFragmentTest {
         swipe(classic, at[0] + workspace.getWidth() - 20, y, workspace.getWidth() / 2);
         assertEquals(1, workspace.getCurrentScreen());
 
-        ClassicLauncher2 again = ClassicLauncher2Test.startClassic(0);
-        ClassicLauncher2Test.waitFor(() -> hasWidget(again, id));
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.waitFor(() -> hasWidget(again, id));
         assertTrue(hasWidget(again, id));
     }
 
-    private static boolean hasWidget(ClassicLauncher2 classic, int id) {
+    private static boolean hasWidget(ClassicLauncherFragment classic, int id) {
         ViewGroup page = classic.getWorkspace().getCellLayout(0).getInnerLayout();
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof LauncherAppWidgetHostView
@@ -247,7 +247,7 @@ public class MenuWidgetFragmentTest {
 
     @Test
     public void aSystemWidgetFromThePickerIsResizedByItsBottomHandleAndTheSpanIsSaved() {
-        ClassicLauncher2 classic = ClassicLauncher2Test.startClassic(1);
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(1);
         AppWidgetResizeFrame frame = pickSystemWidget(classic);
         LauncherAppWidgetHostView widget = frame.getWidgetView();
         AppWidgetItemInfo info = (AppWidgetItemInfo) widget.getTag();
@@ -263,11 +263,11 @@ public class MenuWidgetFragmentTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + pitch, 0));
 
         assertEquals(2, ((CellLayout.LayoutParams) widget.getLayoutParams()).spanY);
-        ClassicLauncher2Test.waitFor(() -> savedSpanY(classic, info) == 2);
+        ClassicLauncherFragmentTest.waitFor(() -> savedSpanY(classic, info) == 2);
         assertEquals(2, savedSpanY(classic, info));
     }
 
-    private static int savedSpanY(ClassicLauncher2 classic, AppWidgetItemInfo info) {
+    private static int savedSpanY(ClassicLauncherFragment classic, AppWidgetItemInfo info) {
         try (Cursor row = classic.getActivity().getContentResolver().query(FavoritesColumns.getItemUri(info.itemId), null, null, null, null)) {
             return row.moveToFirst() ? row.getInt(row.getColumnIndexOrThrow("spanY")) : -1;
         }

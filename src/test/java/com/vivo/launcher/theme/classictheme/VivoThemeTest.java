@@ -185,7 +185,7 @@ public class VivoThemeTest {
         new File(ThemeManager.CLASSIC_THEME_DIR).mkdirs();
         Files.copy(app.getResources().openRawResource(com.vivo.launcher.R.raw.themedefault),
                 new File(ThemeManager.CLASSIC_THEME_DIR, "themedefault.itz").toPath());
-        com.vivo.launcher.classic.ClassicLauncher2 classic = com.vivo.launcher.classic.ClassicLauncher2Test.startClassic(1);
+        com.vivo.launcher.classic.ClassicLauncherFragment classic = com.vivo.launcher.classic.ClassicLauncherFragmentTest.startClassic(1);
         classic.prepareOptionsMenu();
         ((com.vivo.launcher.classic.menu.TabMenuHost) classic.getView().findViewById(com.vivo.launcher.R.id.menu_host))
                 .showTabByIndex(6, false);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.vivo.launcher.R;
-import com.vivo.launcher.classic.ClassicLauncher2Test;
+import com.vivo.launcher.classic.ClassicLauncherFragmentTest;
 import com.vivo.launcher.theme.ThemeCard;
 import com.vivo.launcher.theme.mixmatch.unlock.VivoUnlock;
 import com.vivo.launcher.theme.mixmatch.wallpaper.Wallpaper;
@@ -64,8 +64,8 @@ public class MixMatchTest {
             // the empty category list has come back to the page
             ThemeCard.waitFor(() -> !(Boolean) ReflectionHelpers.getField(online, "reloadOnFocus"));
             View root = wallpaper.getWindow().getDecorView();
-            assertNotNull(ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_no_sdcard)));
-            assertNull(ClassicLauncher2Test.findText(root, mix.getString(R.string.wallpaper_nodata)));
+            assertNotNull(ClassicLauncherFragmentTest.findText(root, mix.getString(R.string.wallpaper_no_sdcard)));
+            assertNull(ClassicLauncherFragmentTest.findText(root, mix.getString(R.string.wallpaper_nodata)));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -90,7 +90,7 @@ public class MixMatchTest {
         ViewGroup bar = (ViewGroup) thumb.findViewById(R.id.titlebar);
         int[] name = new int[2];
         int[] arrow = new int[2];
-        ClassicLauncher2Test.findText(bar, "Nature").getLocationInWindow(name);
+        ClassicLauncherFragmentTest.findText(bar, "Nature").getLocationInWindow(name);
         bar.getChildAt(2).getLocationInWindow(arrow); // the "previous" arrow
         assertTrue(name[0] >= arrow[0] + bar.getChildAt(2).getWidth());
     }

@@ -127,7 +127,7 @@ public class OnlineWallpaperTest {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> !list.isLayoutRequested());
         View last = list.getChildAt(list.getChildCount() - 1);
-        assertNotNull(com.vivo.launcher.classic.ClassicLauncher2Test.findText(last, "Art"));
+        assertNotNull(com.vivo.launcher.classic.ClassicLauncherFragmentTest.findText(last, "Art"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class OnlineWallpaperTest {
     @Test
     public void aOnePageCategoryFromTheClassicMenuListsEachPictureOnce() throws Exception {
         // the classic menu's wallpaper tab, "More" by finger
-        com.vivo.launcher.classic.ClassicLauncher2 classic = com.vivo.launcher.classic.ClassicLauncher2Test.startClassic(1);
+        com.vivo.launcher.classic.ClassicLauncherFragment classic = com.vivo.launcher.classic.ClassicLauncherFragmentTest.startClassic(1);
         classic.prepareOptionsMenu();
         ((com.vivo.launcher.classic.menu.TabMenuHost) classic.getView().findViewById(R.id.menu_host)).showTabByIndex(3, false);
         ViewGroup[] items = new ViewGroup[1];
@@ -179,7 +179,7 @@ public class OnlineWallpaperTest {
         assertEquals("Art", ((WallpaperLink) category.categories.get(category.selectedIndex)).getTitle());
         // its name reads in the category bar, within the bar's height
         View bar = category.findViewById(R.id.titlebar);
-        assertTrue(com.vivo.launcher.classic.ClassicLauncher2Test.findText(bar, "Art").getHeight() <= bar.getHeight());
+        assertTrue(com.vivo.launcher.classic.ClassicLauncherFragmentTest.findText(bar, "Art").getHeight() <= bar.getHeight());
         waitFor(() -> "".equals(category.previewPaths.get(category.selectedIndex)));
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (Object item : (ArrayList<?>) category.thumbLists.get(category.selectedIndex)) {

@@ -68,10 +68,10 @@ import java.util.List;
  * (ShortcutAppZone2), the page indicator, the open-folder layer and the tab menu. The Launcher
  * activity forwards the model's binds to it while it is the current fragment.
  */
-public final class ClassicLauncher2 extends LauncherFragment implements ClassicController, View.OnLongClickListener,
+public final class ClassicLauncherFragment extends LauncherFragment implements ClassicController, View.OnLongClickListener,
         View.OnClickListener, View.OnTouchListener, UserFolderLayer.StateListener, DragEventListener {
     static final int APPWIDGET_HOST_ID = 1024;
-    private static ClassicLauncher2 current;
+    private static ClassicLauncherFragment current;
 
     Workspace workspace;
     ShortcutAppZone2 shortcutAppZone;
@@ -119,11 +119,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     private final AdvanceHandler advanceHandler = new AdvanceHandler(this);
     private int pendingAppWidgetId = -1;
 
-    public static ClassicLauncher2 create2() {
-        return new ClassicLauncher2();
+    public static ClassicLauncherFragment create2() {
+        return new ClassicLauncherFragment();
     }
 
-    static ClassicLauncher2 getCurrent() {
+    static ClassicLauncherFragment getCurrent() {
         return current;
     }
 
@@ -1287,7 +1287,7 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     /**
      * Puts an inner widget in the cell with the given index (row by row) of its page.
      */
-    static void applyInnerWidget(ClassicLauncher2 launcher, int cellIndex, CustomWidgetInfo info) {
+    static void applyInnerWidget(ClassicLauncherFragment launcher, int cellIndex, CustomWidgetInfo info) {
         CellLayout layout = launcher.workspace.getScreenLayout(info.screen);
         if (layout == null) {
             return;
@@ -1302,26 +1302,26 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
     /**
      * A placed widget plays when its page is the one shown.
      */
-    static void finishApplyWidget(ClassicLauncher2 launcher) {
+    static void finishApplyWidget(ClassicLauncherFragment launcher) {
         launcher.workspace.notifyScreenChanged(true);
     }
 
     /**
      * A widget's host learns the size of the cells it spans.
      */
-    static void resizeWidgetHost(ClassicLauncher2 launcher, int appWidgetId, int spanX, int spanY,
+    static void resizeWidgetHost(ClassicLauncherFragment launcher, int appWidgetId, int spanX, int spanY,
             android.appwidget.AppWidgetHostView hostView) {
         AppWidgetResizeFrame.updateWidgetSize(hostView, launcher.launcher, spanX, spanY);
     }
 
-    static void onWidgetSizeSet(ClassicLauncher2 launcher) {
+    static void onWidgetSizeSet(ClassicLauncherFragment launcher) {
         launcher.pendingItem = null;
     }
 
     /**
      * All advanceable widgets moved on; the next round follows while the home screen runs.
      */
-    static void onAutoAdvanceUpdated(ClassicLauncher2 launcher) {
+    static void onAutoAdvanceUpdated(ClassicLauncherFragment launcher) {
         if (!launcher.destroyed && launcher.isResumed() && !launcher.widgetViewInfos.isEmpty()) {
             launcher.advanceHandler.sendEmptyMessageDelayed(1, ADVANCE_INTERVAL);
         }
@@ -1452,11 +1452,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         thumbnailCling = dialog;
     }
 
-    static void dismissThumbnailPreview(ClassicLauncher2 launcher) {
+    static void dismissThumbnailPreview(ClassicLauncherFragment launcher) {
         launcher.thumbnailCling = null;
     }
 
-    static void resetThumbnailState(ClassicLauncher2 launcher) {
+    static void resetThumbnailState(ClassicLauncherFragment launcher) {
         thumbnailAnimating = false;
     }
 
@@ -1803,11 +1803,11 @@ public final class ClassicLauncher2 extends LauncherFragment implements ClassicC
         thumbnailAnimating = true;
     }
 
-    static void refreshWorkspaceScreens(ClassicLauncher2 launcher) {
+    static void refreshWorkspaceScreens(ClassicLauncherFragment launcher) {
         launcher.workspace.notifyScreenChanged(true);
     }
 
-    static void startWaveAnimation(ClassicLauncher2 launcher, Animator animator) {
+    static void startWaveAnimation(ClassicLauncherFragment launcher, Animator animator) {
         if (!launcher.destroyed && launcher.wallpaperPreview != null) {
             animator.setTarget(launcher.wallpaperPreview);
             animator.start();

@@ -47,19 +47,19 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class ClassicLauncher2Test {
+public class ClassicLauncherFragmentTest {
     /** The home screen startClassic started last, for tests that take it through its life cycle. */
     public static ActivityController<Launcher> started;
 
     /** Installs apps, stores the classic mode and starts the home screen. */
-    public static ClassicLauncher2 startClassic(int apps) {
+    public static ClassicLauncherFragment startClassic(int apps) {
         install(apps);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.vivo.vivolauncher.prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("pref.vivo.launcher.launch_scene", false).commit();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         started = Robolectric.buildActivity(Launcher.class, home).setup();
         Launcher launcher = started.get();
-        ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
+        ClassicLauncherFragment classic = (ClassicLauncherFragment) launcher.getCurrentFragment();
         // The model loads on its own thread and binds in chunks.
         String last = "com.example.app" + (apps - 1);
         waitFor(() -> !classic.isWorkspaceLoading() && !launcher.getModel().isLoaderActive()
@@ -97,7 +97,7 @@ public class ClassicLauncher2Test {
     }
 
     /** The MENU key is pressed and let go on the home screen. */
-    public static void pressMenu(ClassicLauncher2 classic) {
+    public static void pressMenu(ClassicLauncherFragment classic) {
         View decor = classic.getActivity().getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
@@ -105,7 +105,7 @@ public class ClassicLauncher2Test {
     }
 
     /** The MENU key opens the tab menu, and a finger taps its entry or tab of the given title. */
-    public static void openMenu(ClassicLauncher2 classic, String title) {
+    public static void openMenu(ClassicLauncherFragment classic, String title) {
         pressMenu(classic);
         tap(findText(classic.getView().findViewById(com.vivo.launcher.R.id.menu_host), title));
     }
@@ -153,13 +153,13 @@ public class ClassicLauncher2Test {
     }
 
     /** The view of the app of the given package on the pages. */
-    public static View findApp(ClassicLauncher2 classic, String pkg) {
+    public static View findApp(ClassicLauncherFragment classic, String pkg) {
         List<View> views = appViews(classic, pkg);
         return views.isEmpty() ? null : views.get(0);
     }
 
     /** The views of the app of the given package on the pages. */
-    static List<View> appViews(ClassicLauncher2 classic, String pkg) {
+    static List<View> appViews(ClassicLauncherFragment classic, String pkg) {
         List<View> views = new ArrayList<>();
         for (int i = 0; i < classic.workspace.getScreenCount(); i++) {
             CellLayoutChildren inner = classic.workspace.getCellLayout(i).getInnerLayout();
@@ -176,14 +176,14 @@ public class ClassicLauncher2Test {
 
     @Test
     public void classicModeShowsTheAppsOnItsPagesAndKeepsTheirCellsOverARestart() {
-        ClassicLauncher2 classic = startClassic(6);
+        ClassicLauncherFragment classic = startClassic(6);
         assertEquals(View.VISIBLE, classic.getDockBar().getVisibility());
         View app = findApp(classic, "com.example.app5");
         assertNotNull(app);
         assertTrue(classic.workspace.getCellLayout(0).getInnerLayout().getChildCount() >= 6);
         CellLayout.LayoutParams cell = (CellLayout.LayoutParams) app.getLayoutParams();
 
-        ClassicLauncher2 again = startClassic(0);
+        ClassicLauncherFragment again = startClassic(0);
         waitFor(() -> findApp(again, "com.example.app5") != null);
         CellLayout.LayoutParams after = (CellLayout.LayoutParams) findApp(again, "com.example.app5").getLayoutParams();
         assertEquals(cell.cellX, after.cellX);
@@ -214,7 +214,7 @@ public class ClassicLauncher2Test {
     }
 
     /** A new user's HOME with the apps installed: the welcome pager, then MENU and "Classic mode". */
-    static ClassicLauncher2 switchFromScene(int apps) throws Exception {
+    static ClassicLauncherFragment switchFromScene(int apps) throws Exception {
         install(apps);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
@@ -249,7 +249,7 @@ public class ClassicLauncher2Test {
         panel.findViewsWithText(item, "Classic mode", View.FIND_VIEWS_WITH_TEXT);
         tap(item.get(0));
 
-        ClassicLauncher2 classic = (ClassicLauncher2) launcher.getCurrentFragment();
+        ClassicLauncherFragment classic = (ClassicLauncherFragment) launcher.getCurrentFragment();
         waitFor(() -> !classic.isWorkspaceLoading() && !launcher.getModel().isLoaderActive()
                 && findApp(classic, "com.example.app" + (apps - 1)) != null);
         return classic;
@@ -257,14 +257,14 @@ public class ClassicLauncher2Test {
 
     @Test
     public void theMenuSwitchFromTheSceneShowsTheInstalledAppsAlsoAfterARestart() throws Exception {
-        ClassicLauncher2 classic = switchFromScene(8);
+        ClassicLauncherFragment classic = switchFromScene(8);
         View root = classic.getActivity().getWindow().getDecorView();
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(classic, "com.example.app" + i));
         }
         screenshot(root, "classic-after-switch");
 
-        ClassicLauncher2 again = startClassic(0);
+        ClassicLauncherFragment again = startClassic(0);
         waitFor(() -> findApp(again, "com.example.app7") != null);
         for (int i = 0; i < 8; i++) {
             assertNotNull(findApp(again, "com.example.app" + i));
@@ -273,7 +273,7 @@ public class ClassicLauncher2Test {
 
     @Test
     public void afterTheMenuSwitchEachAppShowsOnceAndADragLeavesNothingBehind() throws Exception {
-        ClassicLauncher2 classic = switchFromScene(8);
+        ClassicLauncherFragment classic = switchFromScene(8);
         CellLayout page = classic.workspace.getCellLayout(0);
         android.graphics.Rect cell = new android.graphics.Rect();
         page.cellToRect(3, 3, 1, 1, cell);
@@ -285,7 +285,7 @@ public class ClassicLauncher2Test {
 
     @Test
     public void theInnerShortcutsOnAClassicPageOpenTheirScreens() throws Exception {
-        ClassicLauncher2 classic = switchFromScene(1);
+        ClassicLauncherFragment classic = switchFromScene(1);
         org.robolectric.shadows.ShadowActivity shown = shadowOf(classic.getActivity());
         String[][] screens = {{"Themes", "com.vivo.launcher.theme.VivoThemeTabActivity"},
                 {"Feedback", "com.vivo.launcher.settings.UserFeedbackActivity"},
@@ -298,7 +298,7 @@ public class ClassicLauncher2Test {
 
     @Test
     public void aTapOnAStoreDownloadOnThePagesPausesIt() throws Exception {
-        ClassicLauncher2 classic = startClassic(1);
+        ClassicLauncherFragment classic = startClassic(1);
         Launcher launcher = (Launcher) classic.getActivity();
         StoreDownloadTest.addDownloadWithoutService(launcher.getApplication(), 1001, "com.example.app1001", "App 1001");
         waitFor(() -> findApp(classic, "com.example.app1001") != null);
@@ -309,7 +309,7 @@ public class ClassicLauncher2Test {
 
     @Test
     public void backClosesTheSettingsPanelOpenedFromTheMenu() {
-        ClassicLauncher2 classic = startClassic(8);
+        ClassicLauncherFragment classic = startClassic(8);
         Launcher launcher = (Launcher) classic.getActivity();
         openMenu(classic, "Settings");
         waitFor(launcher::isPopupShowing);
