@@ -760,7 +760,7 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
                     break;
 
                 case 32:
-                    view = this.launcher.createShortcutView((ShortcutInfo) (DownloadInfo) dragInfo);
+                    view = this.launcher.createShortcutView((DownloadInfo) dragInfo);
                     break;
 
                 case 40:
