@@ -401,7 +401,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     }
 
     @Override
-    public void onLoadFinished(final Loader p1, final Object data) {
+    public void onLoadFinished(final Loader loader, final Object data) {
         List themes = (List) data;
         loadingView.setVisibility(View.GONE);
         itemsView.clearItems();
@@ -427,7 +427,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
             }
             itemsView.addView(moreButton);
         } else {
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -436,7 +436,7 @@ public class FragmentMenuTheme extends BaseMenuFragment implements LoaderManager
     }
 
     @Override
-    public void onLoaderReset(final Loader p1) {
+    public void onLoaderReset(final Loader loader) {
         itemsView.clearItems();
     }
 
