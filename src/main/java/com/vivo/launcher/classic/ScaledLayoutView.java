@@ -55,83 +55,83 @@ public final class ScaledLayoutView extends View {
      * or recycled, or any size is zero.
      */
     protected final void onDraw(Canvas canvas) {
-        CellLayoutChildren localCellLayout2 = layout.getInnerLayout();
-        if (localCellLayout2 == null) {
+        CellLayoutChildren localCellLayoutChildren = layout.getInnerLayout();
+        if (localCellLayoutChildren == null) {
             return;
         }
-        int k;
-        int l;
-        int i;
-        int j;
+        int width;
+        int height;
+        int horizontalPadding;
+        int verticalPadding;
         if (useCache) {
 	        if ((cache == null) || (cache.isRecycled())) {
 	            return;
 	        }
 	        
-	        float f1;
-	        float f2;
-	        float f3;
-	        float f4;
-	        i = getPaddingLeft() + getPaddingRight();
-	        j = getPaddingTop() + getPaddingBottom();
-	        k = getMeasuredWidth();
-	        l = getMeasuredHeight();
-	        int i1 = localCellLayout2.getMeasuredWidth();
-	        int i2 = localCellLayout2.getMeasuredHeight();
-	        if ((k <= 0) || (l <= 0) || (i1 <= 0) || (i2 <= 0)) {
+	        float scaledWidth;
+	        float scaledHeight;
+	        float scaleX;
+	        float scaleY;
+	        horizontalPadding = getPaddingLeft() + getPaddingRight();
+	        verticalPadding = getPaddingTop() + getPaddingBottom();
+	        width = getMeasuredWidth();
+	        height = getMeasuredHeight();
+	        int contentWidth = localCellLayoutChildren.getMeasuredWidth();
+	        int contentHeight = localCellLayoutChildren.getMeasuredHeight();
+	        if ((width <= 0) || (height <= 0) || (contentWidth <= 0) || (contentHeight <= 0)) {
 	            return;
 	        }
         
-	        f3 = (k - i) * 1.0F / i1;
-	        f4 = (l - j) * 1.0F / i2;
+	        scaleX = (width - horizontalPadding) * 1.0F / contentWidth;
+	        scaleY = (height - verticalPadding) * 1.0F / contentHeight;
 	        // The smaller ratio keeps the whole content inside the view: a 200x300 view over a
 	        // 400x400 layout gives 0.5.
-	        float f5 = Math.min(f3, f4);
+	        float scale = Math.min(scaleX, scaleY);
 	        // The same bitmap is reused every frame, so the previous frame must be cleared.
 	        cache.eraseColor(0);
 	        
-	        int m = cacheCanvas.save();
+	        int saveCount = cacheCanvas.save();
 	        cacheCanvas.setBitmap(cache);
-	        cacheCanvas.clipRect(0, 0, k, l);
-	        f1 = i1 * f5;
-	        f2 = i2 * f5;
+	        cacheCanvas.clipRect(0, 0, width, height);
+	        scaledWidth = contentWidth * scale;
+	        scaledHeight = contentHeight * scale;
 	        // Centres the scaled content in the full view; 200x200 content in a 200x300 view
 	        // shifts down by 50.
-	        cacheCanvas.translate(-(int)((f1 - k) / 2.0F), -(int)((f2 - l) / 2.0F));
-	        cacheCanvas.scale(f5, f5);
-	        localCellLayout2.drawRotatedChildren(cacheCanvas);
+	        cacheCanvas.translate(-(int)((scaledWidth - width) / 2.0F), -(int)((scaledHeight - height) / 2.0F));
+	        cacheCanvas.scale(scale, scale);
+	        localCellLayoutChildren.drawRotatedChildren(cacheCanvas);
 	        // Detaches the bitmap so the canvas does not keep the cache after drawing.
 	        cacheCanvas.setBitmap(null);
-	        cacheCanvas.restoreToCount(m);
+	        cacheCanvas.restoreToCount(saveCount);
 	        
 	        canvas.save();
 	        canvas.drawBitmap(cache, 0.0F, 0.0F, paint);
 	        canvas.restore();
         } else {
-        	i = getPaddingLeft() + getPaddingRight();
-	        j = getPaddingTop() + getPaddingBottom();
-	        k = getMeasuredWidth();
-	        l = getMeasuredHeight();
-	        int i1 = localCellLayout2.getMeasuredWidth();
-	        int i2 = localCellLayout2.getMeasuredHeight();
+        	horizontalPadding = getPaddingLeft() + getPaddingRight();
+	        verticalPadding = getPaddingTop() + getPaddingBottom();
+	        width = getMeasuredWidth();
+	        height = getMeasuredHeight();
+	        int contentWidth = localCellLayoutChildren.getMeasuredWidth();
+	        int contentHeight = localCellLayoutChildren.getMeasuredHeight();
 	
-	        float f1;
-	        float f2;
-	        float f3;
-	        float f4;
-	        if ((k <= 0) || (l <= 0) || (i1 <= 0) || (i2 <= 0)) {
+	        float scaledWidth;
+	        float scaledHeight;
+	        float scaleX;
+	        float scaleY;
+	        if ((width <= 0) || (height <= 0) || (contentWidth <= 0) || (contentHeight <= 0)) {
 	            return;
 	        }
-	        f3 = (k - i) * 1.0F / i1;
-	        f4 = (l - j) * 1.0F / i2;
-	        float f5 = Math.min(f3, f4);
+	        scaleX = (width - horizontalPadding) * 1.0F / contentWidth;
+	        scaleY = (height - verticalPadding) * 1.0F / contentHeight;
+	        float scale = Math.min(scaleX, scaleY);
 	
 	        canvas.save();
-	        f1 = i1 * f5;
-	        f2 = i2 * f5;
-	        canvas.translate(-(int)((f1 - k) / 2.0F), -(int)((f2 - l) / 2.0F));
-	        canvas.scale(f5, f5);
-	        localCellLayout2.drawRotatedChildren(canvas);
+	        scaledWidth = contentWidth * scale;
+	        scaledHeight = contentHeight * scale;
+	        canvas.translate(-(int)((scaledWidth - width) / 2.0F), -(int)((scaledHeight - height) / 2.0F));
+	        canvas.scale(scale, scale);
+	        localCellLayoutChildren.drawRotatedChildren(canvas);
 	        canvas.restore();
         }
     }
