@@ -7,20 +7,20 @@ import android.view.View;
 final class LayerResetListener extends AnimatorListenerAdapter {
   final UserFolderLayer layer;
   
-  private final boolean flag;
+  private final boolean opened;
   
   private final View view;
   
   LayerResetListener(UserFolderLayer paramUserFolderLayer, View paramView, boolean paramBoolean) {
     this.layer = paramUserFolderLayer;
     this.view = paramView;
-    this.flag = paramBoolean;
+    this.opened = paramBoolean;
   }
   
   public final void onAnimationEnd(Animator paramAnimator) {
-    // Resets the layer type to none, then passes the stored flag to the state listener. This also
+    // Resets the layer type to none, then passes the stored opened value to the state listener. This also
     // runs after a cancel.
     this.view.setLayerType(View.LAYER_TYPE_NONE, null);
-    this.layer.stateListener.onAnimationFinished(this.flag);
+    this.layer.stateListener.onAnimationFinished(this.opened);
   }
 }
