@@ -5,10 +5,10 @@ final class ScreenSnapRunnable implements Runnable {
     private final int fromScreen;
     private final int toScreen;
 
-    ScreenSnapRunnable(Workspace workspace1, int i, int j) {
+    ScreenSnapRunnable(Workspace workspace1, int from, int to) {
         workspace = workspace1;
-        fromScreen = i;
-        toScreen = j;
+        fromScreen = from;
+        toScreen = to;
     }
 
     @Override
@@ -24,8 +24,8 @@ final class ScreenSnapRunnable implements Runnable {
         }
         // Direction code is 0 when moving to a higher index, 1 to a lower one, and 2 when
         // unchanged.
-        int i = fromScreen < toScreen ? 0 : fromScreen > toScreen ? 1 : 2;
-        workspace.postScreenScroll(workspace.currentScreen, 2, i, 200L);
+        int direction = fromScreen < toScreen ? 0 : fromScreen > toScreen ? 1 : 2;
+        workspace.postScreenScroll(workspace.currentScreen, 2, direction, 200L);
         // Listeners are notified only when the screen actually changed.
         if (fromScreen != toScreen) {
             workspace.notifyScreenChanged(false);
