@@ -116,10 +116,10 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Any id other than 1 gets the downloaded loader, which also reports its own reset and
         // finish through LoaderCallback.
-        if (arg0 == 1) {
+        if (id == 1) {
             return new WallpaperLoader(getActivity());
         }
         return new DownloadedWallpaperLoader(getActivity(), this);
@@ -155,9 +155,8 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        Loader loader = (Loader) arg0;
-        List wallpapers = (List) arg1;
+    public void onLoadFinished(Loader loader, Object data) {
+        List wallpapers = (List) data;
         Log.d("vivoLauncher.MenuWallpaper", "on load finish..."
                 + "size=" + (wallpapers != null ? wallpapers.size() : "null")
                 + ", loader id=" + loader.getId());
@@ -256,7 +255,7 @@ public class MenuWallpaperFragment extends BaseMenuFragment implements
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         Log.d("vivoLauncher.MenuWallpaper", "on loader reset");
         itemsView.removeAllViews();
         refreshEnabled = true;
