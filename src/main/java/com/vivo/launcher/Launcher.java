@@ -265,7 +265,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			return;
 		}
 		if (fragmentTag.equals("Fragment.Launcher")) {
-			fragment = ClassicLauncherFragment.create2();
+			fragment = ClassicLauncherFragment.newInstance();
 			// Classic mode has no all-apps layer. The container is detached and all three
 			// references are cleared, so the null checks in findShortcutIcon, bindAllApplications
 			// and the bind methods skip it.

@@ -119,7 +119,7 @@ public final class ClassicLauncherFragment extends LauncherFragment implements C
     private final AdvanceHandler advanceHandler = new AdvanceHandler(this);
     private int pendingAppWidgetId = -1;
 
-    public static ClassicLauncherFragment create2() {
+    public static ClassicLauncherFragment newInstance() {
         return new ClassicLauncherFragment();
     }
 
