@@ -278,7 +278,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         this.sceneReady = false;
         this.errorShown = false;
         if (this.loadingLayout != null) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         }
         if (this.allAppsLayer != null && this.allAppsLayer.isAnimating()) {
             this.launcher.closeAllAppsLayer(false);
@@ -540,7 +540,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     // to close, so the icons restart. Otherwise they pause while it opens.
                     if (this.allAppsLayer.isAnimating()) {
                         if (this.dragLayer != null) {
-                            this.dragLayer.setVisibility(0);
+                            this.dragLayer.setVisibility(View.VISIBLE);
                         }
                         setIconsAnimating(true);
                         if (this.mainScreenView != null) {
@@ -901,8 +901,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 // accepted from here on.
                 fragment.sceneReady = true;
                 ConditionalLog.info(false, "SceneLauncher", "layout all workspace takes " + (SystemClock.uptimeMillis() - layoutTime) + "ms");
-                fragment.dragLayer.setVisibility(0);
-                fragment.mainScreenView.setVisibility(0);
+                fragment.dragLayer.setVisibility(View.VISIBLE);
+                fragment.mainScreenView.setVisibility(View.VISIBLE);
                 fragment.scheduleDelayed(800, true);
                 // Message 19 (msgShowWelcome) is queued 50 ms after message 17, so it is handled
                 // after it.
@@ -969,7 +969,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     static void showNotice(SceneLauncherFragment fragment) {
         if (fragment.noticeView != null && fragment.noticeShowing) {
             fragment.noticeShowing = false;
-            fragment.noticeView.setVisibility(0);
+            fragment.noticeView.setVisibility(View.VISIBLE);
             fragment.noticeView.bringToFront();
         }
     }
@@ -1281,7 +1281,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     public final void setIconsAnimating(boolean animating) {
         // Nothing happens unless the dockbar is VISIBLE (0). Only IconItemView children are
         // started or stopped.
-        if (this.dockbarLayout != null && this.dockbarLayout.getVisibility() == 0) {
+        if (this.dockbarLayout != null && this.dockbarLayout.getVisibility() == View.VISIBLE) {
             int childCount = this.dockbarLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = this.dockbarLayout.getChildAt(i);
@@ -1309,7 +1309,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         // After an error the loading layout stays in place as the backdrop.
         if (this.loadingLayout != null && !this.errorShown) {
             if (!animate) {
-                this.loadingLayout.setVisibility(8);
+                this.loadingLayout.setVisibility(View.GONE);
                 this.loadingLayout.setTranslationX(0.0f);
                 return;
             }
@@ -1322,7 +1322,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     public final void setDockbarItemsState(boolean state) {
-        if (this.dockbarLayout != null && this.dockbarLayout.getVisibility() == 0) {
+        if (this.dockbarLayout != null && this.dockbarLayout.getVisibility() == View.VISIBLE) {
             int childCount = this.dockbarLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = this.dockbarLayout.getChildAt(i);
@@ -1341,14 +1341,14 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     protected final void handleBackPressed() {
         ConditionalLog.info(false, "SceneLauncher", "onAllAppsLayerOpened");
         if (this.dragLayer != null) {
-            this.dragLayer.setVisibility(8);
+            this.dragLayer.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected final void handleLayoutChange() {
         if (this.dragLayer != null) {
-            this.dragLayer.setVisibility(0);
+            this.dragLayer.setVisibility(View.VISIBLE);
         }
         setIconsAnimating(true);
         if (this.mainScreenView != null) {
@@ -1549,7 +1549,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 this.noticeView.setOnClickListener(this.noticeClickListener);
                 this.rootLayout.addView(this.noticeView);
                 // The notice is added hidden (GONE). showNotice reveals it and raises it once.
-                this.noticeView.setVisibility(8);
+                this.noticeView.setVisibility(View.GONE);
             }
         }
         return this.rootLayout;
@@ -1665,20 +1665,20 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
 
     final void showSceneLayers() {
         if (this.dragLayer != null) {
-            this.dragLayer.setVisibility(0);
+            this.dragLayer.setVisibility(View.VISIBLE);
         }
         // After an error, the loading layout is shown again as the error backdrop.
         if (this.errorShown) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         }
     }
 
     final void onWelcomeFinished() {
         if (this.errorShown) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
         }
         if (this.dragLayer != null) {
-            this.dragLayer.setVisibility(0);
+            this.dragLayer.setVisibility(View.VISIBLE);
         }
         if (this.rootLayout != null && this.welcomeView != null) {
             this.rootLayout.removeView(this.welcomeView);

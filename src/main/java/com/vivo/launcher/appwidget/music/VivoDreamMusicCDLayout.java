@@ -191,8 +191,8 @@ public class VivoDreamMusicCDLayout extends FrameLayout implements
         if ((!this.musicController.isOnline()) && (!this.musicController.isUsb())) {
             // 0 is View.VISIBLE and 8 is View.GONE: the play button is shown and the pause button
             // hidden.
-            this.playButton.setVisibility(0);
-            this.pauseButton.setVisibility(8);
+            this.playButton.setVisibility(View.VISIBLE);
+            this.pauseButton.setVisibility(View.GONE);
             this.songNameView.setText(R.string.def_song_name);
             this.artistView.setText(R.string.def_singer_name);
             this.currentCover = this.defaultCover;
@@ -206,8 +206,8 @@ public class VivoDreamMusicCDLayout extends FrameLayout implements
      */
     public final void forceClearMusic() {
         Log.i("VivoDreamMusicCDLayout", "forceClearMusic..");
-        this.playButton.setVisibility(0);
-        this.pauseButton.setVisibility(8);
+        this.playButton.setVisibility(View.VISIBLE);
+        this.pauseButton.setVisibility(View.GONE);
         // Stops running text animations before the defaults are written, so they no longer move or
         // fade these views.
         if ((this.songNameAnimator != null) && (this.songAnimRunning)) {
@@ -299,8 +299,8 @@ public class VivoDreamMusicCDLayout extends FrameLayout implements
         Log.i("VivoDreamMusicCDLayout",
                 "storageState.. isOnline: " + this.musicController.isOnline());
         if (!this.musicController.isOnline()) {
-            this.playButton.setVisibility(0);
-            this.pauseButton.setVisibility(8);
+            this.playButton.setVisibility(View.VISIBLE);
+            this.pauseButton.setVisibility(View.GONE);
             this.songNameView.setText(R.string.def_song_name);
             this.artistView.setText(R.string.def_singer_name);
             this.currentCover = this.defaultCover;

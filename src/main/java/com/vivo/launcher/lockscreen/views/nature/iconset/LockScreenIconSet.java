@@ -252,12 +252,12 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
     static void setInputEnabled(LockScreenIconSet set, boolean enabled) {
         if (enabled) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            set.saveProgressBar.setVisibility(8);
+            set.saveProgressBar.setVisibility(View.GONE);
             set.nameInput.setEnabled(true);
             set.headIconView.setEnabled(true);
             set.setTitleBarVisible(true);
         } else {
-            set.saveProgressBar.setVisibility(0);
+            set.saveProgressBar.setVisibility(View.VISIBLE);
             set.nameInput.setEnabled(false);
             set.headIconView.setEnabled(false);
             set.setTitleBarVisible(false);
@@ -641,7 +641,7 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
         imageHeight = getIntent().getIntExtra("image_height", 110);
 
         saveProgressBar = (LinearLayout)findViewById(R.id.save_data_progress_bar);
-        saveProgressBar.setVisibility(8);
+        saveProgressBar.setVisibility(View.GONE);
         nameInput = (EditText)findViewById(R.id.name);
         nameInput.addTextChangedListener(new InputRefreshWatcher(this));
         headIconView = (GifView)findViewById(R.id.head_icon);
