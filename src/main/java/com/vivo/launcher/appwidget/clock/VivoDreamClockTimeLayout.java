@@ -272,7 +272,7 @@ public class VivoDreamClockTimeLayout extends FrameLayout implements View.OnClic
         // Tapping the editor or the mood text opens the mood editor.
         if (v.getId() == R.id.editor || v.getId() == R.id.mood) {
             Intent intent = new Intent(context, VivoDreamClockMoodActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }

@@ -32,7 +32,7 @@ public final class SceneAppLauncher {
 	} else {
 		localIntent = new Intent(Intent.ACTION_MAIN);
 		localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		localIntent.setFlags(807403520);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		localIntent.setComponent(componentName);
 	}
 	return localIntent;
@@ -227,7 +227,7 @@ public final class SceneAppLauncher {
     {
       started = true;
       Log.d("AppReplace", "startActivitySafely: intent = " + paramIntent);
-      paramIntent.addFlags(268435456);
+      paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           try {
           	paramContext.startActivity(paramIntent);
               return started;
@@ -409,7 +409,7 @@ public final class SceneAppLauncher {
           uri = Uri.parse(str2);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "audio/*");
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("gallery"))
       {
@@ -421,7 +421,7 @@ public final class SceneAppLauncher {
           uri = Uri.parse(str1);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "image/*");
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("phone"))
       {
@@ -432,7 +432,7 @@ public final class SceneAppLauncher {
         else
           uri = Uri.parse(str6);
         localIntent = new Intent("android.intent.action.DIAL", uri);
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("mms"))
       {
@@ -451,7 +451,7 @@ public final class SceneAppLauncher {
           uri = Uri.parse(str4);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setData(uri);
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("video"))
       {
@@ -463,7 +463,7 @@ public final class SceneAppLauncher {
           uri = Uri.parse(str3);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "video/*");
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("book"))
       {
@@ -475,7 +475,7 @@ public final class SceneAppLauncher {
           uri = Uri.parse(str2);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "text/plain");
-        localIntent.addFlags(536870912);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }else if (key.equals("key_allapps")){
          localIntent = new Intent(Intent.ACTION_MAIN,null);
          localIntent.addCategory(Intent.CATEGORY_LAUNCHER);

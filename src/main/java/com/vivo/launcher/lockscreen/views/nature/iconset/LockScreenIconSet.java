@@ -302,9 +302,7 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
         intent = new Intent();
         class2 = MainActivity.class;
         intent.setClass(this, class2);
-        // 0x30000000 combines FLAG_ACTIVITY_NEW_TASK (0x10000000) and FLAG_ACTIVITY_SINGLE_TOP
-        // (0x20000000).
-        intent.setFlags(0x30000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
