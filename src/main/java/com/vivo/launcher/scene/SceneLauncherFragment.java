@@ -641,7 +641,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
 
     private void showError(String message) {
         if (message != null) {
-            Toast.makeText(this.appContext, message, 1).show();
+            Toast.makeText(this.appContext, message, Toast.LENGTH_LONG).show();
             // Only the first error marks the scene ready, so menus and back still work after a
             // failed load. Every call still shows a long toast (1 is LENGTH_LONG).
             if (!this.errorShown) {

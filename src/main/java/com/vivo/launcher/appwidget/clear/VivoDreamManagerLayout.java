@@ -176,7 +176,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
     		int count = clearUtils.getBgRunningNum();
     		if (count == 0){
     			String msg2 = getResources().getString(R.string.state_good);
-    			Toast.makeText(context, msg2, 0).show();
+    			Toast.makeText(context, msg2, Toast.LENGTH_SHORT).show();
     		}else
     		{
         		clearUtils.forceStopAll();
@@ -187,12 +187,12 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
         		
         		if (dFreeMem <= 0){
         			String text = getResources().getString(R.string.state_close, count, "11M");
-        			Toast.makeText(context, text, 0).show();
+        			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         		}
         		else
         		{
         			String text = getResources().getString(R.string.state_close, count, String.valueOf(dFreeMem) + "M");
-        			Toast.makeText(context, text, 0).show();;
+        			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();;
         		}
     		}
     		// This widget's own receiver also gets this broadcast when registered, calls onClear

@@ -24,7 +24,7 @@ final class MoodTextWatcher implements TextWatcher {
             text = text.substring(0, 16);
             activity.moodInput.setText(text);
             activity.moodInput.setSelection(text.length());
-            Toast.makeText(activity, R.string.text_toast, 0).show();
+            Toast.makeText(activity, R.string.text_toast, Toast.LENGTH_SHORT).show();
         }
 
     }
