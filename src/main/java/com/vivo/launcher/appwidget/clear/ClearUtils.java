@@ -43,7 +43,7 @@ public final class ClearUtils
   {
     this.mContext = context;
     this.mPackageManager = this.mContext.getPackageManager();
-    this.mAM = ((ActivityManager)this.mContext.getSystemService("activity"));
+    this.mAM = ((ActivityManager)this.mContext.getSystemService(Context.ACTIVITY_SERVICE));
   }
 
   /**
