@@ -449,7 +449,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     if (w > 0 && h > 0) {
                         lp = new FrameLayout.LayoutParams(w, h);
                     } else {
-                        lp = new FrameLayout.LayoutParams(-2, -2);
+                        lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     lp.leftMargin = e.cellX;
                     lp.topMargin = e.cellY;
@@ -501,7 +501,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 flowView.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
                 FrameLayout.LayoutParams lp;
                 if (w <= 0 && h >= 0) {
-                    lp = new FrameLayout.LayoutParams(-2, -2);
+                    lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
                     lp = new FrameLayout.LayoutParams(w, h);
                 }
@@ -724,7 +724,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 }
             }
             // A missing or empty bitmap gives WRAP_CONTENT (-2) instead of a fixed size.
-            FrameLayout.LayoutParams lp = (w <= 0 || h <= 0) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(w, h);
+            FrameLayout.LayoutParams lp = (w <= 0 || h <= 0) ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(w, h);
             if (e.intent != null || (e.tag != null && e.tag.equals("menu"))) {
                 itemView.setOnClickListener(this);
             }
@@ -767,7 +767,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 w = h;
             }
             flowView.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
-            FrameLayout.LayoutParams lp = (w <= 0 && h >= 0) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(w, h);
+            FrameLayout.LayoutParams lp = (w <= 0 && h >= 0) ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(w, h);
             if (e.intent != null || ((e.tag != null && e.tag.equals("menu")) || (childTag != null && childTag.equals("menu")))) {
                 itemView.setOnClickListener(this);
             }
@@ -786,7 +786,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             SimulateClockView clockView = new SimulateClockView(this.appContext, e);
             clockView.setClickListener(this);
             IconItemView itemView = new IconItemView(this.appContext, new ThemeItem(this, e.id, clockView, "widget simulate clock", e.intent, e.cellX, e.cellY, e.angle, 7, e.visibility), false);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemView.setOnClickListener(this);
             itemView.setDragListener((ItemTouchListener) this.mainScreenView);
             itemView.setOnLongClickListener(this);
@@ -923,7 +923,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
             DigitalClockView clockView = new DigitalClockView(this.appContext, e);
             clockView.setClickListener(this);
             IconItemView itemView = new IconItemView(this.appContext, new ThemeItem(this, e.id, clockView, "widget digital clock", e.intent, e.cellX, e.cellY, e.angle, 7, e.visibility), false);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemView.setOnClickListener(this);
             itemView.setDragListener((ItemTouchListener) this.mainScreenView);
             itemView.setOnLongClickListener(this);

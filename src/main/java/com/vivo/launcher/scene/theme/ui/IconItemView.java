@@ -221,11 +221,11 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         // sortOrder 1 fills the parent (-1 is MATCH_PARENT). Otherwise the icon takes the bitmap's
         // pixel size, or wraps its content (-2) when there is no bitmap.
         if (this.itemInfo.sortOrder == 1) {
-            iconParas = new LayoutParams(-1, -1);
+            iconParas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else if (this.itemInfo.bitmap != null) {
             iconParas = new LayoutParams(this.itemInfo.bitmap.getWidth(), this.itemInfo.bitmap.getHeight());
         } else {
-            iconParas = new LayoutParams(-2, -2);
+            iconParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
         // RelativeLayout rules: 14 and 15 centre horizontally and vertically, while 9 and 10 pin
         // to the parent's left and top.
@@ -239,14 +239,14 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         // The title below is placed with rule 3 (BELOW) against id 1.
         this.iconView.setId(1);
         addView(this.iconView, iconParas);
-        LayoutParams labelParas = new LayoutParams(-2, -2);
+        LayoutParams labelParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelParas.addRule(14);
         labelParas.addRule(3, 1);
         addView(this.titleView, labelParas);
         // 0xFF000000, opaque black.
         this.titleView.setTextColor(-16777216);
         if (this.sortCallback != null) {
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (this.centerIcon) {
                 layoutParams.addRule(14);
                 layoutParams.addRule(15);
@@ -260,7 +260,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
             addView(this.sortCallback, layoutParams);
         }
         if (this.extraView != null) {
-            LayoutParams aroundItemParas = new LayoutParams(-2, -2);
+            LayoutParams aroundItemParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (this.centerIcon) {
                 aroundItemParas.addRule(14);
                 aroundItemParas.addRule(15);
