@@ -299,9 +299,8 @@ public class MultiScreenView extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         Log.d(logTag, "MultiScreenView onInterceptTouchEvent action is " + ev.getAction() + " isScrolling " + isScrolling);
-        // Action 2 is ACTION_MOVE: once a drag has started, every move is intercepted without
-        // re-checking slop.
-        if ((ev.getAction() != 2) || touchState == 0) {
+        // Once a drag has started, every move is intercepted without re-checking slop.
+        if ((ev.getAction() != MotionEvent.ACTION_MOVE) || touchState == 0) {
             if (velocityTracker == null) {
                 velocityTracker = VelocityTracker.obtain();
             }

@@ -482,8 +482,8 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         } else if (this.sortCallback != null) {
             return super.onInterceptTouchEvent(event);
         } else {
-            // Masking with 255 (ACTION_MASK) drops the pointer index, and 0 is ACTION_DOWN.
-            if ((event.getAction() & 255) == 0) {
+            // Masking drops the pointer index.
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 if (!this.sortMode) {
                     setPressed(true);
                 }
@@ -509,18 +509,17 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         if (!this.forwardTouches) {
             return this.parentGroup != null ? this.parentGroup.onTouchEvent(event) : super.onInterceptTouchEvent(event);
         }
-        // The actions are 0 DOWN, 1 UP, 2 MOVE and 3 CANCEL. On DOWN, pressHelper fires onComplete
-        // after 100 ms unless UP or CANCEL arrives first.
-        switch (event.getAction() & 255) {
-            case 0:
+        // On DOWN, pressHelper fires onComplete after 100 ms unless UP or CANCEL arrives first.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.pressHelper.cancel();
                 this.pressHelper.schedule(100L);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.pressHelper.cancel();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A press held in place longer than 100 ms starts a drag
                 if (System.currentTimeMillis() - this.pressStartTime > 100) {
                     float x = event.getX();
