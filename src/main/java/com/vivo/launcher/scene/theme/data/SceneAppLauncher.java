@@ -252,17 +252,17 @@ public final class SceneAppLauncher {
 
   private static boolean launchOrChooseApp(Context paramContext, LauncherFragment paramLauncherContent, String paramString)
   {
-    boolean bool1 = false;
+    boolean launched = false;
     String componentName = getStoredComponent(paramContext, paramString);
     Intent componentIntent;
     if (componentName != null)
     {
       componentIntent = createComponentIntent(ComponentName.unflattenFromString(componentName));
       if (componentIntent != null)
-        bool1 = startActivitySafely(paramContext, componentIntent);
+        launched = startActivitySafely(paramContext, componentIntent);
     }
     List resolveInfo = null;
-    if (!bool1)
+    if (!launched)
     {
       if (isBuiltinKey(paramString))
       {
@@ -298,26 +298,26 @@ public final class SceneAppLauncher {
       {
         String packageName = ((ResolveInfo)resolveInfo.get(0)).activityInfo.packageName;
         String className = ((ResolveInfo)resolveInfo.get(0)).activityInfo.name;
-        ComponentName componentName1 = null;
+        ComponentName launchComponent = null;
         if ((paramContext != null) && (packageName != null))
         {
           PackageManager localPackageManager = paramContext.getPackageManager();
           if (localPackageManager == null){
-            componentName1 = null;
+            launchComponent = null;
           }else{
-              Intent localObject = localPackageManager.getLaunchIntentForPackage(packageName);
-               if (localObject == null){
-                   componentName1 = null;
+              Intent launchIntent = localPackageManager.getLaunchIntentForPackage(packageName);
+               if (launchIntent == null){
+                   launchComponent = null;
                }else{
-                   componentName1 = ((Intent)localObject).getComponent();
+                   launchComponent = ((Intent)launchIntent).getComponent();
               }  
           }
         }
-        if (componentName1 != null)
-          componentIntent = createComponentIntent(componentName1);
+        if (launchComponent != null)
+          componentIntent = createComponentIntent(launchComponent);
         else
           componentIntent = createPackageIntent(((ResolveInfo)resolveInfo.get(0)).activityInfo.packageName, ((ResolveInfo)resolveInfo.get(0)).activityInfo.name);
-        bool1 = startActivitySafely(paramContext, componentIntent);
+        launched = startActivitySafely(paramContext, componentIntent);
       }else{
     	Intent localIntent = new Intent();
         localIntent.setClass(paramContext, ChoiceAppDialog.class);
@@ -326,11 +326,11 @@ public final class SceneAppLauncher {
         if (paramLauncherContent != null)
         {
           paramLauncherContent.startActivityForResult(localIntent, 100);
-          bool1 = true;
+          launched = true;
         }
       }
     }
-    return bool1;
+    return launched;
   }
 
   public static boolean launchApp(Context paramContext, LauncherFragment paramLauncherContent, String paramString, AppChoiceCallback paramAppChoiceCallback)
@@ -373,19 +373,19 @@ public final class SceneAppLauncher {
       }
       if (!bool)
       {
-        String str1 = paramContext.getResources().getString(R.string.scene_app_download_title);
-        String str2 = paramContext.getResources().getString(R.string.scene_app_download_message);
-        String str3 = paramContext.getResources().getString(R.string.dlg_positive_button);
-        String str4 = paramContext.getResources().getString(R.string.dlg_negative_button);
+        String title = paramContext.getResources().getString(R.string.scene_app_download_title);
+        String message = paramContext.getResources().getString(R.string.scene_app_download_message);
+        String positiveText = paramContext.getResources().getString(R.string.dlg_positive_button);
+        String negativeText = paramContext.getResources().getString(R.string.dlg_negative_button);
         if (paramContext != null)
         {
           AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-          localBuilder.setMessage(str2);
-          localBuilder.setTitle(str1);
-          ConfirmClickListener localObject = new ConfirmClickListener(paramAppChoiceCallback, paramString);
-          localBuilder.setPositiveButton(str3, localObject);
-          CancelClickListener localObject2 = new CancelClickListener(paramAppChoiceCallback);
-          localBuilder.setNegativeButton(str4, localObject2);
+          localBuilder.setMessage(message);
+          localBuilder.setTitle(title);
+          ConfirmClickListener confirmListener = new ConfirmClickListener(paramAppChoiceCallback, paramString);
+          localBuilder.setPositiveButton(positiveText, confirmListener);
+          CancelClickListener cancelListener = new CancelClickListener(paramAppChoiceCallback);
+          localBuilder.setNegativeButton(negativeText, cancelListener);
           AlertDialog localAlertDialog = localBuilder.create();
           localAlertDialog.show();
         }
@@ -401,78 +401,78 @@ public final class SceneAppLauncher {
     {
       if (key.equals("music"))
       {
-        String str2 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str2.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("file:///sdcard/test.mp3");
         else
-          uri = Uri.parse(str2);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "audio/*");
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("gallery"))
       {
-        String str1 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str1.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("file:///sdcard/test.jpg");
         else
-          uri = Uri.parse(str1);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "image/*");
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("phone"))
       {
-        String str6 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str6.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("tel:10086");
         else
-          uri = Uri.parse(str6);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.DIAL", uri);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("mms"))
       {
-        String str5 = "The SMS text";
+        String smsBody = "The SMS text";
         localIntent = new Intent("android.intent.action.VIEW");
-        localIntent.putExtra("sms_body", str5);
+        localIntent.putExtra("sms_body", smsBody);
         localIntent.setType("vnd.android-dir/mms-sms");
       }
       else if (key.equals("browser"))
       {
-        String str4 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str4.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("http://www.vendor.example");
         else
-          uri = Uri.parse(str4);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setData(uri);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("video"))
       {
-        String str3 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str3.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("file:///sdcard/test.mp4");
         else
-          uri = Uri.parse(str3);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "video/*");
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }
       else if (key.equals("book"))
       {
-        String str2 = "";
+        String uriString = "";
         Uri uri = null;
-        if (str2.length() <= 0)
+        if (uriString.length() <= 0)
           uri = Uri.parse("file:///sdcard/test.txt");
         else
-          uri = Uri.parse(str2);
+          uri = Uri.parse(uriString);
         localIntent = new Intent("android.intent.action.VIEW", uri);
         localIntent.setDataAndType(uri, "text/plain");
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -533,7 +533,7 @@ public final class SceneAppLauncher {
 
   private static List queryLaunchableApps(Context paramContext, Intent paramIntent)
   {
-    List localObject1 = null;
+    List appEntries = null;
     if ((paramContext != null) && (paramIntent != null))
     {
       PackageManager localPackageManager = paramContext.getPackageManager();
@@ -542,32 +542,32 @@ public final class SceneAppLauncher {
         List localList = localPackageManager.queryIntentActivities(paramIntent, 0);
         if ((localList != null) && (localList.size() > 0))
         {
-          localObject1 = new ArrayList();
+          appEntries = new ArrayList();
           Iterator localIterator = localList.iterator();
           while(localIterator.hasNext()){
         	  ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
             Intent localIntent = localPackageManager.getLaunchIntentForPackage(localResolveInfo.activityInfo.packageName);
             if ((localIntent == null) || (localIntent.getComponent() == null))
-           	  ((ArrayList)localObject1).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), new ComponentName(localResolveInfo.activityInfo.packageName,localResolveInfo.activityInfo.name)));
+           	  ((ArrayList)appEntries).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), new ComponentName(localResolveInfo.activityInfo.packageName,localResolveInfo.activityInfo.name)));
             else
-              ((ArrayList)localObject1).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), localIntent.getComponent()));
+              ((ArrayList)appEntries).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), localIntent.getComponent()));
           }
         }
       }
     }
-    return (List) localObject1;
+    return (List) appEntries;
   }
 
   private static List queryActivities(Context paramContext,Intent  paramIntent)
   {
-    List localObject = null;
+    List activities = null;
     if ((paramContext != null) && (paramIntent != null))
     {
       PackageManager localPackageManager = paramContext.getPackageManager();
       if (localPackageManager != null)
-        localObject = localPackageManager.queryIntentActivities(paramIntent, 0);
+        activities = localPackageManager.queryIntentActivities(paramIntent, 0);
     }
-    return localObject;
+    return activities;
   }
 
   private static boolean isBuiltinKey(String key)
