@@ -41,8 +41,7 @@ public final class SceneAppLauncher {
   public static Intent createPackageIntent(String packageName, String className) {
     Intent result = null;
     if ((packageName != null) && (className != null)) {
-      ComponentName localIntent = new ComponentName(packageName, className);
-      result = createComponentIntent(localIntent);
+      result = createComponentIntent(new ComponentName(packageName, className));
     }
     return result;
   }
@@ -309,7 +308,7 @@ public final class SceneAppLauncher {
                if (launchIntent == null){
                    launchComponent = null;
                }else{
-                   launchComponent = ((Intent)launchIntent).getComponent();
+                   launchComponent = launchIntent.getComponent();
               }  
           }
         }
@@ -548,14 +547,14 @@ public final class SceneAppLauncher {
         	  ResolveInfo localResolveInfo = (ResolveInfo)localIterator.next();
             Intent localIntent = localPackageManager.getLaunchIntentForPackage(localResolveInfo.activityInfo.packageName);
             if ((localIntent == null) || (localIntent.getComponent() == null))
-           	  ((ArrayList)appEntries).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), new ComponentName(localResolveInfo.activityInfo.packageName,localResolveInfo.activityInfo.name)));
+           	  appEntries.add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), new ComponentName(localResolveInfo.activityInfo.packageName,localResolveInfo.activityInfo.name)));
             else
-              ((ArrayList)appEntries).add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), localIntent.getComponent()));
+              appEntries.add(new AppEntry(localResolveInfo.loadLabel(localPackageManager), localResolveInfo.loadIcon(localPackageManager), localIntent.getComponent()));
           }
         }
       }
     }
-    return (List) appEntries;
+    return appEntries;
   }
 
   private static List queryActivities(Context paramContext,Intent  paramIntent)
