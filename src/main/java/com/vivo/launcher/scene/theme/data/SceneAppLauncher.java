@@ -191,7 +191,7 @@ public final class SceneAppLauncher {
   {
     if ((paramContext != null) && (paramString1 != null) && (paramString1.length() > 0) && (paramString2 != null) && (paramString2.length() > 0))
           try {
-              paramContext.getSharedPreferences(paramString1, 0).edit().putString(paramString2, paramString3).commit();
+              paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE).edit().putString(paramString2, paramString3).commit();
               return;
           } catch (Exception localException) {
           	localException.printStackTrace();
@@ -522,7 +522,7 @@ public final class SceneAppLauncher {
     if ((paramContext != null) && (paramString1 != null) && (paramString1.length() > 0) && (paramString2 != null) && (paramString2.length() > 0))
       
           try {
-              str = paramContext.getSharedPreferences(paramString1, 0).getString(paramString2, "");
+              str = paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE).getString(paramString2, "");
           } catch (Exception localException) {
           		localException.printStackTrace();
           }
