@@ -56,7 +56,7 @@ public final class MemoryMonitor
 
             // The second field of the first line is in kB and becomes MB: 2097152 kB / 1024 =
             // 2048.
-            Long numTotal = Long.valueOf(((String)reader.readLine().split("\\s+")[1]));
+            Long numTotal = Long.valueOf(reader.readLine().split("\\s+")[1]);
             this.totalMem = (numTotal.intValue() / 1024);
             numTotal = 0L;
             // Free memory is the sum of MemFree, Buffers, Cached and SwapCached, converted the same

@@ -111,7 +111,7 @@ public class FrameImageProvider extends ContentProvider {
 			case IMAGES_ID:
 				queryBuilder.setTables("widgets");
 				queryBuilder.setProjectionMap(projectionMap);
-				queryBuilder.appendWhere("appWidgetId=" + ((String) uri.getPathSegments().get(1)));
+				queryBuilder.appendWhere("appWidgetId=" + uri.getPathSegments().get(1));
 				break;
 			default:
 				throw new IllegalArgumentException("Unkonwn URI" + uri);
