@@ -223,8 +223,8 @@ public class MultiScreenView extends ViewGroup {
         if (getChildCount() != 0) {
             // At rest only the current screen is drawn; while dragging or snapping, the two
             // screens the viewport spans.
-            boolean flag = touchState == 1 ||  nextScreen != -1 ? false : true;
-            if (flag) {
+            boolean atRest = touchState == 1 ||  nextScreen != -1 ? false : true;
+            if (atRest) {
                 View view = getChildAt(currentScreen);
                 if (view != null) {
                     try {
@@ -343,7 +343,7 @@ public class MultiScreenView extends ViewGroup {
                         float y = ev.getY(pointId);
                         int xDiff = (int) Math.abs(x - lastMotionX);
                         int yDiff = (int) Math.abs(y - lastMotionY);
-                        boolean flag = xDiff > touchSlop;
+                        boolean xMoved = xDiff > touchSlop;
                         boolean flag5 = yDiff > touchSlop;
 
                         // Set before the slop test, so even small, mostly horizontal movement
@@ -352,7 +352,7 @@ public class MultiScreenView extends ViewGroup {
                             allowIntercept = false;
                         }
 
-                        if (!flag) {
+                        if (!xMoved) {
                             break;
                         }
                         isScrolling = true;
@@ -549,14 +549,14 @@ public class MultiScreenView extends ViewGroup {
                         float y = event.getY(pointId);
                         int xDiff = (int) Math.abs(x - lastMotionX);
                         int yDiff = (int) Math.abs(y - lastMotionY);
-                        boolean flag = xDiff > touchSlop;
+                        boolean xMoved = xDiff > touchSlop;
                         boolean flag1 = yDiff > touchSlop;
 
                         if (xDiff > yDiff) {
                             allowIntercept = false;
                         }
 
-                        if (!flag) {
+                        if (!xMoved) {
                             break;
                         }
                         isScrolling = true;
