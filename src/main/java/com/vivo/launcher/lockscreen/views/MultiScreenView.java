@@ -344,7 +344,6 @@ public class MultiScreenView extends ViewGroup {
                         int xDiff = (int) Math.abs(x - lastMotionX);
                         int yDiff = (int) Math.abs(y - lastMotionY);
                         boolean xMoved = xDiff > touchSlop;
-                        boolean flag5 = yDiff > touchSlop;
 
                         // Set before the slop test, so even small, mostly horizontal movement
                         // clears allowIntercept.
@@ -550,7 +549,6 @@ public class MultiScreenView extends ViewGroup {
                         int xDiff = (int) Math.abs(x - lastMotionX);
                         int yDiff = (int) Math.abs(y - lastMotionY);
                         boolean xMoved = xDiff > touchSlop;
-                        boolean flag1 = yDiff > touchSlop;
 
                         if (xDiff > yDiff) {
                             allowIntercept = false;
