@@ -22,7 +22,7 @@ final class CustomTimeObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         CustomTimeView customTimeView = (CustomTimeView) viewRef.get();
         if (customTimeView != null) {
             customTimeView.updateFormat();

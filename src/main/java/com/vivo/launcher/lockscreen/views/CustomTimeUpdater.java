@@ -9,11 +9,11 @@ final class CustomTimeUpdater implements Runnable {
     private final CustomTimeView timeView;
     private final String timeZoneId;
 
-    CustomTimeUpdater(CustomTimeReceiver customTimeReceiver, boolean z, CustomTimeView customTimeView, String str) {
+    CustomTimeUpdater(CustomTimeReceiver customTimeReceiver, boolean timeZoneChanged, CustomTimeView customTimeView, String timeZoneId) {
         receiver = customTimeReceiver;
-        timeZoneChanged = z;
+        this.timeZoneChanged = timeZoneChanged;
         timeView = customTimeView;
-        timeZoneId = str;
+        this.timeZoneId = timeZoneId;
     }
 
     @Override

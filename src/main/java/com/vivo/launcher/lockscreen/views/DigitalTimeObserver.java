@@ -22,7 +22,7 @@ final class DigitalTimeObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         DigitalClockBaseView digitalClockBaseView = (DigitalClockBaseView) viewRef.get();
         if (digitalClockBaseView != null) {
             digitalClockBaseView.updateFormat();

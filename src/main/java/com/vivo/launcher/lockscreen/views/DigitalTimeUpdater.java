@@ -9,11 +9,11 @@ final class DigitalTimeUpdater implements Runnable {
     private final DigitalClockBaseView timeView;
     private final String timeZoneId;
 
-    DigitalTimeUpdater(DigitalTimeReceiver digitalTimeReceiver, boolean z, DigitalClockBaseView digitalClockBaseView, String str) {
+    DigitalTimeUpdater(DigitalTimeReceiver digitalTimeReceiver, boolean timeZoneChanged, DigitalClockBaseView digitalClockBaseView, String timeZoneId) {
         receiver = digitalTimeReceiver;
-        timeZoneChanged = z;
+        this.timeZoneChanged = timeZoneChanged;
         timeView = digitalClockBaseView;
-        timeZoneId = str;
+        this.timeZoneId = timeZoneId;
     }
 
     @Override
