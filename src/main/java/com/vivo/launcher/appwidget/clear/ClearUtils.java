@@ -145,20 +145,20 @@ public final class ClearUtils
    * Keeps the first entry for each packageName. j runs downward so a removal never shifts an index
    * still to visit. A null list is a no-op.
    */
-  private static void removeDuplicates(ArrayList strList)
+  private static void removeDuplicates(ArrayList apps)
   {
-    if (null == strList) {
+    if (null == apps) {
       return;
     }
 
-    for (int i = 0; i < strList.size() - 1; i++)
-      for (int j = strList.size() - 1; j > i; j--) {
-        String pkgName = ((ApplicationInfo)strList.get(j)).packageName;
-        String pkgName1 = ((ApplicationInfo)strList.get(i)).packageName;
-        if (!pkgName.equals(pkgName1))
+    for (int i = 0; i < apps.size() - 1; i++)
+      for (int j = apps.size() - 1; j > i; j--) {
+        String pkgName = ((ApplicationInfo)apps.get(j)).packageName;
+        String keptPkgName = ((ApplicationInfo)apps.get(i)).packageName;
+        if (!pkgName.equals(keptPkgName))
           continue;
-        Log.i(TAG, "resultList remove name is : " + ((ApplicationInfo)strList.get(j)).packageName);
-        strList.remove(j);
+        Log.i(TAG, "resultList remove name is : " + ((ApplicationInfo)apps.get(j)).packageName);
+        apps.remove(j);
       }
   }
 

@@ -4,8 +4,8 @@ import java.util.Comparator;
 
 final class ItemPositionComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         // Sorts ascending by position; equal positions compare as equal.
-        return ((ItemInfo) obj).position - ((ItemInfo) obj2).position;
+        return ((ItemInfo) lhs).position - ((ItemInfo) rhs).position;
     }
 }

@@ -568,8 +568,8 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
                 // Produces names such as IMG_yyyyMMdd_HHmmss.jpg, filled in with the current local
                 // time.
                 SimpleDateFormat simpledateformat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-                String s = String.valueOf(simpledateformat.format(now));
-                String fileName = new StringBuilder(s).append(".jpg").toString();
+                String timestamp = String.valueOf(simpledateformat.format(now));
+                String fileName = new StringBuilder(timestamp).append(".jpg").toString();
                 photoFile = new File(dir, fileName);
                 File output = photoFile;
                 Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE", null);
