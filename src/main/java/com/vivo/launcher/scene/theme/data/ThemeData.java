@@ -103,8 +103,7 @@ public final class ThemeData {
             for (int i = 0; i < size; i++) {
                 ThemeElement cur = (ThemeElement) clocks.get(i);
                 if (cur.id == id) {
-                    ThemeElement child = (ThemeElement) cur.children.get(-1 + cur.children.size());
-                    return child;
+                    return (ThemeElement) cur.children.get(-1 + cur.children.size());
                 }
             }
             return null;
