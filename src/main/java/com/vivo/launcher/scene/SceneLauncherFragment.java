@@ -1174,9 +1174,9 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     public final void setLayerTypeIfLarge(View view, int width, int height) {
         // Only views at least 500 by 500 pixels get their own layer, and only when useLayerType
         // was set in onCreate. markHardwareLayer records the change so that calling this again on
-        // the same view does nothing. Layer type 2 is View.LAYER_TYPE_HARDWARE.
+        // the same view does nothing.
         if (view != null && this.useLayerType && width >= 500 && height >= 500 && view instanceof IconItemView && !((IconItemView) view).hasHardwareLayer()) {
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             ((IconItemView) view).markHardwareLayer();
         }
     }

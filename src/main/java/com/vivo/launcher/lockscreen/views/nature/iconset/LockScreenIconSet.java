@@ -367,8 +367,7 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
                 // Stretches the cover to the target size. For example, a 220x220 cover scales by
                 // 0.5 for a 110x110 target.
                 matrix.postScale((float) width / cover.getWidth(), (float) height / cover.getHeight());
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // DST_IN keeps portrait pixels only where the cover's alpha is non-zero.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(cover, matrix, paint);
@@ -643,8 +642,7 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
         nameInput = (EditText)findViewById(R.id.name);
         nameInput.addTextChangedListener(new InputRefreshWatcher(this));
         headIconView = (GifView)findViewById(R.id.head_icon);
-        // Layer type 1 is LAYER_TYPE_SOFTWARE.
-        headIconView.setLayerType(1, null);
+        headIconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         headIconView.setCircleClip();
         headIconView.setOnClickListener(new ToggleClickListener(this));
 
