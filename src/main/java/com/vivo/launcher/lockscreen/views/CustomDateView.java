@@ -1,6 +1,7 @@
 package com.vivo.launcher.lockscreen.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -35,9 +36,9 @@ public class CustomDateView
 	private void initViews()
 	{
 		dateView = new TextView(this.context);
-		dateView.setTextColor(-1);
+		dateView.setTextColor(Color.WHITE);
 		dayView = new TextView(this.context);
-		dayView.setTextColor(-1);
+		dayView.setTextColor(Color.WHITE);
 		addView(dateView);
 		addView(dayView);
 		

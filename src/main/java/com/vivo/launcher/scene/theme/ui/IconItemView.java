@@ -3,6 +3,7 @@ package com.vivo.launcher.scene.theme.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -244,7 +245,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         labelParas.addRule(3, 1);
         addView(this.titleView, labelParas);
         // 0xFF000000, opaque black.
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setTextColor(Color.BLACK);
         if (this.sortCallback != null) {
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (this.centerIcon) {
