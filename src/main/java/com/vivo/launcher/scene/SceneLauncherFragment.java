@@ -67,9 +67,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     private final boolean debugEnabled = false;
     FrameLayout rootLayout = null;
     /**
-     * Handler messages in this class are sent as literals. msgLoadFailed, msgDelayed,
-     * msgShowWelcome and msgDismiss equal the 15, 17, 19 and 20 sent below, so renumbering these
-     * fields does not change what is sent.
+     * msgLoadFailed, msgDelayed, msgShowWelcome and msgDismiss are the codes 15, 17, 19 and 20 that
+     * SceneHandler handles by number; the other handler messages are sent as literals.
      */
     private final int stateNone = 0;
     private final int stateInit = 1;
@@ -657,7 +656,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     static void startImageLoadThreads(SceneLauncherFragment fragment) {
         // Without a parsed layout, message 15 (msgLoadFailed) is sent and no thread starts.
         if (fragment.themeLayout == null) {
-            fragment.handler.sendEmptyMessage(15);
+            fragment.handler.sendEmptyMessage(fragment.msgLoadFailed);
         } else {
             fragment.backgroundItems = fragment.themeLayout.icons;
             // A loader thread starts only if the same kind is not already loading, so repeated
@@ -906,7 +905,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 fragment.scheduleDelayed(800, true);
                 // Message 19 (msgShowWelcome) is queued 50 ms after message 17, so it is handled
                 // after it.
-                fragment.handler.sendEmptyMessageDelayed(19, 850L);
+                fragment.handler.sendEmptyMessageDelayed(fragment.msgShowWelcome, 850L);
                 if (fragment.allAppsLayer == null) {
                     fragment.allAppsLayer = fragment.launcher.getAllAppsLayer();
                 }
@@ -1143,7 +1142,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     public final void scheduleDelayed(int delay, boolean enabled) {
         // When enabled is false, nothing is queued.
         if (enabled) {
-            this.handler.sendEmptyMessageDelayed(17, delay);
+            this.handler.sendEmptyMessageDelayed(msgDelayed, delay);
         }
     }
 
@@ -1699,7 +1698,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this.launcher, R.drawable.ic_launcher));
         intent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(this.launcher, this.launcher.getClass()));
         this.launcher.sendBroadcast(intent);
-        this.handler.sendEmptyMessageDelayed(20, 1500L);
+        this.handler.sendEmptyMessageDelayed(msgDismiss, 1500L);
         WallpaperUtils.setDefaultWallpaper(getActivity());
     }
 
