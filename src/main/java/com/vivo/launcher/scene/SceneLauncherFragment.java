@@ -113,7 +113,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     SceneThemeRes themeManager = null;
     /**
      * These equal the loadType values handled in loadBitmapsFromFile. prepareItemBitmap treats
-     * index 0 (backgrounds) specially when scaling.
+     * loadType 0 (backgrounds) specially when scaling.
      */
     private final int loadBackground = 0;
     private final int loadStatic = 1;
@@ -1706,28 +1706,26 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         return this.sceneReady;
     }
 
-    private void prepareItemBitmap(ThemeElement e, int index, boolean recycle) {
+    private void prepareItemBitmap(ThemeElement e, int loadType, boolean encoded) {
         if (e != null) {
             float scaleX = this.themeManager.getScaleX();
             float scaleY = this.themeManager.getScaleY();
             // A scale of exactly 1 on both axes, or a nonzero fixed or max value, means fixed and
             // max are passed as the scale arguments. The screen scale is not used in that case.
             if ((scaleX == 1.0f && scaleY == 1.0f) || e.fixed != 0 || e.max != 0) {
-                // The third parameter only chooses loadEncodedBitmap over loadBitmap. It does not
-                // recycle anything in the code shown here.
-                if (recycle) {
+                if (encoded) {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadEncodedBitmap(e.resourceName), e.fixed, e.max);
                 } else {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadBitmap(e.resourceName), e.fixed, e.max);
                 }
-            } else if (index == 0 && (scaleX >= 1.5f || scaleY >= 1.5f)) {
+            } else if (loadType == 0 && (scaleX >= 1.5f || scaleY >= 1.5f)) {
                 // Large backgrounds are kept at their original size.
-                if (recycle) {
+                if (encoded) {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadEncodedBitmap(e.resourceName), 1.0f, 1.0f);
                 } else {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadBitmap(e.resourceName), 1.0f, 1.0f);
                 }
-            } else if (recycle) {
+            } else if (encoded) {
                 e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadEncodedBitmap(e.resourceName), scaleX, scaleY);
             } else {
                 e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadBitmap(e.resourceName), scaleX, scaleY);
