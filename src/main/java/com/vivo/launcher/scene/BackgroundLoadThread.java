@@ -6,19 +6,19 @@ package com.vivo.launcher.scene;
  */
 final class BackgroundLoadThread extends Thread {
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     BackgroundLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 0;
-        flag = true;
+        loadType = 0;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.backgroundItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.backgroundItems, loadType, encoded);
         SceneLauncherFragment.setBackgroundLoaded(owner);
         owner.backgroundLoading = false;
     }

@@ -6,19 +6,19 @@ package com.vivo.launcher.scene;
  */
 final class DockbarLoadThread extends Thread {
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     DockbarLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 4;
-        flag = true;
+        loadType = 4;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.dockbarItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.dockbarItems, loadType, encoded);
         SceneLauncherFragment.setDockbarLoaded(owner);
         owner.dockbarLoading = false;
     }

@@ -6,19 +6,19 @@ package com.vivo.launcher.scene;
  */
 final class DynamicLoadThread extends Thread {
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     DynamicLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 2;
-        flag = true;
+        loadType = 2;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.dynamicItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.dynamicItems, loadType, encoded);
         SceneLauncherFragment.setDynamicLoaded(owner);
         owner.dynamicLoading = false;
     }

@@ -7,19 +7,19 @@ package com.vivo.launcher.scene;
 final class MainMenuLoadThread extends Thread {
 
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     MainMenuLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 5;
-        flag = true;
+        loadType = 5;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.mainMenuItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.mainMenuItems, loadType, encoded);
         SceneLauncherFragment.setMainMenuLoaded(owner);
         owner.mainMenuLoading = false;
     }

@@ -6,19 +6,19 @@ package com.vivo.launcher.scene;
  */
 final class StaticLoadThread extends Thread {
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     StaticLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 1;
-        flag = true;
+        loadType = 1;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.staticItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.staticItems, loadType, encoded);
         SceneLauncherFragment.setStaticLoaded(owner);
         owner.staticLoading = false;
     }

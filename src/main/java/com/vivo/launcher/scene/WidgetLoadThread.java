@@ -6,19 +6,19 @@ package com.vivo.launcher.scene;
  */
 final class WidgetLoadThread extends Thread {
     final SceneLauncherFragment owner;
-    private final int level;
-    private final boolean flag;
+    private final int loadType;
+    private final boolean encoded;
 
     WidgetLoadThread(SceneLauncherFragment owner1) {
         super();
         this.owner = owner1;
-        level = 3;
-        flag = true;
+        loadType = 3;
+        encoded = true;
     }
 
     @Override
     public final void run() {
-        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.widgetItems, level, flag);
+        SceneLauncherFragment.loadBitmapsFromFile(owner, owner.widgetItems, loadType, encoded);
         SceneLauncherFragment.setWidgetLoaded(owner);
         owner.widgetLoading = false;
     }
