@@ -1718,7 +1718,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                 } else {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadBitmap(e.resourceName), e.fixed, e.max);
                 }
-            } else if (loadType == 0 && (scaleX >= 1.5f || scaleY >= 1.5f)) {
+            } else if (loadType == loadBackground && (scaleX >= 1.5f || scaleY >= 1.5f)) {
                 // Large backgrounds are kept at their original size.
                 if (encoded) {
                     e.bitmap = SceneThemeRes.scaleBitmap(SceneThemeRes.loadEncodedBitmap(e.resourceName), 1.0f, 1.0f);
