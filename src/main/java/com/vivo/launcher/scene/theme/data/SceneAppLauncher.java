@@ -156,42 +156,42 @@ public final class SceneAppLauncher {
     return localResolveInfo; 
   }
   
-  public static void saveAppMapping(Context paramContext, String paramString1, String paramString2)
+  public static void saveAppMapping(Context paramContext, String component, String appKey)
   {
-    if ((paramContext != null) && (paramString2 != null))
+    if ((paramContext != null) && (appKey != null))
     {
-      if (paramString2.equals("music"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.music", paramString1);
-      else if (paramString2.equals("gallery"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.gallery", paramString1);
-      else if (paramString2.equals("phone"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.phone", paramString1);
-      else if (paramString2.equals("mms"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.mms", paramString1);
-      else if (paramString2.equals("weather"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.weather", paramString1);
-      else if (paramString2.equals("fm"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.radio", paramString1);
-      else if (paramString2.equals("timer"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.clock", paramString1);
-      else if (paramString2.equals("browser"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.browser", paramString1);
-      else if (paramString2.equals("calendar"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.calendar", paramString1);
-      else if (paramString2.equals("video"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.video", paramString1);
-      else if (paramString2.equals("notes"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.notes", paramString1);
-      else if (paramString2.equals("book"))
-        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.ebook", paramString1);
+      if (appKey.equals("music"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.music", component);
+      else if (appKey.equals("gallery"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.gallery", component);
+      else if (appKey.equals("phone"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.phone", component);
+      else if (appKey.equals("mms"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.mms", component);
+      else if (appKey.equals("weather"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.weather", component);
+      else if (appKey.equals("fm"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.radio", component);
+      else if (appKey.equals("timer"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.clock", component);
+      else if (appKey.equals("browser"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.browser", component);
+      else if (appKey.equals("calendar"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.calendar", component);
+      else if (appKey.equals("video"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.video", component);
+      else if (appKey.equals("notes"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.notes", component);
+      else if (appKey.equals("book"))
+        putSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.ebook", component);
     }
   }
 
-  private static void putSharedPref(Context paramContext, String paramString1, String paramString2, String paramString3)
+  private static void putSharedPref(Context paramContext, String prefsName, String key, String value)
   {
-    if ((paramContext != null) && (paramString1 != null) && (paramString1.length() > 0) && (paramString2 != null) && (paramString2.length() > 0))
+    if ((paramContext != null) && (prefsName != null) && (prefsName.length() > 0) && (key != null) && (key.length() > 0))
           try {
-              paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE).edit().putString(paramString2, paramString3).commit();
+              paramContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
               return;
           } catch (Exception localException) {
           	localException.printStackTrace();
@@ -485,49 +485,49 @@ public final class SceneAppLauncher {
 
   public static String getStoredComponent(Context paramContext, String paramString)
   {
-    String str = null;
+    String component = null;
     if ((paramContext != null) && (paramString != null))
     {
       if (paramString.equals("music"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.music");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.music");
       else if (paramString.equals("gallery"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.gallery");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.gallery");
       else if (paramString.equals("phone"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.phone");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.phone");
       else if (paramString.equals("mms"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.mms");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.mms");
       else if (paramString.equals("weather"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.weather");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.weather");
       else if (paramString.equals("fm"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.radio");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.radio");
       else if (paramString.equals("timer"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.clock");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.clock");
       else if (paramString.equals("browser"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.browser");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.browser");
       else if (paramString.equals("calendar"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.calendar");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.calendar");
       else if (paramString.equals("video"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.video");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.video");
       else if (paramString.equals("notes"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.notes");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.notes");
       else if (paramString.equals("book"))
-        str = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.ebook");
+        component = getSharedPref(paramContext, "com.vivo.launcher.sharedperf", "com.vivo.launcher.ebook");
     }
-    return str;
+    return component;
   }
   
-  private static String getSharedPref(Context paramContext, String paramString1, String paramString2)
+  private static String getSharedPref(Context paramContext, String prefsName, String key)
   {
-    String str = null;
-    if ((paramContext != null) && (paramString1 != null) && (paramString1.length() > 0) && (paramString2 != null) && (paramString2.length() > 0))
+    String value = null;
+    if ((paramContext != null) && (prefsName != null) && (prefsName.length() > 0) && (key != null) && (key.length() > 0))
       
           try {
-              str = paramContext.getSharedPreferences(paramString1, Context.MODE_PRIVATE).getString(paramString2, "");
+              value = paramContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
           } catch (Exception localException) {
           		localException.printStackTrace();
           }
 
-   return str;
+   return value;
   }
 
   private static List queryLaunchableApps(Context paramContext, Intent paramIntent)
