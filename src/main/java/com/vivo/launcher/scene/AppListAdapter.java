@@ -27,14 +27,14 @@ final class AppListAdapter extends BaseAdapter {
 
     List items = null;
 
-    public AppListAdapter(ChoiceAppDialog dialog1, Context context1, String enterFlag) {
+    public AppListAdapter(ChoiceAppDialog dialog, Context context, String enterFlag) {
         super();
-        this.dialog = dialog1;
-        context = context1;
-        inflater = LayoutInflater.from(context1);
+        this.dialog = dialog;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
         // The list is queried once, so later changes are not shown. A null result counts as an
         // empty list.
-        items = SceneAppLauncher.queryAppsForKey(context1, enterFlag);
+        items = SceneAppLauncher.queryAppsForKey(context, enterFlag);
     }
 
     @Override

@@ -9,9 +9,9 @@ final class BackgroundLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    BackgroundLoadThread(SceneLauncherFragment owner1) {
+    BackgroundLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 0;
         encoded = true;
     }

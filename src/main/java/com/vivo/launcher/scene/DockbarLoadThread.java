@@ -9,9 +9,9 @@ final class DockbarLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    DockbarLoadThread(SceneLauncherFragment owner1) {
+    DockbarLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 4;
         encoded = true;
     }

@@ -9,9 +9,9 @@ final class DynamicLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    DynamicLoadThread(SceneLauncherFragment owner1) {
+    DynamicLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 2;
         encoded = true;
     }

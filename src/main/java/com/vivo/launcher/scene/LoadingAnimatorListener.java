@@ -10,8 +10,8 @@ import android.view.View;
 final class LoadingAnimatorListener implements Animator.AnimatorListener {
     final SceneLauncherFragment owner;
 
-    LoadingAnimatorListener(SceneLauncherFragment owner1) {
-        this.owner = owner1;
+    LoadingAnimatorListener(SceneLauncherFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class MainMenuLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    MainMenuLoadThread(SceneLauncherFragment owner1) {
+    MainMenuLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 5;
         encoded = true;
     }

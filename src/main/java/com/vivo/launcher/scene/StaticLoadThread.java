@@ -9,9 +9,9 @@ final class StaticLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    StaticLoadThread(SceneLauncherFragment owner1) {
+    StaticLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 1;
         encoded = true;
     }

@@ -14,7 +14,7 @@ public final class ViewHolder {
 
     final ChoiceAppDialog dialog;
 
-    public ViewHolder(ChoiceAppDialog dialog1) {
-        this.dialog = dialog1;
+    public ViewHolder(ChoiceAppDialog dialog) {
+        this.dialog = dialog;
     }
 }

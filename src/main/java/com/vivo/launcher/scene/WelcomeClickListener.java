@@ -9,8 +9,8 @@ final class WelcomeClickListener implements View.OnClickListener {
 
     final LauncherWelcome welcome;
 
-    WelcomeClickListener(LauncherWelcome welcome1) {
-        this.welcome = welcome1;
+    WelcomeClickListener(LauncherWelcome welcome) {
+        this.welcome = welcome;
     }
 
     @Override

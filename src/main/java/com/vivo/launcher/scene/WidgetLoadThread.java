@@ -9,9 +9,9 @@ final class WidgetLoadThread extends Thread {
     private final int loadType;
     private final boolean encoded;
 
-    WidgetLoadThread(SceneLauncherFragment owner1) {
+    WidgetLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
         loadType = 3;
         encoded = true;
     }
