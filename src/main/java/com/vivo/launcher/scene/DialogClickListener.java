@@ -10,8 +10,8 @@ import com.vivo.launcher.R;
 final class DialogClickListener implements View.OnClickListener {
     final ChoiceAppDialog dialog;
 
-    DialogClickListener(ChoiceAppDialog dialog1) {
-        this.dialog = dialog1;
+    DialogClickListener(ChoiceAppDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

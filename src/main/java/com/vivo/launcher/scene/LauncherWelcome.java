@@ -60,8 +60,8 @@ public class LauncherWelcome extends PagedView2 {
         set.start();
     }
 
-    public final void setCallback(SceneLauncherFragment callback1) {
-        this.callback = callback1;
+    public final void setCallback(SceneLauncherFragment callback) {
+        this.callback = callback;
     }
 
     @Override

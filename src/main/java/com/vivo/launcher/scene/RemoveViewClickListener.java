@@ -8,8 +8,8 @@ import android.view.View;
 final class RemoveViewClickListener implements View.OnClickListener {
     final SceneLauncherFragment owner;
 
-    RemoveViewClickListener(SceneLauncherFragment owner1) {
-        this.owner = owner1;
+    RemoveViewClickListener(SceneLauncherFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ThemeLoadThread extends Thread {
 
     final SceneLauncherFragment owner;
 
-    ThemeLoadThread(SceneLauncherFragment owner1) {
+    ThemeLoadThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
     }
 
     @Override

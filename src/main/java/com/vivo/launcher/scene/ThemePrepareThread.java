@@ -7,9 +7,9 @@ package com.vivo.launcher.scene;
 final class ThemePrepareThread extends Thread {
     final SceneLauncherFragment owner;
 
-    ThemePrepareThread(SceneLauncherFragment owner1) {
+    ThemePrepareThread(SceneLauncherFragment owner) {
         super();
-        this.owner = owner1;
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.animation.Animator;
 final class WelcomeShowListener implements Animator.AnimatorListener {
     final LauncherWelcome welcome;
 
-    WelcomeShowListener(LauncherWelcome welcome1) {
-        this.welcome = welcome1;
+    WelcomeShowListener(LauncherWelcome welcome) {
+        this.welcome = welcome;
     }
 
     @Override
