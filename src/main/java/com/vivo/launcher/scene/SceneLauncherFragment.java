@@ -166,7 +166,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     private String pendingKeyword = null;
     boolean mustLoadOriginalTheme = false;
     private boolean receiverRegistered = false;
-    private ThemeDeletedReceiver themeReceiver = new ThemeDeletedReceiver(this, (byte) 0);
+    private ThemeDeletedReceiver themeReceiver = new ThemeDeletedReceiver(this);
     private long currentClickTime = 0;
     private long lastClickTime = 0;
     final Handler handler = new SceneHandler(this);

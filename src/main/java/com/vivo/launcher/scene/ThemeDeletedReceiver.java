@@ -10,15 +10,10 @@ import com.vivo.launcher.theme.ThemeDeleteBroadcaster;
 final class ThemeDeletedReceiver extends BroadcastReceiver
 {
 
-	private ThemeDeletedReceiver(SceneLauncherFragment scenelauncherfragment)
+	ThemeDeletedReceiver(SceneLauncherFragment scenelauncherfragment)
 	  {
 	    super();
 	    launcher = scenelauncherfragment;
-	  }
-
-	  /* synthetic */ ThemeDeletedReceiver(SceneLauncherFragment scenelauncherfragment, byte byte0)
-	  {
-	    this(scenelauncherfragment);
 	  }
 	  
 	/**

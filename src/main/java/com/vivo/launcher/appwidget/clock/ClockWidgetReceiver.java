@@ -14,10 +14,6 @@ final class ClockWidgetReceiver extends BroadcastReceiver {
         clockWidget = manager;
     }
 
-    ClockWidgetReceiver(TimeTickManager manager, byte unused) {
-        this(manager);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

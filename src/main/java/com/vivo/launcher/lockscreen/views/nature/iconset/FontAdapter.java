@@ -56,7 +56,7 @@ public final class FontAdapter extends BaseAdapter {
         // calls.
         FontItemHolder holder = (tag instanceof FontItemHolder) ? (FontItemHolder)tag : null;
         if (holder == null) {
-            holder = new FontItemHolder(this, (byte)0);
+            holder = new FontItemHolder(this);
             holder.nameView = (TextView)convertView.findViewById(R.id.font_name);
             holder.switchView = (RadioButton)convertView.findViewById(R.id.font_switch);            
             convertView.setTag(holder);
