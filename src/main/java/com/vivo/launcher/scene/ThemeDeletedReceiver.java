@@ -28,9 +28,9 @@ final class ThemeDeletedReceiver extends BroadcastReceiver
 			if(action != null &&
 					action.length() > 0 && 
 					action.equals(ThemeDeleteBroadcaster.DELETED_ACTION)) {
-				boolean flag = intent.getBooleanExtra(ThemeDeleteBroadcaster.EXTRA_IS_DELETED, false);
-				launcher.mustLoadOriginalTheme = flag;
-				ConditionalLog.info(false, "SceneLauncher" , "received running theme deleted = " + flag);
+				boolean deleted = intent.getBooleanExtra(ThemeDeleteBroadcaster.EXTRA_IS_DELETED, false);
+				launcher.mustLoadOriginalTheme = deleted;
+				ConditionalLog.info(false, "SceneLauncher" , "received running theme deleted = " + deleted);
 			}
 		}
 	}

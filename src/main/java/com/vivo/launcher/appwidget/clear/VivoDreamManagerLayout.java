@@ -82,7 +82,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
 	}
 
 	@Override
-	public void onInnerWidgetViewCreated(int arg0) {
+	public void onInnerWidgetViewCreated(int innerWidgetId) {
     	Log.i("VivoDreamManagerLayout", "onInnerWidgetViewCreated..");
 	}
 
@@ -93,7 +93,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
 	}
     
 	@Override
-	public void onInnerWidgetDeleted(int arg0) {
+	public void onInnerWidgetDeleted(int innerWidgetId) {
     	Log.i("VivoDreamManagerLayout", "onInnerWidgetDeleted..");
     	
 	}

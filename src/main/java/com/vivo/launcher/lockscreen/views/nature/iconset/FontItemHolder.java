@@ -10,8 +10,8 @@ final class FontItemHolder {
     TextView nameView;
     RadioButton switchView;
     
-    FontItemHolder(FontAdapter adpater2) {
-        adapter = adpater2;
+    FontItemHolder(FontAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final FontAdapter adapter;
