@@ -6,5 +6,5 @@ package com.vivo.launcher.appwidget.clear;
 public abstract interface ClearCallback
 {
   public abstract void onClear();
-  public abstract void onUpdate2(int count);
+  public abstract void onUpdate(int count);
 }

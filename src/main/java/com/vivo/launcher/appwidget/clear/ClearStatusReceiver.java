@@ -22,7 +22,7 @@ final class ClearStatusReceiver extends BroadcastReceiver
         if (action.equals("bbk.intent.action.GET_ALL_APPS_DONE")) {
             // A missing bgAppsNum extra is reported as a count of 0.
             total = intent.getIntExtra("bgAppsNum", 0);
-            monitor.callback.onUpdate2(total);
+            monitor.callback.onUpdate(total);
         }
         else if (action.equals("bbk.intent.action.KILL_ALL_APPS_DONE")) {
             // Both completion actions end in onClear, so the callback cannot tell which one

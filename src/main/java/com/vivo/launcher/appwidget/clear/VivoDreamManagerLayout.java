@@ -62,7 +62,7 @@ public class VivoDreamManagerLayout extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onUpdate2(int count)
+    public void onUpdate(int count)
     {
     	Log.i("VivoDreamManagerLayout", "onUpdate("+count+")");
         appValue.setText(String.valueOf(count) + getResources().getString(R.string.ge));
