@@ -298,10 +298,8 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
 
     final void goToMainActivity() {
         Intent intent;
-        Class class2;
         intent = new Intent();
-        class2 = MainActivity.class;
-        intent.setClass(this, class2);
+        intent.setClass(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
