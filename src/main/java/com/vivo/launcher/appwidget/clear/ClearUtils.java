@@ -309,11 +309,11 @@ public final class ClearUtils
         }
     }
 
-    ApplicationInfo applicationInfo1 = null;
+    ApplicationInfo runningItemInfo = null;
     for (int j = 0; j < (null == pkgNameList ? 0 : pkgNameList.size()); j++) {
         pkgName = (String)pkgNameList.get(j);
         try {
-            applicationInfo1 = this.mPackageManager.getApplicationInfo(pkgName, 0);
+            runningItemInfo = this.mPackageManager.getApplicationInfo(pkgName, 0);
         }
         catch (PackageManager.NameNotFoundException e) {
           e.printStackTrace();
@@ -323,15 +323,15 @@ public final class ClearUtils
         }
         // Persistent apps (ApplicationInfo flag 8) and excluded launchers never enter the kill
         // list.
-        if (null != applicationInfo1 && (applicationInfo1.flags & 8) == 0) {
+        if (null != runningItemInfo && (runningItemInfo.flags & 8) == 0) {
           if (this.launcherPackages.contains(pkgName))
               continue;
-          this.runningItems.add(applicationInfo1);
-          Log.i(TAG, "111 Add RunningItem packagename is : " + applicationInfo1.packageName);
+          this.runningItems.add(runningItemInfo);
+          Log.i(TAG, "111 Add RunningItem packagename is : " + runningItemInfo.packageName);
         }
         // Cleared after each name so a failed lookup for the next name leaves it null instead of
         // reusing this one.
-        applicationInfo1 = null;
+        runningItemInfo = null;
     }
 
     ArrayList totalRunningItemsList = new ArrayList();

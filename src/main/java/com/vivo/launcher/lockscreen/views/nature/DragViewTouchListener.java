@@ -228,18 +228,18 @@ final class DragViewTouchListener implements View.OnTouchListener {
                             // anything under 1 px/ms truncates to 0.
                             final int diff = dragView.accumulatedDelta - y;
                             dragView.animEndTime = System.currentTimeMillis();
-                            final long totalTime2 =
+                            final long totalTime =
                                     dragView.animEndTime - dragView.animStartTime;
-                            long totalTime = totalTime2;
-                            if (totalTime2 == 0) {
-                                totalTime = 0;
+                            long velocity = totalTime;
+                            if (totalTime == 0) {
+                                velocity = 0;
                             } else {
-                                totalTime = diff / totalTime2;
+                                velocity = diff / totalTime;
                             }
-                            Log.d("DragView", "maxVelocity = " + totalTime + ",diff = " + diff);
+                            Log.d("DragView", "maxVelocity = " + velocity + ",diff = " + diff);
                             // An upward fling of at least 1 px/ms animates to targetOffset, only
                             // in mode 2.
-                            if (totalTime >= 1 && diff > 0) {
+                            if (velocity >= 1 && diff > 0) {
                                 if ((dragView.touchMode & 2) != 0) {
                                     dragView.justifyOrientation();
                                     dragView.performAnimation(dragView.currentOffset,
