@@ -99,11 +99,11 @@ public final class ClearUtils
     for (int i = 0; i < count; i++) {
       ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo)res.get(i);
 
-      // Only started services or ones with a client label pass; persistent-process services (flag
-      // 8) are skipped unless they run in the one named process.
+      // Only started services or ones with a client label pass; persistent-process services are
+      // skipped unless they run in the one named process.
       if ((service.started) || (service.clientLabel != 0))
       {
-        if ((service.flags & 0x8) != 0) {
+        if ((service.flags & ActivityManager.RunningServiceInfo.FLAG_PERSISTENT_PROCESS) != 0) {
         	if (! service.process.equals("com.android.bbkmusic"))
             continue;
         }
@@ -321,9 +321,8 @@ public final class ClearUtils
         if (this.runningItems == null) {
           this.runningItems = new ArrayList();
         }
-        // Persistent apps (ApplicationInfo flag 8) and excluded launchers never enter the kill
-        // list.
-        if (null != runningItemInfo && (runningItemInfo.flags & 8) == 0) {
+        // Persistent apps and excluded launchers never enter the kill list.
+        if (null != runningItemInfo && (runningItemInfo.flags & ApplicationInfo.FLAG_PERSISTENT) == 0) {
           if (this.launcherPackages.contains(pkgName))
               continue;
           this.runningItems.add(runningItemInfo);
