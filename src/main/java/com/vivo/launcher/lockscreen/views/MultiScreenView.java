@@ -87,9 +87,8 @@ public class MultiScreenView extends ViewGroup {
         touchState = 0;
         screenListeners = new ArrayList();
 
-        Context context1 = getContext();
         scrollInterpolator = new BackOvershootInterpolator();
-        scroller = new Scroller(context1, scrollInterpolator);
+        scroller = new Scroller(getContext(), scrollInterpolator);
         ViewConfiguration viewConfiguration = ViewConfiguration.get(getContext());
         touchSlop = viewConfiguration.getScaledTouchSlop();
         maximumFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
