@@ -49,7 +49,7 @@ public final class LockSoundManager {
             LockSoundManager.instance.soundLoaded = true;
             if (LockSoundManager.instance.soundPool == null) {
                 // A pool of one stream means a new sound replaces whatever is still playing.
-                LockSoundManager.instance.soundPool = new SoundPool(1, 1, 0);
+                LockSoundManager.instance.soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
             }
             LockSoundManager.instance.lockSoundId = LockSoundManager.instance.soundPool.load(context, R.raw.lock, 1);
             if (LockSoundManager.instance.lockSoundId == 0) {
