@@ -31,12 +31,10 @@ final class BluetoothToggle extends SwitcherItem {
 		}
 		int bt_state = blueadapter.getState();
 		switch (bt_state) {
-			// These are BluetoothAdapter STATE_OFF (10), STATE_ON (12), STATE_TURNING_ON (11) and
-			// STATE_TURNING_OFF (13).
-			case 10: bt_state = 0; break;
-			case 12: bt_state = 1; break;
-			case 11: bt_state = 2; break;
-			case 13: bt_state = 3; break;
+			case BluetoothAdapter.STATE_OFF: bt_state = 0; break;
+			case BluetoothAdapter.STATE_ON: bt_state = 1; break;
+			case BluetoothAdapter.STATE_TURNING_ON: bt_state = 2; break;
+			case BluetoothAdapter.STATE_TURNING_OFF: bt_state = 3; break;
 			default:
 				bt_state = 4;
 				break;
