@@ -236,9 +236,9 @@ public final class SceneXmlReadHandler extends DefaultHandler {
                 element = new ThemeElement();
                 String activityName = null;
                 if (attributes.getIndex("id") >= 0) {
-                    String se = attributes.getValue("id");
-                    if (se != null && !se.equals("")) {
-                        element.tag = new String(se);
+                    String idAttr = attributes.getValue("id");
+                    if (idAttr != null && !idAttr.equals("")) {
+                        element.tag = new String(idAttr);
                     }
                 }
                 if (attributes.getIndex("package") >= 0) {
@@ -344,16 +344,16 @@ public final class SceneXmlReadHandler extends DefaultHandler {
             elementState = stateWidgets;
             try {
                 ThemeElement element = new ThemeElement();
-                String se = null;
+                String attrValue = null;
                 if (attributes.getIndex("id") >= 0) {
-                    se = attributes.getValue("id");
-                    if (se != null && !se.equals("")) {
-                        element.tag = new String(se);
+                    attrValue = attributes.getValue("id");
+                    if (attrValue != null && !attrValue.equals("")) {
+                        element.tag = new String(attrValue);
                     }
                 }
                 if (attributes.getIndex("name") >= 0) {
-                    se = new String(attributes.getValue("name"));
-                    element.displayName = se;
+                    attrValue = new String(attributes.getValue("name"));
+                    element.displayName = attrValue;
                 }
                 if (attributes.getIndex("package") >= 0) {
                     packageName = attributes.getValue("package");
