@@ -1142,7 +1142,7 @@ public class PackageFileDetailView extends LinearLayout implements
 	 * Field initializers run before any constructor body, so the receiver exists before
 	 * onAttachedToWindow can register it.
 	 */
-	private BroadcastReceiver statusReceiver = new PackageStatusReceiver2(this);
+	private BroadcastReceiver statusReceiver = new DetailViewStatusReceiver(this);
 
 	@Override
 	public void onFinishInflate() {

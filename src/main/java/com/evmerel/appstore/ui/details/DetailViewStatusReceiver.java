@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-final class PackageStatusReceiver2 extends BroadcastReceiver {
+final class DetailViewStatusReceiver extends BroadcastReceiver {
 	final PackageFileDetailView view;
 
-	PackageStatusReceiver2(PackageFileDetailView view) {
+	DetailViewStatusReceiver(PackageFileDetailView view) {
 		this.view = view;
 	}
 
