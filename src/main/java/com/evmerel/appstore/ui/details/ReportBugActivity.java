@@ -36,7 +36,7 @@ public class ReportBugActivity extends Activity
 									AdapterView.OnItemClickListener,
 									AdapterView.OnItemSelectedListener{
 	private Context context = null;
-	ReportBugHandler2 mainHandler = null;
+	ReportBugResultHandler mainHandler = null;
 	private ReportBugHandler workHandler = null;
 	private HandlerThread commitThread = null;
 	long reportId = -1;
@@ -166,7 +166,7 @@ public class ReportBugActivity extends Activity
 					workHandler = new ReportBugHandler(ReportBugActivity.this, commitThread.getLooper());
 				}
 				if (mainHandler == null)
-					mainHandler = new ReportBugHandler2(ReportBugActivity.this, getMainLooper());
+					mainHandler = new ReportBugResultHandler(ReportBugActivity.this, getMainLooper());
 				showDialog(0);
 				workHandler.sendEmptyMessage(1);
 	}

@@ -11,10 +11,10 @@ import com.vivo.launcher.R;
  * Runs on the given looper. Message 2 means the report was sent and closes the activity. Message 3
  * shows an error and leaves the activity open.
  */
-final class ReportBugHandler2 extends Handler {
+final class ReportBugResultHandler extends Handler {
     final ReportBugActivity reportBugActivity;
 
-    public ReportBugHandler2(ReportBugActivity activity, Looper looper) {
+    public ReportBugResultHandler(ReportBugActivity activity, Looper looper) {
         super(looper);
         reportBugActivity = activity;
     }
