@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -68,7 +69,7 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
   
   public final void hideFooter()
   {
-    footerView.setVisibility(8);
+    footerView.setVisibility(View.GONE);
   }
   
   /**
@@ -116,15 +117,15 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
   {
     if (adapter.getCount() == 0)
     {
-      this.listView.setVisibility(8);
+      this.listView.setVisibility(View.GONE);
       this.loadingText.setText(R.string.loading_string);
-      this.loadingProgress.setVisibility(0);
-      this.loadingFrame.setVisibility(0);
+      this.loadingProgress.setVisibility(View.VISIBLE);
+      this.loadingFrame.setVisibility(View.VISIBLE);
       return;
     }
 
     this.footerLabel.setText(this.context.getString(R.string.load));
-    this.footerProgress.setVisibility(0);
+    this.footerProgress.setVisibility(View.VISIBLE);
     this.footerView.setOnClickListener(null);
     this.footerView
       .setBackgroundDrawable(null);
@@ -141,19 +142,19 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
     if (i == 0)
     {
       this.loadingText.setText(R.string.no_package);
-      this.listView.setVisibility(8);
-      this.loadingFrame.setVisibility(0);
-      this.loadingProgress.setVisibility(8);
+      this.listView.setVisibility(View.GONE);
+      this.loadingFrame.setVisibility(View.VISIBLE);
+      this.loadingProgress.setVisibility(View.GONE);
     }
     else
     {
       if (this.loadingFrame.getVisibility() == 0)
       {
-        this.listView.setVisibility(0);
-        this.loadingFrame.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.loadingFrame.setVisibility(View.GONE);
       }
       this.footerLabel.setText(this.context.getString(R.string.load_more_appstore));
-      this.footerProgress.setVisibility(8);
+      this.footerProgress.setVisibility(View.GONE);
       this.footerView
         .setBackgroundDrawable(null);
       this.footerView.setOnClickListener(new BaseListRetryClickListener(this));
@@ -165,7 +166,7 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
       if (i > 25)
       {
         this.footerLabel.setText(this.context.getString(R.string.loaded));
-        this.footerProgress.setVisibility(8);
+        this.footerProgress.setVisibility(View.GONE);
         this.footerView.setOnClickListener(null);
       }
       else

@@ -98,7 +98,7 @@ public class BbkTitleView extends RelativeLayout
     this.rightButton.setBackgroundResource(R.drawable.btn_bbk_title_normal_appstore);
     addView(this.rightButton, rightParams);
     // Starts hidden. Callers reach it through getRightButton to configure and show it.
-    this.rightButton.setVisibility(8);
+    this.rightButton.setVisibility(View.GONE);
     this.titleText.setOnClickListener(new TitleBarClickListener(this));
   }
   
@@ -138,15 +138,15 @@ public class BbkTitleView extends RelativeLayout
     if (this.backButton != null)
     {
       this.backButton.setTextColor(-1);
-      this.backButton.setVisibility(0);
+      this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setText(null);
       this.backButton.setGravity(17);
-      this.backButton.setVisibility(4);
+      this.backButton.setVisibility(View.INVISIBLE);
       this.backVisible = false;
       if ((!this.backVisible) && (!this.rightVisible) && (this.backButton != null) && (this.rightButton != null))
       {
-        this.backButton.setVisibility(8);
-        this.rightButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
+        this.rightButton.setVisibility(View.GONE);
       }
     }
   }

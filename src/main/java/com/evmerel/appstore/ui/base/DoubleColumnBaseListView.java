@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -156,14 +157,14 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
      */
     public final void refreshFooterState() {
         if (getAdapter().getCount() == 0) {
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
             loadingText.setText(R.string.loading_string);
-            loadingProgress.setVisibility(0);
-            loadingFrame.setVisibility(0);
+            loadingProgress.setVisibility(View.VISIBLE);
+            loadingFrame.setVisibility(View.VISIBLE);
             return;
         }
         footerLabel.setText(context.getString(R.string.load));
-        footerProgress.setVisibility(0);
+        footerProgress.setVisibility(View.VISIBLE);
         footerView.setOnClickListener(null);
         footerView.setBackgroundDrawable(null);
         footerView.setOnClickListener(null);
@@ -184,16 +185,16 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
         int count = adapter.getCount();
         if (count == 0) {
             loadingText.setText(R.string.no_package);
-            listView.setVisibility(8);
-            loadingFrame.setVisibility(0);
-            loadingProgress.setVisibility(8);
+            listView.setVisibility(View.GONE);
+            loadingFrame.setVisibility(View.VISIBLE);
+            loadingProgress.setVisibility(View.GONE);
         } else {
             if (loadingFrame.getVisibility() == 0) {
-                listView.setVisibility(0);
-                loadingFrame.setVisibility(8);
+                listView.setVisibility(View.VISIBLE);
+                loadingFrame.setVisibility(View.GONE);
             }
             footerLabel.setText(context.getString(R.string.load_more_appstore));
-            footerProgress.setVisibility(8);
+            footerProgress.setVisibility(View.GONE);
             footerView.setBackgroundDrawable(null);
             footerView.setOnClickListener(new DoubleColumnRetryClickListener(this));
         }
@@ -203,7 +204,7 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
 
             if(count > 15){
                 footerLabel.setText(context.getString(R.string.loaded));
-            footerProgress.setVisibility(8);
+            footerProgress.setVisibility(View.GONE);
             footerView.setOnClickListener(null);
             }else{
                 listView.removeFooterView(footerView);

@@ -41,7 +41,7 @@ public class HeaderView extends RelativeLayout {
     }
 
     public final void showBackView() {
-        backView.setVisibility(0);
+        backView.setVisibility(View.VISIBLE);
     }
 
     public final void setTitle(int i) {
@@ -65,7 +65,7 @@ public class HeaderView extends RelativeLayout {
 
     public final void hideCommitView() {
         // 4 is INVISIBLE, so the commit area keeps its space in the layout.
-        commitView.setVisibility(4);
+        commitView.setVisibility(View.INVISIBLE);
     }
 
     public final void showCommitView() {
@@ -74,7 +74,7 @@ public class HeaderView extends RelativeLayout {
         if (Locale.getDefault().getLanguage().equals("en")) {
             commitButton.setTextSize(12F);
         }
-        commitView.setVisibility(0);
+        commitView.setVisibility(View.VISIBLE);
     }
 
     public final View getCommitButton() {

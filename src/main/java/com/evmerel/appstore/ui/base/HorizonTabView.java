@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -266,8 +267,8 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
             Resources resources = getResources();
             switch (currentTab) {
                 case 0:
-                    orderBar.setVisibility(0);
-                    manageTitleBar.setVisibility(8);
+                    orderBar.setVisibility(View.VISIBLE);
+                    manageTitleBar.setVisibility(View.GONE);
                     // Pages are inflated without a parent. They get no layout params from this
                     // view.
                     firstListView = (BaseListView) inflater.inflate(R.layout.base_list_view, null);
@@ -279,8 +280,8 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
                     break;
 
                 case 1:
-                    orderBar.setVisibility(8);
-                    manageTitleBar.setVisibility(0);
+                    orderBar.setVisibility(View.GONE);
+                    manageTitleBar.setVisibility(View.VISIBLE);
                     updateTab.setBackgroundDrawable(resources.getDrawable(R.drawable.manage_tab_selected));
                     installedTab.setBackgroundDrawable(null);
                     downloadingTab.setBackgroundDrawable(null);

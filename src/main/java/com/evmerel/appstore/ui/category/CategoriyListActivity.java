@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmerel.appstore.adapter.CategoryListAdapter;
@@ -76,8 +77,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         map1.put("categoriy_type", String.valueOf(1));
                         appTab.setSelected(true);
                         gameTab.setSelected(false);
-                        appListView.setVisibility(0);
-                        gameListView.setVisibility(8);
+                        appListView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.GONE);
                         screenView.addCallback((ScreenResetListener) appListView);
                         appListView.setAdapter(appAdapter);
                         appListView.listView.setRecyclerListener(appAdapter.recyclerListener);
@@ -89,8 +90,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         map1.put("categoriy_type", String.valueOf(2));
                         gameTab.setSelected(true);
                         appTab.setSelected(false);
-                        gameListView.setVisibility(0);
-                        appListView.setVisibility(8);
+                        gameListView.setVisibility(View.VISIBLE);
+                        appListView.setVisibility(View.GONE);
                         screenView.addCallback((ScreenResetListener) gameListView);
                         gameListView.setAdapter(gameAdapter);
                         gameListView.listView.setRecyclerListener(gameAdapter.recyclerListener);
@@ -114,8 +115,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         appAdapter.setItemListener(this);
                         map2.put("id", String.valueOf(0));
                         map2.put("categoriy_type", String.valueOf(1));
-                        appListView.setVisibility(0);
-                        gameListView.setVisibility(8);
+                        appListView.setVisibility(View.VISIBLE);
+                        gameListView.setVisibility(View.GONE);
                         screenView.addCallback((ScreenResetListener) appListView);
                         appListView.setAdapter(appAdapter);
                         appListView.listView.setRecyclerListener(appAdapter.recyclerListener);
@@ -131,8 +132,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                         gameAdapter.setItemListener(this);
                         map2.put("id", String.valueOf(55));
                         map2.put("categoriy_type", String.valueOf(2));
-                        gameListView.setVisibility(0);
-                        appListView.setVisibility(8);
+                        gameListView.setVisibility(View.VISIBLE);
+                        appListView.setVisibility(View.GONE);
                         screenView.addCallback((ScreenResetListener) gameListView);
                         gameListView.setAdapter(gameAdapter);
                         gameListView.listView.setRecyclerListener(gameAdapter.recyclerListener);
@@ -148,8 +149,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
                 CategoriyListView categoriyListView = (CategoriyListView) inflater.inflate(R.layout.category_list_view, container, false);
                 appListView = (DoubleColumnBaseListView) categoriyListView.findViewById(R.id.list_view_application);
                 gameListView = (DoubleColumnBaseListView) categoriyListView.findViewById(R.id.list_view_game);
-                appListView.setVisibility(0);
-                gameListView.setVisibility(8);
+                appListView.setVisibility(View.VISIBLE);
+                gameListView.setVisibility(View.GONE);
                 screenView.addCallback((ScreenResetListener) appListView);
                 initAdapter = new CategoryListAdapter(this, lifecycleManager, helper, appListView);
                 initAdapter.setItemListener(this);
@@ -217,8 +218,8 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
         appListView.setAdapter(initAdapter);
         appListView.listView.setRecyclerListener(initAdapter.recyclerListener);
         appListView.enableDebug();
-        appListView.setVisibility(0);
-        gameListView.setVisibility(8);
+        appListView.setVisibility(View.VISIBLE);
+        gameListView.setVisibility(View.GONE);
         appTab.setSelected(true);
         // Set after setOnClickListener, which makes the view clickable, so the selected tab
         // ignores taps.

@@ -24,16 +24,16 @@ public final class CategoriyListClickListener implements View.OnClickListener {
             // The selected tab is made unclickable, so only the other tab responds.
             activity.appTab.setClickable(false);
             activity.gameTab.setClickable(true);
-            activity.appListView.setVisibility(0);
-            activity.gameListView.setVisibility(8);
+            activity.appListView.setVisibility(View.VISIBLE);
+            activity.gameListView.setVisibility(View.GONE);
             activity.categoryView.setClickHandler(activity);
         } else if (view0 == activity.gameTab) {
             activity.appTab.setSelected(false);
             activity.gameTab.setSelected(true);
             activity.appTab.setClickable(true);
             activity.gameTab.setClickable(false);
-            activity.appListView.setVisibility(8);
-            activity.gameListView.setVisibility(0);
+            activity.appListView.setVisibility(View.GONE);
+            activity.gameListView.setVisibility(View.VISIBLE);
             // The game adapter is created and loaded once; gameLoaded keeps later taps from
             // rebuilding it.
             if (!activity.gameLoaded) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmerel.appstore.adapter.ItemClickListener2;
@@ -93,8 +94,8 @@ public class CategoryPackageListActivity extends BaseActivity implements ItemCli
         scoreTab.setOnClickListener(sortClickListener);
         timeTab = (TextView) findViewById(R.id.order_by_time);
         timeTab.setOnClickListener(sortClickListener);
-        scoreListView.setVisibility(0);
-        timeListView.setVisibility(8);
+        scoreListView.setVisibility(View.VISIBLE);
+        timeListView.setVisibility(View.GONE);
         scoreTab.setSelected(true);
         // Set after setOnClickListener, which makes the view clickable, so the selected score tab
         // ignores taps.

@@ -28,8 +28,8 @@ final class CategoryPackageSortListener implements View.OnClickListener {
             activity.scoreTab.setClickable(false);
             activity.timeTab.setSelected(false);
             activity.timeTab.setClickable(true);
-            activity.scoreListView.setVisibility(0);
-            activity.timeListView.setVisibility(8);
+            activity.scoreListView.setVisibility(View.VISIBLE);
+            activity.timeListView.setVisibility(View.GONE);
             // Removes the footer the adapter reports as shown, then notifies it so the list
             // redraws without it.
             if (activity.scoreAdapter.isFooterShown()) {
@@ -44,8 +44,8 @@ final class CategoryPackageSortListener implements View.OnClickListener {
             activity.timeTab.setClickable(false);
             activity.scoreTab.setSelected(false);
             activity.scoreTab.setClickable(true);
-            activity.timeListView.setVisibility(0);
-            activity.scoreListView.setVisibility(8);
+            activity.timeListView.setVisibility(View.VISIBLE);
+            activity.scoreListView.setVisibility(View.GONE);
             // Built on the first tap only; later taps just show the existing list.
             if (!activity.timeLoaded) {
                 activity.timeAdapter = new PackageListAdapter(activity.context, activity.lifecycleManager, activity.helper, activity.timeListView, 10, activity.appInfo.getModuleId());

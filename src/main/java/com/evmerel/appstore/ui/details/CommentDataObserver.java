@@ -1,6 +1,7 @@
 package com.evmerel.appstore.ui.details;
 
 import android.database.DataSetObserver;
+import android.view.View;
 
 import com.vivo.launcher.R;
 
@@ -23,22 +24,22 @@ final class CommentDataObserver extends DataSetObserver {
     {
         if(commentList.adapter.getCount() == 0)
         {
-            commentList.listView.setVisibility(8);
-            commentList.loadingFrame.setVisibility(0);
-            commentList.loadingProgress.setVisibility(8);
+            commentList.listView.setVisibility(View.GONE);
+            commentList.loadingFrame.setVisibility(View.VISIBLE);
+            commentList.loadingProgress.setVisibility(View.GONE);
             commentList.loadingText.setText(R.string.no_comment);
         } else
         {
-            commentList.listView.setVisibility(0);
-            commentList.loadingFrame.setVisibility(8);
+            commentList.listView.setVisibility(View.VISIBLE);
+            commentList.loadingFrame.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void onInvalidated()
     {
-        commentList.footerProgress.setVisibility(8);
+        commentList.footerProgress.setVisibility(View.GONE);
         commentList.footerLabel.setText(R.string.no_comment);
-        commentList.footerView.setVisibility(0);
+        commentList.footerView.setVisibility(View.VISIBLE);
     }
 }

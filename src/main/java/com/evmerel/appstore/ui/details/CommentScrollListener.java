@@ -1,5 +1,6 @@
 package com.evmerel.appstore.ui.details;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.vivo.launcher.R;
@@ -28,12 +29,12 @@ public final class CommentScrollListener
             if(commentList.adapter.isLoadComplete())
             {
                 commentList.footerLabel.setText(commentList.context.getString(R.string.loaded));
-                commentList.footerProgress.setVisibility(8);
+                commentList.footerProgress.setVisibility(View.GONE);
                 commentList.footerView.setOnClickListener(null);
             } else
             {
                 commentList.footerLabel.setText(commentList.context.getString(R.string.load));
-                commentList.footerProgress.setVisibility(0);
+                commentList.footerProgress.setVisibility(View.VISIBLE);
                 commentList.footerView.setOnClickListener(null);
                 commentList.footerView.setBackgroundDrawable(null);
                 commentList.adapter.loadNextPage();
@@ -42,7 +43,7 @@ public final class CommentScrollListener
         if(scrollState == 1 && commentList.adapter.isLoadComplete() && commentList.listView.getCount() > 25)
         {
             commentList.footerLabel.setText(commentList.context.getString(R.string.loaded));
-            commentList.footerProgress.setVisibility(8);
+            commentList.footerProgress.setVisibility(View.GONE);
             commentList.footerView.setOnClickListener(null);
         }
     }

@@ -3,6 +3,7 @@ package com.evmerel.appstore.ui.homepage;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -35,7 +36,7 @@ final class AdvertisingHandler extends Handler {
 				// through to the hide below.
 				int size = activity.advertisingList.size();
 				if (size > 0) {
-					activity.advertisingArea.setVisibility(0);
+					activity.advertisingArea.setVisibility(View.VISIBLE);
 					for (int i = 0; i < size; i++) {
 
 						// Existing screens are reused by index, and only missing ones are inflated
@@ -64,7 +65,7 @@ final class AdvertisingHandler extends Handler {
 				}
 			}
 			// No advertisements: hide the area
-			activity.advertisingArea.setVisibility(8);
+			activity.advertisingArea.setVisibility(View.GONE);
 			break;
 		default:
 			break;

@@ -484,7 +484,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         if(keyword!=null&&!keyword.isEmpty()){
             AppLog.logError(LogModule.SearchActivity, "");
             this.searchButton.setEnabled(true);
-            this.closeButton.setVisibility(0);
+            this.closeButton.setVisibility(View.VISIBLE);
             loadSuggestions(keyword.trim());
         }else{
             AppLog.logError(LogModule.SearchActivity, "");
