@@ -320,7 +320,7 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
         instance.setStoreNetwork(appinfo);
         Intent intent = new Intent();
         intent.setClass(context, PackageDetailAcitivity.class);
-        intent.setFlags(0x14000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

@@ -52,8 +52,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
         LauncherApplication.getInstance().setStoreAuth(categoryItem);
         Intent intent = new Intent();
         intent.setClass(context1, CategoryPackageListActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK and 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(0x10000000 | 0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

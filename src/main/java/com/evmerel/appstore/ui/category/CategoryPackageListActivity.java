@@ -63,7 +63,7 @@ public class CategoryPackageListActivity extends BaseActivity implements ItemCli
         LauncherApplication.getInstance().setStoreNetwork(appInfo1);
         Intent intent = new Intent();
         intent.setClass(context1, PackageDetailAcitivity.class);
-        intent.setFlags(0x10000000 | 0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

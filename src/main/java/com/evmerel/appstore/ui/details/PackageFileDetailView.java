@@ -1108,7 +1108,7 @@ public class PackageFileDetailView extends LinearLayout implements
 		} else if (view == reportBugArea && clickEnabled) {
 			clickEnabled = false;
 			Intent intent = new Intent();
-			intent.addFlags(536870912);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setClass(this.context, ReportBugActivity.class);
 			intent.putExtra(ReportBugActivity.packageIdKey,
 					appInfo.getId());

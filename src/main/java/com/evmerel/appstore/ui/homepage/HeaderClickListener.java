@@ -18,12 +18,12 @@ public final class HeaderClickListener implements View.OnClickListener {
 		if (view == activity.newAppsLayout) {
 			Intent intent = new Intent();
 			intent.setClass(activity.context, NewAppListActivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intent);
 		} else if (view == activity.subjectLayout) {
 			Intent intent = new Intent();
 			intent.setClass(activity.context, SubjectListActivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intent);
 		}
 	}

@@ -80,7 +80,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 		LauncherApplication.getInstance().setStoreNetwork(info);
 		Intent intent = new Intent();
 		intent.setClass(this.context, PackageDetailAcitivity.class);
-		intent.setFlags(335544320);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 
@@ -158,14 +158,14 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			LauncherApplication.getInstance().setStoreNetwork(pkgInfo);
 			Intent intent = new Intent();
 			intent.setClass(this.context, PackageDetailAcitivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 
 		} else {
 			LauncherApplication.getInstance().setStoreAccount(advertisingInfo);
 			Intent intent = new Intent();
 			intent.setClass(this.context, AdvertiseAppListActivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 	}

@@ -78,14 +78,14 @@ public class SubjectListActivity extends BaseActivity implements SubjectClickLis
 			LauncherApplication.getInstance().setStoreNetwork(info);
 			Intent intent = new Intent();
 			intent.setClass(context, PackageDetailAcitivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {
 			// SubjectPackageListActivity reads this session back in its onCreate.
 			LauncherApplication.getInstance().setStoreSession(subject);
 			Intent intent = new Intent();
 			intent.setClass(context, SubjectPackageListActivity.class);
-			intent.setFlags(335544320);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 	}

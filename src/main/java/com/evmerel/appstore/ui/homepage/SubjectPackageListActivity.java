@@ -51,7 +51,7 @@ public class SubjectPackageListActivity extends BaseActivity implements ItemClic
 		LauncherApplication.getInstance().setStoreNetwork(pkgInfo);
 		Intent intent = new Intent();
 		intent.setClass(this.context, PackageDetailAcitivity.class);
-		intent.setFlags(335544320);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 
