@@ -928,7 +928,7 @@ public class PackageFileDetailView extends LinearLayout implements
 								cursor1.moveToFirst();
 								id = cursor1.getInt(0);
 								NotificationManager notificationManager = (NotificationManager) context
-										.getSystemService("notification");
+										.getSystemService(Context.NOTIFICATION_SERVICE);
 								notificationManager.cancel(id);
 							}
 						} finally {
@@ -1019,7 +1019,7 @@ public class PackageFileDetailView extends LinearLayout implements
                         }
 
 						NotificationManager notificationManager = (NotificationManager) context
-								.getSystemService("notification");
+								.getSystemService(Context.NOTIFICATION_SERVICE);
 						notificationManager.cancel(pos);
 						downloadControl.setEnabled(false);
 						downloadControl.clearFocus();

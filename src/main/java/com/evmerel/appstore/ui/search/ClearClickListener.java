@@ -1,5 +1,6 @@
 package com.evmerel.appstore.ui.search;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ public final class ClearClickListener implements View.OnClickListener{
     public final void onClick(View paramView) {
         activity.searchEditText.setText(null);
         if(activity.inputMethodManager==null){
-            activity.inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+            activity.inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         activity.inputMethodManager.showSoftInput(activity.searchEditText, 0);
     }

@@ -394,7 +394,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 	    }
 	    historyArea.setVisibility(View.GONE);
         if(inputMethodManager==null){
-            inputMethodManager = (InputMethodManager)getSystemService("input_method");
+            inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         searchArea.setVisibility(View.VISIBLE);
