@@ -1,9 +1,11 @@
 package com.evmerel.appstore.ui.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,26 +44,24 @@ public class BbkTitleView extends RelativeLayout
   {
     super(context, attrs);
     this.context = context;
-    setGravity(16);
+    setGravity(Gravity.CENTER_VERTICAL);
     // This paint only estimates button text widths in onMeasure: 13 px scaled by density
     // approximates the label size.
     this.paint = new Paint();
     this.paint.setAntiAlias(true);
     this.paint.setTextSize(13.0F);
-    this.paint.setShadowLayer(1.0F, 0.0F, -1.0F, -1);
+    this.paint.setShadowLayer(1.0F, 0.0F, -1.0F, Color.WHITE);
     this.paint.setStrokeCap(Paint.Cap.ROUND);
     setBackgroundResource(R.drawable.activity_title_bar_44);
     this.density = context.getResources().getDisplayMetrics().density;
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 15 centers vertically, and rule 11 pins
-    // the right button to the parent's right edge.
-    LayoutParams titleParams = new LayoutParams(-1, -2);
-    titleParams.addRule(15);
+    LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
     this.titleText = new TextView(this.context, null, R.attr.windowTitleStyle);
     addView(this.titleText, titleParams);
-    LayoutParams backParams = new LayoutParams(-2, -2);
-    backParams.addRule(15);
-    LayoutParams dividerParams = new LayoutParams(-2, -2);
-    dividerParams.addRule(15);
+    LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    LayoutParams dividerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
     dividerParams.setMargins(this.leftMargin, 0, 0, 0);
     this.backButton = new Button(this.context, null, R.attr.bbkTitleButtonStyle);
     this.backButton.setBackgroundResource(R.drawable.btn_bbk_title_back);
@@ -69,8 +69,8 @@ public class BbkTitleView extends RelativeLayout
     this.divider.setBackgroundResource(R.drawable.title_back_btn_divider);
     addView(this.backButton, backParams);
     addView(this.divider, dividerParams);
-    LayoutParams rightParams = new LayoutParams(-2, -2);
-    rightParams.addRule(11);
+    LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     this.rightButton = new Button(this.context, null, R.attr.bbkTitleButtonStyle);
     // Density is truncated, so 1.5 and 0.75 fall to the default case, and 1.5 is then overridden
     // below. E.g. density 2.0 gives widths 120 to 162, and 3.0 gives 184 to 190.
@@ -120,11 +120,10 @@ public class BbkTitleView extends RelativeLayout
   public final void setTitle(CharSequence title)
   {
     this.titleText.setText(title);
-    // The text color is set after the appearance, which would otherwise replace it. -16777216 is
-    // opaque black.
+    // The text color is set after the appearance, which would otherwise replace it.
     this.titleText.setTextAppearance(this.context, android.R.style.TextAppearance_Large);
-    this.titleText.setGravity(17);
-    this.titleText.setTextColor(-16777216);
+    this.titleText.setGravity(Gravity.CENTER);
+    this.titleText.setTextColor(Color.BLACK);
     this.titleText.setSingleLine(true);
     this.titleText.setEllipsize(TextUtils.TruncateAt.END);
   }
@@ -137,10 +136,10 @@ public class BbkTitleView extends RelativeLayout
   {
     if (this.backButton != null)
     {
-      this.backButton.setTextColor(-1);
+      this.backButton.setTextColor(Color.WHITE);
       this.backButton.setVisibility(View.VISIBLE);
       this.backButton.setText(null);
-      this.backButton.setGravity(17);
+      this.backButton.setGravity(Gravity.CENTER);
       this.backButton.setVisibility(View.INVISIBLE);
       this.backVisible = false;
       if ((!this.backVisible) && (!this.rightVisible) && (this.backButton != null) && (this.rightButton != null))
