@@ -246,9 +246,9 @@ public class CommentListView extends FrameLayout implements View.OnClickListener
                 Log.i("applauncher.CommentListView", "create commented, catch NameNotFoundException");
             }
             if(packageInfo == null){
-                Toast.makeText(this.context, this.context.getResources().getString(R.string.create_comment_uninstalled), 0).show();
+                Toast.makeText(this.context, this.context.getResources().getString(R.string.create_comment_uninstalled), Toast.LENGTH_SHORT).show();
             }else if(packageInfo != null && appInfo.getCommentMessage() != null && !appInfo.getCommentMessage().equals("")){
-                Toast.makeText(this.context, appInfo.getCommentMessage(), 0).show();
+                Toast.makeText(this.context, appInfo.getCommentMessage(), Toast.LENGTH_SHORT).show();
             }else{
                 Context context = this.context;
 
