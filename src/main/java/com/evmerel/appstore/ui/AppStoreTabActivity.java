@@ -219,7 +219,7 @@ public class AppStoreTabActivity extends TabActivity implements OnTabSelectedLis
 			// Unregistered in onDestroy.
 			registerReceiver(tagChangeReceiver, changeTag);
 
-			prefs = getSharedPreferences("com.evmerel.appstore.new_package_num", 0);
+			prefs = getSharedPreferences("com.evmerel.appstore.new_package_num", Context.MODE_PRIVATE);
 			prefsListener = new PreferenceChangeListener(this);
 			prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 			
