@@ -49,11 +49,11 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
 	/**
-	 * flag becomes true for CONNECTED, or for DISCONNECTED without the noConnectivity extra. A
+	 * networkUp becomes true for CONNECTED, or for DISCONNECTED without the noConnectivity extra. A
 	 * null networkInfo maps to UNKNOWN and so to false.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-        boolean flag = false;
+        boolean networkUp = false;
         NetworkInfo networkinfo = (NetworkInfo)intent
                 .getParcelableExtra("networkInfo");
         NetworkInfo.State state;
@@ -67,42 +67,42 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             break;
 
         case 1:
-            flag = true;
+            networkUp = true;
             break;
 
         case 2:
         case 4:
         case 5:
         case 6:
-            flag = false;
+            networkUp = false;
             break;
 
         case 3:
-            boolean flag5 = intent.getBooleanExtra(
+            boolean noConnectivity = intent.getBooleanExtra(
                     "noConnectivity", false);
-            if(!flag5) {
-                flag = true;
+            if(!noConnectivity) {
+                networkUp = true;
                 break;
             }
-            flag = false;
+            networkUp = false;
             break;
         }
-        // Reached only with a non-null networkinfo, because null always gives flag false. Type 0
-        // is TYPE_MOBILE and 1 is TYPE_WIFI. A DISCONNECTED state that still set flag fails
+        // Reached only with a non-null networkinfo, because null always gives networkUp false. Type 0
+        // is TYPE_MOBILE and 1 is TYPE_WIFI. A DISCONNECTED state that still set networkUp fails
         // isConnected() and does nothing.
-        if(flag) {
-            int j = networkinfo.getType();
-            if(j == 0) {
+        if(networkUp) {
+            int networkType = networkinfo.getType();
+            if(networkType == 0) {
                 SharedPreferences sharedpreferences = AppstoreSettings
                         .getAppPreferences(context);
-                int k = sharedpreferences.getInt(
+                int useMobile = sharedpreferences.getInt(
                         "com.evmerel.appstore.USE_MOBILE", 0);
                 if(networkinfo.isConnected()) {
                     // USE_MOBILE 0 in the foreground: if SAVE_FLOW_SETTING is set, flow saving is
                     // enabled and the tabs are built; otherwise dialog 1 is shown unless
                     // warningShown. When paused, the activity handles it. A nonzero USE_MOBILE
                     // dismisses both dialogs and builds the tabs.
-                    if(k == 0) {
+                    if(useMobile == 0) {
                         activity.safeDismissDialog(0);
                         if(!activity.paused) {
                             boolean warning = sharedpreferences
@@ -127,7 +127,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                         activity.setupTabsFromIntent();
                     }
                 }
-            } else if(j == 1) {
+            } else if(networkType == 1) {
                 if(networkinfo.isConnected()) {
                     activity.safeDismissDialog(0);
                     activity.safeDismissDialog(1);
