@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.evmerel.appstore.ui.menu.AppstoreSettings;
@@ -87,12 +88,12 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             networkUp = false;
             break;
         }
-        // Reached only with a non-null networkinfo, because null always gives networkUp false. Type 0
-        // is TYPE_MOBILE and 1 is TYPE_WIFI. A DISCONNECTED state that still set networkUp fails
+        // Reached only with a non-null networkinfo, because null always gives networkUp false.
+        // A DISCONNECTED state that still set networkUp fails
         // isConnected() and does nothing.
         if(networkUp) {
             int networkType = networkinfo.getType();
-            if(networkType == 0) {
+            if(networkType == ConnectivityManager.TYPE_MOBILE) {
                 SharedPreferences sharedpreferences = AppstoreSettings
                         .getAppPreferences(context);
                 int useMobile = sharedpreferences.getInt(
@@ -127,7 +128,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                         activity.setupTabsFromIntent();
                     }
                 }
-            } else if(networkType == 1) {
+            } else if(networkType == ConnectivityManager.TYPE_WIFI) {
                 if(networkinfo.isConnected()) {
                     activity.safeDismissDialog(0);
                     activity.safeDismissDialog(1);
