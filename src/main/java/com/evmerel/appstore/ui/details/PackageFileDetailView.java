@@ -185,33 +185,33 @@ public class PackageFileDetailView extends LinearLayout implements
 			for (int i = 0; i < countLength - 1; i++) {
 				temp = count * temp;
 			}
-			long temp1 = (downloadCount / temp) * temp;
+			long roundedCount = (downloadCount / temp) * temp;
 			textView.setText(textView.getHint()
 					+ context.getResources().getString(
-							R.string.download_count, temp1));
+							R.string.download_count, roundedCount));
 		} else if (downloadCount >= 10000 && downloadCount < 100000000) {
 			/* 大于1万小于一亿 */
 			temp = 1;
-			// count grows to 10^(digits-1), so temp1 is the leading digit. The result is the count
-			// in units of 10000, leading digit only. For example, 234567 gives temp1 2. 234567 /
+			// count grows to 10^(digits-1), so leadingDigit is the leading digit. The result is the count
+			// in units of 10000, leading digit only. For example, 234567 gives leadingDigit 2. 234567 /
 			// 10000 is 23, which has 2 digits, so the result is 2 * 10 = 20, followed by
 			// R.string.thousand.
 			long count = 10000;
 			for (int i = 4; i < countLength - 1; i++) {
 				count = count * 10L;
 			}
-			long temp1 = downloadCount / count;
+			long leadingDigit = downloadCount / count;
 
 			int i = String.valueOf(downloadCount / 10000).length();
 			for (int j = 0; j < i - 1; j++) {
 				temp = 10L * temp;
 			}
-			temp = temp1 * temp;
-			String tempStr = String.valueOf(temp);
-			tempStr = tempStr + resources.getString(R.string.thousand);
+			temp = leadingDigit * temp;
+			String countText = String.valueOf(temp);
+			countText = countText + resources.getString(R.string.thousand);
 
 			textView.setText(textView.getHint()
-					+ resources.getString(R.string.download_count, tempStr));
+					+ resources.getString(R.string.download_count, countText));
 		} else if (downloadCount >= 100000000) {
 			/* 大于一亿 */
 			temp = 1;
@@ -221,16 +221,16 @@ public class PackageFileDetailView extends LinearLayout implements
 			for (int i = 8; i < countLength - 1; i++) {
 				count = count * 10L;
 			}
-			long temp1 = downloadCount / count;
+			long leadingDigit = downloadCount / count;
 			int i = String.valueOf(downloadCount / 100000000).length();
 			for (int j = 0; j < i - 1; j++) {
 				temp = 10 * temp;
 			}
-			temp = temp * temp1;
-			String tempStr = String.valueOf(temp);
-			tempStr = tempStr + resources.getString(R.string.million);
+			temp = temp * leadingDigit;
+			String countText = String.valueOf(temp);
+			countText = countText + resources.getString(R.string.million);
 			textView.setText(textView.getHint()
-					+ resources.getString(R.string.download_count, tempStr));
+					+ resources.getString(R.string.download_count, countText));
 		}
 	}
 
