@@ -132,9 +132,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                 if(networkinfo.isConnected()) {
                     activity.safeDismissDialog(0);
                     activity.safeDismissDialog(1);
-                    AppStoreTabActivity tempactivity = activity;
                     // On Wi-Fi, tabs are built only if they were not initialized yet.
-                    if(!tempactivity.tabsInitialized) {
+                    if(!activity.tabsInitialized) {
                         activity.setupTabsFromIntent();
                     }
                 }
