@@ -22,7 +22,7 @@ final class DownloadTask extends AsyncTask
    */
   protected final Object doInBackground(Object... paramVarArgs)
   {
-    AppInfo app = (AppInfo)((AppInfo[])paramVarArgs)[0];
+    AppInfo app = ((AppInfo[])paramVarArgs)[0];
     boolean addFlag = false;
     String message = null;
     switch (DownloadManagerUtil.checkDownloadSpace(activity, app))
