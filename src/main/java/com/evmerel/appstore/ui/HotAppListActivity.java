@@ -167,7 +167,6 @@ public class HotAppListActivity extends BaseActivity implements
 
 					// A new task per app, because an AsyncTask instance can be executed only once.
 					DownloadTask task = new DownloadTask(this);
-					new AsyncTaskUtils();
 					AsyncTaskUtils.executeTaskWithItem(task, info);
 					if (sdcardFull) {
 						break;

@@ -157,7 +157,6 @@ final class FileDetailHandler extends Handler {
 			view.appInfo.setIconUrl(imgUrl);
 			ImageLoadTask iconTask = new ImageLoadTask(imgUrl, view.iconView,
 					view.context, 5);
-			new AsyncTaskUtils();
 			AsyncTaskUtils.executeTask(iconTask);
 			break;
 		case 12: // developer
@@ -192,7 +191,6 @@ final class FileDetailHandler extends Handler {
 
 			PackageParseTask parseTask = new PackageParseTask(view,
 					view.appInfo, currenturl, (byte) 0);
-			new AsyncTaskUtils();
 			// Runs serially with the other tasks submitted through executeTaskSerial.
 			AsyncTaskUtils.executeTaskSerial(parseTask);
 

@@ -56,7 +56,6 @@ final class MobileDownloadDialogListener implements DialogInterface.OnCancelList
 					AppLogTask logTask = new AppLogTask(
 							owner.view.appInfo.getId(),
 							owner.view.context);
-					new AsyncTaskUtils();
 					AsyncTaskUtils.executeTaskSerial(logTask);
 				}
 			}

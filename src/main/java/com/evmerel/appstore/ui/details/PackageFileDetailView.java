@@ -661,7 +661,6 @@ public class PackageFileDetailView extends LinearLayout implements
 				}
 				ImageLoadTask task = new ImageLoadTask(iconUrl, iconView,
 						context, 5);
-				new AsyncTaskUtils();
 				AsyncTaskUtils.executeTask(task);
 			}
 			titleView.setText(this.appInfo.getTitle());
@@ -809,7 +808,6 @@ public class PackageFileDetailView extends LinearLayout implements
                                         && appInfo.getTarget().equals("baidu")) {
                                     AppLogTask appLogTask = new AppLogTask(
                                             appInfo.getId(), context);
-                                    new AsyncTaskUtils();
                                     AsyncTaskUtils.executeTaskSerial(appLogTask);
                                 }
                             }
@@ -832,7 +830,6 @@ public class PackageFileDetailView extends LinearLayout implements
 									&& appInfo.getTarget().equals("baidu")) {
 								BaiduLogTask baiduLogTask = new BaiduLogTask(
 										this, appInfo.getId());
-								new AsyncTaskUtils();
 								AsyncTaskUtils.executeTaskSerial(baiduLogTask);
 							}
 						}

@@ -52,7 +52,6 @@ final class AdvertisingHandler extends Handler {
 
 						AdvertisingInfo advert = (AdvertisingInfo) activity.advertisingList.get(i);
 						ImageLoadTask imageTask = new ImageLoadTask(advert.getTitle(), view, activity.context, 1);
-						new AsyncTaskUtils();
 						AsyncTaskUtils.executeTask(imageTask);
 
 						// The tag and click listener let RecommendedListActivity.onClick find the

@@ -105,7 +105,6 @@ public class SubjectPackageListActivity extends BaseActivity implements ItemClic
 		}
 		iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		ImageLoadTask imageTask = new ImageLoadTask(this.topic.getKeyword(), iconView, context, 2);
-		new AsyncTaskUtils();
 		if (!imageTask.isCancelled()) {
 			// A failure to start the icon load is only logged, so the rest of onCreate still runs.
 			try {

@@ -56,8 +56,7 @@ final class InstalledQueryHandler extends AsyncQueryHandler {
             if (cursor != null) {
                 // load the installed items in the background.
                 InstalledLoadTask task = new InstalledLoadTask(listView, false);
-                AsyncTaskUtils utils = new AsyncTaskUtils();
-                utils.executeTaskWithCursor(task, cursor);
+                AsyncTaskUtils.executeTaskWithCursor(task, cursor);
             }
         }
     }

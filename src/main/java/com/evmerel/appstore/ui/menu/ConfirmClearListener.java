@@ -15,7 +15,6 @@ final class ConfirmClearListener implements DialogInterface.OnClickListener {
         // The confirmation dialog is closed before the task shows its own progress dialog.
         dialog.dismiss();
         ClearCacheTask task = new ClearCacheTask(this.owner.settings, (byte) 0);
-        new AsyncTaskUtils();
         // Runs on the serial executor, so clears queued behind other tasks run one after another.
         AsyncTaskUtils.executeTaskSerial(task);
     }
