@@ -48,10 +48,9 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
     // 点击进入某个分类
     @Override
     public final void onResult(CategoryItem categoryItem) {
-        Context context1 = context;
         LauncherApplication.getInstance().setStoreAuth(categoryItem);
         Intent intent = new Intent();
-        intent.setClass(context1, CategoryPackageListActivity.class);
+        intent.setClass(context, CategoryPackageListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

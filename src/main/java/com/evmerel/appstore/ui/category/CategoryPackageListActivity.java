@@ -59,10 +59,9 @@ public class CategoryPackageListActivity extends BaseActivity implements ItemCli
         } else {
             appInfo1.setSortType(1);
         }
-        Context context1 = context;
         LauncherApplication.getInstance().setStoreNetwork(appInfo1);
         Intent intent = new Intent();
-        intent.setClass(context1, PackageDetailAcitivity.class);
+        intent.setClass(context, PackageDetailAcitivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

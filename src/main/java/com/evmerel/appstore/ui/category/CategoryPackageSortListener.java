@@ -52,7 +52,6 @@ final class CategoryPackageSortListener implements View.OnClickListener {
                 activity.timeAdapter.setItemClickListener(activity);
                 activity.timeListView.setAdapter(activity.timeAdapter);
                 activity.timeListView.listView.setRecyclerListener(activity.timeAdapter.recycleListener);
-                new HashMap<>();
                 // Reuses the score request's id and module_id, overriding order_type to 1 for time
                 // order.
                 HashMap<String, String> timeAdapterRequestParams = activity.scoreAdapter.getRequestParams();
