@@ -305,19 +305,18 @@ public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
 
     @Override
     public final void onItemSelected(AppInfo info) {
-        AppInfo appinfo = info;
         Log.d("vivolauncher.HorizonTabView", (new StringBuilder()).append("mIndex=").append(currentIndex).toString());
         if (currentIndex == 1) {
-            appinfo.setFrom(6);
+            info.setFrom(6);
         } else if (currentIndex == 2) {
-            appinfo.setFrom(7);
+            info.setFrom(7);
         } else if (currentIndex == 3) {
-            appinfo.setFrom(8);
+            info.setFrom(8);
         }
         LauncherApplication instance = LauncherApplication.getInstance();
         // The detail screen gets the app through the application instance. The intent carries no
         // extras.
-        instance.setStoreNetwork(appinfo);
+        instance.setStoreNetwork(info);
         Intent intent = new Intent();
         intent.setClass(context, PackageDetailAcitivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
