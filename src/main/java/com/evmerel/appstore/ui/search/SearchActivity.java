@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     
     private ContextSuggestionLoader hotWordLoader = null;
     private Context context = null;
-    private DragController uiHandler = null;
+    private SuggestionResultHandler uiHandler = null;
     InputMethodManager inputMethodManager;
     
     ArrayList historyList = null;
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         this.historyAdapter = new SearchHistoryAdapter(context,layoutInflater);
         this.searchArea = findViewById(R.id.search_area);
         
-        this.uiHandler=new DragController(this, getMainLooper());
+        this.uiHandler=new SuggestionResultHandler(this, getMainLooper());
         this.hotWordLoader = new ContextSuggestionLoader(context, uiHandler, dataManager,  requestManager);
         
         this.loadHotWords();

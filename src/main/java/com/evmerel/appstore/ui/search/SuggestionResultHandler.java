@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * data bundle, shown under the search box while that word is still typed; what 1 (no
  * suggestions) and 30 (network error) hide the list.
  */
-final class DragController extends Handler {
+final class SuggestionResultHandler extends Handler {
     final SearchActivity activity;
 
-    DragController(SearchActivity searchActivity, Looper looper) {
+    SuggestionResultHandler(SearchActivity searchActivity, Looper looper) {
         super(looper);
         activity = searchActivity;
     }
