@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Second page of the manage tab: the packages the store installed, grouped by InstalledLoadTask
  * into installing, failed, phone and SD card sections. The query runs through
- * InstalledQueryHandler, and ScanTask reloads the groups when the rows change.
+ * InstalledQueryHandler, and InstalledRowsObserver reloads the groups when the rows change.
  */
 public class InstalledListView extends FrameLayout implements ItemSelectListener2 {
     static final String[] PROJECTION = new String[] {"_id", "package_id", "package_name", "icon_url",
@@ -50,7 +50,7 @@ public class InstalledListView extends FrameLayout implements ItemSelectListener
     ArrayList<InstalledItem> phoneList;
     ArrayList<InstalledItem> sdcardList;
     Cursor installedCursor;
-    ScanTask cursorObserver;
+    InstalledRowsObserver cursorObserver;
     private InstalledQueryHandler queryHandler;
 
     public InstalledListView(Context context, AttributeSet attrs) {
@@ -71,7 +71,7 @@ public class InstalledListView extends FrameLayout implements ItemSelectListener
         queryHandler = new InstalledQueryHandler(this, context.getContentResolver());
     }
 
-    /** Queries the installed, installing and failed rows once; later changes come through ScanTask. */
+    /** Queries the installed, installing and failed rows once; later changes come through InstalledRowsObserver. */
     public final void loadData() {
         if (installedCursor == null) {
             queryHandler.startQuery(0, null, com.evmerel.appstore.provider.AppstoreUris.DOWNLOAD_URI, PROJECTION,

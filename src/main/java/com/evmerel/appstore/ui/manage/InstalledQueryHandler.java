@@ -44,8 +44,8 @@ final class InstalledQueryHandler extends AsyncQueryHandler {
 
             if (listView.installedCursor != null) {
                 // The new Handler binds to the looper of the thread running this callback, so
-                // ScanTask's change callbacks arrive on that thread.
-                listView.cursorObserver = new ScanTask(listView,
+                // InstalledRowsObserver's change callbacks arrive on that thread.
+                listView.cursorObserver = new InstalledRowsObserver(listView,
                         new Handler(), listView.installedCursor);
                 listView.installedCursor.registerContentObserver(listView.cursorObserver);
             } else {

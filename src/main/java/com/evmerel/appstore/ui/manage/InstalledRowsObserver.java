@@ -9,11 +9,11 @@ import com.evmerel.appstore.downloadui.AsyncTaskUtils;
 /**
  * Watches the installed-apps cursor and reloads the installed list when its rows change.
  */
-final class ScanTask extends ContentObserver {
+final class InstalledRowsObserver extends ContentObserver {
     final InstalledListView listView;
     final Cursor cursor;
 
-    ScanTask(InstalledListView view, Handler handler, Cursor cur) {
+    InstalledRowsObserver(InstalledListView view, Handler handler, Cursor cur) {
         super(handler);
         listView = view;
         cursor = cur;
