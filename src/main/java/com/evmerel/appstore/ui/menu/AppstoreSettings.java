@@ -132,7 +132,7 @@ public class AppstoreSettings extends PreferenceActivity implements SharedPrefer
     
     private boolean receiverRegistered = false;
     
-    private BroadcastReceiver mediaReceiver = new UnlockResourceManager(this);
+    private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
     
     @Override
     protected void onDestroy() {

@@ -10,10 +10,10 @@ import java.io.File;
  * Follows the SD card for the settings screen: the clear-cache entry is usable only while the
  * card is mounted and the cache folder exists.
  */
-final class UnlockResourceManager extends BroadcastReceiver {
+final class MediaMountReceiver extends BroadcastReceiver {
     final AppstoreSettings settings;
 
-    UnlockResourceManager(AppstoreSettings appstoreSettings) {
+    MediaMountReceiver(AppstoreSettings appstoreSettings) {
         settings = appstoreSettings;
     }
 
