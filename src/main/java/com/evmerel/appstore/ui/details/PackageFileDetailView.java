@@ -852,11 +852,11 @@ public class PackageFileDetailView extends LinearLayout implements
 						try {
 							if (cursor1.getCount() > 0) {
 								cursor1.moveToFirst();
-								long l1 = cursor1
+								long rowId = cursor1
 										.getLong(0);
 								Uri uri = Uri.withAppendedPath(
 										DownloadContract.CONTENT_URI,
-										String.valueOf(l1));
+										String.valueOf(rowId));
 								DownloadingItemAdapter.toggleControl(uri, this.context);
 								actionPending = false;
 								updateDownloadButton();
@@ -879,10 +879,10 @@ public class PackageFileDetailView extends LinearLayout implements
 					try {
 						if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
-							long l2 = cursor.getLong(0);
+							long rowId = cursor.getLong(0);
 							Uri uri = Uri.withAppendedPath(
 									DownloadContract.CONTENT_URI,
-									String.valueOf(l2));
+									String.valueOf(rowId));
 
 							// For provider status 190, togglePauseResume is used and the bar
 							// restarts at 0. Every other status, including -1 when no row existed,
