@@ -13,7 +13,7 @@ final class ReportBugHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Only code 1 is handled, and it refreshes the bug list. All other codes are ignored.
+		// Only code 1 is handled, and it sends the report. All other codes are ignored.
 		switch (msg.what) {
 		case 1:
 			this.activity.commitReport();
