@@ -32,11 +32,11 @@ final class FlowWarningDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
 	SharedPreferences.Editor editor = AppstoreSettings
 			.getAppPreferences(activity).edit();
-	// -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Positive also stores SAVE_FLOW_SETTING and
+	// Positive also stores SAVE_FLOW_SETTING and
 	// enables flow saving, then falls into the negative branch, so the dismiss, the checkbox read
 	// and setupTabsFromIntent run again.
 	switch (which) {
-	case -1:
+	case DialogInterface.BUTTON_POSITIVE:
 		activity.safeDismissDialog(1);
 		editor.putBoolean("com.evmerel.appstore.SAVE_FLOW_SETTING", true);
 		editor.commit();
@@ -53,7 +53,7 @@ final class FlowWarningDialogListener implements DialogInterface.OnClickListener
 		}
 		activity.setupTabsFromIntent();
 		// falls through
-	case -2:
+	case DialogInterface.BUTTON_NEGATIVE:
 		activity.safeDismissDialog(1);
 		activity.noMoreWarningBox = (CheckBox) dialogView
 				.findViewById(R.id.no_more_warning);

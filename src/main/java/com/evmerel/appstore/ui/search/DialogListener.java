@@ -21,12 +21,12 @@ final class DialogListener implements DialogInterface.OnCancelListener,DialogInt
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
         switch(paramInt){
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             this.activity.ignoreTextChange=false;
             activity.searchEditText.setText(null);
             activity.getContentResolver().delete(AppstoreUris.SEARCH_HISTORY_URI,null,null);
             break;
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             activity.loadHistory();
             break;
         }        
