@@ -219,7 +219,7 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
        throw new Resources.NotFoundException();
      }
      // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-     this.listView.setScrollBarStyle(33554432);
+     this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
      this.listView.setFocusable(false);
      this.listView.setScrollContainer(false);
      this.listView.setHeaderDividersEnabled(true);

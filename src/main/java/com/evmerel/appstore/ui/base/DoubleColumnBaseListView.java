@@ -241,7 +241,7 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
     public void onFinishInflate() {
         try {
             listView = (ListView) findViewById(R.id.list_view);
-            listView.setScrollBarStyle(0x2000000);
+            listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             listView.setFocusable(false);
             listView.setScrollContainer(false);
             listView.setHeaderDividersEnabled(true);
