@@ -375,8 +375,7 @@ public class PackageFileDetailView extends LinearLayout implements
 										);
 								downloadProgressText
 										.setText((new StringBuilder(
-												String.valueOf(String
-														.valueOf(n))))
+												String.valueOf(n)))
 												.append("%").toString());
 							}
 						}
