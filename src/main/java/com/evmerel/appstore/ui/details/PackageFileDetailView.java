@@ -937,8 +937,8 @@ public class PackageFileDetailView extends LinearLayout implements
 				}
 			} else if (packageStatus == 5) {
 				Intent intent;
-				String tmp;
-				int pos;
+				String filePath;
+				int rowId;
 				Cursor cursor1 = this.context
 						.getContentResolver()
 						.query(AppstoreUris.DOWNLOAD_URI,
@@ -948,51 +948,51 @@ public class PackageFileDetailView extends LinearLayout implements
 				try {
 					if (cursor1.getCount() != 0) {
 						cursor1.moveToFirst();
-						tmp = cursor1.getString(0);
-						pos = cursor1.getInt(1);
+						filePath = cursor1.getString(0);
+						rowId = cursor1.getInt(1);
 					} else {
 						Log.e("vivolauncher.PackageFileDetailView",
 								"install package installed failed, but can't find it's information in appstore's database");
-						tmp = null;
-						pos = 0;
+						filePath = null;
+						rowId = 0;
 					}
 				} finally {
 					if (cursor1 != null) {
 						cursor1.close();
 					}
 				}
-				// Despite its name, this is only a flag. It is 1 when the stored file exists and
-				// parses as an APK, and 0 otherwise. An unparsable file is deleted first.
-				int bytesDownloaded = 0;
-				if (tmp != null && tmp.length() != 0) {
-					File file = new File(tmp);
+				// 1 when the stored file exists and parses as an APK, and 0 otherwise. An
+				// unparsable file is deleted first.
+				int fileValid = 0;
+				if (filePath != null && filePath.length() != 0) {
+					File file = new File(filePath);
 					if (file.exists()) {
 						PackageManager pm = context.getPackageManager();
-						PackageInfo pi = pm.getPackageArchiveInfo(tmp,
+						PackageInfo pi = pm.getPackageArchiveInfo(filePath,
 								0);
 						if (pi == null) {
 							file.delete();
 							Log.e("vivolauncher.PackageFileDetailView",
 									"install package installed failed, but the package file is broken");
-							bytesDownloaded = 0;
+							fileValid = 0;
 						} else {
-							bytesDownloaded = 1;
+							fileValid = 1;
 						}
 					} else {
 						Log.e("vivolauncher.PackageFileDetailView",
 								"install package installed failed, but can not find the package file");
-						bytesDownloaded = 0;
+						fileValid = 0;
 					}
 
 				} else {
 					Log.e("vivolauncher.PackageFileDetailView",
 							"install package installed failed, but the package file path is null");
-					bytesDownloaded = 0;
+					fileValid = 0;
 				}
 				// A valid file is handed to OpenDownloadService to retry the install. Otherwise a
 				// toast is shown, a fresh download starts, and the notification with the row's _id
 				// is cancelled.
-				if (bytesDownloaded != 0) {
+				if (fileValid != 0) {
 					downloadControl.setEnabled(false);
 					downloadControl.clearFocus();
 					intent = new Intent(
@@ -1016,7 +1016,7 @@ public class PackageFileDetailView extends LinearLayout implements
 
 						NotificationManager notificationManager = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
-						notificationManager.cancel(pos);
+						notificationManager.cancel(rowId);
 						downloadControl.setEnabled(false);
 						downloadControl.clearFocus();
 						actionPending = true;
