@@ -1005,7 +1005,7 @@ public class PackageFileDetailView extends LinearLayout implements
 					context.startService(intent);
 				} else {
 					Toast.makeText(context,
-							(int) R.string.redownload_broken_package,
+							R.string.redownload_broken_package,
 							Toast.LENGTH_SHORT).show();
 					if (!actionPending) {
 						if (DownloadingItemAdapter.startDownload(appInfo,
