@@ -175,10 +175,9 @@ public class BbkTitleView extends RelativeLayout
         {
           if ((backTextWidth + 16 > 66) && (backTextWidth + 16 < 84))
           {
-            TextView title = this.titleText;
             int paddingLeft = backTextWidth + 16;
             int paddingRight = backTextWidth + 16;
-            title.setPadding(paddingLeft, 0, paddingRight, 1);
+            this.titleText.setPadding(paddingLeft, 0, paddingRight, 1);
           }
           else if (backTextWidth + 16 <= 66)
           {
@@ -191,10 +190,9 @@ public class BbkTitleView extends RelativeLayout
         }
         else if ((rightTextWidth + 16 > 66) && (rightTextWidth + 16 < 84))
         {
-          TextView title = this.titleText;
           int paddingLeft = rightTextWidth + 16;
           int paddingRight = rightTextWidth + 16;
-          title.setPadding(paddingLeft, 0, paddingRight, 1);
+          this.titleText.setPadding(paddingLeft, 0, paddingRight, 1);
         }
         else if (rightTextWidth + 16 <= 66)
         {
