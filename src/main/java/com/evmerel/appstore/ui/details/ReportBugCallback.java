@@ -6,8 +6,6 @@ import com.evmerel.appstore.net.HttpCallback;
 import com.evmerel.appstore.net.HttpConnect;
 import com.vivo.launcher.R;
 
-import java.net.HttpURLConnection;
-
 final class ReportBugCallback implements HttpCallback {
 	final ReportBugActivity activity;
 	private ReportBugCallback(ReportBugActivity activity) {
@@ -20,9 +18,9 @@ final class ReportBugCallback implements HttpCallback {
 
 	public final void onResult(HttpConnect connection, int httpState,
 			String result) {
-		// Only HTTP 300 counts as a server reply. A result of "1" sends success code 2; anything
+		// Only HTTP_ERR_SUCC counts as a server reply. A result of "1" sends success code 2; anything
 		// else sends code 3 with the body as the message.
-		if (httpState == HttpURLConnection.HTTP_MULT_CHOICE) {
+		if (httpState == HttpConnect.HTTP_ERR_SUCC) {
 			if ("1".equals(result)) {
 				this.activity.mainHandler.sendEmptyMessage(2);
 			} else {

@@ -19,9 +19,9 @@ final class CommitResponseListener implements HttpCallback {
 
     @Override
     public final void onResult(HttpConnect conn, int status, String content) {
-        // Only status 300 is read as a server reply. Content "1" means accepted; any other content
+        // Only HTTP_ERR_SUCC is read as a server reply. Content "1" means accepted; any other content
         // is shown to the user as the error text.
-        if (status == 300) {
+        if (status == HttpConnect.HTTP_ERR_SUCC) {
             if ("1".equals(content)){//success
                 this.activity.uiHandler.sendEmptyMessage(2);
             } else {

@@ -24,7 +24,7 @@ final class HotWordsResultListener implements HttpCallback {
     public final void onResult(HttpConnect paramRequestManager,
             int paramInt1, String paramString)
     {
-        if(paramInt1==300&&(paramString!=null&&!paramString.isEmpty())){
+        if(paramInt1==HttpConnect.HTTP_ERR_SUCC&&(paramString!=null&&!paramString.isEmpty())){
             final String[] hotWordsArray=paramString.split(",");
           // The list's data changes on the UI thread, and the list gets it with a new adapter
           activity.runOnUiThread(new Runnable() {
