@@ -220,10 +220,10 @@ final class FileDetailHandler extends Handler {
 			break;
 		}
 		case 20: {
-			String imgUrl2 = (String) msg.obj;
+			String packageName = (String) msg.obj;
 
 			view.hasPackageName = true;
-			view.appInfo.setPackageName(imgUrl2);
+			view.appInfo.setPackageName(packageName);
 			if (view.hasVersion) {
 				view.updatePackageStatus();
 			}
