@@ -138,9 +138,9 @@ final class FileDetailHandler extends Handler {
 			}
 			break;
 		case 7: // category
-			Integer commentCount = (Integer) msg.obj;
-			if (commentCount != null) {
-				view.appInfo.setCategory(commentCount);
+			Integer category = (Integer) msg.obj;
+			if (category != null) {
+				view.appInfo.setCategory(category);
 			}
 			break;
 		case 8: // title
@@ -149,8 +149,8 @@ final class FileDetailHandler extends Handler {
 			view.titleView.setText(title);
 			break;
 		case 9: // english title
-			String tagName = (String) msg.obj;
-			view.appInfo.setEnglishTitle(tagName);
+			String englishTitle = (String) msg.obj;
+			view.appInfo.setEnglishTitle(englishTitle);
 			break;
 		case 10: // icon
 			String imgUrl = (String) msg.obj;
@@ -160,8 +160,8 @@ final class FileDetailHandler extends Handler {
 			AsyncTaskUtils.executeTask(iconTask);
 			break;
 		case 12: // developer
-			String tagUrl = (String) msg.obj;
-			view.appInfo.setDeveloper(tagUrl);
+			String developer = (String) msg.obj;
+			view.appInfo.setDeveloper(developer);
 			break;
 		case 13: // rating
 			Float rating = (Float) msg.obj;
@@ -175,9 +175,9 @@ final class FileDetailHandler extends Handler {
 			}
 			break;
 		case 14: // raters count
-			Integer score = (Integer) msg.obj;
-			if (score != null) {
-				view.appInfo.setRatersCount(score);
+			Integer ratersCount = (Integer) msg.obj;
+			if (ratersCount != null) {
+				view.appInfo.setRatersCount(ratersCount);
 			}
 			break;
 		case 15: // version
