@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     private HttpConnect requestManager = null;
     HttpConnect secondRequestManager = null;
     private TextView searchButton = null;
-    private ListView resultListView2 = null;
+    private ListView resultInnerList = null;
     private Animation slideAnimation;
     
     private String keyword=null;
@@ -132,13 +132,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         slideAnimation.setDuration(400L);
 
         this.resultListView = ((BaseListView)findViewById(R.id.search_list_view));
-        this.resultListView2 = ((ListView)this.resultListView.findViewById(R.id.list_view));
+        this.resultInnerList = ((ListView)this.resultListView.findViewById(R.id.list_view));
         this.resultAdapter = new PackageListAdapter(this, this.dataManager,
                 this.requestManager, this.resultListView,
                 12);
         this.resultAdapter.setItemClickListener((ItemClickListener2) this);
         this.resultListView.setAdapter(this.resultAdapter);
-        this.resultListView2.setRecyclerListener(this.resultAdapter.recycleListener);
+        this.resultInnerList.setRecyclerListener(this.resultAdapter.recycleListener);
         
         this.searchBoxArea = ((LinearLayout) findViewById(R.id.search_box_area));
         this.barcodeButton = ((ImageView) findViewById(R.id.barcode_btn));
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                 12);
         this.resultAdapter.setItemClickListener((ItemClickListener2) this);
         this.resultListView.setAdapter(this.resultAdapter);
-        this.resultListView2.setRecyclerListener(this.resultAdapter.recycleListener);
+        this.resultInnerList.setRecyclerListener(this.resultAdapter.recycleListener);
         HashMap hashMap = new HashMap();
 
         hashMap.put("key", key);
