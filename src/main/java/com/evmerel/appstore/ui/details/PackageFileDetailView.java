@@ -84,11 +84,11 @@ public class PackageFileDetailView extends LinearLayout implements
 	private AltListLoader detailLoader = null;
 	private HashMap requestParams = null;
 
-	ArrayList screenshotUrls = new ArrayList();
-	ArrayList relatedItems = new ArrayList();
-	ArrayList commentItems = new ArrayList();
-	ArrayList tagItems = new ArrayList();
-	ArrayList extraItems = new ArrayList();
+	ArrayList patchNameFirstParts = new ArrayList();
+	ArrayList patchBaseVersions = new ArrayList();
+	ArrayList patchNames = new ArrayList();
+	ArrayList patchSizes = new ArrayList();
+	ArrayList patchUrls = new ArrayList();
 	ReloadClickListener helper = null;
 	private String requestUrl = null;
 

@@ -55,35 +55,35 @@ final class PackageParseTask extends AsyncTask {
 		if (null != packageInfo) {
 			File packageFile = new File(packageInfo.applicationInfo.sourceDir);
 
-			view.commentItems.clear();
-			view.tagItems.clear();
-			view.screenshotUrls.clear();
-			view.relatedItems.clear();
-			view.extraItems.clear();
+			view.patchNames.clear();
+			view.patchSizes.clear();
+			view.patchNameFirstParts.clear();
+			view.patchBaseVersions.clear();
+			view.patchUrls.clear();
 			// Each comma-separated entry is "name:sizeKB[:x[:digest]]", where name is "a_b" made
 			// of two longs. For example, "10_25:300" gives name "10_25", size 307200,
-			// screenshotUrls 10 and relatedItems 25.
+			// patchNameFirstParts 10 and patchBaseVersions 25.
 			String[] parseMultipleItemList = pageData.split(",");
 			int length = parseMultipleItemList.length;
 			for (int idx = 0; idx < length; ++idx) {
 				String[] parseMultipleItem = parseMultipleItemList[idx]
 						.split(":");
-				// All lists are cleared first and filled by index. extraItems only gets entries
+				// All lists are cleared first and filled by index. patchUrls only gets entries
 				// that have a third field; earlier entries without one are filled with null.
-				view.commentItems.add(idx, parseMultipleItem[0]);
-				view.tagItems.add(idx,
+				view.patchNames.add(idx, parseMultipleItem[0]);
+				view.patchSizes.add(idx,
 						Long.parseLong(parseMultipleItem[1]) * 1024);
 				String[] parts = parseMultipleItem[0].split("_");
-				view.screenshotUrls.add(idx, Long.parseLong(parts[0]));
-				view.relatedItems.add(idx, Long.parseLong(parts[1]));
+				view.patchNameFirstParts.add(idx, Long.parseLong(parts[0]));
+				view.patchBaseVersions.add(idx, Long.parseLong(parts[1]));
 				if (parseMultipleItem.length > 2) {
-					while (view.extraItems.size() < idx) {
-						view.extraItems.add(null);
+					while (view.patchUrls.size() < idx) {
+						view.patchUrls.add(null);
 					}
-					view.extraItems.add(idx, parseMultipleItem[2]);
+					view.patchUrls.add(idx, parseMultipleItem[2]);
 					// digest
 					if (parseMultipleItem.length > 3
-							&& ((Long) view.relatedItems.get(idx)).longValue() == packageInfo.versionCode
+							&& ((Long) view.patchBaseVersions.get(idx)).longValue() == packageInfo.versionCode
 							&& FileDigest.verifyDigest(
 									parseMultipleItem[3], packageFile, true)) {
 						matchedIndex = idx;
@@ -103,11 +103,11 @@ final class PackageParseTask extends AsyncTask {
 		// Copies the matched entry's name, size and source into appInfo, then reveals the install
 		// info area.
 		if (matchedIndex != -1) {
-			appInfo.setPatch((String) view.commentItems.get(matchedIndex));
-			appInfo.setPatchSize(((Long) view.tagItems.get(matchedIndex))
+			appInfo.setPatch((String) view.patchNames.get(matchedIndex));
+			appInfo.setPatchSize(((Long) view.patchSizes.get(matchedIndex))
 					.longValue());
-			if (view.extraItems.size() > 0) {
-				appInfo.setPatchUrl((String) view.extraItems.get(matchedIndex));
+			if (view.patchUrls.size() > 0) {
+				appInfo.setPatchUrl((String) view.patchUrls.get(matchedIndex));
 			}
 			view.patchSizeView.setVisibility(View.VISIBLE);
 		}
