@@ -277,8 +277,8 @@ final class FileDetailHandler extends Handler {
 				view.loadingText.setVisibility(View.VISIBLE);
 			}
 			view.loadingText.setText(view.context.getString(R.string.load_failed));
-			// The failure text becomes clickable, so a tap goes to the view's helper listener.
-			view.loadingText.setOnClickListener(view.helper);
+			// The failure text becomes clickable, so a tap goes to the view's reload listener.
+			view.loadingText.setOnClickListener(view.reloadListener);
 			break;
 		default:
 			break;

@@ -89,11 +89,11 @@ public class PackageFileDetailView extends LinearLayout implements
 	ArrayList patchNames = new ArrayList();
 	ArrayList patchSizes = new ArrayList();
 	ArrayList patchUrls = new ArrayList();
-	ReloadClickListener helper = null;
+	ReloadClickListener reloadListener = null;
 	private String requestUrl = null;
 
 	String target = null;
-	String source = null;
+	String remainingSizeText = null;
 
 	private DownloadManager downloadManager = null;
 	private HashMap downloadProgressMap = null;
@@ -240,7 +240,7 @@ public class PackageFileDetailView extends LinearLayout implements
 	 */
 	private void init(Context context) {
 		this.context = context;
-		helper = new ReloadClickListener(this);
+		reloadListener = new ReloadClickListener(this);
 		screenshotAdapter = new ScreenshotAdapter(context);
 		mobileDownloadDialog = new MobileDownloadDialog(this, (byte) 0);
 		downloadManager = LauncherApplication.getInstance()

@@ -115,7 +115,7 @@ final class PackageParseTask extends AsyncTask {
 		view.updateDownloadButton();
 		// Remaining bytes are total minus downloaded, for example 307200 - 102400 = 204800, which
 		// is then formatted for display.
-		view.source = SizeFormatter.formatByteSize(
+		view.remainingSizeText = SizeFormatter.formatByteSize(
 				view.context,
 				(this.appInfo.getSize() - this.appInfo
 						.getCurrentBytes()));
