@@ -110,7 +110,7 @@ final class LoaderTask implements Runnable {
     }
 
     // Loads the screens and their order, then maps each screen id to its position.
-    private void d() {
+    private void loadScreens() {
         this.model.pendingList.clear();
         ContentResolver cr = this.context.getContentResolver();
         Cursor c = cr.query(ScreensColumns.CONTENT_URI, null, null, null, null);
@@ -172,7 +172,7 @@ final class LoaderTask implements Runnable {
      * Posts a step to the worker and blocks until bindFinished is set or stop() is called. Since
      * the worker runs posts in order, this waits for the binds posted before it.
      */
-    private void e() {
+    private void waitForPendingBinds() {
         synchronized (this) {
             long waitTime = SystemClock.uptimeMillis();
             this.model.worker.post(new NotifyStepRunnable(this));
@@ -188,7 +188,7 @@ final class LoaderTask implements Runnable {
         }
     }
 
-    private void f() {
+    private void loadWorkspace() {
         Log.d("HomeApp.Model", "load workspace...");
         long t = SystemClock.uptimeMillis();
         HashMap<Long, Integer> screenIndexMap = this.model.downloadMap;
@@ -243,7 +243,7 @@ final class LoaderTask implements Runnable {
             // id into containerById.
             Cursor c = contentResolver.query(FavoritesColumns.CONTENT_URI, null, null, null, "itemType");
             // The grid is [screen position][cellCountX][cellCountY]. Its first size is the number
-            // of screens loaded by d().
+            // of screens loaded by loadScreens().
             ItemInfo[][][] occupied = (ItemInfo[][][]) Array.newInstance(ItemInfo.class, new int[]{this.model.pendingList.size(), LauncherModel.cellCountX, LauncherModel.cellCountY});
             try {
                 int idIndex = c.getColumnIndexOrThrow("_id");
@@ -622,13 +622,13 @@ final class LoaderTask implements Runnable {
         }
     }
 
-    private void g() {
+    private void bindWorkspace() {
         Log.d("HomeApp.Model", "bind workspace...");
         long t = SystemClock.uptimeMillis();
         HashMap<Long, Integer> screenIndexMap = this.model.downloadMap;
         HashMap<Long, Integer> mayAddScreenMap = this.model.appMap;
         ModelCallbacks callbacks = (ModelCallbacks) this.model.callbacksRef.get();
-        // With no callbacks nothing is bound. run() still goes on to wait in e().
+        // With no callbacks nothing is bound. run() still goes on to wait in waitForPendingBinds().
         if (callbacks != null) {
             int screenCount = screenIndexMap.size();
             int currentScreen = callbacks.getWorkspaceCount();
@@ -767,7 +767,7 @@ final class LoaderTask implements Runnable {
 
     public final void stop() {
         synchronized (this) {
-            // Setting the flag under this monitor and notifying wakes a thread blocked in e().
+            // Setting the flag under this monitor and notifying wakes a thread blocked in waitForPendingBinds().
             this.stopped = true;
             notify();
         }
@@ -791,10 +791,10 @@ final class LoaderTask implements Runnable {
         this.datasLoaded = true;
         Log.d("HomeApp.Model", "loadDatas mDatasLoaded=" + this.model.loaderStopped);
         this.model.worker.post(new NotifyCallbackRunnable(this));
-        d();
+        loadScreens();
         boolean cancelled = false;
         if (!this.model.loaderStopped) {
-            f();
+            loadWorkspace();
             // The stop check and finishLoadWorkspace share this monitor with stop(), so a stop
             // arriving now either cancels binding or comes after the workspace is marked loaded.
             synchronized (this) {
@@ -808,16 +808,16 @@ final class LoaderTask implements Runnable {
         if (!cancelled) {
             Log.d("HomeApp.Model", "will bind items, mIsSceneLaunching = " + this.sceneLaunching);
             // In scene launch mode the model binds the scene instead of the workspace binding in
-            // g().
+            // bindWorkspace().
             if (this.sceneLaunching) {
                 LauncherModel.postIdleBind(this.model);
             } else {
-                g();
+                bindWorkspace();
             }
         }
         // The wait also runs when loading was cancelled or skipped. It ends right away once stop()
         // has been called.
-        e();
+        waitForPendingBinds();
         synchronized (this.model.lock) {
             Process.setThreadPriority(0);
         }
