@@ -302,7 +302,7 @@ public class LauncherModel extends BroadcastReceiver {
         Uri uri = FavoritesColumns.getItemUri(l);
         ContentResolver contentResolver = context.getContentResolver();
         Throwable throwable = new Throwable();
-        runOnLoaderThread(new UpdateItemTask2(contentResolver, uri, paramContentValues, l, paramItemInfo, throwable, paramString));
+        runOnLoaderThread(new UpdateItemInDatabaseTask(contentResolver, uri, paramContentValues, l, paramItemInfo, throwable, paramString));
     }
 
     public static void saveScreenPosition(Context paramContext, CellLayout paramCellLayout) {

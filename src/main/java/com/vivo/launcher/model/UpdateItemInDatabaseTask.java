@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.vivo.launcher.spirit.ItemInfo;
 
-final class UpdateItemTask2 implements Runnable {
+final class UpdateItemInDatabaseTask implements Runnable {
 	private final ContentResolver resolver;
 	private final ContentValues values;
 	private final Uri uri;
@@ -16,7 +16,7 @@ final class UpdateItemTask2 implements Runnable {
 	private final Throwable throwable;
 	private final String callerName;
 
-	UpdateItemTask2(ContentResolver resolver, Uri uri,
+	UpdateItemInDatabaseTask(ContentResolver resolver, Uri uri,
 			ContentValues values, long id,
 			ItemInfo itemInfo, Throwable th, String callerName) {
 		this.resolver = resolver;
