@@ -35,7 +35,7 @@ import com.vivo.launcher.spirit.ResourceAppItem;
 import com.vivo.launcher.spirit.ShortcutIcon;
 import com.vivo.launcher.spirit.ShortcutInfo;
 import com.vivo.launcher.widget.MiniGrid;
-import com.vivo.launcher.widget.PagedView2;
+import com.vivo.launcher.widget.BasePagedView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ import java.util.Collections;
  * Every edit records the changed rank range in minSaveIndex..maxSaveIndex and then calls
  * saveRange.
  */
-public class AllAppsLayer extends PagedView2
+public class AllAppsLayer extends BasePagedView
         implements View.OnClickListener, DragScrollCallback, ItemDropCallback, DropTarget, DragEventListener, com.vivo.launcher.spirit.DropTarget {
     private DragController dragController;
     private DeleteDropTarget deleteTarget;

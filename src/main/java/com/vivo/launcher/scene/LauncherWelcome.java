@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.vivo.launcher.LauncherApplication;
 import com.vivo.launcher.R;
-import com.vivo.launcher.widget.PagedView2;
+import com.vivo.launcher.widget.BasePagedView;
 
 /**
  * Welcome page that slides in over the loading view and slides out when its use button is tapped.
  * callback must be set before either animation ends, because the listeners call it without a null
  * check.
  */
-public class LauncherWelcome extends PagedView2 {
+public class LauncherWelcome extends BasePagedView {
 
     SceneLauncherFragment callback;
 

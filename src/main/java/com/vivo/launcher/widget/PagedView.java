@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * PagedView2 that can loop: page indices then run past both ends and wrap onto the children, one
+ * BasePagedView that can loop: page indices then run past both ends and wrap onto the children, one
  * lap being loopWidth. After each scroll, screenScrolled places the visible pages; by default it
  * moves a wrapped page to its lap and fades pages by their distance from the centre.
  */
-public class PagedView extends PagedView2 {
+public class PagedView extends BasePagedView {
     /**
      * When set, updateLayout has every Refreshable page reload.
      */
@@ -138,7 +138,7 @@ public class PagedView extends PagedView2 {
         return new SavedState(superState);
     }
 
-    public static class SavedState extends PagedView2.SavedState {
+    public static class SavedState extends BasePagedView.SavedState {
         public static final Parcelable.Creator CREATOR = new PagedViewStateCreator();
 
         SavedState(Parcelable superState) {

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class PagedView2Test {
-    private PagedView2 pager;
+public class BasePagedViewTest {
+    private BasePagedView pager;
     private BBKPageCountIndicator indicator;
     private long downTime;
 
@@ -26,10 +26,10 @@ public class PagedView2Test {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        show(new PagedView2(activity, null, 0));
+        show(new BasePagedView(activity, null, 0));
     }
 
-    private void show(PagedView2 pagedView) {
+    private void show(BasePagedView pagedView) {
         FrameLayout root = new FrameLayout(activity);
         pager = pagedView;
         for (int i = 0; i < 3; i++) {
@@ -121,10 +121,10 @@ public class PagedView2Test {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         pager.onSaveInstanceState().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        android.os.Parcelable state = (android.os.Parcelable) PagedView2.SavedState.CREATOR.createFromParcel(parcel);
+        android.os.Parcelable state = (android.os.Parcelable) BasePagedView.SavedState.CREATOR.createFromParcel(parcel);
         parcel.recycle();
 
-        PagedView2 restored = new PagedView2(activity, null, 0);
+        BasePagedView restored = new BasePagedView(activity, null, 0);
         show(restored);
         restored.onRestoreInstanceState(state);
         ShadowLooper.idleMainLooper();

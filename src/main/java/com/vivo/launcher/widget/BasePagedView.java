@@ -16,7 +16,7 @@ import android.view.ViewGroup;
  * next page on a fling or else to the nearest one. Past the first or last page the pages stay
  * pinned unless handleOverScroll applies the overscroll.
  */
-public class PagedView2 extends ViewGroup {
+public class BasePagedView extends ViewGroup {
     private static final int SNAP_DURATION = 550;
 
     /**
@@ -47,7 +47,7 @@ public class PagedView2 extends ViewGroup {
     private float touchScrollX;
     private BBKPageCountIndicator pageIndicator;
 
-    public PagedView2(Context context, AttributeSet attrs, int defStyle) {
+    public BasePagedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         scroller = new PageScroller(context, new ScrollInterpolator());
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -421,7 +421,7 @@ public class PagedView2 extends ViewGroup {
     }
 
     public static class SavedState extends View.BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new PagedView2StateCreator();
+        public static final Parcelable.Creator CREATOR = new BasePagedViewStateCreator();
 
         int currentPage;
 
