@@ -1,6 +1,7 @@
 package com.vivo.launcher;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Removes the target from the drag controller as soon as hiding starts, so no drop can land on it
@@ -19,7 +20,7 @@ final class DeleteDropTargetHideListener implements Animator.AnimatorListener {
 
     public final void onAnimationEnd(Animator animation) {
         // 8 is View.GONE.
-        this.mTarget.setVisibility(8);
+        this.mTarget.setVisibility(View.GONE);
     }
 
     public final void onAnimationCancel(Animator animation) {

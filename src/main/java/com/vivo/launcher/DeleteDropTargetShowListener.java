@@ -16,7 +16,7 @@ final class DeleteDropTargetShowListener implements Animator.AnimatorListener {
     }
 
     public final void onAnimationStart(Animator animation) {
-        this.mTarget.setVisibility(0);
+        this.mTarget.setVisibility(View.VISIBLE);
         // Above whatever was added to the drag layer after it, such as the all-apps layer.
         mTarget.bringToFront();
         // A target never laid out has zero height. It is measured to its parent's size and moved

@@ -377,7 +377,7 @@ public final class DragController {
         		left, top, 
         		b.getWidth(), b.getHeight(), initialAlpha, finalAlpha);
         mDragObject.dragView.showAt(mTouchX, mTouchY);
-        destination.setVisibility(4);
+        destination.setVisibility(View.INVISIBLE);
         handleDragMove(mTouchX, mTouchY, false);
     
     }
@@ -405,7 +405,7 @@ public final class DragController {
         int dragY = (int) (v.getHeight() - scaledHeight) / 2 + dragLayerPos[1] + v.getPaddingTop() + (int) ((bHeight * vscale - bHeight) / 2.0F);
         startDragInternal(b, dragX, dragY, dragSource, dragInfo);
         if (dragAction == MODE_HIDE_SOURCE) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
     
@@ -549,7 +549,7 @@ public final class DragController {
             // that call would then hold a recycled bitmap.
             b.recycle();
             if (dragAction == MODE_HIDE_SOURCE) {
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
             }
             return true;
         }

@@ -21,7 +21,7 @@ final class AllAppsHideListener implements Animator.AnimatorListener{
         this.layer.isAnimating = false;
         // The view is set to GONE (8) only after the animation ends, so it stays drawn while the
         // animation runs.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         this.layer.launcher.unbindDragTargets();
         this.view.setLayerType(0, null);
     }

@@ -42,6 +42,6 @@ final class AllAppsShowListener implements Animator.AnimatorListener{
         this.view.setScaleX(1.0f);
         this.view.setScaleY(1.0f);
         this.view.setAlpha(1.0f);
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
     }
 }

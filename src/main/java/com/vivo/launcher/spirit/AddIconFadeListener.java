@@ -1,5 +1,6 @@
 package com.vivo.launcher.spirit;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class AddIconFadeListener implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ final class AddIconFadeListener implements Animation.AnimationListener {
      * 8 is View.GONE. Without this the icon would reappear once the animation resets.
      */
     public final void onAnimationEnd(Animation animation) {
-        this.folderIcon.addAppIcon.setVisibility(8);
+        this.folderIcon.addAppIcon.setVisibility(View.GONE);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -305,7 +305,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
         addView(this.removeButton, layoutParams);
         this.removeButton.setOnClickListener(this);
         // 4 is View.INVISIBLE: the button keeps its layout slot but stays hidden.
-        this.removeButton.setVisibility(4);
+        this.removeButton.setVisibility(View.INVISIBLE);
         this.pressHelper = new DelayedTrigger();
         this.pressHelper.setListener(this.widgetListener);
         this.touchSlop = ViewConfiguration.get(contexT).getScaledTouchSlop();

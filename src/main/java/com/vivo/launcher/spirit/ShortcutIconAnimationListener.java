@@ -1,5 +1,6 @@
 package com.vivo.launcher.spirit;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ShortcutIconAnimationListener implements Animation.AnimationListener {
@@ -14,7 +15,7 @@ final class ShortcutIconAnimationListener implements Animation.AnimationListener
   public final void onAnimationEnd(Animation animation)
   {
     // 8 is View.GONE: the folder icon view leaves the layout when the animation ends.
-    icon.folderIconView.setVisibility(8);
+    icon.folderIconView.setVisibility(View.GONE);
   }
 
   @Override

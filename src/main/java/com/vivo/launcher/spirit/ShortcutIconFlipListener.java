@@ -2,6 +2,7 @@ package com.vivo.launcher.spirit;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class ShortcutIconFlipListener extends AnimatorListenerAdapter {
   final ShortcutIcon icon;
@@ -25,6 +26,6 @@ final class ShortcutIconFlipListener extends AnimatorListenerAdapter {
   {
     icon.pulsing = true;
     ((ShortcutInfo) icon.itemInfo).hasUpdate = false;
-    icon.notificationView.setVisibility(8);
+    icon.notificationView.setVisibility(View.GONE);
   }
 }

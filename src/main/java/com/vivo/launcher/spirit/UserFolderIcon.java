@@ -237,7 +237,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
 
                 // 0 is View.VISIBLE. AddIconFadeListener hides the icon again when the animation
                 // ends.
-                this.addAppIcon.setVisibility(0);
+                this.addAppIcon.setVisibility(View.VISIBLE);
                 this.addAppIcon.startAnimation(((Animation) this.addIconAnimation));
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.util.Log;
+import android.view.View;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.UserFolder;
@@ -52,7 +53,7 @@ public final class UserFolderInfo extends FlaggedItem {
         if(this.icon == null) {
             UserFolderIcon folderView = this.folderIcon;
             int visibility = folderView.getVisibility();
-            folderView.setVisibility(0);
+            folderView.setVisibility(View.VISIBLE);
             folderView.requestLayout();
             int size = context.getResources().getDimensionPixelSize(R.dimen.app_icon_size);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
