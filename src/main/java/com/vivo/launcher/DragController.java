@@ -469,13 +469,13 @@ public final class DragController {
         int y = vp[1];
         switch (action) {
 	        // This point becomes the drag start used by the startDrag methods.
-	        case 0: {
+	        case MotionEvent.ACTION_DOWN: {
 	            mTouchX = x;
 	            mTouchY = y;
 	            mPreviousTarget = null;
 	            break;
 	        }
-	        case 1: {
+	        case MotionEvent.ACTION_UP: {
 	            // Recorded on every up, whether or not a drag is active.
 	            mLastUpTime = System.currentTimeMillis();
 	            if (mDragging) {
@@ -487,11 +487,11 @@ public final class DragController {
 	            endDrag();
 	            break;
 	        }
-	        case 2:
+	        case MotionEvent.ACTION_MOVE:
 	            mTouchX = x;
 	            mTouchY = y;
 	            break;
-	        case 3:
+	        case MotionEvent.ACTION_CANCEL:
 	            cancelDrag();
 	            break;
 	    }
@@ -601,8 +601,8 @@ public final class DragController {
         int[] xy = clampToVisible(event.getX(), event.getY());
         int x = xy[0];
         int y = xy[1];
-        switch (action & 0xff) {
-        case 0:
+        switch (action & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
         	
             mTouchX = x;
             mTouchY = y;
@@ -614,7 +614,7 @@ public final class DragController {
                 mHandler.postDelayed(mScrollRunnable, 500);
             }
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             // Passes true so move suppression cannot skip the final target update before the drop.
             handleDragMove(x, y, true);
             mHandler.removeCallbacks(mScrollRunnable);
@@ -626,13 +626,13 @@ public final class DragController {
             }
             endDrag();
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (event.getPointerCount() == 2 && mSecondaryHandler != null) {
                 mSecondaryHandler.onScrollMove(event.getX(1), event.getY(1));
             }
             handleDragMove(x, y, false);
             break;
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             mHandler.removeCallbacks(mScrollRunnable);
             cancelDrag();
             if (event.getPointerCount() == 2 && mSecondaryHandler != null) {
@@ -640,7 +640,7 @@ public final class DragController {
                 mSecondaryHandler = null;
             }
             break;
-        case 5:
+        case MotionEvent.ACTION_POINTER_DOWN:
             // Secondary handlers are tried from last added to first, only while mSecondaryEnabled.
             // The first whose shouldStartDrag accepts the second finger takes it.
             if (event.getPointerCount() == 2) {
@@ -664,7 +664,7 @@ public final class DragController {
                 }
             }
             break;
-        case 6:
+        case MotionEvent.ACTION_POINTER_UP:
             if (event.getPointerCount() == 2 && mSecondaryHandler != null) {
                 // 1000 gives pixels per second. Velocities are read for pointer id 1.
                 mVelocityTracker.computeCurrentVelocity(1000);

@@ -29,7 +29,7 @@ final class MoveButtonTouchListener implements View.OnTouchListener {
        switch(event.getAction()) {
         // ACTION_DOWN: remembers the start x and keeps the current slideOffset in scrollY as the
         // base for the drag.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             button.resetTouchState();
             button.touchHandled = false;
             button.onDragStart();
@@ -41,7 +41,7 @@ final class MoveButtonTouchListener implements View.OnTouchListener {
             break;
         // ACTION_MOVE: the new offset is base plus delta, held within [-thumbWidth, 0]. Example:
         // thumbWidth 40, base -40, delta 25 gives -15.
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             delta = x - button.scrollX;
             // limit the drag distance to one thumb width in each direction
             if(delta > button.thumbWidth) {
@@ -71,7 +71,7 @@ final class MoveButtonTouchListener implements View.OnTouchListener {
            button.invalidate();
             break;
        // ACTION_UP: a drag snaps to the nearer end, while a tap toggles the checked state.
-       case 1:
+       case MotionEvent.ACTION_UP:
             if(button.interactive) {
                 Log.d(button.TAG, "MotionEvent.ACTION_UP");
             }
@@ -104,7 +104,7 @@ final class MoveButtonTouchListener implements View.OnTouchListener {
             }
             break;
         // ACTION_CANCEL toggles checked, just like a tap.
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             button.pressed = false;
             button.checked = !button.checked;
             if(!button.checked) {
