@@ -214,7 +214,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
             	this.animating = false;
             	this.notifyScreenListeners();
                 this.targetScreen = -1;
-                if (this.touchState != 0) {
+                if (this.touchState != TOUCH_STATE_NORMAL) {
                     return;
                 }
                 return;
@@ -518,7 +518,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
         int action = ev.getAction();
         // A MOVE during a drag is intercepted at once, with no tracking here. All other events go
         // through the checks below.
-        if ((action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_MOVE || this.touchState == 0) {
+        if ((action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_MOVE || this.touchState == TOUCH_STATE_NORMAL) {
             if (this.velocityTracker == null) {
                 this.velocityTracker = VelocityTracker.obtain();
             }
@@ -535,7 +535,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                     // spot and the touch goes to the children.
                     int remainingX = Math.abs(this.scroller.getFinalX() - this.scroller.getCurrX());
                     if (this.scroller.isFinished() || remainingX < this.touchSlop / 2) {
-                        this.touchState = 0;
+                        this.touchState = TOUCH_STATE_NORMAL;
                         this.scroller.abortAnimation();
                         // abortAnimation only moves the scroller to its end; the view itself must
                         // be scrolled there.
@@ -544,7 +544,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                         }
                         break;
                     }
-                    this.touchState = 1;
+                    this.touchState = TOUCH_STATE_DRAG;
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -603,7 +603,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                     break;
             }
             // Intercepts only once a drag has started.
-            if (this.touchState == 0) {
+            if (this.touchState == TOUCH_STATE_NORMAL) {
                 intercept = false;
             }
             return intercept;
@@ -679,7 +679,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                 }
                 this.lastTouchX = (float) ev.getX();
                 this.activePointerId = ev.getPointerId(0);
-                if (this.touchState == 1) {
+                if (this.touchState == TOUCH_STATE_DRAG) {
                     int startScreen = this.currentScreen;
                     int previousScreen = this.currentScreen;
                 }
@@ -687,7 +687,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
             case MotionEvent.ACTION_MOVE:
                 // Only a drag moves the page, and only through lastScrollX. invalidate runs
                 // computeScroll, which eases the real scroll after it.
-                if (this.touchState == 1) {
+                if (this.touchState == TOUCH_STATE_DRAG) {
                     i_activePointerId = ev.findPointerIndex(this.activePointerId);
                     float x_onTouch;
                     try {
@@ -746,7 +746,7 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (this.touchState == 1) {
+                if (this.touchState == TOUCH_STATE_DRAG) {
                     VelocityTracker velocityTracker = this.velocityTracker;
                     // Velocity is in px per second, capped at maxFlingVelocity, and measured for
                     // the active pointer only.
@@ -780,16 +780,16 @@ public class MultiScreenView extends ViewGroup implements DragScrollCallback {
                         animateToScreen(Math.max(whichScreen, i_activePointerId), initialVelocity);
                     }
                 }
-                this.touchState = 0;
+                this.touchState = TOUCH_STATE_NORMAL;
                 this.activePointerId = -1;
                 releaseVelocityTracker();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (this.touchState == 1) {
+                if (this.touchState == TOUCH_STATE_DRAG) {
                     int width = getWidth();
                     animateToScreen((getScrollX() + (width / 2)) / width, 0);
                 }
-                this.touchState = 0;
+                this.touchState = TOUCH_STATE_NORMAL;
                 this.activePointerId = -1;
                 releaseVelocityTracker();
                 break;
