@@ -149,7 +149,7 @@ public class DownloadAppIcon extends ShortcutIcon {
         } else if (DownloadContract.isStatusActive(downloadStatus)) {
             // For status 190 only states 7 and 9 change the bar; any other state keeps its current
             // look.
-            if (downloadStatus == 190) {
+            if (downloadStatus == DownloadContract.STATUS_PENDING) {
                 if (state == 7) {
                     progressBar.setIndeterminate(false);
                     progressBar.setProgress(0);
