@@ -164,7 +164,7 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
             return null;
         }
         // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         connFaliedCount = 3;
         while (true) {
             connFaliedCount--;

@@ -959,7 +959,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	}
 
 	public final boolean isAppInForeground() {
-		List<ActivityManager.RunningAppProcessInfo> runningProcessInfos = ((ActivityManager) getSystemService("activity"))
+		List<ActivityManager.RunningAppProcessInfo> runningProcessInfos = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningAppProcesses();
 		int infoSize = runningProcessInfos.size();
 		for (int i = 0; i < infoSize; i++) {

@@ -229,7 +229,7 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
                 n2 += imageItem.file.length();
             }
             Log.d("acmeLauncher.UserFeedback", "file totalSize = " + n2 + "byte");
-            final TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+            final TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 final String deviceId = telephonyManager.getDeviceId();
                 // A null or "0" id is replaced by the fixed value below.
@@ -249,7 +249,7 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
             else {
                 Log.e("acmeLauncher.UserFeedback", "appendGreneralInfomation, can not get TelephonyManager instance");
             }
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // -1 means no active network, 0 means type 0 (mobile), 1 means any other type.
             int n3 = -1;
             if (activeNetworkInfo != null) {
@@ -311,7 +311,7 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
             // Checks run in this order and stop at the first failure: network, non-empty
             // description, description format, contact fields.
             case R.id.commit: {
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 boolean b2 = false;
                 if (activeNetworkInfo != null) {
                     b2 = true;

@@ -291,7 +291,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
         setClipToPadding(false);
         this.context = contexT;
         this.touchHelper = new LongPressHelper(this);
-        this.inflater = ((LayoutInflater)contexT.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)contexT.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.viewHelper = BbkAnimWidgetReflection.getInstance();
         Resources resources = contexT.getResources();
         this.frameDrawable = resources.getDrawable(R.drawable.appwidget_frame_yellow);
