@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -616,7 +617,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 			// already in front when the intent came, so the press is handled inside the launcher.
 			// When it is present, the launcher was only just brought forward, and the only step is
 			// closing an all-apps layer that is still animating.
-			if ((intent.getFlags() & 0x400000) != 4194304) {
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) {
 				alreadyOnHome = true;
 			}
 			Log.d("vivoLauncher", "onNewIntent, alreadyOnHome is " + alreadyOnHome);
@@ -914,9 +915,9 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		Window w = getWindow();
 		// true clears FLAG_FULLSCREEN and false sets it.
 		if (enable) {
-			w.clearFlags(1024);
+			w.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			w.setFlags(1024, 1024);
+			w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -965,7 +966,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		for (int i = 0; i < infoSize; i++) {
 			ActivityManager.RunningAppProcessInfo runningProcessInfo = runningProcessInfos.get(i);
 			if ((runningProcessInfo.processName.equals(getPackageName()))
-					&& ((runningProcessInfo.importance == 200) || (runningProcessInfo.importance == 100))) {
+					&& ((runningProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) || (runningProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND))) {
 				return true;
 			}
 		}
@@ -1359,7 +1360,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		Log.d("vivoLauncher", "Launcher onCreate");
 		// 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, which lets the window extend
 		// past the screen decorations.
-		getWindow().setFlags(512, 512);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		prefs = getSharedPreferences(LauncherApplication.getPrefsName(),
 				Context.MODE_MULTI_PROCESS);
 		ComponentName defaultHome = getDefaultLauncher(this);
