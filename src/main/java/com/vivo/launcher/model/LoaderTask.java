@@ -407,7 +407,7 @@ final class LoaderTask implements Runnable {
                                     // These flags are added only to intents with action MAIN and
                                     // category LAUNCHER.
                                     if (!(intent.getAction() == null || intent.getCategories() == null || !intent.getAction().equals("android.intent.action.MAIN") || !intent.getCategories().contains("android.intent.category.LAUNCHER"))) {
-                                        intent.addFlags(270532608);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     }
                                     info.intent = intent;
                                 }
@@ -786,7 +786,7 @@ final class LoaderTask implements Runnable {
             Log.d(str, stringBuilder.toString());
             // Priority 0 is used while launching and 10 otherwise, matching the names in the log
             // above.
-            Process.setThreadPriority(!this.highPriority ? 10 : 0);
+            Process.setThreadPriority(!this.highPriority ? Process.THREAD_PRIORITY_BACKGROUND : Process.THREAD_PRIORITY_DEFAULT);
         }
         this.datasLoaded = true;
         Log.d("HomeApp.Model", "loadDatas mDatasLoaded=" + this.model.loaderStopped);
@@ -819,7 +819,7 @@ final class LoaderTask implements Runnable {
         // has been called.
         waitForPendingBinds();
         synchronized (this.model.lock) {
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         }
         // The context is dropped so the finished task holds no reference to it.
         this.context = null;
