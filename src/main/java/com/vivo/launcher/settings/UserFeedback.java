@@ -320,13 +320,13 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
                     new AlertDialog.Builder(this.context).setTitle(R.string.user_feedback_no_network_title).setMessage(R.string.user_feedback_no_network).setNegativeButton(R.string.dlg_ok, new CancelClickListener(this)).show();
                 }
                 else if (this.feedbackInfo.getEditableText().toString().trim().length() == 0) {
-                    Toast.makeText(this.context, "\u8bf7\u5148\u8f93\u5165\u5185\u5bb9", 1).show();
+                    Toast.makeText(this.context, "\u8bf7\u5148\u8f93\u5165\u5185\u5bb9", Toast.LENGTH_LONG).show();
                 }
                 else if (!this.checkInputFormat(this.feedbackInfo)) {
-                    Toast.makeText(this.context, "\u60a8\u8f93\u5165\u7684\u5185\u5bb9\u8fc7\u591a\uff0c\u8bf7\u6309\u63d0\u793a\u8f93\u5165\uff01", 1).show();
+                    Toast.makeText(this.context, "\u60a8\u8f93\u5165\u7684\u5185\u5bb9\u8fc7\u591a\uff0c\u8bf7\u6309\u63d0\u793a\u8f93\u5165\uff01", Toast.LENGTH_LONG).show();
                 }
                 else if (!this.checkContactInfo()) {
-                    Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u60a8\u63d0\u4f9b\u7684\u8054\u7cfb\u4fe1\u606f\uff0c\u786e\u4fdd\u5df2\u8f93\u5165\u7684\u8054\u7cfb\u4fe1\u606f\u6b63\u786e\u65e0\u8bef\uff01", 1).show();
+                    Toast.makeText(this.context, "\u8bf7\u68c0\u67e5\u60a8\u63d0\u4f9b\u7684\u8054\u7cfb\u4fe1\u606f\uff0c\u786e\u4fdd\u5df2\u8f93\u5165\u7684\u8054\u7cfb\u4fe1\u606f\u6b63\u786e\u65e0\u8bef\uff01", Toast.LENGTH_LONG).show();
                 }
                 else {
                     try {
@@ -345,7 +345,7 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
                     }
                     // The toast shows once the task is queued, not when the upload finishes.
                     this.workHandler.post(new FeedbackUploadTask(this));
-                    Toast.makeText(this.context, "\u60a8\u7684\u53cd\u9988\u4fe1\u606f\u5df2\u63d0\u4ea4\uff0cacme\u611f\u8c22\u60a8\u7684\u53c2\u4e0e\uff01", 0).show();
+                    Toast.makeText(this.context, "\u60a8\u7684\u53cd\u9988\u4fe1\u606f\u5df2\u63d0\u4ea4\uff0cacme\u611f\u8c22\u60a8\u7684\u53c2\u4e0e\uff01", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
