@@ -16,11 +16,11 @@ public class UserFeedbackActivity extends VivoActivity {
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        Log.d("acmeLauncher.UserFeedbackActivity", "onActivityResult: requestCode=" + n + " ,resultCode=" + n2 + " ,data=" + intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        Log.d("acmeLauncher.UserFeedbackActivity", "onActivityResult: requestCode=" + requestCode + " ,resultCode=" + resultCode + " ,data=" + intent);
         // Request 1 is the image picker started by UserFeedback. The result code is not checked,
         // and addSnapshoot ignores a null intent or URI.
-        switch (n) {
+        switch (requestCode) {
             case 1: {
                 if (this.feedback != null) {
                     this.feedback.addSnapshoot(intent);
