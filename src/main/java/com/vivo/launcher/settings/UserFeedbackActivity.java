@@ -3,6 +3,7 @@ package com.vivo.launcher.settings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.widget.VivoActivity;
@@ -33,7 +34,7 @@ public class UserFeedbackActivity extends VivoActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         // Feature 1 (no title) has to be requested before content is set.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         this.setContentView(R.layout.user_feedback);
         this.setLeftText("");
