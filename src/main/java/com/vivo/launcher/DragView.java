@@ -64,10 +64,10 @@ public final class DragView extends View {
         this.originY = ypos;
         // UNSPECIFIED spec; onMeasure ignores it and reports the bitmap size, so the view is
         // measured before it is attached.
-        int ms = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int ms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         measure(ms, ms);
         // Flag 2 is FILTER_BITMAP_FLAG, smoothing the bitmap while it is drawn scaled.
-        this.paint = new Paint(2);
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 
     public DragView(Launcher launcher, Bitmap bitmap, int xpos, int ypos, int width, int height) {
@@ -121,7 +121,7 @@ public final class DragView extends View {
      */
     public final void setTintColor(int color) {
         if (this.paint == null) {
-            this.paint = new Paint(2);
+            this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         }
         if (color != 0) {
             this.paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));

@@ -115,7 +115,7 @@ public final class ThemedIconUtilities {
     static {
         // The PaintFlagsDrawFilter arguments are (flags to clear, flags to set), and they apply to
         // every draw through scratchCanvas.
-        scratchCanvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        scratchCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
         presetColors = (new int[] {
             0xffff0000, 0xff00ff00, 0xff0000ff
         });
@@ -323,7 +323,7 @@ public final class ThemedIconUtilities {
         icon.draw(canvas);
         icon.setBounds(savedBounds);
         Matrix matrix = new Matrix();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         matrix.postScale(maskScaleX, maskScaleY);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, matrix, paint);
@@ -543,7 +543,7 @@ public final class ThemedIconUtilities {
                     drawable.draw(maskCanvas);
                     drawable.setBounds(savedBounds);
                     Matrix matrix = new Matrix();
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     matrix.postScale(maskScaleX, maskScaleY);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                     maskCanvas.drawBitmap(maskBitmap, matrix, paint);
@@ -608,7 +608,7 @@ public final class ThemedIconUtilities {
             grayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = scratchCanvas;
             canvas.setBitmap(grayBitmap);
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ColorMatrix colormatrix = new ColorMatrix();
             colormatrix.reset();
             colormatrix.setSaturation(0.0F);

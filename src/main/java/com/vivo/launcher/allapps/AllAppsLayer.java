@@ -189,7 +189,7 @@ public class AllAppsLayer extends BasePagedView
         Log.d("vivoLauncher.AllAppsLayer", "add screens, count is " + screenCount);
         for (int i = 0; i < screenCount; i++) {
             AllAppsScreen screen = createScreen();
-            addView(screen, new ViewGroup.LayoutParams(-1, -1));
+            addView(screen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         Collections.sort(apps, comparator);
         dumpApps("after sort");
@@ -426,7 +426,7 @@ public class AllAppsLayer extends BasePagedView
             // gives 2 >= 2, so a third screen is added.
             if (apps.size() / appsPerScreen >= getChildCount()) {
                 AllAppsScreen appsScreen = createScreen();
-                addView(appsScreen, new ViewGroup.LayoutParams(-1, -1));
+                addView(appsScreen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             int index = localIndex(info, screen);
             AllAppsScreen scrn = (AllAppsScreen) getChildAt(screen);

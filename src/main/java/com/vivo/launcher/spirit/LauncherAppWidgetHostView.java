@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -301,7 +302,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
         this.removeButton.setImageResource(R.drawable.remove_btn);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.removeButtonSize, this.removeButtonSize);
         // 51 is Gravity.TOP | Gravity.LEFT; setPadding then shifts the button further out.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         addView(this.removeButton, layoutParams);
         this.removeButton.setOnClickListener(this);
         // 4 is View.INVISIBLE: the button keeps its layout slot but stays hidden.

@@ -370,9 +370,9 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                     // MeasureSpec.EXACTLY.
                     if(cellWidth <= 0 || cellHeight <= 0) {
                         int widthSpec = View.MeasureSpec.makeMeasureSpec(this.previewGrid.getMeasuredWidth(),
-                                1073741824);
+                                View.MeasureSpec.EXACTLY);
                         int heightSpec = View.MeasureSpec.makeMeasureSpec(this.previewGrid.getMeasuredHeight(),
-                                1073741824);
+                                View.MeasureSpec.EXACTLY);
                         this.previewGrid.measure(widthSpec, heightSpec);
                         cellHeight = cell.getMeasuredHeight();
                         cellWidth = cell.getMeasuredWidth();
