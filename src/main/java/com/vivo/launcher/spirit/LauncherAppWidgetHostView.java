@@ -266,7 +266,7 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
 
     @Override
     protected final void dispatchDraw(Canvas canvas) {
-        Object widgetName = getAppWidgetInfo() == null ? (Object) Integer.valueOf(getAppWidgetId()) : (Object) getAppWidgetInfo().label;
+        Object widgetName = getAppWidgetInfo() == null ? Integer.valueOf(getAppWidgetId()) : getAppWidgetInfo().label;
         ConditionalLog.debug(true, "vivoLauncher.widget", "dispatchDraw, widget is " + widgetName);
         // The frame is drawn under the children, inset 1 pixel on each side, only while the remove
         // button is shown in sort mode.

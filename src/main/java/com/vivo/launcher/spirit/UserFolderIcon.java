@@ -196,7 +196,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                 child.setPivotY(index / columns * child.getMeasuredHeight() / (rows - 1));
             }
 
-            animator.setTarget(((Object) child));
+            animator.setTarget(child);
             animator.start();
         }
     }
@@ -208,7 +208,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
     public final void bindFolder(Launcher launcher, UserFolderInfo info) {
         this.folderInfo = info;
         this.folderInfo.folderIcon = this;
-        this.setTag(((Object) this.folderInfo));
+        this.setTag(this.folderInfo);
         this.setIconDrawable(this.placeholderDrawable);
         this.setTitle(info.title);
         this.refreshPreview();
