@@ -51,11 +51,11 @@ public class LauncherProvider extends ContentProvider {
      * Rows for "favorites" and "screens" must carry an explicit _id. Without one this throws
      * rather than letting SQLite assign it. A failed insert returns -1 from SQLiteDatabase.insert.
      */
-    static long insertRow(SQLiteDatabase sQLiteDatabase, String str, ContentValues contentValues) {
-        if ((str.equals("favorites") || str.equals("screens")) && !contentValues.containsKey("_id")) {
+    static long insertRow(SQLiteDatabase sQLiteDatabase, String table, ContentValues contentValues) {
+        if ((table.equals("favorites") || table.equals("screens")) && !contentValues.containsKey("_id")) {
             throw new RuntimeException("Error: attempting to add item without specifying an id");
         }
-        return sQLiteDatabase.insert(str, null, contentValues);
+        return sQLiteDatabase.insert(table, null, contentValues);
     }
 
     public final long getMaxItemId() {
@@ -128,8 +128,8 @@ public class LauncherProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
-        UriQuery uriQuery = new UriQuery(uri, str, strArr);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        UriQuery uriQuery = new UriQuery(uri, selection, selectionArgs);
         int delete = this.databaseHelper.getWritableDatabase().delete(uriQuery.table, uriQuery.selection, uriQuery.selectionArgs);
         if (delete > 0) {
             notifyUriChanged(uri);
@@ -175,11 +175,11 @@ public class LauncherProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        UriQuery uriQuery = new UriQuery(uri, str, strArr2);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        UriQuery uriQuery = new UriQuery(uri, selection, selectionArgs);
         SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
         sQLiteQueryBuilder.setTables(uriQuery.table);
-        Cursor query = sQLiteQueryBuilder.query(this.databaseHelper.getWritableDatabase(), strArr, uriQuery.selection, uriQuery.selectionArgs, null, null, str2);
+        Cursor query = sQLiteQueryBuilder.query(this.databaseHelper.getWritableDatabase(), projection, uriQuery.selection, uriQuery.selectionArgs, null, null, sortOrder);
         // Registers the query URI so that notifyUriChanged on the same URI tells this cursor's
         // observers to requery.
         query.setNotificationUri(getContext().getContentResolver(), uri);
@@ -187,8 +187,8 @@ public class LauncherProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        UriQuery uriQuery = new UriQuery(uri, str, strArr);
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        UriQuery uriQuery = new UriQuery(uri, selection, selectionArgs);
         // Observers are notified only when at least one row changed; the same holds in delete.
         int update = this.databaseHelper.getWritableDatabase().update(uriQuery.table, contentValues, uriQuery.selection, uriQuery.selectionArgs);
         if (update > 0) {
