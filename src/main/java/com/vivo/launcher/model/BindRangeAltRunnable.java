@@ -6,11 +6,11 @@ final class BindRangeAltRunnable implements Runnable {
     private final int count;
     private final int start;
 
-    BindRangeAltRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, int i, int i2) {
+    BindRangeAltRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, int start, int count) {
         this.owner = loaderTask;
         this.modelCallbacks = modelCallbacks;
-        this.start = i;
-        this.count = i2;
+        this.start = start;
+        this.count = count;
     }
 
     @Override

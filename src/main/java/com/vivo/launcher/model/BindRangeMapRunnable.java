@@ -11,12 +11,12 @@ final class BindRangeMapRunnable implements Runnable {
     private final int start;
     private final int count;
 
-    BindRangeMapRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, ArrayList arrayList, int i, int i2, HashMap hashMap) {
+    BindRangeMapRunnable(LoaderTask loaderTask, ModelCallbacks modelCallbacks, ArrayList arrayList, int start, int count, HashMap hashMap) {
         this.owner = loaderTask;
         this.modelCallbacks = modelCallbacks;
         this.items = arrayList;
-        this.start = i;
-        this.count = i2;
+        this.start = start;
+        this.count = count;
         this.map = hashMap;
     }
 

@@ -262,14 +262,14 @@ public class LauncherModel extends BroadcastReceiver {
         return infoList;
     }
 
-    public static void setCellCounts(int i, int j) {
-        cellCountX = i;
-        cellCountY = j;
+    public static void setCellCounts(int countX, int countY) {
+        cellCountX = countX;
+        cellCountY = countY;
     }
 
-    public static void bindItemsBatch(Context context, int j, int k, ArrayList arraylist) {
+    public static void bindItemsBatch(Context context, int start, int end, ArrayList arraylist) {
         context.getContentResolver();
-        loaderHandler.post(new AddItemsTask(j, k, arraylist, context));
+        loaderHandler.post(new AddItemsTask(start, end, arraylist, context));
     }
 
     public static void deleteEmptyFolder(Context paramContext, long paramLong) {
@@ -298,11 +298,11 @@ public class LauncherModel extends BroadcastReceiver {
 
     static void updateItemInDatabase(Context context, ContentValues paramContentValues, com.vivo.launcher.spirit.ItemInfo paramItemInfo, String paramString) {
         Log.d("HomeLauncher.Model", "update item in database helper: " + paramItemInfo.title + ", from " + paramString);
-        long l = paramItemInfo.itemId;
-        Uri uri = FavoritesColumns.getItemUri(l);
+        long itemId = paramItemInfo.itemId;
+        Uri uri = FavoritesColumns.getItemUri(itemId);
         ContentResolver contentResolver = context.getContentResolver();
         Throwable throwable = new Throwable();
-        runOnLoaderThread(new UpdateItemInDatabaseTask(contentResolver, uri, paramContentValues, l, paramItemInfo, throwable, paramString));
+        runOnLoaderThread(new UpdateItemInDatabaseTask(contentResolver, uri, paramContentValues, itemId, paramItemInfo, throwable, paramString));
     }
 
     public static void saveScreenPosition(Context paramContext, CellLayout paramCellLayout) {

@@ -7,9 +7,9 @@ final class LogBindTimeRunnable implements Runnable {
     final LoaderTask owner;
     private final long startTime;
 
-    LogBindTimeRunnable(LoaderTask loaderTask, long j) {
+    LogBindTimeRunnable(LoaderTask loaderTask, long startTime) {
         this.owner = loaderTask;
-        this.startTime = j;
+        this.startTime = startTime;
     }
 
     @Override
