@@ -86,9 +86,9 @@ public class LauncherModel extends BroadcastReceiver {
     final ArrayList bindingFolders = new ArrayList();
     final ArrayList bindingWidgets = new ArrayList();
     final HashMap pendingMap = new HashMap();
-    final ArrayList<IdHolder> pendingList = new ArrayList<IdHolder>();
-    final HashMap downloadMap = new HashMap();
-    final HashMap<Long, Integer> appMap = new HashMap<Long, Integer>();
+    final ArrayList<IdHolder> screens = new ArrayList<IdHolder>();
+    final HashMap screenIndexMap = new HashMap();
+    final HashMap<Long, Integer> mayAddScreenMap = new HashMap<Long, Integer>();
     HashMap downloadingApps = new HashMap();
     HashMap replacedItems = new HashMap();
     HashMap resolveInfoByApp = new HashMap();

@@ -111,18 +111,18 @@ final class LoaderTask implements Runnable {
 
     // Loads the screens and their order, then maps each screen id to its position.
     private void loadScreens() {
-        this.model.pendingList.clear();
+        this.model.screens.clear();
         ContentResolver cr = this.context.getContentResolver();
         Cursor c = cr.query(ScreensColumns.CONTENT_URI, null, null, null, null);
         int idIndex = c.getColumnIndex("_id");
         int orderIndex = c.getColumnIndex("screen_order");
-        // A stop request ends the read early, so pendingList may hold only part of the screens.
+        // A stop request ends the read early, so screens may hold only part of the screens.
         while (!this.stopped && c.moveToNext()) {
             IdHolder sk = new IdHolder(this.model);
             sk.id = c.getLong(idIndex);
             sk.index = c.getInt(orderIndex);
-            this.model.downloadMap.put(Long.valueOf(sk.id), Integer.valueOf(sk.index));
-            this.model.pendingList.add(sk);
+            this.model.screenIndexMap.put(Long.valueOf(sk.id), Integer.valueOf(sk.index));
+            this.model.screens.add(sk);
         }
         if (c != null) {
             c.close();
@@ -137,32 +137,32 @@ final class LoaderTask implements Runnable {
             sk2.id = c.getLong(idIndex);
             sk2.index = c.getInt(orderIndex);
             // An unavailable-screen row whose id is also a real screen is deleted. Only the others
-            // are recorded in appMap as may-add screens.
-            if (this.model.downloadMap.containsKey(Long.valueOf(sk2.id))) {
+            // are recorded in mayAddScreenMap as may-add screens.
+            if (this.model.screenIndexMap.containsKey(Long.valueOf(sk2.id))) {
                 cr.delete(LauncherUris.buildSettingsUriWithId("screens_unavailable", sk2.id), null, null);
             } else {
-                this.model.appMap.put(Long.valueOf(sk2.id), Integer.valueOf(sk2.index));
+                this.model.mayAddScreenMap.put(Long.valueOf(sk2.id), Integer.valueOf(sk2.index));
             }
         }
         if (c != null) {
             c.close();
         }
-        Collections.sort(this.model.pendingList, new SortKeyComparator(this));
-        // Until now downloadMap held id → screen_order, used only for the membership test on
+        Collections.sort(this.model.screens, new SortKeyComparator(this));
+        // Until now screenIndexMap held id → screen_order, used only for the membership test on
         // unavailable screens. From here it holds id → position. If the sorted list is ids [3, 7],
         // it becomes {3→0, 7→1}.
-        this.model.downloadMap.clear();
+        this.model.screenIndexMap.clear();
         int i = 0;
-        for (IdHolder screen : this.model.pendingList) {
-            this.model.downloadMap.put(Long.valueOf(screen.id), Integer.valueOf(i));
+        for (IdHolder screen : this.model.screens) {
+            this.model.screenIndexMap.put(Long.valueOf(screen.id), Integer.valueOf(i));
             i++;
         }
         Log.d("HomeApp.Model", "-------loading screens info------");
-        for (IdHolder screen : this.model.pendingList) {
+        for (IdHolder screen : this.model.screens) {
             Log.d("HomeApp.Model", "id: " + screen.id + ", order: " + screen.index);
         }
         Log.d("HomeApp.Model", "may add screens:");
-        for (Map.Entry<Long, Integer> entry : this.model.appMap.entrySet()) {
+        for (Map.Entry<Long, Integer> entry : this.model.mayAddScreenMap.entrySet()) {
             Log.d("HomeApp.Model", "id: " + entry.getKey() + ", order: " + entry.getValue());
         }
         Log.d("HomeApp.Model", "---------------------------------");
@@ -191,8 +191,8 @@ final class LoaderTask implements Runnable {
     private void loadWorkspace() {
         Log.d("HomeApp.Model", "load workspace...");
         long t = SystemClock.uptimeMillis();
-        HashMap<Long, Integer> screenIndexMap = this.model.downloadMap;
-        HashMap<Long, Integer> mayAddScreenMap = this.model.appMap;
+        HashMap<Long, Integer> screenIndexMap = this.model.screenIndexMap;
+        HashMap<Long, Integer> mayAddScreenMap = this.model.mayAddScreenMap;
         Context context = this.context;
         ContentResolver contentResolver = context.getContentResolver();
         PackageManager manager = context.getPackageManager();
@@ -244,7 +244,7 @@ final class LoaderTask implements Runnable {
             Cursor c = contentResolver.query(FavoritesColumns.CONTENT_URI, null, null, null, "itemType");
             // The grid is [screen position][cellCountX][cellCountY]. Its first size is the number
             // of screens loaded by loadScreens().
-            ItemInfo[][][] occupied = (ItemInfo[][][]) Array.newInstance(ItemInfo.class, new int[]{this.model.pendingList.size(), LauncherModel.cellCountX, LauncherModel.cellCountY});
+            ItemInfo[][][] occupied = (ItemInfo[][][]) Array.newInstance(ItemInfo.class, new int[]{this.model.screens.size(), LauncherModel.cellCountX, LauncherModel.cellCountY});
             try {
                 int idIndex = c.getColumnIndexOrThrow("_id");
                 int intentIndex = c.getColumnIndexOrThrow("intent");
@@ -600,7 +600,7 @@ final class LoaderTask implements Runnable {
             }
             Log.d("HomeApp.Model", "loaded workspace in " + (SystemClock.uptimeMillis() - t) + "ms");
             Log.d("HomeApp.Model", "workspace layout: ");
-            int nScreenCount = this.model.pendingList.size();
+            int nScreenCount = this.model.screens.size();
             // One log line per cell row, with screens separated by " | " and '#' for taken cells.
             // Two 4-wide screens could print "[ ##.. | .... ]".
             for (int y = 0; y < LauncherModel.cellCountY; y++) {
@@ -625,8 +625,8 @@ final class LoaderTask implements Runnable {
     private void bindWorkspace() {
         Log.d("HomeApp.Model", "bind workspace...");
         long t = SystemClock.uptimeMillis();
-        HashMap<Long, Integer> screenIndexMap = this.model.downloadMap;
-        HashMap<Long, Integer> mayAddScreenMap = this.model.appMap;
+        HashMap<Long, Integer> screenIndexMap = this.model.screenIndexMap;
+        HashMap<Long, Integer> mayAddScreenMap = this.model.mayAddScreenMap;
         ModelCallbacks callbacks = (ModelCallbacks) this.model.callbacksRef.get();
         // With no callbacks nothing is bound. run() still goes on to wait in waitForPendingBinds().
         if (callbacks != null) {
@@ -652,7 +652,7 @@ final class LoaderTask implements Runnable {
             // The screen list, containerById and replacedItems are copied before posting. The
             // runnables run later on the worker and see this snapshot, not later changes to the
             // model.
-            ArrayList<IdHolder> screens = new ArrayList(this.model.pendingList);
+            ArrayList<IdHolder> screens = new ArrayList(this.model.screens);
             this.model.worker.post(new BindListRunnable(this, callbacks, screens));
             int N = orderedBindableItemsCopy.size();
             Log.d("HomeApp.Model", "bind workspace items, N = " + N);
