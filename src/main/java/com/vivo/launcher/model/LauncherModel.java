@@ -893,8 +893,7 @@ public class LauncherModel extends BroadcastReceiver {
                 try {
                     applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException nameNotFoundException) {
-                    String str = "TAG";
-                    Log.i(str, "get " + packageName + " info from package, catch NameNotFoundException");
+                    Log.i("TAG", "get " + packageName + " info from package, catch NameNotFoundException");
                 }
                 if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !hashMap.containsKey(packageName)) {
                     hashMap.put(packageName, packageInfo.versionCode);

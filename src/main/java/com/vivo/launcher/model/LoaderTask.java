@@ -779,11 +779,10 @@ final class LoaderTask implements Runnable {
         // is stopped, bind unless cancelled, wait for binding, then report completion.
         Log.d("HomeApp.Model", "LoadTask running......");
         synchronized (this.model.lock) {
-            String str = "HomeApp.Model";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Setting thread priority to ");
             stringBuilder.append(this.highPriority ? "DEFAULT" : "BACKGROUND");
-            Log.d(str, stringBuilder.toString());
+            Log.d("HomeApp.Model", stringBuilder.toString());
             // Priority 0 is used while launching and 10 otherwise, matching the names in the log
             // above.
             Process.setThreadPriority(!this.highPriority ? Process.THREAD_PRIORITY_BACKGROUND : Process.THREAD_PRIORITY_DEFAULT);
