@@ -22,8 +22,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -367,17 +369,17 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         setContentView(R.layout.preview);
         appContext = this;
         setLeftText("");
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (this.telephonyManager != null) {
             Log.v("UnlockPreview", "imei = " + this.telephonyManager.getDeviceId());
         }
         this.wallpaperManager = LockScreenManager.getInstance(appContext);
 
         this.detailText = (TextView) this.findViewById(R.id.detail);
-        this.detailText.setVisibility(8);
+        this.detailText.setVisibility(View.GONE);
         this.screenView = (MultiScreenView) this.findViewById(R.id.screen_view);
         this.screenView.addPageChangeListener(this);
-        this.screenView.setVisibility(4);
+        this.screenView.setVisibility(View.INVISIBLE);
         this.indicatorLayout = (IndicatorLayout) this.findViewById(R.id.indicator);
         this.indicatorText = (TextView) findViewById(R.id.indicator_text);
         this.localFoot = (VivoMarkupView) this.findViewById(R.id.local_foot);
@@ -457,7 +459,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     private void initScreenView() {
         int totalNum = 2;
         Log.d("UnlockPreview", "initScreenView: totalNum is " + totalNum);
-        this.screenView.setVisibility(0);
+        this.screenView.setVisibility(View.VISIBLE);
         this.screenView.removeAllPages();
         this.screenViews.clear();
         ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(appContext);
@@ -471,7 +473,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             view.setImageResource(R.drawable.no_preview_default);
             view.setClickable(true);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.screenViews.add(view);
             this.screenView.addPage(i, view);
             i++;
@@ -549,10 +551,10 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
             builder.setCancelable(false);
             progressDialog = builder.create();
             // system alert window, centered
-            progressDialog.getWindow().setType(2003);
+            progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             progressDialog.setOnDismissListener(dismissListener);
             progressDialog.show();
-            progressDialog.getWindow().setGravity(17);
+            progressDialog.getWindow().setGravity(Gravity.CENTER);
             Display display = getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
             Log.v("UnlockPreview", "width = " + width + " height = " + display.getHeight());
@@ -984,13 +986,13 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     @Override
     public final void onIndexChanged(int totalNum, int index) {
         if (totalNum > 10) {
-            this.indicatorLayout.setVisibility(8);
-            this.indicatorText.setVisibility(0);
+            this.indicatorLayout.setVisibility(View.GONE);
+            this.indicatorText.setVisibility(View.VISIBLE);
             this.indicatorText.setText(String.valueOf(index + 1) + '/' + String.valueOf(totalNum));
             return;
         }
-        this.indicatorText.setVisibility(8);
-        this.indicatorLayout.setVisibility(0);
+        this.indicatorText.setVisibility(View.GONE);
+        this.indicatorLayout.setVisibility(View.VISIBLE);
         this.indicatorLayout.setPageIndicators(totalNum, index);
     }
 
@@ -1045,7 +1047,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 this.deleteButton.setOnClickListener(this.deleteListener);
                 this.applyButton.setText(R.string.apply);
                 this.deleteButton.setText(R.string.delete);
-                this.applyButton.setVisibility(0);
+                this.applyButton.setVisibility(View.VISIBLE);
                 int index = newIntent.getIntExtra("index", -1);
                 if (index >= 0 && index < ThemeRepository.themes.size()) {
                     this.localIndex = index;
@@ -1071,8 +1073,8 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     }
                 }
             } else if (state.equals("default_unlock")) {
-                this.localFoot.setVisibility(0);
-                this.onlineFoot.setVisibility(8);
+                this.localFoot.setVisibility(View.VISIBLE);
+                this.onlineFoot.setVisibility(View.GONE);
                 this.onlineMode = false;
                 this.deleteButton = this.localFoot.getLeftButton();
                 this.applyButton = this.localFoot.getRightButton();
@@ -1081,8 +1083,8 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 }
                 this.applyButton.setOnClickListener(this.defaultApplyListener);
                 this.applyButton.setText(R.string.apply);
-                this.applyButton.setVisibility(0);
-                this.deleteButton.setVisibility(8);
+                this.applyButton.setVisibility(View.VISIBLE);
+                this.deleteButton.setVisibility(View.GONE);
                 int index = newIntent.getIntExtra("index", -1);
                 if (index >= 0 && index < ThemeRepository.themes.size()) {
                     this.localIndex = index;
@@ -1092,7 +1094,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     }
                     int id0 = ((UnlockInfo) ThemeRepository.themes.get(index)).getPreview1Res();
                     int id1 = ((UnlockInfo) ThemeRepository.themes.get(index)).getPreview2Res();
-                    this.screenView.setVisibility(0);
+                    this.screenView.setVisibility(View.VISIBLE);
                     this.screenView.removeAllPages();
                     ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(appContext);
                     int width = metrics.getWidth();
@@ -1104,7 +1106,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
                         view.setImageResource(id0);
                         view.setClickable(true);
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         this.screenViews.add(view);
                         this.screenView.addPage(0, view);
                     }
@@ -1114,14 +1116,14 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
                         view.setImageResource(id1);
                         view.setClickable(true);
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         this.screenViews.add(view);
                         this.screenView.addPage(1, view);
                     }
                 }
             } else if (state.equals("online")) {
-                this.localFoot.setVisibility(8);
-                this.onlineFoot.setVisibility(0);
+                this.localFoot.setVisibility(View.GONE);
+                this.onlineFoot.setVisibility(View.VISIBLE);
                 this.onlineMode = true;
                 this.deleteOnlineButton = this.onlineFoot.getLeftButton();
                 this.downloadButton = this.onlineFoot.getRightButton();
@@ -1130,7 +1132,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 }
                 this.downloadButton.setOnClickListener(this.onlineApplyListener);
                 this.deleteOnlineButton.setOnClickListener(this.deleteListener);
-                this.downloadButton.setVisibility(0);
+                this.downloadButton.setVisibility(View.VISIBLE);
                 this.deleteOnlineButton.setText(R.string.delete);
                 int position = newIntent.getIntExtra("position", -1);
                 if (position >= 0 && position < OnlineUnlockViewPager.sharedItems.size()) {
@@ -1141,27 +1143,27 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                         case 1:
                             this.downloadButton.setText(R.string.download);
                             this.downloadButton.setEnabled(true);
-                            this.deleteOnlineButton.setVisibility(8);
+                            this.deleteOnlineButton.setVisibility(View.GONE);
                             break;
                         case 2:
                             this.downloadButton.setText(R.string.downloading);
-                            this.deleteOnlineButton.setVisibility(8);
+                            this.deleteOnlineButton.setVisibility(View.GONE);
                             this.downloadButton.setEnabled(false);
                             break;
                         case 3:
                             this.downloadButton.setText(R.string.apply);
                             this.downloadButton.setEnabled(true);
-                            this.deleteOnlineButton.setVisibility(0);
+                            this.deleteOnlineButton.setVisibility(View.VISIBLE);
                             break;
                         case 4:
                             this.downloadButton.setText(R.string.apply);
                             this.downloadButton.setEnabled(true);
-                            this.deleteOnlineButton.setVisibility(0);
+                            this.deleteOnlineButton.setVisibility(View.VISIBLE);
                             break;
                         default:
                             this.downloadButton.setText(R.string.download);
                             this.downloadButton.setEnabled(true);
-                            this.deleteOnlineButton.setVisibility(8);
+                            this.deleteOnlineButton.setVisibility(View.GONE);
                             break;
                     }
                     String title = ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(this.onlineIndex)).getTitle();
@@ -1183,7 +1185,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                                     new String[]{id});
                             this.downloadButton.setText(R.string.download);
                             this.downloadButton.setEnabled(true);
-                            this.deleteOnlineButton.setVisibility(8);
+                            this.deleteOnlineButton.setVisibility(View.GONE);
                         }
                         this.recycleBitmaps();
                         this.previewBitmaps = this.loadPreviewBitmaps(path);
@@ -1234,7 +1236,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 && queryUnlockState(((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(onlineIndex)).getId()) <= 1) {
             downloadButton.setText(R.string.download);
             downloadButton.setEnabled(true);
-            deleteOnlineButton.setVisibility(8);
+            deleteOnlineButton.setVisibility(View.GONE);
         }
     }
 
