@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.vivo.launcher.R;
 
@@ -41,12 +42,11 @@ final class UnlockDownloadReceiver2 extends BroadcastReceiver {
 						if (state == 3) {
 							preview.downloadButton.setText(R.string.apply);
 							preview.downloadButton.setEnabled(true);
-							// 0 is View.VISIBLE and 8 is View.GONE.
-							preview.deleteOnlineButton.setVisibility(0);
+							preview.deleteOnlineButton.setVisibility(View.VISIBLE);
 						} else if (state == 1) {
 							preview.downloadButton.setText(R.string.download);
 							preview.downloadButton.setEnabled(true);
-							preview.deleteOnlineButton.setVisibility(8);
+							preview.deleteOnlineButton.setVisibility(View.GONE);
 						}
 						preview.downloadButton.setEnabled(true);
 					}
@@ -56,7 +56,7 @@ final class UnlockDownloadReceiver2 extends BroadcastReceiver {
 			if (preview.onlineMode) {
 				preview.downloadButton.setText(R.string.download);
 				preview.downloadButton.setEnabled(true);
-				preview.deleteOnlineButton.setVisibility(8);
+				preview.deleteOnlineButton.setVisibility(View.GONE);
 			} else {
 				preview.finish();
 			}
@@ -103,7 +103,7 @@ final class UnlockDownloadReceiver2 extends BroadcastReceiver {
 									.append("  ").append(preview.retryCount)
 									.append("%").toString());
 					preview.downloadButton.setEnabled(false);
-					preview.deleteOnlineButton.setVisibility(8);
+					preview.deleteOnlineButton.setVisibility(View.GONE);
 				}
 			}
 		}
