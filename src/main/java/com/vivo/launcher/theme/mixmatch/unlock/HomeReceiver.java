@@ -20,7 +20,7 @@ final class HomeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intent homeIntent = new Intent("android.intent.action.MAIN", null);
         homeIntent.addCategory("android.intent.category.HOME");
-        homeIntent.addFlags(0x10200000);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Home is started before finish so the activity does not close with nothing in front.
         unlockActivity.startActivity(homeIntent);
         unlockActivity.finish();

@@ -18,9 +18,7 @@ final class HomeReceiver2 extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		Intent homeIntent = new Intent("android.intent.action.MAIN", null);
 		homeIntent.addCategory("android.intent.category.HOME");
-		// FLAG_ACTIVITY_NEW_TASK (0x10000000) combined with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-		// (0x00200000).
-		homeIntent.addFlags(0x10200000);
+		homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		preview.startActivity(homeIntent);
 		preview.finish();
 	}
