@@ -207,7 +207,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 		LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
 		contentView = localLayoutInflater.inflate(R.layout.online_unlock, null);
 
-		telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
+		telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
 			Log.v("OnlineUnlockViewPager", "imei = "
 					+ telephonyManager.getDeviceId());

@@ -52,7 +52,7 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 			if (downloadUrl == null || "".equals(downloadUrl)) {
 				String waitText = UnlockPreview.appContext.getResources().getString(
 						R.string.wait_to_download);
-				Toast.makeText(UnlockPreview.appContext, waitText, 0).show();
+				Toast.makeText(UnlockPreview.appContext, waitText, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The button is disabled with "0%" before enqueueing. Progress broadcasts then replace
@@ -73,7 +73,7 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 			if (result == -2) {
 				String notEnoughText = UnlockPreview.appContext.getResources().getString(
 						R.string.sdcard_not_enough);
-				Toast.makeText(UnlockPreview.appContext, notEnoughText, 0).show();
+				Toast.makeText(UnlockPreview.appContext, notEnoughText, Toast.LENGTH_SHORT).show();
 				preview.downloadButton.setEnabled(true);
 				preview.downloadButton.setText(R.string.download);
 				return;
@@ -120,7 +120,7 @@ final class UnlockButtonClickListener implements View.OnClickListener {
 			if (!found) {
 				String notFoundText = UnlockPreview.appContext.getResources().getString(
 						R.string.unlock_install_file_not_find);
-				Toast.makeText(UnlockPreview.appContext, notFoundText, 0).show();
+				Toast.makeText(UnlockPreview.appContext, notFoundText, Toast.LENGTH_SHORT).show();
 				String uid = ((UnlockInfo) OnlineUnlockViewPager.sharedItems
 						.get(preview.onlineIndex)).getId();
 				UnlockPreview.removeLocalUnlock(uid);
