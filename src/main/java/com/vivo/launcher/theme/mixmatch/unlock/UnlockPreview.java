@@ -107,9 +107,9 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     String zipEntryName = null;
     LockScreenManager wallpaperManager = null;
     private ArrayList screenViews = new ArrayList();
-    private BroadcastReceiver downloadReceiver = new UnlockDownloadReceiver2(this);
+    private BroadcastReceiver downloadReceiver = new UnlockPreviewDownloadReceiver(this);
     private BroadcastReceiver mediaReceiver = new SdCardStateReceiver(this);
-    private BroadcastReceiver themeReceiver = new HomeReceiver2(this);
+    private BroadcastReceiver themeReceiver = new UnlockPreviewHomeReceiver(this);
     private BroadcastReceiver localeReceiver = new LocaleReceiver(this);
     private View.OnClickListener onlineApplyListener = new UnlockButtonClickListener(this);
     private View.OnClickListener deleteListener = new OnlineDownloadListener(this);

@@ -12,10 +12,10 @@ import com.vivo.launcher.R;
  * Bound to one UnlockPreview. Reacts to download state, preview-finish and theme progress
  * broadcasts and updates that preview's buttons.
  */
-final class UnlockDownloadReceiver2 extends BroadcastReceiver {
+final class UnlockPreviewDownloadReceiver extends BroadcastReceiver {
 	final UnlockPreview preview;
 
-	UnlockDownloadReceiver2(UnlockPreview unlockPreview) {
+	UnlockPreviewDownloadReceiver(UnlockPreview unlockPreview) {
 		super();
 		preview = unlockPreview;
 	}

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class HomeReceiver2 extends BroadcastReceiver {
+final class UnlockPreviewHomeReceiver extends BroadcastReceiver {
 	final UnlockPreview preview;
 
-	HomeReceiver2(UnlockPreview unlockPreview) {
+	UnlockPreviewHomeReceiver(UnlockPreview unlockPreview) {
 		super();
 		preview = unlockPreview;
 	}
