@@ -86,7 +86,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     int localIndex = -1;
     int onlineIndex = -1;
     boolean onlineMode = false;
-    int retryCount = 0;
+    int downloadProgress = 0;
     private String requestUrl = null;
     TelephonyManager telephonyManager;
     ArrayList previewUrls = null;

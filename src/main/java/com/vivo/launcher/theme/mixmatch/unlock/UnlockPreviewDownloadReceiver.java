@@ -82,12 +82,12 @@ final class UnlockPreviewDownloadReceiver extends BroadcastReceiver {
 							.get(preview.onlineIndex)).getTitle();
 				// Whole percent, truncated. For example, current 1500 of total 4000 gives 37.5,
 				// stored as 37.
-				preview.retryCount = Integer.valueOf(
+				preview.downloadProgress = Integer.valueOf(
 						(int) (100D * ((double) current.longValue() * 1.0D / (double) total
 								.longValue()))).intValue();
 				Log.v("UnlockPreview",
 						(new StringBuilder("mDownloadProgress = "))
-								.append(preview.retryCount).toString());
+								.append(preview.downloadProgress).toString());
 				// Progress is shown only for the file named after the current item's title plus
 				// ".iuz". A null title gives "null.iuz".
 				if ((new StringBuilder(String.valueOf(title))).append(".iuz")
@@ -100,7 +100,7 @@ final class UnlockPreviewDownloadReceiver extends BroadcastReceiver {
 									String.valueOf(UnlockPreview.appContext
 											.getResources().getString(
 													R.string.downloading))))
-									.append("  ").append(preview.retryCount)
+									.append("  ").append(preview.downloadProgress)
 									.append("%").toString());
 					preview.downloadButton.setEnabled(false);
 					preview.deleteOnlineButton.setVisibility(View.GONE);
