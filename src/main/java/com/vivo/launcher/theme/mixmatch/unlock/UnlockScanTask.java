@@ -43,115 +43,115 @@ final class UnlockScanTask extends AsyncTask {
     }
 
     /**
-     * s is the directory and s1 the file name. They are joined with no separator, so s must end
-     * with one. The file's lastModified time is part of every cache key, so a changed package
+     * path is the directory and fileName the file name. They are joined with no separator, so path
+     * must end with one. The file's lastModified time is part of every cache key, so a changed package
      * misses the old cache. For example, a.iuz with time 1000 uses unlock_1000a.iuz and
      * a.iuz1000_preview_01.jpg.
      */
     @SuppressWarnings("unchecked")
-	private void parseZipTheme(String s, String s1) {
+	private void parseZipTheme(String path, String fileName) {
         if (!cancelled) {
-            Log.v("BBKUnlockRes", (new StringBuilder("themepath = ")).append(s).toString());
+            Log.v("BBKUnlockRes", (new StringBuilder("themepath = ")).append(path).toString());
         } else {
             return;
         }
         UnlockInfo unlock = null;
-        File file = new File((new StringBuilder(String.valueOf(s))).append(s1).toString());
-        long l = file.lastModified();
-        boolean flag = loadFromCache(s, s1, l);
-        if (flag) {
+        File file = new File((new StringBuilder(String.valueOf(path))).append(fileName).toString());
+        long lastModified = file.lastModified();
+        boolean cached = loadFromCache(path, fileName, lastModified);
+        if (cached) {
             Log.v("BBKUnlockRes", "readZipFileFromCache");
             return;
         }
-        boolean flag1 = false;
-        boolean flag3 = false;
-        boolean flag4 = false;
-        boolean flag2 = false;
-        	Object obj = null;
+        boolean hasXml = false;
+        boolean hasStyleZip = false;
+        boolean hasMainPreview = false;
+        boolean hasSecondPreview = false;
+        	ZipFile zipFile = null;
         	try {
-	            s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
-	            obj = new ZipFile(s);
-	            Enumeration enumeration = ((ZipFile) (obj)).getEntries();
-	            ArrayList arraylist = new ArrayList();
+	            path = (new StringBuilder(String.valueOf(path))).append(fileName).toString();
+	            zipFile = new ZipFile(path);
+	            Enumeration enumeration = zipFile.getEntries();
+	            ArrayList previews = new ArrayList();
 	            while (enumeration.hasMoreElements()) {
 	                ZipEntry zipentry = (ZipEntry) enumeration.nextElement();
-	                String s2 = zipentry.getName();
-	                Log.v("BBKUnlockRes", (new StringBuilder("name = ")).append(s2).toString());
+	                String entryName = zipentry.getName();
+	                Log.v("BBKUnlockRes", (new StringBuilder("name = ")).append(entryName).toString());
 	                // Any entry ending in 01.jpg or 01.png counts as the main preview. If the XML
 	                // has already been read, the list is attached here. Otherwise it is attached
 	                // when the XML is parsed.
-	                if (!zipentry.isDirectory() && s2.endsWith("01.jpg")) {
+	                if (!zipentry.isDirectory() && entryName.endsWith("01.jpg")) {
 	                    Bitmap bitmap;
 	                    InputStream inputstream1;
 	                    bitmap = null;
-	                    inputstream1 = ((ZipFile) (obj)).getInputStream(zipentry);
-	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.jpg").toString(), inputstream1, 2);
+	                    inputstream1 = zipFile.getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.jpg").toString(), inputstream1, 2);
 	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
 	                    if (bitmap != null) {
-	                        arraylist.add(bitmap);
+	                        previews.add(bitmap);
 	                    }
 	                    Log.v("BBKUnlockRes", (new StringBuilder("unlock = ")).append(unlock).toString());
 	                    if (unlock != null) {
-	                        unlock.setPreviewList(arraylist);
+	                        unlock.setPreviewList(previews);
 	                    }
 	                    if (inputstream1 != null) {
 	                        inputstream1.close();
 	                    }
-	                    flag4 = true;
-	                } else if (!zipentry.isDirectory() && s2.endsWith("01.png")) {
+	                    hasMainPreview = true;
+	                } else if (!zipentry.isDirectory() && entryName.endsWith("01.png")) {
 	                    Bitmap bitmap;
 	                    InputStream inputstream2;
 	                    bitmap = null;
-	                    inputstream2 = ((ZipFile) (obj)).getInputStream(zipentry);
-	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.png").toString(), inputstream2, 2);
+	                    inputstream2 = zipFile.getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.png").toString(), inputstream2, 2);
 	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
 	                    if (bitmap != null) {
-	                        arraylist.add(bitmap);
+	                        previews.add(bitmap);
 	                    }
 	                    Log.v("BBKUnlockRes", (new StringBuilder("unlock = ")).append(unlock).toString());
 	                    if (unlock != null) {
-	                        unlock.setPreviewList(arraylist);
+	                        unlock.setPreviewList(previews);
 	                    }
 	                    if (inputstream2 != null) {
 	                        inputstream2.close();
 	                    }
-	                    flag4 = true;
-	                } else if (!zipentry.isDirectory() && s2.endsWith("02.jpg")) {
-	                    flag2 = true;
-	                } else if (!zipentry.isDirectory() && s2.endsWith("02.png")) {
-	                    flag2 = true;
-	                } else if (!zipentry.isDirectory() && s2.endsWith(".zip")) {
-	                    flag3 = true;
-	                } else if (!zipentry.isDirectory() && s2.endsWith(".xml")) {
+	                    hasMainPreview = true;
+	                } else if (!zipentry.isDirectory() && entryName.endsWith("02.jpg")) {
+	                    hasSecondPreview = true;
+	                } else if (!zipentry.isDirectory() && entryName.endsWith("02.png")) {
+	                    hasSecondPreview = true;
+	                } else if (!zipentry.isDirectory() && entryName.endsWith(".zip")) {
+	                    hasStyleZip = true;
+	                } else if (!zipentry.isDirectory() && entryName.endsWith(".xml")) {
 	                    InputStream inputstream = null;
 	                    try {
 	                        SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
 	                        SAXParser saxparser = saxparserfactory.newSAXParser();
-	                        inputstream = ((ZipFile) (obj)).getInputStream(zipentry);
+	                        inputstream = zipFile.getInputStream(zipentry);
 	                        UnlockXmlHandler unlockxmlhandler = new UnlockXmlHandler();
 	                        saxparser.parse(inputstream, unlockxmlhandler);
-	                        ArrayList arraylist1 = unlockxmlhandler.getUnlocks();
-	                        Log.v("BBKUnlockRes", (new StringBuilder("Info = ")).append(arraylist1).toString());
-	                        if (arraylist1 != null) {
-	                            Log.v("BBKUnlockRes", (new StringBuilder("size = ")).append(arraylist1.size()).toString());
+	                        ArrayList unlocks = unlockxmlhandler.getUnlocks();
+	                        Log.v("BBKUnlockRes", (new StringBuilder("Info = ")).append(unlocks).toString());
+	                        if (unlocks != null) {
+	                            Log.v("BBKUnlockRes", (new StringBuilder("size = ")).append(unlocks.size()).toString());
 	                        }
 	                        // Only the first record in the XML is used. A record without id or
 	                        // title, or whose id is already listed, drops the whole package.
-	                        if (arraylist1 != null && arraylist1.size() != 0) {
-	                            unlock = (UnlockInfo) arraylist1.get(0);
+	                        if (unlocks != null && unlocks.size() != 0) {
+	                            unlock = (UnlockInfo) unlocks.get(0);
 	                            if (unlock.getId() == null || "".equals(unlock.getId()) || unlock.getTitle() == null || "".equals(unlock.getTitle())) {
 	                                Log.v("BBKUnlockRes", "getId is null");
 	                                return;
 	                            }
-	                            unlock.setPath(s);
-	                            if (arraylist.size() > 0 && unlock != null) {
-	                                unlock.setPreviewList(arraylist);
+	                            unlock.setPath(path);
+	                            if (previews.size() > 0 && unlock != null) {
+	                                unlock.setPreviewList(previews);
 	                            }
 	                        } else {
 	                            Log.v("BBKUnlockRes", "unlockInfo is null");
 	                            return;
 	                        }
-	                        // uidMap keeps ids unique across all scanned packages.
+	                        // themeMap keeps ids unique across all scanned packages.
 	                        if (manager.themeMap.get(unlock.getId()) != null) {
 	                            Log.v("BBKUnlockRes", "--------return--------");
 	                            return;
@@ -172,8 +172,8 @@ final class UnlockScanTask extends AsyncTask {
 	                        unlock.getId();
 	                        // This name must match the one loadFromCache looks for: unlock_ + time
 	                        // + file name.
-	                        s2 = (new StringBuilder("unlock_")).append(l).append(s1).toString();
-	                        InputStream inputstream3 = ((ZipFile) (obj)).getInputStream(zipentry);
+	                        String cacheName = (new StringBuilder("unlock_")).append(lastModified).append(fileName).toString();
+	                        InputStream inputstream3 = zipFile.getInputStream(zipentry);
 	                        File file1 = new File(ThemeRepository.cacheDir);
 	                        boolean flag6 = file1.exists();
 	                        if (!flag6) {
@@ -183,7 +183,7 @@ final class UnlockScanTask extends AsyncTask {
 	                                exception.printStackTrace();
 	                            }
 	                        }
-	                        File file2 = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(s2).toString());
+	                        File file2 = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(cacheName).toString());
 	                        boolean flag8 = file2.exists();
 	                        if (!flag8) {
 	                            try {
@@ -209,27 +209,27 @@ final class UnlockScanTask extends AsyncTask {
 	                        }
 	                    } catch (Exception exception3) {
 	                    }
-	                    flag1 = true;
+	                    hasXml = true;
 	                }
 	            }
 	            // A package is listed only if it has a readable XML, a 01 preview, a 02 preview
 	            // and an inner .zip. Missing any of these skips it quietly.
-	            if (flag1 && flag4 && flag2 && flag3 ) {
+	            if (hasXml && hasMainPreview && hasSecondPreview && hasStyleZip ) {
 	                ThemeRepository.setLoaded(manager);
 	                manager.builtinThemes.add(unlock);
 	                manager.themeMap.put(unlock.getId(), "true");
 	            } else {
 	                // a skipped package leaves no description for loadFromCache to list
-	                new File(ThemeRepository.cacheDir + "unlock_" + l + s1).delete();
+	                new File(ThemeRepository.cacheDir + "unlock_" + lastModified + fileName).delete();
 	            }
-	            ((ZipFile) (obj)).close();
+	            zipFile.close();
         	} catch (IOException ioexception) {
             	Log.v("BBKUnlockRes", "IOException");
             	ioexception.printStackTrace();
         	} finally {
-            	if (obj != null) {
+            	if (zipFile != null) {
                 	try {
-                    	((ZipFile) (obj)).close();
+                    	zipFile.close();
                 	} catch (IOException ioexception1) {
                 	}
             	}
@@ -237,32 +237,32 @@ final class UnlockScanTask extends AsyncTask {
     }
 
     @SuppressWarnings("unchecked")
-	private boolean loadFromCache(String themepath, String s1, long l) {
-        File cachefile = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append("unlock_").append(l).append(s1).toString());
+	private boolean loadFromCache(String themeDir, String fileName, long lastModified) {
+        File cachefile = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append("unlock_").append(lastModified).append(fileName).toString());
         if (cachefile.exists()) {
             Bitmap bitmap = null;
-            ArrayList arraylist = new ArrayList();
+            ArrayList previews = new ArrayList();
             // Uses the jpg preview key if a file by that name exists in cacheDir, otherwise the
             // png key.
-            String s2 = (new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.jpg").toString();
-            boolean flag = (new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(s2).toString())).exists();
-            if (!flag) {
-                s2 = (new StringBuilder(String.valueOf(s1))).append(l).append("_preview_01.png").toString();
+            String previewKey = (new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.jpg").toString();
+            boolean jpgCached = (new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(previewKey).toString())).exists();
+            if (!jpgCached) {
+                previewKey = (new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.png").toString();
             }
             InputStream inputstream = null;
             try {
 	                inputstream = new FileInputStream(cachefile);
-	                bitmap = ThemeImageCache.getCachedBitmap(s2, inputstream, 2);
+	                bitmap = ThemeImageCache.getCachedBitmap(previewKey, inputstream, 2);
 	                if (bitmap != null) {
 	                    SAXParserFactory saxparserfactory = SAXParserFactory.newInstance();
 	                    SAXParser saxparser = saxparserfactory.newSAXParser();
 	                    UnlockXmlHandler unlockxmlhandler = new UnlockXmlHandler();
 	                    saxparser.parse(inputstream, unlockxmlhandler);
-	                    ArrayList arraylist1 = unlockxmlhandler.getUnlocks();
-	                    UnlockInfo unlockinfo = (UnlockInfo) arraylist1.get(0);
-	                    unlockinfo.setPath((new StringBuilder(String.valueOf(themepath))).append(s1).toString());
-	                    arraylist.add(bitmap);
-	                    unlockinfo.setPreviewList(arraylist);
+	                    ArrayList unlocks = unlockxmlhandler.getUnlocks();
+	                    UnlockInfo unlockinfo = (UnlockInfo) unlocks.get(0);
+	                    unlockinfo.setPath((new StringBuilder(String.valueOf(themeDir))).append(fileName).toString());
+	                    previews.add(bitmap);
+	                    unlockinfo.setPreviewList(previews);
 	                    if (manager.themeMap.get(unlockinfo.getId()) != null) {
 	                        Log.v("BBKUnlockRes", "get uidMap");
 	                    } else {
@@ -294,7 +294,7 @@ final class UnlockScanTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        // uidMap is cleared before scanning so packages found again are not taken as duplicates.
+        // themeMap is cleared before scanning so packages found again are not taken as duplicates.
         scanned = false;
         manager.themeMap.clear();
         ThemeRepository.copyBuiltinThemes(manager);
@@ -318,20 +318,19 @@ final class UnlockScanTask extends AsyncTask {
         if (flag) {
             flag = file.isDirectory();
             if (flag) {
-                String as[] = file.list();
+                String names[] = file.list();
                 // list() can return null on an I/O error. The scan then adds nothing.
-                if (as != null) {
-                    String as1[] = as;
-                    int i = as1.length;
-                    int j = 0;
-                    while (j < i) {
-                        String s = as1[j];
-                        Log.v("BBKUnlockRes", (new StringBuilder("s = ")).append(s).toString());
+                if (names != null) {
+                    int count = names.length;
+                    int index = 0;
+                    while (index < count) {
+                        String name = names[index];
+                        Log.v("BBKUnlockRes", (new StringBuilder("s = ")).append(name).toString());
                         // Only .iuz files are examined. Other files and folders are skipped.
-                        if (s.endsWith(".iuz")) {
-                            parseZipTheme(ThemeRepository.unlockStyleDir, s);
+                        if (name.endsWith(".iuz")) {
+                            parseZipTheme(ThemeRepository.unlockStyleDir, name);
                         }
-                        j++;
+                        index++;
                     }
                 }
             }
