@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 0 goes to onUiUpdate and message 1 to onProgressUpdate. Other codes are ignored.
+ * Message 0 goes to installStep and message 1 to finishInstall. Other codes are ignored.
  */
 final class UiHandler extends Handler {
     final UnlockPreview preview;

@@ -35,20 +35,20 @@ final class UiMessageHandler extends Handler {
             // do nothing
             break;
 
-        case 2: // '\002'
+        case 2:
             manager.callback.showProgress();
             break;
 
-        case 1: // '\001'
+        case 1:
             manager.callback.updateProgress(manager.loaded);
             break;
 
         
-        case 0: // '\0'
+        case 0:
             
             manager.callback.hideProgress();
             break;
-        case 5: // '\005'
+        case 5:
             Toast.makeText(manager.context, R.string.sdcard_not_enough_local, Toast.LENGTH_SHORT).show();
             break;
         }
