@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
@@ -32,9 +33,9 @@ final class DownloadReceiver extends BroadcastReceiver {
          String paperId = intent.getStringExtra("paperid");
          // Buttons change only when the finished paper is the one currently shown.
          if(this.preview.currentItem.getId().equals(paperId)) {
-            this.preview.viewButton.setVisibility(0);
-            this.preview.applyButton.setVisibility(0);
-            this.preview.deleteButton.setVisibility(0);
+            this.preview.viewButton.setVisibility(View.VISIBLE);
+            this.preview.applyButton.setVisibility(View.VISIBLE);
+            this.preview.deleteButton.setVisibility(View.VISIBLE);
             this.preview.applyButton.setEnabled(true);
             this.preview.applyButton.setText(R.string.wallpaper_apply);
             this.preview.deleteButton.setText(R.string.wallpaper_delete);

@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.mixmatch.wallpaper.online;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperUtils;
 
@@ -23,8 +24,8 @@ final class FragmentHandler extends Handler {
          // The list is rebuilt only when storage is mounted. Otherwise reloadOnFocus stays set and
          // the views are left as they are.
          if(WallpaperUtils.isStorageMounted()) {
-            this.fragment.listView.setVisibility(0);
-            this.fragment.emptyView.setVisibility(8);
+            this.fragment.listView.setVisibility(View.VISIBLE);
+            this.fragment.emptyView.setVisibility(View.GONE);
             WallpaperOnlineFragment.initHeader(this.fragment);
             this.fragment.pageListener = new OnlineWallpaperRowAdapter(this.fragment.context, this.fragment.type, this.fragment.hotCategories);
             this.fragment.listView.setAdapter(this.fragment.pageListener);
@@ -34,8 +35,8 @@ final class FragmentHandler extends Handler {
          this.fragment.reloadOnFocus = false;
          // Without storage the unmount layout that initView showed stays alone, not under the empty view.
          if(WallpaperUtils.isStorageMounted()) {
-            this.fragment.listView.setVisibility(8);
-            this.fragment.emptyView.setVisibility(0);
+            this.fragment.listView.setVisibility(View.GONE);
+            this.fragment.emptyView.setVisibility(View.VISIBLE);
          }
       } else if(message.what == 10003) {
          this.fragment.headerAdapter.refreshImages();

@@ -1,6 +1,7 @@
 package com.vivo.launcher.theme.mixmatch.wallpaper.online;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.vivo.launcher.R;
 import com.vivo.launcher.theme.mixmatch.wallpaper.util.WallpaperItem;
@@ -35,33 +36,33 @@ final class PreviewPageListener implements ViewPager.OnPageChangeListener {
       if(this.preview.currentItem.isDownloaded()) {
          // Each button is null-checked, so this also runs safely before the buttons exist.
          if(this.preview.viewButton != null) {
-            this.preview.viewButton.setVisibility(0);
+            this.preview.viewButton.setVisibility(View.VISIBLE);
          }
 
          if(this.preview.applyButton != null) {
             this.preview.applyButton.setText(R.string.wallpaper_apply);
-            this.preview.applyButton.setVisibility(0);
+            this.preview.applyButton.setVisibility(View.VISIBLE);
             this.preview.applyButton.setEnabled(true);
          }
 
          if(this.preview.deleteButton != null) {
             this.preview.deleteButton.setText(R.string.wallpaper_delete);
-            this.preview.deleteButton.setVisibility(0);
+            this.preview.deleteButton.setVisibility(View.VISIBLE);
          }
 
       } else {
          if(this.preview.viewButton != null) {
-            this.preview.viewButton.setVisibility(8);
+            this.preview.viewButton.setVisibility(View.GONE);
          }
 
          if(this.preview.applyButton != null) {
             this.preview.applyButton.setText(R.string.wallpaper_loading);
-            this.preview.applyButton.setVisibility(0);
+            this.preview.applyButton.setVisibility(View.VISIBLE);
             this.preview.applyButton.setEnabled(false);
          }
 
          if(this.preview.deleteButton != null) {
-            this.preview.deleteButton.setVisibility(8);
+            this.preview.deleteButton.setVisibility(View.GONE);
          }
 
       }

@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.mixmatch.wallpaper.online;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.vivo.launcher.theme.mixmatch.wallpaper.WallpaperLog;
 
@@ -26,9 +27,9 @@ final class ThumbHandler extends Handler {
          // arg1 is the tab index the data was loaded for. Results for a tab that is no longer
          // selected are dropped, and that tab's loaded flag stays unset.
          if(message.arg1 == this.thumb.selectedIndex) {
-            this.thumb.gridView.setVisibility(0);
-            this.thumb.progressLayout.setVisibility(8);
-            this.thumb.noDataLayout.setVisibility(8);
+            this.thumb.gridView.setVisibility(View.VISIBLE);
+            this.thumb.progressLayout.setVisibility(View.GONE);
+            this.thumb.noDataLayout.setVisibility(View.GONE);
             this.thumb.thumbAdapter.setItems((ArrayList)this.thumb.thumbLists.get(message.arg1));
             // loadedFlags is indexed by tab, so it must be at least as long as thumbLists.
             this.thumb.loadedFlags.set(message.arg1, true);
@@ -40,9 +41,9 @@ final class ThumbHandler extends Handler {
       case 1002:
          WallpaperLog.log("WallpaperOnlineThumb", "WallpaperOnlineThumb MSG_GETDATA_FAIL");
          // A failed first load hides the grid no matter which tab is selected.
-         this.thumb.gridView.setVisibility(8);
-         this.thumb.progressLayout.setVisibility(8);
-         this.thumb.noDataLayout.setVisibility(0);
+         this.thumb.gridView.setVisibility(View.GONE);
+         this.thumb.progressLayout.setVisibility(View.GONE);
+         this.thumb.noDataLayout.setVisibility(View.VISIBLE);
          break;
       case 1003:
          WallpaperLog.log("WallpaperOnlineThumb", "WallpaperOnlineThumb MSG_GETMOREDATA_SUCCESS");
