@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,17 +101,15 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         // gives (1080 - 40) / 3 = 346 px per cell.
         this.cellSize = (px - (this.gap * 2)) / 3;
         this.cellHeight = this.cellSize;
-        // Gravity 1 centres the cells horizontally.
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams cellParams4 = new LinearLayout.LayoutParams(this.cellSize, this.cellHeight);
         this.cellOne = new RelativeLayout(this.context);
         this.cellOne.setBackgroundResource(R.drawable.grid_selector_background);
         this.cellOne.setId(1000000);
         addView(this.cellOne, cellParams4);
-        // -1 is MATCH_PARENT and rule 14 centres horizontally. The margin insets the image, so the
-        // cell's selector background shows around it.
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
-        imageParams.addRule(14);
+        // The margin insets the image, so the cell's selector background shows around it.
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageParams.topMargin = this.margin;
         imageParams.leftMargin = this.margin;
         imageParams.bottomMargin = this.margin;
@@ -119,18 +119,16 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         // The placeholder stays until loadThumbnails finds a cached bitmap.
         this.imageOne.setImageResource(R.drawable.wallpaper_no_preview_default);
         this.cellOne.addView(this.imageOne, imageParams);
-        // The label band is a quarter of the cell height, e.g. 86 px for a 346 px cell. Rule 12
-        // pins it to the bottom of the cell.
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-1, this.cellHeight / 4);
-        labelParams.addRule(14);
-        labelParams.addRule(12);
+        // The label band is a quarter of the cell height, e.g. 86 px for a 346 px cell.
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.cellHeight / 4);
+        labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         labelParams.leftMargin = this.margin;
         labelParams.bottomMargin = this.margin;
         labelParams.rightMargin = this.margin;
         this.labelOne = new TextView(this.context);
-        // Gravity 17 centres the text both ways, and colour -1 is opaque white.
-        this.labelOne.setGravity(17);
-        this.labelOne.setTextColor(-1);
+        this.labelOne.setGravity(Gravity.CENTER);
+        this.labelOne.setTextColor(Color.WHITE);
         this.labelOne.setTextSize(this.textSize);
         this.labelOne.setBackgroundResource(R.drawable.wallpaper_top_text_bg);
         this.cellOne.addView(this.labelOne, labelParams);
@@ -139,8 +137,8 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         this.cellTwo.setBackgroundResource(R.drawable.grid_selector_background);
         this.cellTwo.setId(1000001);
         addView(this.cellTwo, cellParams);
-        RelativeLayout.LayoutParams imageParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        imageParams2.addRule(14);
+        RelativeLayout.LayoutParams imageParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        imageParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageParams2.topMargin = this.margin;
         imageParams2.leftMargin = this.margin;
         imageParams2.bottomMargin = this.margin;
@@ -149,15 +147,15 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         this.imageTwo.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageTwo.setImageResource(R.drawable.wallpaper_no_preview_default);
         this.cellTwo.addView(this.imageTwo, imageParams2);
-        RelativeLayout.LayoutParams labelParams2 = new RelativeLayout.LayoutParams(-1, this.cellHeight / 4);
-        labelParams2.addRule(14);
-        labelParams2.addRule(12);
+        RelativeLayout.LayoutParams labelParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.cellHeight / 4);
+        labelParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         labelParams2.leftMargin = this.margin;
         labelParams2.bottomMargin = this.margin;
         labelParams2.rightMargin = this.margin;
         this.labelTwo = new TextView(this.context);
-        this.labelTwo.setGravity(17);
-        this.labelTwo.setTextColor(-1);
+        this.labelTwo.setGravity(Gravity.CENTER);
+        this.labelTwo.setTextColor(Color.WHITE);
         this.labelTwo.setTextSize(this.textSize);
         this.labelTwo.setBackgroundResource(R.drawable.wallpaper_top_text_bg);
         this.cellTwo.addView(this.labelTwo, labelParams2);
@@ -166,8 +164,8 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         this.cellThree.setBackgroundResource(R.drawable.grid_selector_background);
         this.cellThree.setId(1000002);
         addView(this.cellThree, cellParams2);
-        RelativeLayout.LayoutParams imageParams3 = new RelativeLayout.LayoutParams(-1, -1);
-        imageParams3.addRule(14);
+        RelativeLayout.LayoutParams imageParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        imageParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageParams3.topMargin = this.margin;
         imageParams3.leftMargin = this.margin;
         imageParams3.bottomMargin = this.margin;
@@ -176,15 +174,15 @@ public final class OnlineWallpaperRow extends LinearLayout implements View.OnCli
         this.imageThree.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageThree.setImageResource(R.drawable.wallpaper_no_preview_default);
         this.cellThree.addView(this.imageThree, imageParams3);
-        RelativeLayout.LayoutParams labelParams3 = new RelativeLayout.LayoutParams(-1, this.cellHeight / 4);
-        labelParams3.addRule(14);
-        labelParams3.addRule(12);
+        RelativeLayout.LayoutParams labelParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.cellHeight / 4);
+        labelParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         labelParams3.leftMargin = this.margin;
         labelParams3.bottomMargin = this.margin;
         labelParams3.rightMargin = this.margin;
         this.labelThree = new TextView(this.context);
-        this.labelThree.setGravity(17);
-        this.labelThree.setTextColor(-1);
+        this.labelThree.setGravity(Gravity.CENTER);
+        this.labelThree.setTextColor(Color.WHITE);
         this.labelThree.setTextSize(this.textSize);
         this.labelThree.setBackgroundResource(R.drawable.wallpaper_top_text_bg);
         this.cellThree.addView(this.labelThree, labelParams3);

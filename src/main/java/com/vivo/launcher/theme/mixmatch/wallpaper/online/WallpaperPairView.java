@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,8 +105,7 @@ public final class WallpaperPairView extends LinearLayout implements View.OnClic
       // gives (1080 - 28) / 2 = 526 px square tiles.
       this.itemWidth = (shortSide - this.padding * 2) / 2;
       this.itemHeight = this.itemWidth;
-      // 1 is Gravity.CENTER_HORIZONTAL.
-      this.setGravity(1);
+      this.setGravity(Gravity.CENTER_HORIZONTAL);
       LayoutParams itemParams = new LayoutParams(this.itemWidth, this.itemHeight);
       this.firstItem = new RelativeLayout(this.context);
       this.firstItem.setBackgroundResource(R.drawable.grid_selector_background);
@@ -112,10 +113,9 @@ public final class WallpaperPairView extends LinearLayout implements View.OnClic
       // firstViewId and secondViewId.
       this.firstItem.setId(100000);
       this.addView(this.firstItem, itemParams);
-      // -1 is MATCH_PARENT and rule 14 is CENTER_HORIZONTAL, so the image fills the tile inside
-      // the margin.
-      android.widget.RelativeLayout.LayoutParams childParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-      childParams.addRule(14);
+      // The image fills the tile inside the margin.
+      android.widget.RelativeLayout.LayoutParams childParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       childParams.topMargin = this.margin;
       childParams.leftMargin = this.margin;
       childParams.bottomMargin = this.margin;
@@ -124,18 +124,17 @@ public final class WallpaperPairView extends LinearLayout implements View.OnClic
       this.firstImage.setScaleType(ImageView.ScaleType.FIT_XY);
       this.firstItem.addView(this.firstImage, childParams);
       this.firstImage.setImageResource(R.drawable.wallpaper_no_preview_default);
-      // The title bar is one fifth of the tile width tall and aligned to the parent bottom (rule
-      // 12). It is added after the image, so it draws on top. With 526 px tiles it is 105 px.
-      childParams = new android.widget.RelativeLayout.LayoutParams(-1, this.itemWidth / 5);
-      childParams.addRule(14);
-      childParams.addRule(12);
+      // The title bar is one fifth of the tile width tall and aligned to the parent bottom. It is
+      // added after the image, so it draws on top. With 526 px tiles it is 105 px.
+      childParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.itemWidth / 5);
+      childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       childParams.leftMargin = this.margin;
       childParams.bottomMargin = this.margin;
       childParams.rightMargin = this.margin;
       this.firstTitle = new TextView(this.context);
-      // 17 is Gravity.CENTER, and color -1 is opaque white.
-      this.firstTitle.setGravity(17);
-      this.firstTitle.setTextColor(-1);
+      this.firstTitle.setGravity(Gravity.CENTER);
+      this.firstTitle.setTextColor(Color.WHITE);
       // The size is in sp, so 20 scales with the user's font setting.
       this.firstTitle.setTextSize(this.textSize);
       this.firstTitle.setBackgroundResource(R.drawable.wallpaper_top_text_bg);
@@ -145,8 +144,8 @@ public final class WallpaperPairView extends LinearLayout implements View.OnClic
       this.secondItem.setBackgroundResource(R.drawable.grid_selector_background);
       this.secondItem.setId(100001);
       this.addView(this.secondItem, itemParams);
-      childParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-      childParams.addRule(14);
+      childParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       childParams.topMargin = this.margin;
       childParams.leftMargin = this.margin;
       childParams.bottomMargin = this.margin;
@@ -155,15 +154,15 @@ public final class WallpaperPairView extends LinearLayout implements View.OnClic
       this.secondImage.setScaleType(ImageView.ScaleType.FIT_XY);
       this.secondImage.setImageResource(R.drawable.wallpaper_no_preview_default);
       this.secondItem.addView(this.secondImage, childParams);
-      childParams = new android.widget.RelativeLayout.LayoutParams(-1, this.itemWidth / 5);
-      childParams.addRule(14);
-      childParams.addRule(12);
+      childParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.itemWidth / 5);
+      childParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       childParams.leftMargin = this.margin;
       childParams.bottomMargin = this.margin;
       childParams.rightMargin = this.margin;
       this.secondTitle = new TextView(this.context);
-      this.secondTitle.setGravity(17);
-      this.secondTitle.setTextColor(-1);
+      this.secondTitle.setGravity(Gravity.CENTER);
+      this.secondTitle.setTextColor(Color.WHITE);
       this.secondTitle.setTextSize(this.textSize);
       this.secondTitle.setBackgroundResource(R.drawable.wallpaper_top_text_bg);
       this.secondItem.addView(this.secondTitle, childParams);
