@@ -370,7 +370,7 @@ public final class WallpaperUtils {
 	 */
 	public static void saveViewTime(Context context, long time) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor e = prefs.edit();
 		e.putLong("viewtime", time);
 		e.commit();
@@ -392,7 +392,7 @@ public final class WallpaperUtils {
 
 	public static void saveApplyLock(Context context, String applydId) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor e = prefs.edit();
 		// A null or empty id removes the key, so getApplyLock then returns "".
 		if (applydId == null || applydId.equals("")) {
@@ -408,7 +408,7 @@ public final class WallpaperUtils {
 
 	public static void saveFestivalTip(Context context, boolean tip) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor e = prefs.edit();
 		e.putBoolean("festival_tip", tip);
 		e.commit();
@@ -436,7 +436,7 @@ public final class WallpaperUtils {
 			boolean flag2 = l == len;
 			if (!flag2) {
 				final boolean tip = context.getSharedPreferences(
-						PREFERENCE_NAME, 0).getBoolean("festival_tip", true);
+						PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean("festival_tip", true);
 				if (tip) {
 					final Resources res = context.getResources();
 					final VivoAlertDialog dialog = new VivoAlertDialog(context);
@@ -564,7 +564,7 @@ public final class WallpaperUtils {
 
 	public static String getApplyLock(Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		return prefs.getString(APPLY_LOCK, "");
 	}
 
@@ -577,7 +577,7 @@ public final class WallpaperUtils {
 		final ArrayList categories = new ArrayList();
 		final String uriName = type == 1 ? LOCK_URI : WALL_URI;
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		String cpnStr = prefs.getString(uriName, "");
 		if (cpnStr.equals("")) {
 			/*
@@ -631,7 +631,7 @@ public final class WallpaperUtils {
 
 	public static void saveApplyWall(Context context, String applydId) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor e = prefs.edit();
 		if (applydId == null || applydId.equals("")) {
 			e.remove(APPLY_WALL);
@@ -689,7 +689,7 @@ public final class WallpaperUtils {
 
 	public static long getViewTime(Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-				PREFERENCE_NAME, 0);
+				PREFERENCE_NAME, Context.MODE_PRIVATE);
 		return prefs.getLong("viewtime", 0);
 	}
 
