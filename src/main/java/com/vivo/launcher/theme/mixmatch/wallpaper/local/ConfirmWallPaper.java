@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.mixmatch.wallpaper.local;
 
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -130,7 +131,7 @@ public class ConfirmWallPaper extends VivoActivity implements
     static void applyWallpaper(ConfirmWallPaper paper) {
         try {
             // "wallpaper" is the value of Context.WALLPAPER_SERVICE.
-            WallpaperManager wallpaperManager = (WallpaperManager) paper.getSystemService("wallpaper");
+            WallpaperManager wallpaperManager = (WallpaperManager) paper.getSystemService(Context.WALLPAPER_SERVICE);
             if (paper.mPos == 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(paper.getResources(), R.drawable.wallpaper_wall_default);
                 if (WallpaperUtils.screenWidth != bitmap.getWidth()

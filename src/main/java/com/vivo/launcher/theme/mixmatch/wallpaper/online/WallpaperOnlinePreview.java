@@ -2,6 +2,7 @@ package com.vivo.launcher.theme.mixmatch.wallpaper.online;
 
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
@@ -101,7 +102,7 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
         try {
             FileInputStream in = new FileInputStream(new File(path));
             try {
-                ((WallpaperManager) getSystemService("wallpaper"))
+                ((WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE))
                         .setStream(in);
             } finally {
                 in.close();
