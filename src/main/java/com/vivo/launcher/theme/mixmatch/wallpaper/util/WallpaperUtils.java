@@ -419,22 +419,22 @@ public final class WallpaperUtils {
 	 * name. If any is missing and the tip preference (default true) is set, a dialog is shown and
 	 * the method returns without touching the setting. The dialog's listeners decide the outcome.
 	 */
-	public static void setFestivalWallpaper(Context context, boolean flag,
+	public static void setFestivalWallpaper(Context context, boolean enable,
 			BbkMoveBoolButton button) {
 		final ContentResolver resolver = context.getContentResolver();
-		if (flag) {
+		if (enable) {
 			final String[] holidays = context.getResources().getStringArray(
 					R.array.holiday_name);
-			int l = 0;
+			int index = 0;
 			final int len = holidays.length;
 			/* 遍历壁纸数组 */
-			while(l < len
-					&& new File(festivalDir + holidays[l]).exists()){
-				l++;
+			while(index < len
+					&& new File(festivalDir + holidays[index]).exists()){
+				index++;
 			}
 			// This is also true for an empty holiday array, which enables the setting directly.
-			boolean flag2 = l == len;
-			if (!flag2) {
+			boolean allFilesPresent = index == len;
+			if (!allFilesPresent) {
 				final boolean tip = context.getSharedPreferences(
 						PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean("festival_tip", true);
 				if (tip) {
@@ -465,7 +465,7 @@ public final class WallpaperUtils {
 	 */
 	public static void handleWallpaperPick(Wallpaper activity, int requestCode,
 			Uri data, int type) {
-		String data2 = null;
+		String picturePath = null;
 		Bitmap bitmap = null;
 		int width = 0;
 		int height = 0;
@@ -483,7 +483,7 @@ public final class WallpaperUtils {
 			final Cursor cursor = activity.getContentResolver().query(data,
 					null, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
-				boolean flag = false;
+				boolean sizeFromColumns = false;
 				final int columnWidth = cursor.getColumnIndex("width");
 				final int columnHeight = cursor.getColumnIndex("height");
 				// Size is taken from the "width"/"height" columns when present. Otherwise the
@@ -492,7 +492,7 @@ public final class WallpaperUtils {
 					/*
 					 * 标记已经设置记录的高和宽
 					 */
-					flag = true;
+					sizeFromColumns = true;
 					/*
 					 * 直接获取相册gallery对应的image 的高和宽
 					 */
@@ -522,11 +522,11 @@ public final class WallpaperUtils {
 						* height))
 						|| (type == 2
 								&& height == WallpaperUtils.screenHeight && (width == WallpaperUtils.screenWidth || width == 2 * WallpaperUtils.screenWidth))) {
-					if (flag) {
+					if (sizeFromColumns) {
 						// 直接取出对应的gallery的路径,
-						data2 = cursor.getString(cursor
+						picturePath = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
-						activity.loadPreview(data2);
+						activity.loadPreview(picturePath);
 					} else if (bitmap != null) {
 						activity.setPreviewBitmap(bitmap);
 					}
@@ -794,8 +794,7 @@ public final class WallpaperUtils {
 	public static boolean isFestivalWallpaperOn(Context context) {
 		final int data = Settings.System.getInt(context.getContentResolver(),
 				"festival_wallpaper", 0);
-		final boolean flag = data == 1;
-		return flag;
+		return data == 1;
 	}
 
 	public static void setDefaultWallpaper(Context context) {
