@@ -42,75 +42,75 @@ public final class UnlockXmlHandler extends DefaultHandler {
      * when the element ends.
      */
     @Override
-    public final void characters(char ac[], int i, int j) {
+    public final void characters(char ch[], int start, int length) {
         // currentElement is cleared at each end tag, so whitespace between elements is skipped
         // here.
         if (currentElement != null) {
-            text.append(ac, i, j);
+            text.append(ch, start, length);
         }
     }
 
-    private void setField(String s) {
+    private void setField(String value) {
         if (currentElement == null) {
             return;
         }
-        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("characters: valueString = ")).append(s).toString());
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("characters: valueString = ")).append(value).toString());
         if (currentElement.equals("lock_id")) {
             // Only all-digit text sets an id. Other text leaves the previous value.
-            if (!"".equals(s) && TextUtils.isDigitsOnly(s)) {
-                currentUnlock.setLockId(Integer.parseInt(s));
+            if (!"".equals(value) && TextUtils.isDigitsOnly(value)) {
+                currentUnlock.setLockId(Integer.parseInt(value));
             }
         } else if (currentElement.equals("zip_id") || currentElement.equals("id")) {
-            if (!"".equals(s) && TextUtils.isDigitsOnly(s)) {
-                currentUnlock.setId(s);
+            if (!"".equals(value) && TextUtils.isDigitsOnly(value)) {
+                currentUnlock.setId(value);
             }
         } else if (currentElement.equals("name") || currentElement.equals("title")) {
-            currentUnlock.setTitle(s);
+            currentUnlock.setTitle(value);
         } else if (currentElement.equals("thumburl")) {
-            currentUnlock.setThumbUrl(s);
+            currentUnlock.setThumbUrl(value);
         } else if (currentElement.equals("author")) {
-            currentUnlock.setAuthor(s);
+            currentUnlock.setAuthor(value);
         } else if (currentElement.equals("size")) {
-            currentUnlock.setSize(s);
+            currentUnlock.setSize(value);
         } else if (currentElement.equals("count")) {
-            currentUnlock.setCount(s);
+            currentUnlock.setCount(value);
         } else if (currentElement.equals("adduser")) {
-            currentUnlock.setAddUser(s);
+            currentUnlock.setAddUser(value);
         } else if (currentElement.equals("previewurl")) {
-            currentUnlock.addPreviewUrl(s);
+            currentUnlock.addPreviewUrl(value);
         } else if (currentElement.equals("downloadurl")) {
-            currentUnlock.setDownloadUrl(s);
+            currentUnlock.setDownloadUrl(value);
         } else if (currentElement.equals("model")) {
-            currentUnlock.setModel(s);
+            currentUnlock.setModel(value);
         } else if (currentElement.equals("version")) {
-            currentUnlock.setVersion(s);
+            currentUnlock.setVersion(value);
         } else if (currentElement.equals("description")) {
-            currentUnlock.setDescription(s);
+            currentUnlock.setDescription(value);
         } else if (currentElement.equals("downloads")) {
-            currentUnlock.setDownloads(s);
+            currentUnlock.setDownloads(value);
         } else if (currentElement.equals("rating")) {
-            currentUnlock.setRating(s);
+            currentUnlock.setRating(value);
         } else if (currentElement.equals("updatetime")) {
-            currentUnlock.setUpdateTime(s);
-        } else if (currentElement.equals("state") && s.equals("end") && stateListener != null) {
+            currentUnlock.setUpdateTime(value);
+        } else if (currentElement.equals("state") && value.equals("end") && stateListener != null) {
             stateListener.onStateEnd();
         }
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
+    public final void endElement(String uri, String localName, String qName) {
         // A parser that is not namespace aware gives no local name, only the qualified one.
-        if (s1 == null || "".equals(s1)) {
-            s1 = s2;
+        if (localName == null || "".equals(localName)) {
+            localName = qName;
         }
-        s1 = s1.toLowerCase();
+        localName = localName.toLowerCase();
         if (text.length() > 0) {
             setField(text.toString());
         }
         text.setLength(0);
         currentElement = null;
-        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("endElement: localName = ")).append(s1).toString());
-        if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("endElement: localName = ")).append(localName).toString());
+        if (localName.equals("unlock") || localName.equals("preview") || localName.equals("bbkunlock")) {
             // The record is added when its element closes. Fields read after that are not in the
             // list.
             unlocks.add(currentUnlock);
@@ -118,15 +118,15 @@ public final class UnlockXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s1 == null || "".equals(s1)) {
-            s1 = s2;
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (localName == null || "".equals(localName)) {
+            localName = qName;
         }
-        s1 = s1.toLowerCase();
-        currentElement = s1;
+        localName = localName.toLowerCase();
+        currentElement = localName;
         text.setLength(0);
-        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("startElement: localName = ")).append(s1).toString());
-        if (s1.equals("unlock") || s1.equals("preview") || s1.equals("bbkunlock")) {
+        Log.d("XmlOnlineUnlockHandler", (new StringBuilder("startElement: localName = ")).append(localName).toString());
+        if (localName.equals("unlock") || localName.equals("preview") || localName.equals("bbkunlock")) {
             currentUnlock = new UnlockInfo();
         }
     }
