@@ -123,7 +123,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     }
 
     int enqueueDownload(Context context, String url) {
-        int i;
+        int result;
 
         synchronized (this) {
             ContentResolver resolver = context.getContentResolver();
@@ -138,7 +138,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                 }
                 // keep at least 10 MB free besides the package itself
                 if (blockSize * availableBlocks <= fileSize + 10485760) {
-                    i = -2;
+                    result = -2;
                 } else {
                     ContentValues values = new ContentValues();
                     String resourceText = appContext.getResources().getString(R.string.unknown_theme);
@@ -169,13 +169,13 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
                     values.put("mimetype", "application/octet-stream");
                     resolver.insert(DownloadContract.contentUri, values);
                     Log.v("UnlockPreview", "downloadUnlockPackage");
-                    i = 0;
+                    result = 0;
                 }
             } else {
-                i = -1;
+                result = -1;
             }
         }
-        return i;
+        return result;
     }
 
     void updateScreenView(int totalNum, ArrayList bitmaps) {
