@@ -18,12 +18,12 @@ final class ApplyPreviewTask extends AsyncTask {
     final UnlockPreview preview;
     private boolean cancelled = false;
 
-    private ApplyPreviewTask(UnlockPreview u) {
-        preview = u;
+    private ApplyPreviewTask(UnlockPreview unlockPreview) {
+        preview = unlockPreview;
     }
 
-    ApplyPreviewTask(UnlockPreview u, byte t) {
-        this(u);
+    ApplyPreviewTask(UnlockPreview unlockPreview, byte ignored) {
+        this(unlockPreview);
     }
 
     @Override

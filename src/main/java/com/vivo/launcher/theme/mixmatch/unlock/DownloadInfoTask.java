@@ -17,12 +17,12 @@ final class DownloadInfoTask extends AsyncTask {
     final UnlockPreview preview;
     private boolean cancelled = false;
 
-    private DownloadInfoTask(UnlockPreview u) {
-        preview = u;
+    private DownloadInfoTask(UnlockPreview unlockPreview) {
+        preview = unlockPreview;
     }
 
-    DownloadInfoTask(UnlockPreview u, byte t) {
-        this(u);
+    DownloadInfoTask(UnlockPreview unlockPreview, byte ignored) {
+        this(unlockPreview);
     }
 
     @Override

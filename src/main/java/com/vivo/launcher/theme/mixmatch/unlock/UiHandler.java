@@ -12,12 +12,12 @@ final class UiHandler extends Handler {
     /**
      * The no-argument Handler constructor binds to the looper of the creating thread.
      */
-    private UiHandler(UnlockPreview u) {
-        preview = u;
+    private UiHandler(UnlockPreview unlockPreview) {
+        preview = unlockPreview;
     }
 
-    UiHandler(UnlockPreview u, byte t) {
-        this(u);
+    UiHandler(UnlockPreview unlockPreview, byte ignored) {
+        this(unlockPreview);
     }
 
     @Override
