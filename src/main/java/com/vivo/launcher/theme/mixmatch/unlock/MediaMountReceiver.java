@@ -24,7 +24,7 @@ final class MediaMountReceiver extends BroadcastReceiver {
         Log.v("SceneUnlock", (new StringBuilder("action = ")).append(s).toString());
         // This check runs for every action, so any broadcast arriving while storage is not mounted
         // also sends the eject broadcast and finishes.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent1 = new Intent("com.evmerel.theme.action.media.eject");
             context.sendBroadcast(intent1);
             unlockActivity.finish();

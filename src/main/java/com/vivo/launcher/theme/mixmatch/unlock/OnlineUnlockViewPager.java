@@ -236,7 +236,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 			themeManager = new ThemeHttpClient(appContext);
 		}
 
-		if (!Environment.getExternalStorageState().equals("mounted")) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			contentView = localLayoutInflater.inflate(R.layout.layout_no_sdcard, null);
 			this.addView(contentView);
 		} else {
@@ -244,7 +244,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 			IntentFilter localIntentFilter = new IntentFilter();
 			localIntentFilter.addAction("action.vivo.launcher.unlock.download.state.changed");
 			appContext.registerReceiver(stateReceiver, localIntentFilter);
-			if (!Environment.getExternalStorageState().equals("mounted")) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 			pager.gridView.setVisibility(View.GONE);
 		}
 		pager.loadLayout.setVisibility(View.GONE);
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String message = appContext.getResources().getString(R.string.network_err);
 			Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
 		}

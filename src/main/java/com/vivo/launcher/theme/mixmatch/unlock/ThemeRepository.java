@@ -124,7 +124,7 @@ public final class ThemeRepository {
                     // one buffer of that size, read after read until it is full.
                     int size = in.available();
                     boolean noSpace;
-                    if (Environment.getExternalStorageState().equals("mounted")) {
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File sdcard = Environment.getExternalStorageDirectory();
                         StatFs stat = new StatFs(sdcard.getPath());
                         long blockSize = stat.getBlockSize();
@@ -214,7 +214,7 @@ public final class ThemeRepository {
 
     // Brings the unlock style table in line with the themes found on the sdcard.
     static void syncDatabase(ThemeRepository repository) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             themes.size();
             Cursor c = null;
             try {

@@ -127,7 +127,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
 
         synchronized (this) {
             ContentResolver resolver = context.getContentResolver();
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 long blockSize = stat.getBlockSize();
                 long availableBlocks = stat.getAvailableBlocks();

@@ -54,7 +54,7 @@ final class DownloadReceiver extends BroadcastReceiver {
       } else if(!action.equals("com.vivo.launcher.action.download_fail") && !action.equals("com.vivo.launcher.action.download_pause")) {
          // Fail and pause are ignored. Any other action closes the screen, but only when external
          // storage is not mounted.
-         if(!Environment.getExternalStorageState().equals("mounted")) {
+         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             this.preview.finish();
          }
       }

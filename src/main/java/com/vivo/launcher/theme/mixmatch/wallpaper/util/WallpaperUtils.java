@@ -836,8 +836,7 @@ public final class WallpaperUtils {
 
 	public static boolean isStorageMounted() {
 		final String state = Environment.getExternalStorageState();
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return state.equals("mounted");
+		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static boolean isCacheFull() {
