@@ -63,7 +63,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 	Object lock = new Object();
 	private Handler workHandler = null;
 	private HandlerThread workThread = null;
-	ThemeHttpClient themeManager = null;
+	ThemeHttpClient httpClient = null;
 	private final int retryLimit = 3;
 	int parseCount = 0;
 	private HashMap loadingMap = new HashMap();
@@ -232,8 +232,8 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 
 		sharedItems.clear();
 
-		if (themeManager == null) {
-			themeManager = new ThemeHttpClient(appContext);
+		if (httpClient == null) {
+			httpClient = new ThemeHttpClient(appContext);
 		}
 
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -394,8 +394,8 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 	}
 
 	public final void destroy() {
-		if (themeManager != null) {
-			themeManager.close();
+		if (httpClient != null) {
+			httpClient.close();
 		}
 		adapter.clear();
 		int count = loadTasks.size();

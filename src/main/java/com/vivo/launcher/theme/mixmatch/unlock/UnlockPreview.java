@@ -77,7 +77,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
     Button downloadButton;
     Button deleteOnlineButton;
     private ThemeImageCache themeUtils;
-    private ThemeRepository pagerAdapter;
+    private ThemeRepository themeRepository;
     private final String lockscreenDir = "/data/data/com.vivo.launcher/files/lockscreen/";
     private Intent launchIntent = null;
     int applyStep = 0;
@@ -387,7 +387,7 @@ public class UnlockPreview extends VivoActivity implements OnIndexChangedListene
         this.onlineFoot = (VivoMarkupView) this.findViewById(R.id.online_foot);
         this.onlineFoot.showSideButtons();
         this.uiHandler = new UiHandler(this, (byte) 0);
-        this.pagerAdapter = new ThemeRepository(this);
+        this.themeRepository = new ThemeRepository(this);
         this.themeUtils = new ThemeImageCache(appContext);
         ThemeReceiverRegistrar.registerMediaReceiver(this, this.themeReceiver);
         IntentFilter downloadFilter = new IntentFilter();
