@@ -27,8 +27,8 @@ final class FragmentHandler extends Handler {
             this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.emptyView.setVisibility(View.GONE);
             WallpaperOnlineFragment.initHeader(this.fragment);
-            this.fragment.pageListener = new OnlineWallpaperRowAdapter(this.fragment.context, this.fragment.type, this.fragment.hotCategories);
-            this.fragment.listView.setAdapter(this.fragment.pageListener);
+            this.fragment.rowAdapter = new OnlineWallpaperRowAdapter(this.fragment.context, this.fragment.type, this.fragment.hotCategories);
+            this.fragment.listView.setAdapter(this.fragment.rowAdapter);
             this.fragment.startTasks();
          }
       } else if(message.what == 10002) {
@@ -39,8 +39,8 @@ final class FragmentHandler extends Handler {
             this.fragment.emptyView.setVisibility(View.VISIBLE);
          }
       } else if(message.what == 10003) {
-         this.fragment.headerAdapter.refreshImages();
-         this.fragment.pageListener.notifyDataSetChanged();
+         this.fragment.headerView.refreshImages();
+         this.fragment.rowAdapter.notifyDataSetChanged();
          // arg1 1 means a fresh fetch result. The follow-up thread posts 10003 with arg1 2, so it
          // never starts another thread.
          if(message.arg1 == 1) {

@@ -23,12 +23,12 @@ public class WallpaperOnlineFragment extends FrameLayout {
     int type = 1;
     private View contentView = null;
 
-    WallpaperPairView headerAdapter = null;
+    WallpaperPairView headerView = null;
     ListView listView = null;
     TextView emptyView = null;
     private LinearLayout unmountLayout = null;
 
-    OnlineWallpaperRowAdapter pageListener = null;
+    OnlineWallpaperRowAdapter rowAdapter = null;
 
     ArrayList<WallpaperLink> categories = new ArrayList<WallpaperLink>();
     ArrayList<WallpaperLink> hotCategories = new ArrayList<WallpaperLink>();
@@ -103,8 +103,8 @@ public class WallpaperOnlineFragment extends FrameLayout {
      * The header is built from categories as they are at call time, so they must be filled first.
      */
     static void initHeader(WallpaperOnlineFragment fragment) {
-        fragment.headerAdapter = new WallpaperPairView(fragment.context, fragment.type, fragment.categories);
-        fragment.listView.addHeaderView(fragment.headerAdapter);
+        fragment.headerView = new WallpaperPairView(fragment.context, fragment.type, fragment.categories);
+        fragment.listView.addHeaderView(fragment.headerView);
     }
 
     private void cancelTasks() {
@@ -145,13 +145,13 @@ public class WallpaperOnlineFragment extends FrameLayout {
         if (z) {
 
             // Shows the network toast when there is no lock theme and storage is mounted.
-            // Otherwise it reloads: it restarts tasks once the header and pageListener exist, or
+            // Otherwise it reloads: it restarts tasks once the header and rowAdapter exist, or
             // it reloads hot categories when reloadOnFocus is false.
             if (!WallpaperUtils.hasLockTheme(context) && WallpaperUtils.isStorageMounted()) {
                 WallpaperUtils.showToast(context, R.string.wallpaper_network_err);
             } else {
                 if (reloadOnFocus) {
-                    if ((headerAdapter != null) && (pageListener != null)) {
+                    if ((headerView != null) && (rowAdapter != null)) {
                         cancelTasks();
                         startTasks();
                     }
