@@ -54,43 +54,43 @@ public final class UnlockInfo {
         return lockId;
     }
 
-    public final void setLockId(int i) {
-        lockId = i;
+    public final void setLockId(int value) {
+        lockId = value;
     }
 
     public final void setPreview(Bitmap bitmap) {
         preview = bitmap;
     }
 
-    public final void setId(String s) {
-        id = s;
+    public final void setId(String value) {
+        id = value;
     }
 
     /**
-     * Keeps the caller's list itself, so bitmaps the caller adds later also show up here.
+     * Keeps the caller'value list itself, so bitmaps the caller adds later also show up here.
      */
-    public final void setPreviewList(ArrayList arraylist) {
-        previewList = arraylist;
+    public final void setPreviewList(ArrayList previews) {
+        previewList = previews;
     }
 
-    public final void setLocked(boolean flag) {
-        locked = flag;
+    public final void setLocked(boolean value) {
+        locked = value;
     }
 
     public final String getId() {
         return id;
     }
 
-    public final void setPath(String s) {
-        path = s;
+    public final void setPath(String value) {
+        path = value;
     }
 
-    public final void setInstalled(boolean flag) {
-        installed = flag;
+    public final void setInstalled(boolean value) {
+        installed = value;
     }
 
-    public final void setTitle(String s) {
-        title = s;
+    public final void setTitle(String value) {
+        title = value;
     }
 
     public final boolean isLocked() {
@@ -101,12 +101,12 @@ public final class UnlockInfo {
      * Null is ignored. A value starting with "ht" replaces the URL. Any other value is appended to
      * the current one.
      */
-    public final void setThumbUrl(String s) {
-        if (s != null) {
-            if (s.startsWith("ht")) {
-                thumbUrl = s;
+    public final void setThumbUrl(String value) {
+        if (value != null) {
+            if (value.startsWith("ht")) {
+                thumbUrl = value;
             } else {
-                thumbUrl = thumbUrl == null ? s : (new StringBuilder()).append(thumbUrl).append(s).toString();
+                thumbUrl = thumbUrl == null ? value : (new StringBuilder()).append(thumbUrl).append(value).toString();
             }
         }
     }
@@ -119,24 +119,24 @@ public final class UnlockInfo {
         return path;
     }
 
-    public final void setAuthor(String s) {
-        author = s;
+    public final void setAuthor(String value) {
+        author = value;
     }
 
     public final String getTitle() {
         return title;
     }
 
-    public final void setSize(String s) {
-        size = s;
+    public final void setSize(String value) {
+        size = value;
     }
 
     public final String getThumbUrl() {
         return thumbUrl;
     }
 
-    public final void setDownloadUrl(String s) {
-        downloadUrl = s;
+    public final void setDownloadUrl(String value) {
+        downloadUrl = value;
     }
 
     public final String getDescription() {
@@ -146,9 +146,9 @@ public final class UnlockInfo {
     /**
      * Null and empty strings are dropped, so stray whitespace-free gaps between tags add no entry.
      */
-    public final void addPreviewUrl(String s) {
-        if (s != null && !"".equals(s)) {
-            previewUrls.add(s);
+    public final void addPreviewUrl(String value) {
+        if (value != null && !"".equals(value)) {
+            previewUrls.add(value);
         }
     }
 
@@ -156,56 +156,56 @@ public final class UnlockInfo {
         return author;
     }
 
-    public final void setAddUser(String s) {
-        addUser = s;
+    public final void setAddUser(String value) {
+        addUser = value;
     }
 
     public final String getModel() {
         return model;
     }
 
-    public final void setModel(String s) {
-        model = s;
+    public final void setModel(String value) {
+        model = value;
     }
 
     public final String getDownloads() {
         return downloads;
     }
 
-    public final void setDownloads(String s) {
-        downloads = s;
+    public final void setDownloads(String value) {
+        downloads = value;
     }
 
     public final String getRating() {
         return rating;
     }
 
-    public final void setRating(String s) {
-        rating = s;
+    public final void setRating(String value) {
+        rating = value;
     }
 
     public final String getUpdateTime() {
         return updateTime;
     }
 
-    public final void setUpdateTime(String s) {
-        updateTime = s;
+    public final void setUpdateTime(String value) {
+        updateTime = value;
     }
 
-    public final void setVersion(String s) {
-        version = s;
+    public final void setVersion(String value) {
+        version = value;
     }
 
-    public final void setDescription(String s) {
-        description = s;
+    public final void setDescription(String value) {
+        description = value;
     }
 
     public final String getVersion() {
         return version;
     }
 
-    public final void setCount(String s) {
-        count = s;
+    public final void setCount(String value) {
+        count = value;
     }
 
     public final String getSize() {

@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * Pages of ConfirmWallPaper: page 0 is the built-in default, page n the local file items[n - 1].
  * A tap on a page asks the listener for the full-screen view.
  */
-final class DragController extends PagerAdapter implements ThumbClickListener {
+final class ConfirmPagerAdapter extends PagerAdapter implements ThumbClickListener {
     private final ConfirmWallPaper paper;
     private final int type;
     private final ArrayList items;
     private OnPreviewListener listener;
 
-    DragController(ConfirmWallPaper paper, int type, ArrayList items) {
+    ConfirmPagerAdapter(ConfirmWallPaper paper, int type, ArrayList items) {
         this.paper = paper;
         this.type = type;
         this.items = items;

@@ -40,7 +40,7 @@ public class ConfirmWallPaper extends VivoActivity implements
     String mCurrentId = "";
     LockScreenManager mLockManager = null;
     private ViewPager mPager = null;
-    private DragController mAdapter = null;
+    private ConfirmPagerAdapter mAdapter = null;
     private VivoMarkupView mMarkupView = null;
     private Button mViewButton = null;
     Button mApplyButton = null;
@@ -233,7 +233,7 @@ public class ConfirmWallPaper extends VivoActivity implements
         setTitleText(getString(mType == 1 ? R.string.wallpaper_locallock
                 : R.string.wallpaper_localwall));
         mPager = ((ViewPager) findViewById(R.id.wallpaper_viewpaper));
-        mAdapter = new DragController(this, mType, mItems);
+        mAdapter = new ConfirmPagerAdapter(this, mType, mItems);
         mAdapter.setOnPreviewListener(this);
         mPager.setAdapter(mAdapter);
         mPager.setOnPageChangeListener(new ManagerHandler(this));
