@@ -22,15 +22,15 @@ final class PageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        Log.v("SceneUnlock", (new StringBuilder("position = ")).append(i).toString());
+    public final void onPageSelected(int position) {
+        Log.v("SceneUnlock", (new StringBuilder("position = ")).append(position).toString());
     }
 }

@@ -27,8 +27,8 @@ final class UnlockPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(View view, int i, Object obj) {
-        ((ViewPagerList) view).removeView((View) unlockActivity.pageViews.get(i));
+    public final void destroyItem(View view, int position, Object object) {
+        ((ViewPagerList) view).removeView((View) unlockActivity.pageViews.get(position));
     }
 
     @Override
@@ -41,15 +41,15 @@ final class UnlockPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(View view, int i) {
-        ((ViewPagerList) view).addView((View) unlockActivity.pageViews.get(i));
-        return unlockActivity.pageViews.get(i);
+    public final Object instantiateItem(View view, int position) {
+        ((ViewPagerList) view).addView((View) unlockActivity.pageViews.get(position));
+        return unlockActivity.pageViews.get(position);
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Matches because instantiateItem returns the page view as its key object.
-        return view == obj;
+        return view == object;
     }
 
     @Override
