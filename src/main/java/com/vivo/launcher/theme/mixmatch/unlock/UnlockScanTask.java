@@ -82,10 +82,10 @@ final class UnlockScanTask extends AsyncTask {
 	                // when the XML is parsed.
 	                if (!zipentry.isDirectory() && entryName.endsWith("01.jpg")) {
 	                    Bitmap bitmap;
-	                    InputStream inputstream1;
+	                    InputStream previewStream;
 	                    bitmap = null;
-	                    inputstream1 = zipFile.getInputStream(zipentry);
-	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.jpg").toString(), inputstream1, 2);
+	                    previewStream = zipFile.getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.jpg").toString(), previewStream, 2);
 	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
 	                    if (bitmap != null) {
 	                        previews.add(bitmap);
@@ -94,16 +94,16 @@ final class UnlockScanTask extends AsyncTask {
 	                    if (unlock != null) {
 	                        unlock.setPreviewList(previews);
 	                    }
-	                    if (inputstream1 != null) {
-	                        inputstream1.close();
+	                    if (previewStream != null) {
+	                        previewStream.close();
 	                    }
 	                    hasMainPreview = true;
 	                } else if (!zipentry.isDirectory() && entryName.endsWith("01.png")) {
 	                    Bitmap bitmap;
-	                    InputStream inputstream2;
+	                    InputStream previewStream;
 	                    bitmap = null;
-	                    inputstream2 = zipFile.getInputStream(zipentry);
-	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.png").toString(), inputstream2, 2);
+	                    previewStream = zipFile.getInputStream(zipentry);
+	                    bitmap = ThemeImageCache.getCachedBitmap((new StringBuilder(String.valueOf(fileName))).append(lastModified).append("_preview_01.png").toString(), previewStream, 2);
 	                    Log.v("BBKUnlockRes", (new StringBuilder("b = ")).append(bitmap).toString());
 	                    if (bitmap != null) {
 	                        previews.add(bitmap);
@@ -112,8 +112,8 @@ final class UnlockScanTask extends AsyncTask {
 	                    if (unlock != null) {
 	                        unlock.setPreviewList(previews);
 	                    }
-	                    if (inputstream2 != null) {
-	                        inputstream2.close();
+	                    if (previewStream != null) {
+	                        previewStream.close();
 	                    }
 	                    hasMainPreview = true;
 	                } else if (!zipentry.isDirectory() && entryName.endsWith("02.jpg")) {
@@ -173,33 +173,31 @@ final class UnlockScanTask extends AsyncTask {
 	                        // This name must match the one loadFromCache looks for: unlock_ + time
 	                        // + file name.
 	                        String cacheName = (new StringBuilder("unlock_")).append(lastModified).append(fileName).toString();
-	                        InputStream inputstream3 = zipFile.getInputStream(zipentry);
-	                        File file1 = new File(ThemeRepository.cacheDir);
-	                        boolean flag6 = file1.exists();
-	                        if (!flag6) {
+	                        InputStream xmlCopyStream = zipFile.getInputStream(zipentry);
+	                        File cacheDirFile = new File(ThemeRepository.cacheDir);
+	                        if (!cacheDirFile.exists()) {
 	                            try {
-	                                file1.mkdir();
+	                                cacheDirFile.mkdir();
 	                            } catch (Exception exception) {
 	                                exception.printStackTrace();
 	                            }
 	                        }
-	                        File file2 = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(cacheName).toString());
-	                        boolean flag8 = file2.exists();
-	                        if (!flag8) {
+	                        File cacheFile = new File((new StringBuilder(String.valueOf(ThemeRepository.cacheDir))).append(cacheName).toString());
+	                        if (!cacheFile.exists()) {
 	                            try {
-	                                file2.createNewFile();
+	                                cacheFile.createNewFile();
 	                            } catch (Exception exception1) { }
 	                        }
-	                        if (inputstream3 != null) {
+	                        if (xmlCopyStream != null) {
 	                            try {
-	                                byte abyte0[] = new byte[4096];
-	                                FileOutputStream fileoutputstream = new FileOutputStream(file2);
-	                                int k;
-	                                while ((k = inputstream3.read(abyte0)) != -1) {
-	                                    fileoutputstream.write(abyte0, 0, k);
+	                                byte buffer[] = new byte[4096];
+	                                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+	                                int count;
+	                                while ((count = xmlCopyStream.read(buffer)) != -1) {
+	                                    outputStream.write(buffer, 0, count);
 	                                }
-	                                inputstream3.close();
-	                                fileoutputstream.close();
+	                                xmlCopyStream.close();
+	                                outputStream.close();
 	                            } catch (Exception exception2) {
 	                                exception2.printStackTrace();
 	                            }
