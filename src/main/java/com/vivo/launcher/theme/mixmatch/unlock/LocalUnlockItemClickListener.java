@@ -46,8 +46,8 @@ final class LocalUnlockItemClickListener implements AdapterView.OnItemClickListe
                 // redraws.
                 if (path == null || "".equals(path)) {
                     Resources res = sContext.getResources();
-                    String str = res.getString(R.string.file_not_find);
-                    Toast toast = Toast.makeText(sContext, str, Toast.LENGTH_SHORT);
+                    String message = res.getString(R.string.file_not_find);
+                    Toast toast = Toast.makeText(sContext, message, Toast.LENGTH_SHORT);
                     toast.show();
                     String id1 = sUnlockItems.get(index).getId();
                     if (id1 != null && !"".equals(id1)) {
@@ -59,8 +59,8 @@ final class LocalUnlockItemClickListener implements AdapterView.OnItemClickListe
                     File file = new File(path);
                     if (!file.exists()) {
                         Resources res = sContext.getResources();
-                        String str = res.getString(R.string.file_not_find);
-                        Toast toast = Toast.makeText(sContext, str, Toast.LENGTH_SHORT);
+                        String message = res.getString(R.string.file_not_find);
+                        Toast toast = Toast.makeText(sContext, message, Toast.LENGTH_SHORT);
                         toast.show();
                         String id2 = sUnlockItems.get(index).getId();
                         if (id2 != null && !"".equals(id2)) {

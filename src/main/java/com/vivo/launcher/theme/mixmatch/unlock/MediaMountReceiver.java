@@ -25,8 +25,8 @@ final class MediaMountReceiver extends BroadcastReceiver {
         // This check runs for every action, so any broadcast arriving while storage is not mounted
         // also sends the eject broadcast and finishes.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Intent intent1 = new Intent("com.evmerel.theme.action.media.eject");
-            context.sendBroadcast(intent1);
+            Intent ejectIntent = new Intent("com.evmerel.theme.action.media.eject");
+            context.sendBroadcast(ejectIntent);
             unlockActivity.finish();
         }
         if ("android.intent.action.MEDIA_MOUNTED".equals(s)) {

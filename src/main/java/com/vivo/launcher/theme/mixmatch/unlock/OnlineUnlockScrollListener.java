@@ -31,8 +31,8 @@ final class OnlineUnlockScrollListener implements AbsListView.OnScrollListener {
                         // With no network and no finished download, the user sees an error and the
                         // pager is set to retry.
                         if (!pager.bottomReached) {
-                            String str = appContext.getResources().getString(R.string.network_err);
-                            Toast toast = Toast.makeText(appContext, str, Toast.LENGTH_LONG);
+                            String message = appContext.getResources().getString(R.string.network_err);
+                            Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_LONG);
                             toast.show();
                             OnlineUnlockViewPager.setBottomReached(pager);
                         }

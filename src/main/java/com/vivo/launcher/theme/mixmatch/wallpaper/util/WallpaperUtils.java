@@ -262,8 +262,8 @@ public final class WallpaperUtils {
 				if (f == null) {
 					isTemp = true;
 				} else {
-					String str = f.getName();
-					if (str != null && str.endsWith(".tmp")) {
+					String name = f.getName();
+					if (name != null && name.endsWith(".tmp")) {
 						isTemp = true;
 					}
 				}
@@ -531,17 +531,17 @@ public final class WallpaperUtils {
 						activity.setPreviewBitmap(bitmap);
 					}
 				} else {
-					final Intent intent3 = new Intent(activity,
+					final Intent cropIntent = new Intent(activity,
 							CropImage.class);
-					intent3.putExtra("path", data.toString());
+					cropIntent.putExtra("path", data.toString());
 					// Crop width is screenWidth * type, e.g. 960x800 for desktop on a 480x800
 					// screen. The result returns with request code 2 and comes back into this
 					// branch.
-					intent3.putExtra("aspectX", WallpaperUtils.screenWidth * type);
-					intent3.putExtra("aspectY", WallpaperUtils.screenHeight);
-					intent3.putExtra("outputX", WallpaperUtils.screenWidth * type);
-					intent3.putExtra("outputY", WallpaperUtils.screenHeight);
-					activity.startActivityForResult(intent3, 2);
+					cropIntent.putExtra("aspectX", WallpaperUtils.screenWidth * type);
+					cropIntent.putExtra("aspectY", WallpaperUtils.screenHeight);
+					cropIntent.putExtra("outputX", WallpaperUtils.screenWidth * type);
+					cropIntent.putExtra("outputY", WallpaperUtils.screenHeight);
+					activity.startActivityForResult(cropIntent, 2);
 				}
 			}
 			// The cursor is closed whether or not moveToFirst succeeded.
