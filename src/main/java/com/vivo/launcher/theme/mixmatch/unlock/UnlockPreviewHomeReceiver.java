@@ -16,8 +16,8 @@ final class UnlockPreviewHomeReceiver extends BroadcastReceiver {
 	 * Any broadcast received sends the user to the home screen, then closes the preview.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-		Intent homeIntent = new Intent("android.intent.action.MAIN", null);
-		homeIntent.addCategory("android.intent.category.HOME");
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
 		homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		preview.startActivity(homeIntent);
 		preview.finish();
