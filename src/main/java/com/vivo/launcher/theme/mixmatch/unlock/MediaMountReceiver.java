@@ -20,8 +20,8 @@ final class MediaMountReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        Log.v("SceneUnlock", (new StringBuilder("action = ")).append(s).toString());
+        String action = intent.getAction();
+        Log.v("SceneUnlock", (new StringBuilder("action = ")).append(action).toString());
         // This check runs for every action, so any broadcast arriving while storage is not mounted
         // also sends the eject broadcast and finishes.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -29,7 +29,7 @@ final class MediaMountReceiver extends BroadcastReceiver {
             context.sendBroadcast(ejectIntent);
             unlockActivity.finish();
         }
-        if ("android.intent.action.MEDIA_MOUNTED".equals(s)) {
+        if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
             unlockActivity.finish();
         }
     }
