@@ -341,11 +341,11 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
             intentfilter.addAction("com.vivo.launcher.action.download_pause");
             registerReceiver(mediaReceiver, intentfilter);
             IntentFilter intentfilter1 = new IntentFilter();
-            intentfilter1.addAction("android.intent.action.MEDIA_EJECT");
-            intentfilter1.addAction("android.intent.action.MEDIA_MOUNTED");
-            intentfilter1.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-            intentfilter1.addAction("android.intent.action.MEDIA_UNMOUNTED");
-            intentfilter1.addAction("android.intent.action.MEDIA_SHARED");
+            intentfilter1.addAction(Intent.ACTION_MEDIA_EJECT);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_SHARED);
             // Media intents carry a file URI, and an intent with data matches only a filter that
             // lists its scheme.
             intentfilter1.addDataScheme("file");

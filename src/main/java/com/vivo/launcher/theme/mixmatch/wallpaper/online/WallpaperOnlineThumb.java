@@ -238,11 +238,11 @@ public class WallpaperOnlineThumb extends VivoActivity implements CategoryListen
         loadThumbsForSelection();
 
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.MEDIA_EJECT");
-        intentfilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-        intentfilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
-        intentfilter.addAction("android.intent.action.MEDIA_SHARED");
+        intentfilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        intentfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_SHARED);
         intentfilter.addDataScheme("file");
         registerReceiver(mediaReceiver, intentfilter);
 
