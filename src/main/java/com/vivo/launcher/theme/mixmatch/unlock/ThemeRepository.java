@@ -323,16 +323,16 @@ public final class ThemeRepository {
      * gives true.
      */
     public final boolean allFilesExist() {
-        int j, nums;
-        nums = 0;
+        int j, existingCount;
+        existingCount = 0;
 
         for (j = 0; j < fileNames.length; j++) {
             File file = new File(unlockStyleDir + fileNames[j]);
             if (file.exists())
-                nums++;
+                existingCount++;
         }
-        Log.v("BBKUnlockRes", "count = " + nums);
-        if (nums == fileNames.length)
+        Log.v("BBKUnlockRes", "count = " + existingCount);
+        if (existingCount == fileNames.length)
             return true;
         else
             return false;
@@ -343,10 +343,10 @@ public final class ThemeRepository {
      */
     public final void cancelTasks() {
         UnlockScanTask task;
-        int j;
+        int count;
 
-        j = tasks.size();
-        for (int i = 0; i < j; i++) {
+        count = tasks.size();
+        for (int i = 0; i < count; i++) {
             task = (UnlockScanTask) tasks.get(i);
             if (!task.isCancelled())
                 task.cancel(true);
