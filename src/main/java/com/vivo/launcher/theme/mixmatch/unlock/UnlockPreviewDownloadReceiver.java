@@ -82,9 +82,8 @@ final class UnlockPreviewDownloadReceiver extends BroadcastReceiver {
 							.get(preview.onlineIndex)).getTitle();
 				// Whole percent, truncated. For example, current 1500 of total 4000 gives 37.5,
 				// stored as 37.
-				preview.downloadProgress = Integer.valueOf(
-						(int) (100D * ((double) current.longValue() * 1.0D / (double) total
-								.longValue()))).intValue();
+				preview.downloadProgress = (int) (100D * ((double) current.longValue() * 1.0D
+						/ (double) total.longValue()));
 				Log.v("UnlockPreview",
 						(new StringBuilder("mDownloadProgress = "))
 								.append(preview.downloadProgress).toString());
