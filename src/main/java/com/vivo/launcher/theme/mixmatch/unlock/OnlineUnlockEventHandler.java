@@ -11,9 +11,9 @@ final class OnlineUnlockEventHandler extends Handler {
 
     static final int REFRESH_LIST_MSG = 1;
 
-    static final int REFRESH_DOWNLOAD_STATE_MSG = 2;
+    static final int NETWORK_ERROR_MSG = 2;
 
-    static final int REFRESH_UNLOCK_STATE_MSG = 3;
+    static final int EMPTY_LIST_MSG = 3;
 
     final OnlineUnlockViewPager pager;
 
@@ -27,10 +27,10 @@ final class OnlineUnlockEventHandler extends Handler {
             case REFRESH_LIST_MSG:
                 OnlineUnlockViewPager.updateList(pager);
                 break;
-            case REFRESH_DOWNLOAD_STATE_MSG:
+            case NETWORK_ERROR_MSG:
                 OnlineUnlockViewPager.showErrorMessage(pager);
                 break;
-            case REFRESH_UNLOCK_STATE_MSG:
+            case EMPTY_LIST_MSG:
                 OnlineUnlockViewPager.updateUI(pager);
                 break;
             default:

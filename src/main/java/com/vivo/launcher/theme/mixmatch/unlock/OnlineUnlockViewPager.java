@@ -136,7 +136,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					try {
 						parser.parse(stream, handler);
 					} catch (SocketTimeoutException e) {
-						pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.REFRESH_DOWNLOAD_STATE_MSG).sendToTarget();
+						pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.NETWORK_ERROR_MSG).sendToTarget();
 						pager.loadState = 0;
 						return;
 					} catch (Exception e) {
@@ -144,7 +144,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					}
 					ArrayList list = handler.getUnlocks();
 					if (list == null || list.size() == 0) {
-						pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.REFRESH_UNLOCK_STATE_MSG).sendToTarget();
+						pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.EMPTY_LIST_MSG).sendToTarget();
 						return;
 					}
 					for (int i = 0; i < list.size(); i++) {
@@ -163,7 +163,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 					pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.REFRESH_LIST_MSG).sendToTarget();
 				}
 				if (stream == null || "e".equals(stream)) {
-					pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.REFRESH_DOWNLOAD_STATE_MSG).sendToTarget();
+					pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.NETWORK_ERROR_MSG).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
