@@ -67,7 +67,7 @@ public final class UnlockInfo {
     }
 
     /**
-     * Keeps the caller'value list itself, so bitmaps the caller adds later also show up here.
+     * Keeps the caller's list itself, so bitmaps the caller adds later also show up here.
      */
     public final void setPreviewList(ArrayList previews) {
         previewList = previews;
