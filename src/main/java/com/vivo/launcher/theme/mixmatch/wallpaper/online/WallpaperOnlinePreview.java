@@ -335,21 +335,21 @@ public class WallpaperOnlinePreview extends VivoActivity implements View.OnClick
                 deleteButton.setVisibility(View.GONE);
             }
             // One receiver takes both the download broadcasts and the media broadcasts.
-            IntentFilter downloadFilter = new IntentFilter();
-            downloadFilter.addAction("com.vivo.launcher.action.download_success");
-            downloadFilter.addAction("com.vivo.launcher.action.download_fail");
-            downloadFilter.addAction("com.vivo.launcher.action.download_pause");
-            registerReceiver(mediaReceiver, downloadFilter);
-            IntentFilter mediaFilter = new IntentFilter();
-            mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-            mediaFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-            mediaFilter.addAction(Intent.ACTION_MEDIA_SHARED);
+            IntentFilter intentfilter = new IntentFilter();
+            intentfilter.addAction("com.vivo.launcher.action.download_success");
+            intentfilter.addAction("com.vivo.launcher.action.download_fail");
+            intentfilter.addAction("com.vivo.launcher.action.download_pause");
+            registerReceiver(mediaReceiver, intentfilter);
+            IntentFilter intentfilter1 = new IntentFilter();
+            intentfilter1.addAction(Intent.ACTION_MEDIA_EJECT);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            intentfilter1.addAction(Intent.ACTION_MEDIA_SHARED);
             // Media intents carry a file URI, and an intent with data matches only a filter that
             // lists its scheme.
-            mediaFilter.addDataScheme("file");
-            registerReceiver(mediaReceiver, mediaFilter);
+            intentfilter1.addDataScheme("file");
+            registerReceiver(mediaReceiver, intentfilter1);
             // With true, changes under any descendant URI are reported as well.
             getContentResolver().registerContentObserver(
                     DownloadTracker.CONTENT_URI, true, mediaObserver);

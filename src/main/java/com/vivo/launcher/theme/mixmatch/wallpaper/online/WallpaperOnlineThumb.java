@@ -237,19 +237,19 @@ public class WallpaperOnlineThumb extends VivoActivity implements CategoryListen
         // This runs after the adapter is attached so the loaded thumbnails have a grid to fill.
         loadThumbsForSelection();
 
-        IntentFilter mediaFilter = new IntentFilter();
-        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        mediaFilter.addAction(Intent.ACTION_MEDIA_SHARED);
-        mediaFilter.addDataScheme("file");
-        registerReceiver(mediaReceiver, mediaFilter);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        intentfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentfilter.addAction(Intent.ACTION_MEDIA_SHARED);
+        intentfilter.addDataScheme("file");
+        registerReceiver(mediaReceiver, intentfilter);
 
         // This filter has no data scheme because an intent without data matches only such filters.
-        IntentFilter downloadFilter = new IntentFilter();
-        downloadFilter.addAction("com.vivo.launcher.action.download_success");
-        registerReceiver(mediaReceiver, downloadFilter);
+        IntentFilter intentfilter1 = new IntentFilter();
+        intentfilter1.addAction("com.vivo.launcher.action.download_success");
+        registerReceiver(mediaReceiver, intentfilter1);
     }
 
     @Override
