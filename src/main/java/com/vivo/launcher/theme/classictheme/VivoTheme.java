@@ -31,9 +31,9 @@ public class VivoTheme extends Activity implements ThemeChangeListener, TabListe
     ArrayList pagers = new ArrayList<View>();
     public static int currentTab = 0;
     private WallpaperTabTitleBar titleBar = null;
-    private BroadcastReceiver localReceiver = new HomeLaunchReceiver2(this);
+    private BroadcastReceiver localReceiver = new VivoThemeHomeLaunchReceiver(this);
     private BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
-    private BroadcastReceiver localeReceiver = new LocaleChangeReceiver2(this);
+    private BroadcastReceiver localeReceiver = new VivoThemeLocaleChangeReceiver(this);
 
     @Override
     public final void onThemeChanged()

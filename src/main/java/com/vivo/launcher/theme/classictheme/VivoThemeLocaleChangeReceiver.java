@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-final class LocaleChangeReceiver2 extends BroadcastReceiver
+final class VivoThemeLocaleChangeReceiver extends BroadcastReceiver
 {
   final VivoTheme theme;
 
-  LocaleChangeReceiver2(VivoTheme paramVivoTheme)
+  VivoThemeLocaleChangeReceiver(VivoTheme paramVivoTheme)
   {
     theme = paramVivoTheme;
   }

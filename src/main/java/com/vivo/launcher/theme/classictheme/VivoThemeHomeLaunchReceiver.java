@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class HomeLaunchReceiver2 extends BroadcastReceiver
+final class VivoThemeHomeLaunchReceiver extends BroadcastReceiver
 {
   final VivoTheme theme;
 
-  HomeLaunchReceiver2(VivoTheme paramVivoTheme)
+  VivoThemeHomeLaunchReceiver(VivoTheme paramVivoTheme)
   {
     theme = paramVivoTheme;
   }
