@@ -124,7 +124,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
 
     private BroadcastReceiver downloadReceiver = new PreviewDownloadReceiver(this);
     private BroadcastReceiver mediaReceiver = new SdCardStateReceiver(this);
-    private BroadcastReceiver themeProgressReceiver = new HomeLaunchReceiver(this);
+    private BroadcastReceiver homeLaunchReceiver = new HomeLaunchReceiver(this);
     private BroadcastReceiver localeReceiver = new LocaleChangeReceiver(this);
 
     public Preview() {
@@ -1148,7 +1148,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         handler = new PreviewHandler(this, (byte) 0);
         themeStore = new ThemeManager(this);
         imageLoader = new ThemeImageCache(context);
-        ThemeReceiverRegistrar.registerMediaReceiver(this, themeProgressReceiver);
+        ThemeReceiverRegistrar.registerMediaReceiver(this, homeLaunchReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.vivo.launcher.theme.download.state.changed");
         filter.addAction("action.vivo.launcher.theme.finish.perview");
@@ -1185,7 +1185,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
 
         try {
-            unregisterReceiver(themeProgressReceiver);
+            unregisterReceiver(homeLaunchReceiver);
         } catch (IllegalArgumentException e) {
         }
 

@@ -31,7 +31,7 @@ public class VivoTheme extends Activity implements ThemeChangeListener, TabListe
     ArrayList pagers = new ArrayList<View>();
     public static int currentTab = 0;
     private WallpaperTabTitleBar titleBar = null;
-    private BroadcastReceiver localReceiver = new VivoThemeHomeLaunchReceiver(this);
+    private BroadcastReceiver homeLaunchReceiver = new VivoThemeHomeLaunchReceiver(this);
     private BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
     private BroadcastReceiver localeReceiver = new VivoThemeLocaleChangeReceiver(this);
 
@@ -100,7 +100,7 @@ public class VivoTheme extends Activity implements ThemeChangeListener, TabListe
 
         this.viewPager.setAdapter(new ThemePagerAdapter());
 
-        ThemeReceiverRegistrar.registerMediaReceiver(this, this.localReceiver);
+        ThemeReceiverRegistrar.registerMediaReceiver(this, this.homeLaunchReceiver);
 
         IntentFilter mediaStageFilter = new IntentFilter();
         mediaStageFilter.addAction("android.intent.action.MEDIA_EJECT");
@@ -131,7 +131,7 @@ public class VivoTheme extends Activity implements ThemeChangeListener, TabListe
 
         try
         {
-            unregisterReceiver(this.localReceiver);
+            unregisterReceiver(this.homeLaunchReceiver);
             unregisterReceiver(this.mediaReceiver);
             unregisterReceiver(this.localeReceiver);
             ThemeChangeNotifier.getInstance().removeListener(this);
