@@ -21,7 +21,7 @@ final class PreviewApplyClickListener implements
 		if (!Preview.fileExists(Preview.themePath)) {
 			String s = preview.context.getResources().getString(
 					R.string.install_file_not_find);
-			Toast.makeText(preview.context, s, 0).show();
+			Toast.makeText(preview.context, s, Toast.LENGTH_SHORT).show();
 			preview.finish();
 			return;
 		} else {

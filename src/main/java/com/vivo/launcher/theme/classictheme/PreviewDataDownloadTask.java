@@ -77,7 +77,7 @@ final class PreviewDataDownloadTask extends AsyncTask
       if (localInputStream == null)
       {
         String str = preview.context.getResources().getString(R.string.network_err);
-        Toast.makeText(preview.context, str, 0).show();
+        Toast.makeText(preview.context, str, Toast.LENGTH_SHORT).show();
       }
       else
       {

@@ -26,7 +26,7 @@ final class PreviewUseClickListener implements
 		if (!flag) {
 			String s1 = preview.context.getResources().getString(
 					R.string.install_file_not_find);
-			Toast.makeText(preview.context, s1, 0).show();
+			Toast.makeText(preview.context, s1, Toast.LENGTH_SHORT).show();
 			preview.finish();
 			return;
 		} else {
