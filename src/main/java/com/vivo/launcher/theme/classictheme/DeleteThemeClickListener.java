@@ -55,7 +55,7 @@ final class DeleteThemeClickListener
 	      owner.preview.deleteThemeFile(str2);
 	      owner.preview.applyButton.setText(R.string.download);
 	      owner.preview.applyButton.setEnabled(Boolean.valueOf("true").booleanValue());
-	      owner.preview.deleteButton.setVisibility(8);
+	      owner.preview.deleteButton.setVisibility(View.GONE);
 	      owner.preview.finish();
 	  }else {
 		  int j = 0;

@@ -18,7 +18,7 @@ final class HomeLaunchReceiver extends BroadcastReceiver
     {
 		Intent startIntent = new Intent("android.intent.action.MAIN", null);
 		startIntent.addCategory("android.intent.category.HOME");
-		startIntent.addFlags(270532608);
+		startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		preview.startActivity(startIntent);
 		preview.finish();
     }

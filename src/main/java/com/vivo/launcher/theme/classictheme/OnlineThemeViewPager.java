@@ -231,7 +231,7 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
     }
 
     private void initView() {
-        telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
+        telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         dialogBuilder = new AlertDialog.Builder(appContext);
         LayoutInflater layoutinflater = LayoutInflater.from(getContext());
         rootView = layoutinflater.inflate(R.layout.online_theme, null);

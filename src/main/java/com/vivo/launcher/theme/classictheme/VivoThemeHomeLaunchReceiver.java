@@ -21,7 +21,7 @@ final class VivoThemeHomeLaunchReceiver extends BroadcastReceiver
   {
     Intent localIntent = new Intent("android.intent.action.MAIN", null);
     localIntent.addCategory("android.intent.category.HOME");
-    localIntent.addFlags(270532608);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     theme.startActivity(localIntent);
     theme.finish();
   }

@@ -38,7 +38,7 @@ public final class ThemeHttpClient {
         // The device id is read once per process and cached. A null id is replaced by a fixed
         // fallback, so the field never stays null after construction.
         if (deviceId == null) {
-            deviceId = ((TelephonyManager) this.context.getSystemService("phone")).getDeviceId();
+            deviceId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (deviceId == null) {
                 deviceId = "012345678987654";
             }
