@@ -3,8 +3,10 @@ package com.vivo.launcher.theme.classictheme;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -89,9 +91,9 @@ public final class ThemeListItem extends RelativeLayout
     this.itemImage.setId(1 + this.viewId);
     this.itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
     addView(this.itemImage, localLayoutParams2);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams3.addRule(7, 1 + this.viewId);
-    localLayoutParams3.addRule(6, 1 + this.viewId);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_RIGHT, 1 + this.viewId);
+    localLayoutParams3.addRule(RelativeLayout.ALIGN_TOP, 1 + this.viewId);
     this.flagImage = new ImageView(this.context);
     this.flagImage.setId(2 + this.viewId);
     addView(this.flagImage, localLayoutParams3);
@@ -99,19 +101,19 @@ public final class ThemeListItem extends RelativeLayout
     // The title takes the space left below the image inside the margins: 303 - 12 - 260 = 31 at
     // 480x800.
     RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(this.itemWidth - (margin << 1), this.backgroundHeight - (margin << 1) - this.itemImageHeight);
-    localLayoutParams4.addRule(8, this.viewId);
-    localLayoutParams4.addRule(5, this.viewId);
-    localLayoutParams4.addRule(7, this.viewId);
+    localLayoutParams4.addRule(RelativeLayout.ALIGN_BOTTOM, this.viewId);
+    localLayoutParams4.addRule(RelativeLayout.ALIGN_LEFT, this.viewId);
+    localLayoutParams4.addRule(RelativeLayout.ALIGN_RIGHT, this.viewId);
     localLayoutParams4.bottomMargin = 2;
     this.titleView = new TextView(this.context);
     this.titleView.setId(3 + this.viewId);
-    this.titleView.setGravity(17);
+    this.titleView.setGravity(Gravity.CENTER);
     this.titleView.setText(R.string.default_theme);
     this.titleView.setSingleLine(true);
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
     this.titleView.setTextAppearance(this.context, android.R.style.TextAppearance_Inverse);
     this.titleView.setTextSize(14.0F);
-    this.titleView.setTextColor(-16777216);
+    this.titleView.setTextColor(Color.BLACK);
     addView(this.titleView, localLayoutParams4);
   }
 
