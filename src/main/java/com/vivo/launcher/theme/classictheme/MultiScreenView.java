@@ -3,6 +3,7 @@ package com.vivo.launcher.theme.classictheme;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -149,7 +150,7 @@ public class MultiScreenView extends ViewGroup {
         }
         Context mContext = getContext();
         LinearLayout newLL = new LinearLayout(mContext);
-        newLL.setGravity(1);
+        newLL.setGravity(Gravity.CENTER_HORIZONTAL);
         newLL.addView(pageView);
         addView(newLL, index);
         this.pageCount++;
@@ -299,13 +300,13 @@ public class MultiScreenView extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         // Once dragging, ACTION_MOVE (2) is intercepted at once, without velocity tracking here.
-        if (action != 2 || this.touchState == 0) {
+        if (action != MotionEvent.ACTION_MOVE || this.touchState == 0) {
             if (this.velocityTracker == null) {
                 this.velocityTracker = VelocityTracker.obtain();
             }
             this.velocityTracker.addMovement(ev);
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     float x = ev.getX();
                     float y = ev.getY();
                     this.lastMotionX = x;
@@ -315,8 +316,8 @@ public class MultiScreenView extends ViewGroup {
                     // pager keeps the gesture.
                     this.touchState = this.scroller.isFinished() ? 0 : 1;
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.touchState = 0;
                     this.activePointerId = -1;
                     if (this.velocityTracker != null) {
@@ -324,7 +325,7 @@ public class MultiScreenView extends ViewGroup {
                         this.velocityTracker = null;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int pointerIndex = ev.findPointerIndex(this.activePointerId);
                     // Falls back to pointer index 0 when the active pointer is not in this event.
                     int idIndex = 0;
@@ -385,9 +386,8 @@ public class MultiScreenView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // The page width must be exact (1073741824 is MeasureSpec.EXACTLY) because page offsets
-        // are multiples of it.
-        if (MeasureSpec.getMode(widthMeasureSpec) != 1073741824) {
+        // The page width must be exact because page offsets are multiples of it.
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             throw new IllegalStateException("MultiScreenView can only be used in EXACTLY mode.");
         }
         MeasureSpec.getMode(heightMeasureSpec);
@@ -415,16 +415,16 @@ public class MultiScreenView extends ViewGroup {
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(event);
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.scroller.isFinished()) {
                     this.scroller.abortAnimation();
                 }
                 this.lastMotionX = event.getX();
                 this.activePointerId = event.getPointerId(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.touchState == 1) {
                     VelocityTracker velocityTracker = this.velocityTracker;
                     // Units of 1000 give px per second, capped at the system maximum fling
@@ -467,7 +467,7 @@ public class MultiScreenView extends ViewGroup {
                 this.touchState = 0;
                 this.activePointerId = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchState != 1) {
                     int pointerIndex2 = event.findPointerIndex(this.activePointerId);
                     int idIndex = 0;
@@ -530,7 +530,7 @@ public class MultiScreenView extends ViewGroup {
                     awakenScrollBars();
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.touchState = 0;
                 this.activePointerId = -1;
                 // On cancel the view jumps straight back to the current page with no animation.
