@@ -47,7 +47,7 @@ public final class NetworkUtilities {
 
     // Returns 0 when not connected, 1 for mobile data, 2 for Wi-Fi.
     public static int getNetworkType(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
             return 0;
         }
@@ -55,12 +55,11 @@ public final class NetworkUtilities {
         if (activeNetworkInfo.getState() != NetworkInfo.State.CONNECTED) {
             return 0;
         }
-        // Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Any other type, such as
-        // ethernet, reports 0.
+        // Any other type, such as ethernet, reports 0.
         switch (activeNetworkInfo.getType()) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 return 1;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return 2;
             default:
                 return 0;
