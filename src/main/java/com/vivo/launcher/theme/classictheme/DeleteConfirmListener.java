@@ -24,20 +24,20 @@ final class DeleteConfirmListener
   public final void onClick(View paramView)
   {
     Cursor localCursor = null;
-    String str1 = "uid = " + listener.preview.themeUid;
+    String uidSelection = "uid = " + listener.preview.themeUid;
     try
     {
-      localCursor = listener.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, str1, null, null);
+      localCursor = listener.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, uidSelection, null, null);
       // If no row matches, the update is skipped, but the path is still passed on.
       if ((localCursor != null) && (localCursor.moveToFirst()))
       {
-        int j = localCursor.getInt(0);
-        String str2 = localCursor.getString(3);
-        Log.d("Preview", "delete online theme index is: " + j + ", filename = " + str2);
-        String str3 = "_id = " + j;
+        int rowId = localCursor.getInt(0);
+        String fileName = localCursor.getString(3);
+        Log.d("Preview", "delete online theme index is: " + rowId + ", filename = " + fileName);
+        String idSelection = "_id = " + rowId;
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("state", Integer.valueOf(1));
-        listener.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues, str3, null);
+        listener.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues, idSelection, null);
       }
     }
     finally

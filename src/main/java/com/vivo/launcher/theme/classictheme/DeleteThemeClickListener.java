@@ -24,52 +24,52 @@ final class DeleteThemeClickListener
 
   public final void onClick(View paramView)
   {
-	  String str2 = null;
+	  String fileName = null;
 	  Cursor localCursor = null;
 	  // Online themes take their id from onlinePosition in the shared online list. Local themes
 	  // take it from appliedIndex in the theme list.
 	  if(owner.preview.isOnline){
 		  owner.preview.recycleBitmaps();
-		  // If no row matches, str2 stays null and nothing is updated.
-		  String str1 = "uid = " +((ThemeInfo)OnlineThemeViewPager.sharedThemes.get(owner.preview.onlinePosition)).getThemeId();
+		  // If no row matches, fileName stays null and nothing is updated.
+		  String uidSelection = "uid = " +((ThemeInfo)OnlineThemeViewPager.sharedThemes.get(owner.preview.onlinePosition)).getThemeId();
 		  try{
-			  localCursor = owner.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, str1, null, null);
-			  int i;
+			  localCursor = owner.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, uidSelection, null, null);
+			  int rowId;
 		      if ((localCursor!= null) && (localCursor.moveToFirst())){
 		        // Column 0 is used as the row _id and column 3 as the file name. The update
 		        // selects by that _id, not by uid.
-		        i = localCursor.getInt(0);
-		        str2 = localCursor.getString(3);
-		        Log.d("Preview", "delete online theme index is: " + i + ", filename = " + str2);
-		        String str3 ="_id = " + i;
+		        rowId = localCursor.getInt(0);
+		        fileName = localCursor.getString(3);
+		        Log.d("Preview", "delete online theme index is: " + rowId + ", filename = " + fileName);
+		        String idSelection ="_id = " + rowId;
 		        ContentValues localContentValues = new ContentValues();
 		        localContentValues.put("state",Integer.valueOf(1));
-		        owner.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues, str3, null);
+		        owner.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues, idSelection, null);
 		      }
 		  }finally {
 				if(localCursor != null){
 					localCursor.close();
 				}
 		  }
-	      // This runs even when no row matched, with str2 still null.
-	      owner.preview.deleteThemeFile(str2);
+	      // This runs even when no row matched, with fileName still null.
+	      owner.preview.deleteThemeFile(fileName);
 	      owner.preview.applyButton.setText(R.string.download);
 	      owner.preview.applyButton.setEnabled(Boolean.valueOf("true").booleanValue());
 	      owner.preview.deleteButton.setVisibility(View.GONE);
 	      owner.preview.finish();
 	  }else {
-		  int j = 0;
-		  String str2temp = "uid = " + ((ThemeInfo)ThemeManager.themeList.get(owner.preview.appliedIndex)).getThemeId();
+		  int rowId = 0;
+		  String uidSelection = "uid = " + ((ThemeInfo)ThemeManager.themeList.get(owner.preview.appliedIndex)).getThemeId();
 		  try{
-			  localCursor = owner.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, str2temp, null, null);	  
+			  localCursor = owner.preview.context.getContentResolver().query(ThemeContract.classicThemeUri, null, uidSelection, null, null);	  
 			  if((localCursor != null)&& localCursor.moveToFirst()){
-				  j = localCursor.getInt(0);
-			      str2 = localCursor.getString(3);
-			      Log.d("Preview", "delete online theme index is: " + j + ", filename = " + str2);
-			      String str4 = "_id = " + j;
+				  rowId = localCursor.getInt(0);
+			      fileName = localCursor.getString(3);
+			      Log.d("Preview", "delete online theme index is: " + rowId + ", filename = " + fileName);
+			      String idSelection = "_id = " + rowId;
 			      ContentValues localContentValues2 = new ContentValues();
 			      localContentValues2.put("state", Integer.valueOf(1));
-			      owner.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues2,str4, null);
+			      owner.preview.context.getContentResolver().update(ThemeContract.classicThemeUri, localContentValues2,idSelection, null);
 			  }
 		  }finally {
 			  if(localCursor != null){
@@ -77,11 +77,11 @@ final class DeleteThemeClickListener
 			  }
 		  }
 		  // Without a database row, the theme's local path is used, so a name is still passed on.
-		  if(str2 == null){
-			  str2= ((ThemeInfo)ThemeManager.themeList.get(owner.preview.appliedIndex)).getLocalPath();
-			  Log.d("Preview", "delete local file: " + str2);
+		  if(fileName == null){
+			  fileName= ((ThemeInfo)ThemeManager.themeList.get(owner.preview.appliedIndex)).getLocalPath();
+			  Log.d("Preview", "delete local file: " + fileName);
 		  }
-	      owner.preview.deleteThemeFile(str2);
+	      owner.preview.deleteThemeFile(fileName);
 	      int k = ThemeManager.themeList.size();
 	      owner.preview.finish();
 	  }
