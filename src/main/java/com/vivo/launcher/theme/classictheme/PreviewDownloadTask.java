@@ -30,16 +30,14 @@ final class PreviewDownloadTask extends AsyncTask
 
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    String str = ((String[])(String[])paramArrayOfObject)[0];
+    String url = ((String[])paramArrayOfObject)[0];
     InputStream localInputStream = null;
     // A null or empty URL yields null, shown as a network error.
-    if ((str != null) && (!str.equals("")))
+    if ((url != null) && (!url.equals("")))
     {
-      Log.d("Preview", "download perview data: url is " + str);
-      boolean bool = cancelled;
-      localInputStream = null;
-      if (!bool)
-        localInputStream = NetworkUtilities.getStream(preview.context, str, preview.bitmapCache);
+      Log.d("Preview", "download perview data: url is " + url);
+      if (!cancelled)
+        localInputStream = NetworkUtilities.getStream(preview.context, url, preview.bitmapCache);
     }
     return localInputStream;
   }
@@ -71,8 +69,8 @@ final class PreviewDownloadTask extends AsyncTask
     if (!cancelled)
       if (localInputStream == null)
       {
-        String str = preview.context.getResources().getString(R.string.network_err);
-        Toast.makeText(preview.context, str, Toast.LENGTH_SHORT).show();
+        String message = preview.context.getResources().getString(R.string.network_err);
+        Toast.makeText(preview.context, message, Toast.LENGTH_SHORT).show();
       }
       else
       {
