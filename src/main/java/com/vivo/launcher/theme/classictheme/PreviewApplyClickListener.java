@@ -9,8 +9,8 @@ import com.vivo.launcher.R;
 final class PreviewApplyClickListener implements
 		android.view.View.OnClickListener {
 
-	PreviewApplyClickListener(Preview preview1) {
-		preview = preview1;
+	PreviewApplyClickListener(Preview preview) {
+		this.preview = preview;
 	}
 
 	/**
@@ -19,9 +19,9 @@ final class PreviewApplyClickListener implements
 	 */
 	public final void onClick(View view) {
 		if (!Preview.fileExists(Preview.themePath)) {
-			String s = preview.context.getResources().getString(
+			String message = preview.context.getResources().getString(
 					R.string.install_file_not_find);
-			Toast.makeText(preview.context, s, Toast.LENGTH_SHORT).show();
+			Toast.makeText(preview.context, message, Toast.LENGTH_SHORT).show();
 			preview.finish();
 			return;
 		} else {

@@ -31,18 +31,18 @@ final class PreviewBitmapLoadTask extends AsyncTask
   {
     ArrayList[] arrayOfArrayList = (ArrayList[])paramArrayOfObject;
     Bitmap localBitmap = null;
-    ArrayList localArrayList = arrayOfArrayList[0];
-    int i = localArrayList.size();
+    ArrayList urls = arrayOfArrayList[0];
+    int urlCount = urls.size();
     preview.recycleBitmaps();
-    for (int j = 0; (j < i) && (!cancelled); j++)
+    for (int j = 0; (j < urlCount) && (!cancelled); j++)
     {
-      String str = (String)localArrayList.get(j);
+      String url = (String)urls.get(j);
       // localBitmap is not reset, so an empty URL adds the previous bitmap again, or null if it is
       // the first.
-      if ((str != null) && (!"".equals(str)))
+      if ((url != null) && (!"".equals(url)))
       {
-        Log.d("Preview", "Preview doInBackground: url is " + str);
-        localBitmap = NetworkUtilities.loadBitmap(preview.context, str, preview.bitmapCache);
+        Log.d("Preview", "Preview doInBackground: url is " + url);
+        localBitmap = NetworkUtilities.loadBitmap(preview.context, url, preview.bitmapCache);
       }
       preview.previewBitmaps.add(localBitmap);
     }
@@ -67,10 +67,10 @@ final class PreviewBitmapLoadTask extends AsyncTask
 
   protected final void onPostExecute(Object paramObject)
   {
-    ArrayList localArrayList = (ArrayList)paramObject;
+    ArrayList bitmaps = (ArrayList)paramObject;
     // Cancellation or an empty result skips the second call, leaving the one from onPreExecute.
-    if ((!cancelled) && (localArrayList.size() > 0))
-      preview.updateScreenView(localArrayList.size(), localArrayList);
+    if ((!cancelled) && (bitmaps.size() > 0))
+      preview.updateScreenView(bitmaps.size(), bitmaps);
   }
 
   protected final void onPreExecute()

@@ -9,8 +9,8 @@ import com.vivo.launcher.R;
 
 final class PreviewUseClickListener implements
 		android.view.View.OnClickListener {
-	PreviewUseClickListener(Preview preview1) {
-		preview = preview1;
+	PreviewUseClickListener(Preview preview) {
+		this.preview = preview;
 	}
 
 	/**
@@ -18,15 +18,15 @@ final class PreviewUseClickListener implements
 	 * closes without posting anything.
 	 */
 	public final void onClick(View view) {
-		String s = preview.getAppliedThemePath();
-		boolean flag = Preview.fileExists(s);
+		String themePath = preview.getAppliedThemePath();
+		boolean found = Preview.fileExists(themePath);
 		StringBuilder stringbuilder = new StringBuilder("find = ");
-		stringbuilder.append(flag).toString();
+		stringbuilder.append(found).toString();
 		Log.v("Preview", stringbuilder.toString());
-		if (!flag) {
-			String s1 = preview.context.getResources().getString(
+		if (!found) {
+			String message = preview.context.getResources().getString(
 					R.string.install_file_not_find);
-			Toast.makeText(preview.context, s1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(preview.context, message, Toast.LENGTH_SHORT).show();
 			preview.finish();
 			return;
 		} else {
