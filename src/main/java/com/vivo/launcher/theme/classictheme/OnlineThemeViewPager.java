@@ -185,39 +185,39 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
      */
     public static void selectUrlsForDensity() {
         Resources resources = appContext.getResources();
-        int i = resources.getDisplayMetrics().densityDpi;
-        int j = resources.getDisplayMetrics().widthPixels;
-        int k = resources.getDisplayMetrics().heightPixels;
-        if (j == 540 || k == 540) {
-            i = 270;
+        int densityDpi = resources.getDisplayMetrics().densityDpi;
+        int widthPixels = resources.getDisplayMetrics().widthPixels;
+        int heightPixels = resources.getDisplayMetrics().heightPixels;
+        if (widthPixels == 540 || heightPixels == 540) {
+            densityDpi = 270;
         }
 
-        if (i == 160) {
+        if (densityDpi == 160) {
             listUrlType0 = "http://store.example/theme/list?model=vivos3&width=320&height=480";
             listUrlType1 = "http://store.example/theme/list?model=vivos3&width=320&height=480";
             listUrlType2 = "http://store.example/theme/list?model=vivos3&width=320&height=480";
             detailsUrl = "http://store.example/theme/details?model=vivos3&width=320&height=480";
-        } else if (i == 240) {
+        } else if (densityDpi == 240) {
             listUrlType0 = "http://store.example/theme/list?model=vivos12&width=480&height=800";
             listUrlType1 = "http://store.example/theme/list?model=vivos12&width=480&height=800";
             listUrlType2 = "http://store.example/theme/list?model=vivos12&width=480&height=800";
             detailsUrl = "http://store.example/theme/details?model=vivos12&width=480&height=800";
-        } else if (i == 270) {
+        } else if (densityDpi == 270) {
             listUrlType0 = "http://store.example/theme/list?model=vivoy19t&width=540&height=960";
             listUrlType1 = "http://store.example/theme/list?model=vivoy19t&width=540&height=960";
             listUrlType2 = "http://store.example/theme/list?model=vivoy19t&width=540&height=960";
             detailsUrl = "http://store.example/theme/details?model=vivoy19t&width=540&height=960";
-        } else if (i == 320) {
+        } else if (densityDpi == 320) {
             listUrlType0 = "http://store.example/theme/list?model=vivox3t&width=720&height=1280";
             listUrlType1 = "http://store.example/theme/list?model=vivox3t&width=720&height=1280";
             listUrlType2 = "http://store.example/theme/list?model=vivox3t&width=720&height=1280";
             detailsUrl = "http://store.example/theme/details?model=vivox3t&width=720&height=1280";
-        } else if (i == 480) {
+        } else if (densityDpi == 480) {
             listUrlType0 = "http://store.example/theme/list?model=vivoxplay&width=1080&height=1920";
             listUrlType1 = "http://store.example/theme/list?model=vivoxplay&width=1080&height=1920";
             listUrlType2 = "http://store.example/theme/list?model=vivoxplay&width=1080&height=1920";
             detailsUrl = "http://store.example/theme/details?model=vivoxplay&width=1080&height=1920";
-        } else if (i == 640) {
+        } else if (densityDpi == 640) {
             listUrlType0 = "http://store.example/theme/list?model=vivoxplay3sa&width=1440&height=2560";
             listUrlType1 = "http://store.example/theme/list?model=vivoxplay3sa&width=1440&height=2560";
             listUrlType2 = "http://store.example/theme/list?model=vivoxplay3sa&width=1440&height=2560";
