@@ -70,11 +70,11 @@ public final class NetworkUtilities {
      * Fetches through getStream and decodes the result. It returns null on fetch failure,
      * undecodable data or out of memory. The stream is always closed here.
      */
-    public static Bitmap loadBitmap(Context context, String str, HashMap map) {
+    public static Bitmap loadBitmap(Context context, String url, HashMap map) {
         Bitmap bitmap = null;
         InputStream stream = null;
         try {
-            stream = getStream(context, str, map);
+            stream = getStream(context, url, map);
             if (stream != null) {
                 bitmap = BitmapFactory.decodeStream(stream);
             }
@@ -153,10 +153,10 @@ public final class NetworkUtilities {
      * empty URL returns null, and map must be non-null. A body stream is returned only for status
      * 200, and the caller must close it.
      */
-    public static InputStream getStream(Context context, String str, HashMap map) {
+    public static InputStream getStream(Context context, String url, HashMap map) {
         HttpEntity entity;
         InputStream inputStream;
-        if (str == null || "".equals(str)) {
+        if (url == null || "".equals(url)) {
             return null;
         }
         HttpParams basicHttpParams = new BasicHttpParams();
@@ -166,26 +166,26 @@ public final class NetworkUtilities {
         HttpClientParams.setRedirecting(basicHttpParams, true);
         HttpProtocolParams.setUserAgent(basicHttpParams, "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6");
         HttpClient defaultHttpClient = new DefaultHttpClient(basicHttpParams);
-        String str2 = "";
+        String query = "";
         try {
             // Each pair is UTF-8 URL-encoded and appended as "&key=value". Keys and values must be
             // Strings, and their order follows HashMap iteration.
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                String enstr = URLEncoder.encode((String) entry.getKey(), "UTF-8");
-                str2 = new StringBuilder(String.valueOf(str2)).append("&").append(enstr).append("=").append(URLEncoder.encode((String) entry.getValue(), "UTF-8")).toString();
+                String encodedKey = URLEncoder.encode((String) entry.getKey(), "UTF-8");
+                query = new StringBuilder(String.valueOf(query)).append("&").append(encodedKey).append("=").append(URLEncoder.encode((String) entry.getValue(), "UTF-8")).toString();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!str2.equals("")) {
+        if (!query.equals("")) {
             // The first "&" becomes "?", e.g. base "x/p" with {a="1 2"} gives "x/p?a=1+2". The
             // base is expected to carry no query string of its own.
-            str = new StringBuilder(String.valueOf(str)).append(str2.replaceFirst("&", "?")).toString();
+            url = new StringBuilder(String.valueOf(url)).append(query.replaceFirst("&", "?")).toString();
         }
         HttpGet httpGet;
         try {
             // A malformed URI makes HttpGet throw IllegalArgumentException, which becomes null.
-            httpGet = new HttpGet(str);
+            httpGet = new HttpGet(url);
         } catch (IllegalArgumentException e2) {
             Log.d(TAG, "uri argument error");
             return null;
@@ -194,10 +194,10 @@ public final class NetworkUtilities {
         if (getNetworkType(context) == 1) {
             HttpHost httpHost;
             String defaultHost = Proxy.getDefaultHost();
-            int i = Proxy.getDefaultPort();
-            Log.d(TAG, "Proxy host: is " + defaultHost + " port is: " + i);
-            if (!(defaultHost == null || i == -1)) {
-                httpHost = new HttpHost(defaultHost, i, "http");
+            int defaultPort = Proxy.getDefaultPort();
+            Log.d(TAG, "Proxy host: is " + defaultHost + " port is: " + defaultPort);
+            if (!(defaultHost == null || defaultPort == -1)) {
+                httpHost = new HttpHost(defaultHost, defaultPort, "http");
                 defaultHttpClient.getParams().setParameter("http.route.default-proxy", httpHost);
                 HttpClientParams.setRedirecting(defaultHttpClient.getParams(), true);
             }
