@@ -21,15 +21,15 @@ final class MediaStateReceiver extends BroadcastReceiver
    */
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    String str = paramIntent.getAction();
-    Log.v("VivoTheme", "action = " + str);
+    String action = paramIntent.getAction();
+    Log.v("VivoTheme", "action = " + action);
     if (!Environment.getExternalStorageState().equals("mounted"))
     {
       Intent localIntent = new Intent("com.evmerel.theme.action.media.eject");
       paramContext.sendBroadcast(localIntent);
       theme.finish();
     }
-    if ("android.intent.action.MEDIA_MOUNTED".equals(str))
+    if ("android.intent.action.MEDIA_MOUNTED".equals(action))
       theme.finish();
   }
 }

@@ -22,11 +22,11 @@ final class VivoThemeLocaleChangeReceiver extends BroadcastReceiver
   {
     if (paramIntent != null)
     {
-      String str = paramIntent.getAction();
-      Log.v("VivoTheme", "VivoTheme action = " + str);
-      if ("android.intent.action.LOCALE_CHANGED".equals(str))
+      String action = paramIntent.getAction();
+      Log.v("VivoTheme", "VivoTheme action = " + action);
+      if ("android.intent.action.LOCALE_CHANGED".equals(action))
         theme.finish();
-      else if ("com.vivo.classic.launcher.more.theme".equals(str))
+      else if ("com.vivo.classic.launcher.more.theme".equals(action))
         theme.finish();
     }
   }

@@ -43,10 +43,10 @@ public class ClassicThemeProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        long insert = this.dbHelper.getWritableDatabase().insert(ThemeDatabaseHelper.THEME_INFO_TABLE, null, contentValues);
+        long rowId = this.dbHelper.getWritableDatabase().insert(ThemeDatabaseHelper.THEME_INFO_TABLE, null, contentValues);
         // Appends the new row id to the classic theme URI, e.g. id 5 gives ".../current/5". A
         // failed insert returns -1, which gives null.
-        return insert > 0 ? ContentUris.withAppendedId(ThemeContract.classicThemeUri, insert) : null;
+        return rowId > 0 ? ContentUris.withAppendedId(ThemeContract.classicThemeUri, rowId) : null;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ThemeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops and recreates the table, so all stored theme rows are lost.
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS theme");
         sQLiteDatabase.execSQL("CREATE TABLE theme (_id INTEGER PRIMARY KEY,uid TEXT,state INTEGER,filename TEXT,type INTEGER );");
