@@ -612,7 +612,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         return Settings.System.getInt(getContentResolver(), name, 1);
     }
 
-    final void scheduleStepZero() {
+    final void scheduleOnlineApplyStep() {
         Message message = handler.obtainMessage(0);
         handler.removeMessages(0);
         handler.sendMessageDelayed(message, 0);
@@ -729,7 +729,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
         }
     }
 
-    final void scheduleStepTwo() {
+    final void schedulePreviewApplyStep() {
         Message message = handler.obtainMessage(2);
         handler.removeMessages(2);
         handler.sendMessageDelayed(message, 0);
@@ -969,17 +969,17 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
             System.currentTimeMillis();
             if (applyStep == 1) {
                 themeStore.clearCurrentTheme();
-                scheduleStepZero();
+                scheduleOnlineApplyStep();
             } else if (applyStep == 2) {
                 String path = getAppliedThemePath();
                 ThemeManager.extractTheme(path);
-                scheduleStepZero();
+                scheduleOnlineApplyStep();
             } else if (applyStep == 3) {
                 applyWallpaper();
-                scheduleStepZero();
+                scheduleOnlineApplyStep();
             } else if (applyStep == 4) {
                 applyLockWallpaper();
-                scheduleStepZero();
+                scheduleOnlineApplyStep();
             } else if (applyStep == 5) {
                 applyStep++;
                 progressBar.setProgress(applyStep);
@@ -1022,16 +1022,16 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
             progressBar.setProgress(applyStep);
             if (applyStep == 1) {
                 themeStore.clearCurrentTheme();
-                scheduleStepTwo();
+                schedulePreviewApplyStep();
             } else if (applyStep == 2) {
                 ThemeManager.extractTheme(themePath);
-                scheduleStepTwo();
+                schedulePreviewApplyStep();
             } else if (applyStep == 3) {
                 applyWallpaper();
-                scheduleStepTwo();
+                schedulePreviewApplyStep();
             } else if (applyStep == 4) {
                 applyLockWallpaper();
-                scheduleStepTwo();
+                schedulePreviewApplyStep();
             } else if (applyStep == 5) {
                 applyStep++;
                 progressBar.setProgress(applyStep);
