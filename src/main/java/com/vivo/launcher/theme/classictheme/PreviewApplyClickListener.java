@@ -15,7 +15,7 @@ final class PreviewApplyClickListener implements
 
 	/**
 	 * Same flow as the use button, but it checks Preview.themePath and posts message 2, which the
-	 * handler runs on a ThemeRestoreThread.
+	 * handler runs on a PreviewApplyThread.
 	 */
 	public final void onClick(View view) {
 		if (!Preview.fileExists(Preview.themePath)) {

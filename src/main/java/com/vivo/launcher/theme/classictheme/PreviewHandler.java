@@ -32,7 +32,7 @@ final class PreviewHandler extends Handler
       preview.finishOnlineApply();
       break;
     case 2:
-      new ThemeRestoreThread(this).start();
+      new PreviewApplyThread(this).start();
       break;
     case 3:
       preview.finishPreviewApply();

@@ -1,16 +1,16 @@
 package com.vivo.launcher.theme.classictheme;
 
-final class ThemeRestoreThread extends Thread
+final class PreviewApplyThread extends Thread
 {
   final PreviewHandler handler;
 
-  ThemeRestoreThread(PreviewHandler paramPreviewHandler)
+  PreviewApplyThread(PreviewHandler paramPreviewHandler)
   {
     handler = paramPreviewHandler;
   }
 
   /**
-   * Runs the preview's restore step on this thread and ends when it returns.
+   * Runs the preview's apply step on this thread and ends when it returns.
    */
   public final void run()
   {
