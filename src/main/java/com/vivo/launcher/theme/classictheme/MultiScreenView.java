@@ -371,9 +371,9 @@ public class MultiScreenView extends ViewGroup {
         int i = 0;
         while (i < childCount) {
             View child = getChildAt(i);
-            // Gone children (8) take no slot. Each visible child is laid out at the full view
+            // Gone children take no slot. Each visible child is laid out at the full view
             // width.
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 int childWidth = child.getMeasuredWidth();
                 child.layout(align, 0, align + w, h);
                 align += childWidth;

@@ -17,9 +17,9 @@ final class TypeOneTabClickListener implements View.OnClickListener {
         if (NetworkUtilities.isNetworkUnavailable(OnlineThemeViewPager.appContext)) {
             NetworkUtilities.showNetworkError(OnlineThemeViewPager.appContext);
         } else {
-            // 0 is View.VISIBLE. While loadLayout shows, which happens once a tab load starts,
+            // While loadLayout shows, which happens once a tab load starts,
             // taps on this tab are ignored.
-            if (this.pager.loadLayout.getVisibility() != 0) {
+            if (this.pager.loadLayout.getVisibility() != View.VISIBLE) {
                 // Nothing happens if tab 1 is already current.
                 if (OnlineThemeViewPager.currentTab != 1) {
                     // Running list tasks are cancelled before the tab state and the lists are

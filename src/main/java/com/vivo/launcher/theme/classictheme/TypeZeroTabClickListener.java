@@ -17,9 +17,9 @@ final class TypeZeroTabClickListener implements View.OnClickListener {
         if (NetworkUtilities.isNetworkUnavailable(OnlineThemeViewPager.appContext)) {
             NetworkUtilities.showNetworkError(OnlineThemeViewPager.appContext);
         } else {
-            // Taps are ignored while loadLayout is visible (0 is View.VISIBLE). These listeners
+            // Taps are ignored while loadLayout is visible. These listeners
             // make it visible when they start a load.
-            if (this.pager.loadLayout.getVisibility() != 0) {
+            if (this.pager.loadLayout.getVisibility() != View.VISIBLE) {
                 // Tapping the tab that is already current does nothing.
                 if (OnlineThemeViewPager.currentTab != 0) {
                 	//取消所有正在运行的任务
