@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
-final class TypeTwoTabClickListener implements View.OnClickListener {
+final class TopsTabClickListener implements View.OnClickListener {
     final OnlineThemeViewPager pager;
 
-    TypeTwoTabClickListener(OnlineThemeViewPager onlineViewPager) {
+    TopsTabClickListener(OnlineThemeViewPager onlineViewPager) {
         this.pager = onlineViewPager;
     }
 

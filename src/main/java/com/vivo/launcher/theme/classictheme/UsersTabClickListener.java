@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
-final class TypeOneTabClickListener implements View.OnClickListener {
+final class UsersTabClickListener implements View.OnClickListener {
     final OnlineThemeViewPager pager;
 
-    TypeOneTabClickListener(OnlineThemeViewPager onlineViewPager) {
+    UsersTabClickListener(OnlineThemeViewPager onlineViewPager) {
         this.pager = onlineViewPager;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.vivo.launcher.theme.classictheme.colorutil.NetworkUtilities;
 
-final class TypeZeroTabClickListener implements View.OnClickListener {
+final class OfficialTabClickListener implements View.OnClickListener {
     final OnlineThemeViewPager pager;
 
-    TypeZeroTabClickListener(OnlineThemeViewPager onlineViewPager) {
+    OfficialTabClickListener(OnlineThemeViewPager onlineViewPager) {
         this.pager = onlineViewPager;
     }
 
