@@ -30,9 +30,9 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 String toastInfo = this.pager.context.getResources().getString(R.string.file_not_find);
 	            Toast.makeText(this.pager.context, toastInfo, Toast.LENGTH_SHORT).show();
-	            String themeName = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
-                if (themeName != null && !"".equals(themeName)) {
-	                this.pager.updateThemeRecord(themeName, null, 0);
+	            String themeId = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
+                if (themeId != null && !"".equals(themeId)) {
+	                this.pager.updateThemeRecord(themeId, null, 0);
                 }
 	            this.pager.themeList.remove(position);
 	            this.pager.adapter.notifyDataSetChanged();
@@ -40,9 +40,9 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
             }
             String toast = this.pager.context.getResources().getString(R.string.file_not_find);
 	        Toast.makeText(this.pager.context, toast, Toast.LENGTH_SHORT).show();
-	        String id_ = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
-            if (id_ != null && !"".equals(id_)) {
-		        this.pager.updateThemeRecord(id_, null, 0);
+	        String themeId = ((ThemeInfo) this.pager.themeList.get(position)).getThemeId();
+            if (themeId != null && !"".equals(themeId)) {
+		        this.pager.updateThemeRecord(themeId, null, 0);
             }
 	        this.pager.themeList.remove(position);
 	        this.pager.adapter.notifyDataSetChanged();
