@@ -86,14 +86,14 @@ public final class OnlineThemeAdapter extends ArrayAdapter {
         // Only what 1 is handled. obj must be the theme list and arg1 the start index. A null list
         // or a negative index starts no task, but downloadIndex is still overwritten.
         if (msg.what == 1) {
-            ArrayList bean = (ArrayList) msg.obj;
+            ArrayList themeItems = (ArrayList) msg.obj;
             this.downloadIndex = msg.arg1;
             Log.v("OnlineListAdapter", "downloadIndex = " + this.downloadIndex);
-            if ((bean != null) && (this.downloadIndex >= 0)) {
+            if ((themeItems != null) && (this.downloadIndex >= 0)) {
             	//对ThumbnailLoadTask进行初始化
                 ThumbnailLoadTask thumbTask = new ThumbnailLoadTask(this, (byte) 0);
                 //对ThumbnailLoadTask进行执行
-                thumbTask.execute(new ArrayList[] { bean });
+                thumbTask.execute(new ArrayList[] { themeItems });
                 //添加ThumbnailLoadTask到DownloadTask的最后一项
                 this.downloadTasks.add(thumbTask);
             }

@@ -80,9 +80,9 @@ final class OnlineThemeScrollListener implements android.widget.AbsListView.OnSc
                                         + String.valueOf(loadTime) + "&startIndex="
                                         + this.pager.themeItems.size() + "&type=2";
                             }
-                            PreviewDataTask bean = new PreviewDataTask(this.pager,(byte) 0);
-                            bean.execute(new String[] { url });
-                            this.pager.runningTasks.add(bean);
+                            PreviewDataTask listTask = new PreviewDataTask(this.pager,(byte) 0);
+                            listTask.execute(new String[] { url });
+                            this.pager.runningTasks.add(listTask);
                         }
                         // Recorded right away even though the task runs asynchronously, so further
                         // scroll events at the same size do nothing.

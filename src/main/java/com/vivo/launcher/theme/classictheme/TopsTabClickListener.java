@@ -43,9 +43,9 @@ final class TopsTabClickListener implements View.OnClickListener {
                                 + "&elapsedtime=" + String.valueOf(loadTime)
                                 + "&startIndex=" + this.pager.themeItems.size()
                                 + "&type=2";
-                        PreviewDataTask bean = new PreviewDataTask(this.pager,(byte) 0);
-                        bean.execute(new String[] { url });
-                        this.pager.runningTasks.add(bean);
+                        PreviewDataTask listTask = new PreviewDataTask(this.pager,(byte) 0);
+                        listTask.execute(new String[] { url });
+                        this.pager.runningTasks.add(listTask);
                     }
                 }
             }

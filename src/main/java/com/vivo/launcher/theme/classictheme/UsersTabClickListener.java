@@ -45,9 +45,9 @@ final class UsersTabClickListener implements View.OnClickListener {
                                 + "&elapsedtime=" + String.valueOf(loadTime)
                                 + "&startIndex=" + this.pager.themeItems.size()
                                 + "&type=1";
-                        PreviewDataTask bean = new PreviewDataTask(this.pager,(byte) 0);
-                        bean.execute(new String[] { url });
-                        this.pager.runningTasks.add(bean);
+                        PreviewDataTask listTask = new PreviewDataTask(this.pager,(byte) 0);
+                        listTask.execute(new String[] { url });
+                        this.pager.runningTasks.add(listTask);
                     }
                 }
             }
