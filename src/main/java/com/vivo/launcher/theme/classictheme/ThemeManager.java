@@ -116,8 +116,8 @@ public final class ThemeManager {
         try {
         if(!TextUtils.isEmpty(szFilePath)) {
             zipInputStream = new ZipInputStream(new FileInputStream(szFilePath));
-            int directory = 0;
-            int i = 0;
+            int bytesRead = 0;
+            int dirCount = 0;
             // chmod is run directly, without a shell, so entry names cannot inject commands
             String chmod[] = new String[3];
             chmod[0] = "chmod";
@@ -149,11 +149,11 @@ public final class ThemeManager {
                     }
                     chmod[2] = file.getAbsolutePath();
                     runtime.exec(chmod);
-                    if(i == 0) {
+                    if(dirCount == 0) {
                         chmodFile = file;
                         (new StringBuilder()).append(chmodFile.toString()).toString();
                     }
-                    i++;
+                    dirCount++;
                     Log.d("BbkThemeRes", (new StringBuilder("mkdir ")).append(file.getAbsolutePath()).toString());
                     continue;
                 }
@@ -170,13 +170,13 @@ public final class ThemeManager {
                 }
                 file.createNewFile();
                 fileoutputstream = new FileOutputStream(file);
-                directory = 0;
+                bytesRead = 0;
                 byte buffer[] = new byte[1024];
                 do {
-                    if((directory = zipInputStream.read(buffer)) == -1) {
+                    if((bytesRead = zipInputStream.read(buffer)) == -1) {
                         break;
                     }
-                    fileoutputstream.write(buffer, 0, directory);
+                    fileoutputstream.write(buffer, 0, bytesRead);
                     fileoutputstream.flush();
                 } while(true);
                 fileoutputstream.close();
