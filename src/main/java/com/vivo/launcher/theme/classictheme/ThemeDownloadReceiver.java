@@ -36,8 +36,8 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
   private Context context;
 
   private  boolean isValidThemeZip(String zipFilePath) {
-    boolean  configDescription = false;
-    boolean  localeFileSource = false;
+    boolean  hasValidXml = false;
+    boolean  hasPreview = false;
     ThemeInfo theme = null;
     if (zipFilePath==null||"".equals(zipFilePath)) {
       return false;
@@ -46,7 +46,7 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
     if (!file.exists()) {
       return false;
     }
-    ArrayList<Bitmap> mPreviewImages= new ArrayList<Bitmap>();;
+    ArrayList<Bitmap> previewImages= new ArrayList<Bitmap>();;
     ZipFile zipfile = null;
     ZipInputStream zipin = null;
     try{
@@ -55,15 +55,15 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       zipfile =new ZipFile(zipFilePath);
       zipin =new ZipInputStream(new FileInputStream(zipFilePath));
       ZipEntry entry;
-      configDescription = false;
-      localeFileSource = false;
+      hasValidXml = false;
+      hasPreview = false;
       while((entry=zipin.getNextEntry())!=null){
         InputStream current = null;
         String entryName = entry.getName();
         if(entry.isDirectory())
           continue;
         if ((entryName.startsWith("preview"))&&((entryName.endsWith(".jpg")))) {
-          if (mPreviewImages.size() > 0)
+          if (previewImages.size() > 0)
               continue;
             current = zipfile.getInputStream(entry);
             if (entryName.endsWith("preview_launhcher.jpg")||entryName.endsWith("preview_launcher.jpg")) {
@@ -73,8 +73,8 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
               Log.v("BBKTheme.OpenDownloadReceiver", "thumb_width = " + thumbWidth + " thumb_height = " + thumbHeight);
               Bitmap bitmap = ThemeImageCache.decodeScaled(current, thumbWidth, thumbHeight);
               if (bitmap != null) {
-                  localeFileSource = true;
-                  mPreviewImages.add(bitmap);
+                  hasPreview = true;
+                  previewImages.add(bitmap);
               }
             }
         } else if (entryName.equals("theme.xml")) {
@@ -94,14 +94,14 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
                 && !"".equals(theme.getName()) && theme.getVersion() != null
                 && !"".equals(theme.getVersion()) && theme.getAuthor() != null
                 && !"".equals(theme.getAuthor())) {
-              configDescription = true;
+              hasValidXml = true;
             } else {
               return false;
             }
           } catch (Exception e) {
             // an unreadable theme.xml drops everything found so far
-            localeFileSource = false;
-            configDescription = false;
+            hasPreview = false;
+            hasValidXml = false;
           }
         }
         if (current != null) {
@@ -113,8 +113,8 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       // the flags found so far are kept
     }
     catch(IOException e){
-      configDescription = false;
-      localeFileSource = false;
+      hasValidXml = false;
+      hasPreview = false;
     } finally {
       try {
         if (zipin != null) zipin.close();
@@ -125,14 +125,14 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       } catch (IOException e) {
       }
     }
-    if(localeFileSource && configDescription){  
+    if(hasPreview && hasValidXml){  
       // bind objects of valid theme zip
       theme.setLocalPath(zipFilePath);
-      theme.setPreviewImages(mPreviewImages);
+      theme.setPreviewImages(previewImages);
       boolean existFlag = false;
-      String Id = theme.getThemeId();
+      String themeId = theme.getThemeId();
       for(int i=0;i<ThemeManager.themeList.size();i++){
-        if(Id.equals(ThemeManager.themeList.get(i).getThemeId())){
+        if(themeId.equals(ThemeManager.themeList.get(i).getThemeId())){
           existFlag =true;
           break;
         }
@@ -141,7 +141,7 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
         ThemeManager.themeList.add(theme);         
       }
     }
-    return localeFileSource&&configDescription;
+    return hasPreview&&hasValidXml;
 }
 
   private static void removeTheme(String uid) {
@@ -160,13 +160,13 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
       return;
     }
     File file = new File(filePath);
-    boolean flag = false;
+    boolean exists = false;
     try {
-      flag = file.exists();
+      exists = file.exists();
     } catch (SecurityException e) {
       e.printStackTrace();
     }
-    if (flag) {
+    if (exists) {
       try {
         file.delete();
       } catch (SecurityException e) {
