@@ -39,7 +39,7 @@ final class ThemeScanTask extends AsyncTask {
         if (this.cancelled) {
             return;
         }
-        String previewFileName;
+        String zipPath;
         File zipFile = new File(new StringBuilder(String.valueOf(zipDir)).append(zipFileName).toString());
         if (zipFile.exists()) {
             long mtime = zipFile.lastModified();
@@ -51,13 +51,13 @@ final class ThemeScanTask extends AsyncTask {
             InputStream previewIn = null;
             ZipFile zf = null;
             try {
-                previewFileName = new StringBuilder(String.valueOf(zipDir)).append(zipFileName).toString();
+                zipPath = new StringBuilder(String.valueOf(zipDir)).append(zipFileName).toString();
                 try {
-                    zf = new ZipFile(previewFileName);
+                    zf = new ZipFile(zipPath);
                 } catch (IOException e) {
                     Log.v("ThemeRes", "ZipFile Exception");
                 }
-                in = new ZipInputStream(new FileInputStream(previewFileName));
+                in = new ZipInputStream(new FileInputStream(zipPath));
                 if (zf != null) {
                     ArrayList tempBitmapList = new ArrayList();
                     while (true) {
@@ -84,7 +84,7 @@ final class ThemeScanTask extends AsyncTask {
                                 if (theme.getThemeId() == null || "".equals(theme.getThemeId()) || theme.getName() == null || "".equals(theme.getName()) || theme.getVersion() == null || "".equals(theme.getVersion()) || theme.getAuthor() == null || "".equals(theme.getAuthor())) {
                                     return;
                                 }
-                                theme.setLocalPath(previewFileName);
+                                theme.setLocalPath(zipPath);
                                 theme.setPreviewImages(tempBitmapList);
                                 if (this.owner.themeMap.get(theme.getThemeId()) != null) {
                                     return;
