@@ -77,7 +77,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     ThemeManager themeStore;
     Bitmap launcherBitmap = null;
     Bitmap lockscreenBitmap = null;
-    int pageIndex = 0;
+    int downloadProgress = 0;
     private String requestUrl = null;
     private String sizeText, versionText, authorText, dateText;
     private Button localDeleteButton;

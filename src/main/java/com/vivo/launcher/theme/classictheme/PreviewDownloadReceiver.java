@@ -74,8 +74,8 @@ final class PreviewDownloadReceiver extends BroadcastReceiver {
 				}
 
 			double percent = (currentSize * 1.0 / totalSize) * 100;
-			preview.pageIndex = Double.valueOf(percent).intValue();
-			Log.v("Preview", "mDownloadProgress = " + preview.pageIndex);
+			preview.downloadProgress = Double.valueOf(percent).intValue();
+			Log.v("Preview", "mDownloadProgress = " + preview.downloadProgress);
 
 			String themeName = null;
 			if (preview.onlinePosition < 0 || (preview.onlinePosition >= OnlineThemeViewPager.sharedThemes.size())) {
@@ -89,7 +89,7 @@ final class PreviewDownloadReceiver extends BroadcastReceiver {
 					String uid = OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getThemeId();
 					int state = preview.queryThemeState(uid);
 					preview.applyButton.setText(new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading))).
-									append("  ").append(preview.pageIndex).append("%").toString());
+									append("  ").append(preview.downloadProgress).append("%").toString());
 					preview.applyButton.setEnabled(false);
 					preview.deleteButton.setVisibility(View.GONE);
 				
