@@ -74,8 +74,7 @@ public final class OnlineThemeAdapter extends ArrayAdapter {
      * @return themeInfo
      */
     private ThemeInfo getThemeAt(int index) {
-        ThemeInfo themeInfo = (ThemeInfo) this.themes.get(index);
-        return themeInfo;
+        return (ThemeInfo) this.themes.get(index);
     }
 
     /**

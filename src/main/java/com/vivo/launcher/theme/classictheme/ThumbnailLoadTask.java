@@ -47,16 +47,16 @@ final class ThumbnailLoadTask extends AsyncTask {
      * 1、获取适配器中当前下载位置
      * 2、从此位置开始遍历列表，获取每个themeInfo的缩略图URL
      * 3、下载缩略图并设置到themeInfo，通知刷新列表
-     * @param beans
+     * @param themeLists
      * @return null
      */
-    private ArrayList downloadBitmaps(ArrayList... beans) {
+    private ArrayList downloadBitmaps(ArrayList... themeLists) {
         // Locks only this task's own monitor, so different tasks do not exclude each other.
         synchronized (this) {
         	//获取第0条bean的数据
-            ArrayList bean = beans[0];
+            ArrayList themeItems = themeLists[0];
             //获取list的长度即theme个数
-            int listSize = bean.size();
+            int listSize = themeItems.size();
             //从适配器中当前下载位置开始遍历列表，
             for (int i = this.adapter.downloadIndex; (i < listSize) && !this.stopped; i++) {
                 // The loop starts at the adapter's downloadIndex as read when the task runs. It
@@ -72,13 +72,13 @@ final class ThumbnailLoadTask extends AsyncTask {
                     return null;
                 }
                 //解析当前item的数据
-                if (bean.size() > i) {
+                if (themeItems.size() > i) {
                 	//如果没有值（下标越界）
                     if (i < 0) {
                         return null;
                     }
                     ThemeInfo info;
-                    info = (ThemeInfo) bean.get(i);
+                    info = (ThemeInfo) themeItems.get(i);
                     
                     // The download happens on this background thread, and the adapter's cache is
                     // passed to the loader.
