@@ -347,22 +347,22 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
     }
 
     final void updateDownloadedStates() {
-        ArrayList arraylist = queryDownloadedThemeNames();
+        ArrayList downloadedIds = queryDownloadedThemeIds();
         int i;
-        if (arraylist != null) {
+        if (downloadedIds != null) {
             i = 0;
             for(; i < themeItems.size(); i++) {
-                String s = ((ThemeInfo) themeItems.get(i)).getThemeId();
-                boolean flag = false;
+                String themeId = ((ThemeInfo) themeItems.get(i)).getThemeId();
+                boolean downloaded = false;
                 int j = 0;
-                for(; j < arraylist.size();) {
-                    if (s.equals(arraylist.get(j))) {
-                        flag = true;
+                for(; j < downloadedIds.size();) {
+                    if (themeId.equals(downloadedIds.get(j))) {
+                        downloaded = true;
                         break;
                     }
                     j++;
                 }
-                if (flag) {
+                if (downloaded) {
                     ((ThemeInfo) themeItems.get(i)).setUsing(true);
                 } else {
                     ((ThemeInfo) themeItems.get(i)).setUsing(false);
@@ -378,27 +378,27 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         themeAdapter.notifyDataSetChanged();
     }
 
-    private static ArrayList queryDownloadedThemeNames() {
-        ArrayList arraylist;
+    private static ArrayList queryDownloadedThemeIds() {
+        ArrayList themeIds;
         Cursor cursor = null;
-        arraylist = null;
+        themeIds = null;
         try {
             cursor = appContext.getContentResolver().query(
                     ThemeContract.classicThemeUri, null,
                     "state = 3", null,
                     null);
             if (cursor != null && cursor.moveToFirst()) {
-                arraylist = new ArrayList();
-                arraylist.add(cursor.getString(1));
+                themeIds = new ArrayList();
+                themeIds.add(cursor.getString(1));
                 while (cursor.moveToNext()) {
-                    arraylist.add(cursor.getString(1));
+                    themeIds.add(cursor.getString(1));
                 }
             }
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return arraylist;
+        return themeIds;
     }
 
     final void updateTabColors() {
@@ -520,10 +520,10 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
                 hasTheme = false;
                 synchronized (lock) {
                     selectUrlsForDensity();
-                    long l = SystemClock.elapsedRealtime();
+                    long loadTime = SystemClock.elapsedRealtime();
                     String listUrl = listUrlType0 + "&imei="
                             + telephonyManager.getDeviceId()
-                            + "&elapsedtime=" + String.valueOf(l)
+                            + "&elapsedtime=" + String.valueOf(loadTime)
                             + "&startIndex="
                             + themeItems.size()
                             + "&type=0";
@@ -547,10 +547,10 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
                 hasTheme = false;
                 synchronized (lock) {
                     selectUrlsForDensity();
-                    long l = SystemClock.elapsedRealtime();
+                    long loadTime = SystemClock.elapsedRealtime();
                     String listUrl = listUrlType1 + "&imei="
                             + telephonyManager.getDeviceId()
-                            + "&elapsedtime=" + String.valueOf(l)
+                            + "&elapsedtime=" + String.valueOf(loadTime)
                             + "&startIndex=" + themeItems.size() + "&type=1";
                     PreviewDataTask previewDataTask = new PreviewDataTask(this);
                     previewDataTask
@@ -571,10 +571,10 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
                 hasTheme = false;
                 synchronized (lock) {
                     selectUrlsForDensity();
-                    long l = SystemClock.elapsedRealtime();
+                    long loadTime = SystemClock.elapsedRealtime();
                     String listUrl = listUrlType2 + "&imei="
                             + telephonyManager.getDeviceId()
-                            + "&elapsedtime=" + String.valueOf(l)
+                            + "&elapsedtime=" + String.valueOf(loadTime)
                             + "&startIndex=" + themeItems.size() + "&type=2";
                     PreviewDataTask previewDataTask = new PreviewDataTask(this);
                     previewDataTask.execute(new String[] {
