@@ -23,7 +23,7 @@ final class MediaStateReceiver extends BroadcastReceiver
   {
     String action = paramIntent.getAction();
     Log.v("VivoTheme", "action = " + action);
-    if (!Environment.getExternalStorageState().equals("mounted"))
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       Intent localIntent = new Intent("com.evmerel.theme.action.media.eject");
       paramContext.sendBroadcast(localIntent);

@@ -265,7 +265,7 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
         filter.addAction("action.vivo.launcher.theme.download.state.changed");
         filter.addAction("android.intent.action.local.scan.finished");
         appContext.registerReceiver(downloadStateReceiver, filter);
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             rootView = layoutinflater.inflate(R.layout.layout_no_sdcard, null);
             addView(rootView);
         } else {
@@ -468,7 +468,7 @@ public class OnlineThemeViewPager extends FrameLayout implements ThemeStateListe
             gridView.setVisibility(View.GONE);
         }
         loadLayout.setVisibility(View.GONE);
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String message = appContext.getResources().getString(R.string.network_err);
             Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
         }

@@ -237,7 +237,7 @@ public final class ThemeManager {
                 inputStream = manager.context.getResources().openRawResource(manager.defaultThemeRes[i]);
                 int available = inputStream.available();
                 boolean noSpace;
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File externalStorageDirectory = Environment.getExternalStorageDirectory();
                     StatFs statFs = new StatFs(externalStorageDirectory.getPath());
                     long blockSize = statFs.getBlockSize();
@@ -348,7 +348,7 @@ public final class ThemeManager {
 
     // Brings the theme database in line with the scanned online theme list
     static void notifyScanFinished(ThemeManager manager) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             themeList.size();
             Cursor cursor = null;
             try {
