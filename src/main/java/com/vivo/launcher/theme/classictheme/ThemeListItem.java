@@ -40,16 +40,16 @@ public final class ThemeListItem extends RelativeLayout
     super(paramContext);
     this.context = paramContext;
     Resources localResources = this.context.getResources();
-    int i = localResources.getDisplayMetrics().densityDpi;
+    int densityDpi = localResources.getDisplayMetrics().densityDpi;
     this.screenWidth = localResources.getDisplayMetrics().widthPixels;
     this.screenHeight = localResources.getDisplayMetrics().heightPixels;
-    Log.v("ThemeListItem", "densityDpi = " + i + " width = " + this.screenWidth + " height = " + this.screenHeight + " density = " + localResources.getDisplayMetrics().density);
+    Log.v("ThemeListItem", "densityDpi = " + densityDpi + " width = " + this.screenWidth + " height = " + this.screenHeight + " density = " + localResources.getDisplayMetrics().density);
     // Make screenWidth the shorter side.
     if (screenWidth > screenHeight)
     {
-      int i2 = this.screenWidth;
+      int longSide = this.screenWidth;
       this.screenWidth = this.screenHeight;
-      this.screenHeight = i2;
+      this.screenHeight = longSide;
     }
     // Device-specific height corrections.
     if ((this.screenWidth == 540) && (this.screenHeight == 888))
