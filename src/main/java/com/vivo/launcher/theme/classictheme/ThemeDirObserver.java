@@ -8,8 +8,8 @@ final class ThemeDirObserver extends FileObserver {
     final LocalThemeViewPager pager;
 
     ThemeDirObserver(LocalThemeViewPager pager, String path) {
-        // MOVED_FROM | MOVED_TO | DELETE | DELETE_SELF | MOVE_SELF
-        super(path, 3776);
+        super(path, FileObserver.MOVED_FROM | FileObserver.MOVED_TO | FileObserver.DELETE | FileObserver.DELETE_SELF
+                | FileObserver.MOVE_SELF);
 		this.pager = pager;
     }
 
@@ -19,7 +19,7 @@ final class ThemeDirObserver extends FileObserver {
         Log.d("LocalThemeViewPager", new StringBuilder("event = ").append(event).toString());
         synchronized (this.pager.lock) {
             // a theme file was moved out of or deleted from the folder
-            if (event == 64 || event == 512) {
+            if (event == FileObserver.MOVED_FROM || event == FileObserver.DELETE) {
                 Log.d("LocalThemeViewPager", new StringBuilder("before path = ").append(path).toString());
                 if (path != null && path.endsWith(".itz")) {
                     Log.d("LocalThemeViewPager", new StringBuilder("path = ").append(path).toString());
@@ -43,7 +43,7 @@ final class ThemeDirObserver extends FileObserver {
                 return;
             }
             // a theme file was moved into the folder
-            if (event == 128) {
+            if (event == FileObserver.MOVED_TO) {
                 if (path != null && path.endsWith(".itz")) {
 		            theme = pager.loadThemeFromZip(new StringBuilder(String.valueOf(ThemeManager.CLASSIC_THEME_DIR)).append(path).toString());
                     if (theme == null || theme.getThemeId() == null || theme.getPreviewImages() == null) {
@@ -58,7 +58,7 @@ final class ThemeDirObserver extends FileObserver {
                 return;
             }
             // the watched folder itself was deleted or moved
-            if (event == 1024 || event == 2048) {
+            if (event == FileObserver.DELETE_SELF || event == FileObserver.MOVE_SELF) {
 	            this.pager.updateThemeRecord(null, new StringBuilder(String.valueOf(ThemeManager.CLASSIC_THEME_DIR)).append(path).toString(), 2);
                 ThemeManager.getThemeList().clear();
                 this.pager.themeManager.getThemeMap().clear();
