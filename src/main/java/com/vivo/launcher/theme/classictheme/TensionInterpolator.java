@@ -40,11 +40,10 @@ final class TensionInterpolator implements Interpolator {
      */
     @Override
     public final float getInterpolation(float input) {
-        float time = this.tension;
+        float tension = this.tension;
         // f(x) = (x-1)^2((1+t)(x-1)+t)+1, so f(0)=0 and f(1)=1. With t=1.3, f(0.5)=1.0375, which
         // overshoots before settling at 1.
-        float interpolator = (input - 1.0f) * (input - 1.0f)
-                * (((1.0f + time) * (input - 1.0f)) + time) + 1.0f;
-        return interpolator;
+        return (input - 1.0f) * (input - 1.0f)
+                * (((1.0f + tension) * (input - 1.0f)) + tension) + 1.0f;
     }
 }
