@@ -27,9 +27,9 @@ final class ThemeDirObserver extends FileObserver {
                         String filePath = ((ThemeInfo) ThemeManager.getThemeList().get(i)).getLocalPath();
                         Log.d("LocalThemeViewPager", new StringBuilder("filePath = ").append(filePath).toString());
 	                    if (new StringBuilder(String.valueOf(ThemeManager.CLASSIC_THEME_DIR)).append(path).toString().equals(filePath)) {
-                            String name = ((ThemeInfo) ThemeManager.getThemeList().get(i)).getThemeId();
-		                    this.pager.updateThemeRecord(name, new StringBuilder(String.valueOf(ThemeManager.CLASSIC_THEME_DIR)).append(path).toString(), 0);
-                            this.pager.themeManager.getThemeMap().remove(name);
+                            String themeId = ((ThemeInfo) ThemeManager.getThemeList().get(i)).getThemeId();
+		                    this.pager.updateThemeRecord(themeId, new StringBuilder(String.valueOf(ThemeManager.CLASSIC_THEME_DIR)).append(path).toString(), 0);
+                            this.pager.themeManager.getThemeMap().remove(themeId);
                             ThemeManager.getThemeList().remove(i);
                         }
                     }
