@@ -154,55 +154,55 @@ public final class ThemeImageCache {
         if (screenWidth == 540 || screenHeight == 540) {
             density = 270;
         }
-        ScreenMetrics displayMetrics = new ScreenMetrics();
+        ScreenMetrics screenMetrics = new ScreenMetrics();
         if (density == 240) {
-            displayMetrics.thumbWidth = 152;
-            displayMetrics.thumbHeight = 253;
+            screenMetrics.thumbWidth = 152;
+            screenMetrics.thumbHeight = 253;
             if (screenWidth == 480 && screenHeight == 854) {
-                displayMetrics.previewWidth = 326;
-                displayMetrics.previewHeight = 580;
+                screenMetrics.previewWidth = 326;
+                screenMetrics.previewHeight = 580;
             } else {
-                displayMetrics.previewWidth = 320;
-                displayMetrics.previewHeight = 533;
+                screenMetrics.previewWidth = 320;
+                screenMetrics.previewHeight = 533;
             }
         } else if (density == 270) {
-            displayMetrics.thumbWidth = 172;
-            displayMetrics.thumbHeight = 308;
+            screenMetrics.thumbWidth = 172;
+            screenMetrics.thumbHeight = 308;
             if (screenWidth == 540 && screenHeight == 888) {
-                displayMetrics.previewWidth = 338;
-                displayMetrics.previewHeight = 600;
+                screenMetrics.previewWidth = 338;
+                screenMetrics.previewHeight = 600;
             } else {
-                displayMetrics.previewWidth = 374;
-                displayMetrics.previewHeight = 665;
+                screenMetrics.previewWidth = 374;
+                screenMetrics.previewHeight = 665;
             }
         } else if (density == 320) {
-            displayMetrics.thumbWidth = 320;
-            displayMetrics.thumbHeight = 569;
+            screenMetrics.thumbWidth = 320;
+            screenMetrics.thumbHeight = 569;
             if (screenWidth == 720 && screenHeight == 1184) {
-                displayMetrics.previewWidth = 456;
-                displayMetrics.previewHeight = 810;
+                screenMetrics.previewWidth = 456;
+                screenMetrics.previewHeight = 810;
             } else {
-                displayMetrics.previewWidth = 509;
-                displayMetrics.previewHeight = 904;
+                screenMetrics.previewWidth = 509;
+                screenMetrics.previewHeight = 904;
             }
         } else if (density == 480) {
-            displayMetrics.thumbWidth = 320;
-            displayMetrics.thumbHeight = 569;
-            displayMetrics.previewWidth = 750;
-            displayMetrics.previewHeight = 1332;
+            screenMetrics.thumbWidth = 320;
+            screenMetrics.thumbHeight = 569;
+            screenMetrics.previewWidth = 750;
+            screenMetrics.previewHeight = 1332;
         } else if (density == 640) {
-            displayMetrics.thumbWidth = 350;
-            displayMetrics.thumbHeight = 622;
-            displayMetrics.previewWidth = 1000;
-            displayMetrics.previewHeight = 1790;
+            screenMetrics.thumbWidth = 350;
+            screenMetrics.thumbHeight = 622;
+            screenMetrics.previewWidth = 1000;
+            screenMetrics.previewHeight = 1790;
         } else {
-            displayMetrics.thumbWidth = 98;
-            displayMetrics.thumbHeight = 151;
-            displayMetrics.previewWidth = 220;
-            displayMetrics.previewHeight = 330;
+            screenMetrics.thumbWidth = 98;
+            screenMetrics.thumbHeight = 151;
+            screenMetrics.previewWidth = 220;
+            screenMetrics.previewHeight = 330;
         }
-        Log.v("CacheImage", new StringBuilder("thumb_width = ").append(displayMetrics.thumbWidth).append(" thumb_height = ").append(displayMetrics.thumbHeight).toString());
-        Log.v("CacheImage", new StringBuilder("preview_width = ").append(displayMetrics.previewWidth).append(" preview_height = ").append(displayMetrics.previewHeight).toString());
-        return displayMetrics;
+        Log.v("CacheImage", new StringBuilder("thumb_width = ").append(screenMetrics.thumbWidth).append(" thumb_height = ").append(screenMetrics.thumbHeight).toString());
+        Log.v("CacheImage", new StringBuilder("preview_width = ").append(screenMetrics.previewWidth).append(" preview_height = ").append(screenMetrics.previewHeight).toString());
+        return screenMetrics;
     }
 }
