@@ -1,8 +1,8 @@
 package com.vivo.launcher.theme.classictheme;
 
 /**
- * Callback for index changes; it receives both the previous and the new index.
+ * Callback for page changes; it receives the page count and the current page index.
  */
 public interface OnIndexChangedListener {
-    void onIndexChanged(int oldIndex, int newIndex);
+    void onIndexChanged(int pageCount, int currentPage);
 }

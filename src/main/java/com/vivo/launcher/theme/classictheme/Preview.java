@@ -1104,15 +1104,15 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
     private View.OnClickListener previewApplyListener = new PreviewApplyClickListener(this);
 
     @Override
-    public void onIndexChanged(int currentIndex, int selectedIndex) {
-        if (currentIndex > 10) {
+    public void onIndexChanged(int pageCount, int currentPage) {
+        if (pageCount > 10) {
             indicatorLayout.setVisibility(View.GONE);
             indicatorText.setVisibility(View.VISIBLE);
-            indicatorText.setText("" + (selectedIndex + 1) + "/" + currentIndex);
+            indicatorText.setText("" + (currentPage + 1) + "/" + pageCount);
         } else {
             indicatorText.setVisibility(View.GONE);
             indicatorLayout.setVisibility(View.VISIBLE);
-            indicatorLayout.setPageIndicators(currentIndex, selectedIndex);
+            indicatorLayout.setPageIndicators(pageCount, currentPage);
         }
     }
 
