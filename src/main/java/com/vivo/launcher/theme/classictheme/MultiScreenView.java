@@ -67,9 +67,8 @@ public class MultiScreenView extends ViewGroup {
         this.activePointerId = -1;
         this.touchState = 0;
         this.pageListeners = new ArrayList<>();
-        Context context2 = getContext();
         this.scrollInterpolator = new TensionInterpolator();
-        this.scroller = new Scroller(context2, this.scrollInterpolator);
+        this.scroller = new Scroller(getContext(), this.scrollInterpolator);
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         this.touchSlop = configuration.getScaledTouchSlop();
         this.maxVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -148,8 +147,7 @@ public class MultiScreenView extends ViewGroup {
             invalidate();
             return;
         }
-        Context mContext = getContext();
-        LinearLayout newLL = new LinearLayout(mContext);
+        LinearLayout newLL = new LinearLayout(getContext());
         newLL.setGravity(Gravity.CENTER_HORIZONTAL);
         newLL.addView(pageView);
         addView(newLL, index);
