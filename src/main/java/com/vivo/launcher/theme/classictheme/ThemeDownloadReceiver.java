@@ -336,8 +336,8 @@ public class ThemeDownloadReceiver extends BroadcastReceiver {
               if (downloadCursor != null && downloadCursor.moveToFirst()) {
                 int _id = downloadCursor.getInt(0);
                 Log.d("BBKTheme.OpenDownloadReceiver", "download theme index is: " + _id);
-                String whenUid = "_id = " + _id;
-                context.getContentResolver().update(ThemeContract.classicThemeUri, values, whenUid, null);
+                String idSelection = "_id = " + _id;
+                context.getContentResolver().update(ThemeContract.classicThemeUri, values, idSelection, null);
               } else {
                 values.put("uid", uid);
                 values.put("type", 1);
