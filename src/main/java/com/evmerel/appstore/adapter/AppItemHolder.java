@@ -29,7 +29,7 @@ final class AppItemHolder {
     ImageView badgeView;
     AsyncTaskUtils helper;
     TextView sizeView;
-    DownloadClickListener2 listener;
+    PackageListDownloadClickListener listener;
 
     private AppItemHolder() {
     }

@@ -104,7 +104,7 @@ public final class DownloadingItemAdapter extends CursorAdapter implements Dialo
     boolean needsRefresh = true;
     UpdateHandler uiHandler = null;
     Runnable refreshRunnable = new EnableClickRunnable(this);
-    public AbsListView.RecyclerListener recyclerListener = new RecycleCancelListener2(this);
+    public AbsListView.RecyclerListener recyclerListener = new DownloadingRecycleCancelListener(this);
     
     public DownloadingItemAdapter(Context context, Cursor c, DownloadItemInfoMap downloadItemInfoMap) {
         super(context, c);

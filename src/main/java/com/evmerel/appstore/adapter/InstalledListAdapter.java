@@ -58,7 +58,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 	private ReinstallClickListener reinstallListener;
 	private DetailsClickListener moveListener;
 	private UninstallClickListener uninstallListener;
-	private DeleteClickListener2 deleteListener;
+	private InstalledDeleteClickListener deleteListener;
 	private ArrayList firstList;
 	private ArrayList secondList;
 	private ArrayList thirdList;
@@ -98,7 +98,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 		reinstallListener = new ReinstallClickListener(this, (byte) 0);
 		moveListener = new DetailsClickListener(this, (byte) 0);
 		uninstallListener = new UninstallClickListener(this, (byte) 0);
-		deleteListener = new DeleteClickListener2(this, (byte) 0);
+		deleteListener = new InstalledDeleteClickListener(this, (byte) 0);
 		handler = new UiHandler(this, context1.getMainLooper());
 	}
 

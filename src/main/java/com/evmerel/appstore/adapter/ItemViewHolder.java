@@ -27,7 +27,7 @@ final class ItemViewHolder {
     TextView leftStatusText;
     ImageLoadTask leftIconTask;
     DownloadButtonListener leftDownloadListener;
-    ItemClickListener3 leftItemListener;
+    RecommendRowClickListener leftItemListener;
     AsyncTaskUtils leftHelper;
     /**
      * Used as a value in the adapter's taskMap, keyed by the package currently shown in this half.
@@ -44,7 +44,7 @@ final class ItemViewHolder {
     TextView rightStatusText;
     ImageLoadTask rightIconTask;
     DownloadButtonListener rightDownloadListener;
-    ItemClickListener3 rightItemListener;
+    RecommendRowClickListener rightItemListener;
     AsyncTaskUtils rightHelper;
     ItemProgressState rightTaskState;
 

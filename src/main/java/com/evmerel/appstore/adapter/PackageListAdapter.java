@@ -48,7 +48,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	private HttpConnect statsTracker = null;
 	//decide whether can click, persuing 2 times click response issue
 	boolean clickEnabled = true;
-	AdapterHandler2 handler2 = null;
+	PackageListHandler handler2 = null;
 	
 	//for download patch on network
 	ArrayList packageIds = new ArrayList();
@@ -101,7 +101,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	 private void initViews(Context ctx, BaseListView listView)
 	 {
 	    this.listView2 = listView;
-	    handler2 = new AdapterHandler2(this, ctx.getMainLooper());
+	    handler2 = new PackageListHandler(this, ctx.getMainLooper());
 	    installHelper = new DownloadPromptDialog(context);
 	    itemsById = new HashMap();
 	    this.downloadManager = LauncherApplication.getInstance().getDownloadService();
@@ -296,7 +296,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    	  holder.progressView = (CircleProgress)convertView.findViewById(R.id.circle_progress);
 	    	  holder.dateView = ((TextView)convertView.findViewById(R.id.download_control_text));
 		      holder.countView = ((TextView)convertView.findViewById(R.id.subject_app_remark));
-	    	  holder.listener = new DownloadClickListener2(this, holder.badgeView);
+	    	  holder.listener = new PackageListDownloadClickListener(this, holder.badgeView);
 	    	  convertView.setTag(holder);
 	      }
 	      else

@@ -41,7 +41,7 @@ import java.util.Iterator;
  */
 public final class RecommendListAdapter extends DoubleColumnListViewAdapter implements ProgressListener {
     private DownloadButtonListener downloadClick;
-    private ItemClickListener3 openClick;
+    private RecommendRowClickListener openClick;
     private HashMap progressMap;
     private DownloadManager downloadManager;
     private DoubleColumnBaseListView listView3;
@@ -51,7 +51,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
     int source;
     Runnable enableClickRunnable;
     DownloadPromptDialog mobileDownloader;
-    AdapterHandler3 handler3;
+    RecommendListHandler handler3;
     public AbsListView.RecyclerListener recyclerListener;
     ArrayList fileUrls;
     ArrayList appIds;
@@ -78,7 +78,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         this.downloadClick = null;
         this.openClick = null;
         // Default source. DownloadButtonListener appends the cfrom parameter only while this is 8,
-        // and ItemClickListener3 copies it onto the clicked AppInfo.
+        // and RecommendRowClickListener copies it onto the clicked AppInfo.
         this.source = 8;
         this.clickListener = null;
         this.clickEnabled = true;
@@ -92,7 +92,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         this.fileUrls = new ArrayList();
         this.listView3 = doubleColumnBaseListView;
         // Bound to the main looper, so the delayed click re-enable runs on the UI thread.
-        this.handler3 = new AdapterHandler3(this, context.getMainLooper());
+        this.handler3 = new RecommendListHandler(this, context.getMainLooper());
         this.mobileDownloader = new DownloadPromptDialog(context);
         this.itemsByPackage = new HashMap();
         this.downloadManager = LauncherApplication.getInstance().getDownloadService();
@@ -194,7 +194,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.leftProgress = (CircleProgress) holder.leftItem.findViewById(R.id.circle_progress);
                 holder.leftStatusText = (TextView) holder.leftItem.findViewById(R.id.download_control_text);
                 holder.leftDownloadListener = new DownloadButtonListener(this, holder.leftIcon);
-                holder.leftItemListener = new ItemClickListener3(this, (byte) 0);
+                holder.leftItemListener = new RecommendRowClickListener(this, (byte) 0);
                 holder.leftTaskState = new ItemProgressState();
                 holder.rightItem = view.findViewById(R.id.rightItem);
                 holder.rightIcon = (ImageView) holder.rightItem.findViewById(R.id.package_list_item_icon);
@@ -206,7 +206,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 holder.rightProgress = (CircleProgress) holder.rightItem.findViewById(R.id.circle_progress);
                 holder.rightStatusText = (TextView) holder.rightItem.findViewById(R.id.download_control_text);
                 holder.rightDownloadListener = new DownloadButtonListener(this, holder.rightIcon);
-                holder.rightItemListener = new ItemClickListener3(this, (byte) 0);
+                holder.rightItemListener = new RecommendRowClickListener(this, (byte) 0);
                 holder.rightTaskState = new ItemProgressState();
                 view.setTag(holder);
             } else {

@@ -38,14 +38,14 @@ AdapterView.OnItemClickListener {
 	ContentResolver contentResolver = null;
 	private DownloadItemInfoMap downloadManager = null;
 	private UpdateDownloadClickListener downloadClickListener = null;
-	private IgnoreClickListener2 ignoreClickListener = null;
+	private UpdateIgnoreClickListener ignoreClickListener = null;
 	
 	/**
 	 * Debounce shared by the update and ignore buttons of every row. A click clears it and
 	 * resetRunnable sets it back 800 ms later, so only one button press counts per 800 ms.
 	 */
 	boolean clickEnabled = true;
-	UpdateHandler2 handler = null;
+	UpdateListHandler handler = null;
 	Runnable resetRunnable = new UpdateResetRunnable(this);
 	 public AbsListView.RecyclerListener recyclerListener = new UpdateRecyclerListener(this);
 	
@@ -87,7 +87,7 @@ AdapterView.OnItemClickListener {
 		
 		// The main looper runs resetRunnable on the UI thread, where clickEnabled is read and
 		// written.
-		handler = new UpdateHandler2(this, this.context.getMainLooper());
+		handler = new UpdateListHandler(this, this.context.getMainLooper());
 	}
 	
 	public final void setItemClickListener(UpdateClickListener itemClickListener){
@@ -159,7 +159,7 @@ AdapterView.OnItemClickListener {
 		holder.updateButton.setOnClickListener(downloadClickListener);	
 		
 		holder.ignoreButton.setTag(packageName);		
-		ignoreClickListener = new IgnoreClickListener2(this, holder.iconView);
+		ignoreClickListener = new UpdateIgnoreClickListener(this, holder.iconView);
 		holder.ignoreButton.setOnClickListener(ignoreClickListener);	
 
 		// Outside the CN country both buttons use 12-unit text.

@@ -6,13 +6,13 @@ import android.view.View;
  * Cancels a row's pending icon load when the row is recycled. The row's tag must hold a
  * DownloadingViewHolder.
  */
-final class RecycleCancelListener2
+final class DownloadingRecycleCancelListener
 	implements android.widget.AbsListView.RecyclerListener
 {
 
 	final DownloadingItemAdapter adapter;
 
-	RecycleCancelListener2(DownloadingItemAdapter downloaditemadapter)
+	DownloadingRecycleCancelListener(DownloadingItemAdapter downloaditemadapter)
 	{
 		adapter = downloaditemadapter;
 	}

@@ -29,14 +29,14 @@ import java.net.URLEncoder;
  * Handles the download control button for one row. The row's AppInfo is read from the clicked
  * view's tag.
  */
-public final class DownloadClickListener2 implements View.OnClickListener 
+public final class PackageListDownloadClickListener implements View.OnClickListener 
 {
 	final PackageListAdapter adapter;
 	private ImageView tagView = null;
 	private ImageView iconView = null;
 	int lastStatus = -1;
 	
-	 public DownloadClickListener2(PackageListAdapter packageListAdapter, ImageView imageView)
+	 public PackageListDownloadClickListener(PackageListAdapter packageListAdapter, ImageView imageView)
 	 {
 	    super();
 	    adapter = packageListAdapter;

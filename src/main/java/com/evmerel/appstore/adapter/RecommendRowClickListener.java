@@ -8,17 +8,17 @@ import com.evmerel.appstore.parser.AppInfo;
  * Row tap handler. It stamps the adapter's source onto the AppInfo, then forwards it to the
  * registered callback, if any.
  */
-final class ItemClickListener3 implements View.OnClickListener {
+final class RecommendRowClickListener implements View.OnClickListener {
     final RecommendListAdapter adapter;
 
     /**
      * The byte argument is ignored. It only reaches the private constructor.
      */
-    ItemClickListener3(RecommendListAdapter packageListAdapter1, byte ignored) {
+    RecommendRowClickListener(RecommendListAdapter packageListAdapter1, byte ignored) {
         this(packageListAdapter1);
     }
 
-    private ItemClickListener3(RecommendListAdapter packageListAdapter) {
+    private RecommendRowClickListener(RecommendListAdapter packageListAdapter) {
         this.adapter = packageListAdapter;
     }
 

@@ -8,11 +8,11 @@ import android.os.Message;
  * Runs on the looper passed in. In this adapter it only carries the delayed click reset, so it
  * handles no messages.
  */
-final class AdapterHandler2 extends Handler
+final class PackageListHandler extends Handler
 {
 	final PackageListAdapter adapter;
 	
-	public AdapterHandler2(PackageListAdapter packageListAdapter, Looper looper)
+	public PackageListHandler(PackageListAdapter packageListAdapter, Looper looper)
 	{
 		super(looper);
 		adapter = packageListAdapter;

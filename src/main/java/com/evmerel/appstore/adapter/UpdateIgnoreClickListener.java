@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.evmerel.appstore.provider.AppstoreUris;
 
-public final class IgnoreClickListener2 implements View.OnClickListener {
+public final class UpdateIgnoreClickListener implements View.OnClickListener {
 	
 	final UpdateListAdapter adapter;
 	
 	private ImageView iconView = null;
 	
-	public IgnoreClickListener2(UpdateListAdapter adapter, ImageView iconView){	
+	public UpdateIgnoreClickListener(UpdateListAdapter adapter, ImageView iconView){	
 		this.adapter = adapter;
 		this.iconView = iconView;
 	}

@@ -16,14 +16,14 @@ import com.evmerel.appstore.provider.AppstoreUris;
  * Delete button for status-5 rows. It either marks the package status 3 or removes its download
  * rows, then broadcasts the new status.
  */
-final class DeleteClickListener2 implements android.view.View.OnClickListener {
+final class InstalledDeleteClickListener implements android.view.View.OnClickListener {
 
-	DeleteClickListener2(InstalledListAdapter installedlistadapter,
+	InstalledDeleteClickListener(InstalledListAdapter installedlistadapter,
 			byte byte0) {
 		this(installedlistadapter);
 	}
 
-	private DeleteClickListener2(InstalledListAdapter installedlistadapter) {
+	private InstalledDeleteClickListener(InstalledListAdapter installedlistadapter) {
 		owner = installedlistadapter;
 	}
 

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Handles no messages; it only posts resetRunnable on the given looper.
  */
-final class UpdateHandler2 extends Handler {	
+final class UpdateListHandler extends Handler {	
 	final UpdateListAdapter adapter;
 		
-	public UpdateHandler2(UpdateListAdapter adapter, Looper looper){
+	public UpdateListHandler(UpdateListAdapter adapter, Looper looper){
 		super(looper);
 		this.adapter = adapter;
 	}

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Bound to the adapter's main looper. It handles no messages and only runs posted runnables.
  */
-final class AdapterHandler3 extends Handler {
+final class RecommendListHandler extends Handler {
     final RecommendListAdapter adapter;
 
-    public AdapterHandler3(RecommendListAdapter packageListAdapter, Looper looper) {
+    public RecommendListHandler(RecommendListAdapter packageListAdapter, Looper looper) {
         super(looper);
         this.adapter = packageListAdapter;
     }
