@@ -64,7 +64,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 	private ArrayList thirdList;
 	private String moveToSystemLabel;
 	private String moveToPhoneLabel;
-	private ItemSelectListener2 selectListener;
+	private InstalledItemSelectListener selectListener;
 	Runnable clickResetTask;
 	public AbsListView.RecyclerListener recycleListener;
 
@@ -200,8 +200,8 @@ public final class InstalledListAdapter extends BaseAdapter implements
 		}
 	}
 
-	public final void setSelectListener(ItemSelectListener2 itemselectlistener2) {
-		selectListener = itemselectlistener2;
+	public final void setSelectListener(InstalledItemSelectListener listener) {
+		selectListener = listener;
 	}
 
 	public final void setExtraLists(ArrayList arraylist, ArrayList arraylist1) {

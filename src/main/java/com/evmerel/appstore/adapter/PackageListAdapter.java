@@ -41,7 +41,7 @@ import java.util.Iterator;
 public final class PackageListAdapter extends AppListAdapter implements ProgressListener
 {
 
-	private ItemClickListener2 itemClickListener = null;
+	private PackageListItemClickListener itemClickListener = null;
 	private String iconUrl = null;
 	int listType = -1;
 	int moduleId = -1;
@@ -88,7 +88,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    initViews(ctx, listView);
 	 }
 		 
-	 public final void setItemClickListener(ItemClickListener2 itemClickListener)
+	 public final void setItemClickListener(PackageListItemClickListener itemClickListener)
 	 {
 	    this.itemClickListener = itemClickListener;
 	 }
@@ -526,7 +526,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    	getItem(itemPosition);
 	    	if (itemClickListener != null)
 	    	{
-	    		ItemClickListener2 listener = itemClickListener;
+	    		PackageListItemClickListener listener = itemClickListener;
 	    	}
 	    }
 	    return false;

@@ -33,7 +33,7 @@ public final class RecommendGridAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private LoaderThreadManager dataSource;
 	DetailRecommendGridView gridView;
-	ItemSelectListener3 listener;
+	RecommendGridSelectListener listener;
 	private RecommendHandler handler;
 	AppInfo selectedItem;
 	private String requestUrl;
@@ -72,7 +72,7 @@ public final class RecommendGridAdapter extends BaseAdapter
 		itemClickListener = new RecommendItemClickListener(this, (byte)0);
 	}
 
-	public final void setListener(ItemSelectListener3 listener)
+	public final void setListener(RecommendGridSelectListener listener)
 	{
 		this.listener = listener;
 	}

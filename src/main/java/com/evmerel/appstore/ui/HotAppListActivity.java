@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.LoadCountListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
 import com.evmerel.appstore.download.DownloadManager;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * An activity that shows a list of hot apps and lets the user download them all.
  */
 public class HotAppListActivity extends BaseActivity implements
-		View.OnClickListener, LoadCountListener, ItemClickListener2 {
+		View.OnClickListener, LoadCountListener, PackageListItemClickListener {
 	
 	private BaseListView hotAppListView = null;
 	private LoaderThreadManager browseTracker = null;
@@ -71,7 +71,7 @@ public class HotAppListActivity extends BaseActivity implements
 		hotAppListView.hideFooter();
 		appListLoader = new PackageListAdapter(this, browseTracker,
 				resourceCache, hotAppListView, 82);
-		appListLoader.setItemClickListener((ItemClickListener2) this);
+		appListLoader.setItemClickListener((PackageListItemClickListener) this);
 		appListLoader.setCountListener((LoadCountListener) this);
 		hotAppListView.setAdapter(appListLoader);
 		hotAppListView.listView.setRecyclerListener(appListLoader.recycleListener);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmerel.appstore.adapter.BannerPagerAdapter;
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
 import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.parser.AppInfo;
@@ -34,7 +34,7 @@ import java.util.List;
  * 0) and the update, installed and downloading lists (mode 1). A ranking page builds its adapter
  * and loads the first time it is selected.
  */
-public class HorizonTabView extends LinearLayout implements ItemClickListener2 {
+public class HorizonTabView extends LinearLayout implements PackageListItemClickListener {
 
     private Context context;
     private LayoutInflater inflater;

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
 import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.parser.AppInfo;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Lists the packages of one category in score order or time order; the time list is built only
  * when its tab is first tapped.
  */
-public class CategoryPackageListActivity extends BaseActivity implements ItemClickListener2 {
+public class CategoryPackageListActivity extends BaseActivity implements PackageListItemClickListener {
     Context context;
     private LayoutInflater inflater = null;
     LoaderThreadManager lifecycleManager = null;

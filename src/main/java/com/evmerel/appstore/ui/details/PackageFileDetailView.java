@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.evmerel.appstore.adapter.CommentListAdapter;
 import com.evmerel.appstore.adapter.DownloadingItemAdapter;
-import com.evmerel.appstore.adapter.ItemSelectListener3;
+import com.evmerel.appstore.adapter.RecommendGridSelectListener;
 import com.evmerel.appstore.adapter.RecommendGridAdapter;
 import com.evmerel.appstore.adapter.ScreenshotAdapter;
 import com.evmerel.appstore.cache.ImageLoadTask;
@@ -65,7 +65,7 @@ import java.util.HashMap;
  * for package status broadcasts.
  */
 public class PackageFileDetailView extends LinearLayout implements
-		View.OnClickListener, ItemSelectListener3, ProgressListener {
+		View.OnClickListener, RecommendGridSelectListener, ProgressListener {
 	LayoutInflater inflater = null;
 	private FileDetailHandler handler = null;
 

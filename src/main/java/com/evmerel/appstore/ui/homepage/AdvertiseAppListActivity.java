@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
 import com.evmerel.appstore.net.HttpConnect;
 import com.evmerel.appstore.parser.AdvertisingInfo;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * Lists the apps of one advertising slot. Tapping an item opens that app's details page.
  */
-public class AdvertiseAppListActivity extends BaseActivity implements ItemClickListener2 {
+public class AdvertiseAppListActivity extends BaseActivity implements PackageListItemClickListener {
     private Context context = null;
     private LauncherApplication launcherApp;
     private HttpConnect dataManager = null;

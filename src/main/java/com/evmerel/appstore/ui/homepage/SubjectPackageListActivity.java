@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
 import com.evmerel.appstore.cache.ImageLoadTask;
 import com.evmerel.appstore.downloadui.AsyncTaskUtils;
@@ -29,7 +29,7 @@ import com.vivo.launcher.R;
 
 import java.util.HashMap;
 
-public class SubjectPackageListActivity extends BaseActivity implements ItemClickListener2 {
+public class SubjectPackageListActivity extends BaseActivity implements PackageListItemClickListener {
 	private Context context;
 	private LayoutInflater layoutInflater = null;
 	private LoaderThreadManager appStateManager = null;

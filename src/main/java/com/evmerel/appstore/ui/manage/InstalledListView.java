@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.evmerel.appstore.adapter.InstalledListAdapter;
-import com.evmerel.appstore.adapter.ItemSelectListener2;
+import com.evmerel.appstore.adapter.InstalledItemSelectListener;
 import com.evmerel.appstore.parser.AppInfo;
 import com.vivo.launcher.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * into installing, failed, phone and SD card sections. The query runs through
  * InstalledQueryHandler, and InstalledRowsObserver reloads the groups when the rows change.
  */
-public class InstalledListView extends FrameLayout implements ItemSelectListener2 {
+public class InstalledListView extends FrameLayout implements InstalledItemSelectListener {
     static final String[] PROJECTION = new String[] {"_id", "package_id", "package_name", "icon_url",
             "package_title", "package_developer", "package_score", "package_raters_count", "package_status",
             "package_download_id", "package_version", "total_size", "package_version_name", "target",

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.evmerel.appstore.adapter.LoadCountListener;
 import com.evmerel.appstore.adapter.PackageListAdapter;
-import com.evmerel.appstore.adapter.ItemClickListener2;
+import com.evmerel.appstore.adapter.PackageListItemClickListener;
 import com.evmerel.appstore.adapter.SearchHistoryAdapter;
 import com.evmerel.appstore.downloadui.AppLog;
 import com.evmerel.appstore.downloadui.AsyncTaskUtils;
@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class SearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener,  
-        LoadCountListener,ItemClickListener2,ResultCallback { 
+        LoadCountListener,PackageListItemClickListener,ResultCallback { 
     
     private static final String[] HISTORY_COLUMNS = {"_id", "history_name", "search_count"};
     
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         this.resultAdapter = new PackageListAdapter(this, this.dataManager,
                 this.requestManager, this.resultListView,
                 12);
-        this.resultAdapter.setItemClickListener((ItemClickListener2) this);
+        this.resultAdapter.setItemClickListener((PackageListItemClickListener) this);
         this.resultListView.setAdapter(this.resultAdapter);
         this.resultInnerList.setRecyclerListener(this.resultAdapter.recycleListener);
         
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         this.resultAdapter = new PackageListAdapter(this, this.dataManager,
                 this.requestManager, this.resultListView,
                 12);
-        this.resultAdapter.setItemClickListener((ItemClickListener2) this);
+        this.resultAdapter.setItemClickListener((PackageListItemClickListener) this);
         this.resultListView.setAdapter(this.resultAdapter);
         this.resultInnerList.setRecyclerListener(this.resultAdapter.recycleListener);
         HashMap hashMap = new HashMap();

@@ -5,7 +5,7 @@ import com.evmerel.appstore.parser.AppInfo;
 /**
  * Receives the tapped AppInfo, already stamped with the list type and module id.
  */
-public interface ItemClickListener2
+public interface PackageListItemClickListener
 {
     void onItemSelected(AppInfo appInfo);
 }

@@ -5,7 +5,7 @@ import com.evmerel.appstore.parser.AppInfo;
 /**
  * Receives the tapped grid item after its columns and click have been recorded on it.
  */
-public interface ItemSelectListener3
+public interface RecommendGridSelectListener
 {
 
 	public abstract void onItemSelected(AppInfo appinfo);

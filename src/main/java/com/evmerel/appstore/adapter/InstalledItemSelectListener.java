@@ -5,7 +5,7 @@ import com.evmerel.appstore.parser.AppInfo;
 /**
  * Receives the AppInfo built for a clicked app row.
  */
-public interface ItemSelectListener2 {
+public interface InstalledItemSelectListener {
 
     public abstract void onItemSelected(AppInfo appinfo);
 }
