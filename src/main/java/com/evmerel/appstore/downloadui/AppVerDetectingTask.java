@@ -375,7 +375,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 						dialog.setCancelable(true);
 					}
 					
-			    	dialog.setOnDismissListener(new TabResetDismissListener2(this));
+			    	dialog.setOnDismissListener(new TabResetDismissListener(this));
 			    	
 			    	dialog.show();
 				}
