@@ -25,7 +25,7 @@ public final class PackageListLoader extends BaseDataLoader {
 			break;
 
 		case ANDROID_SAX:
-			responseparser = new PackageListParser2(this);
+			responseparser = new PackageUpdateListParser(this);
 			break;
 
 		case XML_PULL:

@@ -1,7 +1,7 @@
 package com.evmerel.appstore.parser;
 
 /**
- * Mutable record for one Package element. It is filled field by field by the PackageListParser2
+ * Mutable record for one Package element. It is filled field by field by the PackageUpdateListParser
  * listeners and handed out in the finished list.
  */
 public final class PackageUpdateInfo {
@@ -23,7 +23,7 @@ public final class PackageUpdateInfo {
 	public PackageUpdateInfo(){
 		appId = -1L;
 		packageName = null;
-		// -1 means no version_code element was seen. VersionCodeListener2 stores 0 for unparsable
+		// -1 means no version_code element was seen. UpdateVersionCodeListener stores 0 for unparsable
 		// text, so the two cases stay distinct.
 		versionCode = -1;
 		// score, ratersCount and size start at 0, the same value the listeners store for malformed

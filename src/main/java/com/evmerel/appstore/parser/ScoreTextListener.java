@@ -3,9 +3,9 @@ package com.evmerel.appstore.parser;
 import android.sax.EndTextElementListener;
 
 final class ScoreTextListener implements EndTextElementListener {
-    final PackageListParser2 parser;
+    final PackageUpdateListParser parser;
 
-    ScoreTextListener(PackageListParser2 packagelistparser) {
+    ScoreTextListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndElementListener;
 
-final class PackageEndListener2 implements EndElementListener {
-    final PackageListParser2 parser;
+final class PackageUpdateEndListener implements EndElementListener {
+    final PackageUpdateListParser parser;
 
-    PackageEndListener2(PackageListParser2 packagelistparser) {
+    PackageUpdateEndListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

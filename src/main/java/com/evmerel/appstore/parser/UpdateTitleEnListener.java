@@ -2,22 +2,22 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class TitleZhListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateTitleEnListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    TitleZhListener2(PackageListParser2 packagelistparser) {
+    UpdateTitleEnListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 
     @Override
     public final void end(String s) {
-    	// A null body becomes the string "null" through String.valueOf, never a null field.
+    	// String.valueOf maps null text to the literal "null", so titleEn is never left null here.
     	String temp = null;
         try {
 			temp = String.valueOf(s);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        parser.currentPackage.setTitleZh(temp);
+        parser.currentPackage.setTitleEn(temp);
     }
 }

@@ -2,22 +2,22 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class TitleEnListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateTitleZhListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    TitleEnListener2(PackageListParser2 packagelistparser) {
+    UpdateTitleZhListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 
     @Override
     public final void end(String s) {
-    	// String.valueOf maps null text to the literal "null", so titleEn is never left null here.
+    	// A null body becomes the string "null" through String.valueOf, never a null field.
     	String temp = null;
         try {
 			temp = String.valueOf(s);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        parser.currentPackage.setTitleEn(temp);
+        parser.currentPackage.setTitleZh(temp);
     }
 }

@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class SizeListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateSizeListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    SizeListener2(PackageListParser2 packagelistparser) {
+    UpdateSizeListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

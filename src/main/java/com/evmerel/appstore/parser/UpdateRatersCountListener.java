@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class RatersCountListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateRatersCountListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    RatersCountListener2(PackageListParser2 packagelistparser) {
+    UpdateRatersCountListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

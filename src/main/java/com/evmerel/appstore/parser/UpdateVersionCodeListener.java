@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class VersionCodeListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateVersionCodeListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    VersionCodeListener2(PackageListParser2 packagelistparser) {
+    UpdateVersionCodeListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class PackageIdListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class PackageUpdateIdListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    PackageIdListener2(PackageListParser2 packagelistparser) {
+    PackageUpdateIdListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

@@ -4,11 +4,11 @@ import android.sax.StartElementListener;
 
 import org.xml.sax.Attributes;
 
-final class PackageStartListener2 implements StartElementListener {
+final class PackageUpdateStartListener implements StartElementListener {
 
-	final PackageListParser2 parser;
+	final PackageUpdateListParser parser;
 
-	PackageStartListener2(PackageListParser2 packagelistparser) {
+	PackageUpdateStartListener(PackageUpdateListParser packagelistparser) {
 		this.parser = packagelistparser;
 	}
 

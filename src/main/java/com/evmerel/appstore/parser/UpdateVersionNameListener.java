@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class VersionNameListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdateVersionNameListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    VersionNameListener2(PackageListParser2 packagelistparser) {
+    UpdateVersionNameListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

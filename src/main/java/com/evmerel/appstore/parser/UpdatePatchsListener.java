@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class PatchsListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class UpdatePatchsListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    PatchsListener2(PackageListParser2 packagelistparser) {
+    UpdatePatchsListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 

@@ -17,9 +17,9 @@ import org.xml.sax.Attributes;
  * Parses a PackageList response into PackageUpdateInfo objects and reports through handler messages: what 0
  * carries the dbversion, and what 1 carries the finished list.
  */
-public final class PackageListParser2 extends ResponseParser {
+public final class PackageUpdateListParser extends ResponseParser {
 
-	public PackageListParser2(BaseDataLoader baseloader) {
+	public PackageUpdateListParser(BaseDataLoader baseloader) {
 		super(baseloader);
 		startTime = 0L;
 		endTime = 0L;
@@ -38,46 +38,46 @@ public final class PackageListParser2 extends ResponseParser {
 		element.setStartElementListener(new PackageListStartListener(this));
 
 		Element packageElement = element.getChild("Package");
-		packageElement.setStartElementListener(new PackageStartListener2(this));
+		packageElement.setStartElementListener(new PackageUpdateStartListener(this));
 		
 		Element idElement = packageElement.getChild("id");
-		idElement.setEndTextElementListener(new PackageIdListener2(this));
+		idElement.setEndTextElementListener(new PackageUpdateIdListener(this));
 
 		Element packageNameElement = packageElement.getChild("package_name");
-		packageNameElement.setEndTextElementListener(new PackageNameListener2(this));
+		packageNameElement.setEndTextElementListener(new PackageUpdateNameListener(this));
 
 		Element scoreElement = packageElement.getChild("score");
 		scoreElement.setEndTextElementListener(new ScoreTextListener(this));
 
 		Element ratersCountElement = packageElement.getChild("raters_count");
-		ratersCountElement.setEndTextElementListener(new RatersCountListener2(this));
+		ratersCountElement.setEndTextElementListener(new UpdateRatersCountListener(this));
 
 		Element versionCodeElement = packageElement.getChild("version_code");
-		versionCodeElement.setEndTextElementListener(new VersionCodeListener2(this));
+		versionCodeElement.setEndTextElementListener(new UpdateVersionCodeListener(this));
 
 		Element titleZhElement = packageElement.getChild("title_zh");
-		titleZhElement.setEndTextElementListener(new TitleZhListener2(this));
+		titleZhElement.setEndTextElementListener(new UpdateTitleZhListener(this));
 		
 		Element titleEnElement = packageElement.getChild("title_en");
-		titleEnElement.setEndTextElementListener(new TitleEnListener2(this));
+		titleEnElement.setEndTextElementListener(new UpdateTitleEnListener(this));
 
 		Element versionNameElement = packageElement.getChild("version_name");
-		versionNameElement.setEndTextElementListener(new VersionNameListener2(this));
+		versionNameElement.setEndTextElementListener(new UpdateVersionNameListener(this));
 
 		Element sizeElement = packageElement.getChild("size");
-		sizeElement.setEndTextElementListener(new SizeListener2(this));
+		sizeElement.setEndTextElementListener(new UpdateSizeListener(this));
 
 		Element downloadUrlElement = packageElement.getChild("download_url");
-		downloadUrlElement.setEndTextElementListener(new DownloadUrlListener2(this));
+		downloadUrlElement.setEndTextElementListener(new UpdateDownloadUrlListener(this));
 
 		Element iconUrlElement = packageElement.getChild("icon_url");
 		iconUrlElement.setEndTextElementListener(new IconUrlListener(this));
 
 		Element patchsElement = packageElement.getChild("patchs");
-		patchsElement.setEndTextElementListener(new PatchsListener2(this));
+		patchsElement.setEndTextElementListener(new UpdatePatchsListener(this));
 
 		// The Package end listener runs after all its children, so the object it adds is complete.
-		packageElement.setEndElementListener(new PackageEndListener2(this));
+		packageElement.setEndElementListener(new PackageUpdateEndListener(this));
 
 		element.setEndElementListener(new PackageListEndListener(this));
 
@@ -98,9 +98,9 @@ public final class PackageListParser2 extends ResponseParser {
 	int dbVersion;
 
 	static final class IconUrlListener implements EndTextElementListener {
-	    final PackageListParser2 parser;
+	    final PackageUpdateListParser parser;
 
-	    IconUrlListener(PackageListParser2 packagelistparser) {
+	    IconUrlListener(PackageUpdateListParser packagelistparser) {
 	        this.parser = packagelistparser;
 	    }
 
@@ -113,9 +113,9 @@ public final class PackageListParser2 extends ResponseParser {
 
 	static final class PackageListEndListener implements EndElementListener {
 
-	    final PackageListParser2 parser;
+	    final PackageUpdateListParser parser;
 
-	    PackageListEndListener(PackageListParser2 packagelistparser) {
+	    PackageListEndListener(PackageUpdateListParser packagelistparser) {
 	        this.parser = packagelistparser;
 	    }
 
@@ -130,9 +130,9 @@ public final class PackageListParser2 extends ResponseParser {
 	}
 
 	static final class PackageListStartListener implements StartElementListener {
-		final PackageListParser2 parser;
+		final PackageUpdateListParser parser;
 
-		PackageListStartListener(PackageListParser2 packagelistparser) {
+		PackageListStartListener(PackageUpdateListParser packagelistparser) {
 			this.parser = packagelistparser;
 		}
 
@@ -153,7 +153,7 @@ public final class PackageListParser2 extends ResponseParser {
 				message.obj = Integer.valueOf(parser.dbVersion);
 				parser.sendMessage(message);
 			}
-			// Created here because PackageEndListener2 adds to it when each Package closes.
+			// Created here because PackageUpdateEndListener adds to it when each Package closes.
 			parser.packages = new ArrayList();
 		}
 	}

@@ -2,10 +2,10 @@ package com.evmerel.appstore.parser;
 
 import android.sax.EndTextElementListener;
 
-final class PackageNameListener2 implements EndTextElementListener {
-    final PackageListParser2 parser;
+final class PackageUpdateNameListener implements EndTextElementListener {
+    final PackageUpdateListParser parser;
 
-    PackageNameListener2(PackageListParser2 packagelistparser) {
+    PackageUpdateNameListener(PackageUpdateListParser packagelistparser) {
         this.parser = packagelistparser;
     }
 
