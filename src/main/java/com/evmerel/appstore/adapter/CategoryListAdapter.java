@@ -85,7 +85,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
 
       if (localDoubleColumnRow.getFirst() != null)
       {
-        viewHolder.itemView.setVisibility(0);
+        viewHolder.itemView.setVisibility(View.VISIBLE);
         CategoryItem leftItem = (CategoryItem)localDoubleColumnRow.getFirst();
         viewHolder.iconTask1 = new ImageLoadTask(leftItem.getPictureUrl(), viewHolder.iconView1, this.context, 6);
         viewHolder.iconLoader1 = new AsyncTaskUtils();
@@ -132,12 +132,12 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
       }
       else
       {
-        viewHolder.itemView.setVisibility(4);
+        viewHolder.itemView.setVisibility(View.INVISIBLE);
       }
 
       if (localDoubleColumnRow.getSecond() != null)
       {
-        viewHolder.itemView2.setVisibility(0);
+        viewHolder.itemView2.setVisibility(View.VISIBLE);
         CategoryItem rightItem = (CategoryItem)localDoubleColumnRow.getSecond();
         viewHolder.iconTask4 = new ImageLoadTask(rightItem.getPictureUrl(), viewHolder.imageView1, this.context, 6);
         viewHolder.iconLoader4 = new AsyncTaskUtils();
@@ -184,7 +184,7 @@ public final class CategoryListAdapter extends DoubleColumnListViewAdapter
       }
       else
       {
-        viewHolder.itemView2.setVisibility(4);
+        viewHolder.itemView2.setVisibility(View.INVISIBLE);
       }
       convertView.setFocusable(false);
     }

@@ -162,17 +162,17 @@ public final class CommentListAdapter extends ArrayAdapter
 			if (listView.adapter.getCount() == 0)
 			{
 				// 8 is View.GONE.
-				listView.listView.setVisibility(8);
+				listView.listView.setVisibility(View.GONE);
 				listView.loadingText.setText(context.getString(R.string.load_failed));
-				listView.loadingProgress.setVisibility(8);
+				listView.loadingProgress.setVisibility(View.GONE);
 				listView.loadingText.setOnClickListener(retryListener);
 				pageIndex--;
 			} else
 			{
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), 0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), Toast.LENGTH_SHORT).show();
 				listView.footerLabel.setText(context.getString(R.string.load_more_appstore));
-				listView.footerProgress.setVisibility(8);
+				listView.footerProgress.setVisibility(View.GONE);
 				pageIndex--;
 				listView.footerView.setOnClickListener(new CommentLoadMoreListener(this));
 			}

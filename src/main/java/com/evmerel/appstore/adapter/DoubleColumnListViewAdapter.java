@@ -171,18 +171,18 @@ public abstract class DoubleColumnListViewAdapter extends ArrayAdapter
 			if (listView != null)
 				if (listView.adapter.getCount() == 0)
 				{
-					listView.listView.setVisibility(8);
+					listView.listView.setVisibility(View.GONE);
 					listView.loadingText.setText(context.getString(R.string.load_failed));
-					listView.loadingProgress.setVisibility(8);
-					listView.loadingFrame.setVisibility(0);
+					listView.loadingProgress.setVisibility(View.GONE);
+					listView.loadingFrame.setVisibility(View.VISIBLE);
 					listView.loadingText.setOnClickListener(retryListener);
 					// The rollback lets the retry tap request the same page again.
 					pageIndex--;
 				} else
 				{
-					Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), Toast.LENGTH_SHORT).show();
 					listView.footerLabel.setText(context.getString(R.string.load_more_appstore));
-					listView.footerProgress.setVisibility(8);
+					listView.footerProgress.setVisibility(View.GONE);
 					pageIndex--;
 					listView.footerView.setOnClickListener(new DoubleColumnLoadMoreListener(this));
 				}
@@ -212,9 +212,9 @@ public abstract class DoubleColumnListViewAdapter extends ArrayAdapter
 
 			if (listView != null)
 			{
-				listView.listView.setVisibility(8);
+				listView.listView.setVisibility(View.GONE);
 				notifyDataSetChanged();
-				listView.listView.setVisibility(0);
+				listView.listView.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -162,7 +162,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                     if (intent != null) {
                         this.adapter.context.startActivity(intent);
                     } else {
-                        Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.cannot_open_app), 1).show();
+                        Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.cannot_open_app), Toast.LENGTH_LONG).show();
                     }
                 } else if (status == 2) {
                     ApkInstaller.openApkByPackage(appInfo.getPackageName(), this.adapter.context);

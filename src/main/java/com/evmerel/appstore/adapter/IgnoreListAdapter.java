@@ -99,7 +99,7 @@ public final class IgnoreListAdapter extends CursorAdapter
             ignoreviewholder.iconView.setTag(null);
             ignoreviewholder.titleView.setText(cursor.getString(cursor.getColumnIndexOrThrow("package_title")));
             ignoreviewholder.sizeView.setText("");
-            ignoreviewholder.patchSizeView.setVisibility(8);
+            ignoreviewholder.patchSizeView.setVisibility(View.GONE);
             ignoreviewholder.versionView.setText("");
             ignoreviewholder.cancelButton.setTag(packageName);
             ignoreviewholder.cancelButton.setOnClickListener(clickListener);
@@ -137,12 +137,12 @@ public final class IgnoreListAdapter extends CursorAdapter
             ignoreviewholder.sizeView.setTextColor(context.getResources().getColor(R.color.blue_appstore));
             ignoreviewholder.sizeView.getPaint().setFlags(17);
             ignoreviewholder.sizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.totalSize));
-            ignoreviewholder.patchSizeView.setVisibility(0);
+            ignoreviewholder.patchSizeView.setVisibility(View.VISIBLE);
             ignoreviewholder.patchSizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.patchSize));
         } else
         if(downloaditeminfo.totalSize > 0L)
         {
-            ignoreviewholder.patchSizeView.setVisibility(8);
+            ignoreviewholder.patchSizeView.setVisibility(View.GONE);
             ignoreviewholder.sizeView.getPaint().setFlags(1);
             ignoreviewholder.sizeView.setTextColor(context.getResources().getColor(R.color.secondary_text_color));
             ignoreviewholder.sizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.totalSize));

@@ -150,7 +150,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 				return;
 			}
 			// From here on the download restarts because there is no usable local archive.
-			Toast.makeText(context1, R.string.redownload_broken_package, 0)
+			Toast.makeText(context1, R.string.redownload_broken_package, Toast.LENGTH_SHORT)
 					.show();
 			AppInfo appinfo;
 			String s2;

@@ -325,14 +325,14 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 		  {
 		     if (position < 3)
 		     {
-		       holder.titleView.setVisibility(0);
-		       holder.sizeView.setVisibility(8);
+		       holder.titleView.setVisibility(View.VISIBLE);
+		       holder.sizeView.setVisibility(View.GONE);
 		       holder.titleView.setText(String.valueOf(position + 1));
 		     }
 		     else
 		     {
-		       holder.titleView.setVisibility(8);
-		       holder.sizeView.setVisibility(0);
+		       holder.titleView.setVisibility(View.GONE);
+		       holder.sizeView.setVisibility(View.VISIBLE);
 		       holder.sizeView.setText(String.valueOf(position + 1));
 		     }
 		  }
@@ -424,7 +424,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	    long threeZeroHundredCount = 100;
 	    if (count == 0) 
 	    {
-	    	textView.setVisibility(8);
+	    	textView.setVisibility(View.GONE);
 	    } 
 	    else if (count < 100 && count > 0)
 	    {

@@ -215,7 +215,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
 
             AppInfo appInfo;
             if (itemData.getFirst() != null) {
-                holder.leftItem.setVisibility(0);
+                holder.leftItem.setVisibility(View.VISIBLE);
                 appInfo = (AppInfo) itemData.getFirst();
                 this.iconUrl = appInfo.getIconUrl();
                 // A new load task replaces the previous one in the holder. Old tasks are cancelled
@@ -277,11 +277,11 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
             } else {
                 // INVISIBLE rather than GONE, so the empty half keeps its space and the other item
                 // stays in its column.
-                holder.leftItem.setVisibility(4);
+                holder.leftItem.setVisibility(View.INVISIBLE);
             }
 
             if (itemData.getSecond() != null) {
-                holder.rightItem.setVisibility(0);
+                holder.rightItem.setVisibility(View.VISIBLE);
                 appInfo = (AppInfo) itemData.getSecond();
                 this.iconUrl = appInfo.getIconUrl();
                 holder.rightIconTask = new ImageLoadTask(this.iconUrl, holder.rightIcon, this.context, 6);
@@ -330,7 +330,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
                 this.itemsByPackage.put(appInfo.getPackageName(), appInfo);
                 updateButtonState(appInfo, holder.rightStatusText, holder.rightProgress);
             } else {
-                holder.rightItem.setVisibility(4);
+                holder.rightItem.setVisibility(View.INVISIBLE);
             }
 
             view.setFocusable(false);

@@ -142,7 +142,7 @@ public class LauncherDataService
         return;
       }
       Log.d("vivolauncher.LauncherDataService", "reinstall failed and need to download the package ");
-      Toast.makeText(this, R.string.redownload_broken_package, 0).show();
+      Toast.makeText(this, R.string.redownload_broken_package, Toast.LENGTH_SHORT).show();
       AppInfo appInfo = new AppInfo();
       String downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
       long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
@@ -179,13 +179,13 @@ public class LauncherDataService
     case 0: 
       return true;
     case 1: 
-      Toast.makeText(this, R.string.download_file_error, 0).show();
+      Toast.makeText(this, R.string.download_file_error, Toast.LENGTH_SHORT).show();
       return false;
     case 2: 
-      Toast.makeText(this, R.string.download_error, 0).show();
+      Toast.makeText(this, R.string.download_error, Toast.LENGTH_SHORT).show();
       return false;
     case 3: 
-      Toast.makeText(this, R.string.max_task_toast, 0).show();
+      Toast.makeText(this, R.string.max_task_toast, Toast.LENGTH_SHORT).show();
       return false;
     default: 
       return false;

@@ -1049,7 +1049,7 @@ public class OpenDownloadService extends Service {
                 new AsyncTaskUtils();
                 AsyncTaskUtils.executeTaskWithStrings(appDelegate, path, md5String, patchMd5);
             } else {
-                Toast.makeText(this, getResources().getString(R.string.download_file_error), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.download_file_error), Toast.LENGTH_LONG).show();
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
