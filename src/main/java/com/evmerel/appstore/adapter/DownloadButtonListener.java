@@ -1,6 +1,7 @@
 package com.evmerel.appstore.adapter;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -190,7 +191,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                 // dialog is shown instead of downloading. canStartDownload runs only if
                 // startDownload returned true.
                 if (NetworkUtils.getNetworkType(this.adapter.context) == 1) {
-                    SharedPreferences sharedPreferences = this.adapter.context.getSharedPreferences("com.vivo.launcher_preferences", 0);
+                    SharedPreferences sharedPreferences = this.adapter.context.getSharedPreferences("com.vivo.launcher_preferences", Context.MODE_PRIVATE);
                     if (!sharedPreferences.getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false)) {
                         this.adapter.mobileDownloader.showDialog(appInfo);
                     } else if (DownloadingItemAdapter.startDownload(appInfo, this.adapter.context)) {

@@ -1,6 +1,7 @@
 package com.evmerel.appstore.adapter;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public final class DownloadClickListener implements View.OnClickListener {
       	    	  // is true; otherwise the prompt dialog is shown.
       	    	  if (NetworkUtils.getNetworkType(adapter.context) == 1)
       	    	  {
-      	    		boolean flag = adapter.context.getSharedPreferences("com.vivo.launcher_preferences", 0).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false);
+      	    		boolean flag = adapter.context.getSharedPreferences("com.vivo.launcher_preferences", Context.MODE_PRIVATE).getBoolean("com.evmerel.appstore.USE_MOBILE_DOWNLOAD", false);
       	    		if (!flag) {
       	    			adapter.installer.showDialog(appItem);
       	    		}else {

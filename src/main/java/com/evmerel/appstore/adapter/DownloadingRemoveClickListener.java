@@ -2,6 +2,7 @@ package com.evmerel.appstore.adapter;
 
 import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -100,7 +101,7 @@ final class DownloadingRemoveClickListener
                                     if(DownloadingItemAdapter.startDownload(appinfo, owner.context) && DownloadingItemAdapter.canStartDownload(appinfo, owner.context))
                                     {
                                         contentresolver.delete(uri, null, null);
-                                        ((NotificationManager)owner.context.getSystemService("notification")).cancel(notificationId);
+                                        ((NotificationManager)owner.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
                                     }
                                 }
                             }

@@ -50,7 +50,7 @@ public final class InstallClickListener
           if ((localDownloadItemInfo == null) || (localDownloadItemInfo.status != 4))
           {
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri = Uri.parse("file://" + localFile.toString());
             localIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             this.owner.context.startActivity(localIntent);

@@ -3,6 +3,7 @@ package com.evmerel.appstore.adapter;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -89,7 +90,7 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 											.append(" = ? ").toString(),
 									new String[] { String.valueOf(s) });
 							((NotificationManager) owner.context
-									.getSystemService("notification"))
+									.getSystemService(Context.NOTIFICATION_SERVICE))
 									.cancel(cursor.getInt(0));
 							Intent intent1 = new Intent(
 									"com.vivo.launcher.appsotore.BaseListView.ACTION_PACKAGE_STATUS_CHANGED");

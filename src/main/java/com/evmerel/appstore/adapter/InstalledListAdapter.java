@@ -193,7 +193,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			// for this row, keyed by its _id, is cancelled only when both return true.
 			if (DownloadingItemAdapter.startDownload(appinfo, context1)
 					&& DownloadingItemAdapter.canStartDownload(appinfo, context1))
-				((NotificationManager) context1.getSystemService("notification"))
+				((NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE))
 						.cancel(i);
 		} finally {
 			cursor.close();

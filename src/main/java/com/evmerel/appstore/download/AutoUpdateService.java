@@ -54,7 +54,7 @@ public class AutoUpdateService extends Service {
         switch (message.what) {
             case 0: {
                 int dbVersion = (Integer) message.obj;
-                SharedPreferences preferences = service.context.getSharedPreferences("com.evmerel.appstore.new_package_num", 0);
+                SharedPreferences preferences = service.context.getSharedPreferences("com.evmerel.appstore.new_package_num", Context.MODE_PRIVATE);
                 if (preferences.getInt("com.evmerel.appstore.DB_VERSION", 0) != dbVersion) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("com.evmerel.appstore.DB_VERSION", dbVersion);
@@ -293,7 +293,7 @@ public class AutoUpdateService extends Service {
     @Override
     public void onCreate() {
         preferenceListener = new PreferenceListener(this, (byte) 0);
-        SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", 0);
+        SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         handler = new ServiceHandler(this, getMainLooper());
@@ -306,7 +306,7 @@ public class AutoUpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", 0);
+        SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", Context.MODE_PRIVATE);
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         downloadManager.stop();
         networkMonitor.close2();
@@ -375,7 +375,7 @@ public class AutoUpdateService extends Service {
                     }
                 }
 
-                SharedPreferences preferences = context.getSharedPreferences("com.evmerel.appstore.new_package_num", 0);
+                SharedPreferences preferences = context.getSharedPreferences("com.evmerel.appstore.new_package_num", Context.MODE_PRIVATE);
                 int dbVersion = preferences.getInt("com.evmerel.appstore.DB_VERSION", 0);
                 HashMap params = new HashMap();
                 params.put("packages", sendPackageNames.toString());

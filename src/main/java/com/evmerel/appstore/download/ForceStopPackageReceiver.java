@@ -23,7 +23,7 @@ public class ForceStopPackageReceiver
   {
     String action = intent.getAction();
     this.mCr = context.getContentResolver();
-    this.mTelephonyManager = ((TelephonyManager)context.getSystemService("phone"));
+    this.mTelephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
     Log.i("vivolauncher.ForceStopPackageReceiver", "onReceive = " + action);
     if ("android.intent.action.FORCE_STOP_PACKAGE.com.vivo.launcher".equals(action))
     {

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -76,7 +77,7 @@ public class LauncherDataService
         if ((!startDownloadTask(appInfo)) || (!enqueueDownload(appInfo))) {
           return;
         }
-        ((NotificationManager)getSystemService("notification")).cancel(id);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
         Log.d("redownload", "redownload finish ;");
       }
       else
@@ -163,7 +164,7 @@ public class LauncherDataService
         appInfo.setIconUrl(iconUrl);
       }
       if ((startDownloadTask(appInfo)) && (enqueueDownload(appInfo))) {
-        ((NotificationManager)getSystemService("notification")).cancel(id);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
       }
     }
     finally

@@ -171,7 +171,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     
     private static String getNetworkType(Context context) {
 
-		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			return null;
@@ -629,7 +629,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		else {
                 File f = new File(destination);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse((new StringBuilder()).append("file://").append(f.toString()).toString()), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 return 1;
@@ -774,7 +774,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	File file = new File(path);
     	if (file.exists()) {
     		Intent intent = new Intent("android.intent.action.VIEW");
-    		intent.setFlags(0x10000000);
+    		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
     		context.startActivity(intent);
     	}

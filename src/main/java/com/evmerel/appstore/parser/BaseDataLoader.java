@@ -106,7 +106,7 @@ public abstract class BaseDataLoader implements LoadTask, HttpCallback {
                         String fileName = Uri.parse(url).getLastPathSegment();
                         AppLog.logDebug(LogModule.HomePageCache, "fileName =" + fileName);
                         try {
-                            FileOutputStream fos = ctx.openFileOutput(fileName, 0);
+                            FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
                             try {
                                 fos.write(response.getBytes());
                             } finally {
