@@ -340,22 +340,22 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     @Override
     protected void onPostExecute(Object result) {
     	super.onPostExecute((Void) result);
-    	final Object result2 = systemUpdateInfo;
-		AppVersionInfo ret1 = null;
+    	final Object systemResult = systemUpdateInfo;
+		AppVersionInfo systemVersionInfo = null;
 		if(context != null) {
 			Log.i("vivolauncher.AppStore.AppVerDetectingTask", "processSystemUpdate showingSystemUpdateDialog = " + showingSystemUpdateDialog);
 			
-			if(!showingSystemUpdateDialog && result2 != null && result2 instanceof AppVersionInfo) {
-				ret1 = (AppVersionInfo)result2;
+			if(!showingSystemUpdateDialog && systemResult != null && systemResult instanceof AppVersionInfo) {
+				systemVersionInfo = (AppVersionInfo)systemResult;
 				
-				final int stat = ret1.getStat();
+				final int stat = systemVersionInfo.getStat();
 				if (stat == 201 || stat == 202 || stat == 210) {
 			    	showingSystemUpdateDialog = true;
-			    	final int action = ret1.getStat();
-			    	final String link = ret1.getUrl();
+			    	final int action = systemVersionInfo.getStat();
+			    	final String link = systemVersionInfo.getUrl();
 			    	
 			    	final String title = context.getString(R.string.app_new_version);
-			    	final String message = ret1.getInstruction();
+			    	final String message = systemVersionInfo.getInstruction();
 			    	final String positiveButton = context.getString(R.string.update_now);
 			    	String negativeButton = context.getString(R.string.update_later);
 			    	if (action == 201){
@@ -382,7 +382,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 				else
 				{
 					if(showDialog) {
-						showNoUpdateDialog((Integer)ret1.getStat());
+						showNoUpdateDialog((Integer)systemVersionInfo.getStat());
 					}
 				}
 			}
@@ -399,16 +399,16 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     		catch(Exception ignore) {ignore.printStackTrace();}
     	}	    	
     	
-		final Object result3 = appUpdateInfo;
-		UpdateInfo ret2 = null;
+		final Object appResult = appUpdateInfo;
+		UpdateInfo appUpdate = null;
 		Log.i("vivolauncher.AppStore.AppVerDetectingTask", "processAppUpdate");
     	if (context == null) {
 	    	Log.d("downapk", "downapk: processAppUpdate return 1");
 	    } else {
 			Log.i("vivolauncher.AppStore.AppVerDetectingTask", "processAppUpdate showingSystemUpdateDialog = " + showingSystemUpdateDialog);
 	    	if (!showingAppUpdateDialog) {
-				if(result3 == null || !(result3 instanceof UpdateInfo)) {
-			    	Log.d("vivolauncher.AppStore.AppVerDetectingTask", "downapk: processAppUpdate return 3 result="+result3);
+				if(appResult == null || !(appResult instanceof UpdateInfo)) {
+			    	Log.d("vivolauncher.AppStore.AppVerDetectingTask", "downapk: processAppUpdate return 3 result="+appResult);
 			    	if (checkByUser && updateDialog != null) {
 		    			this.dismissDialogSafely(updateDialog);
 			    		
@@ -417,12 +417,12 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 				} else {
 					SharedPreferences sp = context.getSharedPreferences(NEW_PACKAGE_FILE_NAME, Context.MODE_PRIVATE);
 					final int skipVerCode = sp.getInt(DOWNLOAD_APK_SKIP_VERCODE, -1);
-					ret2 = (UpdateInfo)result3;
+					appUpdate = (UpdateInfo)appResult;
 
-					final int stat = ret2.getStat();
-					final int verCode = ret2.getVercode();
+					final int stat = appUpdate.getStat();
+					final int verCode = appUpdate.getVercode();
 					
-					this.apkMd5 = ret2.getVersion();
+					this.apkMd5 = appUpdate.getVersion();
 					Log.d("vivolauncher.AppStore.AppVerDetectingTask", (new StringBuilder()).append("processAppUpdate(): ").append(",verCode=").append(verCode).append(",stat=").append(stat).append(",mShowingAppUpdateDialog=").append(showingAppUpdateDialog).append(",checkByUser=").append(checkByUser).append(", skipVerCode = ").append(skipVerCode).toString());
 					if (skipVerCode == -1 || skipVerCode != verCode || checkByUser) {
 						Log.i("vivolauncher.AppStore.AppVerDetectingTask", "stat = " + stat);
@@ -457,24 +457,24 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 				            	Log.i("vivolauncher.AppStore.AppVerDetectingTask", (new StringBuilder()).append("updateResult is ").append(ret).toString());
 							}
 							else {
-								if (ret2.getLevel() != 3) {
-									if (ret2.getPatchUrl().isEmpty())
-										showUpdateNotification(ret2.getVersion(), ret2.getSize());
+								if (appUpdate.getLevel() != 3) {
+									if (appUpdate.getPatchUrl().isEmpty())
+										showUpdateNotification(appUpdate.getVersion(), appUpdate.getSize());
 									else
-										showUpdateNotification(ret2.getVersion(), ret2.getPatchSize());
+										showUpdateNotification(appUpdate.getVersion(), appUpdate.getPatchSize());
 								}
 								if(showDialog)
 								{
-					            	ret2.getStat();
-					            	String link = ret2.getDurl();
-					            	String md5 = ret2.getMd5();
-					            	ret2.getFilename();
-					            	int updateVersionCode = ret2.getVercode();
-					            	ret2.getSize();
-					            	final int updateMode = ret2.getMode();
-					            	ret2.getLowMd5();
-					            	ret2.getFilename();
-					            	int validation = ret2.getLevel();
+					            	appUpdate.getStat();
+					            	String link = appUpdate.getDurl();
+					            	String md5 = appUpdate.getMd5();
+					            	appUpdate.getFilename();
+					            	int updateVersionCode = appUpdate.getVercode();
+					            	appUpdate.getSize();
+					            	final int updateMode = appUpdate.getMode();
+					            	appUpdate.getLowMd5();
+					            	appUpdate.getFilename();
+					            	int validation = appUpdate.getLevel();
 					            	Log.i("vivolauncher.AppStore.AppVerDetectingTask", "checkAppExist = " + appExists);
 					            	if (appExists) {
 					            		String negativeButton = null;
@@ -501,12 +501,12 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 					    	        	dialog.show();
 					            	} else {
 					            		String title = context.getString(R.string.preference_settings_has_update_title);
-						            	String message = ret2.getMessage();
-						            	if(!ret2.getPatchUrl().isEmpty()) {
-						            		message = message.replace("[size]", "("+SizeFormatter.formatFileSize(context, ret2.getPatchSize())+")");
+						            	String message = appUpdate.getMessage();
+						            	if(!appUpdate.getPatchUrl().isEmpty()) {
+						            		message = message.replace("[size]", "("+SizeFormatter.formatFileSize(context, appUpdate.getPatchSize())+")");
 						            	}
 						            	else
-						            		message = message.replace("[size]", "("+SizeFormatter.formatFileSize(context, ret2.getSize())+")");
+						            		message = message.replace("[size]", "("+SizeFormatter.formatFileSize(context, appUpdate.getSize())+")");
 						            	Log.d("vivolauncher.AppStore.AppVerDetectingTask", (new StringBuilder()).append("downapk: showUpdateDialogExtands md5=").append(md5).append(", url=").append(link).append(",mode = ").append(updateMode).toString());
 						            	
 						        		View view = ViewGroup.inflate(context, R.layout.alert_dialog_message, null);
@@ -544,10 +544,10 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 						            	dialog = builder.create();
 						            	
 						            	if (updateMode == 0) {
-						            		apkUrl = ret2.getPatchUrl();
-							            	apkName = ret2.getPatchMd5();
-							            	apkSize = ret2.getPatchSize();
-							            	apkSource = ret2.getPatchFilename();
+						            		apkUrl = appUpdate.getPatchUrl();
+							            	apkName = appUpdate.getPatchMd5();
+							            	apkSize = appUpdate.getPatchSize();
+							            	apkSource = appUpdate.getPatchFilename();
 						            	}
 						            	
 						            	updateNowButton.setOnClickListener(new RetryClickListener(this));
@@ -569,7 +569,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 							
 						} 
 						else if(showDialog && !silentMode) {
-				    		showNoUpdateDialog((Integer)ret2.getStat());
+				    		showNoUpdateDialog((Integer)appUpdate.getStat());
 						}
 					}
 				}
