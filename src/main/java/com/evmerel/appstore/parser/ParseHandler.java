@@ -16,14 +16,14 @@ import org.xml.sax.SAXException;
 public final class ParseHandler extends ResponseParser {
 
 	ArrayList list;
-	ArrayList secondList;
+	ArrayList permissionList;
 	int info;
 	int comment;
 
 	public ParseHandler(BaseDataLoader loader) {
 		super(loader);
 		list = null;
-		secondList = null;
+		permissionList = null;
 		info = -1;
 		comment = -1;
 	}
@@ -87,10 +87,10 @@ public final class ParseHandler extends ResponseParser {
 		screenshotListElement.setEndElementListener(new ListEndListener(this));
 		// The permission list registers its items under the tag name "screenshot" as well.
 		Element permissionsElement = rootElement.getChild("PermissionList");
-		permissionsElement.setStartElementListener(new SecondListStartListener(this));
+		permissionsElement.setStartElementListener(new PermissionListStartListener(this));
 		Element permissionElement = permissionsElement.getChild("screenshot");
-		permissionElement.setEndTextElementListener(new SecondListItemListener(this));
-		permissionsElement.setEndElementListener(new SecondListEndListener(this));
+		permissionElement.setEndTextElementListener(new PermissionListItemListener(this));
+		permissionsElement.setEndElementListener(new PermissionListEndListener(this));
 		rootElement.setEndElementListener(new MsgWhat18EmptyListener(this));
 		try {
 			Xml.parse(xmlString, rootElement.getContentHandler());

@@ -4,12 +4,12 @@ import android.os.Message;
 import android.sax.EndElementListener;
 
 /**
- * Sends the second list to the handler as message 21.
+ * Sends the permission list to the handler as message 21.
  */
-final class SecondListEndListener implements EndElementListener {
+final class PermissionListEndListener implements EndElementListener {
 	final ParseHandler owner;
 
-	SecondListEndListener(ParseHandler parser) {
+	PermissionListEndListener(ParseHandler parser) {
 		owner = parser;
 	}
 
@@ -17,9 +17,9 @@ final class SecondListEndListener implements EndElementListener {
 	public final void end() {
 		Message msg = owner.obtainMessage();
 		msg.what = 21;
-		// The list object itself is sent; the next second-list start replaces the field rather
+		// The list object itself is sent; the next permission-list start replaces the field rather
 		// than clearing it.
-		msg.obj = owner.secondList;
+		msg.obj = owner.permissionList;
 		owner.sendMessage(msg);
 	}
 }
