@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public final class IgnoreListAdapter extends CursorAdapter
         if(downloaditeminfo.patchSize > 0L && downloaditeminfo.patch != null && downloaditeminfo.totalSize > 0L)
         {
             ignoreviewholder.sizeView.setTextColor(context.getResources().getColor(R.color.blue_appstore));
-            ignoreviewholder.sizeView.getPaint().setFlags(17);
+            ignoreviewholder.sizeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             ignoreviewholder.sizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.totalSize));
             ignoreviewholder.patchSizeView.setVisibility(View.VISIBLE);
             ignoreviewholder.patchSizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.patchSize));
@@ -143,7 +144,7 @@ public final class IgnoreListAdapter extends CursorAdapter
         if(downloaditeminfo.totalSize > 0L)
         {
             ignoreviewholder.patchSizeView.setVisibility(View.GONE);
-            ignoreviewholder.sizeView.getPaint().setFlags(1);
+            ignoreviewholder.sizeView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             ignoreviewholder.sizeView.setTextColor(context.getResources().getColor(R.color.secondary_text_color));
             ignoreviewholder.sizeView.setText(SizeFormatter.formatByteSize(context, downloaditeminfo.totalSize));
         }

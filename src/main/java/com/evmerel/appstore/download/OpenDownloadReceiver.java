@@ -32,8 +32,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
                 .equals(action)) {
             Intent newIntent = new Intent();
             newIntent.setClass(context, AppStoreTabActivity.class);
-            // NEW_TASK | SINGLE_TOP | CLEAR_TOP | RESET_TASK_IF_NEEDED
-            newIntent.setFlags(874512384);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             newIntent.putExtra("com.evmerel.appstore.TARGET_TAB",
                     ManageActivity.class.getName());
             newIntent.putExtra("com.evmerel.appstore.MANAGEMENT_TARGET_TAB",
@@ -45,7 +44,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
                 .equals(action)) {
             Intent newIntent = new Intent();
             newIntent.setClass(context, AppStoreTabActivity.class);
-            newIntent.setFlags(874512384);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             newIntent.putExtra("com.evmerel.appstore.TARGET_TAB",
                     ManageActivity.class.getName());
             newIntent.putExtra("com.evmerel.appstore.MANAGEMENT_TARGET_TAB",
@@ -55,7 +54,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
                 .equals(action)) {
             Intent newIntent = new Intent();
             newIntent.setClass(context, AppStoreTabActivity.class);
-            newIntent.setFlags(874512384);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             newIntent.putExtra("com.evmerel.appstore.TARGET_TAB",
                     ManageActivity.class.getName());
             newIntent.putExtra("com.evmerel.appstore.MANAGEMENT_TARGET_TAB",
@@ -67,7 +66,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
                     "ACTION_NOTIFICATION_CLICKED");
             Intent newIntent = new Intent();
             newIntent.setClass(context, AppStoreTabActivity.class);
-            newIntent.setFlags(874512384);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             newIntent.putExtra("com.evmerel.appstore.TARGET_TAB",
                     ManageActivity.class.getName());
             newIntent.putExtra("com.evmerel.appstore.MANAGEMENT_TARGET_TAB",
@@ -76,7 +75,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
         } else if ("com.vivo.launcher.appstore.bbk.Action.NEW_VERSION_PACKAGE".equals(action)) {
             Intent newIntent = new Intent();
             newIntent.setClass(context, AppStoreTabActivity.class);
-            newIntent.setFlags(874512384);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             newIntent.putExtra("com.evmerel.appstore.TARGET_TAB",
                     ManageActivity.class.getName());
             newIntent.putExtra("com.evmerel.appstore.MANAGEMENT_TARGET_TAB",
