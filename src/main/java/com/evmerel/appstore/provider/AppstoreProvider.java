@@ -237,8 +237,7 @@ public class AppstoreProvider extends ContentProvider {
                     int num = 0;
                     if ((c != null) && (c.getCount() > 0)) {
                         num = c.getCount();
-                        final String arg1 = "/downloaded_package/true";
-                        if (text.equals(arg1)) {
+                        if (text.equals("/downloaded_package/true")) {
                             updateNewPackageNum(this.context, num, true);
                         } else {
                             updateNewPackageNum(this.context, num, false);
@@ -347,8 +346,7 @@ public class AppstoreProvider extends ContentProvider {
                     int num = 0;
                     if ((c != null) && (c.getCount() > 0)) {
                         num = c.getCount();
-                        final String arg3 = "/downloaded_package/true";
-                        if (text.equals(arg3)) {
+                        if (text.equals("/downloaded_package/true")) {
                             updateNewPackageNum(context, num, true);
                         } else {
                             updateNewPackageNum(context, num, false);
