@@ -333,8 +333,8 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 	  }
 	  
 	  @Override
-	  public final void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		  AppInfo item = (AppInfo)getItem(arg2);
+	  public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		  AppInfo item = (AppInfo)getItem(position);
 		  item.setSceneId(this.sceneId);
 		  if (itemClickListener != null) {
 			  itemClickListener.onItemSelected(item);
