@@ -28,7 +28,7 @@ final class CommentHandler extends Handler
 	{
 		switch (msg.what)
 		{
-		case 1: // '\001'
+		case 1:
 			adapter.comments = (ArrayList)msg.obj;
 			// A null page only refreshes the view. No rows are added and paging state is
 			// unchanged.
@@ -55,11 +55,11 @@ final class CommentHandler extends Handler
 			adapter.listView.refreshContent();
 			break;
 
-		case 2: // '\002'
+		case 2:
 			adapter.summary = (CommentList)msg.obj;
 			break;
 
-		case 30: // '\036'
+		case 30:
 			adapter.showLoadFailed();
 			break;
 		}

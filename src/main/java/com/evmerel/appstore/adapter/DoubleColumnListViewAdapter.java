@@ -126,7 +126,7 @@ public abstract class DoubleColumnListViewAdapter extends ArrayAdapter
 		default:
 			return;
 
-		case 1: // '\001'
+		case 1:
 			items = (ArrayList)msg.obj;
 			if (items == null)
 			{
@@ -166,7 +166,7 @@ public abstract class DoubleColumnListViewAdapter extends ArrayAdapter
 				scheduleLoad();
 			break;
 
-		case 30: // '\036'
+		case 30:
 			Log.i(logTag, "retry Load");
 			if (listView != null)
 				if (listView.adapter.getCount() == 0)
