@@ -6,8 +6,8 @@ package com.evmerel.appstore.adapter;
 final class ClickEnableRunnable implements Runnable {
     final RecommendListAdapter adapter;
 
-    ClickEnableRunnable(RecommendListAdapter packageListAdapter) {
-        this.adapter = packageListAdapter;
+    ClickEnableRunnable(RecommendListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class DownloadButtonListener implements View.OnClickListener {
     int downloadStatus;
     final RecommendListAdapter adapter;
 
-    public DownloadButtonListener(RecommendListAdapter packageListAdapter, ImageView image) {
-        this.adapter = packageListAdapter;
+    public DownloadButtonListener(RecommendListAdapter adapter, ImageView image) {
+        this.adapter = adapter;
         this.bgIcon = null;
         this.icon = null;
         this.downloadStatus = -1;

@@ -10,9 +10,9 @@ import android.os.Message;
 final class RecommendListHandler extends Handler {
     final RecommendListAdapter adapter;
 
-    public RecommendListHandler(RecommendListAdapter packageListAdapter, Looper looper) {
+    public RecommendListHandler(RecommendListAdapter adapter, Looper looper) {
         super(looper);
-        this.adapter = packageListAdapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -14,12 +14,12 @@ final class RecommendRowClickListener implements View.OnClickListener {
     /**
      * The byte argument is ignored. It only reaches the private constructor.
      */
-    RecommendRowClickListener(RecommendListAdapter packageListAdapter1, byte ignored) {
-        this(packageListAdapter1);
+    RecommendRowClickListener(RecommendListAdapter adapter, byte ignored) {
+        this(adapter);
     }
 
-    private RecommendRowClickListener(RecommendListAdapter packageListAdapter) {
-        this.adapter = packageListAdapter;
+    private RecommendRowClickListener(RecommendListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

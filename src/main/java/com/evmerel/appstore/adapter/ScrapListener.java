@@ -12,8 +12,8 @@ import com.evmerel.appstore.cache.ImageLoadTask;
 final class ScrapListener implements AbsListView.RecyclerListener {
     final RecommendListAdapter adapter;
 
-    ScrapListener(RecommendListAdapter packageListAdapter) {
-        this.adapter = packageListAdapter;
+    ScrapListener(RecommendListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
