@@ -48,8 +48,8 @@ public final class DownloadButtonListener implements View.OnClickListener {
         // for 800 ms. Removing the pending runnable first keeps only one re-enable queued.
         if (this.adapter.clickEnabled) {
             this.adapter.clickEnabled = false;
-            this.adapter.handler3.removeCallbacks(this.adapter.enableClickRunnable);
-            this.adapter.handler3.postDelayed(this.adapter.enableClickRunnable, 800L);
+            this.adapter.clickEnableHandler.removeCallbacks(this.adapter.enableClickRunnable);
+            this.adapter.clickEnableHandler.postDelayed(this.adapter.enableClickRunnable, 800L);
             AppInfo appInfo = (AppInfo) view.getTag();
             String packageName = appInfo.getPackageName();
             ContentResolver resolver = this.adapter.context.getContentResolver();

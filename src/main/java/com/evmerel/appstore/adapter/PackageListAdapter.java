@@ -48,7 +48,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	private HttpConnect statsTracker = null;
 	//decide whether can click, persuing 2 times click response issue
 	boolean clickEnabled = true;
-	PackageListHandler handler2 = null;
+	PackageListHandler clickResetHandler = null;
 	
 	//for download patch on network
 	ArrayList packageIds = new ArrayList();
@@ -101,7 +101,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	 private void initViews(Context ctx, BaseListView listView)
 	 {
 	    this.listView2 = listView;
-	    handler2 = new PackageListHandler(this, ctx.getMainLooper());
+	    clickResetHandler = new PackageListHandler(this, ctx.getMainLooper());
 	    installHelper = new DownloadPromptDialog(context);
 	    itemsById = new HashMap();
 	    this.downloadManager = LauncherApplication.getInstance().getDownloadService();
@@ -257,7 +257,7 @@ public final class PackageListAdapter extends AppListAdapter implements Progress
 	 @Override
 	 protected final void initDataLoader()
 	 {
-	    // Uses the base adapter's handler, not handler2. The context must be an Activity for this
+	    // Uses the base adapter's handler, not clickResetHandler. The context must be an Activity for this
 	    // cast.
 	    this.dataLoader = new DeListLoader((Activity)context, handler, appDataModel, dataCache);
 	 }

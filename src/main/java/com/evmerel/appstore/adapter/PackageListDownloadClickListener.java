@@ -55,8 +55,8 @@ public final class PackageListDownloadClickListener implements View.OnClickListe
 		{
 			adapter.clickEnabled = false;
 			// Removing first restarts the 800 ms window instead of stacking resets.
-			adapter.handler2.removeCallbacks(adapter.resetClickRunnable);
-			adapter.handler2.postDelayed(adapter.resetClickRunnable, 800L);
+			adapter.clickResetHandler.removeCallbacks(adapter.resetClickRunnable);
+			adapter.clickResetHandler.postDelayed(adapter.resetClickRunnable, 800L);
 		    AppInfo appInfo = (AppInfo)view.getTag();
 		    String entityId = appInfo.getPackageName();
 		    ContentResolver contentResolver = adapter.context.getContentResolver();

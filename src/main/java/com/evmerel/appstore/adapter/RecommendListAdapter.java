@@ -51,7 +51,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
     int source;
     Runnable enableClickRunnable;
     DownloadPromptDialog mobileDownloader;
-    RecommendListHandler handler3;
+    RecommendListHandler clickEnableHandler;
     public AbsListView.RecyclerListener recyclerListener;
     ArrayList fileUrls;
     ArrayList appIds;
@@ -64,7 +64,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
     private static ColorStateList defaultStatusColors;
 
     /**
-     * Field order matters: handler3 and enableClickRunnable must exist before any download button
+     * Field order matters: clickEnableHandler and enableClickRunnable must exist before any download button
      * is clicked, since the click handler posts one to the other.
      */
     public RecommendListAdapter(Context context, LoaderThreadManager loaderThreadManager, HttpConnect httpConnect, DoubleColumnBaseListView doubleColumnBaseListView) {
@@ -82,7 +82,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         this.source = 8;
         this.clickListener = null;
         this.clickEnabled = true;
-        this.handler3 = null;
+        this.clickEnableHandler = null;
         this.enableClickRunnable = new ClickEnableRunnable(this);
         this.recyclerListener = new ScrapListener(this);
         this.appIds = new ArrayList();
@@ -92,7 +92,7 @@ public final class RecommendListAdapter extends DoubleColumnListViewAdapter impl
         this.fileUrls = new ArrayList();
         this.listView3 = doubleColumnBaseListView;
         // Bound to the main looper, so the delayed click re-enable runs on the UI thread.
-        this.handler3 = new RecommendListHandler(this, context.getMainLooper());
+        this.clickEnableHandler = new RecommendListHandler(this, context.getMainLooper());
         this.mobileDownloader = new DownloadPromptDialog(context);
         this.itemsByPackage = new HashMap();
         this.downloadManager = LauncherApplication.getInstance().getDownloadService();
