@@ -309,7 +309,7 @@ public class AutoUpdateService extends Service {
         SharedPreferences preferences = getSharedPreferences("com.vivo.launcher_preferences", Context.MODE_PRIVATE);
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         downloadManager.stop();
-        networkMonitor.close2();
+        networkMonitor.close();
     }
 
     @Override

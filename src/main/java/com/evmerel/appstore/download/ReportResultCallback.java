@@ -18,6 +18,6 @@ final class ReportResultCallback implements HttpCallback {
     @Override
     public final void onResult(HttpConnect connect, int errorType, String in) {
         Log.i("vivolauncher.OpenDownloadService", "in = " + in);
-        service.appStateHolder.close2();
+        service.appStateHolder.close();
     }
 }

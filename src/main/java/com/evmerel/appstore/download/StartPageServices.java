@@ -54,7 +54,7 @@ public class StartPageServices extends Service {
     public void onDestroy() {
         super.onDestroy();
         dataManager.stop();
-        dbHelper.close2();
+        dbHelper.close();
     }
 
     @Override

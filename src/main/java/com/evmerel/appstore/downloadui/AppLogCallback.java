@@ -22,6 +22,6 @@ final class AppLogCallback implements HttpCallback {
 
     @Override
     public final void onResult(HttpConnect transmitter, int connStatus, String result) {
-        this.task.requester.close2();
+        this.task.requester.close();
     }
 }

@@ -260,7 +260,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
 	    	
     	HttpConnect conn = new HttpConnect(context);
 		conn.connect("http://update-query.example/upapk/apk/query", params, 0, 1, new VerDetectCallback(this));
-		conn.close2();
+		conn.close();
 		
 		if(queriedAppInfo != null) {
 			appExists = hasInstallableApk(queriedAppInfo.getMd5(), queriedAppInfo.getLowMd5(), queriedAppInfo.getMode());
@@ -332,7 +332,7 @@ public abstract class AppVerDetectingTask extends AsyncTask<Object, Object, Obje
     	
     	HttpConnect conn = new HttpConnect(context);
 		conn.connect("http://sysupgrade.example/checkapp/query", params, 0, 1, new DepCheckCallback(this));
-		conn.close2();
+		conn.close();
 		
     	return queriedSystemInfo;
 	}

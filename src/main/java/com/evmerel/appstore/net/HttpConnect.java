@@ -520,7 +520,7 @@ public final class HttpConnect {
             }
 
             mhttpClient = httpClient;
-            // close2 sets closed. This check runs on every attempt, so a retry after close reports
+            // close sets closed. This check runs on every attempt, so a retry after close reports
             // HTTP_ERR_CANCEL.
             if (closed || mhttpClient == null) {
                 if (callback != null) {
@@ -756,7 +756,7 @@ public final class HttpConnect {
      * sendRequest on this instance reports HTTP_ERR_CANCEL. The HttpURLConnection path for types 2
      * and 3 does not read these flags.
      */
-    public final void close2() {
+    public final void close() {
         if (httpClient != null) {
             if (httpClient instanceof DefaultHttpClient) {
                 httpClient.getConnectionManager().shutdown();

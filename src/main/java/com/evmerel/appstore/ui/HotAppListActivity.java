@@ -106,7 +106,7 @@ public class HotAppListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		resourceCache.close2();
+		resourceCache.close();
 		if (receiverRegistered) {
 			context.unregisterReceiver(packageStatusReceiver);
 			receiverRegistered = false;

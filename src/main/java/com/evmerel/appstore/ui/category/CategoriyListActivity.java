@@ -231,7 +231,7 @@ public class CategoriyListActivity extends BaseActivity implements ResultCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helper.close2();
+        helper.close();
     }
 
     @Override

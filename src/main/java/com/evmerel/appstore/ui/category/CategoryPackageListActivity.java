@@ -124,7 +124,7 @@ public class CategoryPackageListActivity extends BaseActivity implements Package
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helper.close2();
+        helper.close();
         // Either adapter may be null; timeAdapter exists only after the time tab was opened.
         if (timeAdapter != null) {
             timeAdapter.clearCache();

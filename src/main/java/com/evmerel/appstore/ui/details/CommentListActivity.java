@@ -91,7 +91,7 @@ public class CommentListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        dataLoader.close2();
+        dataLoader.close();
     }
 
     @Override

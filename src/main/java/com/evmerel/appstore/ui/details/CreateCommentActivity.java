@@ -193,7 +193,7 @@ public class CreateCommentActivity extends Activity implements DialogInterface.O
     protected void onDestroy() {
         super.onDestroy();
         lifecycleHelper.stop();
-        dataLoader.close2();
+        dataLoader.close();
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }

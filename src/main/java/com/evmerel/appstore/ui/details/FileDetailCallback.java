@@ -17,6 +17,6 @@ final class FileDetailCallback implements HttpCallback {
 	 * Whatever the status or result, the reply only closes the view's report connection.
 	 */
 	public final void onResult(HttpConnect connect, int statusCode, String result) {
-		view.listReporter.close2();
+		view.listReporter.close();
 	}
 }

@@ -87,7 +87,7 @@ public class PackageDetailAcitivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		netLoader.close2();
+		netLoader.close();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ final class ReportBugCallback implements HttpCallback {
 				this.activity.mainHandler.sendMessage(message);
 			}
 			// The connection is closed on this path and on the failure path below.
-			connection.close2();
+			connection.close();
 		} else {
 			// Any other status sends code 3 with the network-failure string.
 			String errorMsg = activity.getString(R.string.commit_failed_network);
@@ -38,7 +38,7 @@ final class ReportBugCallback implements HttpCallback {
 			message.what = 3;
 			message.obj = errorMsg;
 			this.activity.mainHandler.sendMessage(message);
-			connection.close2();
+			connection.close();
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class AdvertiseAppListActivity extends BaseActivity implements PackageLis
         // Loading stops before the connection is closed, so no work is left on a closed
         // connection.
         lifecycleHelper.stop();
-        dataManager.close2(); 
+        dataManager.close(); 
     }
    
     @Override

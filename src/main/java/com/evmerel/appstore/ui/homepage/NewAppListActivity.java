@@ -86,7 +86,7 @@ public class NewAppListActivity extends BaseActivity implements ItemClickListene
             listPresenter.clearItemCache();
             listPresenter.releaseDownloadListener();
         }
-        dataManager.close2(); 
+        dataManager.close(); 
     }
 
     @Override

@@ -237,7 +237,7 @@ public class RecommendedListActivity extends BaseActivity implements View.OnClic
 			 packageListLoader.requestPage();
 		}
 
-		this.networkHelper.close2();
+		this.networkHelper.close();
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class SubjectListActivity extends BaseActivity implements SubjectClickLis
 
 		// Stopped again here as well as in onPause, before the connection is closed.
 		appStateManager.stop();
-		networkHelper.close2();
+		networkHelper.close();
 
 		if (packageLoader != null) {
 			packageLoader.clearCache();

@@ -145,7 +145,7 @@ public class SubjectPackageListActivity extends BaseActivity implements PackageL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.networkHelper.close2();
+		this.networkHelper.close();
 		if (this.packageLoader != null) {
 			this.packageLoader.clearCache();
 			this.packageLoader.requestPage();

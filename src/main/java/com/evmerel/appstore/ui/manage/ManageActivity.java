@@ -54,7 +54,7 @@ public class ManageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        connect.close2();
+        connect.close();
         if (tabs != null && tabs.getContext() == this) {
             tabs = null;
         }

@@ -30,14 +30,14 @@ final class CommitResponseListener implements HttpCallback {
                 msg.obj = content;
                 this.activity.uiHandler.sendMessage(msg);
             }
-            conn.close2();
+            conn.close();
         } else {            
             String error = this.activity.getString(R.string.commit_failed_network);
             Message msg = this.activity.uiHandler.obtainMessage();
             msg.what = 3;
             msg.obj = error;
             this.activity.uiHandler.sendMessage(msg);
-            conn.close2();
+            conn.close();
         }
     }
 }

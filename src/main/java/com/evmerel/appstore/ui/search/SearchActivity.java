@@ -198,8 +198,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             this.resultAdapter.detachListView();
         }
         
-        this.requestManager.close2();
-        this.secondRequestManager.close2();
+        this.requestManager.close();
+        this.secondRequestManager.close();
     }
     
     @Override

@@ -49,6 +49,6 @@ public class TopPackageListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         tabView.releaseLoaders();
-        connect.close2();
+        connect.close();
     }
 }
