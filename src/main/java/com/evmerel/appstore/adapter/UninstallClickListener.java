@@ -31,7 +31,7 @@ final class UninstallClickListener implements
 			owner.context.startActivity(intent);
 			Intent intent1 = new Intent();
 			intent1.putExtra("chg", true);
-			((Activity) owner.context).setResult(-1, intent1);
+			((Activity) owner.context).setResult(Activity.RESULT_OK, intent1);
 		}
 	}
 
