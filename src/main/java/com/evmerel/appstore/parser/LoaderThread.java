@@ -43,8 +43,7 @@ final class LoaderThread extends Thread
   @Override
   public final void run()
   {
-    // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND.
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     while (true)
     {
       try
