@@ -161,7 +161,6 @@ public final class CommentListAdapter extends ArrayAdapter
 		if (listView != null)
 			if (listView.adapter.getCount() == 0)
 			{
-				// 8 is View.GONE.
 				listView.listView.setVisibility(View.GONE);
 				listView.loadingText.setText(context.getString(R.string.load_failed));
 				listView.loadingProgress.setVisibility(View.GONE);
@@ -169,7 +168,6 @@ public final class CommentListAdapter extends ArrayAdapter
 				pageIndex--;
 			} else
 			{
-				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, context.getResources().getString(R.string.loaded_failed), Toast.LENGTH_SHORT).show();
 				listView.footerLabel.setText(context.getString(R.string.load_more_appstore));
 				listView.footerProgress.setVisibility(View.GONE);
