@@ -95,7 +95,7 @@ public final class DeleteClickListener
                 PackageInfo localPackageInfo = null;
                 try
                 {
-                  localPackageInfo = this.owner.context.getPackageManager().getPackageInfo(packageName, 1);
+                  localPackageInfo = this.owner.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 }
                 catch (PackageManager.NameNotFoundException localNameNotFoundException)
                 {

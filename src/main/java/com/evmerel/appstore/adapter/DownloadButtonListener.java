@@ -69,7 +69,7 @@ public final class DownloadButtonListener implements View.OnClickListener {
                 // If the package is not installed, packageInfo stays null and patch selection is
                 // skipped.
                 try {
-                    packageInfo = this.adapter.context.getPackageManager().getPackageInfo(appInfo.getPackageName(), 1);
+                    packageInfo = this.adapter.context.getPackageManager().getPackageInfo(appInfo.getPackageName(), PackageManager.GET_ACTIVITIES);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     packageInfo = null;

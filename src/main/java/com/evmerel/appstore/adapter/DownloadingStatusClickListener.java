@@ -86,10 +86,9 @@ public final class DownloadingStatusClickListener
                                     {
                                         try
                                         {
-                                            // Flag 1 is PackageManager.GET_ACTIVITIES, and only
-                                            // versionCode is read. NameNotFoundException leaves
+                                            // Only versionCode is read. NameNotFoundException leaves
                                             // packageinfo null, which counts as not installed.
-                                            packageinfo = owner.context.getPackageManager().getPackageInfo(packageName, 1);
+                                            packageinfo = owner.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                                         }
                                         catch(PackageManager.NameNotFoundException namenotfoundexception)
                                         {

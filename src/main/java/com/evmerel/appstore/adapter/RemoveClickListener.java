@@ -71,7 +71,7 @@ public final class RemoveClickListener
                 PackageInfo localPackageInfo = null;
                 try
                 {
-                  localPackageInfo = this.owner.context.getPackageManager().getPackageInfo(packageName, 1);
+                  localPackageInfo = this.owner.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 }
                 catch (PackageManager.NameNotFoundException localNameNotFoundException)
                 {

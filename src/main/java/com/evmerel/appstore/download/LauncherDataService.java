@@ -291,7 +291,7 @@ public class LauncherDataService
                 PackageInfo packageInfo = null;
                 try
                 {
-                  packageInfo = getPackageManager().getPackageInfo(packageName, 1);
+                  packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 }
                 catch (Exception e)
                 {
