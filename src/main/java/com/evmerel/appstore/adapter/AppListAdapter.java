@@ -218,16 +218,16 @@ public abstract class AppListAdapter extends ArrayAdapter implements AdapterView
 					  } 
 				  } else {
 					  Bundle localBundle = msg.getData();
-					  int i = localBundle.getInt("com.evmerel.appstore.ListviewAdapter.LOAD_COMPLETE");
+					  int complete = localBundle.getInt("com.evmerel.appstore.ListviewAdapter.LOAD_COMPLETE");
 					  
 					  sourceFrom = localBundle.getString("com.evmerel.appstore.ListviewAdapter.LOADED_PAGE_FROM");
 
-					  if (i != 0) {
+					  if (complete != 0) {
 						  this.loadComplete = true;
 					  } else {
 						  this.loadComplete = false;
 					  }
-					  int j = localBundle.getInt("com.evmerel.appstore.ListviewAdapter.LOADED_PAGE_INDEX");					       
+					  int loadedIndex = localBundle.getInt("com.evmerel.appstore.ListviewAdapter.LOADED_PAGE_INDEX");					       
 					     
 					  // The first page from the source tag checked here resets pageIndex to 1,
 					  // once per adapter, since baiduReset is never cleared.
@@ -235,7 +235,7 @@ public abstract class AppListAdapter extends ArrayAdapter implements AdapterView
 						  pageIndex = 1;
 						  baiduReset = true;
 					  }
-					  loadedPageIndex = j;
+					  loadedPageIndex = loadedIndex;
 					  hasLoaded = true;
 					  // While the multiscreen view animates, the page is held in items and
 					  // appended later by onSwitchChanged.
