@@ -23,9 +23,9 @@ final class DetailsClickListener implements android.view.View.OnClickListener {
 			owner.clickEnabled = false;
 			owner.handler.removeCallbacks(owner.clickResetTask);
 			owner.handler.postDelayed(owner.clickResetTask, 800L);
-			String s = (String) view.getTag();
+			String packageName = (String) view.getTag();
 			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-			Uri uri = Uri.parse((new StringBuilder()).append("package:").append(s).toString());
+			Uri uri = Uri.parse((new StringBuilder()).append("package:").append(packageName).toString());
 			intent.setData(uri);
 			owner.context.startActivity(intent);
 		}

@@ -36,12 +36,12 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 			owner.handler.removeCallbacks(owner.clickResetTask);
 			owner.handler.postDelayed(owner.clickResetTask, 800L);
 			ContentValues contentvalues = new ContentValues();
-			String s = (String) view.getTag();
+			String packageName = (String) view.getTag();
 			ContentResolver contentresolver = owner.context
 					.getContentResolver();
 			Cursor cursor = contentresolver
 					.query(AppstoreUris.DOWNLOAD_URI, InstalledListAdapter.COLUMNS,
-							"package_name=?", new String[] { s },
+							"package_name=?", new String[] { packageName },
 							"package_status ASC, create_time DESC");
 			if (cursor != null)
 				try {
@@ -53,12 +53,12 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 						try {
 							packageinfo = owner.context
 									.getPackageManager()
-									.getPackageInfo(s,
+									.getPackageInfo(packageName,
 											1);
 						} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 							Log.i(
 									"vivolauncher.InstalledListAdapter",
-									(new StringBuilder()).append("get ").append(s)
+									(new StringBuilder()).append("get ").append(packageName)
 											.append(" info from package, catch NameNotFoundException")
 											.toString());
 						}
@@ -74,12 +74,12 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 											(new StringBuilder())
 													.append("package_name")
 													.append(" = ? ").toString(),
-											new String[] { String.valueOf(s) });
+											new String[] { String.valueOf(packageName) });
 							Intent intent = new Intent(
 									"com.vivo.launcher.appsotore.BaseListView.ACTION_PACKAGE_STATUS_CHANGED");
 							intent.putExtra(
 									"com.vivo.launcher.appsotore.BaseListView.KEY_PACKAGE_NAME",
-									s);
+									packageName);
 							intent.putExtra(
 									"com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS",
 									3);
@@ -88,7 +88,7 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 							contentresolver.delete(AppstoreUris.DOWNLOAD_URI,
 									(new StringBuilder()).append("package_name")
 											.append(" = ? ").toString(),
-									new String[] { String.valueOf(s) });
+									new String[] { String.valueOf(packageName) });
 							((NotificationManager) owner.context
 									.getSystemService(Context.NOTIFICATION_SERVICE))
 									.cancel(cursor.getInt(0));
@@ -96,7 +96,7 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 									"com.vivo.launcher.appsotore.BaseListView.ACTION_PACKAGE_STATUS_CHANGED");
 							intent1.putExtra(
 									"com.vivo.launcher.appsotore.BaseListView.KEY_PACKAGE_NAME",
-									s);
+									packageName);
 							intent1.putExtra(
 									"com.evmerel.appstore.BaseListView.KEY_PACKAGE_STATUS",
 									0);

@@ -22,8 +22,8 @@ final class ReinstallClickListener implements
 			owner.clickEnabled = false;
 			owner.handler.removeCallbacks(owner.clickResetTask);
 			owner.handler.postDelayed(owner.clickResetTask, 800L);
-			String s = (String) view.getTag();
-			InstalledListAdapter.redownload(s, owner.context);
+			String packageName = (String) view.getTag();
+			InstalledListAdapter.redownload(packageName, owner.context);
 		}
 	}
 
