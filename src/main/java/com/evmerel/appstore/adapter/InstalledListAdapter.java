@@ -106,7 +106,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 	 * Reinstalls a package from its newest download row. If the stored archive still parses, the
 	 * install is retried; otherwise a fresh download starts from the row's stored metadata.
 	 */
-	public static void redownload(String s, Context context1) {
+	public static void redownload(String packageName, Context context1) {
 		ContentResolver contentresolver = context1.getContentResolver();
 		PackageManager packagemanager = context1.getPackageManager();
 		// The sort order makes moveToFirst land on the lowest status, and among those on the
@@ -114,7 +114,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 		Cursor cursor = contentresolver
 				.query(AppstoreUris.DOWNLOAD_URI, COLUMNS,
 						"package_name=?",
-						new String[] { s },
+						new String[] { packageName },
 						"package_status ASC, create_time DESC");
 		if (cursor == null)
 			return;
@@ -124,16 +124,16 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			if (cursor.getCount() <= 0)
 				return;
 			cursor.moveToFirst();
-			String s1 = cursor.getString(cursor
+			String filePath = cursor.getString(cursor
 					.getColumnIndexOrThrow("package_file_path"));
 			boolean flag = false;
-			if (s1 != null && s1.length() != 0) {
-				File file = new File(s1);
+			if (filePath != null && filePath.length() != 0) {
+				File file = new File(filePath);
 				// A file that exists but is not a readable package is deleted. A missing file is
 				// simply treated as broken.
 				if (file.exists()) {
 					PackageInfo packageinfo = packagemanager
-							.getPackageArchiveInfo(s1, 0);
+							.getPackageArchiveInfo(filePath, 0);
 					if (packageinfo != null)
 						flag = true;
 					else
@@ -144,7 +144,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			if (flag) {
 				Intent intent = new Intent(
 						"com.vivo.launcher.appstore.Action.INSTALL_FAILED_PACKAGE");
-				intent.putExtra("com.evmerel.appstore.ExtraKey_FAILED_PACKAGE_NAME", s);
+				intent.putExtra("com.evmerel.appstore.ExtraKey_FAILED_PACKAGE_NAME", packageName);
 				intent.setClass(context1, OpenDownloadService.class);
 				context1.startService(intent);
 				return;
@@ -153,7 +153,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			Toast.makeText(context1, R.string.redownload_broken_package, Toast.LENGTH_SHORT)
 					.show();
 			AppInfo appinfo;
-			String s2;
+			String downloadUrl;
 			long l;
 			int i;
 			long l1;
@@ -164,7 +164,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			String s6;
 			long l2;
 			appinfo = new AppInfo();
-			s2 = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
+			downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
 			l = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
 			i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 			l1 = cursor.getLong(cursor.getColumnIndexOrThrow("package_id"));
@@ -177,9 +177,9 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			String s7 = cursor.getString(cursor
 					.getColumnIndexOrThrow("package_patch"));
 			l2 = cursor.getLong(cursor.getColumnIndexOrThrow("patch_size"));
-			appinfo.setPackageName(s);
+			appinfo.setPackageName(packageName);
 			appinfo.setId(l1);
-			appinfo.setDownloadUrl(s2);
+			appinfo.setDownloadUrl(downloadUrl);
 			appinfo.setTitle(s3);
 			appinfo.setSize(l);
 			appinfo.setVersionCode(j);
@@ -331,14 +331,14 @@ public final class InstalledListAdapter extends BaseAdapter implements
 						resources.getDrawable(R.drawable.uninstall_app), null, null);
 				viewholder.secondaryButton.setText(R.string.uninstall);
 				viewholder.secondaryButton.setOnClickListener(uninstallListener);
-				String s = null;
-				String s1 = null;
+				String moveToMobileLabel = null;
+				String moveToSdcardLabel = null;
 				// The labels are rewritten into the shared fields on every bind of a status-4 row.
 				if (DeviceUtils.hasExternalSdCard()) {
-					s = context.getResources().getString(R.string.move_to_mobile);
-					s1 = context.getResources().getString(R.string.move_to_sdcard);
-					moveToSystemLabel = s;
-					moveToPhoneLabel = s1;
+					moveToMobileLabel = context.getResources().getString(R.string.move_to_mobile);
+					moveToSdcardLabel = context.getResources().getString(R.string.move_to_sdcard);
+					moveToSystemLabel = moveToMobileLabel;
+					moveToPhoneLabel = moveToSdcardLabel;
 				} else {
 					moveToSystemLabel = context.getResources()
 							.getString(R.string.move_to_system);
@@ -355,9 +355,9 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					viewholder.secondaryButton.setTextSize(13.0F);
 				}
 				if (installeditem.type == 3) {
-					// s is non-null only when an external SD card is present. Without one,
+					// moveToMobileLabel is non-null only when an external SD card is present. Without one,
 					// equals(null) is false and the other icon is chosen.
-					if (moveToSystemLabel.equals(s)) {
+					if (moveToSystemLabel.equals(moveToMobileLabel)) {
 						viewholder.primaryButton.setCompoundDrawablesWithIntrinsicBounds(
 								null, resources.getDrawable(R.drawable.move_to_phone),
 								null,
@@ -374,8 +374,8 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					viewholder.primaryButton.setVisibility(View.GONE);
 				} else {
 					viewholder.primaryButton.setVisibility(View.VISIBLE);
-					// As above, s1 is non-null only with an external SD card.
-					if (moveToPhoneLabel.equals(s1)) {
+					// As above, moveToSdcardLabel is non-null only with an external SD card.
+					if (moveToPhoneLabel.equals(moveToSdcardLabel)) {
 						viewholder.primaryButton.setCompoundDrawablesWithIntrinsicBounds(
 								null, resources.getDrawable(R.drawable.move_to_sd),
 								null,
