@@ -126,7 +126,7 @@ public final class InstalledListAdapter extends BaseAdapter implements
 			cursor.moveToFirst();
 			String filePath = cursor.getString(cursor
 					.getColumnIndexOrThrow("package_file_path"));
-			boolean flag = false;
+			boolean archiveUsable = false;
 			if (filePath != null && filePath.length() != 0) {
 				File file = new File(filePath);
 				// A file that exists but is not a readable package is deleted. A missing file is
@@ -135,13 +135,13 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					PackageInfo packageinfo = packagemanager
 							.getPackageArchiveInfo(filePath, 0);
 					if (packageinfo != null)
-						flag = true;
+						archiveUsable = true;
 					else
 						file.delete();
 				}
 			}
 			// A usable archive is handed to the service and no new download is started.
-			if (flag) {
+			if (archiveUsable) {
 				Intent intent = new Intent(
 						"com.vivo.launcher.appstore.Action.INSTALL_FAILED_PACKAGE");
 				intent.putExtra("com.evmerel.appstore.ExtraKey_FAILED_PACKAGE_NAME", packageName);
@@ -154,47 +154,47 @@ public final class InstalledListAdapter extends BaseAdapter implements
 					.show();
 			AppInfo appinfo;
 			String downloadUrl;
-			long l;
-			int i;
-			long l1;
-			String s3;
-			int j;
-			String s4;
-			String s5;
-			String s6;
-			long l2;
+			long totalSize;
+			int rowId;
+			long packageId;
+			String title;
+			int versionCode;
+			String versionName;
+			String iconUrl;
+			String target;
+			long patchSize;
 			appinfo = new AppInfo();
 			downloadUrl = cursor.getString(cursor.getColumnIndexOrThrow("download_url"));
-			l = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
-			i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-			l1 = cursor.getLong(cursor.getColumnIndexOrThrow("package_id"));
-			s3 = cursor.getString(cursor.getColumnIndexOrThrow("package_title"));
-			j = cursor.getInt(cursor.getColumnIndexOrThrow("package_version"));
-			s4 = cursor.getString(cursor
+			totalSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
+			rowId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+			packageId = cursor.getLong(cursor.getColumnIndexOrThrow("package_id"));
+			title = cursor.getString(cursor.getColumnIndexOrThrow("package_title"));
+			versionCode = cursor.getInt(cursor.getColumnIndexOrThrow("package_version"));
+			versionName = cursor.getString(cursor
 					.getColumnIndexOrThrow("package_version_name"));
-			s5 = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
-			s6 = cursor.getString(cursor.getColumnIndexOrThrow("target"));
-			String s7 = cursor.getString(cursor
+			iconUrl = cursor.getString(cursor.getColumnIndexOrThrow("icon_url"));
+			target = cursor.getString(cursor.getColumnIndexOrThrow("target"));
+			String patch = cursor.getString(cursor
 					.getColumnIndexOrThrow("package_patch"));
-			l2 = cursor.getLong(cursor.getColumnIndexOrThrow("patch_size"));
+			patchSize = cursor.getLong(cursor.getColumnIndexOrThrow("patch_size"));
 			appinfo.setPackageName(packageName);
-			appinfo.setId(l1);
+			appinfo.setId(packageId);
 			appinfo.setDownloadUrl(downloadUrl);
-			appinfo.setTitle(s3);
-			appinfo.setSize(l);
-			appinfo.setVersionCode(j);
-			appinfo.setVersionName(s4);
-			appinfo.setTarget(s6);
-			appinfo.setPatch(s7);
-			appinfo.setPatchSize(l2);
-			if (s5 != null)
-				appinfo.setIconUrl(s5);
+			appinfo.setTitle(title);
+			appinfo.setSize(totalSize);
+			appinfo.setVersionCode(versionCode);
+			appinfo.setVersionName(versionName);
+			appinfo.setTarget(target);
+			appinfo.setPatch(patch);
+			appinfo.setPatchSize(patchSize);
+			if (iconUrl != null)
+				appinfo.setIconUrl(iconUrl);
 			// canStartDownload is evaluated only when startDownload returns true. The notification
 			// for this row, keyed by its _id, is cancelled only when both return true.
 			if (DownloadingItemAdapter.startDownload(appinfo, context1)
 					&& DownloadingItemAdapter.canStartDownload(appinfo, context1))
 				((NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE))
-						.cancel(i);
+						.cancel(rowId);
 		} finally {
 			cursor.close();
 		}
