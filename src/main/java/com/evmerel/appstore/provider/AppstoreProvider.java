@@ -95,13 +95,13 @@ public class AppstoreProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         uri.getEncodedPath();
-        int rowIDs = values.length;
+        int numValues = values.length;
         int inserted = 0;
-        Log.i("vivolauncher.AppstoreProvider", "numValues = " + rowIDs);
-        for (int i = 0; i < rowIDs; i++) {
-            long l = db.insert("downloaded_package", null, values[i]);
-            Log.i("vivolauncher.AppstoreProvider", "rowID = " + l);
-            if (l > 0) {
+        Log.i("vivolauncher.AppstoreProvider", "numValues = " + numValues);
+        for (int i = 0; i < numValues; i++) {
+            long rowId = db.insert("downloaded_package", null, values[i]);
+            Log.i("vivolauncher.AppstoreProvider", "rowID = " + rowId);
+            if (rowId > 0) {
                 inserted++;
                 getContext().getContentResolver().notifyChange(AppstoreUris.DOWNLOAD_URI, null);
             } else {
