@@ -213,9 +213,8 @@ public final class InstalledListAdapter extends BaseAdapter implements
 	 * A null list counts as zero rows. For example, lists of 2, 0 and 3 items give a count of 5.
 	 */
 	public final int getCount() {
-		boolean flag = firstList == null;
 		int i = 0;
-		if (flag)
+		if (firstList == null)
 			i = 0;
 		else
 			i = 0 + firstList.size();
