@@ -44,41 +44,41 @@ public final class ParseHandler extends ResponseParser {
 		RootElement rootElement = new RootElement("Package"); // 用于解析的根节点，即详细页面的信息
 		rootElement.setStartElementListener(new RootStartListener(this));
 		Element idElement = rootElement.getChild("id"); // 应用商店里的ID
-		idElement.setEndTextElementListener(new MsgWhat6IntListener(this));
+		idElement.setEndTextElementListener(new DetailIdListener(this));
 		Element parentElement = rootElement.getChild("parent_id");
-		parentElement.setEndTextElementListener(new MsgWhat7IntListener(this));
+		parentElement.setEndTextElementListener(new DetailParentIdListener(this));
 		Element packageTitleZhElement = rootElement.getChild("title_zh"); // 中文名字
-		packageTitleZhElement.setEndTextElementListener(new MsgWhat8StringListener(this));
+		packageTitleZhElement.setEndTextElementListener(new DetailTitleZhListener(this));
 		Element packageTitleEnElement = rootElement.getChild("title_en"); // 英文名字
-		packageTitleEnElement.setEndTextElementListener(new MsgWhat9StringListener(this));
+		packageTitleEnElement.setEndTextElementListener(new DetailTitleEnListener(this));
 		Element iconUrlElement = rootElement.getChild("icon_url");  // 图标
-		iconUrlElement.setEndTextElementListener(new MsgWhat10StringListener(this));
+		iconUrlElement.setEndTextElementListener(new DetailIconUrlListener(this));
 		Element developerElement = rootElement.getChild("developer"); // 开发者
-		developerElement.setEndTextElementListener(new MsgWhat12StringListener(this));
+		developerElement.setEndTextElementListener(new DetailDeveloperListener(this));
 		Element scoreElement = rootElement.getChild("score"); // 该APP的评价
-		scoreElement.setEndTextElementListener(new MsgWhat13FloatListener(this));
+		scoreElement.setEndTextElementListener(new DetailScoreListener(this));
 		Element ratersCountElement = rootElement.getChild("raters_count"); // 评价人数
-		ratersCountElement.setEndTextElementListener(new MsgWhat14IntListener(this));
+		ratersCountElement.setEndTextElementListener(new DetailRatersCountListener(this));
 		Element uploadTimeElement = rootElement.getChild("upload_time"); // 该APP最新达到时间/上传时间
-		uploadTimeElement.setEndTextElementListener(new MsgWhat2StringListener(this));
+		uploadTimeElement.setEndTextElementListener(new DetailUploadTimeListener(this));
 		Element versionNameElement = rootElement.getChild("version_name"); // 版本
-		versionNameElement.setEndTextElementListener(new MsgWhat15StringListener(this));
+		versionNameElement.setEndTextElementListener(new DetailVersionNameListener(this));
 		Element versionCodeElement = rootElement.getChild("version_code"); // 版本
-		versionCodeElement.setEndTextElementListener(new MsgWhat19IntListener(this));
+		versionCodeElement.setEndTextElementListener(new DetailVersionCodeListener(this));
 		Element packageElement = rootElement.getChild("package_name"); // 包名
-		packageElement.setEndTextElementListener(new MsgWhat20StringListener(this));
+		packageElement.setEndTextElementListener(new DetailPackageNameListener(this));
 		Element downloadCountElement = rootElement.getChild("download_count");  // 下载次数
-		downloadCountElement.setEndTextElementListener(new MsgWhat17IntListener(this));
+		downloadCountElement.setEndTextElementListener(new DetailDownloadCountListener(this));
 		Element downloadUrlElement = rootElement.getChild("download_url");
-		downloadUrlElement.setEndTextElementListener(new MsgWhat1StringListener(this));
+		downloadUrlElement.setEndTextElementListener(new DetailDownloadUrlListener(this));
 		Element sizeElement = rootElement.getChild("size");
-		sizeElement.setEndTextElementListener(new MsgWhat3LongListener(this));
+		sizeElement.setEndTextElementListener(new DetailSizeListener(this));
 		Element introductElement = rootElement.getChild("introduction");
-		introductElement.setEndTextElementListener(new MsgWhat4StringListener(this));
+		introductElement.setEndTextElementListener(new DetailIntroductionListener(this));
 		Element patchsElement = rootElement.getChild("patchs");
-		patchsElement.setEndTextElementListener(new MsgWhat16StringListener(this));
+		patchsElement.setEndTextElementListener(new DetailPatchsListener(this));
 		Element officalElement = rootElement.getChild("offical"); // 认证应用的标识符
-		officalElement.setEndTextElementListener(new MsgWhat23StringListener(this));
+		officalElement.setEndTextElementListener(new DetailOfficialListener(this));
 		// Items count only inside their list element; a screenshot tag elsewhere is not matched.
 		Element screenshotListElement = rootElement.getChild("ScreenshotList");
 		screenshotListElement.setStartElementListener(new ListStartListener(this));
@@ -91,7 +91,7 @@ public final class ParseHandler extends ResponseParser {
 		Element permissionElement = permissionsElement.getChild("screenshot");
 		permissionElement.setEndTextElementListener(new PermissionListItemListener(this));
 		permissionsElement.setEndElementListener(new PermissionListEndListener(this));
-		rootElement.setEndElementListener(new MsgWhat18EmptyListener(this));
+		rootElement.setEndElementListener(new DetailEndListener(this));
 		try {
 			Xml.parse(xmlString, rootElement.getContentHandler());
 		} catch (SAXException e) {

@@ -4,22 +4,21 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 12.
+ * Sends the element text to the handler as message 2.
  */
-final class MsgWhat12StringListener implements EndTextElementListener {
+final class DetailUploadTimeListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat12StringListener(ParseHandler parser) {
+	DetailUploadTimeListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 12.
+		// The text goes out unchanged; receivers tell this payload apart only by what 2.
 		Message msg = owner.obtainMessage();
-		msg.what = 12;
+		msg.what = 2;
 		msg.obj = body;
 		owner.sendMessage(msg);
-
 	}
 }

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text as a float to the handler as message 13.
  */
-final class MsgWhat13FloatListener implements EndTextElementListener {
+final class DetailScoreListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat13FloatListener(ParseHandler parser) {
+	DetailScoreListener(ParseHandler parser) {
 		owner = parser;
 	}
 

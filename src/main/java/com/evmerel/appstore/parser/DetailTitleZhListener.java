@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text to the handler as message 8.
  */
-final class MsgWhat8StringListener implements EndTextElementListener {
+final class DetailTitleZhListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat8StringListener(ParseHandler parser) {
+	DetailTitleZhListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -4,20 +4,20 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 23.
+ * Sends the element text to the handler as message 20.
  */
-final class MsgWhat23StringListener implements EndTextElementListener {
+final class DetailPackageNameListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat23StringListener(ParseHandler parser) {
+	DetailPackageNameListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 23.
+		// The text goes out unchanged; receivers tell this payload apart only by what 20.
 		Message msg = owner.obtainMessage();
-		msg.what = 23;
+		msg.what = 20;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}

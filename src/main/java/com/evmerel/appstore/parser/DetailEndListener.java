@@ -6,10 +6,10 @@ import android.sax.EndElementListener;
 /**
  * Sends message 18 without payload to the handler.
  */
-final class MsgWhat18EmptyListener implements EndElementListener {
+final class DetailEndListener implements EndElementListener {
 	final ParseHandler owner;
 
-	MsgWhat18EmptyListener(ParseHandler parser) {
+	DetailEndListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -4,22 +4,21 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 9.
+ * Sends the element text to the handler as message 4.
  */
-final class MsgWhat9StringListener implements EndTextElementListener {
+final class DetailIntroductionListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat9StringListener(ParseHandler parser) {
+	DetailIntroductionListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 9.
+		// The text goes out unchanged; receivers tell this payload apart only by what 4.
 		Message msg = owner.obtainMessage();
-		msg.what = 9;
+		msg.what = 4;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}
-
 }

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text as an integer to the handler as message 6.
  */
-final class MsgWhat6IntListener implements EndTextElementListener {
+final class DetailIdListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat6IntListener(ParseHandler parser) {
+	DetailIdListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -4,20 +4,20 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 20.
+ * Sends the element text to the handler as message 16.
  */
-final class MsgWhat20StringListener implements EndTextElementListener {
+final class DetailPatchsListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat20StringListener(ParseHandler parser) {
+	DetailPatchsListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 20.
+		// The text goes out unchanged; receivers tell this payload apart only by what 16.
 		Message msg = owner.obtainMessage();
-		msg.what = 20;
+		msg.what = 16;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}

@@ -4,26 +4,27 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text as an integer to the handler as message 19.
+ * Sends the element text as an integer to the handler as message 7.
  */
-final class MsgWhat19IntListener implements EndTextElementListener {
+final class DetailParentIdListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat19IntListener(ParseHandler parser) {
+	DetailParentIdListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// Null or unparsable text is logged and sent as 0, so the payload is never null.
-		Integer intBody = 0;
+		Integer intBody = null;
 		try {
-			intBody = Integer.valueOf(body);
+			// Null or unparsable text is logged and sent as a null payload, so receivers must
+			// accept null.
+			intBody = Integer.valueOf(body).intValue();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		Message msg = owner.obtainMessage();
-		msg.what = 19;
+		msg.what = 7;
 		msg.obj = intBody;
 		owner.sendMessage(msg);
 	}

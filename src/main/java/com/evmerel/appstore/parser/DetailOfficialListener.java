@@ -4,21 +4,22 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 2.
+ * Sends the element text to the handler as message 23.
  */
-final class MsgWhat2StringListener implements EndTextElementListener {
+final class DetailOfficialListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat2StringListener(ParseHandler parser) {
+	DetailOfficialListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 2.
+		// The text goes out unchanged; receivers tell this payload apart only by what 23.
 		Message msg = owner.obtainMessage();
-		msg.what = 2;
+		msg.what = 23;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}
+
 }

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends non-null element text to the handler as message 10.
  */
-final class MsgWhat10StringListener implements EndTextElementListener {
+final class DetailIconUrlListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat10StringListener(ParseHandler parser) {
+	DetailIconUrlListener(ParseHandler parser) {
 		owner = parser;
 	}
 

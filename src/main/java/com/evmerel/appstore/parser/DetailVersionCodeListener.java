@@ -4,30 +4,27 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text as an integer to the handler as message 14.
+ * Sends the element text as an integer to the handler as message 19.
  */
-final class MsgWhat14IntListener implements EndTextElementListener {
+final class DetailVersionCodeListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat14IntListener(ParseHandler parser) {
+	DetailVersionCodeListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// Null or unparsable text is logged and sent as a null payload, so receivers must accept
-		// null.
-		Integer intBody = null;
+		// Null or unparsable text is logged and sent as 0, so the payload is never null.
+		Integer intBody = 0;
 		try {
 			intBody = Integer.valueOf(body);
-
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		Message msg = owner.obtainMessage();
-		msg.what = 14;
+		msg.what = 19;
 		msg.obj = intBody;
 		owner.sendMessage(msg);
-
 	}
 }

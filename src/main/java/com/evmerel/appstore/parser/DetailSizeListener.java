@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text as a long to the handler as message 3.
  */
-final class MsgWhat3LongListener implements EndTextElementListener {
+final class DetailSizeListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat3LongListener(ParseHandler parser) {
+	DetailSizeListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text to the handler as message 1.
  */
-final class MsgWhat1StringListener implements EndTextElementListener {
+final class DetailDownloadUrlListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat1StringListener(ParseHandler parser) {
+	DetailDownloadUrlListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -6,10 +6,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sends the element text as an integer to the handler as message 17.
  */
-final class MsgWhat17IntListener implements EndTextElementListener {
+final class DetailDownloadCountListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat17IntListener(ParseHandler parser) {
+	DetailDownloadCountListener(ParseHandler parser) {
 		owner = parser;
 	}
 

@@ -4,21 +4,22 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 4.
+ * Sends the element text to the handler as message 15.
  */
-final class MsgWhat4StringListener implements EndTextElementListener {
+final class DetailVersionNameListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat4StringListener(ParseHandler parser) {
+	DetailVersionNameListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 4.
+		// The text goes out unchanged; receivers tell this payload apart only by what 15.
 		Message msg = owner.obtainMessage();
-		msg.what = 4;
+		msg.what = 15;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}
+
 }

@@ -4,20 +4,20 @@ import android.os.Message;
 import android.sax.EndTextElementListener;
 
 /**
- * Sends the element text to the handler as message 15.
+ * Sends the element text to the handler as message 9.
  */
-final class MsgWhat15StringListener implements EndTextElementListener {
+final class DetailTitleEnListener implements EndTextElementListener {
 	final ParseHandler owner;
 
-	MsgWhat15StringListener(ParseHandler parser) {
+	DetailTitleEnListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void end(String body) {
-		// The text goes out unchanged; receivers tell this payload apart only by what 15.
+		// The text goes out unchanged; receivers tell this payload apart only by what 9.
 		Message msg = owner.obtainMessage();
-		msg.what = 15;
+		msg.what = 9;
 		msg.obj = body;
 		owner.sendMessage(msg);
 	}
