@@ -15,14 +15,14 @@ import org.xml.sax.SAXException;
  */
 public final class ParseHandler extends ResponseParser {
 
-	ArrayList list;
+	ArrayList screenshotList;
 	ArrayList permissionList;
 	int info;
 	int comment;
 
 	public ParseHandler(BaseDataLoader loader) {
 		super(loader);
-		list = null;
+		screenshotList = null;
 		permissionList = null;
 		info = -1;
 		comment = -1;
@@ -81,10 +81,10 @@ public final class ParseHandler extends ResponseParser {
 		officalElement.setEndTextElementListener(new DetailOfficialListener(this));
 		// Items count only inside their list element; a screenshot tag elsewhere is not matched.
 		Element screenshotListElement = rootElement.getChild("ScreenshotList");
-		screenshotListElement.setStartElementListener(new ListStartListener(this));
+		screenshotListElement.setStartElementListener(new DetailScreenshotListStartListener(this));
 		Element screenshotElement = screenshotListElement.getChild("screenshot");
-		screenshotElement.setEndTextElementListener(new ListItemListener(this));
-		screenshotListElement.setEndElementListener(new ListEndListener(this));
+		screenshotElement.setEndTextElementListener(new DetailScreenshotListItemListener(this));
+		screenshotListElement.setEndElementListener(new DetailScreenshotListEndListener(this));
 		// The permission list registers its items under the tag name "screenshot" as well.
 		Element permissionsElement = rootElement.getChild("PermissionList");
 		permissionsElement.setStartElementListener(new PermissionListStartListener(this));

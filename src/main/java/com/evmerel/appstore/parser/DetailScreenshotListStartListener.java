@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 
 /**
- * Starts a new list.
+ * Starts a new screenshot list.
  */
-final class ListStartListener implements StartElementListener {
+final class DetailScreenshotListStartListener implements StartElementListener {
 	final ParseHandler owner;
 
-	ListStartListener(ParseHandler parser) {
+	DetailScreenshotListStartListener(ParseHandler parser) {
 		owner = parser;
 	}
 
 	@Override
 	public final void start(Attributes attributes) {
 		// A fresh list each time, so a list already sent in message 5 is never added to.
-		owner.list = new ArrayList<String>();
+		owner.screenshotList = new ArrayList<String>();
 
 	}
 

@@ -4,12 +4,12 @@ import android.os.Message;
 import android.sax.EndElementListener;
 
 /**
- * Sends the list to the handler as message 5.
+ * Sends the screenshot list to the handler as message 5.
  */
-final class ListEndListener implements EndElementListener {
+final class DetailScreenshotListEndListener implements EndElementListener {
 	final ParseHandler owner;
 
-	ListEndListener(ParseHandler parser) {
+	DetailScreenshotListEndListener(ParseHandler parser) {
 		owner = parser;
 
 	}
@@ -20,7 +20,7 @@ final class ListEndListener implements EndElementListener {
 		msg.what = 5;
 		// The list object itself is sent; the next list start replaces the field rather than
 		// clearing it.
-		msg.obj = owner.list;
+		msg.obj = owner.screenshotList;
 		owner.sendMessage(msg);
 
 	}
