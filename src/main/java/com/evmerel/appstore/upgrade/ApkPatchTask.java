@@ -116,7 +116,7 @@ public final class ApkPatchTask extends AsyncTask
     super.onPostExecute(localInteger);
     if (localInteger.intValue() == -1)
     {
-      Toast.makeText(this.context, R.string.errorAppNotAvailable, 0).show();
+      Toast.makeText(this.context, R.string.errorAppNotAvailable, Toast.LENGTH_SHORT).show();
       return;
     }
     File localFile = new File(this.filePath);
