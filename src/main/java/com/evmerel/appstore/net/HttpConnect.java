@@ -430,7 +430,7 @@ public final class HttpConnect {
 
             if (type == 0) {
                 String tempStr = "";
-                String url1 = url;
+                String fullUrl = url;
                 try {
                     //取出所有的key和value，生成键值对
                     Set<Map.Entry<String, String>> set = params != null ? params.entrySet()
@@ -462,14 +462,14 @@ public final class HttpConnect {
                 // carry no query of its own. With no params the url is used as is.
                 if (!tempStr.equals("")) {
                     tempStr = tempStr.replaceFirst("&", "?");
-                    url1 += tempStr;
+                    fullUrl += tempStr;
                 }
 
-                Log.d("vivolauncher.HttpConnect", "doGet the url after encode is " + url1);
+                Log.d("vivolauncher.HttpConnect", "doGet the url after encode is " + fullUrl);
                 try {
-                    HttpGet getRequest = new HttpGet(url1);
+                    HttpGet getRequest = new HttpGet(fullUrl);
                     httpRequest = getRequest;
-                    Log.d("httpRequest", "url = " + url1, new Throwable());
+                    Log.d("httpRequest", "url = " + fullUrl, new Throwable());
                 } catch (IllegalArgumentException e1) {
                     e1.printStackTrace();
                     if (callback != null) {
