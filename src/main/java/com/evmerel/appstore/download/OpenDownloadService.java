@@ -527,8 +527,8 @@ public class OpenDownloadService extends Service {
                             Intent clickintent = new Intent(
                                     "com.vivo.launcher.appstore.Action.INSTALL_FAILED_BEASURE_STORAGE");
                             clickintent.setClass(this, OpenDownloadReceiver.class);
-                            String title1 = getResources().getString(R.string.package_install_failed);
-                            String msg = title1 + ": " + failedReason;
+                            String failedTitle = getResources().getString(R.string.package_install_failed);
+                            String msg = failedTitle + ": " + failedReason;
                             Notification.Builder notificationBuilder =
                                     new Notification.Builder(this)
                                         .setSmallIcon(R.drawable.stat_sys_intall_failed)
