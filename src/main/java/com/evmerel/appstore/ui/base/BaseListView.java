@@ -218,7 +218,6 @@ public class BaseListView extends FrameLayout implements ScreenResetListener
      if (this.listView == null) {
        throw new Resources.NotFoundException();
      }
-     // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY.
      this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
      this.listView.setFocusable(false);
      this.listView.setScrollContainer(false);
