@@ -64,7 +64,7 @@ public class HeaderView extends RelativeLayout {
     }
 
     public final void hideCommitView() {
-        // 4 is INVISIBLE, so the commit area keeps its space in the layout.
+        // INVISIBLE, so the commit area keeps its space in the layout.
         commitView.setVisibility(View.INVISIBLE);
     }
 
