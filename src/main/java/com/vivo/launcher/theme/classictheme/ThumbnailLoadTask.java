@@ -53,7 +53,7 @@ final class ThumbnailLoadTask extends AsyncTask {
     private ArrayList downloadBitmaps(ArrayList... themeLists) {
         // Locks only this task's own monitor, so different tasks do not exclude each other.
         synchronized (this) {
-        	//获取第0条bean的数据
+        	//获取第0条themeLists的数据
             ArrayList themeItems = themeLists[0];
             //获取list的长度即theme个数
             int listSize = themeItems.size();
