@@ -279,12 +279,12 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     loadTasks.add(loadTask);
                     loadTask.execute(new ArrayList[]{previewFiles});
                     String model = themes.get(0).getUrl();
-                    String author = themes.get(0).getVersion();
-                    String version = themes.get(0).getAuthor();
+                    String author = themes.get(0).getAuthor();
+                    String version = themes.get(0).getVersion();
                     String size = themes.get(0).getDescription();
                     String description = themes.get(0).getSize();
                     themes.get(0).getCategory();
-                    String versionName = themes.get(0).getAuthor();
+                    String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "
@@ -366,12 +366,12 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 previewFiles = themes.get(0).getImages();
                 if (previewFiles != null) {
                     String model = themes.get(0).getUrl();
-                    String author = themes.get(0).getVersion();
-                    String version = themes.get(0).getAuthor();
+                    String author = themes.get(0).getAuthor();
+                    String version = themes.get(0).getVersion();
                     String size = themes.get(0).getDescription();
                     String description = themes.get(0).getSize();
                     themes.get(0).getCategory();
-                    String versionName = themes.get(0).getAuthor();
+                    String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public final class ThemeInfo
 {
-  private String author;
+  private String version;
   private String category;
   private String designer;
   private String downloadUrl;
-  private String version;
+  private String author;
   private String name;
   private boolean installed = false;
   private ArrayList images = null;
@@ -101,28 +101,28 @@ public final class ThemeInfo
 	  return thumbnailUrl;
   }
   
-  public final void setVersion(String version){
-	  this.version = version;
+  public final void setAuthor(String author){
+	  this.author = author;
   }
   
   public final String getUrl(){
 	  return this.url;
   }
   
-  public final void setAuthor(String author){
-	  this.author = author;
+  public final void setVersion(String version){
+	  this.version = version;
   }
   
-  public final String getVersion(){
-	  return version;
+  public final String getAuthor(){
+	  return author;
   }
   
   public final void setDescription(String des){
 	  this.description = des;
   }
   
-  public final String getAuthor(){
-	  return author;
+  public final String getVersion(){
+	  return version;
   }
   
   public final void setSize(String size){

@@ -46,7 +46,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("model")) {
                 this.currentTheme.setUrl(data);
             } else if (this.currentTag.equals("author")) {
-                this.currentTheme.setVersion(data);
+                this.currentTheme.setAuthor(data);
             } else if (this.currentTag.equals("size")) {
                 this.currentTheme.setDescription(data);
             } else if (this.currentTag.equals("count")) {
@@ -62,7 +62,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("desc")) {
                 this.currentTheme.setSize(data);
             } else if (this.currentTag.equals("version")) {
-                this.currentTheme.setAuthor(data);
+                this.currentTheme.setVersion(data);
             } else if (this.currentTag.equals("state") && data.equals("end") && this.listener != null) {
                 this.listener.onStateEnd();
             }
