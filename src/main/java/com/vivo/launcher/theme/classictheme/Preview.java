@@ -146,10 +146,10 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 StatFs state = new StatFs(sdcardRoot.getPath());
                 long availableSize = (long) state.getBlockSize() * state.getAvailableBlocks();
                 int totalSize = 0;
-                String description = OnlineThemeViewPager.sharedThemes.get(onlinePosition)
-                        .getDescription();
-                if (!TextUtils.isEmpty(description) && TextUtils.isDigitsOnly(description)) {
-                    totalSize = Integer.valueOf(description);
+                String size = OnlineThemeViewPager.sharedThemes.get(onlinePosition)
+                        .getSize();
+                if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
+                    totalSize = Integer.valueOf(size);
                 }
                 int sdcardSize = (10 * 1024 * 1024) + totalSize;
                 if (availableSize <= sdcardSize) {
@@ -281,8 +281,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     String model = themes.get(0).getUrl();
                     String author = themes.get(0).getAuthor();
                     String version = themes.get(0).getVersion();
-                    String size = themes.get(0).getDescription();
-                    String description = themes.get(0).getSize();
+                    String size = themes.get(0).getSize();
+                    String description = themes.get(0).getDescription();
                     themes.get(0).getCategory();
                     String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();
@@ -296,7 +296,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     }
                     if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
                         totalBytes = Integer.valueOf(size);
-                        OnlineThemeViewPager.sharedThemes.get(onlinePosition).setDescription(size);
+                        OnlineThemeViewPager.sharedThemes.get(onlinePosition).setSize(size);
                     }
                     String downloadUrl = themes.get(0).getCategory();
                     OnlineThemeViewPager.sharedThemes.get(onlinePosition).setCategory(downloadUrl);
@@ -368,8 +368,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     String model = themes.get(0).getUrl();
                     String author = themes.get(0).getAuthor();
                     String version = themes.get(0).getVersion();
-                    String size = themes.get(0).getDescription();
-                    String description = themes.get(0).getSize();
+                    String size = themes.get(0).getSize();
+                    String description = themes.get(0).getDescription();
                     themes.get(0).getCategory();
                     String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();

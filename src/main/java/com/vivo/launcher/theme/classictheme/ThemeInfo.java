@@ -24,12 +24,12 @@ public final class ThemeInfo
   private boolean selected = false;
   private String thumbnailUrl;
   private Bitmap bitmapThumbnail;
-  private String size;
+  private String description;
   private String themeId;
   private String url;
   private Uri uri = null;
   private boolean using = false;
-  private String description;
+  private String size;
   private ArrayList previewImages = null;
 
   public ThemeInfo()
@@ -117,28 +117,28 @@ public final class ThemeInfo
 	  return author;
   }
   
-  public final void setDescription(String des){
-	  this.description = des;
+  public final void setSize(String size){
+	  this.size = size;
   }
   
   public final String getVersion(){
 	  return version;
   }
   
-  public final void setSize(String size){
-	  this.size = size;
+  public final void setDescription(String description){
+	  this.description = description;
   }
   
-  public final String getDescription(){
-	  return description;
+  public final String getSize(){
+	  return size;
   }
   
   public final void setCategory(String category){
 	  this.category = category;
   }
   
-  public final String getSize(){
-	  return size;
+  public final String getDescription(){
+	  return description;
   }
   
   /**

@@ -48,7 +48,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("author")) {
                 this.currentTheme.setAuthor(data);
             } else if (this.currentTag.equals("size")) {
-                this.currentTheme.setDescription(data);
+                this.currentTheme.setSize(data);
             } else if (this.currentTag.equals("count")) {
                 this.currentTheme.setDownloadUrl(data);
             } else if (this.currentTag.equals("adduser")) {
@@ -60,7 +60,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("downloadurl")) {
                 this.currentTheme.setCategory(data);
             } else if (this.currentTag.equals("desc")) {
-                this.currentTheme.setSize(data);
+                this.currentTheme.setDescription(data);
             } else if (this.currentTag.equals("version")) {
                 this.currentTheme.setVersion(data);
             } else if (this.currentTag.equals("state") && data.equals("end") && this.listener != null) {
