@@ -40,7 +40,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				return;
 			}
 
-            final String filename = OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getCategory();
+            final String filename = OnlineThemeViewPager.sharedThemes.get(preview.onlinePosition).getDownloadUrl();
             if (filename == null || "".equals(filename)) {
                 String info = preview.context.getResources().getString(R.string.wait_to_download);
                 Toast.makeText(preview.context, info, Toast.LENGTH_SHORT).show();

@@ -283,7 +283,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     String version = themes.get(0).getVersion();
                     String size = themes.get(0).getSize();
                     String description = themes.get(0).getDescription();
-                    themes.get(0).getCategory();
+                    themes.get(0).getDownloadUrl();
                     String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
@@ -298,8 +298,8 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                         totalBytes = Integer.valueOf(size);
                         OnlineThemeViewPager.sharedThemes.get(onlinePosition).setSize(size);
                     }
-                    String downloadUrl = themes.get(0).getCategory();
-                    OnlineThemeViewPager.sharedThemes.get(onlinePosition).setCategory(downloadUrl);
+                    String downloadUrl = themes.get(0).getDownloadUrl();
+                    OnlineThemeViewPager.sharedThemes.get(onlinePosition).setDownloadUrl(downloadUrl);
                     if (queryThemeState(OnlineThemeViewPager.sharedThemes.get(onlinePosition)
                             .getThemeId()) == 2) {
                         applyButton.setEnabled(false);
@@ -370,7 +370,7 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     String version = themes.get(0).getVersion();
                     String size = themes.get(0).getSize();
                     String description = themes.get(0).getDescription();
-                    themes.get(0).getCategory();
+                    themes.get(0).getDownloadUrl();
                     String versionName = themes.get(0).getVersion();
                     String releaseDate = themes.get(0).getIconUrl();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author

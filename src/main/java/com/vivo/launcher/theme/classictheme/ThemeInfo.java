@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class ThemeInfo
 {
   private String version;
-  private String category;
-  private String designer;
   private String downloadUrl;
+  private String designer;
+  private String count;
   private String author;
   private String name;
   private boolean installed = false;
@@ -133,8 +133,8 @@ public final class ThemeInfo
 	  return size;
   }
   
-  public final void setCategory(String category){
-	  this.category = category;
+  public final void setDownloadUrl(String downloadUrl){
+	  this.downloadUrl = downloadUrl;
   }
   
   public final String getDescription(){
@@ -150,8 +150,8 @@ public final class ThemeInfo
 	  }
   }
   
-  public final String getCategory(){
-	  return category;
+  public final String getDownloadUrl(){
+	  return downloadUrl;
   }
   
   public final void setDesigner(String name){
@@ -165,8 +165,8 @@ public final class ThemeInfo
 	  return images;
   }
   
-  public final void setDownloadUrl(String url){
-	  this.downloadUrl = url;
+  public final void setCount(String count){
+	  this.count = count;
   }
 
   public final Bitmap getThumbnail(){
@@ -188,8 +188,8 @@ public final class ThemeInfo
 	  return designer;
   }
   
-  public final String getDownloadUrl(){
-	  return downloadUrl;
+  public final String getCount(){
+	  return count;
   }
 
   public final String getIconUrl(){

@@ -50,7 +50,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("size")) {
                 this.currentTheme.setSize(data);
             } else if (this.currentTag.equals("count")) {
-                this.currentTheme.setDownloadUrl(data);
+                this.currentTheme.setCount(data);
             } else if (this.currentTag.equals("adduser")) {
                 this.currentTheme.setDesigner(data);
             } else if (this.currentTag.equals("time")) {
@@ -58,7 +58,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("previewurl")) {
                 this.currentTheme.addImage(data);
             } else if (this.currentTag.equals("downloadurl")) {
-                this.currentTheme.setCategory(data);
+                this.currentTheme.setDownloadUrl(data);
             } else if (this.currentTag.equals("desc")) {
                 this.currentTheme.setDescription(data);
             } else if (this.currentTag.equals("version")) {

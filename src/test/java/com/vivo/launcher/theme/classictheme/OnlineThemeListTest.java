@@ -49,8 +49,8 @@ public class OnlineThemeListTest {
         ThemeInfo ocean = (ThemeInfo) themes.get(0);
         assertEquals("2", ocean.getThemeId());
         assertEquals("Ocean", ocean.getName());
-        // the list's download url is read back under its shuffled name, as DownloadClickListener does
-        assertEquals("http://store.example/theme/download/2", ocean.getCategory());
+        // the list's download url, as DownloadClickListener reads it
+        assertEquals("http://store.example/theme/download/2", ocean.getDownloadUrl());
         assertTrue(end[0]);
 
         boolean[] nextEnd = new boolean[1];
