@@ -278,14 +278,14 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                     PreviewBitmapLoadTask loadTask = new PreviewBitmapLoadTask(this, (byte) 0);
                     loadTasks.add(loadTask);
                     loadTask.execute(new ArrayList[]{previewFiles});
-                    String model = themes.get(0).getUrl();
+                    String model = themes.get(0).getModel();
                     String author = themes.get(0).getAuthor();
                     String version = themes.get(0).getVersion();
                     String size = themes.get(0).getSize();
                     String description = themes.get(0).getDescription();
                     themes.get(0).getDownloadUrl();
                     String versionName = themes.get(0).getVersion();
-                    String releaseDate = themes.get(0).getIconUrl();
+                    String releaseDate = themes.get(0).getReleaseDate();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "
                             + description + "\n\n";
@@ -365,14 +365,14 @@ public class Preview extends VivoActivity implements OnIndexChangedListener {
                 String name = themes.get(0).getName();
                 previewFiles = themes.get(0).getImages();
                 if (previewFiles != null) {
-                    String model = themes.get(0).getUrl();
+                    String model = themes.get(0).getModel();
                     String author = themes.get(0).getAuthor();
                     String version = themes.get(0).getVersion();
                     String size = themes.get(0).getSize();
                     String description = themes.get(0).getDescription();
                     themes.get(0).getDownloadUrl();
                     String versionName = themes.get(0).getVersion();
-                    String releaseDate = themes.get(0).getIconUrl();
+                    String releaseDate = themes.get(0).getReleaseDate();
                     String info = "name: " + name + "\nmodel: " + model + "\nauthor: " + author
                             + "\nversion: " + version + "\nsize: " + size + "\n\ndescription: "
                             + description + "\n\n";

@@ -19,14 +19,14 @@ public final class ThemeInfo
   private String name;
   private boolean installed = false;
   private ArrayList images = null;
-  private String iconUrl;
+  private String releaseDate;
   private String localPath = null;
   private boolean selected = false;
   private String thumbnailUrl;
   private Bitmap bitmapThumbnail;
   private String description;
   private String themeId;
-  private String url;
+  private String model;
   private Uri uri = null;
   private boolean using = false;
   private String size;
@@ -93,8 +93,8 @@ public final class ThemeInfo
 	  return name;
   }
   
-  public final void setUrl(String url){
-	  this.url = url;
+  public final void setModel(String model){
+	  this.model = model;
   }
   
   public final String getThumbnailUrl(){
@@ -105,8 +105,8 @@ public final class ThemeInfo
 	  this.author = author;
   }
   
-  public final String getUrl(){
-	  return this.url;
+  public final String getModel(){
+	  return this.model;
   }
   
   public final void setVersion(String version){
@@ -173,8 +173,8 @@ public final class ThemeInfo
 	  return bitmapThumbnail;
   }
   
-  public final void setIconUrl(String url){
-	  this.iconUrl = url;
+  public final void setReleaseDate(String releaseDate){
+	  this.releaseDate = releaseDate;
   }
   
   /**
@@ -192,8 +192,8 @@ public final class ThemeInfo
 	  return count;
   }
 
-  public final String getIconUrl(){
-	  return iconUrl;
+  public final String getReleaseDate(){
+	  return releaseDate;
   }
   
   /**

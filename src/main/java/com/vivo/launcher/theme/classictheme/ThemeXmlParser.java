@@ -44,7 +44,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("iconurl")) {
                 this.currentTheme.setThumbnailUrl(data);
             } else if (this.currentTag.equals("model")) {
-                this.currentTheme.setUrl(data);
+                this.currentTheme.setModel(data);
             } else if (this.currentTag.equals("author")) {
                 this.currentTheme.setAuthor(data);
             } else if (this.currentTag.equals("size")) {
@@ -54,7 +54,7 @@ public final class ThemeXmlParser extends DefaultHandler {
             } else if (this.currentTag.equals("adduser")) {
                 this.currentTheme.setDesigner(data);
             } else if (this.currentTag.equals("time")) {
-                this.currentTheme.setIconUrl(data);
+                this.currentTheme.setReleaseDate(data);
             } else if (this.currentTag.equals("previewurl")) {
                 this.currentTheme.addImage(data);
             } else if (this.currentTag.equals("downloadurl")) {
