@@ -112,12 +112,12 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         }
         packageManager = context.getPackageManager();
         this.mScanLayout = (RelativeLayout) this.contentView.findViewById(R.id.load_layout);
-        this.mScanLayout.setVisibility(8);
+        this.mScanLayout.setVisibility(View.GONE);
         this.mScanningText = (TextView) this.contentView.findViewById(R.id.load_text);
         this.mlistView = (GridView) this.contentView.findViewById(R.id.list);
         this.mTextEmpty = (TextView) this.contentView.findViewById(R.id.empty_text);
-        this.mTextEmpty.setVisibility(8);
-        this.mlistView.setVisibility(0);
+        this.mTextEmpty.setVisibility(View.GONE);
+        this.mlistView.setVisibility(View.VISIBLE);
         this.mlistView.setOnItemClickListener(this.iIC);
         this.mAdapter = new LocalDesktopAdapter(this, context);
         sendLoadMessage();
@@ -735,8 +735,8 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     }
                     if (this.mTextEmpty.getVisibility() == 0) {
                         Log.v("LocalDesktopViewPager", "no scene desktop before downloading");
-                        this.mTextEmpty.setVisibility(8);
-                        this.mlistView.setVisibility(0);
+                        this.mTextEmpty.setVisibility(View.GONE);
+                        this.mlistView.setVisibility(View.VISIBLE);
                     }
                 }
                 return flag;
@@ -918,10 +918,10 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     @Override
     public final void onShow() {
         Log.d("LocalDesktopViewPager", "show scan text");
-        this.mTextEmpty.setVisibility(8);
-        this.mlistView.setVisibility(0);
-        this.mScanLayout.setVisibility(0);
-        this.mScanningText.setVisibility(0);
+        this.mTextEmpty.setVisibility(View.GONE);
+        this.mlistView.setVisibility(View.VISIBLE);
+        this.mScanLayout.setVisibility(View.VISIBLE);
+        this.mScanningText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1027,15 +1027,15 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         Log.d("LocalDesktopViewPager", "finish scanning");
         this.mlistView.setAdapter(this.mAdapter);
         if (sceneInfos == null || sceneInfos.size() <= 0) {
-            this.mScanLayout.setVisibility(8);
-            this.mScanningText.setVisibility(8);
-            this.mTextEmpty.setVisibility(0);
-            this.mlistView.setVisibility(8);
+            this.mScanLayout.setVisibility(View.GONE);
+            this.mScanningText.setVisibility(View.GONE);
+            this.mTextEmpty.setVisibility(View.VISIBLE);
+            this.mlistView.setVisibility(View.GONE);
         } else {
-            this.mScanLayout.setVisibility(8);
-            this.mScanningText.setVisibility(8);
-            this.mTextEmpty.setVisibility(8);
-            this.mlistView.setVisibility(0);
+            this.mScanLayout.setVisibility(View.GONE);
+            this.mScanningText.setVisibility(View.GONE);
+            this.mTextEmpty.setVisibility(View.GONE);
+            this.mlistView.setVisibility(View.VISIBLE);
         }
         if (context != null) {
             context.sendBroadcast(new Intent("android.intent.action.local.scan.finished"));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.vivo.launcher.R;
 
@@ -50,8 +51,7 @@ final class PreviewProgressReceiver extends BroadcastReceiver
                 {
                     preview.onlinePrimaryButton.setText((new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading)))).append("  ").append(preview.pendingState).append("%").toString());
                     preview.onlinePrimaryButton.setEnabled(false);
-                    // 8 is View.GONE, so the hidden button also takes no layout space.
-                    preview.onlineSecondaryButton.setVisibility(8);
+                    preview.onlineSecondaryButton.setVisibility(View.GONE);
                 }
             }
         } else
@@ -75,13 +75,13 @@ final class PreviewProgressReceiver extends BroadcastReceiver
                             {
                                 preview.onlinePrimaryButton.setText(R.string.installing);
                                 preview.onlinePrimaryButton.setEnabled(false);
-                                preview.onlineSecondaryButton.setVisibility(8);
+                                preview.onlineSecondaryButton.setVisibility(View.GONE);
                             } else
                             if(i == 1)
                             {
                                 preview.onlinePrimaryButton.setText(R.string.download);
                                 preview.onlinePrimaryButton.setEnabled(true);
-                                preview.onlineSecondaryButton.setVisibility(8);
+                                preview.onlineSecondaryButton.setVisibility(View.GONE);
                             }
                         }
                     } else
@@ -104,20 +104,20 @@ final class PreviewProgressReceiver extends BroadcastReceiver
                         {
                             int j = intent.getIntExtra("state", 0);
                             Log.v("DesktopPreview", (new StringBuilder("state = ")).append(j).toString());
-                            // State 3 shows apply with the second button visible (0 is VISIBLE);
-                            // state 1 shows download with it hidden.
+                            // State 3 shows apply with the second button visible; state 1 shows
+                            // download with it hidden.
                             if(j == 3)
                             {
                                 preview.onlinePrimaryButton.setText(R.string.apply);
                                 preview.onlinePrimaryButton.setEnabled(true);
-                                preview.onlineSecondaryButton.setVisibility(0);
+                                preview.onlineSecondaryButton.setVisibility(View.VISIBLE);
                                 preview.onlineSecondaryButton.setEnabled(true);
                             } else
                             if(j == 1)
                             {
                                 preview.onlinePrimaryButton.setText(R.string.download);
                                 preview.onlinePrimaryButton.setEnabled(true);
-                                preview.onlineSecondaryButton.setVisibility(8);
+                                preview.onlineSecondaryButton.setVisibility(View.GONE);
                                 preview.onlineSecondaryButton.setEnabled(false);
                             }
                         }
@@ -135,7 +135,7 @@ final class PreviewProgressReceiver extends BroadcastReceiver
             {
                 preview.onlinePrimaryButton.setText(R.string.download);
                 preview.onlinePrimaryButton.setEnabled(true);
-                preview.onlineSecondaryButton.setVisibility(8);
+                preview.onlineSecondaryButton.setVisibility(View.GONE);
             } else
             {
                 preview.finish();
