@@ -33,7 +33,7 @@ final class DesktopPreviewHandler extends Handler {
                 preview.dismissInstallDialog();
                 break;
             case 3:
-                Toast.makeText(preview.context, R.string.uninstalled, 0).show();
+                Toast.makeText(preview.context, R.string.uninstalled, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -55,13 +55,13 @@ final class DownloadClickListener implements View.OnClickListener {
                         Log.d("DesktopPreview", "no sdcard!");
                     } else if (i == -2) {
                         String s4 = preview.context.getResources().getString(R.string.sdcard_not_enough);
-                        Toast.makeText(preview.context, s4, 0).show();
+                        Toast.makeText(preview.context, s4, Toast.LENGTH_SHORT).show();
                         // After a space error the button is re-enabled so the user can retry.
                         preview.onlinePrimaryButton.setText(R.string.download);
                         preview.onlinePrimaryButton.setEnabled(true);
                     } else if (i == -3) {
                         String s3 = preview.context.getResources().getString(R.string.system_not_enough);
-                        Toast.makeText(preview.context, s3, 0).show();
+                        Toast.makeText(preview.context, s3, Toast.LENGTH_SHORT).show();
                         preview.onlinePrimaryButton.setText(R.string.download);
                         preview.onlinePrimaryButton.setEnabled(true);
                     } else {
@@ -75,7 +75,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 } else {
                     // A null or empty title queues nothing and only shows a toast.
                     String s6 = preview.context.getResources().getString(R.string.wait_to_download);
-                    Toast.makeText(preview.context, s6, 0).show();
+                    Toast.makeText(preview.context, s6, Toast.LENGTH_SHORT).show();
                 }
             }
         } else{

@@ -54,7 +54,7 @@ final class PreviewDataDownloadTask extends AsyncTask{
             return;
         if (inputstream == null) {
             String s = preview.context.getResources().getString(R.string.network_err);
-            Toast.makeText(preview.context, s, 0).show();
+            Toast.makeText(preview.context, s, Toast.LENGTH_SHORT).show();
         } else {
             preview.readPreviewInfo(inputstream);
         }
