@@ -17,10 +17,9 @@ public final void onReceive(Context context, Intent intent)
 {
        // Any broadcast here opens the home screen and finishes the desktop; the action is not
        // checked.
-       intent = new Intent("android.intent.action.MAIN", null);
-       intent.addCategory("android.intent.category.HOME");
-       // NEW_TASK combined with RESET_TASK_IF_NEEDED.
-       intent.addFlags(0x10200000);
+       intent = new Intent(Intent.ACTION_MAIN, null);
+       intent.addCategory(Intent.CATEGORY_HOME);
+       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
        desktop.startActivity(intent);
        desktop.finish();
 }

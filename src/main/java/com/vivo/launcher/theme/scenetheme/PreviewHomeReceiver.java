@@ -15,11 +15,10 @@ final class PreviewHomeReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        // Any broadcast here opens home with NEW_TASK and RESET_TASK_IF_NEEDED, then closes the
-        // preview; the action is not checked.
-        intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.HOME");
-        intent.addFlags(0x10200000);
+        // Any broadcast here opens home, then closes the preview; the action is not checked.
+        intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         preview.startActivity(intent);
         preview.finish();
     }
