@@ -137,7 +137,7 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
             intent2.setFlags(268435456);
             context.startActivity(intent2);
             return;
-        } else if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             return;
         }
 
@@ -152,7 +152,7 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                 }
                 Log.d("DesktopDownloadReceiver", "download file: filename is " + string + ", mimetype is " + string2);
 
-                if ("android.intent.action.DELETE".equals(action)) {
+                if (Intent.ACTION_DELETE.equals(action)) {
                     Uri uri = null;
                     if (string2.startsWith("image")) {
                         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

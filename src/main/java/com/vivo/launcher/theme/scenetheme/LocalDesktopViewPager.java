@@ -1040,15 +1040,15 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         if (context != null) {
             context.sendBroadcast(new Intent("android.intent.action.local.scan.finished"));
         }
-        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addAction("android.intent.action.PACKAGE_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.setPriority(500);
         filter.addDataScheme("package");
         context.registerReceiver(this.mReceiver, filter);
         filter = new IntentFilter();
-        filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
-        filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         context.registerReceiver(this.mReceiver, filter);
         filter = new IntentFilter();
         filter.addAction("com.evmerel.scene.uninstall_theme");

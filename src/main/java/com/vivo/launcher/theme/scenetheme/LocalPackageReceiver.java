@@ -25,33 +25,33 @@ final class LocalPackageReceiver extends BroadcastReceiver {
 		boolean flag = false;
         String s = intent.getAction();
         Log.i("LocalDesktopViewPager", (new StringBuilder("SceneDesktop List receiver action = ")).append(s).toString());
-        if(s.equals("android.intent.action.PACKAGE_ADDED") || s.equals("android.intent.action.PACKAGE_REMOVED") || s.equals("android.intent.action.PACKAGE_CHANGED")) {
+        if(s.equals(Intent.ACTION_PACKAGE_ADDED) || s.equals(Intent.ACTION_PACKAGE_REMOVED) || s.equals(Intent.ACTION_PACKAGE_CHANGED)) {
             String s2;
            s2 = intent.getData().getSchemeSpecificPart();
-            intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             // Codes passed on: 1 for added, 3 for removed, 2 for changed. A null or empty package
             // name is skipped.
             if(s2 != null && s2.length() != 0) {
-                if(s.equals("android.intent.action.PACKAGE_ADDED"))
+                if(s.equals(Intent.ACTION_PACKAGE_ADDED))
                 	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 1);
                 else
-                if(s.equals("android.intent.action.PACKAGE_REMOVED"))
+                if(s.equals(Intent.ACTION_PACKAGE_REMOVED))
                 	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 3);
                 else
-                if(s.equals("android.intent.action.PACKAGE_CHANGED"))
+                if(s.equals(Intent.ACTION_PACKAGE_CHANGED))
                 	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 2);
                 if(flag)
                 	pager.mAdapter.notifyDataSetChanged();
             }
         } else
-        if(s.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE") || s.equals("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE"))
+        if(s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE) || s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE))
         {
             // "Available" is mapped to 1 like PACKAGE_ADDED, and "unavailable" to 3 like
             // PACKAGE_REMOVED.
             int onActionPackagesChanged = 1;
-            if(!s.equals("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE"))
+            if(!s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE))
             	onActionPackagesChanged = 3;
-            String das[] = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+            String das[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
             int k = das.length;
             // Every package is processed, and once any package reports a change, the flag stays
             // true.

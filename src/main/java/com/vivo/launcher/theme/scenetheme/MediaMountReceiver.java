@@ -26,7 +26,7 @@ public final void onReceive(Context context, Intent intent)
                desktop.finish();
        }
        // A mount event also closes the desktop, so it never stays open across a storage change.
-       if("android.intent.action.MEDIA_MOUNTED".equals(s))
+       if(Intent.ACTION_MEDIA_MOUNTED.equals(s))
                desktop.finish();
 }
 }
