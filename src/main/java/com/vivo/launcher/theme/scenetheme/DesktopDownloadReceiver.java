@@ -1,5 +1,6 @@
 package com.vivo.launcher.theme.scenetheme;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -133,8 +134,8 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if ("com.vivo.download.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {
-            Intent intent2 = new Intent("android.intent.action.VIEW_DOWNLOADS");
-            intent2.setFlags(268435456);
+            Intent intent2 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
             return;
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
@@ -232,16 +233,16 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 Notification n = new Notification(R.drawable.stat_sys_intall_failed, null, currentTimeMillis);
                                 PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 0);
-                                n.flags = 16;
+                                n.flags = Notification.FLAG_AUTO_CANCEL;
                                 n.setLatestEventInfo(context, string6, string5, activity);
-                                ((NotificationManager) context.getSystemService("notification")).notify((int) j, n);
+                                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) j, n);
 
                                 deleteFile(s);
                                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
 
                             }
                         } else {
-                            ((NotificationManager) context.getSystemService("notification")).cancel((int) j);
+                            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) j);
                         }
                         if ((split == null) || (split[0] == null) || "".equals(split[0])) {
                             Log.e("DesktopDownloadReceiver", "Download completed, but extras[0] is null, can't get uid");
