@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
@@ -597,7 +598,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         for (ResolveInfo app : apps5) {
             try {
                 if (app.activityInfo.packageName.equals(packageName)) {
-                    Context mcontext = context.createPackageContext(app.activityInfo.packageName, 2);
+                    Context mcontext = context.createPackageContext(app.activityInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
                     mcontext.getResources();
                     try {
                         assmgr = mcontext.getAssets();
@@ -690,14 +691,14 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                 }
                 DesktopItemInfo item = new DesktopItemInfo();
                 item.setResolveInfo(info2);
-                if ((applactionFlag & 1) == 0) {
+                if ((applactionFlag & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     item.setApplied(false);
                 } else {
                     item.setApplied(true);
                 }
                 ComponentName name;
                 try {
-                    Context mcontext = context.createPackageContext(info2.activityInfo.packageName, 2);
+                    Context mcontext = context.createPackageContext(info2.activityInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
                     mcontext.getResources();
                     name = new ComponentName(info2.activityInfo.packageName, info2.activityInfo.name);
                     try {
