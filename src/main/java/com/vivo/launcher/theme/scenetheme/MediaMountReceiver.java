@@ -20,7 +20,7 @@ public final void onReceive(Context context, Intent intent)
        String s = intent.getAction();
        Log.v("SceneDesktop", (new StringBuilder("action = ")).append(s).toString());
        // If storage is not mounted, the eject broadcast is sent and the desktop closes.
-       if(!Environment.getExternalStorageState().equals("mounted"))
+       if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
        {
                context.sendBroadcast(new Intent("com.evmerel.theme.action.media.eject"));
                desktop.finish();

@@ -21,7 +21,7 @@ final class StorageStateReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         intent.getAction();
-        if(!Environment.getExternalStorageState().equals("mounted"))
+        if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             preview.finish();
     }
 }
