@@ -25,7 +25,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         File file;
-        String s;
+        String sceneId;
         // mkdir creates only one level, so the theme root must exist before the scene directory
         // inside it can be created.
         file = new File(SceneDesktop.themeRootDir);
@@ -36,46 +36,46 @@ final class DownloadClickListener implements View.OnClickListener {
         if (!file.exists()) {
             file.mkdir();
         }
-        s = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getId();
-        String s1 = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getPackageName();
-        boolean flag = LocalDesktopViewPager.hasSceneForPackage(s1);
+        sceneId = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getId();
+        String packageName = ((DesktopItem) OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getPackageName();
+        boolean hasScene = LocalDesktopViewPager.hasSceneForPackage(packageName);
         // Download when the scene is missing locally, otherwise apply it
-        if((LocalDesktopViewPager.isLauncherPackage(s1) && !LocalDesktopViewPager.hasSceneWithId(s)) || !flag)
+        if((LocalDesktopViewPager.isLauncherPackage(packageName) && !LocalDesktopViewPager.hasSceneWithId(sceneId)) || !hasScene)
         {
             if (NetworkUtilities.isNetworkUnavailable(preview.context)) {
                 NetworkUtilities.showNetworkError(preview.context);
             } else {
-                String s2 = ((DesktopItem)OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getTitle();
-                if (s2 != null && !"".equals(s2)) {
-                    int i;
+                String title = ((DesktopItem)OnlineDesktopViewPager.sharedItems.get(preview.onlineIndex)).getTitle();
+                if (title != null && !"".equals(title)) {
+                    int result;
                     // A return of -1 means no SD card, -2 not enough SD card space, and -3 not
                     // enough system space. Any other value means the download was queued.
-                    i = preview.enqueueThemeDownload(preview.context, s2);
-                    if (i == -1) {
+                    result = preview.enqueueThemeDownload(preview.context, title);
+                    if (result == -1) {
                         Log.d("DesktopPreview", "no sdcard!");
-                    } else if (i == -2) {
-                        String s4 = preview.context.getResources().getString(R.string.sdcard_not_enough);
-                        Toast.makeText(preview.context, s4, Toast.LENGTH_SHORT).show();
+                    } else if (result == -2) {
+                        String sdcardNotEnough = preview.context.getResources().getString(R.string.sdcard_not_enough);
+                        Toast.makeText(preview.context, sdcardNotEnough, Toast.LENGTH_SHORT).show();
                         // After a space error the button is re-enabled so the user can retry.
                         preview.onlinePrimaryButton.setText(R.string.download);
                         preview.onlinePrimaryButton.setEnabled(true);
-                    } else if (i == -3) {
-                        String s3 = preview.context.getResources().getString(R.string.system_not_enough);
-                        Toast.makeText(preview.context, s3, Toast.LENGTH_SHORT).show();
+                    } else if (result == -3) {
+                        String systemNotEnough = preview.context.getResources().getString(R.string.system_not_enough);
+                        Toast.makeText(preview.context, systemNotEnough, Toast.LENGTH_SHORT).show();
                         preview.onlinePrimaryButton.setText(R.string.download);
                         preview.onlinePrimaryButton.setEnabled(true);
                     } else {
-                        String s5 = (new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading)))).append("  0%").toString();
-                        preview.onlinePrimaryButton.setText(s5);
+                        String downloading = (new StringBuilder(String.valueOf(preview.context.getResources().getString(R.string.downloading)))).append("  0%").toString();
+                        preview.onlinePrimaryButton.setText(downloading);
                         preview.onlinePrimaryButton.setEnabled(false);
                         // The key is per scene id, so id "42" is stored as
                         // "online_button_state_42" = 1.
-                        Settings.System.putInt(preview.context.getContentResolver(), (new StringBuilder("online_button_state_")).append(s).toString(), 1);
+                        Settings.System.putInt(preview.context.getContentResolver(), (new StringBuilder("online_button_state_")).append(sceneId).toString(), 1);
                     }
                 } else {
                     // A null or empty title queues nothing and only shows a toast.
-                    String s6 = preview.context.getResources().getString(R.string.wait_to_download);
-                    Toast.makeText(preview.context, s6, Toast.LENGTH_SHORT).show();
+                    String waitToDownload = preview.context.getResources().getString(R.string.wait_to_download);
+                    Toast.makeText(preview.context, waitToDownload, Toast.LENGTH_SHORT).show();
                 }
             }
         } else{
