@@ -22,74 +22,74 @@ final class LocalPackageReceiver extends BroadcastReceiver {
 	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		boolean flag = false;
-        String s = intent.getAction();
-        Log.i("LocalDesktopViewPager", (new StringBuilder("SceneDesktop List receiver action = ")).append(s).toString());
-        if(s.equals(Intent.ACTION_PACKAGE_ADDED) || s.equals(Intent.ACTION_PACKAGE_REMOVED) || s.equals(Intent.ACTION_PACKAGE_CHANGED)) {
-            String s2;
-           s2 = intent.getData().getSchemeSpecificPart();
+		boolean changed = false;
+        String action = intent.getAction();
+        Log.i("LocalDesktopViewPager", (new StringBuilder("SceneDesktop List receiver action = ")).append(action).toString());
+        if(action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(Intent.ACTION_PACKAGE_REMOVED) || action.equals(Intent.ACTION_PACKAGE_CHANGED)) {
+            String packageName;
+           packageName = intent.getData().getSchemeSpecificPart();
             intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             // Codes passed on: 1 for added, 3 for removed, 2 for changed. A null or empty package
             // name is skipped.
-            if(s2 != null && s2.length() != 0) {
-                if(s.equals(Intent.ACTION_PACKAGE_ADDED))
-                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 1);
+            if(packageName != null && packageName.length() != 0) {
+                if(action.equals(Intent.ACTION_PACKAGE_ADDED))
+                	changed = LocalDesktopViewPager.onSceneLauncherUpdate(pager, packageName, 1);
                 else
-                if(s.equals(Intent.ACTION_PACKAGE_REMOVED))
-                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 3);
+                if(action.equals(Intent.ACTION_PACKAGE_REMOVED))
+                	changed = LocalDesktopViewPager.onSceneLauncherUpdate(pager, packageName, 3);
                 else
-                if(s.equals(Intent.ACTION_PACKAGE_CHANGED))
-                	flag = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s2, 2);
-                if(flag)
+                if(action.equals(Intent.ACTION_PACKAGE_CHANGED))
+                	changed = LocalDesktopViewPager.onSceneLauncherUpdate(pager, packageName, 2);
+                if(changed)
                 	pager.mAdapter.notifyDataSetChanged();
             }
         } else
-        if(s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE) || s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE))
+        if(action.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE) || action.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE))
         {
             // "Available" is mapped to 1 like PACKAGE_ADDED, and "unavailable" to 3 like
             // PACKAGE_REMOVED.
-            int onActionPackagesChanged = 1;
-            if(!s.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE))
-            	onActionPackagesChanged = 3;
-            String das[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            int k = das.length;
-            // Every package is processed, and once any package reports a change, the flag stays
+            int op = 1;
+            if(!action.equals(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE))
+            	op = 3;
+            String packageNames[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            int count = packageNames.length;
+            // Every package is processed, and once any package reports a change, changed stays
             // true.
-            for(int l = 0; l < k; l++)
+            for(int index = 0; index < count; index++)
             {
-                String s3 = das[l];
-                boolean flag2 = LocalDesktopViewPager.onSceneLauncherUpdate(pager, s3, onActionPackagesChanged);
-                if(flag2)
-                	flag = flag2;
+                String changedPackage = packageNames[index];
+                boolean packageChanged = LocalDesktopViewPager.onSceneLauncherUpdate(pager, changedPackage, op);
+                if(packageChanged)
+                	changed = packageChanged;
             }
 
-            if(flag)
+            if(changed)
             	pager.mAdapter.notifyDataSetChanged();
         } else
-        if(s.equals("com.evmerel.scene.uninstall_theme"))
+        if(action.equals("com.evmerel.scene.uninstall_theme"))
         {
-            String s4 = intent.getStringExtra("sceneLauncherId");
-            String s5 = intent.getStringExtra("sceneLauncherPackageName");
-            String s6 = intent.getStringExtra("sceneLauncherClassName");
-            Log.i("LocalDesktopViewPager", (new StringBuilder("uninstall scene theme id = ")).append(s4).append(", packageName = ").append(s5).append(", className = ").append(s6).toString());
+            String sceneId = intent.getStringExtra("sceneLauncherId");
+            String packageName = intent.getStringExtra("sceneLauncherPackageName");
+            String className = intent.getStringExtra("sceneLauncherClassName");
+            Log.i("LocalDesktopViewPager", (new StringBuilder("uninstall scene theme id = ")).append(sceneId).append(", packageName = ").append(packageName).append(", className = ").append(className).toString());
             // All three extras must be present, and uninstallScene must succeed, before the list
             // is refreshed.
-            if(s5 != null && s6 != null && s4 != null && LocalDesktopViewPager.removeSceneById(s5, s6, s4))
+            if(packageName != null && className != null && sceneId != null && LocalDesktopViewPager.removeSceneById(packageName, className, sceneId))
             {
                 Log.i("LocalDesktopViewPager", "notify data changed");
                 pager.mAdapter.notifyDataSetChanged();
             }
         } else
-        if(s.equals("com.evmerel.scene.install_theme")){
-            String s7 = intent.getStringExtra("path");
-            String s8 = intent.getStringExtra("uid");
-            if(s7 != null && !s7.equals("") && isInSceneDir(s7)) {
+        if(action.equals("com.evmerel.scene.install_theme")){
+            String path = intent.getStringExtra("path");
+            String uid = intent.getStringExtra("uid");
+            if(path != null && !path.equals("") && isInSceneDir(path)) {
                 // Strips the directory prefix: with sceneDir "/a/scene/", path "/a/scene/x.zip"
                 // gives "x.zip".
-                String s9 = s7.substring(SceneDesktop.sceneDir.length(), s7.length());
-                pager.unzipSceneFile(SceneDesktop.sceneDir, s9, pager.sceneInfos);
+                String fileName = path.substring(SceneDesktop.sceneDir.length(), path.length());
+                pager.unzipSceneFile(SceneDesktop.sceneDir, fileName, pager.sceneInfos);
             }
-            Log.i("LocalDesktopViewPager", (new StringBuilder("zipPath = ")).append(s7).append(", id = ").append(s8).toString());
+            Log.i("LocalDesktopViewPager", (new StringBuilder("zipPath = ")).append(path).append(", id = ").append(uid).toString());
             // The adapter is notified even when nothing was unpacked.
             pager.mAdapter.notifyDataSetChanged();
         }
