@@ -13,9 +13,9 @@ final class CloseDesktopReceiver extends BroadcastReceiver{
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		intent.getStringExtra("reason");
-        String s1 = intent.getAction();
+        String action = intent.getAction();
         // Any other action is ignored. Only this action finishes the preview activity.
-        if("android.intent.action.close.desktop".equals(s1))
+        if("android.intent.action.close.desktop".equals(action))
         	anotherHost.finish();
 	}
 }

@@ -17,8 +17,8 @@ MediaMountReceiver(SceneDesktop scenedesktop)
 
 public final void onReceive(Context context, Intent intent)
 {
-       String s = intent.getAction();
-       Log.v("SceneDesktop", (new StringBuilder("action = ")).append(s).toString());
+       String action = intent.getAction();
+       Log.v("SceneDesktop", (new StringBuilder("action = ")).append(action).toString());
        // If storage is not mounted, the eject broadcast is sent and the desktop closes.
        if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
        {
@@ -26,7 +26,7 @@ public final void onReceive(Context context, Intent intent)
                desktop.finish();
        }
        // A mount event also closes the desktop, so it never stays open across a storage change.
-       if(Intent.ACTION_MEDIA_MOUNTED.equals(s))
+       if(Intent.ACTION_MEDIA_MOUNTED.equals(action))
                desktop.finish();
 }
 }

@@ -19,8 +19,8 @@ final class PagerRefreshReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
-        if("action.vivo.launcher.desktop.installed.state.changed".equals(s) || "android.intent.action.local.scan.finished".equals(s))
+        String action = intent.getAction();
+        if("action.vivo.launcher.desktop.installed.state.changed".equals(action) || "android.intent.action.local.scan.finished".equals(action))
         {
             pager.refreshLocalState();
             pager.refreshInstalledState();
