@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 final class CloseDesktopReceiver extends BroadcastReceiver{
-    final DesktopPreview anotherHost;
+    final DesktopPreview preview;
     CloseDesktopReceiver(DesktopPreview desktoppreview){
-    	anotherHost = desktoppreview;
+    	preview = desktoppreview;
     }
 
 	@Override
@@ -16,6 +16,6 @@ final class CloseDesktopReceiver extends BroadcastReceiver{
         String action = intent.getAction();
         // Any other action is ignored. Only this action finishes the preview activity.
         if("android.intent.action.close.desktop".equals(action))
-        	anotherHost.finish();
+        	preview.finish();
 	}
 }
