@@ -35,15 +35,14 @@ final class PreviewBitmapLoadTask extends AsyncTask{
             // On cancel, the list built so far is returned.
             if (j >= i || cancelled) {
 
-                return ((Object) (preview.previewBitmaps));
+                return preview.previewBitmaps;
             }
             String s = (String) arraylist.get(j);
             // A null or empty URL adds the previous entry's bitmap, or null for the first, so list
             // positions stay aligned with the URLs.
             if (s != null && !"".equals(s)) {
                 Log.d("DesktopPreview", (new StringBuilder("Preview doInBackground: url is ")).append(s).toString());
-                Bitmap bitmap1 = NetworkUtilities.loadBitmap(preview.context, s, preview.taskMap);
-                bitmap = bitmap1;
+                bitmap = NetworkUtilities.loadBitmap(preview.context, s, preview.taskMap);
             }
             preview.previewBitmaps.add(bitmap);
             j++;

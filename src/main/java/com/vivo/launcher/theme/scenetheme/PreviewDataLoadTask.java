@@ -38,9 +38,7 @@ final class PreviewDataLoadTask extends AsyncTask{
         Log.d("DesktopPreview", (new StringBuilder("download perview data: url is ")).append(s).toString());
         if (cancelled)
         	return inputstream;
-        InputStream inputstream1 = NetworkUtilities.getStream(preview.context, s, preview.taskMap);
-        inputstream = inputstream1;
-        return inputstream;
+        return NetworkUtilities.getStream(preview.context, s, preview.taskMap);
     }
 
     protected final void onCancelled() {
