@@ -25,27 +25,27 @@ final class PreviewBitmapLoadTask extends AsyncTask{
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        ArrayList arraylist = ((ArrayList[]) aobj)[0];
+        ArrayList urls = ((ArrayList[]) aobj)[0];
         Bitmap bitmap = null;
-        int i = arraylist.size();
+        int count = urls.size();
         // The list is cleared first so entries from an earlier run never mix in.
         preview.recycleBitmaps();
-        int j = 0;
+        int index = 0;
         do {
             // On cancel, the list built so far is returned.
-            if (j >= i || cancelled) {
+            if (index >= count || cancelled) {
 
                 return preview.previewBitmaps;
             }
-            String s = (String) arraylist.get(j);
+            String url = (String) urls.get(index);
             // A null or empty URL adds the previous entry's bitmap, or null for the first, so list
             // positions stay aligned with the URLs.
-            if (s != null && !"".equals(s)) {
-                Log.d("DesktopPreview", (new StringBuilder("Preview doInBackground: url is ")).append(s).toString());
-                bitmap = NetworkUtilities.loadBitmap(preview.context, s, preview.taskMap);
+            if (url != null && !"".equals(url)) {
+                Log.d("DesktopPreview", (new StringBuilder("Preview doInBackground: url is ")).append(url).toString());
+                bitmap = NetworkUtilities.loadBitmap(preview.context, url, preview.taskMap);
             }
             preview.previewBitmaps.add(bitmap);
-            j++;
+            index++;
         } while (true);
     }
 
@@ -54,13 +54,13 @@ final class PreviewBitmapLoadTask extends AsyncTask{
     }
 
     protected final void onPostExecute(Object obj) {
-        ArrayList arraylist = (ArrayList) obj;
+        ArrayList bitmaps = (ArrayList) obj;
         if (cancelled)
             return;
-        int i = arraylist.size();
+        int count = bitmaps.size();
         // An empty URL list leaves the view set up in onPreExecute.
-        if (i > 0)
-            preview.updateScreenView(i, arraylist);
+        if (count > 0)
+            preview.updateScreenView(count, bitmaps);
     }
 
     protected final void onPreExecute() {

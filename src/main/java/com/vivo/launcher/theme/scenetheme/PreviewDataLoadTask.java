@@ -30,15 +30,15 @@ final class PreviewDataLoadTask extends AsyncTask{
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        String s = ((String[])aobj)[0];
+        String url = ((String[])aobj)[0];
         InputStream inputstream = null;
         // A null or empty URL returns null, which onPostExecute reports as a network error toast.
-        if (s == null || s.equals(""))
+        if (url == null || url.equals(""))
             return inputstream;
-        Log.d("DesktopPreview", (new StringBuilder("download perview data: url is ")).append(s).toString());
+        Log.d("DesktopPreview", (new StringBuilder("download perview data: url is ")).append(url).toString());
         if (cancelled)
         	return inputstream;
-        return NetworkUtilities.getStream(preview.context, s, preview.taskMap);
+        return NetworkUtilities.getStream(preview.context, url, preview.taskMap);
     }
 
     protected final void onCancelled() {
@@ -51,8 +51,8 @@ final class PreviewDataLoadTask extends AsyncTask{
         if (cancelled)
             return;
         if (inputstream == null) {
-            String s = preview.context.getResources().getString(R.string.network_err);
-            Toast.makeText(preview.context, s, Toast.LENGTH_SHORT).show();
+            String networkErr = preview.context.getResources().getString(R.string.network_err);
+            Toast.makeText(preview.context, networkErr, Toast.LENGTH_SHORT).show();
         } else {
             preview.parsePreviewData(inputstream);
         }

@@ -29,13 +29,13 @@ final class PreviewDownloadTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        String s = ((String[])aobj)[0];
-        if(s != null && !s.equals(""))
+        String url = ((String[])aobj)[0];
+        if(url != null && !url.equals(""))
         {
-            Log.d("OnlineDesktopViewPager", (new StringBuilder("download perview data: url is ")).append(s).toString());
+            Log.d("OnlineDesktopViewPager", (new StringBuilder("download perview data: url is ")).append(url).toString());
             // the preview data is fetched on a separate thread
             if(!cancelled)
-                (new PreviewLoadThread(this, s)).start();
+                (new PreviewLoadThread(this, url)).start();
         }
         return null;
     }
