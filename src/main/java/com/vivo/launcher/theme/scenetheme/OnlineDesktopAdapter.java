@@ -71,16 +71,16 @@ public final class OnlineDesktopAdapter extends ArrayAdapter{
     public final void clear(){
     	// Set first so running loaders stop at their next per-item check.
     	stopDownload = true;
-        int i = getCount();
-        for(int j = 0; j < i; j++){
-            Bitmap bitmap = itemAt(j).getBitmap();
+        int count = getCount();
+        for(int index = 0; index < count; index++){
+            Bitmap bitmap = itemAt(index).getBitmap();
             if(bitmap != null)
                 bitmap.recycle();
         }
 
-        int k = downloadTasks.size();
-        for(int l = 0; l < k; l++){
-            OnlineBitmapLoadTask onlinebitmaploadtask = (OnlineBitmapLoadTask)downloadTasks.get(l);
+        int taskCount = downloadTasks.size();
+        for(int taskIndex = 0; taskIndex < taskCount; taskIndex++){
+            OnlineBitmapLoadTask onlinebitmaploadtask = (OnlineBitmapLoadTask)downloadTasks.get(taskIndex);
             if(!onlinebitmaploadtask.isCancelled())
             	onlinebitmaploadtask.cancel(true);
         }
@@ -108,18 +108,18 @@ public final class OnlineDesktopAdapter extends ArrayAdapter{
 
 	@Override
     public final View getView(int i, View view, ViewGroup viewgroup){
-        Object obj;
+        Object itemView;
         if(view == null)
-            obj = new ThemeListItem(context);
+            itemView = new ThemeListItem(context);
         else
-            obj = view;
-        if((obj instanceof ThemeListItem) && i < items.size()){
-            ThemeListItem themelistitem = (ThemeListItem)obj;
-            String s = ((DesktopItem)items.get(i)).getName();
+            itemView = view;
+        if((itemView instanceof ThemeListItem) && i < items.size()){
+            ThemeListItem themelistitem = (ThemeListItem)itemView;
+            String name = ((DesktopItem)items.get(i)).getName();
             ((DesktopItem)items.get(i)).getSummary();
             ((DesktopItem)items.get(i)).getSize();
             ((DesktopItem)items.get(i)).getId();
-            themelistitem.setTitle(s);
+            themelistitem.setTitle(name);
             Bitmap bitmap = ((DesktopItem)items.get(i)).getBitmap();
             // "In use" is checked first (flag 4), then "installed" (6), otherwise 1.
             if(((DesktopItem)items.get(i)).isUsing())
@@ -129,7 +129,7 @@ public final class OnlineDesktopAdapter extends ArrayAdapter{
             else
                 themelistitem.setPreviewBitmapAndFlag(bitmap, 1);
         }
-        return ((View) (obj));
+        return ((View) (itemView));
     }
 
 }
