@@ -28,13 +28,13 @@ final class OnlineBitmapLoadTask extends AsyncTask{
 
     private ArrayList loadBitmaps(ArrayList aarraylist[]) {
         synchronized (this) {
-            ArrayList arraylist = aarraylist[0];
-            int i = arraylist.size();
-            int j = adapter.startIndex;
+            ArrayList items = aarraylist[0];
+            int count = items.size();
+            int index = adapter.startIndex;
             do {
                 // Always returns null. Results reach the UI only through setBitmap and refresh
                 // messages.
-                if (j >= i || cancelled){
+                if (index >= count || cancelled){
                     return null;
                 }
                 Log.v("OnlineDesktopListAdapter", (new StringBuilder("mStopDownload = ")).append(adapter.stopDownload).toString());
@@ -44,10 +44,10 @@ final class OnlineBitmapLoadTask extends AsyncTask{
                 	return null;
                 // With a negative startIndex, no download happens, but a refresh is still posted
                 // and the index advances. For example, -2 gives two refresh-only passes.
-                if(arraylist.size() > j && j >= 0) {
-                	DesktopItem desktopitem = (DesktopItem)arraylist.get(j);
-                    String s = desktopitem.getThumbnail();
-                    Bitmap bitmap = NetworkUtilities.loadBitmap(adapter.context, s, adapter.cache);
+                if(items.size() > index && index >= 0) {
+                	DesktopItem desktopitem = (DesktopItem)items.get(index);
+                    String thumbnailUrl = desktopitem.getThumbnail();
+                    Bitmap bitmap = NetworkUtilities.loadBitmap(adapter.context, thumbnailUrl, adapter.cache);
                     desktopitem.setBitmap(bitmap);
                 }
                 Message message = adapter.refreshHandler.obtainMessage(0);
@@ -55,7 +55,7 @@ final class OnlineBitmapLoadTask extends AsyncTask{
                 // thumbnails can share one notifyDataSetChanged.
                 adapter.refreshHandler.removeMessages(0);
                 adapter.refreshHandler.sendMessageDelayed(message, 0L);
-                j++;
+                index++;
             } while (true);
         }
     }
