@@ -134,9 +134,9 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if ("com.vivo.download.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {
-            Intent intent2 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            Intent viewIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(viewIntent);
             return;
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             return;
@@ -146,31 +146,31 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
         try {
             query = contentResolver.query(data, new String[]{"_id", "_data", "mimetype", "status"}, null, null, null);
             if (query.moveToFirst()) {
-                String string = query.getString(query.getColumnIndexOrThrow("_data"));
-                String string2 = query.getString(query.getColumnIndexOrThrow("mimetype"));
-                if (string2 == null) {
-                    string2 = "";
+                String fileName = query.getString(query.getColumnIndexOrThrow("_data"));
+                String mimeType = query.getString(query.getColumnIndexOrThrow("mimetype"));
+                if (mimeType == null) {
+                    mimeType = "";
                 }
-                Log.d("DesktopDownloadReceiver", "download file: filename is " + string + ", mimetype is " + string2);
+                Log.d("DesktopDownloadReceiver", "download file: filename is " + fileName + ", mimetype is " + mimeType);
 
                 if (Intent.ACTION_DELETE.equals(action)) {
                     Uri uri = null;
-                    if (string2.startsWith("image")) {
+                    if (mimeType.startsWith("image")) {
                         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if (string2.startsWith("audio")) {
+                    } else if (mimeType.startsWith("audio")) {
                         uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                    } else if (string2.startsWith("video")) {
+                    } else if (mimeType.startsWith("video")) {
                         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     }
-                    boolean z = (uri == null || contentResolver.delete(uri, "_data = " + DatabaseUtils.sqlEscapeString(string), null) <= 0) ? new File(string).delete() : true;
-                    if (z) {
+                    boolean deleted = (uri == null || contentResolver.delete(uri, "_data = " + DatabaseUtils.sqlEscapeString(fileName), null) <= 0) ? new File(fileName).delete() : true;
+                    if (deleted) {
                         contentResolver.delete(data, null, null);
                         return;
                     }
                 } else if ("com.vivo.download.action.DOWNLOAD_COMPLETED".equals(action)) {
                     // Extras are expected as "<uid>@<notification title>".
-                    String stringExtra = intent.getStringExtra("notificationextras");
-                    if ((stringExtra == null) || "".equals(stringExtra)) {
+                    String extras = intent.getStringExtra("notificationextras");
+                    if ((extras == null) || "".equals(extras)) {
                         Log.e("DesktopDownloadReceiver", "Download completed, but extras is null");
 
                         Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
@@ -178,8 +178,8 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                         return;
                     }
                     String[] split = null;
-                    if (stringExtra != null) {
-                        split = stringExtra.split("@");
+                    if (extras != null) {
+                        split = extras.split("@");
                         if ((split != null) && (split.length != 2)) {
                             Log.e("DesktopDownloadReceiver", "Download completed, but extras is wrong");
 
@@ -200,49 +200,49 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
 
                             return;
                         }
-                        long j = query.getLong(query.getColumnIndexOrThrow("_id"));
-                        String s = query.getString(query.getColumnIndexOrThrow("_data"));
-                        int i = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                        boolean b = false;
+                        long downloadId = query.getLong(query.getColumnIndexOrThrow("_id"));
+                        String path = query.getString(query.getColumnIndexOrThrow("_data"));
+                        int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                        boolean success = false;
 
-                        Log.d("DesktopDownloadReceiver", "onReceive, download status is: " + i + ", id = " + j + ", filePath = " + s);
+                        Log.d("DesktopDownloadReceiver", "onReceive, download status is: " + status + ", id = " + downloadId + ", filePath = " + path);
 
-                        if (DownloadContract.isStatusCompleted(i) && DownloadContract.isStatusSuccess(i)) {
-                            b = true;
-                        } else if (DownloadContract.isStatusError(i)) {
-                            deleteFile(s);
+                        if (DownloadContract.isStatusCompleted(status) && DownloadContract.isStatusSuccess(status)) {
+                            success = true;
+                        } else if (DownloadContract.isStatusError(status)) {
+                            deleteFile(path);
                         }
 
-                        filePath = s;
-                        Log.v("DesktopDownloadReceiver", "success = " + b);
-                        if (b) {
+                        filePath = path;
+                        Log.v("DesktopDownloadReceiver", "success = " + success);
+                        if (success) {
                             hasApk = false;
-                            if (!isValidThemeZip(s)) {
-                                b = false;
+                            if (!isValidThemeZip(path)) {
+                                success = false;
                                 Log.v("DesktopDownloadReceiver", "zip file error!");
-                                deleteFile(s);
+                                deleteFile(path);
                             }
                         }
 
-                        if (!b) {
-                            if (!DownloadContract.isStatusInformational(i)) {
+                        if (!success) {
+                            if (!DownloadContract.isStatusInformational(status)) {
                                 Log.d("DesktopDownloadReceiver", "Downloads: isStatusInformational");
                                 boolean isEmpty = split == null || split[1] == null || "".equals(split[1]);
-                                String string6 = isEmpty ? context.getResources().getString(R.string.download_failed) : split[1];
-                                String string5 = context.getResources().getString(R.string.download_failed_msg);
+                                String title = isEmpty ? context.getResources().getString(R.string.download_failed) : split[1];
+                                String message = context.getResources().getString(R.string.download_failed_msg);
                                 long currentTimeMillis = System.currentTimeMillis();
                                 Notification n = new Notification(R.drawable.stat_sys_intall_failed, null, currentTimeMillis);
-                                PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
                                 n.flags = Notification.FLAG_AUTO_CANCEL;
-                                n.setLatestEventInfo(context, string6, string5, activity);
-                                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) j, n);
+                                n.setLatestEventInfo(context, title, message, contentIntent);
+                                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) downloadId, n);
 
-                                deleteFile(s);
+                                deleteFile(path);
                                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
 
                             }
                         } else {
-                            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) j);
+                            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) downloadId);
                         }
                         if ((split == null) || (split[0] == null) || "".equals(split[0])) {
                             Log.e("DesktopDownloadReceiver", "Download completed, but extras[0] is null, can't get uid");
@@ -254,44 +254,44 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                             uid = split[0];
                             Log.d("DesktopDownloadReceiver", "Download completed, uid = " + uid);
 
-                            if (!b) {
+                            if (!success) {
                                 String str2 = uid;
                                 if ((uid == null) || "".equals(uid));
                             }
                         }
 
 
-                        if (b && !hasApk) {
-                            Intent intent3 = new Intent("action.vivo.launcher.desktop.installed.state.changed");
-                            intent3.putExtra("state", 3);
-                            intent3.putExtra("uid", uid);
+                        if (success && !hasApk) {
+                            Intent installedIntent = new Intent("action.vivo.launcher.desktop.installed.state.changed");
+                            installedIntent.putExtra("state", 3);
+                            installedIntent.putExtra("uid", uid);
                             if (this.context != null) {
-                                context.sendBroadcast(intent3);
+                                context.sendBroadcast(installedIntent);
                             }
 
                             Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
 
-                            Intent intent4 = new Intent("com.evmerel.scene.install_theme");
-                            intent4.putExtra("path", s);
-                            intent4.putExtra("uid", uid);
+                            Intent installIntent = new Intent("com.evmerel.scene.install_theme");
+                            installIntent.putExtra("path", path);
+                            installIntent.putExtra("uid", uid);
                             if (this.context != null) {
-                                context.sendBroadcast(intent4);
+                                context.sendBroadcast(installIntent);
                             }
                         } else {
-                            Intent intent2 = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
-                            if (b) {
-                                intent2.putExtra("state", 5);
+                            Intent stateIntent = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
+                            if (success) {
+                                stateIntent.putExtra("state", 5);
 
                                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 2);
 
                             } else {
-                                intent2.putExtra("state", 1);
+                                stateIntent.putExtra("state", 1);
 
                                 Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
 
                             }
-                            intent2.putExtra("uid", uid);
-                            context.sendBroadcast(intent2);
+                            stateIntent.putExtra("uid", uid);
+                            context.sendBroadcast(stateIntent);
                         }
                     } finally {
                         if (cursor != null) {
@@ -302,19 +302,19 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
             } else {
                 Log.v("DesktopDownloadReceiver", "action = " + action);
                 if ("com.vivo.download.action.DOWNLOAD_COMPLETED".equals(action)) {
-                    String stringExtra = intent.getStringExtra("notificationextras");
-                    Log.v("DesktopDownloadReceiver", "extras = " + stringExtra);
-                    if (stringExtra != null) {
-                        Log.d("DesktopDownloadReceiver", "download theme is canceled: " + stringExtra);
-                        String[] split3 = stringExtra.split("@");
-                        if (split3 == null || split3.length > 0) {
-                            uid = split3[0];
+                    String extras = intent.getStringExtra("notificationextras");
+                    Log.v("DesktopDownloadReceiver", "extras = " + extras);
+                    if (extras != null) {
+                        Log.d("DesktopDownloadReceiver", "download theme is canceled: " + extras);
+                        String[] split = extras.split("@");
+                        if (split == null || split.length > 0) {
+                            uid = split[0];
                             Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
 
-                            Intent intent2 = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
-                            intent2.putExtra("state", 1);
-                            intent2.putExtra("uid", uid);
-                            context.sendBroadcast(intent2);
+                            Intent stateIntent = new Intent("action.vivo.launcher.desktop.downloaded.state.changed");
+                            stateIntent.putExtra("state", 1);
+                            stateIntent.putExtra("uid", uid);
+                            context.sendBroadcast(stateIntent);
                         } else {
 
                             Settings.System.putInt(context.getContentResolver(), "online_button_state_" + uid, 0);
