@@ -255,7 +255,6 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                             Log.d("DesktopDownloadReceiver", "Download completed, uid = " + uid);
 
                             if (!success) {
-                                String str2 = uid;
                                 if ((uid == null) || "".equals(uid));
                             }
                         }
