@@ -17,7 +17,7 @@ final class LocalItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
-			long l) {
+			long id) {
 		// Clicks on views that are not ThemeListItem, or at positions past a null or shorter scene
 		// list, are ignored.
 		if(!(view instanceof ThemeListItem) || LocalDesktopViewPager.sceneInfos == null || position >= LocalDesktopViewPager.sceneInfos.size())

@@ -15,15 +15,15 @@ final class OnlineItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (i < pager.items.size()) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        if (position < pager.items.size()) {
             if (view instanceof ThemeListItem) {
                 if (NetworkUtilities.isNetworkUnavailable(OnlineDesktopViewPager.context)) {
                     NetworkUtilities.showNetworkError(OnlineDesktopViewPager.context);
                 } else {
                     final Intent intent = new Intent(OnlineDesktopViewPager.context, DesktopPreview.class);
                     intent.putExtra("state", "online");
-                    intent.putExtra("position", i);
+                    intent.putExtra("position", position);
                     OnlineDesktopViewPager.context.startActivity(intent);
                 }
             }

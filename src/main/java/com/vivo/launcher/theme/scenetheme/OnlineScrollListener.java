@@ -16,9 +16,9 @@ final class OnlineScrollListener implements android.widget.AbsListView.OnScrollL
     }
 
     @Override
-    public final void onScroll(AbsListView gridview, int i, int j, int k) {
+    public final void onScroll(AbsListView gridview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (pager.items.size() % 12 == 0 && pager.hasMore
-                && i == pager.items.size() - 9 && pager.lastLoadIndex < pager.items.size()) {
+                && firstVisibleItem == pager.items.size() - 9 && pager.lastLoadIndex < pager.items.size()) {
             if (NetworkUtilities.isNetworkUnavailable(OnlineDesktopViewPager.context)) {
                 if (!pager.networkError) {
                     final String network_err = OnlineDesktopViewPager.context.getResources()
@@ -45,7 +45,7 @@ final class OnlineScrollListener implements android.widget.AbsListView.OnScrollL
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView gridview, int i) {
+    public final void onScrollStateChanged(AbsListView gridview, int scrollState) {
 
     }
 }

@@ -21,19 +21,19 @@ final class ScenePageChangeListener
         this(scenedesktop);
     }
 
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     /**
      * Only logs the selected position; scroll events are ignored.
      */
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        Log.v("SceneDesktop", (new StringBuilder("position = ")).append(i).toString());
+        Log.v("SceneDesktop", (new StringBuilder("position = ")).append(position).toString());
     }
 }
