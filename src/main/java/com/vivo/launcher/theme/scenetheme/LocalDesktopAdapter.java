@@ -44,20 +44,20 @@ final class LocalDesktopAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
 		
-		View view1;
+		View itemView;
 		if(view == null)
-			view1 = new ThemeListItem(LocalDesktopViewPager.context);
+			itemView = new ThemeListItem(LocalDesktopViewPager.context);
 		else
-			view1 = view;
+			itemView = view;
 		
 		// A view of another type, or a position past a null or shorter list, is returned
 		// unchanged.
-		if(!(view1 instanceof ThemeListItem) || LocalDesktopViewPager.sceneInfos == null || position >= LocalDesktopViewPager.sceneInfos.size())
-			return view1;
+		if(!(itemView instanceof ThemeListItem) || LocalDesktopViewPager.sceneInfos == null || position >= LocalDesktopViewPager.sceneInfos.size())
+			return itemView;
 		else
 		{
-			boolean flag = Launcher.shouldLaunchScene(LocalDesktopViewPager.context);
-			ThemeListItem themelistitem = (ThemeListItem)view1;
+			boolean launchScene = Launcher.shouldLaunchScene(LocalDesktopViewPager.context);
+			ThemeListItem themelistitem = (ThemeListItem)itemView;
 			themelistitem.setTitle(((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getLabel());
 			
 			Bitmap bitmap = ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getPreview();
@@ -70,7 +70,7 @@ final class LocalDesktopAdapter extends BaseAdapter {
 			// true. Every other row gets flag 0.
 			if(LocalDesktopViewPager.currentSceneId != null && ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getKey() != null && ((DesktopItemInfo)LocalDesktopViewPager.sceneInfos.get(position)).getKey().equals(LocalDesktopViewPager.currentSceneId))
 			{
-				if(flag)
+				if(launchScene)
 					themelistitem.setPreviewBitmapAndFlag(bitmap, 4);
 				else
 					themelistitem.setPreviewBitmapAndFlag(bitmap, 0);
@@ -78,7 +78,7 @@ final class LocalDesktopAdapter extends BaseAdapter {
 			}else
 				themelistitem.setPreviewBitmapAndFlag(bitmap, 0);
 			
-			return view1;
+			return itemView;
 		}
 	}
 }
