@@ -30,9 +30,9 @@ final class ScenePagerAdapter extends PagerAdapter
      */
     public final void destroyItem(View view, int i, Object obj)
     {
-        obj = (ViewPagerList)view;
+        ViewPagerList viewpagerlist = (ViewPagerList)view;
         view = (View)desktop.pages.get(i);
-        ((ViewPagerList) (obj)).removeView(view);
+        viewpagerlist.removeView(view);
     }
 
     public final void finishUpdate(View view)
