@@ -734,7 +734,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     if (context != null) {
                         context.sendBroadcast(new Intent("android.intent.action.local.scan.finished"));
                     }
-                    if (this.mTextEmpty.getVisibility() == 0) {
+                    if (this.mTextEmpty.getVisibility() == View.VISIBLE) {
                         Log.v("LocalDesktopViewPager", "no scene desktop before downloading");
                         this.mTextEmpty.setVisibility(View.GONE);
                         this.mlistView.setVisibility(View.VISIBLE);
