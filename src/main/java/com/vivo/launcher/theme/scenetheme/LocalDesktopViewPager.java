@@ -574,9 +574,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
 
     public static ArrayList getPreviewBitmaps(String packageName) {
         Log.v("LocalDesktopViewPager", "getPreviewBitmap packageName = " + packageName);
-        List<ResolveInfo> apps5 = packageManager.queryIntentActivities(new Intent("com.evmerel.launcher.action.SCENE"), 0);
+        List<ResolveInfo> sceneApps = packageManager.queryIntentActivities(new Intent("com.evmerel.launcher.action.SCENE"), 0);
         AssetManager assmgr = null;
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Bitmap tempBitmap = null;
         bitmapCache.clear();
         boolean has0 = hasCachedBitmap(packageName, 0, "preview");
@@ -595,7 +595,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(context);
         int pWidth = metrics.getPreviewWidth();
         int pHeight = metrics.getPreviewHeight();
-        for (ResolveInfo app : apps5) {
+        for (ResolveInfo app : sceneApps) {
             try {
                 if (app.activityInfo.packageName.equals(packageName)) {
                     Context mcontext = context.createPackageContext(app.activityInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
@@ -603,7 +603,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     try {
                         assmgr = mcontext.getAssets();
                         String[] list = assmgr.list("preview");
-                        a = System.currentTimeMillis();
+                        startTime = System.currentTimeMillis();
                         for (int index = 0; index < list.length; index++) {
                             if (hasCachedBitmap(app.activityInfo.packageName, index, "preview")) {
                                 tempBitmap = loadCachedBitmap(app.activityInfo.packageName, index, "preview");
@@ -618,7 +618,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                                 }
                             }
                         }
-                        Log.v("LocalDesktopViewPager", "read bitmap time = " + (System.currentTimeMillis() - a));
+                        Log.v("LocalDesktopViewPager", "read bitmap time = " + (System.currentTimeMillis() - startTime));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -673,43 +673,43 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         PackageManager pm = context.getPackageManager();
         Intent mainIntent = new Intent();
         mainIntent.setAction("com.evmerel.launcher.action.SCENE");
-        List<ResolveInfo> apps3 = pm.queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> sceneApps = pm.queryIntentActivities(mainIntent, 0);
         String label = null;
         ScreenMetrics metrics = ThemeImageCache.getThumbnailSize(context);
         int pWidth = metrics.getThumbnailWidth();
         int pHeight = metrics.getThumbnailHeight();
-        int applactionFlag = 0;
+        int applicationFlags = 0;
         boolean flag = false;
-        for (ResolveInfo info2 : apps3) {
-            if (info2.activityInfo.packageName.equals(packageName) && !isLauncherComponent(info2.activityInfo.packageName, info2.activityInfo.name)) {
+        for (ResolveInfo info : sceneApps) {
+            if (info.activityInfo.packageName.equals(packageName) && !isLauncherComponent(info.activityInfo.packageName, info.activityInfo.name)) {
                 flag = true;
-                Log.i("LocalDesktopViewPager", "parseScene:" + info2.activityInfo.name);
+                Log.i("LocalDesktopViewPager", "parseScene:" + info.activityInfo.name);
                 try {
-                    applactionFlag = pm.getApplicationInfo(info2.activityInfo.packageName, 0).flags;
+                    applicationFlags = pm.getApplicationInfo(info.activityInfo.packageName, 0).flags;
                 } catch (PackageManager.NameNotFoundException e) {
                 } catch (Exception e) {
                 }
                 DesktopItemInfo item = new DesktopItemInfo();
-                item.setResolveInfo(info2);
-                if ((applactionFlag & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                item.setResolveInfo(info);
+                if ((applicationFlags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     item.setApplied(false);
                 } else {
                     item.setApplied(true);
                 }
                 ComponentName name;
                 try {
-                    Context mcontext = context.createPackageContext(info2.activityInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
+                    Context mcontext = context.createPackageContext(info.activityInfo.packageName, Context.CONTEXT_IGNORE_SECURITY);
                     mcontext.getResources();
-                    name = new ComponentName(info2.activityInfo.packageName, info2.activityInfo.name);
+                    name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                     try {
                         AssetManager assmgr = mcontext.getAssets();
                         String[] preList = assmgr.list("preview");
-                        if (hasCachedBitmap(info2.activityInfo.packageName, 0, "thumbnail")) {
-                            item.setPreview(loadCachedBitmap(info2.activityInfo.packageName, 0, "thumbnail"));
+                        if (hasCachedBitmap(info.activityInfo.packageName, 0, "thumbnail")) {
+                            item.setPreview(loadCachedBitmap(info.activityInfo.packageName, 0, "thumbnail"));
                         } else {
                             Bitmap bitmap = loadScaledBitmap(assmgr, "preview/" + preList[0], pWidth, pHeight);
                             if (bitmap != null) {
-                                saveCachedBitmap(bitmap, info2.activityInfo.packageName, 0, "thumbnail");
+                                saveCachedBitmap(bitmap, info.activityInfo.packageName, 0, "thumbnail");
                                 item.setPreview(bitmap);
                             }
                         }
@@ -717,7 +717,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                         e3.printStackTrace();
                     }
                     try {
-                        label = info2.loadLabel(pm).toString();
+                        label = info.loadLabel(pm).toString();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -728,7 +728,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                 }
                 item.setComponentName(name);
                 item.setLabel(label);
-                item.setPreviewUrl(info2.activityInfo.packageName);
+                item.setPreviewUrl(info.activityInfo.packageName);
                 if (!isSceneAlreadyAdded(packageName)) {
                     sceneInfos.add(item);
                     if (context != null) {
@@ -1018,8 +1018,8 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         scanSceneDirectory(sceneInfos);
         Iterator it = sceneInfos.iterator();
         while (it.hasNext()) {
-            DesktopItemInfo item2 = (DesktopItemInfo) it.next();
-            Log.i("LocalDesktopViewPager", "dump launcher packageName = " + item2.getComponentName().getPackageName() + ", installed time = " + item2.getSize() + ", id = " + item2.getKey());
+            DesktopItemInfo item = (DesktopItemInfo) it.next();
+            Log.i("LocalDesktopViewPager", "dump launcher packageName = " + item.getComponentName().getPackageName() + ", installed time = " + item.getSize() + ", id = " + item.getKey());
         }
     }
 
