@@ -1090,9 +1090,8 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         bitmapCache.clear();
         if (this.mIsRegFilter) {
             this.mIsRegFilter = false;
-            LocalPackageReceiver localPackageReceiver = this.mReceiver;
             try {
-                context.unregisterReceiver(localPackageReceiver);
+                context.unregisterReceiver(this.mReceiver);
             } catch (IllegalArgumentException e) {
             }
         }

@@ -413,9 +413,8 @@ public class OnlineDesktopViewPager extends FrameLayout implements ParseEndListe
                 task.cancel(true);
             }
         }
-        BroadcastReceiver localRegister = receiver;
         try {
-            context.unregisterReceiver(localRegister);
+            context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
 
         }
