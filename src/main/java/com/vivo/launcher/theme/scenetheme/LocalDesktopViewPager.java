@@ -799,7 +799,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     private static int copyDefaultSceneFile(String dstPath) {
         InputStream in = null;
         int needCopyDefault = 0;
-        FileOutputStream fin = null;
+        FileOutputStream out = null;
         if (context == null) {
             return 0;
         }
@@ -825,9 +825,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     in.read(buffer);
                     in.close();
                     in = null;
-                    fin = new FileOutputStream(dstFile);
-                    fin.write(buffer);
-                    fin.close();
+                    out = new FileOutputStream(dstFile);
+                    out.write(buffer);
+                    out.close();
                 } else {
                     needCopyDefault = 1;
                 }
@@ -846,9 +846,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                 } catch (IOException e) {
                 }
             }
-            if (fin != null) {
+            if (out != null) {
                 try {
-                    fin.close();
+                    out.close();
                 } catch (IOException e) {
                 }
             }
@@ -859,7 +859,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     private static int copyDefaultScene() {
         int ret = 0;
         InputStream in = null;
-        FileOutputStream fin = null;
+        FileOutputStream out = null;
         if (context == null) {
             return 0;
         }
@@ -885,9 +885,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                     in.read(buffer);
                     in.close();
                     in = null;
-                    fin = new FileOutputStream(dstFile);
-                    fin.write(buffer);
-                    fin.close();
+                    out = new FileOutputStream(dstFile);
+                    out.write(buffer);
+                    out.close();
                 } else {
                     ret = 1;
                 }
@@ -906,9 +906,9 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                 } catch (IOException e) {
                 }
             }
-            if (fin != null) {
+            if (out != null) {
                 try {
-                    fin.close();
+                    out.close();
                 } catch (IOException e) {
                 }
             }
