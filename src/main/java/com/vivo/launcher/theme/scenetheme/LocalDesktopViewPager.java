@@ -810,7 +810,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
             if (dstFile.exists()) {
                 long dstlen = dstFile.length();
                 Log.i("LocalDesktopViewPager", "raw size = " + len + ", dstlen = " + dstlen);
-                if (dstlen == ((long) len)) {
+                if (dstlen == len) {
                     // already copied
                     return needCopyDefault;
                 }
@@ -870,7 +870,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
             if (dstFile.exists()) {
                 long dstlen = dstFile.length();
                 Log.i("LocalDesktopViewPager", "raw size = " + len + ", dstlen = " + dstlen);
-                if (dstlen == ((long) len)) {
+                if (dstlen == len) {
                     // already copied
                     return ret;
                 }
@@ -880,7 +880,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
                 dstFile.createNewFile();
             }
             if (dstFile.exists()) {
-                if (SceneDesktop.hasFreeSpace((long) len)) {
+                if (SceneDesktop.hasFreeSpace(len)) {
                     byte[] buffer = new byte[len];
                     in.read(buffer);
                     in.close();
