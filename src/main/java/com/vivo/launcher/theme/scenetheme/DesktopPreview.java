@@ -975,37 +975,32 @@ public class DesktopPreview extends VivoActivity implements
             }
         }
         
-        BroadcastReceiver downReceiver = downloadReceiver;
         try {
-            unregisterReceiver(downReceiver);
+            unregisterReceiver(downloadReceiver);
         } catch (IllegalArgumentException ex) {
             // Intentionally eat
         }
         
-        BroadcastReceiver mReceiver = themeReceiver;
         try {
-            unregisterReceiver(mReceiver);
+            unregisterReceiver(themeReceiver);
         } catch (IllegalArgumentException ex) {
             // Intentionally eat
         }
         
-        BroadcastReceiver mReceiver2 = mediaReceiver;
         try {
-            unregisterReceiver(mReceiver2);
+            unregisterReceiver(mediaReceiver);
         } catch (IllegalArgumentException ex) {
             // Intentionally eat
         }
         
-        BroadcastReceiver mReceiver3 = closeReceiver;
         try {
-            unregisterReceiver(mReceiver3);
+            unregisterReceiver(closeReceiver);
         } catch (IllegalArgumentException ex) {
             // Intentionally eat
         }
         
-        BroadcastReceiver mReceiver4 = localeReceiver;
         try {
-            unregisterReceiver(mReceiver4);
+            unregisterReceiver(localeReceiver);
         } catch (IllegalArgumentException ex) {
             // Intentionally eat
         }
