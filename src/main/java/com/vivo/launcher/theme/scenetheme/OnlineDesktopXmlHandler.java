@@ -43,72 +43,72 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
         listener = parseendlistener;
     }
 
-    public final void characters(char ac[], int i, int j)
+    public final void characters(char ch[], int start, int length)
     {
         // A field tag must come after an item element opens, because currentItem starts as null.
         if(currentTag != null)
         {
             if(!flushing)
             {
-                textBuffer.append(ac, i, j);
+                textBuffer.append(ch, start, length);
                 return;
             }
-            String s = new String(ac, i, j);
-            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("characters: valueString = ")).append(s).toString());
+            String value = new String(ch, start, length);
+            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("characters: valueString = ")).append(value).toString());
             if(currentTag.equals("id"))
             {
                 // Only a non-empty id made only of digits is kept; "123" is set, "12a" is ignored.
-                if(!"".equals(s) && TextUtils.isDigitsOnly(s))
-                    currentItem.setId(s);
+                if(!"".equals(value) && TextUtils.isDigitsOnly(value))
+                    currentItem.setId(value);
             } else
             if(currentTag.equals("name") || currentTag.equals("title"))
-                currentItem.setName(s);
+                currentItem.setName(value);
             else
             if(currentTag.equals("thumburl"))
 			{
-                currentItem.setThumbnail(s);
+                currentItem.setThumbnail(value);
             } else
             if(currentTag.equals("author"))
             {
-                currentItem.setSummary(s);
+                currentItem.setSummary(value);
             } else
             if(currentTag.equals("size"))
             {
-                currentItem.setVersion(s);
+                currentItem.setVersion(value);
             } else
             if(currentTag.equals("count"))
             {
-                currentItem.setDesigner(s);
+                currentItem.setDesigner(value);
             } else
             if(currentTag.equals("adduser"))
 			{
-                currentItem.setAuthor(s);
+                currentItem.setAuthor(value);
 			}else
             if(currentTag.equals("previewurl"))
             {
-                currentItem.addTag(s);
+                currentItem.addTag(value);
             } else
             if(currentTag.equals("package"))
 			{
-                currentItem.setPackageName(s);
+                currentItem.setPackageName(value);
             } else
             if(currentTag.equals("downloadurl"))
             {
-                currentItem.setTitle(s);
+                currentItem.setTitle(value);
             } else
-            if(currentTag.equals("state") && s.equals("end") && listener != null)
+            if(currentTag.equals("state") && value.equals("end") && listener != null)
                 listener.onEnd();
         }
     }
 
-    public final void endElement(String s, String s1, String s2)
+    public final void endElement(String uri, String localName, String qName)
     {
         // An empty local name, as SAX gives when namespace processing is off, is the qName.
-        if(s1 == null || "".equals(s1))
-            s1 = s2;
-        if(s1 != null && !"".equals(s1))
+        if(localName == null || "".equals(localName))
+            localName = qName;
+        if(localName != null && !"".equals(localName))
         {
-            s = s1.toLowerCase();
+            String tag = localName.toLowerCase();
             if(currentTag != null && textBuffer.length() > 0)
             {
                 flushing = true;
@@ -119,9 +119,9 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
             // Cleared on every end tag, so whitespace between elements is not stored into the last
             // field.
             currentTag = null;
-            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("endElement: localName = ")).append(s).toString());
+            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("endElement: localName = ")).append(tag).toString());
             // Items are added in document order as their element closes.
-            if(s.equals("desktop") || s.equals("preview") || s.equals("bbkdesktop"))
+            if(tag.equals("desktop") || tag.equals("preview") || tag.equals("bbkdesktop"))
                 items.add(currentItem);
             return;
         } else
@@ -130,17 +130,17 @@ public final class OnlineDesktopXmlHandler extends DefaultHandler {
         }
     }
 
-    public final void startElement(String s, String s1, String s2, Attributes attributes)
+    public final void startElement(String uri, String localName, String qName, Attributes attributes)
     {
-        if(s1 == null || "".equals(s1))
-            s1 = s2;
-        if(s1 != null && !"".equals(s1))
+        if(localName == null || "".equals(localName))
+            localName = qName;
+        if(localName != null && !"".equals(localName))
         {
-            s = s1.toLowerCase();
-            currentTag = s;
+            String tag = localName.toLowerCase();
+            currentTag = tag;
             textBuffer.setLength(0);
-            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("startElement: localName = ")).append(s).toString());
-            if(s.equals("desktop") || s.equals("preview") || s.equals("bbkdesktop"))
+            Log.d("XmlOnlineDesktopHandler", (new StringBuilder("startElement: localName = ")).append(tag).toString());
+            if(tag.equals("desktop") || tag.equals("preview") || tag.equals("bbkdesktop"))
                 currentItem = new DesktopItem();
             return;
         } else
