@@ -44,49 +44,49 @@ public final class SceneXmlHandler extends DefaultHandler {
 		return scene;
 	}
 
-	public void characters(char ac[], int i, int j) {
-		String s = new String(ac, i, j);
+	public void characters(char ch[], int start, int length) {
+		String value = new String(ch, start, length);
 		Log.i(logTag, (new StringBuilder("characters valueString = ")).append(
-				s).toString());
+				value).toString());
 		if (currentTag == null)
 			return;
 	}
 
-	public void endElement(String s, String s1, String s2) throws SAXException {
-		super.endElement(s, s1, s2);
-		if (s1 == null || "".equals(s1)) {
-			s1 = s2; // a parser without namespaces names the element by qName only
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName == null || "".equals(localName)) {
+			localName = qName; // a parser without namespaces names the element by qName only
 		}
 		Log.i(logTag, (new StringBuilder("endElement localName = ")).append(
-				s1).toString());
+				localName).toString());
 		// Ending sences, background or widgets resets both states; an image list resets the
 		// section only if it opened it.
-		if ("sences".equals(s1)) {
+		if ("sences".equals(localName)) {
 			elementState = 0;
 			sectionState = 0;
-		} else if ("background".equals(s1)) {
+		} else if ("background".equals(localName)) {
 			elementState = 0;
 			sectionState = 0;
-		} else if ("staticImages".equals(s1)) {
+		} else if ("staticImages".equals(localName)) {
 			// Image sections are set only from 0, so an image list nested in another section
 			// leaves that section in place.
 			if (sectionState == 3)
 				sectionState = 0;
 			elementState = 0;
-		} else if ("dynamicImages".equals(s1)) {
+		} else if ("dynamicImages".equals(localName)) {
 			if (sectionState == 4)
 				sectionState = 0;
 			elementState = 0;
-		} else if ("pnggroup".equals(s1)) {
+		} else if ("pnggroup".equals(localName)) {
 			elementState = 0;
-		} else if ("widgets".equals(s1)) {
+		} else if ("widgets".equals(localName)) {
 			elementState = 0;
 			sectionState = 0;
-		} else if ("widget".equals(s1)) {
+		} else if ("widget".equals(localName)) {
 			elementState = 0;
-		} else if ("text".equals(s1)) {
+		} else if ("text".equals(localName)) {
 			elementState = 0;
-		} else if ("image".equals(s1)) {
+		} else if ("image".equals(localName)) {
 			elementState = 0;
 		}
 		currentTag = null;
@@ -100,15 +100,15 @@ public final class SceneXmlHandler extends DefaultHandler {
 			scene = new SceneInfo();
 	}
 
-	public void startElement(String s, String s1, String s2,
+	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		super.startElement(s, s1, s2, attributes);
-		if (s1 == null || "".equals(s1)) {
-			s1 = s2;
+		super.startElement(uri, localName, qName, attributes);
+		if (localName == null || "".equals(localName)) {
+			localName = qName;
 		}
 		Log.i(logTag, (new StringBuilder("startElement localName = ")).append(
-				s1).toString());
-		if ("sences".equals(s1)) {
+				localName).toString());
+		if ("sences".equals(localName)) {
 			if (scene == null)
 				scene = new SceneInfo();
 			elementState = 1;
@@ -141,20 +141,20 @@ public final class SceneXmlHandler extends DefaultHandler {
 					scene.pageCount).toString());
 			Log.i(logTag, (new StringBuilder("mScrollType = ")).append(
 					scene.scrollType).toString());
-		} else if ("background".equals(s1)) {
+		} else if ("background".equals(localName)) {
 			elementState = 2;
 			sectionState = 2;
-		} else if ("staticImages".equals(s1)) {
+		} else if ("staticImages".equals(localName)) {
 			elementState = 3;
 			if (sectionState == 0)
 				sectionState = 3;
 
-		} else if ("dynamicImages".equals(s1)) {
+		} else if ("dynamicImages".equals(localName)) {
 			if (sectionState == 0)
 				sectionState = 4;
 			elementState = 4;
 
-		} else if ("pnggroup".equals(s1)) {
+		} else if ("pnggroup".equals(localName)) {
 			elementState = 4;
 			switch (sectionState) {
 			case 4:
@@ -162,10 +162,10 @@ public final class SceneXmlHandler extends DefaultHandler {
 				break;
 			}
 
-		} else if ("widgets".equals(s1)) {
+		} else if ("widgets".equals(localName)) {
 			elementState = 5;
 			sectionState = 5;
-		} else if ("widget".equals(s1)) {
+		} else if ("widget".equals(localName)) {
 			elementState = 5;
 			elementState = 4;
 			switch (sectionState) {
@@ -173,12 +173,12 @@ public final class SceneXmlHandler extends DefaultHandler {
 				Log.i(logTag, "add new widget");
 				break;
 			}
-		} else if ("text".equals(s1)) {
+		} else if ("text".equals(localName)) {
 			elementState = 6;
-		} else if ("image".equals(s1)) {
+		} else if ("image".equals(localName)) {
 			elementState = 3;
 		}
 		// Kept until the next end element, which clears it.
-		currentTag = s1;
+		currentTag = localName;
 	}
 }
