@@ -10,11 +10,11 @@ final class PackageNameComparator implements Comparator{
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		DesktopItemInfo desktopiteminfo = (DesktopItemInfo)obj;
-		DesktopItemInfo desktopiteminfo1 = (DesktopItemInfo)obj1;
+	public final int compare(Object lhs, Object rhs) {
+		DesktopItemInfo left = (DesktopItemInfo)lhs;
+		DesktopItemInfo right = (DesktopItemInfo)rhs;
 		// Orders items by their component's package name through LocalDesktopViewPager.collator.
 		// Elements of any other type throw ClassCastException.
-		return LocalDesktopViewPager.collator.compare(desktopiteminfo.getComponentName().getPackageName(), desktopiteminfo1.getComponentName().getPackageName());
+		return LocalDesktopViewPager.collator.compare(left.getComponentName().getPackageName(), right.getComponentName().getPackageName());
 	}
 }

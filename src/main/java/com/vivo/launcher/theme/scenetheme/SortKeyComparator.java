@@ -10,13 +10,13 @@ final class SortKeyComparator implements Comparator{
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		DesktopItemInfo desktopiteminfo = (DesktopItemInfo)obj;
-		DesktopItemInfo desktopiteminfo1 = (DesktopItemInfo)obj1;
+	public final int compare(Object lhs, Object rhs) {
+		DesktopItemInfo left = (DesktopItemInfo)lhs;
+		DesktopItemInfo right = (DesktopItemInfo)rhs;
 		// Orders by getSize ascending, and equal sizes compare as 0. Explicit comparisons avoid
 		// the overflow a subtraction could cause.
-		if(desktopiteminfo.getSize() > desktopiteminfo1.getSize())
+		if(left.getSize() > right.getSize())
 			return 1;
-		return desktopiteminfo.getSize() < desktopiteminfo1.getSize() ? -1 : 0;
+		return left.getSize() < right.getSize() ? -1 : 0;
 	}
 }
