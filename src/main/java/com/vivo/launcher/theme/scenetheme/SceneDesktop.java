@@ -92,8 +92,8 @@ public class SceneDesktop extends Activity implements ThemeChangeListener, TabLi
     private BroadcastReceiver localeReceiver = new LocaleReceiver(this);
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.vivo.launcher.R.layout.tab_scene_desktop);
         context = this;
