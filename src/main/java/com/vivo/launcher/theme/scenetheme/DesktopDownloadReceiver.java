@@ -57,12 +57,12 @@ public class DesktopDownloadReceiver extends BroadcastReceiver {
                 is = new ZipInputStream(new FileInputStream(path));
                 ZipEntry entry;
                 while ((entry = is.getNextEntry()) != null) {
-                    String str = entry.getName();
-                    Log.v("DesktopDownloadReceiver", "name = " + str);
-                    if (!entry.isDirectory() && (str.endsWith("01.jpg") || str.endsWith("1.jpg"))) hasPreview1 = true;
-                    else if (!entry.isDirectory() && (str.endsWith("02.jpg") || str.endsWith("2.jpg"))) hasPreview2 = true;
-                    else if (str.endsWith(".xml")) hasXml = true;
-                    else if (str.endsWith(".apk")) {
+                    String entryName = entry.getName();
+                    Log.v("DesktopDownloadReceiver", "name = " + entryName);
+                    if (!entry.isDirectory() && (entryName.endsWith("01.jpg") || entryName.endsWith("1.jpg"))) hasPreview1 = true;
+                    else if (!entry.isDirectory() && (entryName.endsWith("02.jpg") || entryName.endsWith("2.jpg"))) hasPreview2 = true;
+                    else if (entryName.endsWith(".xml")) hasXml = true;
+                    else if (entryName.endsWith(".apk")) {
                         hasApk = true;
                         DesktopDownloadReceiver.this.hasApk = true;
                     }
