@@ -111,9 +111,9 @@ final class ReorderAnimation {
                 0.0F, 1.0F
             });
             aminator = valueanimator;
-            // 2 is REVERSE and -1 is INFINITE, so the view ping-pongs until it is cancelled.
-            valueanimator.setRepeatMode(2);
-            valueanimator.setRepeatCount(-1);
+            // REVERSE with INFINITE makes the view ping-pong until it is cancelled.
+            valueanimator.setRepeatMode(ValueAnimator.REVERSE);
+            valueanimator.setRepeatCount(ValueAnimator.INFINITE);
             valueanimator.setDuration(300L);
             // A random 0-59 ms delay keeps neighbouring views from moving in lockstep.
             valueanimator.setStartDelay((int)(60D * Math.random()));

@@ -39,11 +39,11 @@ public final class ScaledLayoutView extends View {
     }
 
     /**
-     * Layer type 0 is LAYER_TYPE_NONE. The cache bitmap is recycled only when this view owns one.
+     * The cache bitmap is recycled only when this view owns one.
      */
     public final void release() {
         layout = null;
-        setLayerType(0, null);
+        setLayerType(View.LAYER_TYPE_NONE, null);
         if ((useCache) && (cache != null)) {
             cache.recycle();
             cache = null;

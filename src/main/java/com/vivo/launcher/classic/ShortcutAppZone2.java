@@ -57,10 +57,10 @@ public class ShortcutAppZone2 extends MiniGrid implements DragSource, DropTarget
     private ArrayList childInfos = new ArrayList();
 
     /**
-     * Passed as a visibility; 4 is View.INVISIBLE, so inserted icons stay hidden until an
+     * Passed as a visibility, so inserted icons stay hidden until an
      * animation or caller shows them.
      */
-    private final static int INSERT_VALUE = 4;
+    private final static int INSERT_VALUE = View.INVISIBLE;
     private final static int DRAG_DELAY_DURATION = 200;
 
     /**

@@ -21,10 +21,9 @@ final class ToggleVisibilityAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        targetView.setVisibility(visibleAtEnd ? 0 : 8);
-        // Layer type 0 is LAYER_TYPE_NONE, which drops any layer left on the view.
-        targetView.setLayerType(0, null);
+        targetView.setVisibility(visibleAtEnd ? View.VISIBLE : View.GONE);
+        // LAYER_TYPE_NONE drops any layer left on the view.
+        targetView.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     @Override
