@@ -613,7 +613,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 		if ("android.intent.action.MAIN".equals(intent.getAction())) {
 			closeOverlays();
 			boolean alreadyOnHome = false;
-			// FLAG_ACTIVITY_BROUGHT_TO_FRONT is 0x400000. When it is absent, the launcher was
+			// When FLAG_ACTIVITY_BROUGHT_TO_FRONT is absent, the launcher was
 			// already in front when the intent came, so the press is handled inside the launcher.
 			// When it is present, the launcher was only just brought forward, and the only step is
 			// closing an all-apps layer that is still animating.
@@ -907,8 +907,8 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	}
 
 	public final boolean isStatusBarHidden() {
-		// 0x400 and 1024 are both FLAG_FULLSCREEN, so this returns true when that flag is clear.
-		return (getWindow().getAttributes().flags & 0x400) != 1024;
+		// Returns true when FLAG_FULLSCREEN is clear.
+		return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	}
 
 	public final void setFullscreen(boolean enable) {
@@ -1358,8 +1358,7 @@ public class Launcher extends Activity implements ChangeListener, ModelCallbacks
 	protected void onCreate(Bundle savedState) {
 		super.onCreate(savedState);
 		Log.d("vivoLauncher", "Launcher onCreate");
-		// 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, which lets the window extend
-		// past the screen decorations.
+		// FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen decorations.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		prefs = getSharedPreferences(LauncherApplication.getPrefsName(),
 				Context.MODE_MULTI_PROCESS);

@@ -226,8 +226,8 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                 if(this.addIconAnimation == null) {
                     AnimationSet set = new AnimationSet(true);
                     AlphaAnimation fade = new AlphaAnimation(0.8f, 0f);
-                    // 1 is Animation.RELATIVE_TO_SELF, so the shrink centers on the view.
-                    ScaleAnimation shrink = new ScaleAnimation(0.9f, 0f, 0.9f, 0f, 1, 0.5f, 1, 0.5f);
+                    // RELATIVE_TO_SELF makes the shrink center on the view.
+                    ScaleAnimation shrink = new ScaleAnimation(0.9f, 0f, 0.9f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     set.addAnimation(((Animation) fade));
                     set.addAnimation(((Animation) shrink));
                     set.setDuration(400);
@@ -235,8 +235,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                     this.addIconAnimation = set;
                 }
 
-                // 0 is View.VISIBLE. AddIconFadeListener hides the icon again when the animation
-                // ends.
+                // AddIconFadeListener hides the icon again when the animation ends.
                 this.addAppIcon.setVisibility(View.VISIBLE);
                 this.addAppIcon.startAnimation(((Animation) this.addIconAnimation));
             }
@@ -366,8 +365,7 @@ public class UserFolderIcon extends ItemIcon implements DropTarget {
                     int cellHeight = cell.getMeasuredHeight();
                     int cellWidth = cell.getMeasuredWidth();
                     // If the cell has not been measured yet, the grid is measured exactly at its
-                    // own measured size, so the bitmap below gets real dimensions. 1073741824 is
-                    // MeasureSpec.EXACTLY.
+                    // own measured size, so the bitmap below gets real dimensions.
                     if(cellWidth <= 0 || cellHeight <= 0) {
                         int widthSpec = View.MeasureSpec.makeMeasureSpec(this.previewGrid.getMeasuredWidth(),
                                 View.MeasureSpec.EXACTLY);
