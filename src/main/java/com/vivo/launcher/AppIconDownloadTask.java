@@ -163,7 +163,6 @@ public final class AppIconDownloadTask extends AsyncTask<Object, Void, Bitmap> {
             e.printStackTrace();
             return null;
         }
-        // "connectivity" is Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         connFaliedCount = 3;
         while (true) {

@@ -19,7 +19,6 @@ final class DeleteDropTargetHideListener implements Animator.AnimatorListener {
     }
 
     public final void onAnimationEnd(Animator animation) {
-        // 8 is View.GONE.
         this.mTarget.setVisibility(View.GONE);
     }
 

@@ -66,7 +66,7 @@ public final class DragView extends View {
         // measured before it is attached.
         int ms = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         measure(ms, ms);
-        // Flag 2 is FILTER_BITMAP_FLAG, smoothing the bitmap while it is drawn scaled.
+        // FILTER_BITMAP_FLAG smooths the bitmap while it is drawn scaled.
         this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }
 

@@ -21,7 +21,7 @@ final class PanelSwapAnimatorListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         launcher.panelSwapped = true;
-        // 8 is View.GONE and 0 is View.VISIBLE. Only the color wheel stays shown.
+        // Only the color wheel stays shown.
         launcher.shortcutAppZone.setVisibility(View.GONE);
         launcher.colorWheelLayout.setVisibility(View.VISIBLE);
     }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Makes the view visible (0 is View.VISIBLE) at animation start, so a hidden view shows from the
+ * Makes the view visible at animation start, so a hidden view shows from the
  * first frame.
  */
 final class ShowViewAnimatorListener extends AnimatorListenerAdapter {

@@ -3,7 +3,7 @@ package com.vivo.launcher.classic;
 import android.view.View;
 
 /**
- * Makes the view visible (0 is View.VISIBLE) when the posted runnable runs.
+ * Makes the view visible when the posted runnable runs.
  */
 final class ShowViewRunnable implements Runnable {
     final ClassicLauncherFragment launcher;

@@ -11,7 +11,7 @@ final class AddIconFadeListener implements Animation.AnimationListener {
     }
 
     /**
-     * 8 is View.GONE. Without this the icon would reappear once the animation resets.
+     * Without this the icon would reappear once the animation resets.
      */
     public final void onAnimationEnd(Animation animation) {
         this.folderIcon.addAppIcon.setVisibility(View.GONE);

@@ -301,11 +301,11 @@ public final class LauncherAppWidgetHostView extends AppWidgetHostView implement
         this.removeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         this.removeButton.setImageResource(R.drawable.remove_btn);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.removeButtonSize, this.removeButtonSize);
-        // 51 is Gravity.TOP | Gravity.LEFT; setPadding then shifts the button further out.
+        // setPadding then shifts the button further out.
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         addView(this.removeButton, layoutParams);
         this.removeButton.setOnClickListener(this);
-        // 4 is View.INVISIBLE: the button keeps its layout slot but stays hidden.
+        // INVISIBLE: the button keeps its layout slot but stays hidden.
         this.removeButton.setVisibility(View.INVISIBLE);
         this.pressHelper = new DelayedTrigger();
         this.pressHelper.setListener(this.widgetListener);

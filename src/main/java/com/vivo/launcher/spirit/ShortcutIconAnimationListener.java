@@ -14,7 +14,7 @@ final class ShortcutIconAnimationListener implements Animation.AnimationListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    // 8 is View.GONE: the folder icon view leaves the layout when the animation ends.
+    // The folder icon view leaves the layout when the animation ends.
     icon.folderIconView.setVisibility(View.GONE);
   }
 

@@ -189,8 +189,7 @@ public class VivoDreamMusicCDLayout extends FrameLayout implements
                 " isUsb: " + this.musicController.isUsb() + ", isOnline: "
                         + this.musicController.isOnline());
         if ((!this.musicController.isOnline()) && (!this.musicController.isUsb())) {
-            // 0 is View.VISIBLE and 8 is View.GONE: the play button is shown and the pause button
-            // hidden.
+            // The play button is shown and the pause button hidden.
             this.playButton.setVisibility(View.VISIBLE);
             this.pauseButton.setVisibility(View.GONE);
             this.songNameView.setText(R.string.def_song_name);

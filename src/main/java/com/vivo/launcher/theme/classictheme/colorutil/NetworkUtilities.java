@@ -261,7 +261,6 @@ public final class NetworkUtilities {
     }
 
     public static void showNetworkError(Context context) {
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, context.getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
     }
 }

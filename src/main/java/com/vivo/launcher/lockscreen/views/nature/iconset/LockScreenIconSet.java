@@ -251,7 +251,6 @@ public class LockScreenIconSet extends VivoActivity implements DialogInterface.O
     // While saving, the progress bar is shown and input is blocked
     static void setInputEnabled(LockScreenIconSet set, boolean enabled) {
         if (enabled) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
             set.saveProgressBar.setVisibility(View.GONE);
             set.nameInput.setEnabled(true);
             set.headIconView.setEnabled(true);

@@ -130,7 +130,6 @@ public class ConfirmWallPaper extends VivoActivity implements
     // Applies the selected desktop wallpaper, scaling the built-in default to the wallpaper size.
     static void applyWallpaper(ConfirmWallPaper paper) {
         try {
-            // "wallpaper" is the value of Context.WALLPAPER_SERVICE.
             WallpaperManager wallpaperManager = (WallpaperManager) paper.getSystemService(Context.WALLPAPER_SERVICE);
             if (paper.mPos == 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(paper.getResources(), R.drawable.wallpaper_wall_default);
