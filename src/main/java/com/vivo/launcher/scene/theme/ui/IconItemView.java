@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -207,9 +208,8 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         this.iconView.setImageBitmap(bitmap);
         String title = this.itemInfo.title;
         this.titleView.setText(title);
-        // Visibility 0 is VISIBLE and 8 is GONE. With hideTitle false, as set above, the title
-        // ends up GONE.
-        this.titleView.setVisibility(this.hideTitle ? 0 : 8);
+        // With hideTitle false, as set above, the title ends up GONE.
+        this.titleView.setVisibility(this.hideTitle ? View.VISIBLE : View.GONE);
         this.extraView = this.itemInfo.view;
         // sortMode is still false here, so this always takes the stopSortMode branch and leaves
         // the view idle with no pending press.
@@ -219,8 +219,8 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
             stopSortMode();
         }
         LayoutParams iconParas = null;
-        // sortOrder 1 fills the parent (-1 is MATCH_PARENT). Otherwise the icon takes the bitmap's
-        // pixel size, or wraps its content (-2) when there is no bitmap.
+        // sortOrder 1 fills the parent. Otherwise the icon takes the bitmap's
+        // pixel size, or wraps its content when there is no bitmap.
         if (this.itemInfo.sortOrder == 1) {
             iconParas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else if (this.itemInfo.bitmap != null) {
@@ -228,32 +228,30 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         } else {
             iconParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }
-        // RelativeLayout rules: 14 and 15 centre horizontally and vertically, while 9 and 10 pin
-        // to the parent's left and top.
         if (this.centerIcon) {
-            iconParas.addRule(14);
-            iconParas.addRule(15);
+            iconParas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            iconParas.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {
-            iconParas.addRule(9);
-            iconParas.addRule(10);
+            iconParas.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            iconParas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
-        // The title below is placed with rule 3 (BELOW) against id 1.
+        // The title below is placed BELOW id 1.
         this.iconView.setId(1);
         addView(this.iconView, iconParas);
         LayoutParams labelParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        labelParas.addRule(14);
-        labelParas.addRule(3, 1);
+        labelParas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        labelParas.addRule(RelativeLayout.BELOW, 1);
         addView(this.titleView, labelParas);
         // 0xFF000000, opaque black.
         this.titleView.setTextColor(Color.BLACK);
         if (this.sortCallback != null) {
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (this.centerIcon) {
-                layoutParams.addRule(14);
-                layoutParams.addRule(15);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                layoutParams.addRule(9);
-                layoutParams.addRule(10);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
             this.sortCallback.setId(2);
             // Children are added as icon, title, sort view, then extra view. Later children draw
@@ -263,11 +261,11 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         if (this.extraView != null) {
             LayoutParams aroundItemParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             if (this.centerIcon) {
-                aroundItemParas.addRule(14);
-                aroundItemParas.addRule(15);
+                aroundItemParas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                aroundItemParas.addRule(RelativeLayout.CENTER_VERTICAL);
             } else {
-                aroundItemParas.addRule(9);
-                aroundItemParas.addRule(10);
+                aroundItemParas.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                aroundItemParas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
             this.extraView.setId(3);
             addView(this.extraView, aroundItemParas);
@@ -384,8 +382,8 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
         // children.
         canvas.save();
         if (SceneLauncherFragment.sdkVersion >= 11) {
-            // Flag 2 is Paint.FILTER_BITMAP_FLAG, so scaled or rotated bitmaps are filtered.
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 2));
+            // Scaled or rotated bitmaps are filtered.
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         } else if (!this.animationSkipped && this.animationType != 0) {
             // Older platforms have no view translation/rotation, so apply it on the canvas
             switch (this.animationType) {
