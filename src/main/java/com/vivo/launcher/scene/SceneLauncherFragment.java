@@ -642,7 +642,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
         if (message != null) {
             Toast.makeText(this.appContext, message, Toast.LENGTH_LONG).show();
             // Only the first error marks the scene ready, so menus and back still work after a
-            // failed load. Every call still shows a long toast (1 is LENGTH_LONG).
+            // failed load. Every call still shows a long toast.
             if (!this.errorShown) {
                 this.errorShown = true;
                 this.sceneReady = true;
@@ -722,7 +722,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
                     w = h;
                 }
             }
-            // A missing or empty bitmap gives WRAP_CONTENT (-2) instead of a fixed size.
+            // A missing or empty bitmap gives WRAP_CONTENT instead of a fixed size.
             FrameLayout.LayoutParams lp = (w <= 0 || h <= 0) ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(w, h);
             if (e.intent != null || (e.tag != null && e.tag.equals("menu"))) {
                 itemView.setOnClickListener(this);
@@ -1278,7 +1278,7 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     }
 
     public final void setIconsAnimating(boolean animating) {
-        // Nothing happens unless the dockbar is VISIBLE (0). Only IconItemView children are
+        // Nothing happens unless the dockbar is VISIBLE. Only IconItemView children are
         // started or stopped.
         if (this.dockbarLayout != null && this.dockbarLayout.getVisibility() == View.VISIBLE) {
             int childCount = this.dockbarLayout.getChildCount();
@@ -1504,9 +1504,8 @@ public final class SceneLauncherFragment extends LauncherFragment implements Vie
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.layoutInflater = inflater;
-        // Mode 4 is Context.MODE_MULTI_PROCESS. The first-launch flag defaults to true when the
-        // preference is missing.
-        this.preferences = this.launcher.getSharedPreferences(LauncherApplication.getPrefsName(), 4);
+        // The first-launch flag defaults to true when the preference is missing.
+        this.preferences = this.launcher.getSharedPreferences(LauncherApplication.getPrefsName(), Context.MODE_MULTI_PROCESS);
         this.firstLaunch = this.preferences.getBoolean("pref.scene.first_launch", true);
         this.rootLayout = (FrameLayout) inflater.inflate(R.layout.scene_launcher, container, false);
         if (this.rootLayout != null) {
