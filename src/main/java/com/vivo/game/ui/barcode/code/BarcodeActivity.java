@@ -96,21 +96,20 @@ public class BarcodeActivity extends Activity implements SurfaceHolder.Callback 
             initCamera(surfaceholder);
         } else {
             surfaceholder.addCallback(this);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-            surfaceholder.setType(3);
+            surfaceholder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         playBeep = true;
         AudioManager audiomanager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // 2 is RINGER_MODE_NORMAL, so silent or vibrate mode turns the beep off.
-        if (audiomanager.getRingerMode() != 2) {
+        // Silent or vibrate mode turns the beep off.
+        if (audiomanager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
         if (playBeep && mediaPlayer == null) {
-            // 3 is STREAM_MUSIC, so the volume keys adjust the same stream the beep plays on.
-            setVolumeControlStream(3);
+            // The volume keys adjust the same stream the beep plays on.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor assetfiledescriptor = getResources().openRawResourceFd(R.raw.beep);
             try {
                 mediaPlayer.setDataSource(assetfiledescriptor.getFileDescriptor(),
