@@ -126,8 +126,8 @@ public final class LauncherPreconfigParser
   }
   
   /**
-   * Skips to the first start tag and requires it to be named firstElementName. Type 2 is START_TAG
-   * and 1 is END_DOCUMENT, so a document with no tags throws.
+   * Skips to the first start tag and requires it to be named firstElementName. A document with
+   * no tags throws.
    */
   private static final void beginDocument(XmlPullParser parser, String firstElementName)
     throws XmlPullParserException, IOException
@@ -136,8 +136,8 @@ public final class LauncherPreconfigParser
     do
     {
       type = parser.next();
-    } while ((type != 2) && (type != 1));
-    if (type != 2) {
+    } while ((type != XmlPullParser.START_TAG) && (type != XmlPullParser.END_DOCUMENT));
+    if (type != XmlPullParser.START_TAG) {
       throw new XmlPullParserException("No start tag found");
     }
     if (!parser.getName().equals(firstElementName)) {

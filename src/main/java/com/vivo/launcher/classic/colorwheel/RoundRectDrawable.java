@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -108,15 +109,14 @@ public final class RoundRectDrawable extends Drawable {
 	}
 
     public final int getOpacity() {
-	  // These are PixelFormat values: alpha 0 gives TRANSPARENT (-2), 255 gives OPAQUE (-1),
-	  // anything else TRANSLUCENT (-3).
+	  // Alpha 0 gives TRANSPARENT, 255 gives OPAQUE, anything else TRANSLUCENT.
 	  switch (state.currentColor >>> 24) {
 	  case 0:
-	    return -2;
+	    return PixelFormat.TRANSPARENT;
 	  case 255:
-	    return -1;
+	    return PixelFormat.OPAQUE;
 	  }
-	  return -3;
+	  return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

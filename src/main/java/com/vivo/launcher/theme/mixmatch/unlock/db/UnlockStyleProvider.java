@@ -73,8 +73,8 @@ public class UnlockStyleProvider extends ContentProvider {
    }
 
    static {
-      // -1 is UriMatcher.NO_MATCH for the root node.
-      URI_MATCHER = new UriMatcher(-1);
+      // NO_MATCH for the root node.
+      URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
       URI_MATCHER.addURI("com.android.theme.unlock.style.db.info", "current", 0);
       URI_MATCHER.addURI("com.android.theme.unlock.style.db.info", "current/#", 1);
    }
