@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -390,11 +391,10 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
         this.qqZone = this.itemView.findViewById(R.id.qq_zone);
         this.mailZone = this.itemView.findViewById(R.id.mail_zone);
         (this.telInfo = (EditText) this.itemView.findViewById(R.id.tel_info)).setOnFocusChangeListener(this);
-        // Input type 2 is TYPE_CLASS_NUMBER, a numeric keyboard. The mail field keeps its XML
-        // type.
-        this.telInfo.setInputType(2);
+        // TYPE_CLASS_NUMBER gives a numeric keyboard. The mail field keeps its XML type.
+        this.telInfo.setInputType(InputType.TYPE_CLASS_NUMBER);
         (this.qqInfo = (EditText) this.itemView.findViewById(R.id.qq_info)).setOnFocusChangeListener(this);
-        this.qqInfo.setInputType(2);
+        this.qqInfo.setInputType(InputType.TYPE_CLASS_NUMBER);
         (this.mailInfo = (EditText) this.itemView.findViewById(R.id.mail_info)).setOnFocusChangeListener(this);
         this.itemView.findViewById(R.id.commit).setOnClickListener(this);
         (this.feedbackInfo = (EditText) this.itemView.findViewById(R.id.feedback_info)).setOnFocusChangeListener(this);

@@ -106,7 +106,7 @@ public final class OnlineThumbAdapter extends BaseAdapter {
             return v;
         }
         ((WallpaperCellView) v).setBitmap((Bitmap) null);
-        ((WallpaperCellView) v).setMarkVisibility(8);
+        ((WallpaperCellView) v).setMarkVisibility(View.GONE);
         WallpaperItem item = (WallpaperItem) this.items.get(position);
         if (item != null) {
             bm = this.imageCache.getBitmap(item.getKey());
@@ -147,9 +147,8 @@ public final class OnlineThumbAdapter extends BaseAdapter {
         } else {
             ((WallpaperCellView) v).setDefaultImage(R.drawable.wallpaper_no_preview_default);
         }
-        // Visibility 0 is VISIBLE; the 8 set earlier is GONE.
         if (item != null && item.isMarked()) {
-            ((WallpaperCellView) v).setMarkVisibility(0);
+            ((WallpaperCellView) v).setMarkVisibility(View.VISIBLE);
         }
         return v;
     }
