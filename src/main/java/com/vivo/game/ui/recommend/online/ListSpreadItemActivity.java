@@ -119,8 +119,7 @@ public class ListSpreadItemActivity extends Activity implements View.OnClickList
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_install);
             activity.downloadButton.setTextColor(Color.WHITE);
             activity.downloadButton.setText(R.string.open_up);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from
-            // getDimensionPixelSize.
+            // COMPLEX_UNIT_PX matches the pixel value from getDimensionPixelSize.
             activity.downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.context.getResources().getDimensionPixelSize(R.dimen.game_download_text));
         } else if (status == 1) {
             activity.downloadButton.setBackgroundResource(R.drawable.game_activity_download);
