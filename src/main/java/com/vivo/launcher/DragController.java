@@ -350,7 +350,7 @@ public final class DragController {
     
     /**
      * dragInfo comes from destination's tag, which must implement DragStateListener. The
-     * destination becomes INVISIBLE (4), so it keeps its layout space.
+     * destination becomes INVISIBLE, so it keeps its layout space.
      */
     public final void startDrag(Bitmap b, int dragX, int dragY, 
             			ItemDropCallback source, View destination, float initialAlpha, float finalAlpha) {

@@ -131,8 +131,8 @@ public final class IgnoreListAdapter extends CursorAdapter
             }
         }
         ignoreviewholder.titleView.setText(downloaditeminfo.title);
-        // With a patch, the full size is shown in blue with flags 17 (ANTI_ALIAS 1 plus
-        // STRIKE_THRU 16), and the patch size is made VISIBLE (0).
+        // With a patch, the full size is shown in blue, struck through and anti-aliased, and the
+        // patch size is made VISIBLE.
         if(downloaditeminfo.patchSize > 0L && downloaditeminfo.patch != null && downloaditeminfo.totalSize > 0L)
         {
             ignoreviewholder.sizeView.setTextColor(context.getResources().getColor(R.color.blue_appstore));

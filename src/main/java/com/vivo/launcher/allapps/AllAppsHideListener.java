@@ -19,7 +19,7 @@ final class AllAppsHideListener implements Animator.AnimatorListener{
     @Override
     public final void onAnimationEnd(Animator animation) {
         this.layer.isAnimating = false;
-        // The view is set to GONE (8) only after the animation ends, so it stays drawn while the
+        // The view is set to GONE only after the animation ends, so it stays drawn while the
         // animation runs.
         this.view.setVisibility(View.GONE);
         this.layer.launcher.unbindDragTargets();

@@ -235,7 +235,7 @@ public class AllAppsLayer extends BasePagedView
     }
 
     private AllAppsScreen createScreen() {
-        // Not attached here; the caller adds the screen with MATCH_PARENT (-1) layout params.
+        // Not attached here; the caller adds the screen with MATCH_PARENT layout params.
         AllAppsScreen screen = (AllAppsScreen) inflater.inflate(R.layout.all_apps_screen, this, false);
         screen.setMaxCount(appsPerScreen);
         screen.setPadding(getPaddingLeft(), topPadding, getPaddingRight(), bottomPadding);

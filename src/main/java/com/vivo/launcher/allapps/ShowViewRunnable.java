@@ -3,7 +3,7 @@ package com.vivo.launcher.allapps;
 import android.view.View;
 
 /**
- * Sets the given view to VISIBLE (0) when run; nothing else changes.
+ * Sets the given view to VISIBLE when run; nothing else changes.
  */
 final class ShowViewRunnable implements Runnable {
     final AllAppsLayer layer;

@@ -152,7 +152,7 @@ public class DoubleColumnBaseListView extends FrameLayout implements ScreenReset
     }
 
     /**
-     * With an empty adapter, the list is hidden (8 is GONE) and the loading frame shows a spinner.
+     * With an empty adapter, the list is hidden (GONE) and the loading frame shows a spinner.
      * Otherwise the footer goes into its busy "load" state with no click handler.
      */
     public final void refreshFooterState() {

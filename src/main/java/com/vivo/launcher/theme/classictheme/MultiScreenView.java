@@ -297,7 +297,7 @@ public class MultiScreenView extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // Once dragging, ACTION_MOVE (2) is intercepted at once, without velocity tracking here.
+        // Once dragging, ACTION_MOVE is intercepted at once, without velocity tracking here.
         if (action != MotionEvent.ACTION_MOVE || this.touchState == 0) {
             if (this.velocityTracker == null) {
                 this.velocityTracker = VelocityTracker.obtain();
