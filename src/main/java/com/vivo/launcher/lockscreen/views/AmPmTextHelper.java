@@ -1,6 +1,7 @@
 package com.vivo.launcher.lockscreen.views;
 
 import android.graphics.Typeface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ final class AmPmTextHelper {
 
     final void setVisible(boolean visible) {
         this.visible = visible;
-        amPmView.setVisibility(visible ? 0 : 8);
+        amPmView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     final void setAmPmText(boolean am) {

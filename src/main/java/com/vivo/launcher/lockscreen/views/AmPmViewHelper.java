@@ -28,7 +28,7 @@ final class AmPmViewHelper {
 
     final void setVisible(boolean visible) {
         this.visible = visible;
-        amPmView.setVisibility(visible ? 0 : 8);
+        amPmView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     final void setAmPmText(boolean am) {
