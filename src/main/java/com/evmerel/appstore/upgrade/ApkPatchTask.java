@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -44,7 +45,7 @@ public final class ApkPatchTask extends AsyncTask
     Log.d("vivolauncher.AppStore.MdFiveCheckTask", "downapk: MdFiveCheckTask,mFilePath=" + this.filePath + ", md5=" + md5 + ", lowerMd5 = " + lowerMd5);
     try
     {
-      PackageInfo localPackageInfo = this.context.getPackageManager().getPackageInfo("com.vivo.launcher", 1);
+      PackageInfo localPackageInfo = this.context.getPackageManager().getPackageInfo("com.vivo.launcher", PackageManager.GET_ACTIVITIES);
       if (localPackageInfo != null)
         this.sourcePath = localPackageInfo.applicationInfo.sourceDir;
     }
@@ -122,11 +123,11 @@ public final class ApkPatchTask extends AsyncTask
     File localFile = new File(this.filePath);
     if (localFile.exists())
     {
-      SharedPreferences.Editor localEditor = this.context.getSharedPreferences("com.evmerel.appstore.new_package_num", 0).edit();
+      SharedPreferences.Editor localEditor = this.context.getSharedPreferences("com.evmerel.appstore.new_package_num", Context.MODE_PRIVATE).edit();
       localEditor.putString("download_apk_patch", this.filePath);
       localEditor.commit();
       Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setFlags(268435456);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Uri localUri = Uri.parse("file://" + localFile.toString());
       localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
       this.context.startActivity(localIntent);
