@@ -127,9 +127,9 @@ public final class FileDigest
       int data_len = 0;
       String md5;
       Long longDigest;
-      long tmpLong1 = 0L;
-      long tmpLong2 = 0L;
-      long tmpLong3 = 0L;
+      long halfSum = 0L;
+      long highHalf = 0L;
+      long lowHalf = 0L;
       try
       {
         localMessageDigest = MessageDigest.getInstance("MD5");
@@ -164,13 +164,13 @@ public final class FileDigest
       // Take the middle 16 hex digits, sum their two 32-bit halves and keep the low 32 bits
       md5 = String.format("%32s", localBigInteger.toString(16)).replace(' ', '0').substring(8, 24);
       for (int i = 0; i < 8; i++) {
-        tmpLong2 = tmpLong2 * 16L + Integer.parseInt(md5.substring(i, i + 1), 16);
+        highHalf = highHalf * 16L + Integer.parseInt(md5.substring(i, i + 1), 16);
       }
       for (int i = 8; i < md5.length(); i++) {
-        tmpLong3 = tmpLong3 * 16L + Integer.parseInt(md5.substring(i, i + 1), 16);
+        lowHalf = lowHalf * 16L + Integer.parseInt(md5.substring(i, i + 1), 16);
       }
-      tmpLong1 = tmpLong2 + tmpLong3;
-      longDigest = new Long(tmpLong1 & 0xFFFFFFFFL);
+      halfSum = highHalf + lowHalf;
+      longDigest = new Long(halfSum & 0xFFFFFFFFL);
       return longDigest;
     }
     return null;
