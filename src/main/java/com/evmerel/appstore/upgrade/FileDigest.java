@@ -50,9 +50,7 @@ public final class FileDigest
             BigInteger localBigInteger = new BigInteger(1, digestBytes);
             String strFullMD5 = localBigInteger.toString(16);
             // Left-pad the hex string with zeros to 32 characters
-            String strMD5 = String.format("%32s", strFullMD5).replace(' ', '0');
-
-            str = strMD5;
+            str = String.format("%32s", strFullMD5).replace(' ', '0');
             break;
           }
           localMessageDigest.update(buffer, 0, i);
