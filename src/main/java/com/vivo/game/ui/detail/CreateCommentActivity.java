@@ -293,7 +293,7 @@ public class CreateCommentActivity extends Activity implements TextWatcher, View
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float score, boolean fromUser) {
+    public void onRatingChanged(RatingBar changedBar, float score, boolean fromUser) {
         if (score <= 0) {
             headerView.getCommitView().setEnabled(false);
             headerView.getCommitView().setSelected(false);
