@@ -54,7 +54,7 @@ final class InstalledDeleteClickListener implements android.view.View.OnClickLis
 							packageinfo = owner.context
 									.getPackageManager()
 									.getPackageInfo(packageName,
-											1);
+											PackageManager.GET_ACTIVITIES);
 						} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 							Log.i(
 									"vivolauncher.InstalledListAdapter",
