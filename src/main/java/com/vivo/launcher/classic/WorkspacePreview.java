@@ -247,10 +247,10 @@ public class WorkspacePreview extends PagedItemsView implements View.OnClickList
             float toScale = show ? 1.0f : 0.0f;
             float toAlpha = show ? 1.0f : 0.0f;
             if (animate) {
-                // Previews get layer type 0 while this view uses 2 (View.LAYER_TYPE_HARDWARE) for
-                // the animated scale and alpha.
-                setPreviewLayerType(0);
-                setLayerType(2, null);
+                // Previews get no layer while this view uses a hardware layer for the animated
+                // scale and alpha.
+                setPreviewLayerType(View.LAYER_TYPE_NONE);
+                setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // A hide starts from the current scale and alpha, so interrupting a show continues
                 // from where it is.
                 float initScale = show ? 0.0f : getScaleX();

@@ -43,12 +43,11 @@ public final class DefaultHomeManager {
         if (this.packageManager == null) {
             this.packageManager = this.context.getPackageManager();
         }
-        // State 1 enables MockHome. Flag 1 (DONT_KILL_APP) keeps this process alive. MockHome
-        // stays enabled only around the goHome call.
-        this.packageManager.setComponentEnabledSetting(localComponentName, 1, 1);
+        // DONT_KILL_APP keeps this process alive. MockHome stays enabled only around the goHome call.
+        this.packageManager.setComponentEnabledSetting(localComponentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         goHome();
-        // State 0 returns MockHome to its manifest default.
-        this.packageManager.setComponentEnabledSetting(localComponentName, 0, 1);
+        // Returns MockHome to its manifest default.
+        this.packageManager.setComponentEnabledSetting(localComponentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         // The target activity starts after the home intent has been sent.
         this.context.startActivity(new Intent(this.context, paramClass));
     }

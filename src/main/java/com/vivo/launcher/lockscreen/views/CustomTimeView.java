@@ -175,8 +175,7 @@ public class CustomTimeView
 		BackgroundHelper.setBackground(minuteOnesView, this.digitDrawables[minutes % 10]);
 		
 		BackgroundHelper.setBackground(dotView, this.dotDrawable);
-		// AM_PM is 0 for AM.
-		fontHelper.setAmPmText(calendar.get(Calendar.AM_PM) == 0);
+		fontHelper.setAmPmText(calendar.get(Calendar.AM_PM) == Calendar.AM);
 	}
 	
 	/**
