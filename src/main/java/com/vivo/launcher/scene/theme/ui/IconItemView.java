@@ -235,7 +235,7 @@ public class IconItemView extends RelativeLayout implements CompletionCallback, 
             iconParas.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconParas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
-        // The title below is placed BELOW id 1.
+        // The title is placed below id 1, the icon.
         this.iconView.setId(1);
         addView(this.iconView, iconParas);
         LayoutParams labelParas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
