@@ -116,7 +116,7 @@ final class LoaderTask implements Runnable {
         Cursor c = cr.query(ScreensColumns.CONTENT_URI, null, null, null, null);
         int idIndex = c.getColumnIndex("_id");
         int orderIndex = c.getColumnIndex("screen_order");
-        // A stop request ends the read early, so screens may hold only part of the screens.
+        // A stop request ends the read early, so the screens list may hold only some of them.
         while (!this.stopped && c.moveToNext()) {
             IdHolder sk = new IdHolder(this.model);
             sk.id = c.getLong(idIndex);
