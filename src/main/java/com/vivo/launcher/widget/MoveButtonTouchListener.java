@@ -103,10 +103,9 @@ final class MoveButtonTouchListener implements View.OnTouchListener {
                  button.slideTo(button.slideOffset, target);
             }
             break;
-        // ACTION_CANCEL toggles checked, just like a tap.
+        // ACTION_CANCEL keeps checked and slides back to its end.
         case MotionEvent.ACTION_CANCEL:
             button.pressed = false;
-            button.checked = !button.checked;
             if(!button.checked) {
                 target = -button.thumbWidth;
             }else {

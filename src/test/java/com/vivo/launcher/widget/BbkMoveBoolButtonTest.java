@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +70,16 @@ public class BbkMoveBoolButtonTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(button.isChecked());
         assertEquals(List.of(true, false), reported);
+    }
+
+    @Test
+    public void cancelledPressThroughTheParentKeepsTheState() {
+        View root = (View) button.getParent();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 40, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(button.isChecked());
+        assertEquals(0, button.slideOffset);
     }
 }
