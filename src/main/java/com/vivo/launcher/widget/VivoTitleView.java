@@ -173,7 +173,7 @@ public class VivoTitleView extends RelativeLayout implements View.OnClickListene
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec,
-                context.getResources().getDimensionPixelSize(R.dimen.vivoTitleViewHeight));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                context.getResources().getDimensionPixelSize(R.dimen.vivoTitleViewHeight), MeasureSpec.EXACTLY));
     }
 }
