@@ -28,6 +28,7 @@ public final class TimeTickManager {
         this.registered = false;
         this.handler = new ClockMessageHandler(this);
         this.context = context;
+        this.interval = 60000;
         this.listener = listener;
         this.displayListener = null;
         this.tickListener = null;
