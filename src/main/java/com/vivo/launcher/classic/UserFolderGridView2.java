@@ -175,13 +175,13 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
             ItemIcon icon = (ItemIcon) getChildAt(i);
             ItemInfo info = icon.itemInfo;
             MiniGrid.LayoutParams lp = (MiniGrid.LayoutParams) icon.getLayoutParams();
-            // Only children whose position changed are written, each at its current child index
+            // Only children whose position changed are written, each at its current cell index
             // inside this folder. The flag is cleared first so the same move is not written twice.
             if (lp.positionChanged) {
                 Log.d("demoLauncher.UserFolderGridView",
                         "--- saveApplicationPosition: title is " + info.title + ", lp = " + lp);
                 lp.positionChanged = false;
-                LauncherModel.moveItemInWorkspace(launcher.getLauncherContext(), info, folderInfo.itemId, 0L, i, 0);
+                LauncherModel.moveItemInWorkspace(launcher.getLauncherContext(), info, folderInfo.itemId, 0L, getCellIndex(icon, this), 0);
             }
         }
     }

@@ -2,7 +2,11 @@ package com.vivo.launcher.classic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.vivo.launcher.spirit.UserFolderIcon;
@@ -11,6 +15,8 @@ import com.vivo.launcher.spirit.UserFolderInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Folders of the classic pages: an app dropped on another makes one, a tap opens it, its title is
@@ -177,5 +183,35 @@ public class FolderTest {
         android.graphics.Bitmap cell = ((android.graphics.drawable.BitmapDrawable) preview.getChildAt(0).getBackground()).getBitmap();
         // the default theme's blue reaches the cell's far corner
         assertEquals(android.graphics.Color.parseColor("#FF4A90E2"), cell.getPixel(cell.getWidth() - 2, cell.getHeight() - 2));
+    }
+
+    @Test
+    public void anAppDraggedOntoTheNextCellOfAnOpenFolderStaysThereWhenTheFolderOpensAgain() throws InterruptedException {
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(2);
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncherFragmentTest.tap(folderIcon(classic));
+        UserFolderGridView2 grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
+        Object first = grid.getChildAtCell(0).getTag();
+        View next = grid.getChildAtCell(1);
+        // The icon's long press counts the wall clock: the finger rests, then moves onto the next cell and lets go.
+        WorkspaceTest.hold(grid.getChildAtCell(0));
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        View root = grid.getRootView();
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + next.getWidth() / 2, at[1] + next.getHeight() / 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(first, grid.getChildAtCell(1).getTag());
+
+        classic.handleBackKey();
+        ClassicLauncherFragmentTest.tap(folderIcon(classic));
+        grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
+        assertEquals(first, grid.getChildAtCell(1).getTag());
     }
 }
