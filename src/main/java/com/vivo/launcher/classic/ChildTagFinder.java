@@ -1,5 +1,6 @@
 package com.vivo.launcher.classic;
 
+import com.vivo.launcher.spirit.DownloadAppIcon;
 import com.vivo.launcher.spirit.DownloadInfo;
 import com.vivo.launcher.spirit.DownloadStatusListener;
 
@@ -11,8 +12,8 @@ final class ChildTagFinder implements DownloadStatusListener {
     }
 
     /**
-     * screen2 must be set before any status change arrives. Children are visited by index until a
-     * match or the end.
+     * screen2 must be set before any status change arrives. Children are visited by index until the
+     * one that shows the owner's download, which is refreshed, or the end.
      */
     public final void onStatusChanged() {
     	
@@ -23,10 +24,11 @@ final class ChildTagFinder implements DownloadStatusListener {
         do {
             if (i < count) {
                 obj = owner.screen2.getChildAt(i).getTag();
-                if (obj == null || obj != this || !(obj instanceof DownloadInfo)) {
+                if (obj == null || obj != owner.delegate || !(obj instanceof DownloadInfo)) {
                     i++;
                     continue;
                 }
+                ((DownloadAppIcon) owner.screen2.getChildAt(i)).refreshData();
             }
             return;
         } while(true);
