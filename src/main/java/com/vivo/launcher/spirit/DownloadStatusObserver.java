@@ -25,11 +25,11 @@ final class DownloadStatusObserver extends ContentObserver {
                 .getContentResolver()
                 .query(Uri.withAppendedPath(DownloadAppIcon.downloadUri, String.valueOf(icon.appInfo
                 .downloadId)), DownloadAppIcon.projection, null, null, null);
-        int statusColumn = cursor.getColumnIndexOrThrow("package_status");
-        int progressColumn = cursor.getColumnIndexOrThrow("progress_amount");
-        int downloadStatusColumn = cursor.getColumnIndexOrThrow("package_download_status");
         try {
             if(cursor != null) {
+                int statusColumn = cursor.getColumnIndexOrThrow("package_status");
+                int progressColumn = cursor.getColumnIndexOrThrow("progress_amount");
+                int downloadStatusColumn = cursor.getColumnIndexOrThrow("package_download_status");
                 if(cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     this.icon.appInfo.status = cursor.getInt(statusColumn);
