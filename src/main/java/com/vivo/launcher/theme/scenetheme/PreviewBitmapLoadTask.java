@@ -33,7 +33,7 @@ final class PreviewBitmapLoadTask extends AsyncTask{
         int index = 0;
         do {
             // On cancel, the list built so far is returned.
-            if (index >= count || cancelled) {
+            if (index >= count || isCancelled()) {
 
                 return preview.previewBitmaps;
             }
