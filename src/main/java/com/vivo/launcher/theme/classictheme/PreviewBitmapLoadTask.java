@@ -34,7 +34,7 @@ final class PreviewBitmapLoadTask extends AsyncTask
     ArrayList urls = arrayOfArrayList[0];
     int urlCount = urls.size();
     preview.recycleBitmaps();
-    for (int j = 0; (j < urlCount) && (!cancelled); j++)
+    for (int j = 0; (j < urlCount) && (!isCancelled()); j++)
     {
       String url = (String)urls.get(j);
       // localBitmap is not reset, so an empty URL adds the previous bitmap again, or null if it is
