@@ -39,7 +39,7 @@ final class PreviewLoadTask extends AsyncTask {
 
         for (int i = 0; i < num; i++) {
             // Cancelling stops the loop, leaving the cache with only the images loaded so far.
-            if (this.cancelled) {
+            if (isCancelled()) {
                 break;
             }
             String url = (String) data.get(i);
