@@ -61,9 +61,13 @@ public final class ScreenshotAdapter extends BaseAdapter {
         }
 
         ScreenshotHolder holder = (ScreenshotHolder) view.getTag();
-        // Every call starts a new image load, including repeat calls for a recycled view. Nothing
-        // here cancels earlier loads.
+        // Every call starts a new image load. A recycled view's earlier load is cancelled first, so
+        // it cannot finish last and show the wrong screenshot.
+        if (holder.imageTask != null) {
+            holder.imageTask.cancel(true);
+        }
         ImageLoadTask imageTask = new ImageLoadTask(imageLink, holder.icon, this.context, 4);
+        holder.imageTask = imageTask;
         AsyncTaskUtils aht = new AsyncTaskUtils();
         AsyncTaskUtils.executeTask(imageTask);
 
