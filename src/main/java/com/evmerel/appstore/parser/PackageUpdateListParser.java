@@ -81,12 +81,16 @@ public final class PackageUpdateListParser extends ResponseParser {
 
 		element.setEndElementListener(new PackageListEndListener(this));
 
-		// On a SAXException only a stack trace is printed and no what 1 message is sent; an
+		// On a SAXException what 1 carries an empty list, so the caller still finishes; an
 		// AssertionError is dropped silently.
 		try {
 			Xml.parse(s, element.getContentHandler());
 		} catch (SAXException saxexception) {
 			saxexception.printStackTrace();
+			Message message = obtainMessage();
+			message.what = 1;
+			message.obj = new ArrayList();
+			sendMessage(message);
 		} catch (AssertionError assertionerror) {
 		}
 	}
