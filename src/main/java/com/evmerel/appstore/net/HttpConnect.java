@@ -398,7 +398,27 @@ public final class HttpConnect {
 
             case 2:
             case 3:
-                openStream(this.url, params, type);
+                InputStream stream = openStream(this.url, params, type);
+                int code = stream != null ? HTTP_ERR_SUCC : HTTP_ERR_CONNECT_FAILED;
+                String result = null;
+                if (stream != null) {
+                    try {
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[DEFAULT_SOCKET_BUFFER_SIZE];
+                        for (int n = stream.read(buffer); n != -1; n = stream.read(buffer)) {
+                            body.write(buffer, 0, n);
+                        }
+                        result = body.toString();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        code = HTTP_ERR_NO_CONTEXT;
+                    } finally {
+                        urlConnection.disconnect();
+                    }
+                }
+                if (callback != null) {
+                    callback.onResult(this, code, result);
+                }
                 break;
 
             default:
