@@ -100,6 +100,7 @@ public final class UpdateTabClickListener implements View.OnClickListener {
                 if (!listView.requeried) {
                     Log.d("vivolauncher.UpdateListView", "---update adapter count= " + listView.updateAdapter.getCount() + "---updatelist visible= " + listView.updateList.getVisibility());
                     listView.updateList.setAdapter(null);
+                    listView.updateNeedsInit = true;
                     listView.queryHandler.startQuery(0, null, AppstoreUris.DOWNLOAD_URI,
                             UpdateListView.PROJECTION, "package_status = ? AND ignore = ?",
                             UpdateListView.UPDATE_ARGS, "package_status ASC, create_time DESC");
