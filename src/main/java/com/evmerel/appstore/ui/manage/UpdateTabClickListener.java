@@ -145,6 +145,7 @@ public final class UpdateTabClickListener implements View.OnClickListener {
 
                 if (!listView.requeried) {
                     listView.ignoreList.setAdapter(null);
+                    listView.ignoreNeedsInit = true;
                     listView.queryHandler.startQuery(1, null, AppstoreUris.DOWNLOAD_URI,
                             UpdateListView.PROJECTION, "package_status = ? AND ignore = ?",
                             UpdateListView.IGNORE_ARGS, "package_status ASC, create_time DESC");
