@@ -24,8 +24,8 @@ final class OnlineUnlockScrollListener implements AbsListView.OnScrollListener {
         // Request the next page once the list is scrolled near the end of a full page
         if (pager.items.size() % 12 == 0 && pager.firstLoad) {
             if (firstVisibleItem == pager.items.size() - 9) {
-                // parseCount holds the size a request was last made for, so one scroll position
-                // never requests twice.
+                // parseCount holds the size a request was last made for until its reply is parsed,
+                // so one scroll position never requests twice at once.
                 if (pager.parseCount < pager.items.size()) {
                     if (NetworkUtilities.isNetworkUnavailable(appContext)) {
                         // With no network and no finished download, the user sees an error and the
@@ -53,7 +53,7 @@ final class OnlineUnlockScrollListener implements AbsListView.OnScrollListener {
                             pager.loadTasks.add(task);
                         }
                         // Recorded after the request starts, so later scroll events at this size
-                        // are skipped.
+                        // are skipped until the reply is parsed.
                         pager.parseCount = pager.items.size();
                     }
                 }

@@ -137,7 +137,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 						parser.parse(stream, handler);
 					} catch (SocketTimeoutException e) {
 						pager.uiHandler.obtainMessage(OnlineUnlockEventHandler.NETWORK_ERROR_MSG).sendToTarget();
-						pager.loadState = 0;
+						pager.parseCount = 0;
 						return;
 					} catch (Exception e) {
 						// keep whatever was parsed so far
@@ -168,7 +168,7 @@ public class OnlineUnlockViewPager extends FrameLayout implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			pager.loadState = 0;
+			pager.parseCount = 0;
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import java.io.File;
@@ -46,6 +47,18 @@ public class OnlineUnlockTest {
         ((OnlineUnlockViewPager) unlock.pageViews.get(1)).scrollListener.onScroll(grid, 3, 9, 12);
         waitFor(() -> OnlineUnlockViewPager.sharedItems.size() == 14);
         assertEquals("Nova", ((UnlockInfo) OnlineUnlockViewPager.sharedItems.get(13)).getTitle());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedAgainOnTheNextScroll() throws Exception {
+        OnlineUnlockViewPager online = (OnlineUnlockViewPager) unlock.pageViews.get(1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9"); // the server cannot be reached for this request
+        online.scrollListener.onScroll(grid, 3, 9, 12);
+        waitFor(() -> online.loadLayout.getVisibility() == View.GONE);
+        System.setProperty("http.proxyPort", port);
+        online.scrollListener.onScroll(grid, 3, 9, 12);
+        waitFor(() -> OnlineUnlockViewPager.sharedItems.size() == 14);
     }
 
     @Test
