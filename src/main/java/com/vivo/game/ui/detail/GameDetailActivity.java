@@ -821,7 +821,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
             float averageScore = data.getFloatExtra("score_average", 0.0F);
             gameData.setAverageScore(averageScore);
             commentArea.removeAllViews();
-            score = singleCommentDetail.getScore();
+            score = averageScore;
             commentAverageScore.setText(String.valueOf(averageScore));
             averageRatingBar.setRating(averageScore);
             commentAmountText

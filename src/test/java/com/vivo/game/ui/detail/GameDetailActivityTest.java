@@ -126,6 +126,31 @@ public class GameDetailActivityTest {
     }
 
     @Test
+    public void afterCommentingHereTheCommentsPageShowsTheNewAverage() throws Exception {
+        GameDetailActivity detail = openStarRacer();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game.starracer";
+        installed.versionCode = 10;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        detail.findViewById(R.id.create_comment).performClick();
+        Intent write = shadowOf(detail).getNextStartedActivity();
+        CreateCommentActivity create = Robolectric.buildActivity(CreateCommentActivity.class, write).setup().get();
+        ((RatingBar) create.findViewById(R.id.comment_create_ratingbar)).setRating(1);
+        create.findViewById(R.id.commit_view).performClick();
+        idleUntil(create::isFinishing);
+        shadowOf(detail).receiveResult(write, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+
+        detail.showMoreComments.performClick();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        CommentListView list = (CommentListView) comments.findViewById(R.id.list_view);
+        idleUntil(() -> list.adapter.getCount() == 10);
+        // (the comments page showed the new comment's own stars, 1.0, as the average)
+        assertEquals(detail.commentAverageScore.getText().toString(),
+                ((TextView) comments.findViewById(R.id.comment_average_score)).getText().toString());
+    }
+
+    @Test
     @Config(shadows = {stubs.ShadowTabActivity.class, stubs.ShadowTabActivity.ShadowSdkSandboxActivityAuthority.class,
             stubs.ShadowTabHost.class, stubs.ShadowTabHost.ShadowTabSpec.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
