@@ -53,10 +53,14 @@ public class OnlineUnlockTest {
     public void aNextPageThatFailedIsAskedAgainOnTheNextScroll() throws Exception {
         OnlineUnlockViewPager online = (OnlineUnlockViewPager) unlock.pageViews.get(1);
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9"); // the server cannot be reached for this request
-        online.scrollListener.onScroll(grid, 3, 9, 12);
-        waitFor(() -> online.loadLayout.getVisibility() == View.GONE);
-        System.setProperty("http.proxyPort", port);
+        try {
+            System.setProperty("http.proxyPort", "9"); // the server cannot be reached for this request
+            online.scrollListener.onScroll(grid, 3, 9, 12);
+            waitFor(() -> online.loadLayout.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(12, OnlineUnlockViewPager.sharedItems.size());
         online.scrollListener.onScroll(grid, 3, 9, 12);
         waitFor(() -> OnlineUnlockViewPager.sharedItems.size() == 14);
     }
