@@ -106,4 +106,14 @@ public class StoreListParsersTest {
         assertEquals(1, oneApp.getPageSize());
         assertEquals(3, ((PageRequest) topics.get(0)).getPageSize());
     }
+
+    @Test
+    public void aCutOffUpdateListStillEndsWithAnEmptyList() throws Exception {
+        new PackageListLoader(activity, handler, queue, connect).parseResponse("<PackageList dbversion=\"3\"><Package><id>1</id>");
+        Message end = await();
+        while (end.what != 1) {
+            end = await();
+        }
+        assertEquals(0, ((List<?>) end.obj).size());
+    }
 }
