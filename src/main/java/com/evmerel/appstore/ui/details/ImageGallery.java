@@ -179,6 +179,23 @@ public class ImageGallery extends Activity implements View.OnClickListener,
 	}
 
 	/**
+	 * 显示后一图，同点击后一图按钮
+	 */
+	static void showNextImage(ImageGallery gallery){
+		gallery.onClick(gallery.nextButton);
+	}
+
+	/**
+	 * 隐藏或显示翻页按钮和结束按钮区域
+	 */
+	static void toggleFinishArea(ImageGallery gallery){
+		if (gallery.finishArea.getVisibility() == View.VISIBLE)
+			gallery.hideControls();
+		else
+			gallery.showControls();
+	}
+
+	/**
 	 * 淡出并隐藏翻页按钮和结束按钮区域
 	 */
 	void hideControls(){
