@@ -7,7 +7,7 @@ import com.vivo.launcher.Launcher;
 import com.vivo.launcher.R;
 import com.vivo.launcher.classic.ClassicLauncher;
 
-public class FragmentMenuThemeGroup extends FragmentMenu implements MenuItemClickListener {
+public class FragmentMenuThemeGroup extends FragmentMenu implements OnItemClickListener {
     @Override
     public final void onItemClick(final View view, final int position) {
         if (((Integer)view.getTag()).intValue() == 8) {

@@ -22,7 +22,7 @@ import com.vivo.launcher.theme.mixmatch.wallpaper.helper.WallpaperInfoHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentMenuWallpaper extends FragmentMenu implements LoaderManager.LoaderCallbacks, UpdatesToggle, MenuItemClickListener {
+public class FragmentMenuWallpaper extends FragmentMenu implements LoaderManager.LoaderCallbacks, UpdatesToggle, OnItemClickListener {
     private List localWallpapers;
     private List themeWallpapers;
     private View moreView;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class FragmentMenuWidget extends FragmentMenu implements MenuItemLongClickListener, MenuItemClickListener {
+public class FragmentMenuWidget extends FragmentMenu implements MenuItemLongClickListener, OnItemClickListener {
     private static HashSet widgetSet = null;
     private HashMap widgetItems = null;
     // 最大预览尺寸
@@ -130,7 +130,7 @@ public class FragmentMenuWidget extends FragmentMenu implements MenuItemLongClic
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.d("vivoLauncher.FragmentMenuWidget", "onActivityCreated...");
         super.onActivityCreated(savedInstanceState);
-        this.itemsView.setOnItemClickListener((MenuItemClickListener) this);
+        this.itemsView.setOnItemClickListener((OnItemClickListener) this);
         this.itemsView.setOnItemLongClickListener((MenuItemLongClickListener) this);
     }
 
