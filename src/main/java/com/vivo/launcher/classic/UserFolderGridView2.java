@@ -290,7 +290,7 @@ public class UserFolderGridView2 extends MiniGrid implements ItemDropCallback, c
                 // The item still has an icon here although it landed in another folder, so it is
                 // dropped from this folder's items.
                 if (getCellIndex(dragView, this) >= 0) {
-                    if ((UserFolderInfo) dropTarget.getTag() != folderInfo) {
+                    if (dropTarget.getTag() != folderInfo) {
                         Log.i("demoLauncher.UserFolderGridView", "drag successfully, so the dragging app should be "
                                         + "in the new app grid view, but originate girdvew also"
                                         + " have the dragging app, so remove it");

@@ -188,30 +188,59 @@ public class FolderTest {
     @Test
     public void anAppDraggedOntoTheNextCellOfAnOpenFolderStaysThereWhenTheFolderOpensAgain() throws InterruptedException {
         ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(2);
-        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
-        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
-                target.getWidth() / 2, target.getHeight() / 2);
-        ClassicLauncherFragmentTest.tap(folderIcon(classic));
-        UserFolderGridView2 grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
+        UserFolderGridView2 grid = openFolderOfApp0AndApp1(classic);
         Object first = grid.getChildAtCell(0).getTag();
-        View next = grid.getChildAtCell(1);
-        // The icon's long press counts the wall clock: the finger rests, then moves onto the next cell and lets go.
-        WorkspaceTest.hold(grid.getChildAtCell(0));
-        Thread.sleep(150);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        int[] at = new int[2];
-        next.getLocationInWindow(at);
-        View root = grid.getRootView();
-        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + next.getWidth() / 2, at[1] + next.getHeight() / 2, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        holdAndLetGoOver(grid.getChildAtCell(0), grid.getChildAtCell(1));
         assertEquals(first, grid.getChildAtCell(1).getTag());
 
         classic.handleBackKey();
         ClassicLauncherFragmentTest.tap(folderIcon(classic));
         grid = ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
         assertEquals(first, grid.getChildAtCell(1).getTag());
+    }
+
+    /** app0 dropped on app1 makes a folder, and a tap opens it: its grid. */
+    private static UserFolderGridView2 openFolderOfApp0AndApp1(ClassicLauncherFragment classic) {
+        View target = ClassicLauncherFragmentTest.findApp(classic, "com.example.app1");
+        WorkspaceTest.drag(classic, ClassicLauncherFragmentTest.findApp(classic, "com.example.app0"), target,
+                target.getWidth() / 2, target.getHeight() / 2);
+        ClassicLauncherFragmentTest.tap(folderIcon(classic));
+        return ((UserFolder) classic.userFolderLayer.folderContent.getChildAt(0)).getGridView();
+    }
+
+    /** The icon's long press counts the wall clock: the finger rests, then moves onto the middle of a view and lets go. */
+    private static void holdAndLetGoOver(View icon, View over) throws InterruptedException {
+        WorkspaceTest.hold(icon);
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            icon.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + over.getWidth() / 2, at[1] + over.getHeight() / 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void anAppDraggedOutOfAnOpenFolderOntoAnAppOfThePageMakesANewFolderWithIt() throws InterruptedException {
+        ClassicLauncherFragment classic = ClassicLauncherFragmentTest.startClassic(3);
+        UserFolderGridView2 grid = openFolderOfApp0AndApp1(classic);
+        UserFolderInfo old = grid.folderInfo;
+        Object dragged = grid.getChildAtCell(0).getTag();
+        Object kept = grid.getChildAtCell(1).getTag();
+        View app2 = ClassicLauncherFragmentTest.findApp(classic, "com.example.app2");
+        holdAndLetGoOver(grid.getChildAtCell(0), app2);
+
+        // app2 and the dragged app make a new folder; the old one, left with one app, goes.
+        UserFolderInfo made = (UserFolderInfo) folderIcon(classic).getTag();
+        assertTrue(made != old);
+        assertEquals(java.util.Arrays.asList(dragged, app2.getTag()), made.items);
+        String keptApp = ((com.vivo.launcher.spirit.ShortcutInfo) kept).intent.getComponent().getPackageName();
+        assertEquals(kept, ClassicLauncherFragmentTest.findApp(classic, keptApp).getTag());
+
+        ClassicLauncherFragment again = ClassicLauncherFragmentTest.startClassic(0);
+        ClassicLauncherFragmentTest.waitFor(() -> folderIcon(again) != null && ClassicLauncherFragmentTest.findApp(again, keptApp) != null);
+        assertEquals(2, ((UserFolderInfo) folderIcon(again).getTag()).items.size());
     }
 }
