@@ -2,7 +2,6 @@ package com.vivo.launcher.settings;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -296,8 +295,11 @@ public class UserFeedback extends LinearLayout implements View.OnClickListener, 
             }
             Log.d("acmeLauncher.UserFeedback", "add snapshoot, uri is " + data);
             final ContentResolver contentResolver = context.getContentResolver();
-            // parseId reads the id from the URI's last path segment.
-            final ImageSaveTask imageSaveTask = new ImageSaveTask(this, contentResolver, ContentUris.parseId(data), data);
+            // The id is the URI's last path segment; a picked document's ("image:12") has it after the
+            // colon. A segment that holds no such number gives -1, which matches no image.
+            final String id = String.valueOf(data.getLastPathSegment());
+            final ImageSaveTask imageSaveTask = new ImageSaveTask(this, contentResolver,
+                    id.matches("(\\w+:)?\\d+") ? Long.parseLong(id.substring(id.indexOf(':') + 1)) : -1, data);
             workHandler.post(imageSaveTask);
         }
     }
