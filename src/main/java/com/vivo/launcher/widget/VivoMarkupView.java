@@ -111,9 +111,8 @@ public class VivoMarkupView extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// markupHeight is a plain pixel count. Read as a MeasureSpec its mode bits are 0, so it
-		// acts as UNSPECIFIED with that size, and the parent's height spec is not used.
-		super.onMeasure(widthMeasureSpec, markupHeight);
+		// The bar is always markupHeight pixels high; the parent's height spec is not used.
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(markupHeight, MeasureSpec.EXACTLY));
 	}
 
 }
