@@ -195,7 +195,7 @@ public class BaseListView extends FrameLayout {
         // listener. Shorter lists lose the footer itself, which setAdapter adds back.
         if (adapter != null && adapter.isLoadFinished()) {
             if (count > 30) {
-                loadingLabel.setText(R.string.loading);
+                loadingLabel.setText(R.string.loaded);
                 loadingProgressBar.setVisibility(GONE);
                 loadingFooter.setOnClickListener(null);
             } else {
