@@ -180,7 +180,7 @@ public class DoubleBaseListView extends FrameLayout {
         if (adapter != null && adapter.isLoadFinished()) {
             // The threshold here is 25 rows, and each row holds two items.
             if (count > 25) {
-                loadingLabel.setText(R.string.loading);
+                loadingLabel.setText(R.string.loaded);
                 loadingProgressBar.setVisibility(GONE);
                 loadingFooter.setOnClickListener(null);
             } else {
