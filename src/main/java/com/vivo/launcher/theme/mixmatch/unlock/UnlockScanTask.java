@@ -22,8 +22,8 @@ import org.apache.tools.zip.ZipFile;
 import com.vivo.launcher.theme.classictheme.ThemeImageCache;
 
 /**
- * Scans the themes directory for .iuz packages and fills the manager's unlock list. Setting the
- * cancelled flag stops work only between packages.
+ * Scans the themes directory for .iuz packages and fills the manager's unlock list. Cancelling
+ * the task stops work only between packages.
  */
 final class UnlockScanTask extends AsyncTask {
 
@@ -50,7 +50,7 @@ final class UnlockScanTask extends AsyncTask {
      */
     @SuppressWarnings("unchecked")
 	private void parseZipTheme(String path, String fileName) {
-        if (!cancelled) {
+        if (!isCancelled()) {
             Log.v("BBKUnlockRes", (new StringBuilder("themepath = ")).append(path).toString());
         } else {
             return;
@@ -297,7 +297,7 @@ final class UnlockScanTask extends AsyncTask {
         manager.themeMap.clear();
         ThemeRepository.copyBuiltinThemes(manager);
         // A cancel during prepareScan leaves the previous lists untouched.
-        if (cancelled) {
+        if (isCancelled()) {
             return null;
         }
         // Listeners are told about the emptied list before scanning refills it.
@@ -338,8 +338,8 @@ final class UnlockScanTask extends AsyncTask {
 
     @Override
     protected final void onCancelled() {
-        // parseZipTheme checks this only when it starts, so a package already being read still
-        // finishes.
+        // Runs only after doInBackground ends; the scan itself checks isCancelled(), so a package
+        // already being read still finishes.
         cancelled = true;
     }
 

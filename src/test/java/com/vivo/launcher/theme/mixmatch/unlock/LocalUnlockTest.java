@@ -134,6 +134,48 @@ public class LocalUnlockTest {
         }
     }
 
+    @Test
+    public void leavingTheScreenStopsTheScanAtThePackageItIsReading() throws Exception {
+        sample.delete();
+        // packages whose opening holds the scan until something writes to them
+        File[] held = new File[3];
+        java.util.concurrent.atomic.AtomicInteger opened = new java.util.concurrent.atomic.AtomicInteger();
+        try {
+            for (int i = 0; i < held.length; i++) {
+                held[i] = new File(ThemeRepository.unlockStyleDir, "held" + i + ".iuz");
+                assertEquals(0, new ProcessBuilder("mkfifo", held[i].getPath()).start().waitFor());
+            }
+            ActivityController<VivoUnlock> unlock = Robolectric.buildActivity(VivoUnlock.class).setup();
+            waitFor(() -> scanning("parseZipTheme"));
+            unlock.pause().stop().destroy();
+            for (File fifo : held) {
+                Thread writer = new Thread(() -> {
+                    try (FileOutputStream out = new FileOutputStream(fifo)) {
+                        opened.incrementAndGet();
+                    } catch (java.io.IOException e) {
+                    }
+                });
+                writer.setDaemon(true);
+                writer.start();
+            }
+            waitFor(() -> !scanning("doInBackground"));
+            // the package being read when the screen closed, and no other
+            assertTrue(opened.get() <= 1);
+        } finally {
+            for (File fifo : held) {
+                if (fifo != null) {
+                    new java.io.RandomAccessFile(fifo, "rw").close(); // frees a writer still waiting
+                    fifo.delete();
+                }
+            }
+        }
+    }
+
+    private static boolean scanning(String method) {
+        return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream).anyMatch(frame ->
+                frame.getClassName().equals(UnlockScanTask.class.getName()) && frame.getMethodName().equals(method));
+    }
+
     /** The sample package written again with these of its entries, in this order. */
     private void rewriteSample(String... names) throws Exception {
         try (ZipFile in = new ZipFile("stubs/data/theme/unlock/aurora.iuz");
