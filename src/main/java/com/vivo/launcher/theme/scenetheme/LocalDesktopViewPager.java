@@ -62,6 +62,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     PagerListener iCB = this;
     AdapterView.OnItemClickListener iIC = new LocalItemClickListener(this);
     private boolean isAlreadyloadScenes = false;
+    private ArrayList mLoadedInfos;
     LocalDesktopAdapter mAdapter;
     private Handler mHandler = new LocalPagerHandler(this);
     private boolean mIsRegFilter = false;
@@ -930,10 +931,8 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         copyDefaultScene();
         Log.v("LocalDesktopViewPager", "loadInstallSceneLauncher()");
         PackageManager pm = context.getPackageManager();
-        if (sceneInfos != null) {
-            Log.v("LocalDesktopViewPager", "loadInstallSceneLauncher  ---->  recycleSceneInfoList");
-            sceneInfos.clear();
-        }
+        // the scan fills a new list, which onHide puts in place on the UI thread, where the grid reads sceneInfos
+        this.mLoadedInfos = new ArrayList();
         File dir = new File("/data/data/com.vivo.launcher/scenetheme/activetheme/");
         if (dir.exists()) {
             File[] files = dir.listFiles();
@@ -1015,8 +1014,8 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
             Log.i("LocalDesktopViewPager", "scenetheme launcher comp = " + ((ComponentName) sceneComps.get(0)).toString());
         }
         copyDefaultSceneFile(SceneDesktop.sceneDir + "scenedefault.idz");
-        scanSceneDirectory(sceneInfos);
-        Iterator it = sceneInfos.iterator();
+        scanSceneDirectory(this.mLoadedInfos);
+        Iterator it = this.mLoadedInfos.iterator();
         while (it.hasNext()) {
             DesktopItemInfo item = (DesktopItemInfo) it.next();
             Log.i("LocalDesktopViewPager", "dump launcher packageName = " + item.getComponentName().getPackageName() + ", installed time = " + item.getSize() + ", id = " + item.getKey());
@@ -1026,6 +1025,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
     @Override
     public final void onHide() {
         Log.d("LocalDesktopViewPager", "finish scanning");
+        sceneInfos = this.mLoadedInfos;
         this.mlistView.setAdapter(this.mAdapter);
         if (sceneInfos == null || sceneInfos.size() <= 0) {
             this.mScanLayout.setVisibility(View.GONE);

@@ -300,9 +300,8 @@ final class UnlockScanTask extends AsyncTask {
         if (isCancelled()) {
             return null;
         }
-        // Listeners are told about the emptied list before scanning refills it.
-        ThemeRepository.themes.clear();
-        manager.builtinThemes.clear();
+        // The scan fills a new list; onPostExecute puts it in place on the UI thread, where the grid reads it.
+        manager.builtinThemes = new ArrayList<UnlockInfo>();
         ThemeRepository.addDefaultTheme(manager);
         ThemeRepository.setLoaded(manager);
         File file = new File(ThemeRepository.unlockStyleDir);
