@@ -932,7 +932,7 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
         Log.v("LocalDesktopViewPager", "loadInstallSceneLauncher()");
         PackageManager pm = context.getPackageManager();
         // the scan fills a new list, which onHide puts in place on the UI thread, where the grid reads sceneInfos
-        this.mLoadedInfos = new ArrayList();
+        ArrayList infos = new ArrayList();
         File dir = new File("/data/data/com.vivo.launcher/scenetheme/activetheme/");
         if (dir.exists()) {
             File[] files = dir.listFiles();
@@ -1014,12 +1014,13 @@ public class LocalDesktopViewPager extends FrameLayout implements PagerListener 
             Log.i("LocalDesktopViewPager", "scenetheme launcher comp = " + ((ComponentName) sceneComps.get(0)).toString());
         }
         copyDefaultSceneFile(SceneDesktop.sceneDir + "scenedefault.idz");
-        scanSceneDirectory(this.mLoadedInfos);
-        Iterator it = this.mLoadedInfos.iterator();
+        scanSceneDirectory(infos);
+        Iterator it = infos.iterator();
         while (it.hasNext()) {
             DesktopItemInfo item = (DesktopItemInfo) it.next();
             Log.i("LocalDesktopViewPager", "dump launcher packageName = " + item.getComponentName().getPackageName() + ", installed time = " + item.getSize() + ", id = " + item.getKey());
         }
+        this.mLoadedInfos = infos;
     }
 
     @Override
