@@ -130,7 +130,7 @@ public class FragmentMenuWidget extends FragmentMenu implements MenuItemLongClic
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.d("vivoLauncher.FragmentMenuWidget", "onActivityCreated...");
         super.onActivityCreated(savedInstanceState);
-        this.itemsView.setOnItemClickListener((OnItemClickListener) this);
+        this.itemsView.setItemClickListener((OnItemClickListener) this);
         this.itemsView.setOnItemLongClickListener((MenuItemLongClickListener) this);
     }
 
